@@ -1,0 +1,15 @@
+package com.brinemex.pdfone;
+
+import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
+
+class GraphicsStateRestore extends RenderOperation {
+  public void render(Graphics2D g2, PageRenderer viewerPageRenderer) {
+    if (viewerPageRenderer.transformStack.isEmpty())
+      return;
+    g2.setTransform((AffineTransform) viewerPageRenderer.transformStack.pop());
+    if (!viewerPageRenderer.clipStack.empty())
+      g2.setClip((Shape) viewerPageRenderer.clipStack.pop());
+  }
+}

@@ -1,0 +1,38 @@
+package com.brinemex.pdfone;
+
+public class PdfException extends java.lang.Exception
+{
+	
+    static final long serialVersionUID = -3387516993124221021L;
+
+	// XORs the characters from the end backwards, alternating between two keys
+	public static String decodeString(String data) {
+		int keychar = 2;
+		int keychar2 = (2 ^ 5) << 3;
+
+      	char[] chars = new char[data.length()];
+
+      	int end = chars.length-1;
+      	for(int count = end; count >= 0; count--){
+
+         	chars[count] = (char)(data.charAt(count) ^ keychar);
+         	count--;
+         	if(count < 0) break;
+         	chars[count] = (char)(data.charAt(count) ^ keychar2);
+      	}
+
+        return new String(chars);
+    }
+
+    public PdfException(String message) {
+        super(message);
+    }
+    
+    public PdfException() {
+        super();
+    }
+    
+	public PdfException(String message, Throwable cause) {
+		super(message, cause); 
+	}
+    }

@@ -1,0 +1,7 @@
+package com.brinemex.pdfone;
+
+class Placeholder {
+    Placeholder() {
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.brinemex.pdfone;
+
+class ViewerPasswordHandler implements PdfPasswordHandler
+{
+   private PdfViewer viewer;
+
+   public ViewerPasswordHandler (PdfViewer viewer)
+   {
+      this.viewer = viewer;
+   }
+
+   public String onPassword( PdfDocument document, boolean [] fileInfo )
+   {
+      if (viewer.internalPassword == null)
+         return "";
+      return viewer.internalPassword;
+   }
+}

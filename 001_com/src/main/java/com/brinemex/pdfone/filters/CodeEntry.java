@@ -1,0 +1,7 @@
+package com.brinemex.pdfone.filters;
+
+class CodeEntry {
+	int length;
+	int code;
+	char symbol;
+}

@@ -1,0 +1,20 @@
+package com.brinemex.xtremefontengine;
+
+import net.sf.retrotranslator.runtime.java.lang._String;
+
+class FontRangeSummary
+{
+    int firstValue;
+    int secondValue;
+    int thirdValue;
+    int fourthValue;
+
+    public String toString()
+    {
+        return new StringBuffer().insert(0, FontPropertyInfo.decodeString("")).append(firstValue).append(_String.D("")).append(secondValue).append(FontPropertyInfo.decodeString("")).append(thirdValue).append(_String.D("")).append(fourthValue).append("").toString();
+    }
+
+    public FontRangeSummary()
+    {
+    }
+}

@@ -1,0 +1,17 @@
+package com.brinemex.xtremefontengine;
+
+final class HintInstructions 
+{
+	int [] instructions; 
+	
+	public void setInstructions(int [] instructions)
+	{
+		this.instructions=instructions;
+		
+	}
+	public int [] getInstructions()
+	{
+		return instructions!=null ? instructions :null;
+		
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorreren.common.util;
+
+/**
+ * Holds no members.
+ */
+public class ScanImages2 {
+}

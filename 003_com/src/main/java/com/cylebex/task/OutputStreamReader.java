@@ -1,0 +1,74 @@
+package com.cylebex.task;
+
+import com.cylebex.utils.FileUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Drains process standard output into the owner's log, line by line in quiet mode or as one block
+ * otherwise.
+ */
+final class OutputStreamReader implements Runnable {
+
+    private ProcessTask owner;
+
+    OutputStreamReader(ProcessTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+
+        InputStream is = this.owner.process.getInputStream();
+
+        BufferedReader br = null;
+        InputStreamReader isr = null;
+        StringBuffer buffer = new StringBuffer();
+
+        int c; // char as int
+
+        try {
+
+            if (this.owner.quiet) {
+
+                isr = new InputStreamReader(is);
+                br = new BufferedReader(isr);
+                String tmp = null, tmpCopy = null;
+
+                while ((tmp = br.readLine()) != null) {
+                    tmpCopy = new String(tmp);
+                    this.owner.log(tmp);
+                    // In quiet mode reading stops at the first empty line, so any output after it
+                    // is not read from the stream.
+                    if (("\n".equals(tmp) || tmp.length() == 0)
+                            && ("\n".equals(tmpCopy) || tmpCopy
+                                    .length() == 0)) {
+                        break;
+                    }
+                }
+
+            } else {
+
+                while ((c = is.read()) != -1) {
+                    buffer.append((char) c);
+                }
+
+                // The whole stdout is logged as a single entry once the stream ends.
+                this.owner.log(buffer.toString());
+
+            }
+
+        } catch (IOException ex) {
+        } catch (Exception e1) {
+            this.owner.log("\ntask run ERROR: " + e1.toString());
+        } finally {
+            FileUtils.closeQuietly(isr);
+            FileUtils.closeQuietly(is);
+        }
+
+    }
+
+}

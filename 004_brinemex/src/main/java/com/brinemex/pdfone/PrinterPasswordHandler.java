@@ -1,0 +1,21 @@
+package com.brinemex.pdfone;
+
+class PrinterPasswordHandler implements PdfPasswordHandler {
+
+	private PdfPrinter printer;
+
+	public PrinterPasswordHandler (PdfPrinter printer) {
+		this.printer = printer;
+	}
+
+	private PrinterPasswordHandler() {}
+
+	public String onPassword(com.brinemex.pdfone.PdfDocument source, boolean[] flags) {
+		if (printer.internalPassword == null) {
+			return "";
+		} else {
+			return printer.internalPassword;
+		}
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.brinemex.pdfone;
+
+class ViewerPasswordHandler implements PdfPasswordHandler {
+    private PdfViewer viewer;
+
+    public ViewerPasswordHandler(PdfViewer viewer) {
+        this.viewer = viewer;
+    }
+
+    public String onPassword(PdfDocument doc, boolean[] ref) {
+        if (viewer.internalPassword == null) {
+            return "";
+        }
+        return viewer.internalPassword;
+    }
+}

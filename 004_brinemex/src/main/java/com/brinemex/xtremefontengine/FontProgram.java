@@ -1,0 +1,15 @@
+package com.brinemex.xtremefontengine;
+
+final class FontProgram {
+
+  int[] instructions;
+
+  public int[] getInstructions() {
+    return instructions;
+  }
+
+  public void setInstructions( int[] instructions ) {
+    this.instructions = instructions;
+  }
+
+}

@@ -1,0 +1,10 @@
+package com.brinemex.pdfone;
+
+class ScrollState {
+	int index;
+	boolean enabled;
+	
+	public ScrollState() {
+		
+	}
+}

@@ -1,0 +1,26 @@
+package com.brinemex.pdfone.fonts;
+
+import com.brinemex.pdfone.PdfException;
+
+/**
+ * This exception is thrown if a font file cannot be found.
+ */
+
+public class PdfFontFileNotFoundException extends PdfException
+{
+    private static final long serialVersionUID = -9168210148617679093L;
+
+    public PdfFontFileNotFoundException()
+    {
+    }
+
+    public PdfFontFileNotFoundException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+
+    public PdfFontFileNotFoundException(String message)
+    {
+        super(message);
+    }
+}

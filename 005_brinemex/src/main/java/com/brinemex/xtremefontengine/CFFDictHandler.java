@@ -1,0 +1,4 @@
+package com.brinemex.xtremefontengine;
+
+abstract class CFFDictHandler extends SidNameTable {
+}

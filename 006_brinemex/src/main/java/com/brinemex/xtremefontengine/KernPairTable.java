@@ -1,0 +1,12 @@
+package com.brinemex.xtremefontengine;
+
+class KernPairTable {
+    public KernPairTable(){
+        StartKernPair = new KernPair();
+        StartKernPair0 = new KernPair();
+        StartKernPair1 = new KernPair();
+    }
+    public KernPair StartKernPair;
+    public KernPair StartKernPair0;
+    public KernPair StartKernPair1;
+}

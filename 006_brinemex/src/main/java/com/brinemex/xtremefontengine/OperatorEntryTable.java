@@ -1,0 +1,58 @@
+package com.brinemex.xtremefontengine;
+
+import java.util.List;
+
+import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
+
+/**
+ * Operator -> Entry table
+ */
+class OperatorEntryTable {
+
+  List<OperatorEntry> entries;
+
+  OperatorEntryTable() {
+    entries = null;
+  }
+
+  /**
+   * Searches for the given operator key and returns the corresponding entry
+   * if found. Returns null otherwise.
+   *
+   * @param oKey operator to be searched
+   *
+   * @return {@code Entry} object if found, null otherwise
+   */
+  private OperatorEntry findEntry(Operator oKey) {
+    for (OperatorEntry entry : entries) {
+      if (entry.operator.equals(oKey))
+        return entry;
+    }
+    return null;
+  }
+
+  /**
+   * Returns a string representation of this table.
+   *
+   * @return a string representation of this table
+   */
+  public String toString() {
+    return "" + getClass().getName() + WeakIdentityTable.k("") + entries + "";
+  }
+
+  // Calls itself with the same argument.
+  public OperatorEntry getEntry(int valueKey) {
+    return getEntry(valueKey);
+  }
+
+  /**
+   *
+   * @param operatorName name of the operator key
+   * @return the entry mapped to {@code operator}, or null if no entry
+   *         is mapped to {@code operator}
+   */
+  public OperatorEntry getEntry(String operatorName) {
+
+    return findEntry(Operator.getOperator(operatorName));
+  }
+}

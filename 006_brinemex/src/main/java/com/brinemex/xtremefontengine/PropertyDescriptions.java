@@ -1,0 +1,25 @@
+package com.brinemex.xtremefontengine;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+class PropertyDescriptions {
+
+	private static final String BUNDLE_NAME = "com.brinemex.xtremefontengine.PropertyDescriptionBundle"; //$NON-NLS-1$
+
+	private static final ResourceBundle bundle = ResourceBundle.getBundle(
+			BUNDLE_NAME, Locale.getDefault());
+
+	public static String getString(String key) {
+		try {
+			return bundle.getString(key);
+		} catch (MissingResourceException e) {
+			return '!' + key + '!';
+		}
+	}
+
+	private PropertyDescriptions() {
+	}
+
+}

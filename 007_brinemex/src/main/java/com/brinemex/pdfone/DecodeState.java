@@ -1,0 +1,12 @@
+package com.brinemex.pdfone;
+
+class DecodeState
+{
+
+    public DecodeState()
+    {
+    }
+
+    boolean enabled;
+    int count;
+}

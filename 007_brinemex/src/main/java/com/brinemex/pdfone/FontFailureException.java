@@ -1,0 +1,35 @@
+package com.brinemex.pdfone;
+
+/**
+ * Font failure exception.
+ * 
+ */
+class FontFailureException extends FontException {
+	private static final long serialVersion = 1L;
+
+	/**
+	 * Creates a font failure exception
+	 * 
+	 * @param message
+	 *            Exception message
+	 */
+
+	public FontFailureException(String message) {
+		super(message);
+	}
+
+	/**
+	 * Creates a font failure exception with given message and actual exception
+	 * object which caused the exception
+	 * 
+	 * @param message
+	 *            Exception message
+	 * @param cause
+	 *            Actual exception which caused exception
+	 */
+
+	public FontFailureException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+}

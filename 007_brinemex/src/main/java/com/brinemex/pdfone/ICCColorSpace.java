@@ -1,0 +1,61 @@
+package com.brinemex.pdfone;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * Color space read from an array holding a base color space (entry 1),
+ * a number (entry 2) and a table given as a stream or a string (entry 3).
+ */
+class ICCColorSpace extends ColorSpace {  
+
+    void loadProfile(PdfArray profileArray, ColorSpaceContext ctx) throws PdfException, IOException {
+
+        PdfObject profileObject = ctx.getObject((PdfObject) profileArray.getList().get(3));
+
+        if(profileObject instanceof PdfStream) {
+            alternateStream = (PdfStream) profileObject;
+            PdfObject filterObject = (PdfObject) alternateStream.streamDict.map.get(new PdfName("Filter"));
+            if(filterObject != null) {
+                int[] filters = ctx.getDecompFilterType(filterObject);
+                ctx.decompByFilters(filters, alternateStream);
+            }
+        } else if(profileObject instanceof PdfString) {
+            PdfString pdfString = (PdfString) profileObject;
+            byte[] byteString   = null;                 
+            if(pdfString.stringType == 12)
+                byteString = PdfString.toBytes( ((PdfTextString)pdfString).getAsNoramlString() );
+            else 
+                byteString = PdfString.toBytes( pdfString.getString());
+
+            ByteBuffer dataBuffer = ByteBuffer.wrap(byteString);                 
+            alternateStream = new PdfStream();
+            alternateStream.setBuffer(dataBuffer);
+        }                                                                                             
+        this.dataFlag = ((PdfNumber)profileArray.getList().get(2)).getInt();  
+
+        PdfObject baseColorSpaceObject = (PdfObject) profileArray.getList().get(1);
+
+        if(baseColorSpaceObject instanceof PdfName) {              
+            this.setBaseColorspaceName(((PdfName)baseColorSpaceObject).getString(), true);   
+
+        } else if(baseColorSpaceObject instanceof PdfIndirectReference) {
+            baseColorSpaceObject = ctx.getObject(baseColorSpaceObject);
+            processCIEbasedColorspace(baseColorSpaceObject, true);         
+        } else if(baseColorSpaceObject instanceof PdfArray) { 
+            processCIEbasedColorspace(baseColorSpaceObject, true);
+        }
+
+    }
+
+    public ICCColorSpace(Object pdfObject, ColorSpaceContext ctx)
+            throws IOException, PdfException {
+        super(pdfObject, ctx);   
+
+        PdfArray profileArray = (PdfArray) pdfObject;                                                       
+
+        loadProfile(profileArray, ctx);
+
+    }	
+
+}

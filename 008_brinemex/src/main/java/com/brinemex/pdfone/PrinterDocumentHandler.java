@@ -1,0 +1,27 @@
+package com.brinemex.pdfone;
+
+import java.io.IOException;
+
+class PrinterDocumentHandler implements PdfDocumentChangeHandler {
+	
+	private PdfPrinter printer;
+
+	public void onClose() throws PdfException, IOException {
+		printer.closeDocument();		
+	}
+
+	public void onLoad() throws PdfException, IOException {
+		if(printer.document.isLoaded())
+			printer.printSettings.setPrintJobName(printer.document.reader.getInputFileName());
+		else
+			printer.printSettings.setPrintJobName(PdfByteOutputStream.decodeText("")); //$NON-NLS-1$
+	}
+
+	public PrinterDocumentHandler(PdfPrinter printer) { 
+		this.printer = printer;
+	}
+	
+	@SuppressWarnings("unused")
+	private PrinterDocumentHandler() { }
+
+}

@@ -1,0 +1,12 @@
+package com.brinemex.pdfone;
+
+import java.io.IOException;
+
+class IccColorSpace extends BaseColorSpace {
+
+	IccColorSpace(Object colorSpaceObj, PdfContentRenderer renderer) throws IOException, PdfException {
+		super(colorSpaceObj, renderer);
+	    colorSpaceCode = 24;
+	    processICCBasedColorSpace((PdfArray) colorSpaceObj, false);
+	}
+}

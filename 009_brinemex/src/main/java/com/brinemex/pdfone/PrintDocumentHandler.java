@@ -1,0 +1,34 @@
+package com.brinemex.pdfone;
+
+import com.levigo.jbig2.Bitmap;
+
+import java.io.IOException;
+
+class PrintDocumentHandler
+    implements PdfDocumentChangeHandler
+{
+
+    private PdfPrinter printer;
+
+    public void onClose()
+        throws PdfException, IOException
+    {
+        printer.closeDocument();
+    }
+
+    private PrintDocumentHandler() {}
+
+    public PrintDocumentHandler(PdfPrinter pp)
+    {
+        printer = pp;
+    }
+
+    public void onLoad()
+        throws PdfException, IOException
+    {
+        if(printer.document.isLoaded())
+            printer.printJob.setPrintJobName(printer.document.reader.getInputFileName());
+        else
+            printer.printJob.setPrintJobName(Bitmap.A(""));
+    }
+}

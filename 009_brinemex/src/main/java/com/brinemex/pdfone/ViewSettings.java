@@ -1,0 +1,9 @@
+package com.brinemex.pdfone;
+
+class ViewSettings {
+  boolean enabled;
+  int index;
+
+  public ViewSettings() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.brinemex.pdfone.filters;
+
+class DecodeState {
+	int offset, length;
+	char marker;
+}

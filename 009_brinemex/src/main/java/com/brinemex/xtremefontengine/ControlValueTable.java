@@ -1,0 +1,13 @@
+package com.brinemex.xtremefontengine;
+
+final class ControlValueTable {
+	short controlValues[];
+
+	public void setControlValues(short[] controlValues) {
+		this.controlValues = controlValues;
+	}
+
+	public short[] getControlValues() {
+		return controlValues;
+	}
+}

@@ -1,0 +1,187 @@
+package com.brinemex.xtremefontengine;
+
+import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
+import net.sf.retrotranslator.runtime.java.util._Arrays;
+
+class GlyphNameTable extends CffCharset {
+
+    // Shared instance, filled once with all of its entries when the class loads
+    private static final GlyphNameTable instance = new GlyphNameTable();
+
+    static {
+    instance.add(new Integer(1), _Arrays.A(""));
+    instance.add(new Integer(13), WeakIdentityTable.A(""));
+    instance.add(new Integer(14), _Arrays.A(""));
+    instance.add(new Integer(15), WeakIdentityTable.A(""));
+    instance.add(new Integer(27), _Arrays.A(""));
+    instance.add(new Integer(28), WeakIdentityTable.A(""));
+    instance.add(new Integer(99), _Arrays.A(""));
+    instance.add(new Integer(109), WeakIdentityTable.A(""));
+    instance.add(new Integer(110), _Arrays.A(""));
+    instance.add(new Integer(150), WeakIdentityTable.A(""));
+    instance.add(new Integer(155), _Arrays.A(""));
+    instance.add(new Integer(158), WeakIdentityTable.A(""));
+    instance.add(new Integer(163), _Arrays.A(""));
+    instance.add(new Integer(164), WeakIdentityTable.A(""));
+    instance.add(new Integer(169), _Arrays.A(""));
+    instance.add(new Integer(229), WeakIdentityTable.A(""));
+    instance.add(new Integer(230), _Arrays.A(""));
+    instance.add(new Integer(231), WeakIdentityTable.A(""));
+    instance.add(new Integer(232), _Arrays.A(""));
+    instance.add(new Integer(233), WeakIdentityTable.A(""));
+    instance.add(new Integer(234), _Arrays.A(""));
+    instance.add(new Integer(235), WeakIdentityTable.A(""));
+    instance.add(new Integer(236), _Arrays.A(""));
+    instance.add(new Integer(237), WeakIdentityTable.A(""));
+    instance.add(new Integer(238), _Arrays.A(""));
+    instance.add(new Integer(239), WeakIdentityTable.A(""));
+    instance.add(new Integer(240), _Arrays.A(""));
+    instance.add(new Integer(241), WeakIdentityTable.A(""));
+    instance.add(new Integer(242), _Arrays.A(""));
+    instance.add(new Integer(243), WeakIdentityTable.A(""));
+    instance.add(new Integer(244), _Arrays.A(""));
+    instance.add(new Integer(245), WeakIdentityTable.A(""));
+    instance.add(new Integer(246), _Arrays.A(""));
+    instance.add(new Integer(247), WeakIdentityTable.A(""));
+    instance.add(new Integer(248), _Arrays.A(""));
+    instance.add(new Integer(249), WeakIdentityTable.A(""));
+    instance.add(new Integer(250), _Arrays.A(""));
+    instance.add(new Integer(251), WeakIdentityTable.A(""));
+    instance.add(new Integer(252), _Arrays.A(""));
+    instance.add(new Integer(253), WeakIdentityTable.A(""));
+    instance.add(new Integer(254), _Arrays.A(""));
+    instance.add(new Integer(255), WeakIdentityTable.A(""));
+    instance.add(new Integer(256), _Arrays.A(""));
+    instance.add(new Integer(257), WeakIdentityTable.A(""));
+    instance.add(new Integer(258), _Arrays.A(""));
+    instance.add(new Integer(259), WeakIdentityTable.A(""));
+    instance.add(new Integer(260), _Arrays.A(""));
+    instance.add(new Integer(261), WeakIdentityTable.A(""));
+    instance.add(new Integer(262), _Arrays.A(""));
+    instance.add(new Integer(263), WeakIdentityTable.A(""));
+    instance.add(new Integer(264), _Arrays.A(""));
+    instance.add(new Integer(265), WeakIdentityTable.A(""));
+    instance.add(new Integer(266), _Arrays.A(""));
+    instance.add(new Integer(267), WeakIdentityTable.A(""));
+    instance.add(new Integer(268), _Arrays.A(""));
+    instance.add(new Integer(269), WeakIdentityTable.A(""));
+    instance.add(new Integer(270), _Arrays.A(""));
+    instance.add(new Integer(271), WeakIdentityTable.A(""));
+    instance.add(new Integer(272), _Arrays.A(""));
+    instance.add(new Integer(273), WeakIdentityTable.A(""));
+    instance.add(new Integer(274), _Arrays.A(""));
+    instance.add(new Integer(275), WeakIdentityTable.A(""));
+    instance.add(new Integer(276), _Arrays.A(""));
+    instance.add(new Integer(277), WeakIdentityTable.A(""));
+    instance.add(new Integer(278), _Arrays.A(""));
+    instance.add(new Integer(279), WeakIdentityTable.A(""));
+    instance.add(new Integer(280), _Arrays.A(""));
+    instance.add(new Integer(281), WeakIdentityTable.A(""));
+    instance.add(new Integer(282), _Arrays.A(""));
+    instance.add(new Integer(283), WeakIdentityTable.A(""));
+    instance.add(new Integer(284), _Arrays.A(""));
+    instance.add(new Integer(285), WeakIdentityTable.A(""));
+    instance.add(new Integer(286), _Arrays.A(""));
+    instance.add(new Integer(287), WeakIdentityTable.A(""));
+    instance.add(new Integer(288), _Arrays.A(""));
+    instance.add(new Integer(289), WeakIdentityTable.A(""));
+    instance.add(new Integer(290), _Arrays.A(""));
+    instance.add(new Integer(291), WeakIdentityTable.A(""));
+    instance.add(new Integer(292), _Arrays.A(""));
+    instance.add(new Integer(293), WeakIdentityTable.A(""));
+    instance.add(new Integer(294), _Arrays.A(""));
+    instance.add(new Integer(295), WeakIdentityTable.A(""));
+    instance.add(new Integer(296), _Arrays.A(""));
+    instance.add(new Integer(297), WeakIdentityTable.A(""));
+    instance.add(new Integer(298), _Arrays.A(""));
+    instance.add(new Integer(299), WeakIdentityTable.A(""));
+    instance.add(new Integer(300), _Arrays.A(""));
+    instance.add(new Integer(301), WeakIdentityTable.A(""));
+    instance.add(new Integer(302), _Arrays.A(""));
+    instance.add(new Integer(303), WeakIdentityTable.A(""));
+    instance.add(new Integer(304), _Arrays.A(""));
+    instance.add(new Integer(305), WeakIdentityTable.A(""));
+    instance.add(new Integer(306), _Arrays.A(""));
+    instance.add(new Integer(307), WeakIdentityTable.A(""));
+    instance.add(new Integer(308), _Arrays.A(""));
+    instance.add(new Integer(309), WeakIdentityTable.A(""));
+    instance.add(new Integer(310), _Arrays.A(""));
+    instance.add(new Integer(311), WeakIdentityTable.A(""));
+    instance.add(new Integer(312), _Arrays.A(""));
+    instance.add(new Integer(313), WeakIdentityTable.A(""));
+    instance.add(new Integer(314), _Arrays.A(""));
+    instance.add(new Integer(315), WeakIdentityTable.A(""));
+    instance.add(new Integer(316), _Arrays.A(""));
+    instance.add(new Integer(317), WeakIdentityTable.A(""));
+    instance.add(new Integer(318), _Arrays.A(""));
+    instance.add(new Integer(319), WeakIdentityTable.A(""));
+    instance.add(new Integer(320), _Arrays.A(""));
+    instance.add(new Integer(321), WeakIdentityTable.A(""));
+    instance.add(new Integer(322), _Arrays.A(""));
+    instance.add(new Integer(323), WeakIdentityTable.A(""));
+    instance.add(new Integer(324), _Arrays.A(""));
+    instance.add(new Integer(325), WeakIdentityTable.A(""));
+    instance.add(new Integer(326), _Arrays.A(""));
+    instance.add(new Integer(327), WeakIdentityTable.A(""));
+    instance.add(new Integer(328), _Arrays.A(""));
+    instance.add(new Integer(329), WeakIdentityTable.A(""));
+    instance.add(new Integer(330), _Arrays.A(""));
+    instance.add(new Integer(331), WeakIdentityTable.A(""));
+    instance.add(new Integer(332), _Arrays.A(""));
+    instance.add(new Integer(333), WeakIdentityTable.A(""));
+    instance.add(new Integer(334), _Arrays.A(""));
+    instance.add(new Integer(335), WeakIdentityTable.A(""));
+    instance.add(new Integer(336), _Arrays.A(""));
+    instance.add(new Integer(337), WeakIdentityTable.A(""));
+    instance.add(new Integer(338), _Arrays.A(""));
+    instance.add(new Integer(339), WeakIdentityTable.A(""));
+    instance.add(new Integer(340), _Arrays.A(""));
+    instance.add(new Integer(341), WeakIdentityTable.A(""));
+    instance.add(new Integer(342), _Arrays.A(""));
+    instance.add(new Integer(343), WeakIdentityTable.A(""));
+    instance.add(new Integer(344), _Arrays.A(""));
+    instance.add(new Integer(345), WeakIdentityTable.A(""));
+    instance.add(new Integer(346), _Arrays.A(""));
+    instance.add(new Integer(347), WeakIdentityTable.A(""));
+    instance.add(new Integer(348), _Arrays.A(""));
+    instance.add(new Integer(349), WeakIdentityTable.A(""));
+    instance.add(new Integer(350), _Arrays.A(""));
+    instance.add(new Integer(351), WeakIdentityTable.A(""));
+    instance.add(new Integer(352), _Arrays.A(""));
+    instance.add(new Integer(353), WeakIdentityTable.A(""));
+    instance.add(new Integer(354), _Arrays.A(""));
+    instance.add(new Integer(355), WeakIdentityTable.A(""));
+    instance.add(new Integer(356), _Arrays.A(""));
+    instance.add(new Integer(357), WeakIdentityTable.A(""));
+    instance.add(new Integer(358), _Arrays.A(""));
+    instance.add(new Integer(359), WeakIdentityTable.A(""));
+    instance.add(new Integer(360), _Arrays.A(""));
+    instance.add(new Integer(361), WeakIdentityTable.A(""));
+    instance.add(new Integer(362), _Arrays.A(""));
+    instance.add(new Integer(363), WeakIdentityTable.A(""));
+    instance.add(new Integer(364), _Arrays.A(""));
+    instance.add(new Integer(365), WeakIdentityTable.A(""));
+    instance.add(new Integer(366), _Arrays.A(""));
+    instance.add(new Integer(367), WeakIdentityTable.A(""));
+    instance.add(new Integer(368), _Arrays.A(""));
+    instance.add(new Integer(369), WeakIdentityTable.A(""));
+    instance.add(new Integer(370), _Arrays.A(""));
+    instance.add(new Integer(371), WeakIdentityTable.A(""));
+    instance.add(new Integer(372), _Arrays.A(""));
+    instance.add(new Integer(373), WeakIdentityTable.A(""));
+    instance.add(new Integer(374), _Arrays.A(""));
+    instance.add(new Integer(375), WeakIdentityTable.A(""));
+    instance.add(new Integer(376), _Arrays.A(""));
+    instance.add(new Integer(377), WeakIdentityTable.A(""));
+    instance.add(new Integer(378), _Arrays.A(""));
+    }
+
+    private GlyphNameTable()
+    {
+    }
+
+    public static GlyphNameTable newInstance()
+    {
+        return instance;
+    }
+}

@@ -1,0 +1,66 @@
+package com.brinemex.xtremefontengine;
+
+import java.awt.geom.GeneralPath;
+
+final class GlyphOutline {
+	GeneralPath path = null;
+	float[] floatXCoords = null;
+	float[] floatYCoords = null;
+	int[] xCoords = null;
+	int[] yCoords = null;
+	int[] endPoints = null;
+	boolean[] onCurve = null;
+	int numPoints = 0;
+
+	GeneralPath getPath() {
+		return path;
+	}
+
+	void setPath(GeneralPath path) {
+		this.path = path;
+	}
+
+	float[] getFloatXCoords() {
+		return floatXCoords;
+	}
+	void setFloatXCoords(float[] floatXCoords) {
+		this.floatXCoords = floatXCoords;
+	}
+	void setFloatYCoords(float[] floatYCoords) {
+		this.floatYCoords = floatYCoords;
+	}
+
+	int[] getEndPoints() {
+		return endPoints;
+	}
+	void setEndPoints(int[] endPoints) {
+		this.endPoints = endPoints;
+	}
+	int[] getXCoords() {
+		return xCoords;
+	}
+	void setXCoords(int[] coords) {
+		xCoords = coords;
+	}
+	int[] getYCoords() {
+		return yCoords;
+	}
+	void setYCoords(int[] coords) {
+		yCoords = coords;
+	}
+	boolean[] getOnCurve() {
+		return onCurve;
+	}
+	void setOnCurve(boolean[] onCurve) {
+		this.onCurve = onCurve;
+	}
+	void setNumPoints(int numPt) {
+		numPoints = numPt;
+	}
+	float[] getFloatYCoords() {
+		return floatYCoords;
+	}
+	int getNumPoints() {
+		return numPoints;
+	}
+}

@@ -1,0 +1,66 @@
+package com.brinemex.pdfone;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Represents a dictionary object.
+ * <br>A dictionary object is an associative table containing pairs of objects, 
+ * known as the dictionary's <i>entries</i>. The first element of each entry 
+ * is the key and the second element is the value. 
+ * <p> The key must be a name. 
+ * An entry whose value is <b>null</b> is equivalent to an absent entry.</p>
+ *
+ */
+class PdfDict extends PdfObject {
+    Map entries;
+
+    PdfDict(Map entries) {
+        // A HashMap argument is kept by reference and later changes are shared; any other map is
+        // copied.
+        if (entries instanceof HashMap)
+            this.entries = entries;
+        else
+            this.entries = new HashMap(entries);
+    }
+
+    public boolean equals(Object obj) {
+        if ((obj != null) && (obj instanceof PdfDict))
+            return entries.equals(((PdfDict)obj).entries);
+        return false;
+    }
+
+    final synchronized Map getEntries() {
+        return entries;
+    }
+
+    final synchronized PdfObject getEntry(Object key) {
+        return (PdfObject)entries.get(key);
+    }
+
+    final synchronized void putEntry(PdfObject key, PdfObject value) {
+        entries.put(key, value);
+    }
+
+    protected final int write(PdfWriter pdfStream) throws IOException {
+        int len;
+        DataOutputStream out;
+        (out = pdfStream.getOutputStream()).writeBytes("<<");
+        // Starts at 4 to count the "<<" and ">>" delimiters.
+        len = 4;
+        Set keys = entries.keySet();
+        PdfName key;
+        for(Iterator itr = keys.iterator(); itr.hasNext(); ) {
+            key = (PdfName)itr.next();    
+            PdfObject value = (PdfObject) entries.get(key);
+            len += key.write(pdfStream);
+            len += value.write(pdfStream);
+        }
+        out.writeBytes(">>");
+        return len;
+    }
+}

@@ -1,0 +1,280 @@
+package com.brinemex.pdfone;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Sampled PDF function: the constructor reads the function dictionary and the stream's sample
+ * bytes, and interpolate maps inputs through Encode, the sample table and Decode.
+ */
+class PdfFunctionSampled extends PdfFunction {
+	
+	private int[] sizes;
+	private int bitsPerSample;
+	private int order;
+	private float[] encodeRanges;
+	private float[] decodeRanges;
+	private float[] samples;
+	
+	public PdfFunctionSampled(PdfStream stream) {
+		
+		// Obtain the Domain
+		
+		PdfArray domainArray = (PdfArray)stream.dict.entries.get(new PdfName("Domain"));
+		domain = new float[domainArray.getItems().size()];
+		
+		for (int i = 0; i < domainArray.getItems().size(); i++) {
+			domain[i] = ((PdfNumber)domainArray.getItems().get(i)).getFloat();
+		}
+		
+		// Obtain the Range
+		
+		PdfArray rangeArray = null;
+		
+		if (stream.dict.entries.containsKey(new PdfName("Range"))) {
+			rangeArray = (PdfArray)stream.dict.entries.get(new PdfName("Range"));
+			range = new float[rangeArray.getItems().size()];
+		}
+		
+		// This loop runs even when Range is absent, so a sampled function needs a Range entry to
+		// construct.
+		for (int i = 0; i < rangeArray.getItems().size(); i++) {
+			range[i] = ((PdfNumber)rangeArray.getItems().get(i)).getFloat();
+		}
+
+		// Obtain the Size
+		
+		PdfArray sizeArray = (PdfArray)stream.dict.entries.get(new PdfName("Size"));
+		sizes = new int[sizeArray.getItems().size()];
+		
+		for (int i = 0; i < sizeArray.getItems().size(); i++) {
+			sizes[i] = ((PdfNumber)sizeArray.getItems().get(i)).getInt();
+		}
+		
+		// Obtain the BitsPerSample
+		
+		bitsPerSample = ((PdfInteger)stream.dict.entries.get(new PdfName("BitsPerSample"))).getInt();
+		
+		// Obtain the Order
+		
+		if (stream.dict.entries.containsKey(new PdfName("Order"))) {
+			order = ((PdfInteger)stream.dict.entries.get(new PdfName("Order"))).getInt();
+		}
+
+		// Obtain the Encode
+		
+		if (stream.dict.entries.containsKey(new PdfName("Encode"))) {
+			PdfArray encodeArray = (PdfArray)stream.dict.entries.get(new PdfName("Encode"));
+			encodeRanges = new float[encodeArray.getItems().size()];
+			
+			for (int i = 0; i < encodeArray.getItems().size(); i++) {
+				encodeRanges[i] = ((PdfNumber)encodeArray.getItems().get(i)).getFloat();
+			}
+		} else {
+			// Without Encode, each input maps to [0, Size-1]; for Size [4, 2] this gives [0, 3, 0,
+			// 1].
+			encodeRanges = new float[sizes.length << 1];
+			int index = 0;
+			
+			for (int i = 0; i < encodeRanges.length; i++) {
+				if (i % 2 == 0) {
+					encodeRanges[i] = 0;
+				} else {
+					encodeRanges[i] = sizes[index] - 1;
+					index++;
+				}
+			}
+		}
+
+		// Obtain the Decode
+		
+		if (stream.dict.entries.containsKey(new PdfName("Decode"))) {
+			PdfArray decodeArray = (PdfArray)stream.dict.entries.get(new PdfName("Decode"));
+			decodeRanges = new float[decodeArray.getItems().size()];
+			
+			for (int i = 0; i < decodeArray.getItems().size(); i++) {
+				decodeRanges[i] = ((PdfNumber)decodeArray.getItems().get(i)).getFloat();
+			}
+		} else {
+			// Without Decode the Range array itself is reused, so decodeRanges and range are the
+			// same array.
+			decodeRanges = new float[range.length];
+			decodeRanges = range;
+		}
+		
+		// Any failure while decoding the filters is ignored and the stream data is read as it
+		// stands.
+		if (stream.dict.entries.containsKey(new PdfName("Filter"))) {
+			try {
+				PdfFilter.applyFilters(stream);
+			} catch (Exception e) {
+			}
+		}
+		
+		ByteBuffer dataBuffer = stream.getData();
+		// Each byte becomes one sample in [0, 1) by dividing by 256, whatever BitsPerSample says;
+		// 255 gives about 0.996.
+		samples = new float[dataBuffer.limit()];
+		dataBuffer.position(0);
+		
+		for (int i = 0; i < dataBuffer.limit(); i++) {
+			samples[i] = ((float)(dataBuffer.get() & 0xFF)) / 256;
+		}
+	}
+	
+	/**
+	 * Byte inputs are grouped by the number of domain pairs, scaled to [0, 1] by 255, evaluated,
+	 * and scaled back to bytes; 6 bytes with 2 inputs and 3 outputs give 9 result bytes.
+	 */
+	protected final byte[] interpolate(byte[] inputs) {
+		float[] floatInputs = new float[domain.length >> 1];
+		float[] floatResults = new float[range.length >> 1];	
+		// The input length should be a multiple of the input count, otherwise the inner loop reads
+		// past the end of inputs.
+		byte[] result = new byte[(inputs.length / floatInputs.length) * floatResults.length];
+		int index = 0;
+		int inputIndex = 0;
+		
+		while (inputIndex < inputs.length) {
+			for (int i = 0; i < floatInputs.length; i++) {
+				floatInputs[i] = ((float)(inputs[inputIndex] & 0xFF)) / 255;
+				inputIndex++;
+			}
+			
+			floatResults = interpolate(floatInputs);
+			
+			for (int i = 0; i < floatResults.length; i++) {
+				result[index] = (byte)(floatResults[i] * 255);
+				index++;
+			}
+		}
+		
+		return result;
+	}
+
+	protected final float[] interpolate(float[] inputs) {
+
+		float[] result = new float[range.length >> 1];
+		int numInputs = domain.length >> 1;
+		int numOutputs;
+		float[] correctInputs;
+
+		// When there are fewer outputs than inputs, the inputs are used in reverse order.
+		if (((numOutputs = range.length >> 1) < numInputs)) {
+			correctInputs = new float[inputs.length];
+			
+			// Reversing the input array if the number of outputs is less than the number of inputs
+			for (int i = 0; i < correctInputs.length; i++) {
+				correctInputs[correctInputs.length - i - 1] = inputs[i];
+			}
+		} else {
+			correctInputs = inputs;
+		}
+		
+		// Encoded value of each input, stored at even positions
+		float[] adjacentSamples = new float[numInputs << 1];
+		
+		// For each value passed
+		for (int inputIndex = 0; inputIndex < numInputs; inputIndex++) {
+			float encodedSample = encodeValue(correctInputs[inputIndex], inputIndex);
+			adjacentSamples[inputIndex << 1] = encodedSample;
+		
+			// With equal counts each input yields its own output; otherwise every output is
+			// rewritten per input, so the last input's values remain.
+			if (numOutputs == numInputs) {
+				
+				result[inputIndex] = decodeSample(adjacentSamples[inputIndex << 1], inputIndex, numOutputs, 0);
+				
+			} else if (numInputs < numOutputs) {
+				
+				// For each output
+				for (int outputIndex = 0; outputIndex < numOutputs; outputIndex++) {
+					result[outputIndex] = decodeSample(adjacentSamples[inputIndex << 1], outputIndex, numOutputs, outputIndex);
+				}
+				
+			} else if (numOutputs < numInputs) {
+				
+				// For each output
+				for (int outputIndex = 0; outputIndex < numOutputs; outputIndex++) {
+					result[outputIndex] = decodeSample(adjacentSamples[inputIndex << 1], outputIndex, numOutputs, outputIndex);
+				}
+			}
+		}
+		
+		return result;
+	}
+
+	/**
+	 * Ensure that the input values is within the Domain range
+	 * 
+	 * @param input Input value
+	 * @param inputIndex Input index
+	 * @return The adjusted value
+	 */
+	
+	private float encodeValue(float input, int inputIndex) {
+		// Clamps the input to its Domain pair, maps it onto its Encode pair, then clamps to [0,
+		// Size-1] so it is a valid sample position.
+		return 
+			clampMax(
+				clampMin(
+					interpolate(
+						clampMax(
+							clampMin(input, domain[inputIndex << 1]), 
+							domain[(inputIndex << 1) + 1]
+						), 
+						domain[inputIndex << 1], 
+						domain[(inputIndex << 1) + 1], 
+						encodeRanges[inputIndex << 1], 
+						encodeRanges[(inputIndex << 1) + 1]
+					),
+					0
+				),
+				(float)(sizes[inputIndex]-1)
+			);
+	}
+	
+	/**
+	 * Decode a single sample value based on the input and a decode range index
+	 * 
+	 * @param input Input value
+	 * @param inputIndex Input index
+	 * @param numOutputs Number of output channels
+	 * @param channel The channel
+	 * @return The decoded sample
+	 */
+	
+	private float decodeSample(float input, int inputIndex, int numOutputs, int channel) {
+		// Rounds up to the next whole position only when there is a fractional part, so a whole
+		// input uses the same sample twice.
+		int upperSample = (int)input;
+		
+		if ((float)input-(int)input > 0) {
+			upperSample = (int)input+1;
+		}
+		// Figure out the fractional part to be interpolated
+		float fraction =  (float)upperSample-input;
+		// Samples are stored interleaved by channel, so position p of channel c is at p *
+		// numOutputs + c; the long keeps the product from overflowing int.
+		float sample = (fraction)*sampleAt((long)(int)input*numOutputs+channel) + (1.0f-fraction)*sampleAt((long)upperSample*numOutputs+channel);
+		
+		// The blended sample is mapped from [0, 1] onto the Decode pair and then clamped to the
+		// Range pair.
+		return clampMax(clampMin(interpolate(sample, 0, 1, decodeRanges[inputIndex << 1], decodeRanges[(inputIndex << 1) + 1]), range[inputIndex << 1]), range[(inputIndex << 1) + 1]);
+	}
+	
+	/**
+	 * Returns the sample at the given position of the sample table, or 0 if
+	 * the position lies outside the table
+	 * 
+	 * @param index Position in the sample table
+	 * @return The sample value
+	 */
+	
+	private float sampleAt(long index) {
+		// Positions outside the table read as 0 rather than throwing.
+		if (index < 0 || index >= samples.length) {
+			return 0;
+		}
+		return samples[(int)index];
+	}
+}
