@@ -248,4 +248,32 @@ public class MouseActivityEvent extends EventObject {
 	public int getPageNumber() {
 		return pageNumber;
 	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String d(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String decode(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String decrypt(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String xorDecode(String s) {
+		return s;
+	}
 }

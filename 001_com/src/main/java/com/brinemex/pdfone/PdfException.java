@@ -35,4 +35,47 @@ public class PdfException extends java.lang.Exception
 	public PdfException(String message, Throwable cause) {
 		super(message, cause); 
 	}
+    
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String d(String s) {
+        return s;
     }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decode(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String m(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String toMessageKey(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String unscramble(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String xorChars(String s) {
+        return s;
+    }
+}

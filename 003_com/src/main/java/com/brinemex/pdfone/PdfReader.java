@@ -81,7 +81,7 @@ public class PdfReader implements Usable {
 	Hashtable objectStreamTable;
 	private Hashtable objectStreamIndex;
 	private PdfObjectStream currentObjectStream;
-	private PdfObjectStreamsCache objectStreamsCache;
+	private LruCache objectStreamsCache;
 	private boolean inObjectStream = false;
 	private int readCount;
 	PdfEncryption encryption;
@@ -94,7 +94,7 @@ public class PdfReader implements Usable {
 		offsets = null;
 		freeObjects = null;
 		crossRefTable = null;
-		this.objectStreamsCache = new PdfObjectStreamsCache(100, 1.0f);
+		this.objectStreamsCache = new LruCache();
 	}
 
 	public void dispose() throws IOException {
@@ -124,7 +124,7 @@ public class PdfReader implements Usable {
 			this.objectStreamTable.clear();
 		if (currentObjectStream != null) {
 			try {
-				this.currentObjectStream.stream.streamData.clear();
+				this.currentObjectStream.stream.streamBuffer.clear();
 				this.currentObjectStream = null;
 			} catch (Exception e) { // Do nothing
 				;
@@ -681,7 +681,7 @@ public class PdfReader implements Usable {
 				PdfEncryptionAES crypt = encryption.aes;
 
 				byte[] rawBytes;
-				java.nio.CharBuffer buf = PdfString.normalize(charBuf);
+				java.nio.CharBuffer buf = PdfString.unescape(charBuf);
 				int fileStrLen = buf.capacity();
 				char tmpChr = buf.get();
 				if (tmpChr == '(') {
@@ -707,16 +707,16 @@ public class PdfReader implements Usable {
 				else {
 					throw new PdfBadFileException(PdfMessages.getString("String_should_start_with_parenthesis_or_gt"));
 				}
-				str = PdfString.fromBytes(crypt.decrypt(rawBytes, objectNumber, generation, false, false, true));
+				str = PdfString.fromBytes(crypt.decrypt(rawBytes, objectNumber, generation));
 			}
 			else {
-				encryption.setObjectKey(objectNumber, generation);
-				encryption.initCipher();
-				str = PdfString.parse(charBuf, encryption);
+				encryption.computeObjectKey(objectNumber, generation);
+				encryption.initObjectKey();
+				str = PdfString.parseEncrypted(charBuf, encryption);
 			}
 		}
 		else if (stringParseOption) {
-			str = PdfString.parse(charBuf, stringParseOption);
+			str = PdfString.parse(charBuf);
 		}
 		else {
 			str = PdfString.parse(charBuf);
@@ -989,12 +989,12 @@ public class PdfReader implements Usable {
 						if ((!inObjectStream) && encryptEntry != null && !(encryptEntry instanceof PdfIndirectReference)) {
 							if (encryption.getLevel() == 2) {
 								PdfEncryptionAES crypt = encryption.aes;
-								decRawBytes = crypt.decrypt(pdfByteOut.getBuffer(), objNoTemp, genTemp, false, false, false);
+								decRawBytes = crypt.decrypt(pdfByteOut.toByteArray(), objNoTemp, genTemp);
 							}
 							else {
-								encryption.setObjectKey(objNoTemp, genTemp);
-								encryption.initCipher();
-								PdfEncryption.decrypt(pdfByteOut.getBuffer(), 0, pdfByteOut.size(), encryption);
+								encryption.computeObjectKey(objNoTemp, genTemp);
+								encryption.initObjectKey();
+								PdfEncryption.encryptRange(pdfByteOut.getBuffer(), 0, pdfByteOut.size(), encryption);
 							}
 						}
 
@@ -1017,12 +1017,12 @@ public class PdfReader implements Usable {
 
 						pdfByteOut.close();
 						PdfStream stream = new PdfStream(new PdfDict(map), byteBuf);
-						stream.filter = resolveReference(stmFilter);// stream filter
+						stream.filters = resolveReference(stmFilter);// stream filter
 						stream.decodeParms = resolveReference(stmParms);// stream parms
 
-						if (stream.filter != null) { // resolve indirect entries
-							if (stream.filter instanceof PdfArray) {
-								ArrayList list = (ArrayList) ((PdfArray) stream.filter).getList();
+						if (stream.filters != null) { // resolve indirect entries
+							if (stream.filters instanceof PdfArray) {
+								ArrayList list = (ArrayList) ((PdfArray) stream.filters).getList();
 								int index = 0;
 								for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 									PdfObject objTemp3 = (PdfObject) iterator.next();
@@ -1063,7 +1063,7 @@ public class PdfReader implements Usable {
 				}
 
 				PdfIndirectReference pdfRef = new PdfIndirectReference(refObjNo, refObjGen);
-				pdfRef.refNo = refObjNo;
+				pdfRef.originalObjNo = refObjNo;
 				return pdfRef;
 
 			}
@@ -1109,7 +1109,7 @@ public class PdfReader implements Usable {
 			}
 			else if (objectMatcher.group(23) != null) {
 				String tmp = objectMatcher.group(23);
-				PdfName name = new PdfName(PdfName.decodeName(tmp.trim()));
+				PdfName name = new PdfName(PdfName.parse(tmp.trim()));
 
 				return name;
 			}
@@ -1157,7 +1157,7 @@ public class PdfReader implements Usable {
 			this.code = i;
 		}
 
-		protected final int writeTo(PdfWriter pdfWriter) {
+		protected final int write(PdfWriter pdfWriter) {
 			return 0;
 		}
 
@@ -1490,7 +1490,7 @@ public class PdfReader implements Usable {
 
 	private synchronized void parseXrefStream(PdfStream xrefStm) throws IOException, PdfException {
 
-		xrefStm.streamData.position(0);
+		xrefStm.streamBuffer.position(0);
 		long indexElemCount = 0;
 		try {
 
@@ -1511,7 +1511,7 @@ public class PdfReader implements Usable {
 				}
 			}
 
-			ArrayList widthsArr = (ArrayList) ((PdfArray) xrefStm.streamDict.getValue(PdfCrossReferenceStream.W_ENTRY)).getList();
+			ArrayList widthsArr = (ArrayList) ((PdfArray) xrefStm.streamDict.getValue(PdfCrossReferenceStream.wKey)).getList();
 
 			int[] fieldWidths = new int[] { ((PdfInteger) widthsArr.get(0)).getInt(),
 											((PdfInteger) widthsArr.get(1)).getInt(),
@@ -1545,11 +1545,11 @@ public class PdfReader implements Usable {
 				Integer tempI = null;
 				while (ct < subCount) {
 					if (objectNo < xrefSize) {
-						int type = PdfCrossReferenceStream.readField(fieldWidths[0], xrefStm.streamData);
+						int type = PdfCrossReferenceStream.readField(fieldWidths[0], xrefStm.streamBuffer);
 						switch (type) {
 							case 1:
-								tempL = new Long(PdfCrossReferenceStream.readField(fieldWidths[1], xrefStm.streamData));
-								PdfCrossReferenceStream.readField(fieldWidths[2], xrefStm.streamData);
+								tempL = new Long(PdfCrossReferenceStream.readField(fieldWidths[1], xrefStm.streamBuffer));
+								PdfCrossReferenceStream.readField(fieldWidths[2], xrefStm.streamBuffer);
 
 								if (freeObjects != null && !freeObjects.contains(new Integer(objectNo))) {
 									if (!((Boolean) offsetFlags.get(objectNo)).booleanValue()) {
@@ -1561,18 +1561,18 @@ public class PdfReader implements Usable {
 							case 0:
 								tempI = new Integer(objectNo);
 								freeObjects.add(tempI);
-								PdfCrossReferenceStream.readField(fieldWidths[1], xrefStm.streamData);
-								PdfCrossReferenceStream.readField(fieldWidths[2], xrefStm.streamData);
+								PdfCrossReferenceStream.readField(fieldWidths[1], xrefStm.streamBuffer);
+								PdfCrossReferenceStream.readField(fieldWidths[2], xrefStm.streamBuffer);
 								break;
 							case 2:
-								PdfInteger pdfIntgr = new PdfInteger(PdfCrossReferenceStream.readField(fieldWidths[1], xrefStm.streamData));
+								PdfInteger pdfIntgr = new PdfInteger(PdfCrossReferenceStream.readField(fieldWidths[1], xrefStm.streamBuffer));
 								if (objectStreamTable == null) {
 									objectStreamTable = new Hashtable();
 								}
 								if (!objectStreamTable.containsKey(pdfIntgr)) {
 									objectStreamTable.put(pdfIntgr, PdfNull.DUMMY);
 								}
-								PdfCrossReferenceStream.readField(fieldWidths[2], xrefStm.streamData);
+								PdfCrossReferenceStream.readField(fieldWidths[2], xrefStm.streamBuffer);
 								break;
 							default:
 								throw new PdfBadFileException(PdfMessages.getString("Improper_XRef_stream_entry"));
@@ -1726,8 +1726,8 @@ public class PdfReader implements Usable {
 
 	private void indexObjectStream(PdfObjectStream objectStm) throws IOException, PdfException {
 
-		objectStm.stream.streamData.position(0);
-		java.nio.CharBuffer charBuffTemp = Charset.forName("ISO-8859-1").decode(objectStm.stream.streamData);
+		objectStm.stream.streamBuffer.position(0);
+		java.nio.CharBuffer charBuffTemp = Charset.forName("ISO-8859-1").decode(objectStm.stream.streamBuffer);
 
 		java.nio.CharBuffer charBuffTemp2 = java.nio.CharBuffer.wrap(charBuffTemp.subSequence(0, objectStm.first));
 
@@ -1739,14 +1739,14 @@ public class PdfReader implements Usable {
 
 			objectNo = Integer.parseInt(m.group());
 			if (!objectStreamIndex.containsKey(new Integer(objectNo))) {
-				objectStreamIndex.put(new Integer(objectNo), new Integer(objectStm.stream.objectNo));
+				objectStreamIndex.put(new Integer(objectNo), new Integer(objectStm.stream.objNumber));
 			}
 			else {
 				tempObjectNo = ((Integer) objectStreamIndex.get(new Integer(objectNo))).intValue();
 				tempObjectOffset = ((Long) offsets.get(tempObjectNo)).longValue();
-				objectOffset = ((Long) offsets.get(objectStm.stream.objectNo)).longValue();
-				if (objectStm.stream.objectNo > tempObjectNo || objectOffset > tempObjectOffset) {
-					objectStreamIndex.put(new Integer(objectNo), new Integer(objectStm.stream.objectNo));
+				objectOffset = ((Long) offsets.get(objectStm.stream.objNumber)).longValue();
+				if (objectStm.stream.objNumber > tempObjectNo || objectOffset > tempObjectOffset) {
+					objectStreamIndex.put(new Integer(objectNo), new Integer(objectStm.stream.objNumber));
 				}
 			}
 			m.find();
@@ -1794,7 +1794,7 @@ public class PdfReader implements Usable {
 			objectStreamsCache.put(new Integer(objectStmNo), objectStream);
 			this.currentObjectStream = objectStream;
 		}
-		else if (this.currentObjectStream.stream.objectNo != objectStmNo) {
+		else if (this.currentObjectStream.stream.objNumber != objectStmNo) {
 			if ((temp = objectStreamsCache.get(new Integer(objectStmNo))) != null) {
 				this.currentObjectStream = (PdfObjectStream) temp;
 
@@ -1828,9 +1828,23 @@ public class PdfReader implements Usable {
 	final PdfObject resolveReference(PdfObject obj) throws IOException, PdfException {
 		PdfObject tempObj = obj;
 		if (obj instanceof PdfIndirectReference) {
-			tempObj = this.readObject(obj.objectNo);
+			tempObj = this.readObject(obj.objNumber);
 		}
 		return tempObj;
+	}
+
+	/**
+	 * Resolves an indirect reference, as resolveReference does.
+	 */
+	final PdfObject resolveObject(PdfObject obj) throws IOException, PdfException {
+		return resolveReference(obj);
+	}
+
+	/**
+	 * Resolves an indirect reference, as resolveReference does.
+	 */
+	final PdfObject resolve(PdfObject obj) throws IOException, PdfException {
+		return resolveReference(obj);
 	}
 
 	final synchronized PdfObject readObject(int objectNo) throws IOException, PdfException {
@@ -1842,8 +1856,8 @@ public class PdfReader implements Usable {
 			inObjectStream = true;
 			PdfObject objTemp = readPdfObject(0);
 			inObjectStream = false;
-			objTemp.objectNo = objectNo;
-			objTemp.refNo = objectNo;
+			objTemp.objNumber = objectNo;
+			objTemp.originalObjNo = objectNo;
 			return objTemp;
 		}
 		PdfObject temp2;
@@ -1903,7 +1917,7 @@ public class PdfReader implements Usable {
 		}
 		charBuffer = Charset.forName("ISO-8859-1").decode(byteBuffer);
 		if ((temp2 = readIndirectObject(objectNo)) instanceof PdfIndirectReference) {
-			temp2 = readObject(((PdfIndirectReference) temp2).objectNo);
+			temp2 = readObject(((PdfIndirectReference) temp2).objNumber);
 		}
 		return temp2;
 	}
@@ -1916,8 +1930,8 @@ public class PdfReader implements Usable {
 			selectObjectStream(((Integer) temp).intValue());
 			charBuffer = currentObjectStream.getObjectData(objNo.intValue());
 			PdfObject obj = readPdfObject(0);
-			obj.objectNo = objectNo;
-			obj.refNo = objectNo;
+			obj.objNumber = objectNo;
+			obj.originalObjNo = objectNo;
 			return;
 
 		}
@@ -2017,9 +2031,9 @@ public class PdfReader implements Usable {
 			this.generation = Integer.parseInt(matcher.group(2));
 			this.objectNumber = objectNo;
 			indirectObj = readPdfObject(matcher.end(3));
-			indirectObj.genNo = this.generation;
-			indirectObj.objectNo = objectNo;
-			indirectObj.refNo = objectNo;
+			indirectObj.genNumber = this.generation;
+			indirectObj.objNumber = objectNo;
+			indirectObj.originalObjNo = objectNo;
 			return indirectObj;
 		}
 		return new PdfNull();
@@ -2075,7 +2089,7 @@ public class PdfReader implements Usable {
 		}
 		PdfObject temp2;
 		if ((temp2 = readIndirectObject(objectNo)) instanceof PdfIndirectReference) {
-			temp2 = readObject(((PdfIndirectReference) temp2).objectNo);
+			temp2 = readObject(((PdfIndirectReference) temp2).objNumber);
 		}
 		return temp2;
 	}

@@ -171,4 +171,46 @@ public class PdfSearchElement {
         return buf.toString();
     }
     
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String d(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decode(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decrypt(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decryptString(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String i(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String k(String s) {
+        return s;
+    }
 }

@@ -134,4 +134,17 @@ public class PdfTextState {
     	return new String(chars);
 	}
 
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decode(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String m(String s) {
+        return s;
+    }
 }

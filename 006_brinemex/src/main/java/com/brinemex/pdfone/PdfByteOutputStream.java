@@ -58,4 +58,45 @@ public final class PdfByteOutputStream extends ByteArrayOutputStream {
         return new String(decoded);
     }
 
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String A(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String D(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decode(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String m(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String unscramble(String s) {
+        return s;
+    }
 }

@@ -99,4 +99,25 @@ public class PdfBoundingRect {
         buffer.append(PdfCCITTCode.xorDecode(""));
         return buffer.toString();
     }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decode(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String m(String s) {
+        return s;
+    }
 }

@@ -78,7 +78,7 @@ public class PdfFloat extends PdfObject implements PdfNumber
 	throws IOException
 	{
 		DataOutputStream out = writer.getDataOutputStream();
-		String data = PdfWriter.floatToString(this.value);
+		String data = PdfWriter.formatNumber(this.value);
 		data = (new StringBuffer(" ")).append(data).toString();
 		out.writeBytes(data);
 		return data.length();

@@ -44,7 +44,7 @@ class PdfCatalog extends PdfObject {
         if (defaultAppearance != null)
             return defaultAppearance;
         if (acroForm != null) {
-            PdfObject da = pdfDoc.reader.getObject(
+            PdfObject da = pdfDoc.reader.resolve(
                     acroForm.getEntry(new PdfName("DA")));
             if (da != null)
                 defaultAppearance = ((PdfString)da).getValue();
@@ -53,7 +53,7 @@ class PdfCatalog extends PdfObject {
         return defaultAppearance;
     }
 
-    protected final int write(PdfWriter pdfStream) throws IOException {
+    protected final int write(PdfWriter pdfStream) throws IOException, PdfException {
         return dictionary.write(pdfStream);
     }
 }

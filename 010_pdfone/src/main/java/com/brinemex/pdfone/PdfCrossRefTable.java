@@ -9,29 +9,29 @@ import java.util.Vector;
  */
 
 class PdfCrossRefTable {
-    long[] values;
+    long[] offsets;
     private PdfDict trailer;
-    long[] sortedValues;
+    long[] sortedOffsets;
 
     private PdfCrossRefTable(long[] values) {
-        this.values = values;
+        this.offsets = values;
     }
 
     /**
-     * sortedValues is an ascending copy; values keeps the original order.
+     * sortedOffsets is an ascending copy; offsets keeps the original order.
      */
     private PdfCrossRefTable(ArrayList values) {
         Object[] refs = values.toArray();
         int count = values.size();
 
-        this.values = new long[count];
-        this.sortedValues = new long[count];
+        this.offsets = new long[count];
+        this.sortedOffsets = new long[count];
 
         for (int ii = 0; ii < count; ii++) {
-            this.values[ii] = ((Long)refs[ii]).longValue();
-            sortedValues[ii] = this.values[ii];
+            this.offsets[ii] = ((Long)refs[ii]).longValue();
+            sortedOffsets[ii] = this.offsets[ii];
         }
-        Arrays.sort(this.sortedValues);
+        Arrays.sort(this.sortedOffsets);
     }
 
     /**
@@ -42,13 +42,13 @@ class PdfCrossRefTable {
         Object[] refs = xref.toArray();
         int count = xref.size();
 
-        this.values = new long[count];
-        this.sortedValues = new long[count];
+        this.offsets = new long[count];
+        this.sortedOffsets = new long[count];
 
         for (int ii = 0; ii < count; ii++) {
-            this.values[ii] = ((Long)refs[ii]).longValue();
-            this.sortedValues[ii] = this.values[ii];
+            this.offsets[ii] = ((Long)refs[ii]).longValue();
+            this.sortedOffsets[ii] = this.offsets[ii];
         }
-        Arrays.sort(this.sortedValues);
+        Arrays.sort(this.sortedOffsets);
     }
 }

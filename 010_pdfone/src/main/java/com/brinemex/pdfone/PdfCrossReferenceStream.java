@@ -1,5 +1,7 @@
 package com.brinemex.pdfone;
 
+import com.brinemex.pdfone.filters.PdfFlateFilter;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 

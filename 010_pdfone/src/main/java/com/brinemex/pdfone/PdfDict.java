@@ -16,10 +16,10 @@ import java.util.Set;
  * An entry whose value is <b>null</b> is equivalent to an absent entry.</p>
  *
  */
-class PdfDict extends PdfObject {
+public class PdfDict extends PdfObject {
     Map entries;
 
-    PdfDict(Map entries) {
+    public PdfDict(Map entries) {
         // A HashMap argument is kept by reference and later changes are shared; any other map is
         // copied.
         if (entries instanceof HashMap)
@@ -34,6 +34,31 @@ class PdfDict extends PdfObject {
         return false;
     }
 
+    /**
+     * Returns the entry under the given key, or null.
+     */
+    public synchronized PdfObject getValue(PdfName key) {
+        return (PdfObject)entries.get(key);
+    }
+
+    /**
+     * Returns the map of the entries, keyed by PdfName; changes to it change the dictionary.
+     */
+    public synchronized Map getMap() {
+        return entries;
+    }
+
+    public Object clone() {
+        PdfDict copy = (PdfDict)super.clone();
+        copy.entries = new HashMap();
+        for (Iterator itr = entries.entrySet().iterator(); itr.hasNext(); ) {
+            Map.Entry entry = (Map.Entry)itr.next();
+            PdfObject value = (PdfObject)entry.getValue();
+            copy.entries.put(entry.getKey(), value == null ? null : value.clone());
+        }
+        return copy;
+    }
+
     final synchronized Map getEntries() {
         return entries;
     }
@@ -46,10 +71,10 @@ class PdfDict extends PdfObject {
         entries.put(key, value);
     }
 
-    protected final int write(PdfWriter pdfStream) throws IOException {
+    protected final int write(PdfWriter pdfStream) throws IOException, PdfException {
         int len;
         DataOutputStream out;
-        (out = pdfStream.getOutputStream()).writeBytes("<<");
+        (out = pdfStream.getDataOutputStream()).writeBytes("<<");
         // Starts at 4 to count the "<<" and ">>" delimiters.
         len = 4;
         Set keys = entries.keySet();

@@ -40,6 +40,13 @@ class PdfEncryption {
     private String ownerPassword;
 
     private int revision;
+
+    /**
+     * 0 for 40-bit RC4, 1 for 128-bit RC4, 2 for AES; with AES the strings and streams are
+     * decrypted by aes.
+     */
+    private int level;
+    PdfEncryptionAES aes;
     private static int FLAG_4 = 0x00000004;
     private static int FLAG_8 = 0x00000008;
     private static int FLAG_16 = 0x00000010;
@@ -209,6 +216,55 @@ class PdfEncryption {
         byte[] oPad = computeEntry(oEntry, uPad, strongEncryption);
         this.computeBaseKey(documentId, oPad, oEntry, permissions, strongEncryption);
         this.computeKey();
+    }
+
+    final synchronized int getLevel() {
+        return level;
+    }
+
+    final synchronized void setLevel(int level) {
+        this.level = level;
+    }
+
+    /**
+     * Recovers the padded user password from the O entry with the owner password (the inverse of
+     * the O computation): the RC4 key is the MD5 of the padded owner password, hashed 50 more times
+     * from revision 3 on, and from revision 3 on O was encrypted 20 times with the key XORed with
+     * 19 down to 0.
+     */
+    final synchronized byte[] userPasswordFromOwner(byte[] ownerPassword, byte[] oEntry, int revision,
+            int keyLength) {
+        byte[] digest = md5.digest(padPassword(ownerPassword));
+        if (revision >= 3) {
+            for (int k = 0; k < 50; ++k) {
+                md5.update(digest, 0, keyLength);
+                digest = md5.digest();
+            }
+        }
+        byte[] key = new byte[keyLength];
+        System.arraycopy(digest, 0, key, 0, keyLength);
+        byte[] output = new byte[32];
+        System.arraycopy(oEntry, 0, output, 0, 32);
+        if (revision < 3) {
+            rc4Setup(key);
+            encryptInPlace(output);
+        } else {
+            byte[] roundKey = new byte[keyLength];
+            for (int i = 19; i >= 0; --i) {
+                for (int j = 0; j < keyLength; ++j)
+                    roundKey[j] = (byte)(key[j] ^ i);
+                rc4Setup(roundKey);
+                encryptInPlace(output);
+            }
+        }
+        return output;
+    }
+
+    /**
+     * The file key computed by setKeys.
+     */
+    final synchronized byte[] getFileKey() {
+        return baseKey;
     }
 
     protected final synchronized void initObjectKey() {

@@ -6,12 +6,12 @@ import java.io.IOException;
 /**
  * Reference to an indirect object, identified by object and generation number.
  */
-class PdfIndirectReference extends PdfObject {
+public class PdfIndirectReference extends PdfObject {
 	
-	PdfIndirectReference(int objNo, int genNo) {
+	public PdfIndirectReference(int objNo, int genNo) {
 		
-		super.objectNumber = objNo;
-		super.generation = genNo;
+		super.objNumber = objNo;
+		super.genNumber = genNo;
 	}
 	
 	/**
@@ -19,7 +19,7 @@ class PdfIndirectReference extends PdfObject {
 	 * it.
 	 */
 	public int hashCode() {
-		return objectNumber;
+		return objNumber;
 	}
 
 
@@ -31,8 +31,8 @@ class PdfIndirectReference extends PdfObject {
 		
 		PdfIndirectReference comparable = (PdfIndirectReference)obj;
 		
-		if (objectNumber != comparable.objectNumber ||
-			generation != comparable.generation) {
+		if (objNumber != comparable.objNumber ||
+			genNumber != comparable.genNumber) {
 			return false;
 		}
 		
@@ -40,18 +40,18 @@ class PdfIndirectReference extends PdfObject {
 	}
 	
 	protected final int write(PdfWriter pdfWriter) throws IOException {
-		DataOutputStream outputStream = pdfWriter.getOutput();
+		DataOutputStream outputStream = pdfWriter.getDataOutputStream();
 		int bytesWritten = 0;
 		
 		// A reference with no positive object number is written as the null object.
-		if (objectNumber <= 0) {
+		if (objNumber <= 0) {
 			outputStream.writeBytes(" null ");
 			return 6;
 		}
 
 		String s;
 
-		s = Integer.toString(objectNumber);
+		s = Integer.toString(objNumber);
 		s = ' ' + s;
 
 		outputStream.writeBytes(s);
@@ -60,7 +60,7 @@ class PdfIndirectReference extends PdfObject {
 		outputStream.writeByte(' ');
 		bytesWritten++;
 
-		s = Integer.toString(generation);
+		s = Integer.toString(genNumber);
 		outputStream.writeBytes(s);
 		bytesWritten += s.length();
 

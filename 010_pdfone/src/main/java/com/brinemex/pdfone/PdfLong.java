@@ -6,11 +6,11 @@ import java.io.IOException;
 /**
  * PDF integer object that holds a long value.
  */
-class PdfLong extends PdfObject {
+public class PdfLong extends PdfObject {
 
     private long value;
     
-    PdfLong(long l) {
+    public PdfLong(long l) {
         value = l;
     }
     
@@ -34,13 +34,21 @@ class PdfLong extends PdfObject {
     final long longValue() {
         return value;
     }
+
+    public int getInt() {
+        return intValue();
+    }
+
+    public long getLong() {
+        return value;
+    }
     
     private float floatValue() {
         return (float) value;
     }
     
-    protected final int writeTo(PdfWriter writer) throws IOException {
-        DataOutputStream stream = writer.getOutput();
+    protected final int write(PdfWriter writer) throws IOException {
+        DataOutputStream stream = writer.getDataOutputStream();
         String s = Long.toString(value);
         // A leading space keeps the number apart from the previous token; the returned count
         // includes it, so 42 writes " 42" and returns 3.

@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 /**
  * Looks up user-visible messages by key in the bundle.
  */
-class PdfMessages {
+public class PdfMessages {
 
     private static final String bundleName =
             "com.brinemex.pdfone.PDFOneMessagesBundle";
@@ -27,7 +27,7 @@ class PdfMessages {
      * Returns the message for the given key. If the key is not found,
      * the key itself enclosed in "!"s is returned.
      */
-    static String getMessage(String key) {
+    public static String getMessage(String key) {
         String msg;
         try {
             msg = bundle.getString(key);
@@ -38,5 +38,12 @@ class PdfMessages {
                 append('!').toString();
         }
         return msg;
+    }
+
+    /**
+     * Returns the message for the given key, as getMessage does.
+     */
+    public static String getString(String key) {
+        return getMessage(key);
     }
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
  * <p>When written, irregular characters of a name are escaped as
  * {@code #} sequences.</p>
  */
-class PdfName extends PdfObject {
+public class PdfName extends PdfObject {
 
     /** The name of this {@code PdfName} object */  
     private String value;
@@ -23,7 +23,7 @@ class PdfName extends PdfObject {
      * @param nameVal the name of this {@code PdfName} object,
      * without the leading solidus ({@code /})
      */
-    PdfName(String nameVal) {
+    public PdfName(String nameVal) {
         value = nameVal;
     }
 
@@ -131,6 +131,27 @@ class PdfName extends PdfObject {
     final String getValue() {
         return value;
     }
+
+    /**
+     * Returns the name without the leading solidus.
+     */
+    public String getString() {
+        return value;
+    }
+
+    /**
+     * Returns the name without the leading solidus.
+     */
+    public String getName() {
+        return value;
+    }
+
+    /**
+     * Converts the #XX escapes of a name, as written in a file, to characters.
+     */
+    static String parse(String escapedStr) throws PdfException {
+        return unescape(escapedStr);
+    }
     
     /**
      * Return the string representation of this {@code PdfName} object,
@@ -151,10 +172,10 @@ class PdfName extends PdfObject {
      * Writes "/" and then the name, turning delimiters, whitespace, '#' and every character
      * outside '!'..'~' into #XX. The return value is the length of that text.
      */
-    protected final int writeTo(PdfWriter refToPdfWriter)
+    protected final int write(PdfWriter refToPdfWriter)
             throws IOException {
         
-        DataOutputStream stream = refToPdfWriter.getOutput();
+        DataOutputStream stream = refToPdfWriter.getDataOutputStream();
         int totalBytesWritten = 0;
         
         int i;

@@ -6,12 +6,17 @@ import java.io.IOException;
 /**
  * A <em>null object</em> in a PDF file.
  */
-class PdfNull extends PdfObject {
+public class PdfNull extends PdfObject {
 
     /**
      * Shared instance; any PdfNull is equal to any other.
      */
     static final PdfNull INSTANCE = new PdfNull();
+
+    /**
+     * Shared instance, under the name most callers use.
+     */
+    public static final PdfNull DUMMY = INSTANCE;
     
     /**
      * Treats both a Java null and a PDF null as null.
@@ -32,9 +37,9 @@ class PdfNull extends PdfObject {
         }
     }
     
-    protected final int writeTo(PdfWriter refToPdfWriter)
+    protected final int write(PdfWriter refToPdfWriter)
             throws IOException {
-        DataOutputStream stream = refToPdfWriter.getOutput();
+        DataOutputStream stream = refToPdfWriter.getDataOutputStream();
         stream.writeBytes(" null");
         // Matches the 5 characters of " null", leading space included.
         return 5;

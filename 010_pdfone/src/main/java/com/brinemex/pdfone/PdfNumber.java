@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 /**
  * Operations common to all number objects in PDF.
  */
-interface PdfNumber {
+public interface PdfNumber {
 
     /** Return the value of this PDF number as a double. */
     double getVal();

@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
  * String object. A PDF String is written either as a sequence of characters 
  * enclosed in parentheses or as hexadecimal digits enclosed in angle brackets.
  */
-class PdfString extends PdfObject
+public class PdfString extends PdfObject
 {
     private String value;
     private boolean hex;
@@ -18,7 +18,7 @@ class PdfString extends PdfObject
     /**
      * Constructor
      */
-    PdfString()
+    public PdfString()
     {
         value = new String();
         hex = false;
@@ -29,7 +29,7 @@ class PdfString extends PdfObject
      * 
      * @param value Initial value of the String.
      */
-    PdfString(String value)
+    public PdfString(String value)
     {
     	this.value = value;
     	hex = false;
@@ -41,7 +41,7 @@ class PdfString extends PdfObject
      * @param value Initial value of the String.
      * @param writeInHex whether the String is written as a hex string
      */
-    PdfString(String value, boolean writeInHex)
+    public PdfString(String value, boolean writeInHex)
     {
     	this.value = value;
     	hex = writeInHex;
@@ -75,6 +75,33 @@ class PdfString extends PdfObject
         return this.value;
     }
 
+    /**
+     * Get the value
+     *
+     * @return The text contained in this String.
+     */
+    public synchronized String getString()
+    {
+        return getValue();
+    }
+
+    /**
+     * Makes a string of the given bytes: a text string when they start with the UTF-16 byte order
+     * mark, otherwise one character per byte.
+     *
+     * @param bytes the bytes of the string
+     * @return the string object
+     */
+    static PdfString fromBytes(byte[] bytes)
+    {
+        if (bytes.length >= 2 && (bytes[0] & 0xff) == 0xfe && (bytes[1] & 0xff) == 0xff) {
+            byte[] text = new byte[bytes.length - 2];
+            System.arraycopy(bytes, 2, text, 0, text.length);
+            return new PdfTextString(text);
+        }
+        return new PdfString(bytesToString(bytes));
+    }
+
   
     /**
      * Escapes a String for writing as a PDF literal string. Backspace, tab,
@@ -87,7 +114,7 @@ class PdfString extends PdfObject
      * @return A String, containing if necessary, escape sequences as defined
      * in the PDF Reference, or target itself if it is null or empty.
      */
-    protected static String escape(String target)
+    public static String escape(String target)
     {
         if (target == null || target.equals("")) {
             return (target);
@@ -164,7 +191,7 @@ class PdfString extends PdfObject
      * @param pdfByteBuffer CharBuffer to read from
      * @return CharBuffer with unescaped content
      */
-    private static CharBuffer unescape(CharBuffer pdfByteBuffer)
+    static CharBuffer unescape(CharBuffer pdfByteBuffer)
     {
     	CharBuffer encryptedText;
         if(pdfByteBuffer == null || pdfByteBuffer.capacity() == 0){
@@ -532,7 +559,7 @@ class PdfString extends PdfObject
      * @param s the String to convert
      * @return the byte array
      */
-     static final byte[] toBytes(String s)
+     public static final byte[] toBytes(String s)
     {
         int size = (s).length();
         byte byteBuffer[] = new byte[size];
@@ -591,14 +618,14 @@ class PdfString extends PdfObject
      * @return number of bytes written
      * @throws IOException
      */
-    protected final int writeTo(PdfWriter writer) throws IOException
+    protected final int write(PdfWriter writer) throws IOException
     {
         if(value == null){
         	return 0;
         }
         String text = value;
         
-        DataOutputStream outStream = writer.getOutputStream();
+        DataOutputStream outStream = writer.getDataOutputStream();
         int length = 0;
         
         if (hex) {

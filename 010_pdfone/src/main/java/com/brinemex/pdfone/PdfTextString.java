@@ -2,7 +2,7 @@ package com.brinemex.pdfone;
 
 import java.nio.ByteBuffer;
 
-final class PdfTextString extends PdfString {
+public final class PdfTextString extends PdfString {
   
   private byte[] bytes;
   

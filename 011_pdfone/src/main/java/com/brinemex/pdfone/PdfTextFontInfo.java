@@ -118,4 +118,32 @@ public class PdfTextFontInfo {
 
     return s.toString();
   }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String D(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decode(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String unscramble(String s) {
+        return s;
+    }
 }

@@ -1185,4 +1185,38 @@ public class PdfCCITT4DecodeFilter {
 		rowIndex++;
 	}
 
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String d(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decryptString(String s) {
+        return s;
+    }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String k(String s) {
+        return s;
+    }
 }

@@ -1,0 +1,361 @@
+package com.brinemex.pdfone;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.TimeZone;
+
+/**
+ * The base of a PDF document. A document read through a PdfReader is loaded in this order: the
+ * cross-reference data, the encryption dictionary and the password (encrypted objects can be read
+ * only after that), the object streams, the catalog, the document information and the page tree.
+ */
+public class PdfStdDocument implements Usable {
+
+    static final int MODE_WRITING = 1;
+    static final int MODE_READING = 2;
+
+    private static final PdfName ROOT = new PdfName("Root");
+    private static final PdfName PAGES = new PdfName("Pages");
+    private static final PdfName VERSION = new PdfName("Version");
+    private static final PdfName PAGE_LAYOUT = new PdfName("PageLayout");
+    private static final PdfName PAGE_MODE = new PdfName("PageMode");
+    private static final String[] PAGE_LAYOUTS = { "SinglePage", "OneColumn", "TwoColumnLeft", "TwoColumnRight",
+            "TwoPageLeft", "TwoPageRight" };
+    private static final String[] PAGE_MODES = { "UseNone", "UseOutlines", "UseThumbs", "FullScreen", "UseOC",
+            "UseAttachments" };
+
+    /** MODE_READING for a document read through a PdfReader, MODE_WRITING for one written. */
+    int mode;
+
+    PdfReader reader;
+    PdfWriter writer;
+    PdfCatalog catalog;
+    PdfPageTree pageTree;
+
+    /** The document information dictionary. */
+    PdfDict infoDict;
+
+    /** The encryption dictionary of an encrypted document. */
+    PdfDict encryptDict;
+
+    /** True unless the document is encrypted and was opened with its user password only. */
+    boolean isOwner = true;
+
+    String version = "1.5";
+
+    /** The page layout, 1 (SinglePage) to 6 (TwoPageRight). */
+    int pageLayoutValue = 1;
+
+    /** The page mode, 1 (UseNone) to 6 (UseAttachments). */
+    int pageModeValue = 1;
+
+    /** The password handler asked for the password of an encrypted document. */
+    PdfPasswordHandler passwordHandler;
+
+    public PdfStdDocument() {
+        infoDict = new PdfDict(new HashMap());
+    }
+
+    public PdfStdDocument(PdfReader reader) throws IOException, PdfException {
+        if (reader == null) {
+            throw new PdfException(PdfMessages.getMessage("Illegal_argument_to_Document_constructor"));
+        }
+        this.reader = reader;
+        readDocument();
+    }
+
+    /**
+     * Reads the document from the reader. Any fault of the file's structure ends in a
+     * PdfBadFileException.
+     */
+    void readDocument() throws IOException, PdfException {
+        mode = MODE_READING;
+        if (passwordHandler == null) {
+            passwordHandler = reader.passwordHandler;
+        }
+        try {
+            reader.readXrefAt(reader.readStartXref());
+            reader.finishReading();
+            if (reader.encryptEntry != null) {
+                PdfObject encrypt = reader.resolveReference(reader.encryptEntry);
+                if (!(encrypt instanceof PdfDict)) {
+                    throw new PdfBadFileException(PdfMessages.getMessage("encryptDict_is_not_a_dictionary_object"));
+                }
+                encryptDict = (PdfDict) encrypt;
+                // The reader decrypts strings and streams once it holds the dictionary itself.
+                reader.encryptEntry = encryptDict;
+                String password = "";
+                if (passwordHandler != null) {
+                    password = passwordHandler.onPassword(this instanceof PdfDocument ? (PdfDocument) this : null,
+                            new boolean[1]);
+                }
+                authenticate(password == null ? "" : password);
+            }
+            if (reader.objectStreamTable != null) {
+                reader.loadObjectStreams();
+            }
+            PdfObject root = reader.resolveReference(reader.rootEntry);
+            if (root instanceof PdfCatalog) {
+                root = ((PdfCatalog) root).getDictionary();
+            }
+            if (!(root instanceof PdfDict)) {
+                throw new PdfBadFileException(PdfMessages.getMessage("Valid_Root_entry_not_present_in_trailer_dictionary"));
+            }
+            catalog = new PdfCatalog((PdfDict) root);
+            PdfObject info = reader.resolveReference(reader.infoEntry);
+            infoDict = info instanceof PdfDict ? (PdfDict) info : new PdfDict(new HashMap());
+            PdfObject pages = reader.resolveReference(catalog.getDictionary().getValue(PAGES));
+            if (!(pages instanceof PdfDict)) {
+                throw new PdfBadFileException(PdfMessages.getMessage("PageTree_root_is_not_a_dictionary_object"));
+            }
+            pageTree = new PdfPageTree(this);
+            pageTree.load((PdfDict) pages);
+            version = reader.getVersion();
+            PdfObject value = reader.resolveReference(catalog.getDictionary().getValue(VERSION));
+            if (value instanceof PdfName && ((PdfName) value).getString().compareTo(version) > 0) {
+                version = ((PdfName) value).getString();
+            }
+            value = reader.resolveReference(catalog.getDictionary().getValue(PAGE_LAYOUT));
+            if (value instanceof PdfName) {
+                pageLayoutValue = 1 + Math.max(0, Arrays.asList(PAGE_LAYOUTS).indexOf(((PdfName) value).getString()));
+            }
+            value = reader.resolveReference(catalog.getDictionary().getValue(PAGE_MODE));
+            if (value instanceof PdfName) {
+                pageModeValue = 1 + Math.max(0, Arrays.asList(PAGE_MODES).indexOf(((PdfName) value).getString()));
+            }
+        } catch (RuntimeException e) {
+            // Casts and indexes that fail on malformed data.
+            throw new PdfBadFileException(PdfMessages.getMessage("Invalid_object_present_in_the_file") + ": " + e);
+        }
+    }
+
+    /**
+     * Checks a password against the encryption dictionary of the standard security handler and
+     * gives the reader what it decrypts with: the password is tried as user password and then as
+     * owner password.
+     */
+    private void authenticate(String password) throws IOException, PdfException {
+        PdfObject filter = reader.resolveReference(encryptDict.getValue(new PdfName("Filter")));
+        if (!new PdfName("Standard").equals(filter)) {
+            throw new PdfException(PdfMessages.getMessage("Security_handler_not_supported"));
+        }
+        int revision = intValue(encryptDict.getValue(new PdfName("R")), 2);
+        int v = intValue(encryptDict.getValue(new PdfName("V")), 0);
+        byte[] o = bytesOf(encryptDict.getValue(new PdfName("O")));
+        byte[] u = bytesOf(encryptDict.getValue(new PdfName("U")));
+        PdfEncryption encryption = new PdfEncryption();
+        if (revision >= 5) {
+            byte[] oe = bytesOf(encryptDict.getValue(new PdfName("OE")));
+            byte[] ue = bytesOf(encryptDict.getValue(new PdfName("UE")));
+            byte[] fileKey = PdfEncryptionAES.fileKey(password, revision, o, u, oe, ue, false);
+            isOwner = fileKey == null;
+            if (fileKey == null) {
+                fileKey = PdfEncryptionAES.fileKey(password, revision, o, u, oe, ue, true);
+            }
+            if (fileKey == null) {
+                throw new PdfException(PdfMessages.getMessage("Password_is_incorrect"));
+            }
+            encryption.setLevel(2);
+            encryption.aes = new PdfEncryptionAES(fileKey, true);
+            reader.encryption = encryption;
+            return;
+        }
+        if (reader.fileId == null) {
+            throw new PdfBadFileException(PdfMessages.getMessage("File_ID_not_present_in_the_Document"));
+        }
+        byte[] id = PdfString.toBytes(reader.fileId);
+        int permissions = intValue(encryptDict.getValue(new PdfName("P")), 0);
+        boolean strong = revision >= 3;
+        byte[] userPassword = PdfString.toBytes(password);
+        isOwner = false;
+        encryption.setKeys(id, userPassword, o, permissions, strong);
+        if (!bytesMatch(u, encryption.encryptionKey, strong ? 16 : 32)) {
+            // Not the user password: the owner password gives the user password from O.
+            userPassword = encryption.userPasswordFromOwner(userPassword, o, revision, strong ? 16 : 5);
+            encryption.setKeys(id, userPassword, o, permissions, strong);
+            if (!bytesMatch(u, encryption.encryptionKey, strong ? 16 : 32)) {
+                throw new PdfException(PdfMessages.getMessage("Password_is_incorrect"));
+            }
+            isOwner = true;
+        }
+        boolean aes = v == 4 && isAesV2(encryptDict);
+        encryption.setLevel(aes ? 2 : (strong ? 1 : 0));
+        if (aes) {
+            encryption.aes = new PdfEncryptionAES(encryption.getFileKey(), false);
+        }
+        reader.encryption = encryption;
+    }
+
+    /** Whether the default crypt filter of a V4 dictionary is AESV2. */
+    private boolean isAesV2(PdfDict dict) throws IOException, PdfException {
+        PdfObject name = reader.resolveReference(dict.getValue(new PdfName("StmF")));
+        PdfObject filters = reader.resolveReference(dict.getValue(new PdfName("CF")));
+        if (!(name instanceof PdfName) || !(filters instanceof PdfDict)) {
+            return false;
+        }
+        PdfObject filter = reader.resolveReference(((PdfDict) filters).getValue((PdfName) name));
+        return filter instanceof PdfDict
+                && new PdfName("AESV2").equals(reader.resolveReference(((PdfDict) filter).getValue(new PdfName("CFM"))));
+    }
+
+    private static boolean bytesMatch(byte[] a, byte[] b, int length) {
+        if (a.length < length || b.length < length) {
+            return false;
+        }
+        for (int i = 0; i < length; i++) {
+            if (a[i] != b[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private int intValue(PdfObject value, int defaultValue) throws IOException, PdfException {
+        value = reader.resolveReference(value);
+        if (value instanceof PdfNumber) {
+            return ((PdfNumber) value).getInt();
+        }
+        if (value instanceof PdfLong) {
+            return ((PdfLong) value).getInt();
+        }
+        return defaultValue;
+    }
+
+    private byte[] bytesOf(PdfObject value) throws IOException, PdfException {
+        value = reader.resolveReference(value);
+        if (!(value instanceof PdfString)) {
+            throw new PdfBadFileException(PdfMessages.getMessage("Invalid_encryption_dictionary"));
+        }
+        return PdfString.toBytes(((PdfString) value).getValue());
+    }
+
+    public synchronized PdfReader getReader() {
+        return reader;
+    }
+
+    public synchronized int getPageCount() {
+        return pageTree == null ? 0 : pageTree.pageCnt;
+    }
+
+    /**
+     * Returns the page with the given number, counted from 1.
+     */
+    public synchronized PdfPage getPage(int pageNumber) throws IOException, PdfException {
+        if (pageTree == null) {
+            throw new PdfException(PdfMessages.getMessage("Invalid_page_number") + " " + pageNumber);
+        }
+        return pageTree.getPage(pageNumber);
+    }
+
+    public String getTitle() {
+        return getInfo("Title");
+    }
+
+    public void setTitle(String title) {
+        setInfo("Title", title);
+    }
+
+    public String getAuthor() {
+        return getInfo("Author");
+    }
+
+    public void setAuthor(String author) {
+        setInfo("Author", author);
+    }
+
+    public String getSubject() {
+        return getInfo("Subject");
+    }
+
+    public void setSubject(String subject) {
+        setInfo("Subject", subject);
+    }
+
+    public String getKeywords() {
+        return getInfo("Keywords");
+    }
+
+    public void setKeywords(String keywords) {
+        setInfo("Keywords", keywords);
+    }
+
+    public String getCreator() {
+        return getInfo("Creator");
+    }
+
+    public void setCreator(String creator) {
+        setInfo("Creator", creator);
+    }
+
+    public String getProducer() {
+        return getInfo("Producer");
+    }
+
+    public Date getCreationDate() {
+        return parseDate(getInfo("CreationDate"));
+    }
+
+    public Date getModDate() {
+        return parseDate(getInfo("ModDate"));
+    }
+
+    public synchronized String getVersion() {
+        return version;
+    }
+
+    public synchronized void setVersion(String version) {
+        this.version = version;
+    }
+
+    private synchronized String getInfo(String key) {
+        if (infoDict == null) {
+            return "";
+        }
+        try {
+            PdfObject value = reader == null ? infoDict.getValue(new PdfName(key))
+                    : reader.resolveReference(infoDict.getValue(new PdfName(key)));
+            return value instanceof PdfString ? ((PdfString) value).getString() : "";
+        } catch (IOException e) {
+            return "";
+        } catch (PdfException e) {
+            return "";
+        }
+    }
+
+    private synchronized void setInfo(String key, String value) {
+        if (infoDict == null) {
+            infoDict = new PdfDict(new HashMap());
+        }
+        infoDict.getMap().put(new PdfName(key), new PdfTextString(value));
+    }
+
+    /** Parses a PDF date, D:YYYYMMDDHHmmSSOHH'mm', of which all after the year is optional. */
+    private static Date parseDate(String text) {
+        if (text == null) {
+            return null;
+        }
+        String s = text.startsWith("D:") ? text.substring(2) : text;
+        String digits = s.replaceAll("[^0-9].*$", "");
+        if (digits.length() < 4) {
+            return null;
+        }
+        String full = (digits + "0101000000".substring(Math.min(10, digits.length() - 4))).substring(0, 14);
+        String zone = s.length() > digits.length() ? s.substring(digits.length()).replace("'", "") : "Z";
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        if (zone.startsWith("+") || zone.startsWith("-")) {
+            String hhmm = (zone.substring(1) + "0000").substring(0, 4);
+            format.setTimeZone(TimeZone.getTimeZone("GMT" + zone.charAt(0) + hhmm.substring(0, 2) + ":" + hhmm.substring(2)));
+        } else {
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        }
+        try {
+            return format.parse(full);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
