@@ -136,7 +136,7 @@ public class Commander
         String str = "";
         String[] arrayOfString = null;
 
-        FileUtils.createParentDirs(config.settings.target);
+        FileUtils.createParentDirs(config.settings.targetPath);
 
         // DICOM input is first rendered to a temporary TIFF, and the rest of the method uses that
         // file. If no TIFF appears, the original source is kept and the tool output is logged.
@@ -145,10 +145,10 @@ public class Commander
             str = FileUtils.createTempFile("dicom", ".tiff");
             log("dicom: creating temporary tiff file");
 
-            String str1 = converter.runImageTool(config.settings.source, str);
+            String str1 = converter.runImageTool(config.settings.inputPath, str);
             if (FileUtils.exists(str))
             {
-                config.settings.source = str;
+                config.settings.inputPath = str;
                 config.settings.sourceExt = "tiff";
                 log("dicom: using temporary tiff file: " + str);
             }
@@ -175,7 +175,7 @@ public class Commander
                 arrayOfString = converter.convertMaybeSvg();
                 log(arrayOfString[1]);
             }
-            config.settings.target = "";
+            config.settings.targetPath = "";
             done = true;
 
             converter.closeSession();
@@ -184,24 +184,24 @@ public class Commander
         }
 
         log("image: conversion begins " + (config.settings.frames.length() > 0 ? "frames: " : "") + config.settings.frames);
-        if (config.settings.paging > 0) {
+        if (config.settings.splitMode > 0) {
             log("info: splitting target file to pages");
         }
 
-        if ("pdf".equals(config.settings.targetFormat))
+        if ("pdf".equals(config.settings.outputFormat))
         {
-            if ((config.settings.redactions.length() > 0) || (config.settings.esign.length() > 0))
+            if ((config.settings.redactionSourcePath.length() > 0) || (config.settings.esignOutputPath.length() > 0))
             {
                 String esignedFile = FileUtils.createTempFile("redaction", ".pdf");
-                String targetFile = config.settings.target;
+                String targetFile = config.settings.targetPath;
 
                 // Redaction and e-sign work on a temporary PDF. Conversion writes to the temp
                 // file, and that file then becomes the source for applyRedaction and applyEsign
                 // into the real target.
-                config.settings.target = esignedFile;
+                config.settings.targetPath = esignedFile;
                 arrayOfString = converter.convertToPng();
-                config.settings.target = targetFile;
-                config.settings.source = esignedFile;
+                config.settings.targetPath = targetFile;
+                config.settings.inputPath = esignedFile;
 
                 log(converter.applyRedaction());
                 log(converter.applyEsign());
@@ -222,7 +222,7 @@ public class Commander
         }
         // After loopLimit attempts, target is cleared so it is not treated as the output to keep.
         if (loopCount > loopLimit) {
-            config.settings.target = "";
+            config.settings.targetPath = "";
         }
 
         // str is empty unless a DICOM temp TIFF was made. Deleting it here removes only that temp
@@ -240,10 +240,10 @@ public class Commander
 
         String[] arrayOfString = { "", "" };
 
-        if (config.settings.redactions.length() > 0) {
+        if (config.settings.redactionSourcePath.length() > 0) {
             arrayOfString = converter.redact();
             log(arrayOfString[0]);
-        } else if (config.settings.esign.length() > 0) {
+        } else if (config.settings.esignOutputPath.length() > 0) {
             arrayOfString = converter.createPdfCopy();
             log(arrayOfString[0]);
         } else if (config.settings.mailBody) {
@@ -263,7 +263,7 @@ public class Commander
         // Result details are skipped for mail-body output and logged only on empty result, error
         // text, verbose mode, or redaction/e-sign.
         if ((!config.settings.mailBody) && ((arrayOfString[0].length() == 0) || (FileUtils.containsError(arrayOfString[1], false)) || 
-                    (config.settings.verbose) || ((config.settings.redactions.length() > 0) || (config.settings.esign.length() > 0)))) {
+                    (config.settings.verbose) || ((config.settings.redactionSourcePath.length() > 0) || (config.settings.esignOutputPath.length() > 0)))) {
             log(arrayOfString[1]);
         }
         done = true;
@@ -331,7 +331,7 @@ public class Commander
             } else {
                 log(copyrightMessage + config.settings.getUsage());
             }
-            config.settings.target = "";
+            config.settings.targetPath = "";
             silent = true;
             done = true;
 
@@ -342,7 +342,7 @@ public class Commander
         // silencing logs keeps the extra log lines out of that output.
         if (("1".equals(config.settings.countPages)) || ("1".equals(config.settings.countPagesOnly)) || (config.settings.imageAttributes))
         {
-            config.settings.target = "";
+            config.settings.targetPath = "";
             done = true;
             silent = true;
 
@@ -353,7 +353,7 @@ public class Commander
         if ((generalError != null) && (generalError.length() > 0))
         {
             prefixTimestamp = false;
-            config.settings.target = "";
+            config.settings.targetPath = "";
             done = true;
 
             String bigError = "ERROR: *************************************************************";
@@ -364,7 +364,7 @@ public class Commander
             log(bigError);
             log(bigError);
             log(bigError);
-            config.settings.target = "";
+            config.settings.targetPath = "";
             silent = true;
             done = true;
             return;
@@ -417,7 +417,7 @@ public class Commander
         this.converter = new ConversionBridge(config);
         // On Windows paths are compared case-insensitively, so "A.doc" and "a.DOC" count as the
         // same file. Elsewhere only an exact match is rejected.
-        if (((FileUtils.isWindows()) && (config.settings.source.toLowerCase().equals(config.settings.target.toLowerCase()))) || (config.settings.source.equals(config.settings.target)))
+        if (((FileUtils.isWindows()) && (config.settings.inputPath.toLowerCase().equals(config.settings.targetPath.toLowerCase()))) || (config.settings.inputPath.equals(config.settings.targetPath)))
         {
             done = true;
             silent = false;
@@ -431,17 +431,17 @@ public class Commander
                     (ConversionBridge.isDgnFormat(config.settings.sourceExt)) || 
                     (ConversionBridge.isImageFormat(config.settings.sourceExt)))))
         {
-            config.settings.target = "";
+            config.settings.targetPath = "";
             done = true;
             boolean excelMode = "xls".equals(config.settings.sourceExt);
-            long tempP = converter.getPageCount(config.settings.source);
+            long tempP = converter.getPageCount(config.settings.inputPath);
 
             // A count above zero, any PDF, or a bridge error ends here with the count printed.
             // Otherwise countPages is forced to "1", so the connected path further down counts the
             // pages instead.
             if ((tempP > 0L) || ("pdf".equals(config.settings.sourceExt)) || (converter.getError() != null))
             {
-                config.settings.target = "";
+                config.settings.targetPath = "";
                 silent = false;
                 prefixTimestamp = false;
                 converter.closeSession();
@@ -451,12 +451,12 @@ public class Commander
             config.settings.countPages = "1";
         }
 
-        if (config.settings.source.isEmpty())
+        if (config.settings.inputPath.isEmpty())
         {
             prefixTimestamp = false;
             log(copyrightMessage + config.settings.getUsage());
 
-            config.settings.target = "";
+            config.settings.targetPath = "";
             silent = true;
             done = true;
 
@@ -467,33 +467,33 @@ public class Commander
         if ((ConversionBridge.isMailFormat(config.settings.sourceExt)) && (config.settings.mailBody) && (config.settings.isMailConversion())) {
             convertOutlook();
             done = true;
-            config.settings.target = "";
+            config.settings.targetPath = "";
             return;
         }
         if (config.settings.imageAttributes)
         {
             if (config.settings.verbose) {
-                System.out.println("Calculating image attributes from: " + config.settings.source);
+                System.out.println("Calculating image attributes from: " + config.settings.inputPath);
             }
-            String tempString = converter.convertPdfToSvg(config.settings.source);
+            String tempString = converter.convertPdfToSvg(config.settings.inputPath);
 
             // HTTP 410 and 500 from the attribute call are treated as transient. It retries at
             // most twice, about 500 ms apart, and prints the last result whatever its status.
-            if ((HttpStatus.HTTP_GONE == config.settings.httpStatus) || 
-                    (HttpStatus.HTTP_INTERNAL_SERVER_ERROR == config.settings.httpStatus)) {
+            if ((HttpStatus.HTTP_GONE == config.settings.status) || 
+                    (HttpStatus.HTTP_INTERNAL_SERVER_ERROR == config.settings.status)) {
                 Log.info("retrying to get image attributes (1)...");
                 FileUtils.sleep(500, 500);
-                tempString = converter.convertPdfToSvg(config.settings.source);
+                tempString = converter.convertPdfToSvg(config.settings.inputPath);
 
-                if ((HttpStatus.HTTP_GONE == config.settings.httpStatus) || 
-                        (HttpStatus.HTTP_INTERNAL_SERVER_ERROR == config.settings.httpStatus)) {
+                if ((HttpStatus.HTTP_GONE == config.settings.status) || 
+                        (HttpStatus.HTTP_INTERNAL_SERVER_ERROR == config.settings.status)) {
                     Log.info("retrying to get image attributes (2)...");
                     FileUtils.sleep(500, 500);
-                    tempString = converter.convertPdfToSvg(config.settings.source);
+                    tempString = converter.convertPdfToSvg(config.settings.inputPath);
                 }
             }
 
-            config.settings.target = "";
+            config.settings.targetPath = "";
             done = true;
             silent = false;
             prefixTimestamp = false;
@@ -505,13 +505,13 @@ public class Commander
         log("loop: " + loopCount);
         log("convert2swf -- mode: " + config.getLicenseMode());
         log("version: 7.0.2018.5676");
-        log("source: " + config.settings.source);
+        log("source: " + config.settings.inputPath);
         if (config.settings.sourceExt.length() > 0) {
             log("srcext: " + config.settings.sourceExt);
         }
-        log("target: " + config.settings.target);
-        if (config.settings.paging > 0) {
-            log("e-paging: " + config.settings.paging);
+        log("target: " + config.settings.targetPath);
+        if (config.settings.splitMode > 0) {
+            log("e-paging: " + config.settings.splitMode);
         }
         restartTimer();
         FileUtils.delete(config.settings.tempTarget);
@@ -523,10 +523,10 @@ public class Commander
             log("watermark text : " + config.settings.watermarkText);
             log("watermark font : " + config.settings.watermarkFont);
             log("watermark size : " + config.settings.watermarkSize);
-            log("watermark alpha: " + config.settings.watermarkAlpha);
+            log("watermark alpha: " + config.settings.watermarkOpacity);
         }
 
-        if (("pdf".equals(config.settings.sourceExt)) && ("pdf".equals(config.settings.targetFormat)))
+        if (("pdf".equals(config.settings.sourceExt)) && ("pdf".equals(config.settings.outputFormat)))
         {
             log(converter.createWatermark());
             log("pdf file, encoding: " + config.settings.pdfEncoding);
@@ -543,7 +543,7 @@ public class Commander
         }
 
         if ((hasSource(getSettings())) && 
-                (!"pdf".equals(config.settings.targetFormat)) && (
+                (!"pdf".equals(config.settings.outputFormat)) && (
                     ("pdf".equals(config.settings.sourceExt)) || (ConversionBridge.isImageFormat(config.settings.sourceExt))))
         {
             convertThumbnail(true);
@@ -566,9 +566,9 @@ public class Commander
             if (tempStr.length() > 0)
             {
                 log("odf: " + tempStr);
-                config.settings.source = tempStr;
-                config.settings.sourceExt = FileUtils.getExtension(config.settings.source).toLowerCase();
-                config.settings.sourceUrl = FileUtils.toUrl(config.settings.source);
+                config.settings.inputPath = tempStr;
+                config.settings.sourceExt = FileUtils.getExtension(config.settings.inputPath).toLowerCase();
+                config.settings.sourceUrl = FileUtils.toUrl(config.settings.inputPath);
             }
             else if (templateResult[1].length() > 0) {
                 log(templateResult[1]);
@@ -578,7 +578,7 @@ public class Commander
             }
         }
 
-        if (("pdf".equals(config.settings.sourceExt)) && ("swf".equals(config.settings.targetFormat)))
+        if (("pdf".equals(config.settings.sourceExt)) && ("swf".equals(config.settings.outputFormat)))
         {
             if (config.settings.pages.length() > 0) {
                 log("pages: " + config.settings.pages);
@@ -595,7 +595,7 @@ public class Commander
                 try
                 {
                     PdfDocument pdd = new PdfDocument();
-                    pdd.load(config.settings.source);
+                    pdd.load(config.settings.inputPath);
                     pdd.close();
                 }
                 catch (IOException ie)
@@ -611,7 +611,7 @@ public class Commander
 
             if (!good)
             {
-                log("ERROR: cannot open pdf file, it is either broken, encrypted, or its format is unsupported (XFA PDF): " + config.settings.source);
+                log("ERROR: cannot open pdf file, it is either broken, encrypted, or its format is unsupported (XFA PDF): " + config.settings.inputPath);
 
                 done = false;
                 // unsetValue marks the source as hopeless. saveLogOnError then writes the log at
@@ -630,7 +630,7 @@ public class Commander
                 // are downgraded to "notice". This stops main's scan for "error", "warning" and
                 // "exception" from failing the run. Otherwise the file is converted again page by
                 // page as images.
-                if ((config.settings.noticeMode == 1) && ((FileUtils.exists(config.settings.target)) || (FileUtils.exists(config.settings.altTarget))))
+                if ((config.settings.noticeMode == 1) && ((FileUtils.exists(config.settings.targetPath)) || (FileUtils.exists(config.settings.pagePattern))))
                 {
                     returnString = returnString.replaceAll("warning", "notice (w)");
                     returnString = returnString.replaceAll("error", "notice (e)");
@@ -655,18 +655,18 @@ public class Commander
                     returnString = returnString + "\nbridge ERROR: " + converter.getError() + "\n";
 
                     if (loopCount > loopLimit) {
-                        config.settings.target = "";
+                        config.settings.targetPath = "";
                     }
                 }
-                else if ((FileUtils.exists(config.settings.target)) || (FileUtils.exists(config.settings.altTarget)))
+                else if ((FileUtils.exists(config.settings.targetPath)) || (FileUtils.exists(config.settings.pagePattern)))
                 {
-                    config.settings.target = "";
+                    config.settings.targetPath = "";
                     done = true;
                 }
             }
             else
             {
-                config.settings.target = "";
+                config.settings.targetPath = "";
                 done = true;
             }
 
@@ -683,7 +683,7 @@ public class Commander
             if (config.settings.isCadLicensed())
             {
                 log("cad drawing: conversion begins");
-                if (config.settings.paging > 0) {
+                if (config.settings.splitMode > 0) {
                     log("info: splitting target file to pages");
                 }
 
@@ -693,18 +693,18 @@ public class Commander
                         (config.settings.verbose))
                 {
                     log(returnString[1]);
-                    if (!FileUtils.exists(config.settings.source)) {
+                    if (!FileUtils.exists(config.settings.inputPath)) {
                         log("ERROR: source file not found.");
                     }
                 }
 
-                if (("pdf".equals(config.settings.targetFormat)) && (
-                            (config.settings.redactions.length() > 0) || 
-                            (config.settings.esign.length() > 0)))
+                if (("pdf".equals(config.settings.outputFormat)) && (
+                            (config.settings.redactionSourcePath.length() > 0) || 
+                            (config.settings.esignOutputPath.length() > 0)))
                 {
                     log("redacted pdf file, encoding: " + config.settings.pdfEncoding);
 
-                    config.settings.source = config.settings.redactedFile;
+                    config.settings.inputPath = config.settings.targetPath;
 
                     log(converter.applyRedaction());
                     log(converter.applyEsign());
@@ -720,7 +720,7 @@ public class Commander
             Log.error("Software license does not allow to complete this operation, missing AutoCAD feature flag");
             log("ERROR: Software license does not allow to complete this operation, missing AutoCAD feature flag");
             done = true;
-            config.settings.target = "";
+            config.settings.targetPath = "";
             return;
         }
 
@@ -729,7 +729,7 @@ public class Commander
             if (config.settings.isCadLicensed())
             {
                 log("dgn drawing: conversion begins");
-                if (config.settings.paging > 0) {
+                if (config.settings.splitMode > 0) {
                     log("info: splitting target file to pages");
                 }
                 String[] returnString = converter.convertWithHelperO();
@@ -738,18 +738,18 @@ public class Commander
                         (config.settings.verbose))
                 {
                     log(returnString[1]);
-                    if (!FileUtils.exists(config.settings.source)) {
+                    if (!FileUtils.exists(config.settings.inputPath)) {
                         log("ERROR: source file not found.");
                     }
                 }
 
                 // Unlike the CAD branch, any PDF target takes the redaction step here, even with
                 // no redactions or signature given.
-                if (("pdf".equals(config.settings.targetFormat)))
+                if (("pdf".equals(config.settings.outputFormat)))
                 {
                     log("redacted pdf file, encoding: " + config.settings.pdfEncoding);
 
-                    config.settings.source = config.settings.redactedFile;
+                    config.settings.inputPath = config.settings.targetPath;
 
                     log(converter.applyRedaction());
                     log(converter.applyEsign());
@@ -765,7 +765,7 @@ public class Commander
             Log.error("Software license does not allow to complete this operation, missing AutoCAD feature flag");
             log("ERROR: Software license does not allow to complete this operation, missing AutoCAD feature flag");
             done = true;
-            config.settings.target = "";
+            config.settings.targetPath = "";
             return;
         }
 
@@ -773,7 +773,7 @@ public class Commander
         {
             convertOutlook();
             done = true;
-            config.settings.target = "";
+            config.settings.targetPath = "";
             return;
         }
         boolean connected = false;
@@ -858,19 +858,19 @@ public class Commander
         {
             convertOutlook();
             done = true;
-            config.settings.target = "";
+            config.settings.targetPath = "";
 
             converter.closeSession();
             return;
         }
 
-        FileUtils.delete(config.settings.targetUrl);
+        FileUtils.delete(config.settings.outputDocPath);
 
         long l1 = FileUtils.now();
 
         try
         {
-            log("info: attempt to convert source url: " + config.settings.sourceUrl + " to target url: " + config.settings.targetUrl);
+            log("info: attempt to convert source url: " + config.settings.sourceUrl + " to target url: " + config.settings.outputDocPath);
             converter.setSourceFilter();
             ok = converter.convert();
 
@@ -894,7 +894,7 @@ public class Commander
 
             // A source that is gone cannot succeed on retry. loopCount set to maxAttempts lets
             // saveLogOnError write the log now.
-            if (!FileUtils.exists(config.settings.source))
+            if (!FileUtils.exists(config.settings.inputPath))
             {
                 done = true;
                 loopCount = maxAttempts;
@@ -937,16 +937,16 @@ public class Commander
 
         // With paging mode 3 the target is not checked for existence, and done simply follows the
         // convert() result.
-        if (config.settings.paging != 3)
+        if (config.settings.splitMode != 3)
         {
-            ok = FileUtils.exists(config.settings.targetUrl);
+            ok = FileUtils.exists(config.settings.outputDocPath);
             if (!ok)
             {
                 done = false;
-                returnString = "unable to access target PDF file or it has 0 length: " + config.settings.targetUrl;
+                returnString = "unable to access target PDF file or it has 0 length: " + config.settings.outputDocPath;
             }
         }
-        else if (config.settings.paging == 3)
+        else if (config.settings.splitMode == 3)
         {
             FileUtils.delete(tempStr);
             done = ok;
@@ -987,12 +987,12 @@ public class Commander
 
         if (config.settings.isTextOutput())
         {
-            log("text file created, encoding: " + config.settings.textEncoding);
+            log("text file created, encoding: " + config.settings.encoding);
         }
         else if (config.settings.isPdfOutput()) {
             // The produced PDF becomes the source, so the watermark, redaction and e-sign steps
             // work on the output file in place.
-            config.settings.source = config.settings.target;
+            config.settings.inputPath = config.settings.targetPath;
             log(converter.createWatermark());
             log("pdf file, encoding: " + config.settings.pdfEncoding);
 
@@ -1112,7 +1112,7 @@ public class Commander
             SwfConverter sc = new SwfConverter(config);
 
             sc.initPaths(true);
-            log("modules: " + config.settings.modules);
+            log("modules: " + config.settings.modulesDir);
             if ((sc.pdf2swfPath == null) || (sc.pdf2swfPath.length() == 0) || (sc.error != null))
             {
                 if (sc.error != null) {
@@ -1140,7 +1140,7 @@ public class Commander
      */
     private void absorbResults(Commander other)
     {
-        getSettings().httpStatus = other.config.settings.httpStatus;
+        getSettings().status = other.config.settings.status;
         getSettings().statusMessage = other.config.settings.statusMessage;
 
         for (int i = 0; i < other.getOutput().size(); i++) {
@@ -1208,7 +1208,7 @@ public class Commander
                 // when the attempt set maxAttempts to unsetValue (encrypted, corrupted or
                 // unopenable source). This dereferences mainTask.commander even when it is null.
                 if (((j > loopLimit) && (mainTask.getSourceFile().length() > 0) && 
-                            ((mainTask.commander == null) || (!FileUtils.exists(mainTask.commander.getSettings().source)))) || 
+                            ((mainTask.commander == null) || (!FileUtils.exists(mainTask.commander.getSettings().inputPath)))) || 
                         (mainTask.commander.maxAttempts == unsetValue))
                 {
                     mainTask.commander.log("ERROR: unable to open or read source file: " + mainTask.getSourceFile());
@@ -1293,16 +1293,16 @@ public class Commander
 
     public final String getTargetFile()
     {
-        return getSettings().target;
+        return getSettings().targetPath;
     }
 
     public final String getSourceFile()
     {
-        return getSettings().source;
+        return getSettings().inputPath;
     }
 
     public final int getPageCount()
     {
-        return getSettings().paging;
+        return getSettings().splitMode;
     }
 }

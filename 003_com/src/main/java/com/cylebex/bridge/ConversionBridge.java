@@ -109,7 +109,7 @@ public final class ConversionBridge {
 	 */
 	public ConversionBridge(ConfigHolder settingsHolder) {
 		context = settingsHolder;
-		dpi = settingsHolder.settings.defaultDpi;
+		dpi = settingsHolder.settings.toolTimeout;
 		tools = new SwfConverter(context);
 	}
 
@@ -121,7 +121,7 @@ public final class ConversionBridge {
 	 */
 	public ConversionBridge(ConversionBridge parentComponent) {
 		context = parentComponent.context;
-		dpi = context.settings.defaultDpi;
+		dpi = context.settings.toolTimeout;
 		tools = parentComponent.tools;
 	}
 
@@ -1921,7 +1921,7 @@ public final class ConversionBridge {
 
 		String watermarkPath = "";
 		if (context.settings.watermarkText.length() > 0) {
-			sourceFile = watermarkPath = tools.addWatermark(sourceFile, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkColor,
+			sourceFile = watermarkPath = tools.addWatermark(sourceFile, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkSize,
 					context.settings.watermarkOpacity);
 		}
 
@@ -2343,7 +2343,7 @@ public final class ConversionBridge {
 			if (pdfDocument.isEncrypted()) {
 				log += " encryption detected; ";
 				// decrypt with the configured password
-				StandardDecryptionMaterial sdm = new StandardDecryptionMaterial(context.settings.pdfPassword);
+				StandardDecryptionMaterial sdm = new StandardDecryptionMaterial(context.settings.password);
 				pdfDocument.openProtection(sdm);
 				AccessPermission permissions = pdfDocument.getCurrentAccessPermission();
 				if (!permissions.canExtractContent()) {
@@ -2537,7 +2537,7 @@ public final class ConversionBridge {
 			return "";
 		}
 
-		String file = tools.addWatermark(context.settings.inputPath, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkColor,
+		String file = tools.addWatermark(context.settings.inputPath, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkSize,
 				context.settings.watermarkOpacity);
 		FileUtils.renameFile(file, context.settings.targetPath);
 		return "watermark file created: " + context.settings.targetPath;
@@ -2826,7 +2826,7 @@ public final class ConversionBridge {
 
 		String flattenFile = "";
 		if (context.settings.watermarkText.length() > 0) {
-			sourceFile = flattenFile = tools.addWatermark(sourceFile, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkColor,
+			sourceFile = flattenFile = tools.addWatermark(sourceFile, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkSize,
 					context.settings.watermarkOpacity);
 		}
 

@@ -42,7 +42,7 @@ public final class ConversionHelperD
 	private String runConversion()
 	{
 		// convert drawing into PDF document
-		String source = config.commander.loopCount;
+		String source = config.commander.inputPath;
 		String pages = config.commander.pages;
 		try
 		{
@@ -78,7 +78,7 @@ public final class ConversionHelperD
 			// if watermark details are given, watermark the temporary PDF and replace it with the result
 			if (config.commander.watermarkText.length() > 0)
 			{
-				String watermarkedFile = this.tools.addWatermark(tmpFile, config.commander.watermarkText, config.commander.watermarkFont, config.commander.watermarkSize, config.commander.watermarkColor);
+				String watermarkedFile = this.tools.addWatermark(tmpFile, config.commander.watermarkText, config.commander.watermarkFont, config.commander.watermarkSize, config.commander.watermarkOpacity);
 				if ( FileUtils.fileExists(watermarkedFile))
 				{
 					// The watermarked output replaces tmpFile, so later steps only see the
@@ -104,14 +104,14 @@ public final class ConversionHelperD
 	
 	public final String[] execute()
 	{
-		String out = config.commander.unsetValue; // final output filename
+		String out = config.commander.targetPath; // final output filename
 		String log = "";
 		String resultFile = "";
 		
 		try
 		{
 		
-			if( ! config.commander.isCancelled() )
+			if( ! config.commander.isCadLicensed() )
 				{
 					Log.error("Software license does not allow to complete this operation, missing AutoCAD feature flag");
 					throw new ConversionException("Software license does not allow to complete this operation, missing AutoCAD feature flag",9999);
@@ -123,7 +123,7 @@ public final class ConversionHelperD
 					{
 						throw new ConversionException("ERROR converting cad2pdf");
 					}
-					if( "pdf".equals(config.commander.targetType) )
+					if( "pdf".equals(config.commander.outputFormat) )
 					{
 						log += "info: creating: " + out + "\n";
 						boolean result  = FileUtils.copyFile(tmpFile,out);
@@ -136,7 +136,7 @@ public final class ConversionHelperD
 						{
 							// Cleared so the follow-up conversion does not add a second watermark.
 							config.commander.watermarkText = ""; // watermark is already applied to tmpFile
-							config.commander.outputLines = tmpFile; 
+							config.commander.originalPath = tmpFile; 
 							String statusMessage[] = parent.convertAuto();
 							resultFile = statusMessage[0];
 							log += statusMessage[1];

@@ -39,7 +39,7 @@ public final class DgnConverter {
     private String convertDgn() {
 
         String result = "";
-        String dgnFile = settings.config.sourcePath;
+        String dgnFile = settings.config.inputPath;
 
         // create OS command to render one page
         String bmpFile;
@@ -183,17 +183,17 @@ public final class DgnConverter {
                 String args = "";
 
                 // add settings if not defined by job, else do not use internal
-                if (settings.config.convertArgs.length() > 0) {
+                if (settings.config.extraImageArgs.length() > 0) {
                     // Job-supplied convert arguments replace the built-in quality and depth
                     // defaults entirely.
-                    args += " " + settings.config.convertArgs + " ";
+                    args += " " + settings.config.extraImageArgs + " ";
                 } else {
                     args += " -quality 90 -depth 8 ";
                 }
 
                 // add resize arg
-                if (settings.config.resize.length() > 0) {
-                    args += " -resize " + settings.config.resize; // ImageMagick
+                if (settings.config.resizeArgs.length() > 0) {
+                    args += " -resize " + settings.config.resizeArgs; // ImageMagick
                 }
 
                 // add black and white arg
@@ -202,7 +202,7 @@ public final class DgnConverter {
                 }
 
                 // using ImageMagick, generate single output for all images
-                if (settings.config.splitPages == 0
+                if (settings.config.splitMode == 0
                         && ConversionBridge.isTiffFormat(target)) {
 
                     output += ImageMagickCommand.convertImages(format, convertPath, images,
@@ -216,7 +216,7 @@ public final class DgnConverter {
                 } else {
 
                     // single image conversion
-                    if (settings.config.page.length() > 0) {
+                    if (settings.config.pages.length() > 0) {
 
                         String source = "";
                         if (images.size() > 0)
@@ -294,13 +294,13 @@ public final class DgnConverter {
                 ArrayList cmd = new ArrayList();
                 cmd.add(context.png2swfPath);
                 cmd.add("-T");
-                cmd.add(settings.config.swfVersion + "");
+                cmd.add(settings.config.flashVersion + "");
 
                 ArrayList args;
                 String[] cmdArray;
                 // With splitting on, png2swf runs once per page into numbered targets; otherwise
                 // one call merges all pages into the target.
-                if (settings.config.splitPages > 0) {
+                if (settings.config.splitMode > 0) {
 
                     for (int i = 0; i < images.size(); i++) {
 

@@ -35,7 +35,7 @@ public final class ImageToPdf
   private boolean convertWithMagick(String inputFile, String outputFile)
   {
     ArrayList args = new ArrayList();
-    args.add(inputFile + FileUtils.nullToEmpty(this.host.context.options.inputSuffix));
+    args.add(inputFile + FileUtils.nullToEmpty(this.host.context.options.pageSuffix));
     args.add("-quality");
     args.add("100");
     args.add("-alpha");
@@ -44,7 +44,7 @@ public final class ImageToPdf
     args.add("rgb");
     // The input suffix is appended to the file name, so ImageMagick can be pointed at a specific
     // frame or page of the source.
-    String result = ImageMagickCommand.run(this.host.getSettings().options.convertOptions, this.host.getTools().convertPath, "", outputFile, args);
+    String result = ImageMagickCommand.run(this.host.getSettings().options.toolTimeout, this.host.getTools().convertPath, "", outputFile, args);
     // multi-frame input is written as indexed files, so the first frame counts too
     if ((FileUtils.fileExists(outputFile)) || (FileUtils.fileExists(FileUtils.indexedFileName(outputFile, "0", Constants.INDEX_SEPARATOR))))
       return true;
@@ -79,9 +79,9 @@ public final class ImageToPdf
       int dpj = renderedImage.getHeight();
 
       PdfPage myPage = null;
-      if ("a4".equals(this.host.context.options.pageSize))
+      if ("a4".equals(this.host.context.options.paperSize))
         myPage = new PdfPage(2);
-      else if ("letter".equals(this.host.context.options.pageSize))
+      else if ("letter".equals(this.host.context.options.paperSize))
         myPage = new PdfPage(0);
       else if ((dpi > 0) && (dpj > 0))
         myPage = new PdfPage(dpi, dpj, 0);
@@ -146,9 +146,9 @@ public final class ImageToPdf
 
        
         myPage = null;
-        if (this.host.context.options.pageSize.equals("a4"))
+        if (this.host.context.options.paperSize.equals("a4"))
           myPage = new PdfPage(2);
-        else if (this.host.context.options.pageSize.equals("letter"))
+        else if (this.host.context.options.paperSize.equals("letter"))
           myPage = new PdfPage(0);
         else if ((width > 0) && (height > 0))
           myPage = new PdfPage(width, height, 0);

@@ -167,7 +167,7 @@ public final class SwfConverter
       // A cached watermarked file is reused only when watermarkCached is set. Otherwise the
       // watermark is built again for this input.
       if ((FileUtils.nullToEmpty(this.watermarkedFile).length() == 0) || (!this.watermarkCached)) {
-        this.watermarkedFile = addWatermark(inputFile, this.config.options.watermarkText, this.config.options.watermarkFont, this.config.options.watermarkFontSize, this.config.options.watermarkOpacity);
+        this.watermarkedFile = addWatermark(inputFile, this.config.options.watermarkText, this.config.options.watermarkFont, this.config.options.watermarkSize, this.config.options.watermarkOpacity);
       }
 
       if (FileUtils.nullToEmpty(this.watermarkedFile).length() == 0) {
@@ -179,8 +179,8 @@ public final class SwfConverter
 
     if (Commander.hasSource(this.config.options)) {
       if (("pdf".equals(this.config.options.outputFormat)) && (this.watermarkedFile.length() > 0)) {
-        FileUtils.copyFile(this.watermarkedFile, this.config.options.outputFile);
-        this.output += "created file: " + this.config.options.outputFile;
+        FileUtils.copyFile(this.watermarkedFile, this.config.options.targetPath);
+        this.output += "created file: " + this.config.options.targetPath;
       }
 
       return true;
@@ -235,7 +235,7 @@ public final class SwfConverter
 
     // When the output file exists and warnings are notices, tool messages are relabelled so
     // callers do not read them as failures, e.g. "error" becomes "notice (e)".
-    if ((FileUtils.fileExists(outputFile)) && (this.config.options.warningsAsNotices == 1))
+    if ((FileUtils.fileExists(outputFile)) && (this.config.options.noticeMode == 1))
     {
       this.output = this.output.replaceAll("warning", "notice (w)");
       this.output = this.output.replaceAll("error", "notice (e)");
@@ -247,7 +247,7 @@ public final class SwfConverter
 
       // PDF input that was not cached only needs its temporary watermarked copy deleted. For other
       // input the watermarked copy first overwrites the input file.
-      if (("pdf".equals(this.config.options.inputFormat)) && (!this.watermarkCached)) {
+      if (("pdf".equals(this.config.options.sourceExt)) && (!this.watermarkCached)) {
         FileUtils.deleteFile(this.watermarkedFile);
         this.watermarkedFile = null;
       }

@@ -38,13 +38,13 @@ public final class Watermark {
         args.add(job.getSettings().config.watermarkFont);
 
         args.add("-pointsize");
-        args.add(Integer.toString(job.getSettings().config.watermarkPointSize));
+        args.add(Integer.toString(job.getSettings().config.watermarkSize));
 
         // Resampling is only added for a positive density; zero or below keeps the tool's default
         // resolution.
-        if (job.getSettings().config.density > 0) {
+        if (job.getSettings().config.resampleDpi > 0) {
             args.add("-resample");
-            args.add(Integer.toString(job.getSettings().config.density));
+            args.add(Integer.toString(job.getSettings().config.resampleDpi));
         }
 
         args.add("-gravity");
@@ -112,7 +112,7 @@ public final class Watermark {
         }
 
         /* append configured extra arguments */
-        args.addAll(job.context.config.extraArgs);
+        args.addAll(job.context.config.extraConversionArgs);
 
         ImageMagickCommand.convertWithArgList(job.getSettings().config.toolTimeout,
                 job.getTools().convertPath, "", pngResult, args);

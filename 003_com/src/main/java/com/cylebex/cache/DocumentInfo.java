@@ -128,7 +128,7 @@ public final class DocumentInfo {
 		// Below 100% confidence the quick primary count is used. At 100% the tool is set up, pages
 		// are counted with the fallback method, and the tool is closed again.
 		if (options.constants.pageCountConfidence < 100) {
-			pages = toolContext.getPageCount(options.constants.pageCountPrimary);
+			pages = toolContext.getPageCount(options.constants.inputPath);
 		} else {
 			boolean setupSuccess = true;
 			if (ConversionBridge.isDocumentFormat(extension)) {
@@ -137,7 +137,7 @@ public final class DocumentInfo {
 					Log.error("Unable to initialize soffice bridge");
 				}
 			}
-			pages = toolContext.countPages(options.constants.pageCountFallback);
+			pages = toolContext.countPages(options.constants.sourceUrl);
 			toolContext.close();
 		}
 		String fileFormat = FileUtils.getExtension(filePath), contentTypes = buildContentTypes();
@@ -186,22 +186,22 @@ public final class DocumentInfo {
 			} else if (ConversionBridge.isImageFormat(fileFormat)) {
 				json = runIdentify(filePath);
 			} else {
-				int width = -1, height = -1, dpi = options.constants.dpi == 0 ? Constants.DEFAULT_DPI
-						: options.constants.dpi, bitDepth = 8;
-						if (options.constants.forcedDpi > 0) {
-							dpi = options.constants.forcedDpi;
+				int width = -1, height = -1, dpi = options.constants.renderDpi == 0 ? Constants.DEFAULT_DPI
+						: options.constants.renderDpi, bitDepth = 8;
+						if (options.constants.resampleDpi > 0) {
+							dpi = options.constants.resampleDpi;
 						}
 						if (ConversionBridge.isPdfFormat(this.filePath)) {
 							PdfDocument doc = new PdfDocument();
                             doc.load(filePath);
-                            int pNumber = options.constants.pageNumber;
+                            int pNumber = options.constants.firstPage;
                             // A pageNumber of -1 means the first page.
                             if(pNumber==-1)
                                 pNumber=1;
 							width = (int) doc.getPage(pNumber).getWidth();
 							height = (int) doc.getPage(pNumber).getHeight();
                             doc.close();
-						} else if ("letter".equals(options.constants.pageSize)) {
+						} else if ("letter".equals(options.constants.paperSize)) {
 							// Letter size is 8.5 by 11 inches. At 96 dpi that gives 816 by 1056
 							// pixels.
 							width = (int) (dpi * 8.5);

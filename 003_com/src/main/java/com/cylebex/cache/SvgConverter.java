@@ -271,9 +271,9 @@ public class SvgConverter {
 					String pngOut = pngDir + pngName + "_1.png";
 					// A configured dpi of 0 means the default dpi is used, and a positive
 					// forcedDpi overrides either value.
-					int pngDpi = pngSettings.constants.dpi == 0 ? Constants.DEFAULT_DPI : pngSettings.constants.dpi;
-					if (pngSettings.constants.forcedDpi > 0) {
-						pngDpi = pngSettings.constants.forcedDpi;
+					int pngDpi = pngSettings.constants.renderDpi == 0 ? Constants.DEFAULT_DPI : pngSettings.constants.renderDpi;
+					if (pngSettings.constants.resampleDpi > 0) {
+						pngDpi = pngSettings.constants.resampleDpi;
 					}
 					Log.info("converting " + input + " to " + pngOut);
 					// saveAsImage adds "_<page>" to the base name. That is why pngOut ends in
@@ -362,9 +362,9 @@ public class SvgConverter {
 				}
 				String aFormat = formatOptions.additionalFormat;
 				String targetFile = dirPath + fileName + "_" + pageNumber + "." + aFormat;
-				int dpiVal = formatOptions.dpi == 0 ? Constants.DEFAULT_DPI : formatOptions.dpi;
-				if (formatOptions.forcedDpi > 0) {
-					dpiVal = formatOptions.forcedDpi;
+				int dpiVal = formatOptions.renderDpi == 0 ? Constants.DEFAULT_DPI : formatOptions.renderDpi;
+				if (formatOptions.resampleDpi > 0) {
+					dpiVal = formatOptions.resampleDpi;
 				}
 				if(FileUtils.fileExists(targetFile)) {
 					Log.info("file exists in additional format: " + targetFile);

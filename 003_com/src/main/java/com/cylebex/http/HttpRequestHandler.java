@@ -458,8 +458,8 @@ public final class HttpRequestHandler extends HttpServer implements Runnable {
         if (application.getSettings().status.isError()) {
             // uh-o, we have an error to report
             // surround the error in JSON
-            if(!FileUtils.isBlank(application.getSettings().resultText)){
-                content = application.getSettings().resultText;
+            if(!FileUtils.isBlank(application.getSettings().errorJson)){
+                content = application.getSettings().errorJson;
             }else if(!FileUtils.isBlank(content)){
                 if(!content.startsWith("{")){
                     content = "{\"error\":\"" + content + "\"}";

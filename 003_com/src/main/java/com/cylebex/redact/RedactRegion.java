@@ -216,7 +216,7 @@ public class RedactRegion {
 
 		// owner key
 		
-		ownerKey = page.getSettings().config.ownerKey;
+		ownerKey = page.getSettings().config.sourceExt;
 		
 		// rect & hull
 

@@ -213,7 +213,7 @@ public class TextAnnotation extends RedactRegion {
       if (sExt.length() == 0 || sExt.equalsIgnoreCase(this.fontFace)) {
         sExt = ".ttf";
       }
-      resolvedFontPath = FileUtils.combinePath(FileUtils.combinePath(this.pageContext.getSettings().options.homeDir, "fonts"), this.fontFace + sExt);
+      resolvedFontPath = FileUtils.combinePath(FileUtils.combinePath(this.pageContext.getSettings().options.modulesDir, "fonts"), this.fontFace + sExt);
       resolvedFontPath = FileUtils.normalizeSeparators(resolvedFontPath);
       font = this.context.getFont(resolvedFontPath, fontMode);
     }
@@ -240,7 +240,7 @@ public class TextAnnotation extends RedactRegion {
     }
 
     if (ESignTypes.isESignType(drawType)) {
-      if (ConversionBridge.isImageFormat(pageContext.getSettings().options.inputFormat)) {
+      if (ConversionBridge.isImageFormat(pageContext.getSettings().options.sourceExt)) {
         // Shrinking fontSize in place makes every repeated draw smaller again: 20 becomes 14, then
         // 9.8.
         fontSize =.7 * fontSize;

@@ -57,8 +57,8 @@ public class RedactionJob {
       // A bare "tif" or "tiff" becomes a full path: the configured output directory and base name
       // with that extension.
       if ("tif".equalsIgnoreCase(tempPath) || "tiff".equalsIgnoreCase(tempPath)) {
-		String dir = FileUtils.getDirectory(bridge.getSettings().options.outputPath);
-		String base = FileUtils.getBaseName(bridge.getSettings().options.outputPath);
+		String dir = FileUtils.getDirectory(bridge.getSettings().options.targetPath);
+		String base = FileUtils.getBaseName(bridge.getSettings().options.targetPath);
 		tempPath = dir+base+"."+tempPath;
       }
 
@@ -151,20 +151,20 @@ public class RedactionJob {
 		// The bridge settings are shared, so they are saved here and restored after rendering; an
 		// exception in renderPdfPages skips the restore.
 		String savedInputPath = bridge.getSettings().options.inputPath;
-		String savedInputFormat = bridge.getSettings().options.inputFormat;
-		String savedOutputPath = bridge.getSettings().options.outputPath;
+		String savedInputFormat = bridge.getSettings().options.sourceExt;
+		String savedOutputPath = bridge.getSettings().options.targetPath;
 		String savedOutputFormat = bridge.getSettings().options.outputFormat;
 
 		//convert temp file to target file
 		bridge.getSettings().options.inputPath = outputName;
-		bridge.getSettings().options.inputFormat = FileUtils.getExtension(outputName);
-		bridge.getSettings().options.outputPath = tempPath;
+		bridge.getSettings().options.sourceExt = FileUtils.getExtension(outputName);
+		bridge.getSettings().options.targetPath = tempPath;
 		bridge.getSettings().options.outputFormat = FileUtils.getExtension(tempPath);
 		bridge.renderPdfPages();
 
 		bridge.getSettings().options.inputPath = savedInputPath;
-		bridge.getSettings().options.inputFormat = savedInputFormat;
-		bridge.getSettings().options.outputPath = savedOutputPath;
+		bridge.getSettings().options.sourceExt = savedInputFormat;
+		bridge.getSettings().options.targetPath = savedOutputPath;
 		bridge.getSettings().options.outputFormat = savedOutputFormat;
       }
     }
