@@ -23,9 +23,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class Commander
 {
     public boolean debug = false;
-    public int retrySeconds = ServerConfig.retrySeconds;
-    public int maxAttempts = ServerConfig.maxAttempts;
-    private static int loopLimit = ServerConfig.loopLimit;
+    public int retrySeconds = ServerConfig.defaultRetryDelay;
+    public int maxAttempts = ServerConfig.defaultTaskLoopRetryMax;
+    private static int loopLimit = ServerConfig.defaultRetryDelay;
 
     // converter session specific
     private Watchdog timer = null;
@@ -41,6 +41,8 @@ public class Commander
     private boolean done = false;
     private ArrayList outputLines = new ArrayList();
     public boolean proxyStopped = false;
+    /** Set when the service runs the conversion in its own process: a timeout then cancels it rather than ending the process. */
+    public boolean quiet = false;
 
     public static boolean hasSource(Constants settings) {
         // Counts as a thumbnail/snapshot request when a thumbnail name is given or snapshot is
@@ -244,7 +246,7 @@ public class Commander
             arrayOfString = converter.redact();
             log(arrayOfString[0]);
         } else if (config.settings.esignOutputPath.length() > 0) {
-            arrayOfString = converter.createPdfCopy();
+            arrayOfString = converter.esign();
             log(arrayOfString[0]);
         } else if (config.settings.mailBody) {
             // The mail body is the whole output, so earlier lines and timestamps are dropped.
@@ -307,7 +309,7 @@ public class Commander
                 do
                 {
                     Thread.sleep(100L);
-                } while (returnValue != proxyServer.getStatus());
+                } while (returnValue != proxyServer.getState());
             }
             catch (Exception e)
             {
@@ -317,7 +319,7 @@ public class Commander
 
             System.out.println("Proxy Commander stopped.");
 
-            FileUtils.finish(ServerConfig.retrySeconds);
+            FileUtils.finish(ServerConfig.defaultRetryDelay);
             return;
         }
 
@@ -687,7 +689,7 @@ public class Commander
                     log("info: splitting target file to pages");
                 }
 
-                String[] returnString = converter.convertWithHelperD();
+                String[] returnString = converter.convertWithCadConverter();
 
                 if ((returnString[0].length() == 0) || (FileUtils.containsError(returnString[1], false)) || 
                         (config.settings.verbose))
@@ -732,7 +734,7 @@ public class Commander
                 if (config.settings.splitMode > 0) {
                     log("info: splitting target file to pages");
                 }
-                String[] returnString = converter.convertWithHelperO();
+                String[] returnString = converter.convertWithDgnConverter();
 
                 if ((returnString[0].length() == 0) || (FileUtils.containsError(returnString[1], false)) || 
                         (config.settings.verbose))
@@ -783,7 +785,7 @@ public class Commander
         // below run with no global timeout.
         timer.stop(false);
 
-        connected = converter.isConnected();
+        connected = converter.resetPaths();
         log("info: connection status: " + connected);
         if (cancelled.get())
         {
@@ -827,7 +829,7 @@ public class Commander
                 converter.closeSession();
                 return;
             }
-            if (loopCount > ServerConfig.loopLimit)
+            if (loopCount > loopLimit)
             {
                 converter.closeSession();
 
@@ -876,7 +878,7 @@ public class Commander
 
             // State 4 of SwfConverter is treated as a failed conversion, and done=false lets run()
             // retry. The state's meaning is not shown here.
-            if (4 == SwfConverter.getState()) {
+            if (4 == timer.getState()) {
                 converter.closeSession();
                 done = false;
                 silent = false;
@@ -901,7 +903,7 @@ public class Commander
                 log("ERROR: unable to read source file");
                 return;
             }
-            if (loopCount >= ServerConfig.loopLimit)
+            if (loopCount >= loopLimit)
             {
                 if ((ce.getMessage() != null) && (ce.getMessage().indexOf("URL seems to be an unsupported one.") != -1))
                 {
@@ -920,7 +922,7 @@ public class Commander
 
         // After loopLimit attempts, an argument error or conversion error code 101 from the bridge
         // means the source is unusable, so retries stop.
-        if ((loopCount >= ServerConfig.loopLimit) && ((converter.hasErrorOfType(com.sun.star.lang.IllegalArgumentException.class)) || (
+        if ((loopCount >= loopLimit) && ((converter.hasErrorOfType(com.sun.star.lang.IllegalArgumentException.class)) || (
                         (converter.hasErrorOfType(ConversionException.class)) && (converter.getError().getCode() == 101))))
         {
             log("ERROR: the source file seems to be encrypted or corrupted.");
@@ -954,7 +956,7 @@ public class Commander
             return;
         }
 
-        SwfConverter.setRunning(false);
+        timer.stop(false);
 
         if (cancelled.get())
         {
@@ -1092,7 +1094,7 @@ public class Commander
         log("info: re-starting global timer [" + timer.getCreatedTime() + "], conversion timeout: " + config.settings.timeout);
 
         timer.setCommander(this);
-        timer.start4();
+        timer.start();
     }
 
     /**
@@ -1103,7 +1105,7 @@ public class Commander
     {
         try
         {
-            String location = JarLocator.locate(null);
+            String location = JarLocator.locateJar(null);
             log("jar: " + location);
 
             if (!FileUtils.isValidPath(location)) {

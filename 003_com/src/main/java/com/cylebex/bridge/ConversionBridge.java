@@ -565,7 +565,7 @@ public final class ConversionBridge {
 		int total = 0;
 		try {
 			POIFSReader reader = new POIFSReader();
-			SummaryInfoReader summaryListener = new SummaryInfoReader(this);
+			SummaryInfoReader summaryListener = new SummaryInfoReader();
 			reader.registerListener(summaryListener, "\u0005SummaryInformation");
 			reader.read(new FileInputStream(path));
 			total = summaryListener.summaryInformation == null ? 0 : summaryListener.summaryInformation.getPageCount();
@@ -605,9 +605,9 @@ public final class ConversionBridge {
 	 */
 	private long countPdfPages(String path) {
 		PageCounter counter = new PageCounter(this);
-		long total = counter.count(path);
-		if (total < 0 && counter.exception != null) {
-			lastError = new ConversionException(counter.exception.getMessage(), 9999, counter.exception);
+		long total = counter.getPageCount(path);
+		if (total < 0 && counter.lastError != null) {
+			lastError = new ConversionException(counter.lastError.getMessage(), 9999, counter.lastError);
 		}
 		if (total < 0) {
 			total = 0;
@@ -664,7 +664,7 @@ public final class ConversionBridge {
 			args.add("source=" + path);
 			args.add("totalpages=1");
 			String crc;
-			crc = "crc=" + CadConverter.checksum(path, "", 2100, 2700);
+			crc = "crc=" + ConversionHelperD.checksum(path, "", 2100, 2700);
 
 			args.add(crc);
 
@@ -1212,7 +1212,7 @@ public final class ConversionBridge {
 				ext = "odp";
 			}
 			String outputPath = FileUtils.createTempPath("opendoc", "." + ext);
-			log = OpenDocConverter.convert(ServerConfig.getInstance().openDocPath, inputPath, outputPath);
+			log = OpenDocConverter.convert(ServerConfig.getInstance().odfConverterPath, inputPath, outputPath);
 
 			if (!FileUtils.fileExists(outputPath)) {
 				log += "ERROR: file not found or zero length: " + outputPath;
@@ -1458,8 +1458,8 @@ public final class ConversionBridge {
 	 * @return converter result
 	 */
 	public final String[] convertWithCadConverter() {
-		CadConverter helper = new CadConverter(this);
-		return helper.convert();
+		ConversionHelperD helper = new ConversionHelperD(this);
+		return helper.execute();
 	}
 
 	/**
@@ -1549,14 +1549,14 @@ public final class ConversionBridge {
 					for (int i = 0; i < pageCount; i ++) {
 						String currenPageInputPath = inputPath + "[" + i + "]";
 						String currenPageOutputPath = FileUtils.formatPagePath(pathWithExtensionTemp, i + "", Constants.ALL_PAGES_SPEC);
-						String logPart = ImageMagickCommand.run(dpi, imageConverterPath, currenPageInputPath, currenPageOutputPath, keys);
+						String logPart = ImageMagickCommand.runProcess(dpi, imageConverterPath, currenPageInputPath, currenPageOutputPath, keys);
 						convertLogStatus += logPart;
 						if (pageLocks != null) {
 							((AtomicBoolean) pageLocks.get(i)).set(true);
 						}
 					}
 				} else {
-					convertLogStatus = ImageMagickCommand.run(dpi, imageConverterPath, inputPath, pathWithExtensionTemp, keys);
+					convertLogStatus = ImageMagickCommand.runProcess(dpi, imageConverterPath, inputPath, pathWithExtensionTemp, keys);
 				}
 
 				if (context.settings.debug) {
@@ -1714,7 +1714,7 @@ public final class ConversionBridge {
 							jpgParams += "-alpha off ";
 						}
 						jpgParams += "-quality 100 -colorspace rgb";
-						ImageMagickCommand.run(dpi, imageConverterPath, imageFileSource, tempJpg, jpgParams);
+						ImageMagickCommand.runProcess(dpi, imageConverterPath, imageFileSource, tempJpg, jpgParams);
 						subArgsArr[0] = tools.jpeg2swfPath;
 						subArgsArr[subArgsArr.length - 1] = tempJpg;
 						error = FileUtils.execute(subArgsArr, dpi);
@@ -1936,7 +1936,7 @@ public final class ConversionBridge {
 			ThumbnailWriter thumbnailWriter = new ThumbnailWriter();
 
 			if (context.settings.pageSpec.length() > 0 && FileUtils.parsePageSpec(context.settings.pageSpec) > 0) {
-				thumbnailWriter.numbered = false;
+				thumbnailWriter.trimSuffix = false;
 				doc.setSaveAsImageHandler(thumbnailWriter);
 			}
 			String uniqueName = FileUtils.fileBaseName(targetPath);
@@ -1969,14 +1969,14 @@ public final class ConversionBridge {
 
 				String fileFilter;
 				String fileFilterReg = null;
-				if (thumbnailWriter.numbered) {
+				if (thumbnailWriter.trimSuffix) {
 					fileFilterReg = Pattern.quote(uniqueName + "_") + "([0-9]*)\\." + Pattern.quote(outputFileExtension);
 					fileFilter = uniqueName + "_" + targetPng + "." + outputFileExtension;
 				} else {
 					fileFilter = uniqueName + "." + outputFileExtension;
 				}
 
-				File[] files = dir.listFiles(new WildcardFileFilter(fileFilter));
+				File[] files = dir.listFiles((java.io.FileFilter) new WildcardFileFilter(fileFilter));
 
 				if (fileFilterReg != null) {
 					Pattern p = Pattern.compile(fileFilterReg);
@@ -2069,7 +2069,7 @@ public final class ConversionBridge {
 					arguments += " -resample " + context.settings.resampleDpi + " ";
 				}
 
-				String output = ImageMagickCommand.run(dpi, convertExec, file, tempFile, arguments);
+				String output = ImageMagickCommand.runProcess(dpi, convertExec, file, tempFile, arguments);
 
 				if (FileUtils.fileExists(tempFile)) {
 					FileUtils.renameFile(tempFile, file);
@@ -2115,7 +2115,7 @@ public final class ConversionBridge {
 					arguments += " -resample " + context.settings.resampleDpi + " ";
 				}
 
-				String output = ImageMagickCommand.run(dpi, convertExec, file, tempFile, arguments);
+				String output = ImageMagickCommand.runProcess(dpi, convertExec, file, tempFile, arguments);
 
 				if (FileUtils.fileExists(tempFile)) {
 					FileUtils.renameFile(tempFile, file);
@@ -2177,7 +2177,7 @@ public final class ConversionBridge {
 				convertTarget = targetPath + "_wtm." + context.settings.outputFormat;
 			}
 
-			log = ImageMagickCommand.run(dpi, convertPath, inputPath, convertTarget, properties);
+			log = ImageMagickCommand.runProcess(dpi, convertPath, inputPath, convertTarget, properties);
 
 			if (FileUtils.fileExists(convertTarget)) {
 				if (watermarkPath != null) {
@@ -2766,7 +2766,7 @@ public final class ConversionBridge {
 	public final String runImageTool(String source, String target) {
 		String log = "";
 		try {
-			log = ImageMagickCommand.run(dpi, tools.convertPath, source, target);
+			log = ImageMagickCommand.runProcess(dpi, tools.convertPath, source, target);
 		}
 		catch (Exception e) {
 			lastError = new ConversionException(e.getMessage(), 9999);

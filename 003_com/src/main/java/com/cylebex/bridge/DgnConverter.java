@@ -130,7 +130,7 @@ public final class DgnConverter {
             String tempFile = FileUtils.tempFileName("dgnfile", ".png");
 
             // run from file
-            result += ImageMagickCommand.convert(format, convertPath, dgnFile,
+            result += ImageMagickCommand.runProcess(format, convertPath, dgnFile,
                     tempFile, args);
 
             // Tool errors are only logged here; a page counts as rendered solely by the existence
@@ -205,7 +205,7 @@ public final class DgnConverter {
                 if (settings.config.splitMode == 0
                         && ConversionBridge.isTiffFormat(target)) {
 
-                    output += ImageMagickCommand.convertImages(format, convertPath, images,
+                    output += ImageMagickCommand.runProcess(format, convertPath, images,
                             target, args);
 
                     if (!FileUtils.exists(target)) {
@@ -234,7 +234,7 @@ public final class DgnConverter {
 
                             // delete existing target & convert
                             FileUtils.delete(target);
-                            output += ImageMagickCommand.convert(format, convertPath,
+                            output += ImageMagickCommand.runProcess(format, convertPath,
                                     source, target, args);
 
                             // verify
@@ -265,7 +265,7 @@ public final class DgnConverter {
 
                                 // delete existing target & convert
                                 FileUtils.delete(thumb);
-                                output += ImageMagickCommand.convert(format,
+                                output += ImageMagickCommand.runProcess(format,
                                         convertPath, source, thumb, args);
 
                                 // verify

@@ -44,7 +44,7 @@ public final class ImageToPdf
     args.add("rgb");
     // The input suffix is appended to the file name, so ImageMagick can be pointed at a specific
     // frame or page of the source.
-    String result = ImageMagickCommand.run(this.host.getSettings().options.toolTimeout, this.host.getTools().convertPath, "", outputFile, args);
+    String result = ImageMagickCommand.runProcess(this.host.getSettings().options.toolTimeout, this.host.getTools().convertPath, "", outputFile, args);
     // multi-frame input is written as indexed files, so the first frame counts too
     if ((FileUtils.fileExists(outputFile)) || (FileUtils.fileExists(FileUtils.indexedFileName(outputFile, "0", Constants.INDEX_SEPARATOR))))
       return true;

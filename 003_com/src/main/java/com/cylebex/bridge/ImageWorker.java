@@ -104,7 +104,7 @@ public final class ImageWorker extends Thread {
             final String resizeArg = FileUtils.isWindows() ? "-alpha off -quality 100 -colorspace rgb"
                     : "-quality 100 -colorspace rgb";
             if (!FileUtils.exists(targetTmp))
-                ImageMagickCommand.convert(timeout, convertPath, sourceTmp,
+                ImageMagickCommand.runProcess(timeout, convertPath, sourceTmp,
                         targetTmp, resizeArg);
 
             // update args to use the JPEG file

@@ -75,7 +75,7 @@ public final class SwfConverter
       // working directory when the jar location is unknown.
       if (FileUtils.nullToEmpty(this.config.options.modulesDir).length() == 0) {
        
-        String jarPath = JarLocator.findJarPath(null);
+        String jarPath = JarLocator.locateJar(null);
         String baseDir;
         if ((jarPath == null) || (jarPath.length() == 0))
           baseDir = System.getProperty("user.dir");
@@ -126,9 +126,9 @@ public final class SwfConverter
       // on and returns normally.
       if (checkJar) {
         String jarPath;
-        jarPath = JarLocator.findJarPath(null);
+        jarPath = JarLocator.locateJar(null);
         JarLocator locator = new JarLocator(jarPath, "b19");
-        if (!locator.isValid()) {
+        if (!locator.isLoaded()) {
           this.error = new ConversionException("jar file not found: " + jarPath);
           resetPaths();
         }

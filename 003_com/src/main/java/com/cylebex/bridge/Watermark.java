@@ -53,7 +53,7 @@ public final class Watermark {
         // The label operator must come last so all preceding settings apply to the rendered text.
         args.add("label:" + job.getSettings().config.watermarkText);
 
-        ImageMagickCommand.convertWithArgList(job.getSettings().config.toolTimeout,
+        ImageMagickCommand.runProcess(job.getSettings().config.toolTimeout,
                 job.getTools().convertPath, "", wtmPath, args);
 
         if (FileUtils.exists(wtmPath))
@@ -114,7 +114,7 @@ public final class Watermark {
         /* append configured extra arguments */
         args.addAll(job.context.config.extraConversionArgs);
 
-        ImageMagickCommand.convertWithArgList(job.getSettings().config.toolTimeout,
+        ImageMagickCommand.runProcess(job.getSettings().config.toolTimeout,
                 job.getTools().convertPath, "", pngResult, args);
 
         // Only a null wtmPath means the watermark was created here; an empty string also triggers

@@ -123,6 +123,11 @@ public final class ServerConfig {
 
 	public boolean workersEnabled = true;
 
+	/** Path of the OdfConverter tool in the modules folder (set by SwfConverter.initPaths). */
+	public String odfConverterPath = "";
+	/** Launch options for tool processes on Windows (FileUtils.executeWithOptions). */
+	public Object processOptions = null;
+
 
 
 	//////////////////////////////////

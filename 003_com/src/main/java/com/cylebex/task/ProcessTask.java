@@ -394,20 +394,20 @@ public final class ProcessTask implements Runnable {
 
                 // add ImageMagick settings
                 environmentKeys.add("MAGICK_MEMORY_LIMIT");
-                environment.add(config.memoryLimit);
+                environment.add(config.imageMemoryLimit);
                 environmentKeys.add("MAGICK_MAP_LIMIT");
-                environment.add(config.mapLimit);
+                environment.add(config.imageMapLimit);
                 environmentKeys.add("MAGICK_DISK_LIMIT");
-                environment.add(config.diskLimit);
+                environment.add(config.imageDiskLimit);
                 environmentKeys.add("MAGICK_TEMPORARY_PATH");
-                environment.add(config.tempPath);
+                environment.add(config.imageTempPath);
                 environmentKeys.add("MAGICK_TMPDIR");
-                environment.add(config.tempPath);
+                environment.add(config.imageTempPath);
 
                 // fontconfig
-                if (config.fontConfigFile != null) {
+                if (config.svgTempPath != null) {
                     environmentKeys.add("FONTCONFIG_FILE");
-                    environment.add(config.fontConfigFile);
+                    environment.add(config.svgTempPath);
                 }
 
                 // configure for this task

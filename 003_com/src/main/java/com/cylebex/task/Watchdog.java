@@ -161,7 +161,7 @@ public final class Watchdog implements Runnable {
                      * Cancel through the commander when it allows it,
                      * otherwise exit
                      */
-                    if (this.commander != null && this.commander.cancellable) {
+                    if (this.commander != null && this.commander.quiet) {
                         this.commander.cancel(true);
                         // State is set to finished before throwing so the state no longer reads as
                         // a timeout.
