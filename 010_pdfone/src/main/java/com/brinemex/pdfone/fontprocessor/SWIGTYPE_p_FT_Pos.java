@@ -1,0 +1,21 @@
+package com.brinemex.pdfone.fontprocessor;
+
+/**
+ * Opaque wrapper for a native FT_Pos pointer, with no ownership or cleanup.
+ */
+public class SWIGTYPE_p_FT_Pos {
+  private long swigCPtr;
+
+  protected SWIGTYPE_p_FT_Pos(long cPtr) {
+    swigCPtr = cPtr;
+  }
+  protected SWIGTYPE_p_FT_Pos() {
+    swigCPtr = 0;
+  }
+  /**
+   * A null wrapper is passed to native code as address 0.
+   */
+  protected static long getPointer(SWIGTYPE_p_FT_Pos obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+}

@@ -1,0 +1,21 @@
+package com.brinemex.pdfone.fontprocessor;
+
+/**
+ * Opaque wrapper for a native FP_Font_ pointer-to-pointer, with no ownership or cleanup.
+ */
+public class SWIGTYPE_p_p_FP_Font_ {
+  private long swigCPtr;
+
+  protected SWIGTYPE_p_p_FP_Font_(long cPtr) {
+    swigCPtr = cPtr;
+  }
+  protected SWIGTYPE_p_p_FP_Font_() {
+    swigCPtr = 0;
+  }
+  /**
+   * A null wrapper is passed to native code as address 0.
+   */
+  protected static long getPointer(SWIGTYPE_p_p_FP_Font_ obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+}
