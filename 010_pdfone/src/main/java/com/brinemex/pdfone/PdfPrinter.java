@@ -155,7 +155,7 @@ class PdfPrinter implements Printable, Serializable {
 		printerJob = PrinterJob.getPrinterJob();
 
 		settings = new PdfPrintSettings();
-		settings.setJobName( printerJob.getJobName() );
+		settings.setJobTitle( printerJob.getJobName() );
 		settings.setPrinterName( printerJob.getPrintService().getName() );
 	}
 
@@ -179,7 +179,7 @@ class PdfPrinter implements Printable, Serializable {
 		settings = new PdfPrintSettings();
 		// The default range covers every page, from "1-" to the page count.
 		settings.setPageRange( "1-" + document.getPageCount() );
-		settings.setJobName( this.document.reader.getInputFileName() );
+		settings.setJobTitle( this.document.reader.getInputFileName() );
 		settings.setPrinterName( printerJob.getPrintService().getName() );
 	}
 
@@ -193,12 +193,12 @@ class PdfPrinter implements Printable, Serializable {
 			if (this.document != document) {
 				this.document = document;
 				settings.setPageRange( "1-" + document.getPageCount() );
-				settings.setJobName( this.document.reader.getInputFileName() );
+				settings.setJobTitle( this.document.reader.getInputFileName() );
 			}
 		} else {
 			this.document = document;
 			settings.setPageRange( "1-" + document.getPageCount() );
-			settings.setJobName( this.document.reader.getInputFileName() );
+			settings.setJobTitle( this.document.reader.getInputFileName() );
 		}
 	}
 
@@ -210,7 +210,7 @@ class PdfPrinter implements Printable, Serializable {
 		}
 		settings.setPageCount( document.getPageCount() );
 		settings.setPageRange( pageRange );
-		settings.setCopies( copies );
+		settings.setCopyCount( copies );
 		// When no printer name is set, the job's current service is used.
 		if (settings.getPrinterName() != null) {
 			printToService( settings.getPrinterName(), pageRange, copies );
@@ -228,7 +228,7 @@ class PdfPrinter implements Printable, Serializable {
 		settings.setPageCount( document.getPageCount() );
 		settings.setPrinterName( printServiceName );
 		settings.setPageRange( pageRange );
-		settings.setCopies( numCopies );
+		settings.setCopyCount( numCopies );
 
 		printDocument();
 	}
@@ -269,11 +269,11 @@ class PdfPrinter implements Printable, Serializable {
 	}
 
 	private void setJobName( String jobName ) {
-		settings.setJobName( jobName );
+		settings.setJobTitle( jobName );
 	}
 
 	private String getJobName() {
-		return settings.getJobName();
+		return settings.getJobTitle();
 	}
 
 	final void setPrinterName( String printerName ) {
@@ -285,11 +285,11 @@ class PdfPrinter implements Printable, Serializable {
 	}
 
 	private void setPageFilter( int pageFilter ) {
-		settings.setPageLayout( pageFilter );
+		settings.setScaleMode( pageFilter );
 	}
 
 	final void setPageLayout( int pageLayout ) {
-		settings.setPageLayout( pageLayout );
+		settings.setPaperSize( pageLayout );
 	}
 
 	private void setCustomPageSize( double width, double height, int unit ) throws PdfException {
@@ -332,7 +332,7 @@ class PdfPrinter implements Printable, Serializable {
 	}
 
 	private String[] getPrinterNames() {
-		return settings.getPrinterNames();
+		return settings.listPrinterNames();
 	}
 
 	private String getCurrentPrinterName() {
@@ -340,11 +340,11 @@ class PdfPrinter implements Printable, Serializable {
 	}
 
 	private void setCopies( int numcopies ) {
-		settings.setCopies( numcopies );
+		settings.setCopyCount( numcopies );
 	}
 
 	final int getCopies() {
-		return settings.getCopies();
+		return settings.getCopyCount();
 	}
 
 	private void setOrientation( int orientation ) {
@@ -352,37 +352,37 @@ class PdfPrinter implements Printable, Serializable {
 	}
 
 	private int getPageFilter() {
-		return settings.getPageFilter();
-	}
-
-	private void setScaleMode( int mode ) {
-		settings.setScaleMode( mode );
-	}
-
-	private int getScaleMode() {
 		return settings.getScaleMode();
 	}
 
+	private void setScaleMode( int mode ) {
+		settings.setPrintQuality( mode );
+	}
+
+	private int getScaleMode() {
+		return settings.getPrintQuality();
+	}
+
 	private void setAutoOrientation( boolean auto ) {
-		settings.setAutoOrientation( auto );
+		settings.setFitToPage( auto );
 	}
 
 	private boolean isAutoOrientation() {
-		return settings.isAutoOrientation();
+		return settings.isFitToPage();
 	}
 
 	private void setReversePages( boolean reverse ) {
-		settings.setReversePages( reverse );
+		settings.setCollate( reverse );
 	}
 
 	private boolean isReversePages() {
-		return settings.isReversePages();
+		return settings.isCollate();
 	}
 
 	final void setDuplex( int duplex ) {
 		// Only 1 and 2 are passed on. Any other value is silently ignored.
 		if (duplex == 2 || duplex == 1) {
-			settings.setDuplex( duplex );
+			settings.setOrientation( duplex );
 		}
 	}
 
@@ -391,11 +391,11 @@ class PdfPrinter implements Printable, Serializable {
 	}
 
 	private void setDestinationFile( String path ) throws PdfException {
-		settings.setDestinationFile( path );
+		settings.setOutputFile( path );
 	}
 
 	private String getDestinationFile() throws PdfException {
-		return settings.getDestinationFile();
+		return settings.getOutputFile();
 	}
 
 	final void setPrintToFile( boolean finalize ) {
@@ -407,11 +407,11 @@ class PdfPrinter implements Printable, Serializable {
 	}
 
 	private double[] getCustomPageSize() {
-		return settings.getCustomPageSize();
+		return settings.getPageSize();
 	}
 
 	final double[] getPaperDimensions( int paperSize ) throws PdfException {
-		return settings.getPaperDimensions( paperSize );
+		return settings.getPageSizeInUnit( paperSize );
 	}
 
 	final void setMediaTray( MediaTray tray ) {
@@ -455,10 +455,10 @@ class PdfPrinter implements Printable, Serializable {
 		// turn it into pageNumbers, the list print() indexes by page index.
 		Vector pageNums = document.getPageNumbers( settings.getPageRange() );
 
-		if (settings.getPageFilter() == PAGES_ALL) {
+		if (settings.getScaleMode() == PAGES_ALL) {
 			pageNumbers = new Vector();
 
-			if (settings.isReversePages() == true) {
+			if (settings.isCollate() == true) {
 				int pos = 0;
 				for (int i = pageNums.size() - 1; i >= 0; i--) {
 					pageNumbers.add( pos, pageNums.get( i ) );
@@ -469,9 +469,9 @@ class PdfPrinter implements Printable, Serializable {
 				// copy.
 				pageNumbers = pageNums;
 			}
-		} else if (settings.getPageFilter() == PAGES_EVEN) {
+		} else if (settings.getScaleMode() == PAGES_EVEN) {
 			pageNumbers = new Vector();
-			if (settings.isReversePages() == true) {
+			if (settings.isCollate() == true) {
 				int pos = 0;
 
 				for (int i = pageNums.size() - 1; i >= 0; i--) {
@@ -491,9 +491,9 @@ class PdfPrinter implements Printable, Serializable {
 					}
 				}
 			}
-		} else if (settings.getPageFilter() == PAGES_ODD) {
+		} else if (settings.getScaleMode() == PAGES_ODD) {
 			pageNumbers = new Vector();
-			if (settings.isReversePages() == true) {
+			if (settings.isCollate() == true) {
 				int pos = 0;
 				for (int i = pageNums.size() - 1; i >= 0; i--) {
 					if (( (Integer) pageNums.get( i ) ).intValue() % 2 != 0) {
@@ -523,8 +523,8 @@ class PdfPrinter implements Printable, Serializable {
 				}
 			}
 		}
-		if (settings.getJobName() != null) {
-			printerJob.setJobName( settings.getJobName() );
+		if (settings.getJobTitle() != null) {
+			printerJob.setJobName( settings.getJobTitle() );
 		}
 
 		// Each page is appended to the Book with its own PageFormat, so the paper and orientation
@@ -545,7 +545,7 @@ class PdfPrinter implements Printable, Serializable {
 			custWidth = paper.getWidth();
 			custHeight = paper.getHeight();
 
-			if (settings.isAutoOrientation() == true) {
+			if (settings.isFitToPage() == true) {
 				int rotation = this.document.getPage( pageNumber ).getRotation();
 				if (rotation != 0) {
 					// Any rotation that is not a multiple of 180 (90, 270, -90) turns the page on
@@ -612,7 +612,7 @@ class PdfPrinter implements Printable, Serializable {
 
 		// Copies are set on the job itself. The attribute sets below carry only the tray, sides
 		// and collation.
-		printerJob.setCopies( settings.getCopies() );
+		printerJob.setCopies( settings.getCopyCount() );
 		printerJob.setPageable( book );
 
 		if (settings.isPrintToFile()) {
@@ -625,7 +625,7 @@ class PdfPrinter implements Printable, Serializable {
 				// Printing to file happens only when the service supports the Destination
 				// category. If it does not, nothing is printed and no error is raised.
 				if (printerJob.getPrintService().isAttributeCategorySupported( destinationClass )) {
-					File fileToPrint = new File( settings.getDestinationFile() );
+					File fileToPrint = new File( settings.getOutputFile() );
 
 					URI uri = fileToPrint.toURI();
 
@@ -671,7 +671,7 @@ class PdfPrinter implements Printable, Serializable {
 		double customWidth = paper.getWidth();
 		double customHeight = paper.getHeight();
 
-		if (settings.isAutoOrientation() == true) {
+		if (settings.isFitToPage() == true) {
 			int rotation = this.document.getPage( pageNumber ).getRotation();
 			if (rotation != 0) {
 				if (rotation % 180 != 0) {
@@ -735,13 +735,13 @@ class PdfPrinter implements Printable, Serializable {
 		double pageHeight = viewerPage.pageHeight;
 		double scaleX = 1.0;
 		double scaleY = 1.0;
-		int scaleMode = settings.getScaleMode();
+		int scaleMode = settings.getPrintQuality();
 		double top = settings.margins[0];
 		double left = settings.margins[1];
 		double bottom = settings.margins[2];
 		double right = settings.margins[3];
 
-		if (settings.isAutoOrientation() == true) {
+		if (settings.isFitToPage() == true) {
 			if (scaleMode == SCALE_NONE) {
 				scale = 1.0;
 				// With auto orientation and no scaling, the page is centred on the full area
@@ -884,9 +884,9 @@ class PdfPrinter implements Printable, Serializable {
 
 	/* Get paper width for the Paper size */
 	final double getPaperWidth( int index ) {
-		// An index with no case here keeps the current scaleWidth, for example 8 (custom) or 39.
+		// An index with no case here keeps the current pageWidth, for example 8 (custom) or 39.
 		// Widths are in points, converted from inches or millimetres.
-		double width = settings.scaleWidth;
+		double width = settings.pageWidth;
 		switch (index) {
 		case 0:
 			width = PdfMeasurement.toPoints( MARGIN_UNIT_INCHES, 8.5 );
@@ -1102,9 +1102,9 @@ class PdfPrinter implements Printable, Serializable {
 
 	/* Get paper height for the Paper size */
 	final double getPaperHeight( int index ) {
-		// An index with no case here keeps the current scaleHeight. This matches the width lookup,
+		// An index with no case here keeps the current pageHeight. This matches the width lookup,
 		// which must use the same indices.
-		double height = settings.scaleHeight;
+		double height = settings.pageHeight;
 		switch (index) {
 		case 2:
 			height = PdfMeasurement.toPoints( MARGIN_UNIT_INCHES, 11.69 );
@@ -1323,14 +1323,14 @@ class PdfPrinter implements Printable, Serializable {
 	final void setPaperSize( int index ) throws PdfException {
 		// Paper size 8 uses the custom page width and height
 		if (index != 8) {
-			settings.scaleWidth = getPaperWidth( index );
-			settings.scaleHeight = getPaperHeight( index );
+			settings.pageWidth = getPaperWidth( index );
+			settings.pageHeight = getPaperHeight( index );
 		} else {
 			// The custom size is accepted only when both the width and the height are positive. A
-			// failure leaves scaleWidth and scaleHeight unchanged.
+			// failure leaves pageWidth and pageHeight unchanged.
 			if ((settings.customPageWidth > 0) && (settings.customPageHeight > 0)) {
-				settings.scaleWidth = settings.customPageWidth;
-				settings.scaleHeight = settings.customPageHeight;
+				settings.pageWidth = settings.customPageWidth;
+				settings.pageHeight = settings.customPageHeight;
 			} else {
 				throw new PdfException( PdfMessages.getMessage( "Invalid_page_widthorheight_for_custom_page_size" ) );
 			}

@@ -2,7 +2,7 @@ package com.brinemex.pdfone;
 
 import java.awt.print.Paper;
 
-class PrinterPaper extends Paper {
+class PdfPaper extends Paper {
 	private int paperIndex = 0;
 	protected void setPaperIndex(int index){
 		this.paperIndex = index;
@@ -15,10 +15,10 @@ class PrinterPaper extends Paper {
 	/**
 	 * Paper sized by the printer for the given paper index
 	 */
-	PrinterPaper(int paperValue, PdfPrinter printer) throws PdfException {
+	PdfPaper(int paperValue, PdfPrinter printer) throws PdfException {
 		super();
 		this.paperIndex = paperValue;
-		printer.applyPaperSize(this.paperIndex);
-		setSize(printer.settings.paperWidth, printer.settings.paperHeight);
+		printer.setPaperSize(this.paperIndex);
+		setSize(printer.settings.pageWidth, printer.settings.pageHeight);
 	}
 }
