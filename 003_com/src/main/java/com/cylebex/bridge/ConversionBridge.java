@@ -150,7 +150,7 @@ public final class ConversionBridge {
 		}
 		catch (Exception e) {
 			if (engine != null) {
-				engine.close();
+				engine.disconnect();
 			}
 			engine = null;
 			if (e instanceof ConversionException) {
@@ -168,7 +168,7 @@ public final class ConversionBridge {
 	public final void closeSession() {
 		closeLoader();
 		if (engine != null) {
-			engine.close();
+			engine.disconnect();
 			engine = null;
 		}
 

@@ -123,8 +123,9 @@ public final class JarLocator {
                 try {jarfile = URLDecoder.decode(jarfile, "UTF-8");
                     jarfile = FileUtils.normalizePath(new File(jarfile).getPath());
 
-                    // On Windows a leading '/' is added when missing.
-                    if(FileUtils.isWindows() && jarfile.charAt(0) != '/')
+                    // A leading '/' is added when missing: stripping "file:/" took the one of a Unix path,
+                    // and a Windows path becomes "/C:/app/x.jar".
+                    if(jarfile.charAt(0) != '/')
                         jarfile = new StringBuilder().
                             append('/').
                             append(jarfile).
