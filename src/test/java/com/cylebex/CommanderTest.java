@@ -25,6 +25,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.util.PDFTextStripper;
 import org.apache.poi.hslf.usermodel.SlideShow;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -181,5 +182,51 @@ class CommanderTest {
 		for (int page = 1; page <= 3; page++) {
 			assertArrayEquals("FWS".getBytes(), head(path("out_" + page + ".swf"), 3));
 		}
+	}
+
+	@Test
+	void pdfToPdfWithWatermark() throws Exception {
+		run(0, "source=" + pdf("in.pdf", "one", "two"), "target=" + path("out.pdf"), "watermarktext=DRAFT", MODULES);
+		PDDocument out = PDDocument.load(new File(path("out.pdf")));
+		try {
+			assertEquals(2, out.getNumberOfPages());
+			assertTrue(new PDFTextStripper().getText(out).contains("DRAFT"));
+		}
+		finally {
+			out.close();
+		}
+	}
+
+	@Test
+	void snapshotOfAPdfPage() throws Exception {
+		run(0, "source=" + pdf("in.pdf", "one", "two"), "target=" + path("page.png"), "snapshot=1", "pages=2", MODULES);
+		BufferedImage page = ImageIO.read(new File(path("page.png")));
+		assertEquals(816, page.getWidth());
+		assertEquals(1056, page.getHeight());
+	}
+
+	@Test
+	void imagesToPdf() throws Exception {
+		run(0, "source=" + tiff("in.tiff", 3), "target=" + path("out.pdf"), MODULES);
+		PDDocument out = PDDocument.load(new File(path("out.pdf")));
+		try {
+			assertEquals(3, out.getNumberOfPages());
+		}
+		finally {
+			out.close();
+		}
+	}
+
+	@Test
+	void pdfToSwf() throws Exception {
+		run(0, "source=" + pdf("in.pdf", "one", "two"), "target=" + path("out.swf"), MODULES);
+		assertArrayEquals("FWS".getBytes(), head(path("out.swf"), 3));
+	}
+
+	@Test
+	void missingPdfIsNotRetried() {
+		String out = run(1, "source=" + path("missing.pdf"), "target=" + path("out.swf"), MODULES);
+		assertTrue(out.contains("ERROR: cannot open pdf file"), out);
+		assertTrue(out.contains("ERROR: unable to open or read source file"), out);
 	}
 }
