@@ -1078,6 +1078,8 @@ public class LorreRen extends JFrame implements ActionListener, WindowListener, 
 	public void loadPDFFile(File file) {
 		loadedPDFFile = file;
 		PdfDocument doc = new PdfDocument();
+		RepeatPanel.repeats.removeAllElements(); // the last project's jumps don't belong to this one
+		repeatsPanel.menu.setItems(RepeatPanel.repeats);
 		try {
 			doc.load(file);
 			Vector<PageImage> pageImages = new Vector<PageImage>();

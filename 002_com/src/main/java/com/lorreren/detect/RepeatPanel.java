@@ -91,8 +91,8 @@ public class RepeatPanel extends JPanel {
 		fw.close();
 	}
 	/**
-	 * Appends to the existing list without clearing it first. On a parse error, lines read so far
-	 * stay added.
+	 * Appends to the list (LorreRen.loadPDFFile empties it for each project). On a parse error,
+	 * lines read so far stay added.
 	 */
 	public void loadRepeats(File file) {
 		try {
