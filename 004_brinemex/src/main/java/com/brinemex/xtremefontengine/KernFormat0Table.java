@@ -13,7 +13,7 @@ final class KernFormat0Table {
 	 * The setter stores the caller's list itself, not a copy, so later changes to that list show
 	 * here.
 	 */
-	List<KerningPair> kernPairValues = new LinkedList<KerningPair>();
+	List<KernPair2> kernPairValues = new LinkedList<KernPair2>();
 	/**
 	 * This count is set separately from the list. Nothing in the class keeps it equal to
 	 * kernPairValues.size().
@@ -30,7 +30,7 @@ final class KernFormat0Table {
 	/**
 	 * @return the kernPairValues
 	 */
-	public List<KerningPair> getKernPairValues() {
+	public List<KernPair2> getKernPairValues() {
 		return kernPairValues;
 	}
 
@@ -94,7 +94,7 @@ final class KernFormat0Table {
 	 * @param kernPairValues
 	 *            the kernPairValues to set
 	 */
-	public void setKernPairValues(List<KerningPair> kernPairValues) {
+	public void setKernPairValues(List<KernPair2> kernPairValues) {
 		this.kernPairValues = kernPairValues;
 	}
 

@@ -96,7 +96,6 @@ class ByteArrayReader extends CffInputStream {
         return readUnsignedShort();
     }
 
-    @Override
     public String getString() throws IOException {
         return  new String(data, FontPropertyInfo.decode(""));
     }

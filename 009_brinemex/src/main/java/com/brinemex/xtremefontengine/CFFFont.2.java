@@ -140,7 +140,7 @@ class CFFFont implements IType1CIDKeyed {
 
     public String getGlyphName(int glyphID) throws IOException {
         Map<String, byte[]> charStringsDict = this.fonts.get(0).getCharStringsDict();
-        CffCharset cffCharSet = fonts.get(0).getCharset();
+        SidNameTable cffCharSet = fonts.get(0).getCharset();
         String glyphName = cffCharSet.getName(glyphID);
         if (charStringsDict.containsKey(glyphName)) {
             return glyphName;
@@ -166,7 +166,7 @@ class CFFFont implements IType1CIDKeyed {
         if (cffEncoding instanceof MacRomanEncoding) {
             supported_encodings.add(EncodingType.Standard);
         }
-        else if (cffEncoding instanceof ExpertEncoding) {
+        else if (cffEncoding instanceof CharCodeMap) {
             supported_encodings.add(EncodingType.Expert);
         }
 
@@ -201,7 +201,7 @@ class CFFFont implements IType1CIDKeyed {
 
     public int getGlyphID(String glyphName) throws IOException {
         Map<String, byte[]> charStringsDict = this.fonts.get(0).getCharStringsDict();
-        CffCharset cffCharSet = fonts.get(0).getCharset();
+        SidNameTable cffCharSet = fonts.get(0).getCharset();
         int glyphID = cffCharSet.getSID(glyphName);
         if (charStringsDict.containsKey(glyphName)) {
             return glyphID;
@@ -270,7 +270,7 @@ class CFFFont implements IType1CIDKeyed {
 
     public TreeMap<Integer, String> getGlyphIDNameMap() throws IOException {
         Map<String, byte[]> charStringsDict = this.fonts.get(0).getCharStringsDict();
-        CffCharset cffCharSet = fonts.get(0).getCharset();
+        SidNameTable cffCharSet = fonts.get(0).getCharset();
         TreeMap<Integer, String> glyphIDGlyphNameMap = new TreeMap<>();
         String glyphName;
         for (Iterator<String> iterator = charStringsDict.keySet().iterator(); iterator.hasNext(); ) {
@@ -312,7 +312,7 @@ class CFFFont implements IType1CIDKeyed {
                 && (glyphName = cidGlyphNameMap.get(_Integer.valueOf(glyphID))) != null) {
             return getOutlineForGlyphName(glyphName, pointSize, dpi, encodingType);
         } else {
-            CffCharset charset = fonts.get(0).getCharset();
+            SidNameTable charset = fonts.get(0).getCharset();
             glyphName = charset.getName(glyphID);
             return getOutlineForGlyphName(glyphName, pointSize, dpi, encodingType);
         }
@@ -382,7 +382,6 @@ class CFFFont implements IType1CIDKeyed {
         return ((Double) fonts.get(0).getTopDict().get(""));
     }
 
-    @Override
     public Map<String, byte[]> getCharStringsDict() {
         return fonts.get(0).getCharStringsDict();
     }

@@ -1,7 +1,7 @@
 package com.brinemex.xtremefontengine;
 
 abstract class CffAbstractTable
-extends CffCharset
+extends SidNameTable
 {
     
 }

@@ -7,15 +7,15 @@ import java.util.Map;
 
 class CffFont
 {
-    CffCharset charset;
+    SidNameTable charset;
     HashMap<Integer, String> glyphNames;
-    private CffIndex globalSubrIndex;
-    private CffIndex localSubrIndex;
-    CffIndex nameIndex;
-    CffIndex stringIndex;
-    CffHeader head;
+    private OffsetDataTable globalSubrIndex;
+    private OffsetDataTable localSubrIndex;
+    OffsetDataTable nameIndex;
+    OffsetDataTable stringIndex;
+    BoundingBox head;
     String fontname;
-    CffIndex topDictIndex;
+    OffsetDataTable topDictIndex;
     Map<String, Object> topDict;
     Map<String, Object> privateDict;
     Map<String, byte[]> charStringsDict;
@@ -23,12 +23,12 @@ class CffFont
     CffEncoding encoding;
     boolean cid;
 
-    public void setCharset(CffCharset charset)
+    public void setCharset(SidNameTable charset)
     {
         this.charset = charset;
     }
 
-    public void setHead(CffHeader head)
+    public void setHead(BoundingBox head)
     {
         this.head = head;
     }
@@ -43,12 +43,12 @@ class CffFont
         return fontname;
     }
 
-    public CffIndex getNameIndex()
+    public OffsetDataTable getNameIndex()
     {
         return nameIndex;
     }
 
-    public CffIndex getStringIndex()
+    public OffsetDataTable getStringIndex()
     {
         return stringIndex;
     }
@@ -59,7 +59,7 @@ class CffFont
             topDict.put(name, value);
     }
 
-    public void setStringIndex(CffIndex stringIndex)
+    public void setStringIndex(OffsetDataTable stringIndex)
     {
         this.stringIndex = stringIndex;
     }
@@ -83,12 +83,12 @@ class CffFont
         return glyphNames;
     }
 
-    public CffCharset getCharset()
+    public SidNameTable getCharset()
     {
         return charset;
     }
 
-    public void setNameIndex(CffIndex nameIndex)
+    public void setNameIndex(OffsetDataTable nameIndex)
     {
         this.nameIndex = nameIndex;
     }
@@ -108,7 +108,7 @@ class CffFont
         this.charStringsDict = charStringsDict;
     }
 
-    void setGlobalSubrIndex(CffIndex globalSubrIndex)
+    void setGlobalSubrIndex(OffsetDataTable globalSubrIndex)
     {
         this.globalSubrIndex = globalSubrIndex;
     }
@@ -118,7 +118,7 @@ class CffFont
         this.encoding = encoding;
     }
 
-    public CffIndex getTopDictIndex()
+    public OffsetDataTable getTopDictIndex()
     {
         return topDictIndex;
     }
@@ -128,7 +128,7 @@ class CffFont
         return encoding;
     }
 
-    CffIndex getLocalSubrIndex()
+    OffsetDataTable getLocalSubrIndex()
     {
         return localSubrIndex;
     }
@@ -144,7 +144,7 @@ class CffFont
         return cid;
     }
 
-    CffIndex getGlobalSubrIndex()
+    OffsetDataTable getGlobalSubrIndex()
     {
         return globalSubrIndex;
     }
@@ -159,12 +159,12 @@ class CffFont
         return topDict;
     }
 
-    public CffHeader getHead()
+    public BoundingBox getHead()
     {
         return head;
     }
 
-    public void setTopDictIndex(CffIndex topDictIndex)
+    public void setTopDictIndex(OffsetDataTable topDictIndex)
     {
         this.topDictIndex = topDictIndex;
     }
@@ -179,7 +179,7 @@ class CffFont
         return strings;
     }
 
-    public void setLocalSubrIndex(CffIndex localSubrIndex)
+    public void setLocalSubrIndex(OffsetDataTable localSubrIndex)
     {
         this.localSubrIndex = localSubrIndex;
     }
@@ -187,5 +187,31 @@ class CffFont
     void setStrings(ArrayList<String> strings)
     {
         this.strings = strings;
+    }
+
+    // the glyph names that evaluation mode draws as a mark (kept in strings)
+    ArrayList<String> getRestrictedGlyphNames()
+    {
+        return strings;
+    }
+
+    OffsetDataTable getGlobalSubrs()
+    {
+        return globalSubrIndex;
+    }
+
+    OffsetDataTable getLocalSubrs()
+    {
+        return localSubrIndex;
+    }
+
+    boolean isNameKeyed()
+    {
+        return !cid;
+    }
+
+    HashMap<Integer, String> getCIDGlyphNameMap()
+    {
+        return glyphNames;
     }
 }

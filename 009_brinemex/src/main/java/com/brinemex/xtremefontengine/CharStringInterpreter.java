@@ -1,6 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import edu.emory.mathcs.backport.java.util.AbstractCollection;
 
 import java.awt.geom.GeneralPath;
 import java.awt.geom.IllegalPathStateException;
@@ -11,7 +10,6 @@ import java.util.Map;
 import java.util.Properties;
 
 import net.sf.retrotranslator.runtime.java.lang._Float;
-import net.sf.retrotranslator.runtime.java.lang._String;
 
 class CharStringInterpreter {
     int stackCapacity;

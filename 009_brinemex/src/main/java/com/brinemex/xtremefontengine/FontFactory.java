@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import net.sf.retrotranslator.runtime.java.lang._String;
-import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
 
 /**
  * Factory class which loads fonts and returns the root object of the font.

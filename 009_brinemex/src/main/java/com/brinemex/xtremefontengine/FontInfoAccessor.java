@@ -181,7 +181,7 @@ interface FontInfoAccessor extends IFont {
 
 	String getPreferredSubFamily();
 
-	Glyph getGlyphInfo(int glyphId);
+	GlyphData getGlyphInfo(int glyphId);
 
 	String getDescription();
 

@@ -1,7 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 /**
  * <code>FontPropertyInfo</code> gives information about the properties of a font.
@@ -34,6 +32,19 @@ public class FontPropertyInfo {
 		String result = new String(buf);
 		return result;
     }
+
+	// String-hiding helpers called under these names; they decode nothing and hand back their argument.
+	static String decode(String s) {
+		return s;
+	}
+
+	static String decodeKey(String s) {
+		return s;
+	}
+
+	static String A(String s) {
+		return s;
+	}
 
 	public FontPropertyInfo(String propertyName, Class<?> propertyType, Object propertyValue, String propertyDescription) {
 		super();

@@ -1,9 +1,7 @@
 package com.brinemex.xtremefontengine;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
-class GlyphNameTable extends CffCharset {
+class GlyphNameTable extends SidNameTable {
 
     // Shared instance, filled once with all of its entries when the class loads
     private static final GlyphNameTable instance = new GlyphNameTable();

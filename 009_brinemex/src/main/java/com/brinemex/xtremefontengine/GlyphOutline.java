@@ -11,6 +11,28 @@ final class GlyphOutline {
 	int[] endPoints = null;
 	boolean[] onCurve = null;
 	int numPoints = 0;
+	int[] flags = null;
+	int[] instructions = null;
+	int instructionLength = 0;
+
+	int[] getFlags() {
+		return flags;
+	}
+	void setFlags(int[] flags) {
+		this.flags = flags;
+	}
+	int[] getInstructions() {
+		return instructions;
+	}
+	void setInstructions(int[] instructions) {
+		this.instructions = instructions;
+	}
+	int getInstructionLength() {
+		return instructionLength;
+	}
+	void setInstructionLength(int instructionLength) {
+		this.instructionLength = instructionLength;
+	}
 
 	GeneralPath getPath() {
 		return path;

@@ -36,5 +36,5 @@ public interface IFont {
 	byte[] getStreamforEmbedding(boolean subset, List<String> list)
 			throws IOException,XFEException;
 
-	boolean check(FontStreamReader fsr) throws IOException;
+	boolean check(CffInputStream fsr) throws IOException;
 }

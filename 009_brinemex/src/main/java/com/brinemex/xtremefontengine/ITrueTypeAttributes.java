@@ -119,6 +119,8 @@ public interface ITrueTypeAttributes
 
   public abstract short getHorizontalCaretSlopeRise();
 
+  public abstract short getHorizontalCaretSlopeRun();
+
   public abstract short getVerticalCaretOffset();
 
   public abstract short getVerticalCaretSlopeRise();

@@ -6,7 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-class InputStreamSource extends FontStreamReader {
+class InputStreamSource extends CffInputStream {
 	long position ;
 	DataInputStream dataStream ;
 	BufferedInputStream bufferedStream ;

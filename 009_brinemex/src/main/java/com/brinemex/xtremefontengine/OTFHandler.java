@@ -15,7 +15,7 @@ public class OTFHandler extends TrueTypeHandler{
 	private CFFHandler cffHandler;
 	
 	private TableDirectory tableDirectory2;
-	private FontStreamReader reader2;
+	private CffInputStream reader2;
 
 	public int getWeightClass() {
 		return super.getWeightClass();
@@ -260,11 +260,11 @@ public class OTFHandler extends TrueTypeHandler{
 		return super.getSubscriptXOffset();
 	}
 
-	public Glyph getGlyphInfo(int glCode) {
+	public GlyphData getGlyphInfo(int glCode) {
 		return super.getGlyphInfo(glCode);
 	}
 
-	public Glyph getShapeForGlyphIndex(int glyphIndex, float size, int dpi)
+	public GlyphData getShapeForGlyphIndex(int glyphIndex, float size, int dpi)
 			throws IOException, XFEException {
 		return super.getShapeForGlyphIndex(glyphIndex, size, dpi);
 	}
@@ -488,7 +488,7 @@ public class OTFHandler extends TrueTypeHandler{
 		return super.getAvailableTables();
 	}
 
-	public void setGtsr(FontStreamReader gtStReader) {
+	public void setGtsr(CffInputStream gtStReader) {
 		super.setGtsr(gtStReader);
 	}
 
@@ -524,7 +524,7 @@ public class OTFHandler extends TrueTypeHandler{
 		return super.getWinAscent();
 	}
 
-	public boolean check(FontStreamReader gtStReader) throws IOException {
+	public boolean check(CffInputStream gtStReader) throws IOException {
 		return check(gtStReader, 0);
 	}
 
@@ -587,7 +587,7 @@ public class OTFHandler extends TrueTypeHandler{
 		return super.getUnits_per_em();
 	}
 
-	public FontStreamReader getGtsr() {
+	public CffInputStream getGtsr() {
 		return super.getGtsr();
 	}
 
@@ -813,7 +813,7 @@ public class OTFHandler extends TrueTypeHandler{
 		super.setHorizontalLineGap(horizontalLineGap);
 	}
 
-	public boolean check(FontStreamReader gtStReader, long tableOffset)
+	public boolean check(CffInputStream gtStReader, long tableOffset)
 			throws IOException {
 		boolean check = false;
 
@@ -1004,79 +1004,79 @@ public class OTFHandler extends TrueTypeHandler{
 								.decodeString("");
 
 					switch (TableTag.valueOf(tag)) {
-					case GLYFTAG:
+					case glyf:
 						readGlyfTable(tr.getLength(), offset);
 						break;
-					case LOCATAG:
+					case loca:
 						readLocaTable(tr.getLength(), offset);
 						break;
-					case HEADTAG:
+					case head:
 						readHeadTable(tr.getLength(), offset);
 						break;
-					case MAXPTAG:
+					case maxp:
 						readMaxpTable(tr.getLength(), offset);
 						break;
-					case PCLTTAG:
+					case PCLT:
 						readPcltTable(tr.getLength(), offset);
 						break;
-					case CMAPTAG:
+					case cmap:
 						readCmapTable(tr.getLength(), offset);
 						break;
-					case PREPTAG:
+					case prep:
 						readPrepTable(tr.getLength(), offset);
 						break;
-					case VDMXTAG:
+					case VDMX:
 						readVdmxTable(tr.getLength(), offset);
 						break;
-					case VHEATAG:
+					case vhea:
 						readVheaTable(tr.getLength(), offset);
 						break;
-					case VMTXTAG:
+					case vmtx:
 						readVmtxTable(tr.getLength(), offset);
 						break;
-					case KERNTAG:
+					case kern:
 						readKernTable(tr.getLength(), offset);
 						break;
-					case LTSHTAG:
+					case LTSH:
 						readLtshTable(tr.getLength(), offset);
 						break;
-					case HDMXTAG:
+					case hdmx:
 						readHdmxTable(tr.getLength(), offset);
 						break;
-					case NAMETAG:
+					case name:
 						readNameTable(tr.getLength(), offset);
 						break;
-					case OS2TAG:
+					case OS2:
 						readOs2Table(tr.getLength(), offset);
 						break;
-					case CVTTAG:
+					case cvt:
 						readCvtTable(tr.getLength(), offset);
 						break;
-					case EBDTTAG:
+					case EBDT:
 						readEbdtTable(tr.getLength(), offset);
 						break;
-					case EBLCTAG:
+					case EBLC:
 						readEblcTable(tr.getLength(), offset);
 						break;
-					case EBSCTAG:
+					case EBSC:
 						readEbscTable(tr.getLength(), offset);
 						break;
-					case FPGMTAG:
+					case fpgm:
 						readFpgmTable(tr.getLength(), offset);
 						break;
-					case GASPTAG:
+					case gasp:
 						readGaspTable(tr.getLength(), offset);
 						break;
-					case HHEATAG:
+					case hhea:
 						readHheaTable(tr.getLength(), offset);
 						break;
-					case HMTXTAG:
+					case hmtx:
 						readHmtxTable(tr.getLength(), offset);
 						break;
-					case POSTTAG:
+					case post:
 						readPostTable(tr.getLength(), offset);
 						break;
-					case CFFTAG:
+					case CFF:
 						loadCffTable(tr.getLength(), offset);
 						break;
 					}

@@ -9,10 +9,10 @@ final class SubtableHeader {
 	int coverage;
 	int version;
 	byte format;
-	KernFormat0 subTableFormat0;
+	KernFormat0Table subTableFormat0;
 	FontConstants subTableFormat2;	
 	
-	public void setSubTableFormat0(KernFormat0 subTableFormat0) {
+	public void setSubTableFormat0(KernFormat0Table subTableFormat0) {
 		this.subTableFormat0 = subTableFormat0;
 	}
 
@@ -62,7 +62,7 @@ final class SubtableHeader {
 		return format;
 	}
 
-	public KernFormat0 getSubTableFormat0() {
+	public KernFormat0Table getSubTableFormat0() {
 		return subTableFormat0;
 	}
 

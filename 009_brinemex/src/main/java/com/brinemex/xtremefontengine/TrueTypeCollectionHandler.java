@@ -12,7 +12,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.TreeMap;
 
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
 
 class TrueTypeCollectionHandler implements FontInfoAccessor {
 
@@ -28,7 +27,7 @@ class TrueTypeCollectionHandler implements FontInfoAccessor {
      * Type of font
      */
     public FontType typeOfFont = FontType.TrueTypeCollection;
-    private FontStreamReader reader;
+    private CffInputStream reader;
     /**
      * Contains the TTF objects exposed out of the collection
      */
@@ -253,7 +252,7 @@ class TrueTypeCollectionHandler implements FontInfoAccessor {
         return null;
     }
 
-    public boolean check(FontStreamReader gtStReader) throws IOException {
+    public boolean check(CffInputStream gtStReader) throws IOException {
         this.reader = gtStReader;
         byte[] gtFontData = null;
         boolean isTtc = false;
@@ -890,8 +889,8 @@ class TrueTypeCollectionHandler implements FontInfoAccessor {
         throw new XFEException(ErrorMessages.getString(FontPropertyInfo.decodeKey("")));
     }
 
-    public Glyph getGlyphInfo(int glyphID) {
-        Glyph glyphInfo  = null;
+    public GlyphData getGlyphInfo(int glyphID) {
+        GlyphData glyphInfo  = null;
         if (fonts != null) {
             glyphInfo  = fonts.get(selectedFontIndex).getGlyphInfo(glyphID);
         }

@@ -1,6 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import edu.emory.mathcs.backport.java.util.AbstractCollection;
 
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
@@ -25,7 +24,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
 
 class TrueTypeHandler implements ITrueTypeFont
 {
@@ -66,10 +64,10 @@ class TrueTypeHandler implements ITrueTypeFont
     private MaxpTable maxpTable;
     private DataInputStream dataStream;
     private LocaTable locaTable;
-    private HheaTable hheaTable;
+    private HorizontalHeaderTable hheaTable;
     private GlyphInstructions2 fpgmTable;
     private Method[] declaredMethods;
-    private FontStreamReader reader;
+    private CffInputStream reader;
     private Os2Table os2Table;
     long tableOffset;
     private CmapTable cmapTable;
@@ -738,6 +736,17 @@ class TrueTypeHandler implements ITrueTypeFont
         }
         return this.declaredMethods.length;
     }
+    public  short getHorizontalCaretSlopeRun()
+    {
+        if (hheaTable!=null)
+        {
+            return hheaTable.getCaretSlopeRun();
+        }
+        else
+        {
+            return 0;
+        }
+    }
     public  short getHorizontalCaretSlopeRise()
     {
         if (hheaTable!=null)
@@ -936,7 +945,7 @@ class TrueTypeHandler implements ITrueTypeFont
     {
         throw new XFEException(ErrorMessages.getString(IllegalFormatException_.A("")));
     }
-    public  boolean check(FontStreamReader gtStReader) throws IOException
+    public  boolean check(CffInputStream gtStReader) throws IOException
     {
         return check(gtStReader,0L);
     }
@@ -1169,7 +1178,7 @@ class TrueTypeHandler implements ITrueTypeFont
     protected  void readHheaTable(long length, long offset) throws IOException
     {
         reader.seek(offset);
-        this.hheaTable = new HheaTable();
+        this.hheaTable = new HorizontalHeaderTable();
         this.hheaTable.setVersion(reader.readShort()+(reader.readUnsignedShort()/16384F));
         this.hheaTable.setAscender((short)this.reader.readShort());
         this.hheaTable.setDescender((short)this.reader.readShort());
@@ -1350,7 +1359,7 @@ class TrueTypeHandler implements ITrueTypeFont
         this.vheaTable.setNumOfLongVerMetrics(this.reader.readUnsignedShort());
     }
 
-    public  boolean check(FontStreamReader gtStReader, long offset) throws IOException
+    public  boolean check(CffInputStream gtStReader, long offset) throws IOException
     {
         this.tableOffset = offset;
         this.reader=null;
@@ -1481,7 +1490,7 @@ class TrueTypeHandler implements ITrueTypeFont
         reader.seek(offset);
         this.hdmxTable = new DeviceTable();
         this.hdmxTable.setVersion((int)this.reader.readUnsignedShort());
-        this.hdmxTable.setNumOfDeviceRecords((int)this.reader.readShort());
+        this.hdmxTable.setNumOfDeviceRecords(this.reader.readShort());
         this.hdmxTable.setSizeOfDeviceRecord((int)this.reader.readInt());
         DeviceRecord deviceRecord;
         for (int i=0;i<this.hdmxTable.getNumOfDeviceRecords();i++)
@@ -1510,7 +1519,7 @@ class TrueTypeHandler implements ITrueTypeFont
         return (float)((a>>14)+((a&0x3fff)/16384d));
     }
 
-    public  void setGtsr(FontStreamReader gtsr)
+    public  void setGtsr(CffInputStream gtsr)
     {
         this.reader = gtsr;
     }
@@ -2305,7 +2314,7 @@ class TrueTypeHandler implements ITrueTypeFont
                             case post:
                                 this.readPostTable(entry.getLength(),tableOffset1);
                                 break;
-                            case os_slash_2:
+                            case OS2:
                                 this.readOs2Table(entry.getLength(),tableOffset1);
                                 break;
                             case cvt:
@@ -2333,7 +2342,7 @@ class TrueTypeHandler implements ITrueTypeFont
                             case  kern:
                                 this.readKernTable(entry.getLength(),tableOffset1);
                                 break ;
-                            case ltsh:
+                            case LTSH:
                                 this.readLtshTable(entry.getLength(),tableOffset1);
                                 break ;
                             case prep:
@@ -2345,7 +2354,7 @@ class TrueTypeHandler implements ITrueTypeFont
                             case VDMX:
                                 this.readVdmxTable(entry.getLength(),tableOffset1);
                                 break ;
-                            case VHDA:
+                            case vhea:
                                 this.readVheaTable(entry.getLength(),tableOffset1);
                                 break ;
                             case vmtx:
@@ -2739,7 +2748,7 @@ class TrueTypeHandler implements ITrueTypeFont
              subtable.setCoverage((int)this.reader.readUnsignedShort());
              if (subtable.getFormat()==0)
              {
-                 subtable.setSubTableFormat0(new KernFormat0());
+                 subtable.setSubTableFormat0(new KernFormat0Table());
                  subtable.getSubTableFormat0().setNumOfKerningPairs((int)this.reader.readUnsignedShort());
                  subtable.getSubTableFormat0().setSearchRange((int)this.reader.readUnsignedShort());
                  subtable.getSubTableFormat0().setEntrySelector((int)this.reader.readUnsignedShort());
@@ -2759,7 +2768,7 @@ class TrueTypeHandler implements ITrueTypeFont
          }
 
      }
-     public  FontStreamReader getGtsr()
+     public  CffInputStream getGtsr()
      {
          return this.reader;
      }

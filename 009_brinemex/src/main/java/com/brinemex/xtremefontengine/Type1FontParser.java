@@ -23,13 +23,10 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 import net.sf.retrotranslator.runtime.java.lang._Boolean;
 import net.sf.retrotranslator.runtime.java.lang._Double;
 import net.sf.retrotranslator.runtime.java.lang._Integer;
-import net.sf.retrotranslator.runtime.java.lang._String;
 import net.sf.retrotranslator.runtime.java.math._BigDecimal;
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
 
 class Type1FontParser extends Type1Handler implements IType1PFB {
 	private CffInputStream input;

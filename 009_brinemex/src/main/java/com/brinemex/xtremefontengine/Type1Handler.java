@@ -118,7 +118,7 @@ class Type1Handler implements IType1Font
             return true;
         }
         Type1PFMLoader pfmFont;
-        if (this.pfmFound = (pfmFont = new Type1PFMLoader()).isPfmStream(this.stReader, this.pfbFound, this.pfmFound, this.afmFound, this.pfbFilePath, this.afmFilePath, this.pfmFilePath)) {
+        if (this.pfmFound = (pfmFont = new Type1PFMLoader()).loadWithCompanions(this.stReader, this.pfbFound, this.pfmFound, this.afmFound, this.pfbFilePath, this.afmFilePath, this.pfmFilePath)) {
             this.fontType = FontType.Type1;
             this.pfm = pfmFont;
             return true;

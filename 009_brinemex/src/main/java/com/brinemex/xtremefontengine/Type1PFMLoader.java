@@ -84,7 +84,7 @@ class Type1PFMLoader extends Type1Handler implements IType1PFM
 	private short kernPairs;
 	private Method methodCache[];
 	private short strikeOutWidth;
-	FontStreamReader stream;
+	CffInputStream stream;
 
     public int getExtentTable()
     {
@@ -678,7 +678,7 @@ class Type1PFMLoader extends Type1Handler implements IType1PFM
             readKernPairs();
     }
 
-    boolean loadWithCompanions(FontStreamReader reader, boolean fontFileFound, boolean isPfm, boolean afmFound, String fontFilePath, String pfmFilePath, 
+    boolean loadWithCompanions(CffInputStream reader, boolean fontFileFound, boolean isPfm, boolean afmFound, String fontFilePath, String pfmFilePath, 
             String afmFilePath)
             throws IOException
     {
@@ -729,7 +729,7 @@ class Type1PFMLoader extends Type1Handler implements IType1PFM
                         if(!candidate.exists())
                             continue;
                         AfmParser afmParser = new AfmParser();
-                        afmParser.loadAfm(reader, fontFileFound, isPfm, afmFound, fontFilePath, pfmFilePath, afmFilePath);
+                        afmParser.isAfmStream(reader, fontFileFound, isPfm, afmFound, fontFilePath, pfmFilePath, afmFilePath);
                         afmFound = true;
                         afmFilePath = (new StringBuffer()).append(pfmFilePath.subSequence(0, pfmFilePath.length() - 4)).append(extension).toString();
                         break;

@@ -21,7 +21,9 @@ public final class XtremeFontEngine {
 		for (int i=0; i<elements.length; i++)
 		{
 			StackTraceElement el = elements[i];
-			if (el.getClassName().startsWith(FontPropertyInfo.A("")))
+			String prefix = FontPropertyInfo.A("");
+			// the prefix is hidden (empty here): an empty prefix matches no caller, so evaluation mode stays
+			if (prefix.length() > 0 && el.getClassName().startsWith(prefix))
 			{
 				tampered = true;
 				valid = false;
