@@ -3,7 +3,6 @@ package com.brinemex.xtremefontengine;
 import java.util.Iterator;
 import java.util.List;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 
 class DictEntryTable {
 

@@ -3,8 +3,6 @@ package com.brinemex.xtremefontengine;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 class CffDictEntry {
   

@@ -3,7 +3,6 @@ package com.brinemex.xtremefontengine;
 import java.io.EOFException;
 import java.io.IOException;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 
 class ByteArraySeekableInput extends RandomAccessData {
 	byte[] data;

@@ -3,7 +3,6 @@ package com.brinemex.xtremefontengine;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
 
 /* Class to hold Numbers(Operands) and Operators during 
  * the Operator check in a top or private dictionary */

@@ -1,6 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 
 class StandardNameTable2 extends SidNameTable {
     private static final StandardNameTable2 instance;

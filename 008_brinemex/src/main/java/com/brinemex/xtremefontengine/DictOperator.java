@@ -3,8 +3,6 @@ package com.brinemex.xtremefontengine;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 class DictOperator  
 {

@@ -1,7 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 class GlyphIdPair {
 	int code; // this is the glyph code

@@ -8,8 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
-import net.sf.retrotranslator.runtime.java.lang._String;
 
 /**
  * Decodes Type 1 and Type 2 (CFF) charstrings into lists of coordinates and

@@ -1,6 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import net.sf.retrotranslator.runtime.java.lang._String;
 
 class VersionInfo
 {

@@ -17,8 +17,8 @@ class Type1Glyphs {
 	private ArrayList<byte[]> subrs;
 	private Map<String, byte[]> glyphs;
 	private Map<String, Object> options;
-	private CFFIndex localSubrs;
-	private CFFIndex globalSubrs;
+	private OffsetDataTable localSubrs;
+	private OffsetDataTable globalSubrs;
 	private Map<String, Integer> nameToCode = new HashMap<String, Integer>();
 	public boolean isCFFnCFFCID = false;
 	private int stackSize = 100;
@@ -501,7 +501,7 @@ class Type1Glyphs {
 										// splice the local or global subroutine into the charstring
 										byte[] newCharString;
 										
-										CFFIndex index = op == 29 ? globalSubrs : localSubrs;
+										OffsetDataTable index = op == 29 ? globalSubrs : localSubrs;
 										int cffb = 0;
 										byte[] gSubr = null;
 										int bias = 0;
@@ -1029,7 +1029,7 @@ class Type1Glyphs {
 
 	public int getTwoArrLists(ArrayList<Float> floatsBuffer, ArrayList<String> pathOpsCache, String entCalcKey,
 			java.util.Map<String, byte[]> entCalc, ArrayList<byte[]> testabc,
-			boolean isCFFnCFFCID, java.util.Map<String, Object> options, CFFIndex localSubrs, CFFIndex globalSubrs) throws XFEException, java.io.IOException {
+			boolean isCFFnCFFCID, java.util.Map<String, Object> options, OffsetDataTable localSubrs, OffsetDataTable globalSubrs) throws XFEException, java.io.IOException {
 		this.options = options;
 		this.localSubrs = localSubrs;
 		this.globalSubrs = globalSubrs;

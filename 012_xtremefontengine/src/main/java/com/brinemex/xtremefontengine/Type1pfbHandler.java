@@ -29,7 +29,6 @@ import java.util.TreeMap;
 import net.sf.retrotranslator.runtime.java.lang._Boolean;
 import net.sf.retrotranslator.runtime.java.lang._Double;
 import net.sf.retrotranslator.runtime.java.lang._Integer;
-import net.sf.retrotranslator.runtime.java.lang._String;
 import net.sf.retrotranslator.runtime.java.math._BigDecimal;
 
 class Type1pfbHandler extends Type1Handler implements IType1PFB{
@@ -48,7 +47,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB{
 	private FontType fontType;
 	private Properties encodingProps;
 	private Method[] methods;
-	private GtStreamReader pfbReader;
+	private CffInputStream pfbReader;
 	private int counter;
 	static String strings;
 
@@ -61,8 +60,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB{
 		strings = String.copyValueOf(chars);
 	}
 
-	@Override
-	public void readPFBData(GtStreamReader in) throws IOException {
+	public void readPFBData(CffInputStream in) throws IOException {
 		int a = 0;
 		in.seek(0);
 		if (in.read() == 128 && in.read() == 1){
@@ -709,7 +707,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB{
                         char second = (char)in1.read();
                         char third = (char)in1.read();
                         if(first == 101 && second == 110 && third == 100){
-                        	if(XtremeFontEngine.a()){
+                        	if(XtremeFontEngine.isValid()){
                         		Set<String> keys = charStrings.keySet();
                         		 for(String key : keys){
                         			 glyphNames.add(key);
@@ -865,7 +863,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB{
 	            R = (encrypted_data[d] + R) * c1 + c2 & 0xffff;            
 	        }
 	
-	        GtStreamReader streamRead = new GtByteArrayReader(d_data);
+	        CffInputStream streamRead = new ByteArrayReader(d_data);
 	        streamRead.seek(0);
 	        byte b4[] = new byte[6];
 	    	if(a > 0){
@@ -1256,7 +1254,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB{
 		return readLine;
 		
 	}
-	final boolean isPfbFormat(GtStreamReader in) throws IOException {
+	final boolean isPfbFormat(CffInputStream in) throws IOException {
 		 pfbReader = in;
 		 pfbReader.seek(0);
 		 int a = pfbReader.read();
@@ -1303,7 +1301,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB{
 	public GeneralPath getOutlineForGlyphName(String inputGlyphName,float fontSize, int fontScaleFactor, EncodingType encodingType) throws IOException, XFEException {
 
 		GeneralPath awtGPath = null;
-		if (XtremeFontEngine.a() && glyphNameSubset.contains(inputGlyphName)) {	
+		if (XtremeFontEngine.isValid() && glyphNameSubset.contains(inputGlyphName)) {	
 	        String text = strings.substring(1083, 1086);		
 	        Font font = new Font(strings.substring(1078, 1083), Font.PLAIN, (int) fontSize);
 
@@ -1620,7 +1618,6 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB{
 			return null;
 		}
 	}
-	@Override
 	public void getStreamforEmbedding(boolean negateSubrSequence, List<String> list, File outputFile) throws XFEException, IOException {		
 		if (outputFile == null)
 			throw new XFEException();
@@ -1649,7 +1646,6 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB{
 	public int getNumberOfGlyphs() {
 		return charStrings.size();
 	}
-    @Override
     public Map<String, byte[]> getCharStringsDict(){	
     		return charStrings;
     }
