@@ -11,8 +11,8 @@ class ViewerPasswordHandler implements PdfPasswordHandler
 
    public String onPassword( PdfDocument document, boolean [] fileInfo )
    {
-      if (viewer.internalPassword == null)
+      if (viewer.password == null)
          return "";
-      return viewer.internalPassword;
+      return viewer.password;
    }
 }

@@ -171,7 +171,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	private PdfViewerChangeHandler changeHandler = null;
 	private Method mousePositionMethod;
 	private PdfViewerPageDisplaySettings pageDisplaySettings = null;
-	private PdfViewerViewHistoryManager viewHistoryManager = null;
+	private ViewHistory viewHistoryManager = null;
 	int   pageLayout = LAYOUT_SINGLE_PAGE_CONTINUOUS ;
 	/**
 	 * One PdfViewerPage per document page, at index page number - 1, rebuilt on every open.
@@ -190,7 +190,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	private boolean showPageNumberLabelOnScrolling = true;
 	private static final Insets noInsets = new Insets(0, 0, 0, 0);
 	private GridBagConstraints panelConstraints; 
-	private PdfViewerVSBBoundedRangeModel scrollModel;
+	private ViewerScrollModel scrollModel;
 	private JTabbedPane navigationTabs;
     private JSplitPane splitPane;
     private PdfOutlineViewer outlineViewer;
@@ -199,7 +199,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
      * tab click toggles to.
      */
     private int savedDividerLocation = 35;
-    protected PdfViewerBookmarks bookmarks;
+    protected BookmarkTreeBuilder bookmarks;
     private int dividerSize = 2;
     private PdfRenderErrorHandler renderErrorHandler;
 
@@ -213,7 +213,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
     Hashtable    pageBufferCache ;
     
     // threads for buffering pages
-    private PdfViewerThreadPool threadPool;
+    private ThreadPool threadPool;
     /**
      * The current page at the last buffering pass; 0 means none.
      */
@@ -221,8 +221,8 @@ MouseMotionListener, MouseWheelListener,Serializable{
     
     // true when the viewer itself loaded the document and must close it
     private boolean ownsDocument;
-    private PdfViewerDocumentChangeHandler documentChangeHandler;
-    private PdfViewerPasswordHandler passwordHandler;
+    private ViewerChangeHandler documentChangeHandler;
+    private ViewerPasswordHandler passwordHandler;
     protected String password;
     
     private final static int threadPoolSize = 10;
@@ -240,7 +240,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		pdfViewerObj.dpi = pdfViewerObj.pageDisplaySettings.getDpi();
 		pdfViewerObj.customColumnCount = pdfViewerObj.pageDisplaySettings.getPageColumnsCustomCount();
 		pageDisplaySettings = pdfViewerObj.pageDisplaySettings;
-		viewHistoryManager = new PdfViewerViewHistoryManager();
+		viewHistoryManager = new ViewHistory();
 		PdfViewer.super.setBackground(Color.gray);
 		PdfViewer p = this;
 		p.pageContainer = new JPanel();
@@ -271,7 +271,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		p.scrollPane.getHorizontalScrollBar().addAdjustmentListener(p);
 		BoundedRangeModel vsbModel = p.scrollPane.getVerticalScrollBar().getModel();
 		JScrollBar pdfViewerVSB = p.scrollPane.getVerticalScrollBar();
-		p.scrollModel = new PdfViewerVSBBoundedRangeModel(p, pdfViewerVSB,
+		p.scrollModel = new ViewerScrollModel(p, pdfViewerVSB,
 				vsbModel.getValue(), vsbModel.getExtent(), vsbModel.getMinimum(), vsbModel.getMaximum());
 		pdfViewerVSB.setModel(p.scrollModel);
 
@@ -330,8 +330,8 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		} 
 		p.addComponentListener(p);
 		
-		p.documentChangeHandler = new PdfViewerDocumentChangeHandler(p);
-		p.passwordHandler = new PdfViewerPasswordHandler(p);
+		p.documentChangeHandler = new ViewerChangeHandler(p);
+		p.passwordHandler = new ViewerPasswordHandler(p);
 		
 		p.pageBufferCache = new Hashtable() ;
 		p.initThreadPool();
@@ -342,7 +342,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
      */
     private void initThreadPool() {
         if (this.threadPool == null)
-            this.threadPool = new PdfViewerThreadPool(threadPoolSize);
+            this.threadPool = new ThreadPool(threadPoolSize);
     }
 	
 	private void initNavigationPanel() {
@@ -442,7 +442,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		scrollPane.getHorizontalScrollBar().addAdjustmentListener(this);
 		BoundedRangeModel vsbModel = scrollPane.getVerticalScrollBar().getModel();
 		JScrollBar pdfViewerVSB = scrollPane.getVerticalScrollBar();
-		scrollModel = new PdfViewerVSBBoundedRangeModel(this, pdfViewerVSB,
+		scrollModel = new ViewerScrollModel(this, pdfViewerVSB,
 				vsbModel.getValue(), vsbModel.getExtent(), vsbModel.getMinimum(), vsbModel.getMaximum());
 		pdfViewerVSB.setModel(scrollModel);
 
@@ -492,7 +492,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		scrpn.getHorizontalScrollBar().addAdjustmentListener(this);
 		BoundedRangeModel vsbModel = scrpn.getVerticalScrollBar().getModel();
 		JScrollBar pdfViewerVSB = scrpn.getVerticalScrollBar();
-		scrollModel = new PdfViewerVSBBoundedRangeModel(this, pdfViewerVSB,
+		scrollModel = new ViewerScrollModel(this, pdfViewerVSB,
 				vsbModel.getValue(), vsbModel.getExtent(), vsbModel.getMinimum(), vsbModel.getMaximum());
 		pdfViewerVSB.setModel(scrollModel);
 
@@ -2859,7 +2859,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		if (obj.document != null) {
 			obj.pages.clear();
 			for (int i = 1; i <= obj.pageCount; i++) {
-				PdfViewerPage drawPage = new PdfViewerPage(i, obj);
+				PdfViewerPage drawPage = new PdfViewerPage(obj, obj.document, i);
 				obj.pages.add(drawPage);
 			}
 		}
@@ -2934,7 +2934,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    PdfViewer viewer = this;
 	    // The outline tab is filled after listeners have been told about the new document. Without
 	    // bookmarks the divider is hidden by giving it size 0.
-	    if(viewer.bookmarks != null && viewer.bookmarks.outlineAvailable){
+	    if(viewer.bookmarks != null && viewer.bookmarks.bookmarksFound){
 			viewer.outlineViewer = new PdfOutlineViewer();
 			viewer.outlineViewer.setPdfViewer(viewer);
 			viewer.outlineViewer.loadBookmarks();
@@ -2994,7 +2994,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	}	
 
 	private void loadBookmarks(PdfDocument doc) throws PdfException, IOException {
-		this.bookmarks = new PdfViewerBookmarks(doc);
+		this.bookmarks = new BookmarkTreeBuilder(doc);
     }
 	
 	private void loadOutlineViewer() throws IOException, PdfException {
@@ -3116,7 +3116,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 
 		//If navigation panel is showing, unload bookmarks and hide panel
         PdfViewer viewer = this;
-        if(viewer.bookmarks != null && viewer.bookmarks.outlineAvailable){
+        if(viewer.bookmarks != null && viewer.bookmarks.bookmarksFound){
 			if (viewer.outlineViewer != null)
 				viewer.outlineViewer.unloadBookmarks();
 			viewer.navigationTabs.removeAll();
@@ -3214,8 +3214,8 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    int pageLayout = getPageLayout();
 	    if (pageLayout == PdfViewer.LAYOUT_SINGLE_PAGE) {
 	    	PdfViewerPage page =  (PdfViewerPage) pages.get(currentPage - 1);
-	    	int pageHeight = page.viewHeight;
-	    	int pageWidth = page.viewWidth;
+	    	int pageHeight = page.pageHeight;
+	    	int pageWidth = page.pageWidth;
 			int vInsets = this.viewerInsets.top + this.viewerInsets.bottom;
 			int hInsets = this.viewerInsets.left + this.viewerInsets.right;
 	    	// The zoom is the smaller of the height and width ratios, divided by dpiScale. At 96
@@ -3251,14 +3251,14 @@ MouseMotionListener, MouseWheelListener,Serializable{
 				nextPagePage = null;
 			else
 				nextPagePage = (PdfViewerPage) pages.get(nextPage - 1);
-	    	int pageHeight = page.viewHeight;
-	    	int pageWidth = page.viewWidth;
+	    	int pageHeight = page.pageHeight;
+	    	int pageWidth = page.pageWidth;
 	    	if(nextPagePage != null) {
-				if(nextPagePage.viewHeight > pageHeight)
+				if(nextPagePage.pageHeight > pageHeight)
 				{
-					pageHeight = nextPagePage.viewHeight;
+					pageHeight = nextPagePage.pageHeight;
 				}
-				pageWidth = pageWidth + nextPagePage.viewWidth;
+				pageWidth = pageWidth + nextPagePage.pageWidth;
 		   	}
 			int vInsets = this.viewerInsets.top + this.viewerInsets.bottom;
 			int hInsets = this.viewerInsets.left + this.viewerInsets.right;
@@ -3334,7 +3334,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    cnt = pages.size();
 	    for (int i = 0; i < cnt; i++) {
 	      page = (PdfViewerPage) pages.get(i);
-	      pgHeight = page.viewHeight;
+	      pgHeight = page.pageHeight;
 	      if (maxHeight < pgHeight)
 	      	maxHeight = pgHeight;
 	    }
@@ -3358,7 +3358,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    int pageLayout = getPageLayout();
 	    if (pageLayout == PdfViewer.LAYOUT_SINGLE_PAGE) {
 	    	PdfViewerPage page = (PdfViewerPage) pages.get(currentPage - 1);
-	    	int pageWidth = page.viewWidth;
+	    	int pageWidth = page.pageWidth;
 			int hInsets = this.viewerInsets.left + this.viewerInsets.right;
 	    	zoomPct = (double) this.pageContainer.getVisibleRect().width / (pageWidth + hInsets) * (100 * (1 / this.dpiScale));
 	    }else{
@@ -3374,7 +3374,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			    cnt = pdfViewerObj.pages.size();
 			    for (int i = 0; i < cnt; i++) {
 			    	page = (PdfViewerPage) pdfViewerObj.pages.get(i);
-			    	int width = page.viewWidth;
+			    	int width = page.pageWidth;
 			    	if(pgWidth < width)
 			    		pgWidth = width;
 			    }
@@ -3386,7 +3386,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			    cnt = pdfViewerObj.pages.size();
 			    for (int i = 0; i < cnt; i++) {
 			    	page = (PdfViewerPage) pdfViewerObj.pages.get(i);
-			    	int width = page.viewWidth;
+			    	int width = page.pageWidth;
 			    	int indx = i%pdfViewerObj.columnCount;
 			    	if(arr[indx] < width)
 			    		arr[indx] = width;
@@ -3429,7 +3429,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		    cnt = this.pages.size();
 		    for (int i = 0; i < cnt; i++) {
 		    	page = (PdfViewerPage) this.pages.get(i);
-		    	int width = page.viewWidth;
+		    	int width = page.pageWidth;
 		    	if(result < width)
 		    		result = width;
 		    }
@@ -3441,7 +3441,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		    cnt = this.pages.size();
 		    for (int i = 0; i < cnt; i++) {
 		    	page = (PdfViewerPage) this.pages.get(i);
-		    	int width = page.viewWidth;
+		    	int width = page.pageWidth;
 		    	int indx = i%this.columnCount;
 		    	if(arr[indx] < width) {
 		    		arr[indx] = width;
@@ -3525,6 +3525,12 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			changeHandler.onDpiChange(this, getDpi());
 	}
 	
+	/**
+	 * Whether the native font library pdfonejfont is loaded; PdfPrinter sets it when it tries to
+	 * load the library.
+	 */
+	static boolean libraryLoaded;
+
 	public static boolean isFontProcessorLibraryLoaded() {
 		return false;
 	}
@@ -3771,7 +3777,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			return ;
 		pages.clear();
 		for (int i = 1; i <= pageCount; i++) {
-			PdfViewerPage drawPage = new PdfViewerPage(i, this);
+			PdfViewerPage drawPage = new PdfViewerPage(this, document, i);
 			pages.add(drawPage);
 		}
 	}
@@ -4722,8 +4728,8 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		// navigationPanelShown is also read when a document is opened, to choose between the split
 		// pane and the plain scroll pane.
 		navigationPanelShown = show;
-		if(show && (bookmarks == null || bookmarks.outlineAvailable)) {
-			if((bookmarks != null) && bookmarks.outlineAvailable) {
+		if(show && (bookmarks == null || bookmarks.bookmarksFound)) {
+			if((bookmarks != null) && bookmarks.bookmarksFound) {
 				removeAll();
 				splitPane.removeAll();
 				splitPane.setLeftComponent(navigationTabs);
@@ -4773,7 +4779,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	public synchronized void setShowPagePreviewOnScrolling(boolean flag) {
 		this.showPagePreviewOnScrolling = flag;
 		// The scroll model's preview gets the same flag.
-		this.scrollModel.scrollPreview.showPreview = flag;
+		this.scrollModel.primaryTracker.showPagePreviewImage = flag;
 	}
 	
 	
@@ -4802,13 +4808,13 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	}
 	public synchronized void previousView() throws IOException, PdfException{
 		if (this.viewHistoryManager.hasPreviousView()){
-			restoreViewHistory((PdfViewerViewHistoryItem)this.viewHistoryManager.getPreviousView());
+			restoreViewHistory((ViewPosition)this.viewHistoryManager.getPreviousView());
 		}
 		notifyViewHistoryChange();
 	}
 	public synchronized void nextView() throws IOException, PdfException{
 		if (this.viewHistoryManager.hasNextView()){
-			restoreViewHistory((PdfViewerViewHistoryItem)this.viewHistoryManager.getNextView());
+			restoreViewHistory((ViewPosition)this.viewHistoryManager.getNextView());
 		}
 		notifyViewHistoryChange();
 	}
@@ -4858,7 +4864,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			currentPage = afterZoomPivotPage1;
 			currentPagePos = currPosition1;
 		}
-		PdfViewerViewHistoryItem viewHistoryItem = new PdfViewerViewHistoryItem(currentPage, currentPagePos, pdfViewerObj.getZoom());
+		ViewPosition viewHistoryItem = new ViewPosition(currentPage, currentPagePos, pdfViewerObj.getZoom());
 		this.viewHistoryManager.addView(viewHistoryItem);
 		if(firePdfViewerChangeEvent)
 			notifyViewHistoryChange();
@@ -4866,7 +4872,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	/**
 	 * Creates a view history item for the current view without adding it to the history.
 	 */
-	private PdfViewerViewHistoryItem createViewHistoryItem(){
+	private ViewPosition createViewHistoryItem(){
 		PdfViewer pdfViewerObj = this;
 		PdfViewerPage page = null;
 		int curpage = pdfViewerObj.currentPage;
@@ -4907,7 +4913,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			currentPage = afterZoomPivotPage1;
 			currentPagePos = currPosition1;
 		}
-		PdfViewerViewHistoryItem viewHistoryItem = new PdfViewerViewHistoryItem(currentPage, currentPagePos, pdfViewerObj.getZoom());
+		ViewPosition viewHistoryItem = new ViewPosition(currentPage, currentPagePos, pdfViewerObj.getZoom());
 		return viewHistoryItem;
 	}
 	
@@ -4915,12 +4921,12 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 * The saved offset is rescaled when the zoom differs: (0, 400) saved at 200% becomes (0, 200)
 	 * at 100%. The zoom itself is not restored.
 	 */
-	private synchronized void restoreViewHistory(PdfViewerViewHistoryItem viewItem) throws IOException, PdfException{
+	private synchronized void restoreViewHistory(ViewPosition viewItem) throws IOException, PdfException{
 		int gotoPage = viewItem.getPageNum();
 		Point gotoPagePoint = viewItem.getLocation();
-		double viewItemZoom = viewItem.zoom;
+		double viewItemZoom = viewItem.zoomVal;
 		Point adjPt = gotoPagePoint;
-		if (this.zoom != viewItem.zoom){
+		if (this.zoom != viewItem.zoomVal){
 			adjPt = scalePoint(gotoPagePoint, viewItemZoom, this.zoom);
 		}
 		setCurrentPage(gotoPage, adjPt);
@@ -4989,6 +4995,6 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			this.threadPool.stopRequestAllWorkers() ;
 			this.threadPool = null;
 		}
-		pageDisplaySettings.release();
+		pageDisplaySettings.disposeDialog();
 	}
 }

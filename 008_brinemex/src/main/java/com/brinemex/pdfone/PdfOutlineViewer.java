@@ -66,7 +66,7 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 			throw new PdfException (PdfMessages.getString(PdfPageTextCache.decodeString("")));
 		}
 		
-		bookmarks=pdfViewer.pdfViewerBookmarks;
+		bookmarks=pdfViewer.bookmarks;
 		setLayout(new BorderLayout());
 		setBackground(Color.GRAY);
 		if(bookmarks.hasBookmarks()) {
@@ -133,23 +133,23 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 						case 1: {
 							PdfGotoAction gotoAction = (PdfGotoAction) action;
 							int pageNum = gotoAction.getPageNo();
-							pdfViewer.addCurrentViewToHistoryManager(false); 
+							pdfViewer.addViewHistory(false); 
 							switch(gotoAction.getDestinationType()) {
 							case 0: pt = new Point(0, (int) gotoAction.getPos());
-									pdfViewer.setCurrentPage(pageNum, 0, pt);
+									pdfViewer.setCurrentPageWithView(pageNum, 0, pt);
 									break;
 							case 1:pt = new Point(0, (int) gotoAction.getPos());
-									pdfViewer.setCurrentPage(pageNum, 1, pt);
+									pdfViewer.setCurrentPageWithView(pageNum, 1, pt);
 									break;
 							case 2: pt = new Point((int) gotoAction.getPos(), 0);
-									pdfViewer.setCurrentPage(pageNum, 2, pt);
+									pdfViewer.setCurrentPageWithView(pageNum, 2, pt);
 									break;
 							case 3:pt = new Point((int) gotoAction.getPos(), 0);
-									pdfViewer.setCurrentPage(pageNum, 3, pt);
+									pdfViewer.setCurrentPageWithView(pageNum, 3, pt);
 									break;
-							case 4: pdfViewer.setCurrentPage(pageNum, 4);
+							case 4: pdfViewer.setCurrentPageFit(pageNum, 4);
 									break;
-							case 5:pdfViewer.setCurrentPage(pageNum, 5);
+							case 5:pdfViewer.setCurrentPageFit(pageNum, 5);
 									break;
 							case 6:pdfViewer.setCurrentPage(pageNum, gotoAction.getRect().getRectangle2D());
 									break;
@@ -166,7 +166,7 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 							SwingUtilities.invokeLater(
 								new Runnable() {
 								public void run() {
-									pdfViewer.addCurrentViewToHistoryManager(true);
+									pdfViewer.addViewHistory(true);
 								}
 							});
 							if (outlineActionHandler != null)
@@ -188,7 +188,7 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 						}
 						case 13: {
 							PdfNamedAction namedAction = (PdfNamedAction) action;
-							pdfViewer.addCurrentViewToHistoryManager(false);
+							pdfViewer.addViewHistory(false);
 							switch (namedAction.getNamedAction()) {
 							case 7:
 								pdfViewer.firstPage();
@@ -216,7 +216,7 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 							SwingUtilities.invokeLater(
 								new Runnable() {
 									public void run() {
-										pdfViewer.addCurrentViewToHistoryManager(true);
+										pdfViewer.addViewHistory(true);
 									}
 								});
 							break;
@@ -231,7 +231,7 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 				}
 			}
 		} catch (Exception ex) {
-			pdfViewer.sendErrorToRenderErrorHandler(ex);
+			pdfViewer.handleRenderError(ex);
 		}
 	}
 

@@ -13,7 +13,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 	PdfViewer viewer;
 	private JScrollBar scrollBar;
 	/**
-	 * Cleared around each adjustValForSingleLayout / adjustValForSBSNonConLayout call. While
+	 * Cleared around each snapping call to the viewer. While
 	 * false, getValue only records and returns the raw value, so nested reads during an adjustment
 	 * run no snapping.
 	 */
@@ -45,7 +45,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 	@Override
 	public int getValue() {
 		// No pages; nothing to track
-		if(viewer.pageList.isEmpty())
+		if(viewer.pages.isEmpty())
 			return super.getValue();
 		
 		// Reads made while an adjustment is running skip all tracking logic.
@@ -56,7 +56,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 				primaryTracker.hidePreview();
 				secondaryTracker.hidePreview();
 				
-				if(viewer.layoutMode == 1) {
+				if(viewer.pageLayout == 1) {
 					int superValue = super.getValue();
 					if(previousValue != superValue) {
 						// Positive means scrolled up. For example, going from 500 to 480 gives a
@@ -64,7 +64,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 						int delta = previousValue - superValue;
 						// This local hides the field, so the field set during dragging is not used
 						// here.
-						int trackingPageNum = viewer.getCurrentlyShowingPageNumber(superValue);
+						int trackingPageNum = viewer.getPageAtOffset(superValue);
 						previousValue = superValue;
 						// Fire event
 					
@@ -77,7 +77,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// disable value changes while adjusting
 								valueChangeAllowed = false;
 								
-									viewer.adjustValForSingleLayout(superValue);
+									viewer.snapToPageBoundary(superValue);
 								// Enable again once done
 								valueChangeAllowed = true;
 								
@@ -87,7 +87,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// disable value changes while adjusting
 								valueChangeAllowed = false;
 								
-								viewer.adjustValForSingleLayout(superValue);
+								viewer.snapToPageBoundary(superValue);
 								// Enable again once done
 								valueChangeAllowed = true;
 								
@@ -99,7 +99,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								
 									// A large jump, such as releasing a dragged thumb, snaps to
 									// the page computed from the new value.
-									viewer.adjustValForSingleLayout(superValue, trackingPageNum);
+									viewer.scrollToPageOffset(superValue, trackingPageNum);
 								
 								// Enable again once done
 								valueChangeAllowed = true;
@@ -112,7 +112,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// disable value changes while adjusting
 								valueChangeAllowed = false;
 								
-								viewer.adjustValForSingleLayout(superValue);
+								viewer.snapToPageBoundary(superValue);
 								// Enable again once done
 								valueChangeAllowed = true;
 							}
@@ -124,7 +124,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// && binds tighter than ||. This branch takes an exact block step,
 								// or a smaller step that lands within one block increment of the
 								// maximum.
-								viewer.adjustValForSingleLayout(superValue);
+								viewer.snapToPageBoundary(superValue);
 								// Enable again once done
 								valueChangeAllowed = true;
 								
@@ -135,11 +135,11 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								valueChangeAllowed = false;
 								
 								// At the end of the scroll range show the last page
-								if(superValue >= scrollBar.getMaximum() - viewer.viewPanel.getVisibleRect().height)
+								if(superValue >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height)
 									trackingPageNum = viewer.document.getPageCount();
 								// Within one visible height of the maximum, the last page is used
 								// even if a different page is computed at that value.
-								viewer.adjustValForSingleLayout(superValue, trackingPageNum);
+								viewer.scrollToPageOffset(superValue, trackingPageNum);
 								
 								// Enable again once done
 								valueChangeAllowed = true;
@@ -147,15 +147,15 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 						}
 						
 						// Runs only when the value actually changed.
-						viewer.updateCurrentlyShowingPageNumber();
+						viewer.updateCurrentPage();
 					}
 				}
-				else if(viewer.layoutMode == 3) {
+				else if(viewer.pageLayout == 3) {
 					// Same scheme as layoutMode 1, using the side-by-side adjustment methods.
 					int superValue = super.getValue();
 					if(previousValue != superValue) {
 						int delta = previousValue - superValue;
-						int pageNumber = viewer.getCurrentlyShowingPageNumber(superValue);
+						int pageNumber = viewer.getPageAtOffset(superValue);
 						previousValue = superValue;
 						// Fire event
 					
@@ -168,7 +168,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// disable value changes while adjusting
 								valueChangeAllowed = false;
 								
-									viewer.adjustValForSBSNonConLayout(superValue);
+									viewer.snapToNearestPage(superValue);
 								// Enable again once done
 								valueChangeAllowed = true;
 								
@@ -178,7 +178,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// disable value changes while adjusting
 								valueChangeAllowed = false;
 								
-								viewer.adjustValForSBSNonConLayout(superValue);
+								viewer.snapToNearestPage(superValue);
 								// Enable again once done
 								valueChangeAllowed = true;
 								
@@ -188,10 +188,10 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// disable value changes while adjusting
 								valueChangeAllowed = false;
 								// Check if superValue is at the end of the scroll range
-								if(superValue >= scrollBar.getMaximum() - viewer.viewPanel.getVisibleRect().height)
+								if(superValue >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height)
 									pageNumber = viewer.document.getPageCount();
 								
-								viewer.adjustValForSBSNonConLayout(superValue, pageNumber);
+								viewer.scrollToPageEdge(superValue, pageNumber);
 								
 								// Enable again once done
 								valueChangeAllowed = true;
@@ -204,7 +204,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// disable value changes while adjusting
 								valueChangeAllowed = false;
 								
-								viewer.adjustValForSBSNonConLayout(superValue);
+								viewer.snapToNearestPage(superValue);
 								// Enable again once done
 								valueChangeAllowed = true;
 							}
@@ -213,7 +213,7 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// disable value changes while adjusting
 								valueChangeAllowed = false;
 								
-								viewer.adjustValForSBSNonConLayout(superValue);
+								viewer.snapToNearestPage(superValue);
 								// Enable again once done
 								valueChangeAllowed = true;
 								
@@ -223,17 +223,17 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 								// disable value changes while adjusting
 								valueChangeAllowed = false;
 								// Check if superValue is at the end of the scroll range
-								if(superValue >= scrollBar.getMaximum() - viewer.viewPanel.getVisibleRect().height)
+								if(superValue >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height)
 									pageNumber = viewer.document.getPageCount();
 								
-								viewer.adjustValForSBSNonConLayout(superValue, pageNumber);
+								viewer.scrollToPageEdge(superValue, pageNumber);
 								
 								// Enable again once done
 								valueChangeAllowed = true;
 							}
 						}
 						
-						viewer.updateCurrentlyShowingPageNumber();
+						viewer.updateCurrentPage();
 					}
 				}
 				else
@@ -242,15 +242,15 @@ class ViewerScrollModel extends DefaultBoundedRangeModel {
 			}
 			else if(getValueIsAdjusting()) {
 				// Model is being adjusted
-				if(viewer.layoutMode == 1 || viewer.layoutMode == 3) {
+				if(viewer.pageLayout == 1 || viewer.pageLayout == 3) {
 					// The preview page clamps to 1 within the first visible height and to the last
 					// page within the final visible height.
 					if(previousValue != super.getValue()) {
-						trackingPageNum = viewer.getCurrentlyShowingPageNumber(super.getValue());
+						trackingPageNum = viewer.getPageAtOffset(super.getValue());
 						
-						if(super.getValue() < viewer.viewPanel.getVisibleRect().height)
+						if(super.getValue() < viewer.pageContainer.getVisibleRect().height)
 							trackingPageNum = 1;
-						else if(super.getValue() >= scrollBar.getMaximum() - viewer.viewPanel.getVisibleRect().height)
+						else if(super.getValue() >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height)
 							trackingPageNum = viewer.document.getPageCount();
 						
 						primaryTracker.setTrackingPageNum(trackingPageNum);

@@ -4,13 +4,13 @@ import java.util.Vector;
 
 class ThreadPool {
 
-    private TaskQueue workQueue;
-    private PoolWorker[] workers;
+    private PdfViewerThreadPoolFIFO workQueue;
+    private PdfViewerThreadPoolWorker[] workers;
     private Vector taskQueue;
     private boolean canProcess;
     
     public void execute(Runnable r) throws InterruptedException {        
-        PoolWorker worker = (PoolWorker) workQueue.remove();
+        PdfViewerThreadPoolWorker worker = (PdfViewerThreadPoolWorker) workQueue.remove();
         if(canProcess) {
             worker.process(r);
         }
@@ -24,7 +24,7 @@ class ThreadPool {
             Vector tempTaskQueue = (Vector) taskQueue.clone();
             
             for(int i = 0; i < tempTaskQueue.size(); i++) {
-                PoolWorker worker = (PoolWorker) tempTaskQueue.get(i);
+                PdfViewerThreadPoolWorker worker = (PdfViewerThreadPoolWorker) tempTaskQueue.get(i);
                 worker.stopTaskExecution();
             }
             
@@ -45,7 +45,7 @@ class ThreadPool {
         try {
             Object[] idleWorkers = workQueue.removeAll();
             for (int i = 0; i < idleWorkers.length; i++) {
-                ((PoolWorker) idleWorkers[i]).stopRequest();
+                ((PdfViewerThreadPoolWorker) idleWorkers[i]).stopRequest();
             }
         }
         catch (InterruptedException e) {
@@ -55,12 +55,12 @@ class ThreadPool {
 
     public ThreadPool(int numThreads) {
         numThreads = Math.max(1, numThreads);
-        workQueue = new TaskQueue(numThreads);
+        workQueue = new PdfViewerThreadPoolFIFO(numThreads);
         taskQueue = new Vector();
-        workers = new PoolWorker[numThreads];
+        workers = new PdfViewerThreadPoolWorker[numThreads];
 
         for (int i = 0; i < workers.length; i++) {
-            workers[i] = new PoolWorker(workQueue, taskQueue);
+            workers[i] = new PdfViewerThreadPoolWorker(workQueue, taskQueue);
         }
     }
     

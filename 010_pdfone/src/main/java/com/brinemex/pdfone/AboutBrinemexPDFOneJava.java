@@ -69,7 +69,7 @@ class AboutBrinemexPDFOneJava extends JDialog
 			// The click target is the label text with an extra query parameter. The action fires
 			// on mouse release, not on click, so a press followed by a small drag still opens the
 			// browser.
-			public void mouseReleased(MouseEvent me){BareBonesBrowserLaunch.openURL("http://www.examplesoft.example?rr=1");}
+			public void mouseReleased(MouseEvent me){BrowserLauncher.openURL("http://www.examplesoft.example?rr=1");}
 		});
 		websiteHyperLinkLabel.setForeground(Color.BLUE);
 		websiteHyperLinkLabel.setBackground(Color.WHITE);
@@ -92,7 +92,7 @@ class AboutBrinemexPDFOneJava extends JDialog
 		viewerAndPrinterHyperLinkLabel.addMouseListener(new MouseAdapter()
 		{
 			public void mouseReleased(MouseEvent me)
-			{BareBonesBrowserLaunch.openURL("http://www.examplesoft.example/PDFOne_Java.asp?rr=1");}					
+			{BrowserLauncher.openURL("http://www.examplesoft.example/PDFOne_Java.asp?rr=1");}					
 		});
 		viewerAndPrinterHyperLinkLabel.setForeground(Color.BLUE);
 		viewerAndPrinterHyperLinkLabel.setBackground(Color.WHITE);

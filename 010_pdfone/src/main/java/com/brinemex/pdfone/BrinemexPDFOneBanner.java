@@ -107,7 +107,7 @@ class BrinemexPDFOneBanner extends JPanel {
 
 			public void mouseReleased(MouseEvent e) {
 				owner.setBorder(BorderFactory.createRaisedBevelBorder());
-				BareBonesBrowserLaunch.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
+				BrowserLauncher.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
 			}
 
 			public void mousePressed(MouseEvent e) {
@@ -140,7 +140,7 @@ class BrinemexPDFOneBanner extends JPanel {
 			// released even if opening the link blocks.
 			public void mouseReleased(MouseEvent e) {
 				owner.setBorder(BorderFactory.createRaisedBevelBorder());
-				BareBonesBrowserLaunch.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
+				BrowserLauncher.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
 			}
 
 			public void mousePressed(MouseEvent e) {
@@ -202,7 +202,7 @@ class BrinemexPDFOneBanner extends JPanel {
 		// Adding the mouse listener
 		jlIconButton.addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
-				BareBonesBrowserLaunch.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
+				BrowserLauncher.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
 			}
 		});
 
@@ -217,7 +217,7 @@ class BrinemexPDFOneBanner extends JPanel {
 
 		editorPane.addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
-				BareBonesBrowserLaunch.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
+				BrowserLauncher.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
 			}
 		});
 
@@ -256,7 +256,7 @@ class BrinemexPDFOneBanner extends JPanel {
 		poweredByLabel.setPreferredSize(new Dimension(250, 25));
 		poweredByLabel.addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
-				BareBonesBrowserLaunch.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
+				BrowserLauncher.openURL("http://www.vellum.example/PDFOne_Java.asp?rr=1");
 			}
 		});
 
@@ -281,7 +281,7 @@ class BrinemexPDFOneBanner extends JPanel {
 			}
 
 			public void mouseReleased(MouseEvent e) {
-				BareBonesBrowserLaunch.openURL(uri);
+				BrowserLauncher.openURL(uri);
 			}
 		});
 
@@ -305,7 +305,7 @@ class BrinemexPDFOneBanner extends JPanel {
 			}
 
 			public void mouseReleased(MouseEvent e) {
-				BareBonesBrowserLaunch.openURL(uri);
+				BrowserLauncher.openURL(uri);
 			}
 		});
 
@@ -353,7 +353,7 @@ class BrinemexPDFOneBanner extends JPanel {
 
 			public void mouseReleased(MouseEvent e) {
 				buttonPanel_1.setBorder(BorderFactory.createRaisedBevelBorder());
-				BareBonesBrowserLaunch.openURL(uri);
+				BrowserLauncher.openURL(uri);
 			}
 
 			public void mousePressed(MouseEvent e) {
@@ -381,7 +381,7 @@ class BrinemexPDFOneBanner extends JPanel {
 
 			public void mouseReleased(MouseEvent e) {
 				buttonPanel_1.setBorder(BorderFactory.createRaisedBevelBorder());
-				BareBonesBrowserLaunch.openURL(uri);
+				BrowserLauncher.openURL(uri);
 			}
 
 			public void mousePressed(MouseEvent e) {

@@ -173,20 +173,20 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 				(settingsFile = new File(appDirectory,"PageDisplaySettings.properties")).exists() &&
 				settingsFile.isFile() && settingsFile.canRead()) {
 			        try {
-					    this.viewer.getPageDisplaySettings().load(settingsFile);
+					    this.viewer.getPageDisplaySettings().loadSettings(settingsFile);
 				    }catch(Exception e) {
 					    //no-op
 				    }
 			}					
 
-			viewer.setDisplayEnabled(true);
+			viewer.showNavigationPanel(true);
 	
-			viewer.setChangeHandler((PdfViewerChangeHandler) this);
+			viewer.setViewerChangeHandler((PdfViewerChangeHandler) this);
 			viewer.setRenderErrorHandler((PdfRenderErrorHandler) this);
 			
 			// A missing font library is reported but does not stop startup. An
 			// UnsatisfiedLinkError while creating the viewer exits with status 1.
-			if(!PdfViewer.isFontLibraryLoaded()) {
+			if(!PdfViewer.isFontProcessorLibraryLoaded()) {
 				JOptionPane.showMessageDialog(this, "Could not load pdfonejfont library. \n" +
 						"Texts using Embedded fonts may not be rendered properly", "Free PDF Reader", JOptionPane.INFORMATION_MESSAGE);
 			}
@@ -195,7 +195,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 			System.exit(1);
 		}
 	
-		viewer.setDisplayOption(22);
+		viewer.setVerticalScrollBarPolicy(22);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(viewer, BorderLayout.CENTER);
 
@@ -655,7 +655,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 				(settingsFile = new File(appDirectory,"PageDisplaySettings.properties")).exists() &&
 				settingsFile.isFile() && settingsFile.canRead()) {
 			try {
-				this.viewer.getPageDisplaySettings().load(settingsFile);
+				this.viewer.getPageDisplaySettings().loadSettings(settingsFile);
 			}catch(Exception e) {
 				//no-op
 			}
@@ -702,7 +702,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 		if(!(appDirectory.equals("")) && (appDirectory.trim().length() > 0)) {
 		    File propFile = new File(appDirectory, "PageDisplaySettings.properties");
 			try {
-				this.viewer.getPageDisplaySettings().save(propFile);
+				this.viewer.getPageDisplaySettings().saveSettings(propFile);
 			}catch(Exception e) {
 				// no-op
 			}
@@ -1394,7 +1394,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
                 showCoverPageMenuItem.setSelected(false);     
                 showPagePreviewMenuItem.setSelected(true);        
 	    // The viewer is set to scrolling mode 2 to match the Smooth item selected below.
-	    viewer.setScrollingMode(2);
+	    viewer.setScrollMode(2);
 	    smoothMenuItem.setSelected(true);
 	}
 
@@ -1517,7 +1517,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 					if(document != null) {
 						 // The column count is passed on without a range check, and
 						 // setPageLayout(6) is called on the event thread, not in the background.
-						 viewer.setPageLayoutColumns(columnNo);
+						 viewer.setPageColumnsCustomCount(columnNo);
 						 viewer.setPageLayout(6);
 					}else {
                                                 columnsField.setText("");                                            
@@ -1544,7 +1544,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 				savePageDisplaySettings();
 				System.exit(0);
 			}else if(source == pageDisplaySettingsMenuItem) {
-				 viewer.getPageDisplaySettings().showDialog(true);
+				 viewer.getPageDisplaySettings().showPageDisplaySettingsDialog(true);
 			}else if(source == firstPageMenuItem) {		
 				firstPage();
 			}else if(source == previousPageMenuItem){
@@ -1573,9 +1573,9 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 				showCoverPage();
 			}else if(source == showPagePreviewMenuItem) {
 				if(showPagePreviewMenuItem.isSelected()) {
-					 viewer.setShowPagePreview(true);
+					 viewer.setShowPagePreviewOnScrolling(true);
 				}else {
-				 viewer.setShowPagePreview(false);
+				 viewer.setShowPagePreviewOnScrolling(false);
 				}
 			}else if(source == zoomInMenuItem) {
 				zoomIn();
@@ -1613,11 +1613,11 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
                                 }
 			}else if(source == smoothMenuItem) {
 				if(smoothMenuItem.isSelected()) {
-				  viewer.setScrollingMode(2);
+				  viewer.setScrollMode(2);
 				}
 			}else if(source == performanceMenuItem) {
 				if(performanceMenuItem.isSelected()) {
-				  viewer.setScrollingMode(1);
+				  viewer.setScrollMode(1);
 				}
 			}else if(source == dpi72MenuItem) {
 				if(dpi72MenuItem.isSelected()) {

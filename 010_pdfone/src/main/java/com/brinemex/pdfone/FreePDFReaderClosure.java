@@ -13,7 +13,7 @@ class FreePDFReaderClosure extends ComponentAdapter {
 	}
 
 	/**
-	 * Reapplies the viewer's current zoom mode once the component has been resized.
+	 * Reapplies the viewer's current page view once the component has been resized.
 	 */
 	public void componentResized(ComponentEvent e) {
 		// The zoom is reapplied later on the event thread, so it runs after the resize has settled
@@ -27,9 +27,9 @@ class FreePDFReaderClosure extends ComponentAdapter {
 
 			public void run() {
 				try {
-					FreePDFReader.getViewer(FreePDFReaderClosure.getReader(listener)).setZoomMode(
+					FreePDFReader.getViewer(FreePDFReaderClosure.getReader(listener)).setPageView(
 
-					FreePDFReader.getViewer(FreePDFReaderClosure.getReader(listener)).getZoomMode());
+					FreePDFReader.getViewer(FreePDFReaderClosure.getReader(listener)).getPageView());
 				} catch (Exception e) {
 				}
 			}

@@ -21,10 +21,10 @@ class FreePDFReaderClosure10 implements Runnable {
 	public void run() {
 		try {
 			FreePDFReader.showProgress(reader);
-			if (FreePDFReader.getShowBordersMenuItem(reader).isSelected())
-				FreePDFReader.getViewer(reader).setShowBorders(true);
+			if (FreePDFReader.getShowPageBordersMenuItem(reader).isSelected())
+				FreePDFReader.getViewer(reader).setShowPageBordersWhenNoPageGaps(true);
 			else
-				FreePDFReader.getViewer(reader).setShowBorders(false);
+				FreePDFReader.getViewer(reader).setShowPageBordersWhenNoPageGaps(false);
 		} catch (PdfException pe) {
 			// A PdfException is shown as an error dialog over parent, and the run is not retried.
 			JOptionPane.showMessageDialog(parent, pe.getMessage(), "Vellum PDF Reader", 0);

@@ -21,10 +21,10 @@ class FreePDFReaderClosure11 implements Runnable {
 	public void run() {
 		try {
 			FreePDFReader.showProgress(reader);
-			if (FreePDFReader.getShowCoverMenuItem(reader).isSelected())
-				FreePDFReader.getViewer(reader).setShowCover(true);
+			if (FreePDFReader.getShowCoverPageMenuItem(reader).isSelected())
+				FreePDFReader.getViewer(reader).setShowCoverPageDuringSideBySide(true);
 			else
-				FreePDFReader.getViewer(reader).setShowCover(false);
+				FreePDFReader.getViewer(reader).setShowCoverPageDuringSideBySide(false);
 		} catch (PdfException pe) {
 			// A failure is shown as an error dialog, and the viewer keeps its earlier cover
 			// setting.

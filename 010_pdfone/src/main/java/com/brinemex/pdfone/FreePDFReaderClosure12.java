@@ -15,12 +15,12 @@ class FreePDFReaderClosure12 implements Runnable {
 	}
 
 	/**
-	 * Zooms in one step. The progress indicator is hidden even if zoomIn throws a PdfException.
+	 * Rotates the view clockwise. The progress indicator is hidden even if the rotation throws a PdfException.
 	 */
 	public void run() {
 		try {
 			FreePDFReader.showProgress(reader);
-			FreePDFReader.getViewer(reader).zoomIn();
+			FreePDFReader.getViewer(reader).rotateClockwise();
 		} catch (PdfException pe) {
 			// Failures are shown as an error dialog over parent.
 			JOptionPane.showMessageDialog(parent, pe.getMessage(), "Vellum PDF Reader", 0);

@@ -15,12 +15,12 @@ class FreePDFReaderClosure13 implements Runnable {
 	}
 
 	/**
-	 * Zooms out one step. The progress indicator is hidden even if zoomOut throws a PdfException.
+	 * Rotates the view counterclockwise. The progress indicator is hidden even if the rotation throws a PdfException.
 	 */
 	public void run() {
 		try {
 			FreePDFReader.showProgress(reader);
-			FreePDFReader.getViewer(reader).zoomOut();
+			FreePDFReader.getViewer(reader).rotateCounterClockwise();
 		} catch (PdfException pe) {
 			// Failures are shown as an error dialog over parent.
 			JOptionPane.showMessageDialog(parent, pe.getMessage(), "Vellum PDF Reader", 0);

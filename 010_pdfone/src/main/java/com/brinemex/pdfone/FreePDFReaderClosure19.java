@@ -27,7 +27,7 @@ class FreePDFReaderClosure19 implements Runnable {
 			FreePDFReader.showProgress(reader);
 			// The index is passed through unchecked, so the viewer decides what an out-of-range
 			// page does.
-			FreePDFReader.getViewer(reader).goToPage(index);
+			FreePDFReader.getViewer(reader).setCurrentPage(index);
 		} catch (PdfException pe) {
 			JOptionPane.showMessageDialog(parent, pe.getMessage(), "Vellum PDF Reader", 0);
 		} catch (IOException ioe) {

@@ -16,13 +16,13 @@ class FreePDFReaderClosure22 implements Runnable {
 	}
 
 	/**
-	 * Advances one page. PDF and I/O errors both end in an error dialog, and progress is always
+	 * Goes back to the previous view in the history. PDF and I/O errors both end in an error dialog, and progress is always
 	 * hidden afterwards.
 	 */
 	public void run() {
 		try {
 			FreePDFReader.showProgress(reader);
-			FreePDFReader.getViewer(reader).nextPage();
+			FreePDFReader.getViewer(reader).previousView();
 		} catch (PdfException pe) {
 			// This dialog title differs from the one used by the other closures.
 			JOptionPane.showMessageDialog(parent, pe.getMessage(), "Vellum PDF Viewer", 0);

@@ -16,13 +16,13 @@ class FreePDFReaderClosure23 implements Runnable {
 	}
 
 	/**
-	 * Steps back one page. PDF and I/O errors both end in an error dialog, and progress is always
+	 * Goes forward to the next view in the history. PDF and I/O errors both end in an error dialog, and progress is always
 	 * hidden afterwards.
 	 */
 	public void run() {
 		try {
 			FreePDFReader.showProgress(reader);
-			FreePDFReader.getViewer(reader).previousPage();
+			FreePDFReader.getViewer(reader).nextView();
 		} catch (PdfException pe) {
 			// This dialog title differs from the one used by the other closures.
 			JOptionPane.showMessageDialog(parent, pe.getMessage(), "Vellum PDF Viewer", 0);

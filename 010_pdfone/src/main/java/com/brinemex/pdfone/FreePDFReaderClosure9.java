@@ -22,9 +22,9 @@ class FreePDFReaderClosure9 implements Runnable {
 		try {
 			FreePDFReader.showProgress(reader);
 			if (FreePDFReader.getShowGapsMenuItem(reader).isSelected())
-				FreePDFReader.getViewer(reader).setShowGaps(true);
+				FreePDFReader.getViewer(reader).setShowGapsBetweenPages(true);
 			else
-				FreePDFReader.getViewer(reader).setShowGaps(false);
+				FreePDFReader.getViewer(reader).setShowGapsBetweenPages(false);
 		} catch (PdfException pe) {
 			// A failure is shown as an error dialog, and the viewer keeps its earlier gap setting.
 			JOptionPane.showMessageDialog(parent, pe.getMessage(), "Vellum PDF Reader", 0);
