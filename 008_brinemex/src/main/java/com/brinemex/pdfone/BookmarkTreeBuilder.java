@@ -72,11 +72,11 @@ class BookmarkTreeBuilder {
 			BookmarkNode newBookmarkNode = new BookmarkNode(bookmark);
 			BookmarkEntry be = new BookmarkEntry(newBookmarkNode, parent);
 
-			newBookmarkNode.parent = parent;
+			newBookmarkNode.subItems = parent;
 
 			if (parent instanceof BookmarkEntry) {
 				parent.add(be);
-				((BookmarkEntry) parent).childCount++;
+				((BookmarkEntry) parent).count++;
 			} else {
 				parent.add(be);
 				be.index = topLevelCount;
@@ -95,18 +95,18 @@ class BookmarkTreeBuilder {
 		}
 
 		BookmarkNode newBookmarkNode = new BookmarkNode(bookmark);
-		newBookmarkNode.parent = parent;
+		newBookmarkNode.subItems = parent;
 
-		if (newBookmarkNode.parent == rootNode) {
+		if (newBookmarkNode.subItems == rootNode) {
 			// top-level leaves are inserted into the root later, by createTree()
 			nodes.add(newBookmarkNode);
-			newBookmarkNode.index = topLevelCount;
+			newBookmarkNode.level = topLevelCount;
 			topLevelCount++;
 		} else {
 
-			parent.add(((BookmarkEntry) newBookmarkNode.parent).childCount,
+			parent.add(((BookmarkEntry) newBookmarkNode.subItems).count,
 					newBookmarkNode);
-			((BookmarkEntry) newBookmarkNode.parent).childCount++;
+			((BookmarkEntry) newBookmarkNode.subItems).count++;
 		}
 
 		next = bookmark.getNext();
@@ -150,14 +150,14 @@ class BookmarkTreeBuilder {
 		BookmarkEntry entry;
 		for (i = 0; i < nodes.size(); i++) {
 			if ((nodes.get(i) instanceof BookmarkNode)
-					&& (((BookmarkNode) nodes.get(i)).parent == rootNode)) {
+					&& (((BookmarkNode) nodes.get(i)).subItems == rootNode)) {
 
 				BookmarkNode bookmarkNode = (BookmarkNode) nodes.get(i);
-				rootNode.add(bookmarkNode.index, bookmarkNode);
+				rootNode.add(bookmarkNode.level, bookmarkNode);
 			} else if (nodes.get(i) instanceof BookmarkEntry) {
 
 				entry = (BookmarkEntry) nodes.get(i);
-				entry.parent.add(entry.index, nodes.get(i));
+				entry.children.add(entry.index, nodes.get(i));
 			}
 		}
 	}

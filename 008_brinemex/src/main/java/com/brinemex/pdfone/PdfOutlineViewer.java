@@ -122,7 +122,7 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 					bnode = (BookmarkNode) nodeUserObject;
 				} else if (nodeUserObject instanceof BookmarkEntry) {
 					BookmarkEntry bentry = (BookmarkEntry) nodeUserObject;
-					bnode = bentry.node;
+					bnode = bentry.outline;
 				}
 				ArrayList actions=bnode.actions;
 				PdfAction action = null;

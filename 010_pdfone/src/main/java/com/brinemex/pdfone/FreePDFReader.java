@@ -2313,7 +2313,11 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 	 * still cleared.
 	 */
 	private void closeDocument() {
-		 viewer.closeDocument();
+		try {
+			viewer.closeDocument();
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Acme PDF Reader", JOptionPane.ERROR_MESSAGE);
+		}
 		if(printer != null) {
 			// The printer stays cached between documents. Clearing its document and dialog makes
 			// the next print bind to the newly loaded document through setDocument.
