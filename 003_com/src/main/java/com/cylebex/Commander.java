@@ -302,12 +302,12 @@ public class Commander
 
                 int returnValue = 0;
 
-                // Polls every 100 ms. The loop exits only once getStatus() returns 0, so a server
+                // Polls every 100 ms. The loop exits only once getState() returns 0, so a server
                 // already at 0 ends after one sleep.
                 do
                 {
                     Thread.sleep(100L);
-                } while (returnValue != proxyServer.getStatus());
+                } while (returnValue != proxyServer.getState());
             }
             catch (Exception e)
             {
@@ -783,7 +783,7 @@ public class Commander
         // below run with no global timeout.
         timer.stop(false);
 
-        connected = converter.isConnected();
+        connected = converter.resetPaths();
         log("info: connection status: " + connected);
         if (cancelled.get())
         {

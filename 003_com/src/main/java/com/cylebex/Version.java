@@ -9,6 +9,8 @@ public final class Version {
 	public static boolean inactive = false;
 	public static boolean active = inactive == false;
 	private static boolean initialized = false;
+	/** Office workers are tracked by task id (Unix launcher) rather than by process id. */
+	public static boolean usesTaskIds = FileUtils.isUnix();
 	
 	public static void initialize() {
 		// Only the first call reads the activation state; later calls change nothing.

@@ -150,7 +150,7 @@ public final class ConversionBridge {
 		}
 		catch (Exception e) {
 			if (engine != null) {
-				engine.close();
+				engine.disconnect();
 			}
 			engine = null;
 			if (e instanceof ConversionException) {
@@ -168,7 +168,7 @@ public final class ConversionBridge {
 	public final void closeSession() {
 		closeLoader();
 		if (engine != null) {
-			engine.close();
+			engine.disconnect();
 			engine = null;
 		}
 
@@ -1212,7 +1212,7 @@ public final class ConversionBridge {
 				ext = "odp";
 			}
 			String outputPath = FileUtils.createTempPath("opendoc", "." + ext);
-			log = OpenDocConverter.convert(ServerConfig.getInstance().openDocPath, inputPath, outputPath);
+			log = OpenDocConverter.convert(ServerConfig.getInstance().odfConverterPath, inputPath, outputPath);
 
 			if (!FileUtils.fileExists(outputPath)) {
 				log += "ERROR: file not found or zero length: " + outputPath;

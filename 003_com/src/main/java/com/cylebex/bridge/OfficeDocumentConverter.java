@@ -491,11 +491,11 @@ public final class OfficeDocumentConverter
 		loadedDocument = null;
 		try
 		{
-			com.sun.star.beans.PropertyValue[] propertyValues = ConversionSession.createProperties(new String[] {"Hidden", "ReadOnly", "FilterName", "FilterOptions"},
+			com.sun.star.beans.PropertyValue[] propertyValues = ConversionSession.toPropertyValues(new String[] {"Hidden", "ReadOnly", "FilterName", "FilterOptions"},
 				new Object[] {new Boolean(hidden), new Boolean(sourceReadOnly), sourceFilter, sourceFilterOptions});
 		
 			// "_blank" opens the document in a new frame; flags 0 means no special search options.
-			loadedDocument = officeService.getComponentLoader().loadComponentFromURL(sourceURL, "_blank", 0, propertyValues);
+			loadedDocument = officeService.getDesktopLoader().loadComponentFromURL(sourceURL, "_blank", 0, propertyValues);
 			
 			// Recorded before the null check so error messages from saveDocument can still name
 			// the source.
@@ -519,7 +519,7 @@ public final class OfficeDocumentConverter
 		}
 		finally
 		{
-			ConversionSession.release(null);
+			ConversionSession.disposeComponent(null);
 		}
 		
 		return loadedDocument;
@@ -574,7 +574,7 @@ public final class OfficeDocumentConverter
 				if("txt".equals(this.targetType))
 				{
 					// build the query for storing data
-					propertyValues = ConversionSession.createProperties(
+					propertyValues = ConversionSession.toPropertyValues(
 						new String[] {"Overwrite", "FilterName", "FilterFlags"},
 						new Object[] {new Boolean(this.targetOverwrite), new String(this.targetFilter), new String(this.targetFilterFlags)});	
 				}
@@ -582,7 +582,7 @@ public final class OfficeDocumentConverter
 				{
 					// build the query for storing data
 					// parameter FilterData carries all properties from the parameter list
-					propertyValues = ConversionSession.createProperties(
+					propertyValues = ConversionSession.toPropertyValues(
 						new String[] {"Overwrite", "FilterName", "FilterOptions", "FilterData"},
 						new Object[] {new Boolean(this.targetOverwrite), new String(this.targetFilter), new String(this.targetFilterOptions), propertyValues});
 				}
@@ -596,7 +596,7 @@ public final class OfficeDocumentConverter
 						// Spreadsheet text export always uses storeToURL per sheet below, even
 						// when editable was requested.
 						targetEditable = false;
-						propertyValues = ConversionSession.createProperties(new String[]
+						propertyValues = ConversionSession.toPropertyValues(new String[]
 							{
 								"Overwrite",
 								"FilterName",
@@ -612,7 +612,7 @@ public final class OfficeDocumentConverter
 					else
 					{
 						// build the query for storing data
-						propertyValues = ConversionSession.createProperties(
+						propertyValues = ConversionSession.toPropertyValues(
 							new String[] {"Overwrite", "FilterName", "FilterFlags"},
 							new Object[] {new Boolean(targetOverwrite), targetFilter, this.targetFilterFlags});						
 					}
@@ -620,7 +620,7 @@ public final class OfficeDocumentConverter
 				else
 				{
 					// build the query for storing data
-					propertyValues = ConversionSession.createProperties(
+					propertyValues = ConversionSession.toPropertyValues(
 						new String[] {"Overwrite", "FilterName", "FilterOptions"},
 						new Object[] {new Boolean(targetOverwrite), targetFilter, targetFilterOptions});
 				}
@@ -764,7 +764,7 @@ public final class OfficeDocumentConverter
 			com.sun.star.frame.XStorable xDocumentStorable = UnoHelper.getStorable(loadedDocument);
 			// Closing goes through the session helper; loadedDocument is cleared only if this call
 			// returns normally.
-			ConversionSession.release(xDocumentStorable);
+			ConversionSession.disposeComponent(xDocumentStorable);
 			loadedDocument = null;
 		}
 		catch (java.lang.Exception exception)

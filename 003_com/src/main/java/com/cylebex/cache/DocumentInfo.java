@@ -132,13 +132,13 @@ public final class DocumentInfo {
 		} else {
 			boolean setupSuccess = true;
 			if (ConversionBridge.isDocumentFormat(extension)) {
-				setupSuccess = toolContext.setup();
+				setupSuccess = toolContext.resetPaths();
 				if (!setupSuccess) {
 					Log.error("Unable to initialize soffice bridge");
 				}
 			}
 			pages = toolContext.countPages(options.constants.sourceUrl);
-			toolContext.close();
+			toolContext.closeSession();
 		}
 		String fileFormat = FileUtils.getExtension(filePath), contentTypes = buildContentTypes();
 		StringBuffer sb = new StringBuffer("{\"version\":\"7.0\",");
@@ -235,7 +235,7 @@ public final class DocumentInfo {
 			options.constants.errorJson = "{\"error\":\"" + e.toString() + "\"}";
 			// Every exception here is recorded with the fixed code 9999, and an empty string is
 			// returned.
-			toolContext.addError(new ConversionException(e.getMessage(), 9999, e));
+			toolContext.setError(new ConversionException(e.getMessage(), 9999, e));
 			json = "";
 		}
 		return json;

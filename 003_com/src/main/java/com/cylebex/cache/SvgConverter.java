@@ -1,11 +1,12 @@
 package com.cylebex.cache;
 
-import com.cylebex.svgengine.ConversionRequest;
-import com.cylebex.svgengine.ConverterInstance;
-import com.cylebex.svgengine.ConverterState;
+import com.converter.engine.ConversionRequest;
+import com.converter.engine.ConverterInstance;
+import com.converter.engine.ConverterState;
 import com.cylebex.bridge.ConversionBridge;
 import com.cylebex.convert.Log;
 import com.cylebex.convert.ServerConfig;
+import com.cylebex.task.PageConverter;
 import com.cylebex.utils.ConfigHolder;
 import com.cylebex.utils.Constants;
 import com.cylebex.utils.FileUtils;
@@ -260,7 +261,7 @@ public class SvgConverter {
 			String overlaysFile = null;
 			try {
 				cacheEntry = convertSvg(out, new File(tmpfixedPath));
-				if(cacheEntry.isSized()) {
+				if(cacheEntry.isClosed()) {
 					// render the page to PNG instead
 					ConfigHolder pngSettings = ccontext.getSettings();
 					String pngPath = tmpfixedPath + ".png";

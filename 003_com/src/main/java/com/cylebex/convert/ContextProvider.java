@@ -568,7 +568,7 @@ public final class ContextProvider {
 		
 		for (int count = 0; count < tries; count++) {
 			
-			if (monitor.isRunning() == false)
+			if (monitor.isCompleted() == false)
 				FileUtils.sleepMillis(100);
 			else
 				break;
@@ -580,9 +580,9 @@ public final class ContextProvider {
 		acceptConnections();
 		
 		// this code will be executed when we stop waiting for incoming connections
-		if (settings.extraArguments != null && settings.extraArguments.length() > 0) {
-			Log.info("Terminating any running OdfConverter processes: " + settings.extraArguments);
-			OpenDocConverter.terminateProcesses(settings.extraArguments);
+		if (settings.odfConverterPath != null && settings.odfConverterPath.length() > 0) {
+			Log.info("Terminating any running OdfConverter processes: " + settings.odfConverterPath);
+			OpenDocConverter.terminateProcesses(settings.odfConverterPath);
 		}
 		
 		Log.info("Listening on " + settings.proxyListen + " stopped, waiting for thread shutdown");			

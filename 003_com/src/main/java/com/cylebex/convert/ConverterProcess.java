@@ -24,14 +24,14 @@ public final class ConverterProcess extends Thread {
         this.instanceNumber = instanceNumber;
         directory = dir;
         contextProvider = c;
-        config = c.config;
-        connectHost = config.host;
+        config = c.settings;
+        connectHost = config.workerHost;
         // A base port of 0 selects a named pipe instead of a TCP socket; see getConnectString.
         // Otherwise each instance gets its own port, basePort plus instanceNumber.
-        if (config.basePort == 0) {
+        if (config.workerPort == 0) {
             connectPort = 0;
         } else {
-            connectPort = config.basePort + instanceNumber;
+            connectPort = config.workerPort + instanceNumber;
         }
     }
 
@@ -144,7 +144,7 @@ public final class ConverterProcess extends Thread {
         final String ENVIRON_OPTION = "soffice";
         String guiOption = "-invisible";
 
-        if (this.config.visible) {
+        if (this.config.workerVisible) {
             guiOption = "";
         }
 
@@ -157,7 +157,7 @@ public final class ConverterProcess extends Thread {
         }
 
         String [] cmd = {
-                FileUtils.normalizePath(FileUtils.resolvePath(this.config.officeDir, ENVIRON_OPTION)),
+                FileUtils.normalizePath(FileUtils.resolvePath(this.config.programDirectory, ENVIRON_OPTION)),
                 "-env:UserInstallation=" + directory,
                 "-nofirststartwizard", "-nolockcheck",
                 "-nologo", "-nodefault", "-norestore", "-headless", guiOption,
@@ -174,7 +174,7 @@ public final class ConverterProcess extends Thread {
                 }
                 // Delay before each attempt, including the first; the call with 500 is the same
                 // shape as the other waits in this file.
-                FileUtils.sleep(this.config.launchDelay, 500);
+                FileUtils.sleep(this.config.startupDelay, 500);
                 hasStarted = true;
                 try {
                     launch(cmd);
@@ -196,7 +196,7 @@ public final class ConverterProcess extends Thread {
                     break;
                 loop++;
                 // Waits twice the connect interval between failed launch attempts.
-                FileUtils.sleep(2 * this.config.connectInterval, 3000);
+                FileUtils.sleep(2 * this.config.sleepingDelay, 3000);
             }
             if (!hasStarted) {
                 throw new IOException("Unable to instantiate Office Document Converter Server.");
@@ -223,7 +223,7 @@ public final class ConverterProcess extends Thread {
         catch (Exception e) {
             Log.error("Unhandled exeption has occured while launching Office Document Converter (command=" + FileUtils.join(cmd, " ") + ") ");
             Log.error(e.toString());
-            if (this.config.exitOnError) {
+            if (this.config.jvmRestartWhenIrresponsive) {
                 System.exit(1);
             }
         }
@@ -281,7 +281,7 @@ public final class ConverterProcess extends Thread {
                 // When the launcher output has no process id, Windows falls back to searching the
                 // process list for soffice.exe started with this port.
                 if (begin == -1 && FileUtils.isWindows()) {
-                    long pidEx = findProcessId(ServerConfig.getInstance().wmicPath, "soffice.exe", connectPort, true);
+                    long pidEx = findProcessId(ServerConfig.getInstance().wmicTool, "soffice.exe", connectPort, true);
                     if (pidEx > 0L) {
                         // Rebuilds the result in the launcher's own format so the single parsing
                         // path below handles both sources.
@@ -391,10 +391,10 @@ public final class ConverterProcess extends Thread {
         Log.info(this.getWorkerName() + " is pre-checking Office Document Converter binary processs instance (port: " + connectPort + ")");
         // Overwrites the pid field: after this method pid reflects what is still running on the
         // port, normally 0, which launch then replaces.
-        pid = findProcessId(ServerConfig.getInstance().wmicPath, "soffice.bin", connectPort, false);
+        pid = findProcessId(ServerConfig.getInstance().wmicTool, "soffice.bin", connectPort, false);
         if (pid > 0L) {
             killProcess(pid);
-            pid = findProcessId(ServerConfig.getInstance().wmicPath, "soffice.bin", connectPort, false);
+            pid = findProcessId(ServerConfig.getInstance().wmicTool, "soffice.bin", connectPort, false);
             if (pid == 0L) {
                 Log.info(this.getWorkerName() + " Office Document Converter binary processs instance has been successfully terminated (port: " + connectPort + ")");
             } else {
@@ -403,13 +403,13 @@ public final class ConverterProcess extends Thread {
 
             Log.info(this.getWorkerName() + " is pre-checking Office Document Converter processs running in background (port: " + connectPort + ")");
             // The soffice.exe wrapper is checked only when a soffice.bin was found on this port.
-            long backgroundPid = findProcessId(ServerConfig.getInstance().wmicPath, "soffice.exe", connectPort, false);
+            long backgroundPid = findProcessId(ServerConfig.getInstance().wmicTool, "soffice.exe", connectPort, false);
             if (backgroundPid <= 0L) {
                 Log.info(this.getWorkerName() + " Office Document Converter processs pre-check successful (port: " + connectPort + ")");
                 return;
             }
             killProcess(backgroundPid);
-            if (findProcessId(ServerConfig.getInstance().wmicPath, "soffice.exe", connectPort, false) == 0L) {
+            if (findProcessId(ServerConfig.getInstance().wmicTool, "soffice.exe", connectPort, false) == 0L) {
                 Log.info(this.getWorkerName() + " Office Document Converter processs instance has been successfully terminated (port: " + connectPort + ")");
             } else {
                 Log.warn(this.getWorkerName() + " Unable to terminate Office Document Converter processs instance (port: " + connectPort + ")");
@@ -427,7 +427,7 @@ public final class ConverterProcess extends Thread {
         // A pid of 0 means not found; nothing is deleted.
         if (pid == 0L)
             return;
-        String searchComand = ServerConfig.getInstance().wmicPath + " PROCESS WHERE (processid=" + pid + ") DELETE";
+        String searchComand = ServerConfig.getInstance().wmicTool + " PROCESS WHERE (processid=" + pid + ") DELETE";
 
         String cmdFile = FileUtils.tempFileName("pslist", ".cmd");
         FileUtils.writeFile(cmdFile, searchComand.getBytes());
@@ -523,7 +523,7 @@ public final class ConverterProcess extends Thread {
                 }
                 // Gives the killed processes time to exit before the next pass lists the task
                 // again; up to five passes run.
-                FileUtils.sleep(this.config.terminateTimeout, 500);
+                FileUtils.sleep(this.config.shutdownDelay, 500);
             }
 
             // Final check after the loop, since the loop can also end by running out of passes
@@ -568,7 +568,7 @@ public final class ConverterProcess extends Thread {
             Log.info(this.getWorkerName() + " terminating " + this);
             t.start();
             try {
-                t.join(this.config.terminateTimeout);
+                t.join(this.config.shutdownDelay);
             } catch (InterruptedException exception) {
             }
             // Any instance with a pid or task id is killed even when the desktop terminated within
@@ -608,7 +608,7 @@ public final class ConverterProcess extends Thread {
 
         stopInstance();
         try {
-            Thread.sleep(this.config.terminateTimeout);
+            Thread.sleep(this.config.shutdownDelay);
         } catch (InterruptedException ex) {
         }
         runtime.gc();
@@ -620,7 +620,7 @@ public final class ConverterProcess extends Thread {
         start();
         // Uses restartTimeout rather than the caller's timeout; on failure the new instance is
         // stopped again and false is returned.
-        if (!waitForConnection(this.config.restartTimeout)) {
+        if (!waitForConnection(this.config.workerStartupDelay)) {
             Log.warn("could not restart Office Document Converter process instance " + this + ", terminating");
             stopInstance();
             restarting = false;
@@ -638,7 +638,7 @@ public final class ConverterProcess extends Thread {
         XBridge lbridge = null;
         XConnection lconnection = null;
         try {
-            XComponentContext lcontext = contextProvider.getContext();
+            XComponentContext lcontext = contextProvider.getComponentContext();
             Object connector = lcontext.getServiceManager().createInstanceWithContext("com.sun.star.connection.Connector", lcontext);
             XConnector xc = (XConnector) UnoRuntime.queryInterface(XConnector.class, connector);
             lconnection = xc.connect(getConnectString());
@@ -679,14 +679,14 @@ public final class ConverterProcess extends Thread {
 
         boolean timeout = false;
         int loop = 1;
-        // Integer division: 30000 ms with a 500 ms interval gives 60 attempts. A connectInterval
+        // Integer division: 30000 ms with a 500 ms interval gives 60 attempts. A sleepingDelay
         // of zero throws ArithmeticException here.
-        int maxLoop = maxWaitMilliseconds / this.config.connectInterval;
+        int maxLoop = maxWaitMilliseconds / this.config.sleepingDelay;
 
         while (!tryConnect(loop++, maxLoop)) {
             // Ends on whichever comes first: elapsed wall time beyond maxWaitMilliseconds or the
             // attempt counter reaching maxLoop. Because loop is post-incremented, with maxLoop 10
-            // at most nine attempts run; if maxWaitMilliseconds is below connectInterval, maxLoop
+            // at most nine attempts run; if maxWaitMilliseconds is below sleepingDelay, maxLoop
             // is 0 and the first failed attempt ends the wait.
             if (System.currentTimeMillis() - startConnect > maxWaitMilliseconds || loop >= maxLoop) {
                 timeout = true;
@@ -698,13 +698,13 @@ public final class ConverterProcess extends Thread {
                 return true;
             }
             try {
-                Thread.sleep(this.config.connectInterval);
+                Thread.sleep(this.config.sleepingDelay);
             }
             catch (InterruptedException ie) {
             }
         }
 
-        if (timeout && this.config.restartJvm) {
+        if (timeout && this.config.jvmRestartWhenIrresponsive) {
             Log.error("jvm restart now (worker instance irresponsive)");
         }
 
@@ -726,8 +726,8 @@ public final class ConverterProcess extends Thread {
         notifyMonitor();
         // A new watchdog replaces the old one on each acquire, after the previous one has been
         // signalled through notifyMonitor.
-        monitor = new Watchdog(this.config.monitorTimeout, "" + this);
-        monitor.startTimer();
+        monitor = new Watchdog(this.config.workerTimeout, "" + this);
+        monitor.start();
         HeartbeatThread cb = new HeartbeatThread(this);
         cb.start();
     }
@@ -785,7 +785,7 @@ public final class ConverterProcess extends Thread {
         }
         // The usage limit is checked even when the responsiveness check passed or no instance id
         // exists.
-        if (usageCount >= this.config.getMaxUsageCount() && !isShutdown()) {
+        if (usageCount >= this.config.randomUsageCount() && !isShutdown()) {
             Log.info(this.getWorkerName() + " max usage count for the instance of " + this + " reached, restarting");
             return restart();
         }

@@ -40,7 +40,7 @@ public final class ServerConfig {
 	 * Stays null until ConfigLoader runs; validate and toString dereference it and need it filled
 	 * first.
 	 */
-	public ArrayList workerDirectories = null;
+	public ArrayList<String> workerDirectories = null;
 	public int workerStartupDelay = 3 * 60 * 1000;
 	public int maxUsageCountPerWorker = 30;
 	public int usageCountRandom = 3;
@@ -121,6 +121,11 @@ public final class ServerConfig {
 	public int svgUsageCountRand = 5;
 	private int svgBootTimeout = 30;
 
+	/** OdfConverter tool in the modules directory, set by SwfConverter.initPaths. */
+	public String odfConverterPath = "";
+	/** Process options for the Windows tool launcher; none elsewhere. */
+	public Object processOptions = null;
+
 	public boolean workersEnabled = true;
 
 
@@ -149,8 +154,18 @@ public final class ServerConfig {
 	public static int defaultTaskLoopWait = 50;
 	public static int defaultTaskLoopRetryMax = 5;
 
-	public static int defaultRetryDelay = 2;
+	public static int retrySeconds = 2;
 	public static int defaultInstances = 5;
+	/** Conversion attempts of one run, source missing checks after loopLimit of them, soffice launch attempts. */
+	public static int maxAttempts = 3;
+	public static int loopLimit = 2;
+	public static int launchAttempts = 3;
+
+	/** The process-wide settings; ConfigLoader fills them in proxy mode. */
+	public static ServerConfig load()
+	{
+		return getInstance();
+	}
 
 	private ServerConfig()
 	{

@@ -364,7 +364,7 @@ public final class HttpRequestHandler extends HttpServer implements Runnable {
             }
 
             clientFeature = FeatureEncoder.encode(version, ivParam, product);
-            if(ServerConfig.getInstance().debugLogging || debug){
+            if(ServerConfig.getInstance().debug || debug){
                 logInfo2("\n\nINFO: getLicensedFeatures: version=" + version + " ivParam="+ " product=" +
                         product + " clientFeature=" + clientFeature);
             }
@@ -418,7 +418,7 @@ public final class HttpRequestHandler extends HttpServer implements Runnable {
         }
 
         // add the proxy and modules configuration
-        parameters.put("proxyserver", config.host + ":" + config.port);
+        parameters.put("proxyserver", config.proxyHost + ":" + config.proxyPort);
         parameters.put("modulesdir", "../modules/");
         
         String key;
@@ -508,12 +508,11 @@ public final class HttpRequestHandler extends HttpServer implements Runnable {
     }
     
     private void sendRuntimeInfo() throws IOException {
-        sendHeaders(null);
         sendStatusPage();
         output.print("Runtime Information");
         output.write(CRLF);
         
-        if ("localhost".equals(config.host) || "127.0.0.1".equals(config.host)) {
+        if ("localhost".equals(config.httpHost) || "127.0.0.1".equals(config.httpHost)) {
             Map env = System.getenv();
         
             for (Iterator i = env.keySet().iterator(); i.hasNext();) {

@@ -57,8 +57,8 @@ public class HttpServer extends StatefulWorker implements Runnable {
 		}
 
 		// Timeouts are overwritten on every call, even though the config of the first call stays.
-		socketTimeout = config.socketTimeout;
-		connectionTimeout = config.connectionTimeout;
+		socketTimeout = config.httpSocketTimeout;
+		connectionTimeout = config.httpResponseTimeout;
 		
 		return instance;
 	}
@@ -88,38 +88,38 @@ public class HttpServer extends StatefulWorker implements Runnable {
 			
 			logInfo("starting...");
 			
-        	queue = new ArrayBlockingQueue(config.workersMax);
+        	queue = new ArrayBlockingQueue(config.httpWorkersMax);
         	// The keep alive value is given in seconds, though socketTimeout is read from config.
-        	executor = new ThreadPoolExecutor(config.workersMax, config.workersMax, 
+        	executor = new ThreadPoolExecutor(config.httpWorkersMax, config.httpWorkersMax, 
         			socketTimeout, TimeUnit.SECONDS,  queue);
         	
-        	logInfo("created queue pool: " + config.workersMax);
+        	logInfo("created queue pool: " + config.httpWorkersMax);
 
-        	logInfo("binding to: " + config.bindLabel);
+        	logInfo("binding to: " + config.httpListen);
         	
-    		InetAddress localhost = InetAddress.getByName(config.host);
+    		InetAddress localhost = InetAddress.getByName(config.httpHost);
 
     		ServerSocket socket = null;
     		
-	        if (config.ssl) {
+	        if (config.httpSslEnabled) {
 	        	
-	        	if (config.keyStorePath.length() > 0) {
+	        	if (config.httpSslKeystore.length() > 0) {
 	        		// These are JVM wide properties, so they affect every SSL socket made later in
 	        		// the process.
-	        		System.setProperty("javax.net.ssl.keyStore", config.keyStorePath);
+	        		System.setProperty("javax.net.ssl.keyStore", config.httpSslKeystore);
 	        	}
-	        	if (config.keyStorePassword.length() > 0) {
-	        		System.setProperty("javax.net.ssl.keyStorePassword", config.keyStorePassword);
+	        	if (config.httpSslPassword.length() > 0) {
+	        		System.setProperty("javax.net.ssl.keyStorePassword", config.httpSslPassword);
 	        	}
 	        	
 	        	SSLServerSocketFactory sslServerSocketFactory = (SSLServerSocketFactory) SSLServerSocketFactory.getDefault();
-	        	SSLServerSocket server = (SSLServerSocket)sslServerSocketFactory.createServerSocket(config.port, -1, localhost);
+	        	SSLServerSocket server = (SSLServerSocket)sslServerSocketFactory.createServerSocket(config.httpPort, -1, localhost);
 	        	socket = server;
 	        } else {
-	        	socket = new ServerSocket(config.port, -1, localhost);
+	        	socket = new ServerSocket(config.httpPort, -1, localhost);
 	        }
 	        
-			logInfo("binded to: " + config.bindLabel);
+			logInfo("binded to: " + config.httpListen);
 
 			// states: 2 = running, 1 = stop requested, 0 = stopped
 			setState(2);
@@ -168,7 +168,7 @@ public class HttpServer extends StatefulWorker implements Runnable {
 	/** Initiates startup semantics. */
 	public final synchronized void start() {
 
-		if (this.config.ssl) {
+		if (this.config.httpSslEnabled) {
 			// The prefix is static, so it changes for every HttpServer log line.
 			logPrefix = "[https-server]";
 		}

@@ -37,7 +37,7 @@ public final class HttpWorker implements Runnable {
 		
 		// Checked at construction, so the server's accept loop catches the rejection and answers
 		// busy.
-		if (cnt.get() >= cfg.workersMax) {
+		if (cnt.get() >= cfg.httpWorkersMax) {
 			throw new RejectedExecutionException("too much load");
 		}
 	}
@@ -74,17 +74,16 @@ public final class HttpWorker implements Runnable {
 			t.start();
 			
 			int i = 0;
-			// connectionTimeout times 10 polls of 100 ms give connectionTimeout seconds of
-			// waiting.
-			int max_i = (config.connectionTimeout*10);
+			// polls of 100 ms for up to the response timeout (milliseconds)
+			int max_i = (config.httpResponseTimeout/100);
 			
-		    while (i++ < max_i && request.isRunning()) {
+		    while (i++ < max_i && request.isCompleted()) {
 				FileUtils.sleep(100);			
 			}
 		    
 		    // On timeout the handler thread is left running; only the client gets a busy reply and
 		    // the socket is closed.
-		    if (request.isRunning()) {
+		    if (request.isCompleted()) {
 		    	logWarn("worker timeout has occured");
 		    	logWarn(sendBusyResponse(this.name, socket));
 		    } else {

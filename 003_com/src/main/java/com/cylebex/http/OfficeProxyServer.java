@@ -37,7 +37,7 @@ public final class OfficeProxyServer extends StatefulWorker implements Runnable 
 		
 		try {
 			
-			ContextProvider.log("Office Document Converter Proxy Server Initializing");
+			ContextProvider.logBanner("Office Document Converter Proxy Server Initializing");
 			
 			setState(2);
 			
@@ -59,7 +59,7 @@ public final class OfficeProxyServer extends StatefulWorker implements Runnable 
 		}
 		
 		setState(0);
-		ContextProvider.log("Office Document Converter Proxy Server Stopped");
+		ContextProvider.logBanner("Office Document Converter Proxy Server Stopped");
 	}
 
 	/** Initiates startup task helper. */
