@@ -12,7 +12,7 @@ task_pids() {
     for dir in /proc/[0-9]*; do
         pid=${dir#/proc/}
         [ "$pid" = "$$" ] && continue
-        args=$(tr '\0' ' ' < "$dir/cmdline" 2>/dev/null) || continue
+        args=$({ tr '\0' ' ' < "$dir/cmdline"; } 2>/dev/null) || continue
         case "$args" in
             *"-accept=$1,"*) echo "$pid" ;;
         esac
