@@ -1,4 +1,3 @@
 #!/bin/sh
-# Stands in for the modules folder's ImageMagick wrapper convert.sh: hands on to Debian's
-# ImageMagick convert.
-exec convert "$@"
+# ImageMagick's convert as Commander runs it from its modules folder: hands on to Debian's imagemagick.
+exec /usr/bin/convert "$@"

@@ -9,7 +9,9 @@ public final class Version {
 	public static boolean inactive = false;
 	public static boolean active = inactive == false;
 	private static boolean initialized = false;
-	/** Office workers are tracked by task id (Unix launcher) rather than by process id. */
+	/** A task timeout writes the log file (Watchdog). */
+	public static boolean logOnError = true;
+	/** Office workers are told apart by the launcher's task ids (Unix) rather than process ids. */
 	public static boolean usesTaskIds = FileUtils.isUnix();
 	
 	public static void initialize() {

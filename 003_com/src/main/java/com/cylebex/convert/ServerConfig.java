@@ -121,12 +121,12 @@ public final class ServerConfig {
 	public int svgUsageCountRand = 5;
 	private int svgBootTimeout = 30;
 
-	/** OdfConverter tool in the modules directory, set by SwfConverter.initPaths. */
-	public String odfConverterPath = "";
-	/** Process options for the Windows tool launcher; none elsewhere. */
-	public Object processOptions = null;
-
 	public boolean workersEnabled = true;
+
+	/** Path of the OdfConverter tool in the modules folder (set by SwfConverter.initPaths). */
+	public String odfConverterPath = "";
+	/** Launch options for tool processes on Windows (FileUtils.executeWithOptions). */
+	public Object processOptions = null;
 
 
 
@@ -154,11 +154,9 @@ public final class ServerConfig {
 	public static int defaultTaskLoopWait = 50;
 	public static int defaultTaskLoopRetryMax = 5;
 
-	public static int retrySeconds = 2;
+	public static int defaultRetryDelay = 2;
 	public static int defaultInstances = 5;
-	/** Conversion attempts of one run, source missing checks after loopLimit of them, soffice launch attempts. */
-	public static int maxAttempts = 3;
-	public static int loopLimit = 2;
+	/** Attempts to launch an office worker. */
 	public static int launchAttempts = 3;
 
 	/** The process-wide settings; ConfigLoader fills them in proxy mode. */

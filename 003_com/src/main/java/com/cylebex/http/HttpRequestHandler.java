@@ -448,8 +448,8 @@ public final class HttpRequestHandler extends HttpServer implements Runnable {
         String[] args = new String[a_params.size()];
         a_params.toArray(args);
         application = new Commander();
-        application.retrySeconds = config.retrySeconds;
-        application.maxAttempts = config.maxAttempts;
+        application.retrySeconds = ServerConfig.defaultRetryDelay;
+        application.maxAttempts = ServerConfig.defaultTaskLoopRetryMax;
         application.quiet = true;
         application.run(args);
 
