@@ -304,7 +304,7 @@ public class Commander
 
                 int returnValue = 0;
 
-                // Polls every 100 ms. The loop exits only once getStatus() returns 0, so a server
+                // Polls every 100 ms. The loop exits only once getState() returns 0, so a server
                 // already at 0 ends after one sleep.
                 do
                 {

@@ -40,7 +40,7 @@ public final class ServerConfig {
 	 * Stays null until ConfigLoader runs; validate and toString dereference it and need it filled
 	 * first.
 	 */
-	public ArrayList workerDirectories = null;
+	public ArrayList<String> workerDirectories = null;
 	public int workerStartupDelay = 3 * 60 * 1000;
 	public int maxUsageCountPerWorker = 30;
 	public int usageCountRandom = 3;
@@ -156,6 +156,14 @@ public final class ServerConfig {
 
 	public static int defaultRetryDelay = 2;
 	public static int defaultInstances = 5;
+	/** Attempts to launch an office worker. */
+	public static int launchAttempts = 3;
+
+	/** The process-wide settings; ConfigLoader fills them in proxy mode. */
+	public static ServerConfig load()
+	{
+		return getInstance();
+	}
 
 	private ServerConfig()
 	{
