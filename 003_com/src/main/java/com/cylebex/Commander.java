@@ -244,7 +244,7 @@ public class Commander
             arrayOfString = converter.redact();
             log(arrayOfString[0]);
         } else if (config.settings.esignOutputPath.length() > 0) {
-            arrayOfString = converter.createPdfCopy();
+            arrayOfString = converter.esign();
             log(arrayOfString[0]);
         } else if (config.settings.mailBody) {
             // The mail body is the whole output, so earlier lines and timestamps are dropped.
@@ -687,7 +687,7 @@ public class Commander
                     log("info: splitting target file to pages");
                 }
 
-                String[] returnString = converter.convertWithHelperD();
+                String[] returnString = converter.convertWithCadConverter();
 
                 if ((returnString[0].length() == 0) || (FileUtils.containsError(returnString[1], false)) || 
                         (config.settings.verbose))
@@ -732,7 +732,7 @@ public class Commander
                 if (config.settings.splitMode > 0) {
                     log("info: splitting target file to pages");
                 }
-                String[] returnString = converter.convertWithHelperO();
+                String[] returnString = converter.convertWithDgnConverter();
 
                 if ((returnString[0].length() == 0) || (FileUtils.containsError(returnString[1], false)) || 
                         (config.settings.verbose))

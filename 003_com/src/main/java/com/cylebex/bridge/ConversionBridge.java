@@ -664,7 +664,7 @@ public final class ConversionBridge {
 			args.add("source=" + path);
 			args.add("totalpages=1");
 			String crc;
-			crc = "crc=" + CadConverter.checksum(path, "", 2100, 2700);
+			crc = "crc=" + ConversionHelperD.checksum(path, "", 2100, 2700);
 
 			args.add(crc);
 
@@ -1458,8 +1458,8 @@ public final class ConversionBridge {
 	 * @return converter result
 	 */
 	public final String[] convertWithCadConverter() {
-		CadConverter helper = new CadConverter(this);
-		return helper.convert();
+		ConversionHelperD helper = new ConversionHelperD(this);
+		return helper.execute();
 	}
 
 	/**
@@ -2142,7 +2142,7 @@ public final class ConversionBridge {
 	 *            temporary watermark file path
 	 * @return array of two items: target path, log
 	 */
-	private String[] runConversion(String inputPath, String targetPath, String watermarkPath) {
+	String[] runConversion(String inputPath, String targetPath, String watermarkPath) {
 		String log = "";
 		try {
 

@@ -62,9 +62,9 @@ public final class ConversionHelperD
 			al.add("target=" + tmpFile);
 			if(pages.length() > 0) { al.add("pages=" + pages); }
 			// Dividing by 10 before multiplying truncates: imageSize 1005 gives 7 * 100 = 700 wide
-			// and 900 high.
-			int sizeX = 7 * (config.commander.imageSize / 10);
-			int sizeY = 9 * (config.commander.imageSize / 10);
+			// and 900 high. Without a number in imagesize= it is 3000 (2100 x 2700).
+			int sizeX = 7 * (FileUtils.parseInt(config.commander.imageSize, 3000) / 10);
+			int sizeY = 9 * (FileUtils.parseInt(config.commander.imageSize, 3000) / 10);
 			al.add("width=" + sizeX);
 			al.add("height=" + sizeY);
 			// The checksum is built from the same source, target and sizes passed to the tool, so
@@ -143,7 +143,7 @@ public final class ConversionHelperD
 						}
 						else
 						{
-							log += parent.runConversion(tmpFile,out,config.commander.conversionFlag);
+							log += parent.runConversion(tmpFile,out,null)[1];
 							if ( ! FileUtils.checkOutput(log,true))
 							{
 								resultFile = out;

@@ -111,6 +111,10 @@ public class Constants {
 	/** a4 or letter */
 	public String paperSize = "";
 	public boolean monochrome = false;
+	/** DGN drawings: the bitmap is 3.072 x 2.304 times this many pixels */
+	public int scale = 1000;
+	/** DGN drawings: a png target takes the rendered page as it is */
+	public boolean reusePng = false;
 	public String tileArgs = "";
 	public String scaleArgs = "";
 	public String resizeArgs = "";
