@@ -55,7 +55,6 @@ public final class MailSamples {
 		try (OutputStream out = new FileOutputStream(path.toFile())) {
 			fs.writeFilesystem(out);
 		}
-		fs.close();
 	}
 
 	private static void unicode(DirectoryEntry dir, int id, String value) throws Exception {
