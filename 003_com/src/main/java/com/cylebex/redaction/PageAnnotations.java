@@ -138,7 +138,7 @@ public final class PageAnnotations {
 					a.setDocument(doc);
 					// The region reads its geometry as a filled redaction, then is redrawn as a
 					// transparent one so the field stays visible under gray shading.
-					a.load(annotation, bridge, "rectangle_filled_redact");
+					a.loadFromXml(annotation, bridge, "rectangle_filled_redact");
 					a.setDrawType("rectangle_trans_redact");
 					a.setFillColor(RedactRegion.lightGray);
 					a.setLineColor(RedactRegion.lightGray);
