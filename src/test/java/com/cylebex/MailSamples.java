@@ -61,6 +61,36 @@ public final class MailSamples {
 		dir.createDocument(String.format("__substg1.0_%04X001F", id), new ByteArrayInputStream(value.getBytes(StandardCharsets.UTF_16LE)));
 	}
 
+	/**
+	 * An eml whose only attachment is a winmail.dat (TNEF) holding one file: its short title is "PLAN.TXT", its
+	 * MAPI properties (attAttachment) give the long name "project plan.txt".
+	 */
+	public static void writeTnefEml(Path path) throws Exception {
+		ByteBuffer tnef = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
+		tnef.putInt(0x223E9F78).putShort((short)1);
+		attribute(tnef, 2, 0x00069002, new byte[14]); // attAttachRenddata
+		attribute(tnef, 2, 0x00018010, "PLAN.TXT\0".getBytes(StandardCharsets.US_ASCII)); // attAttachTitle
+		attribute(tnef, 2, 0x0006800F, ATTACHMENT_TEXT.getBytes(StandardCharsets.UTF_8)); // attAttachData
+		byte[] name = "project plan.txt\0".getBytes(StandardCharsets.UTF_16LE);
+		ByteBuffer props = ByteBuffer.allocate(16 + name.length + 4).order(ByteOrder.LITTLE_ENDIAN);
+		props.putInt(1).putShort((short)0x001F).putShort((short)0x3707).putInt(1).putInt(name.length).put(name);
+		attribute(tnef, 2, 0x00069005, java.util.Arrays.copyOf(props.array(), props.position() + (4 - props.position() % 4) % 4));
+		String eml = "From: alice@example.org\r\nTo: bob@example.org\r\nSubject: Plan\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: multipart/mixed; boundary=\"XX\"\r\n\r\n"
+				+ "--XX\r\nContent-Type: text/plain\r\n\r\nSee the plan.\r\n"
+				+ "--XX\r\nContent-Type: application/ms-tnef; name=\"winmail.dat\"\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+				+ java.util.Base64.getMimeEncoder().encodeToString(java.util.Arrays.copyOf(tnef.array(), tnef.position())) + "\r\n--XX--\r\n";
+		Files.write(path, eml.getBytes(StandardCharsets.US_ASCII));
+	}
+
+	private static void attribute(ByteBuffer tnef, int level, int id, byte[] data) {
+		int checksum = 0;
+		for (byte b : data) {
+			checksum += b & 0xFF;
+		}
+		tnef.put((byte)level).putInt(id).putInt(data.length).put(data).putShort((short)checksum);
+	}
+
 	/** Writes both samples into a directory: java com.cylebex.MailSamples DIR */
 	public static void main(String[] args) throws Exception {
 		writeEml(Path.of(args[0], "report.eml"));
