@@ -43,8 +43,8 @@ class PdfTokenizer {
 			return;
 		}
 		streamIndex = 0;
-		PdfObject contentsObj = pageObj.pageDict.getValue(new PdfName("Contents"));
-		if ((contentsObj = pageObj.document.objectResolver.resolve(contentsObj)) == null) {
+		PdfObject contentsObj = pageObj.dict.getValue(new PdfName("Contents"));
+		if ((contentsObj = pageObj.originDoc.reader.resolve(contentsObj)) == null) {
 			return;
 		}
 		contents = new ArrayList();
@@ -56,7 +56,7 @@ class PdfTokenizer {
 				for (int j = 0; j < numContents; j++) {
 					//if content stream at j elem in array is not null then add it to contents list
 					PdfObject contentsKid = (PdfObject) contentsList.get(j);
-					contentsKid = pageObj.document.objectResolver.resolve(contentsKid);
+					contentsKid = pageObj.originDoc.reader.resolve(contentsKid);
 					if (contentsKid == null || !(contentsKid instanceof PdfStream)) {
 						continue;
 					}
@@ -88,7 +88,7 @@ class PdfTokenizer {
 			for (int j = 0; j < numContents; j++) {
 				//if content stream at j elem in array is not null then add it to contents list
 				PdfObject contentsKid = (PdfObject) contentsList.get(j);
-				contentsKid = pageObj.document.objectResolver.resolve(contentsKid);
+				contentsKid = pageObj.originDoc.reader.resolve(contentsKid);
 				if (contentsKid == null || !(contentsKid instanceof PdfStream)) {
 					continue;
 				}
@@ -376,7 +376,7 @@ class PdfTokenizer {
 		// position moves back 3 plus numRewindChars.
 		if(tok.length() > 1 && Character.isLetter(tok.charAt(0))) {
 			String tokStr = tok.toString();
-			if(PdfOperators.getOperatorVal(tokStr) != -1) {
+			if(ContentStreamOperators.getOperatorVal(tokStr) != -1) {
 				return tokStr;
 			}
 			// the token may start with an operator: return the longest
@@ -389,21 +389,21 @@ class PdfTokenizer {
 				twoChar = tokStr.substring(0,2);
 				oneChar = String.valueOf(tokStr.charAt(0));
 
-				if(PdfOperators.getOperatorVal(threeChar) != -1) {
+				if(ContentStreamOperators.getOperatorVal(threeChar) != -1) {
 					int rewindExtra = tokStr.length() - threeChar.length();
 					numRewindChars = rewindExtra + numRewindChars;
 					position = position - numRewindChars;
 					return threeChar;
 				}
 
-				if(PdfOperators.getOperatorVal(twoChar) != -1) {
+				if(ContentStreamOperators.getOperatorVal(twoChar) != -1) {
 					int rewindExtra = tokStr.length() - twoChar.length();
 					numRewindChars = rewindExtra + numRewindChars;
 					position = position - numRewindChars;
 					return twoChar;
 				}
 
-				if(PdfOperators.getOperatorVal(oneChar) != -1) {
+				if(ContentStreamOperators.getOperatorVal(oneChar) != -1) {
 					int rewindExtra = tokStr.length() - oneChar.length();
 					numRewindChars = rewindExtra + numRewindChars;
 					position = position - numRewindChars;
@@ -413,14 +413,14 @@ class PdfTokenizer {
 				twoChar = tokStr.substring(0,2);
 				oneChar = String.valueOf(tokStr.charAt(0));
 
-				if(PdfOperators.getOperatorVal(twoChar) != -1) {
+				if(ContentStreamOperators.getOperatorVal(twoChar) != -1) {
 					int rewindExtra = tokStr.length() - twoChar.length();
 					numRewindChars = rewindExtra + numRewindChars;
 					position = position - numRewindChars;
 					return twoChar;
 				}
 
-				if(PdfOperators.getOperatorVal(oneChar) != -1) {
+				if(ContentStreamOperators.getOperatorVal(oneChar) != -1) {
 					int rewindExtra = tokStr.length() - oneChar.length();
 					numRewindChars = rewindExtra + numRewindChars;
 					position = position - numRewindChars;
@@ -429,7 +429,7 @@ class PdfTokenizer {
 			} else {
 				oneChar = String.valueOf(tokStr.charAt(0));
 
-				if(PdfOperators.getOperatorVal(oneChar) != -1) {
+				if(ContentStreamOperators.getOperatorVal(oneChar) != -1) {
 					int rewindExtra = tokStr.length() - oneChar.length();
 					numRewindChars = rewindExtra + numRewindChars;
 					position = position - numRewindChars;
