@@ -125,8 +125,7 @@ class CFFHandler {
 		}
 		if (privateDict != null && privateDict[0] > 0) {
 			in.seek(privateDict[1]);
-			byte[] data = new byte[privateDict[0]];
-			in.readFully(data);
+			byte[] data = in.readBytes(privateDict[0]);
 			for (CffOperands e : CffParser.readTopDicts(new ByteArrayReader(data)).entries) {
 				if (e.topDict.getKey().equals(new IntArrayKey(19))) {
 					in.seek(privateDict[1] + e.getNumber(0).intValue());
@@ -160,10 +159,15 @@ class CFFHandler {
 		return e.getArray();
 	}
 
-	/* The standard strings come first, then the font's own String INDEX. */
+	/* The 391 standard strings come first, then the font's own String INDEX. StringTable holds
+	 * fewer entries than the standard strings: an SID past its end has no name. */
 	private static String stringName(int sid, OffsetDataTable strings) {
 		if (sid < 391) {
-			return StringTable.getName(sid);
+			try {
+				return StringTable.getName(sid);
+			} catch (ArrayIndexOutOfBoundsException e) {
+				return null;
+			}
 		}
 		try {
 			return new String(strings.getBytes(sid - 391), "ISO-8859-1");
@@ -175,8 +179,9 @@ class CFFHandler {
 	private static int[] readCharset(ByteArrayReader in, int offset, int nGlyphs, boolean cid) throws IOException {
 		int[] sids = new int[nGlyphs];
 		if (offset <= 2 && !cid) {
-			// predefined charsets: ISOAdobe and Expert list their SIDs by glyph ID
-			SidNameTable predefined = offset == 0 ? NameTable.newInstance() : GlyphNameTable.newInstance();
+			// predefined charsets: ISOAdobe, Expert and ExpertSubset list their SIDs by glyph ID
+			SidNameTable predefined = offset == 0 ? NameTable.newInstance()
+					: offset == 1 ? GlyphNameTable.newInstance() : NameIdTable.newInstance();
 			List pairs = predefined.getSIDNamePairs();
 			for (int gid = 1; gid < nGlyphs && gid <= pairs.size(); gid++) {
 				sids[gid] = offset == 0 ? gid : ((StringIdEntry) pairs.get(gid - 1)).sid;
