@@ -14,12 +14,31 @@ import java.util.StringTokenizer;
  */
 class AfmParser implements IType1AFM {
 
-	private final Map<String, String> global = new HashMap<String, String>();
+	private final Map<Token, String> global = new HashMap<Token, String>();
 	private final Map<String, GlyphMetrics> metrics = new LinkedHashMap<String, GlyphMetrics>();
 	private final Map<Integer, String> namesByCode = new HashMap<Integer, String>();
 	private final KernPair kernData = new KernPair();
 	private final LinkedList<TrackTableEntry> tracks = new LinkedList<TrackTableEntry>();
 	private final Map<String, GlyphInfo> composites = new HashMap<String, GlyphInfo>();
+
+	/* The AFM keys the parser knows; HClosure numbers them for its switches. NULL stands for any other key. */
+	enum Token {
+		FontName, FullName, NULL, FamilyName, Weight, FontBBox, Version, Notice, EncodingScheme, MappingScheme,
+		StdHW, StdVW, BlendAxisType, BlendDesignPositions, BlendDesignMap, WeightVector, EscChar, CharacterSet,
+		Characters, IsBaseFont, VVector, IsFixedV, CapHeight, XHeight, Ascender, Descender, UnderlinePosition,
+		UnderlineThickness, ItalicAngle, CharWidth, IsFixedPitch, StartDirection, StartCharMetrics, C, CH, WX, W0X,
+		W1X, WY, W0Y, W1Y, W, W0, W1, VV, N, B, L, EndCharMetrics, StartTrackKern, TrackKern, EndTrackKern,
+		StartKernPairs, StartKernPairs0, StartKernPairs1, KP, KPH, KPX, KPY, EndKernData, EndKernPairs,
+		StartComposites, CC, PCC, EndComposites
+	}
+
+	private static Token token(String key) {
+		try {
+			return Token.valueOf(key);
+		} catch (IllegalArgumentException e) {
+			return Token.NULL;
+		}
+	}
 
 	/* Checks that the stream holds AFM data ("StartFontMetrics" first) and reads all of it. */
 	boolean isAfmStream(CffInputStream reader, boolean fontFileFound, boolean isPfm, boolean afmFound,
@@ -34,40 +53,43 @@ class AfmParser implements IType1AFM {
 		kernData.setKPYList(new LinkedList<KerningPair>());
 		kernData.setKPHList(new LinkedList<KerningPair>());
 		kernData.setKernPairList(new LinkedList<KerningPair>());
-		String section = "";
-		while ((line = reader.readLine()) != null) {
+		int section = 0;
+		while ((line = reader.readLine()) != null && !line.trim().startsWith("EndFontMetrics")) {
 			line = line.trim();
-			if (line.length() == 0 || line.startsWith("Comment")) {
-				continue;
-			}
-			if (line.startsWith("EndFontMetrics")) {
+			String[] t = line.split("\\s+");
+			int key = HClosure.tokenOrdinals[token(t[0]).ordinal()];
+			switch (key) {
+			case 33: // StartCharMetrics
+			case 50: // StartTrackKern
+			case 62: // StartComposites
+				section = key;
 				break;
-			}
-			if (line.startsWith("Start")) {
-				section = line.split("\\s+")[0];
-				if (section.equals("StartKernPairs") || section.equals("StartKernPairs0")
-						|| section.equals("StartKernPairs1")) {
-					kernData.setStartKernPaircount(intAt(line, 1));
-					kernData.setDirection(section.endsWith("1") ? 1 : 0);
+			case 53: // StartKernPairs, 0 and 1
+			case 54:
+			case 55:
+				section = 53;
+				kernData.setStartKernPaircount(intAt(line, 1));
+				kernData.setDirection(key == 55 ? 1 : 0);
+				break;
+			case 49: // the ends
+			case 52:
+			case 60:
+			case 61:
+			case 65:
+				section = 0;
+				break;
+			default:
+				if (section == 33) {
+					readCharMetrics(line);
+				} else if (section == 53) {
+					readKernPair(t, key);
+				} else if (section == 50 && key == 51) {
+					readTrackKern(t);
+				} else if (section == 62) {
+					readComposite(line);
+				} else if (key != 3) {
+					global.put(token(t[0]), line.substring(t[0].length()).trim());
 				}
-				continue;
-			}
-			if (line.startsWith("End")) {
-				section = "";
-				continue;
-			}
-			if (section.equals("StartCharMetrics")) {
-				readCharMetrics(line);
-			} else if (section.startsWith("StartKernPairs")) {
-				readKernPair(line);
-			} else if (section.equals("StartTrackKern")) {
-				readTrackKern(line);
-			} else if (section.equals("StartComposites")) {
-				readComposite(line);
-			} else if (section.length() == 0 || section.equals("StartDirection")) {
-				int space = line.indexOf(' ');
-				String key = space < 0 ? line : line.substring(0, space);
-				global.put(key, space < 0 ? "" : line.substring(space + 1).trim());
 			}
 		}
 		return true;
@@ -82,25 +104,31 @@ class AfmParser implements IType1AFM {
 			if (t.length < 2) {
 				continue;
 			}
-			String k = t[0];
-			if (k.equals("C")) m.setCharIndex(Integer.parseInt(t[1]));
-			else if (k.equals("CH")) { m.setCharInderHex(t[1]); m.setCharIndex(Integer.parseInt(t[1].replaceAll("[<>]", ""), 16)); }
-			else if (k.equals("WX") || k.equals("W0X")) { m.setWX(num(t[1])); m.setW0X(num(t[1])); }
-			else if (k.equals("WY") || k.equals("W0Y")) { m.setWY(num(t[1])); m.setW0Y(num(t[1])); }
-			else if (k.equals("W1X")) m.setW1X(num(t[1]));
-			else if (k.equals("W1Y")) m.setW1Y(num(t[1]));
-			else if (k.equals("W") || k.equals("W0")) { m.setW(nums(t, 1)); m.setW0(nums(t, 1)); }
-			else if (k.equals("W1")) m.setW1(nums(t, 1));
-			else if (k.equals("VV")) m.setVV(nums(t, 1));
-			else if (k.equals("N")) m.setCharName(t[1]);
-			else if (k.equals("B")) {
+			switch (HClosure.tokenOrdinals[token(t[0]).ordinal()]) {
+			case 34: m.setCharIndex(Integer.parseInt(t[1])); break;
+			case 35: m.setCharInderHex(t[1]); m.setCharIndex(Integer.parseInt(t[1].replaceAll("[<>]", ""), 16)); break;
+			case 36: case 37: m.setWX(num(t[1])); m.setW0X(num(t[1])); break;
+			case 38: m.setW1X(num(t[1])); break;
+			case 39: case 40: m.setWY(num(t[1])); m.setW0Y(num(t[1])); break;
+			case 41: m.setW1Y(num(t[1])); break;
+			case 42: case 43: m.setW(nums(t, 1)); m.setW0(nums(t, 1)); break;
+			case 44: m.setW1(nums(t, 1)); break;
+			case 45: m.setVV(nums(t, 1)); break;
+			case 46: m.setCharName(t[1]); break;
+			case 47:
 				int[] b = nums(t, 1);
 				m.setCharbounding(new Integer[] {b[0], b[1], b[2], b[3]});
-			} else if (k.equals("L") && t.length > 2) {
-				Ligature l = new Ligature();
-				l.setSuccessor(t[1]);
-				l.setLigature(t[2]);
-				ligatures.add(l);
+				break;
+			case 48:
+				if (t.length > 2) {
+					Ligature l = new Ligature();
+					l.setSuccessor(t[1]);
+					l.setLigature(t[2]);
+					ligatures.add(l);
+				}
+				break;
+			default:
+				break;
 			}
 		}
 		m.setLigature(ligatures);
@@ -113,33 +141,36 @@ class AfmParser implements IType1AFM {
 		}
 	}
 
-	private void readKernPair(String line) {
-		String[] t = line.split("\\s+");
+	private void readKernPair(String[] t, int key) {
 		if (t.length < 4) {
 			return;
 		}
 		KerningPair p = new KerningPair();
 		p.setFirstChar(t[1]);
 		p.setSecondChar(t[2]);
-		if (t[0].equals("KP") || t[0].equals("KPH")) {
+		switch (key) {
+		case 56: // KP
+		case 57: // KPH
 			p.setNumberX(num(t[3]));
 			p.setNumberY(t.length > 4 ? num(t[4]) : 0);
-			(t[0].equals("KP") ? kernData.getKPList() : kernData.getKPHList()).add(p);
-		} else if (t[0].equals("KPX")) {
+			(key == 56 ? kernData.getKPList() : kernData.getKPHList()).add(p);
+			break;
+		case 58: // KPX
 			p.setNumberX(num(t[3]));
 			kernData.getKPXList().add(p);
-		} else if (t[0].equals("KPY")) {
+			break;
+		case 59: // KPY
 			p.setNumberY(num(t[3]));
 			kernData.getKPYList().add(p);
-		} else {
+			break;
+		default:
 			return;
 		}
 		kernData.getKernPairList().add(p);
 	}
 
-	private void readTrackKern(String line) {
-		String[] t = line.split("\\s+");
-		if (t.length < 6 || !t[0].equals("TrackKern")) {
+	private void readTrackKern(String[] t) {
+		if (t.length < 6) {
 			return;
 		}
 		TrackTableEntry e = new TrackTableEntry();
@@ -156,10 +187,11 @@ class AfmParser implements IType1AFM {
 		LinkedList<CharPlacement> parts = new LinkedList<CharPlacement>();
 		for (String part : line.split(";")) {
 			String[] t = part.trim().split("\\s+");
-			if (t[0].equals("CC") && t.length > 2) {
+			int key = HClosure.tokenOrdinals[token(t[0]).ordinal()];
+			if (key == 63 && t.length > 2) {
 				cc.setName(t[1]);
 				cc.setNumber(Integer.parseInt(t[2]));
-			} else if (t[0].equals("PCC") && t.length > 3) {
+			} else if (key == 64 && t.length > 3) {
 				CharPlacement p = new CharPlacement();
 				p.setChar(t[1]);
 				p.setDeltaX(num(t[2]));
@@ -190,21 +222,21 @@ class AfmParser implements IType1AFM {
 		return t.length > index ? num(t[index]) : 0;
 	}
 
-	private String text(String key) {
+	private String text(Token key) {
 		return global.get(key);
 	}
 
-	private int integer(String key) {
+	private int integer(Token key) {
 		String v = global.get(key);
 		return v == null ? 0 : num(v.split("\\s+")[0]);
 	}
 
-	private float real(String key) {
+	private float real(Token key) {
 		String v = global.get(key);
 		return v == null ? 0f : Float.parseFloat(v.split("\\s+")[0]);
 	}
 
-	private int[] numbers(String key) {
+	private int[] numbers(Token key) {
 		String v = global.get(key);
 		if (v == null) {
 			return null;
@@ -217,11 +249,11 @@ class AfmParser implements IType1AFM {
 		return r;
 	}
 
-	private boolean bool(String key) {
+	private boolean bool(Token key) {
 		return "true".equals(global.get(key));
 	}
 
-	private String[] words(String key) {
+	private String[] words(Token key) {
 		String v = global.get(key);
 		return v == null ? null : v.replaceAll("[\\[\\]]", " ").trim().split("\\s+");
 	}
@@ -231,26 +263,26 @@ class AfmParser implements IType1AFM {
 		return m == null ? new GlyphMetrics() : m;
 	}
 
-	public String getFontName() { return text("FontName"); }
-	public String getFullName() { return text("FullName"); }
-	public String getFamilyName() { return text("FamilyName"); }
-	public String getWeight() { return text("Weight"); }
-	public String getEncodingScheme() { return text("EncodingScheme"); }
-	public String getCharacterSet() { return text("CharacterSet"); }
-	public int[] getFontBBox() { return numbers("FontBBox"); }
-	public int[] getWeightVector() { return numbers("WeightVector"); }
-	public boolean isBaseFont() { return !"false".equals(global.get("IsBaseFont")); }
+	public String getFontName() { return text(Token.FontName); }
+	public String getFullName() { return text(Token.FullName); }
+	public String getFamilyName() { return text(Token.FamilyName); }
+	public String getWeight() { return text(Token.Weight); }
+	public String getEncodingScheme() { return text(Token.EncodingScheme); }
+	public String getCharacterSet() { return text(Token.CharacterSet); }
+	public int[] getFontBBox() { return numbers(Token.FontBBox); }
+	public int[] getWeightVector() { return numbers(Token.WeightVector); }
+	public boolean isBaseFont() { return !"false".equals(global.get(Token.IsBaseFont)); }
 	public int[] getVVector(String charName) { return metric(charName).getVV(); }
-	public int[] getVVector() { return numbers("VVector"); }
-	public int getDirection() { return integer("MetricsSets"); }
-	public boolean isFixedV() { return bool("IsFixedV"); }
-	public float getCapHeight() { return real("CapHeight"); }
-	public float getXHeight() { return real("XHeight"); }
-	public float getDescender() { return real("Descender"); }
-	public float getAscender() { return real("Ascender"); }
+	public int[] getVVector() { return numbers(Token.VVector); }
+	public int getDirection() { return integer(Token.StartDirection); }
+	public boolean isFixedV() { return bool(Token.IsFixedV); }
+	public float getCapHeight() { return real(Token.CapHeight); }
+	public float getXHeight() { return real(Token.XHeight); }
+	public float getDescender() { return real(Token.Descender); }
+	public float getAscender() { return real(Token.Ascender); }
 
 	public LinkedList<String> getBlendDesignMap() {
-		String[] w = words("BlendDesignMap");
+		String[] w = words(Token.BlendDesignMap);
 		LinkedList<String> r = new LinkedList<String>();
 		if (w != null) {
 			for (String s : w) r.add(s);
@@ -258,25 +290,25 @@ class AfmParser implements IType1AFM {
 		return r;
 	}
 
-	public String[] getBlendDesignPositions() { return words("BlendDesignPositions"); }
-	public String[] getBlendAxisTypes() { return words("BlendAxisTypes"); }
+	public String[] getBlendDesignPositions() { return words(Token.BlendDesignPositions); }
+	public String[] getBlendAxisTypes() { return words(Token.BlendAxisType); }
 
 	public Double getItalicAngle() {
-		String v = text("ItalicAngle");
+		String v = text(Token.ItalicAngle);
 		return v == null ? null : Double.valueOf(v);
 	}
 
-	public boolean isFixedPitch() { return bool("IsFixedPitch"); }
-	public int getUnderlinePosition() { return integer("UnderlinePosition"); }
-	public int getUnderlineThickness() { return integer("UnderlineThickness"); }
-	public String getVersion() { return text("Version"); }
-	public String getNotice() { return text("Notice"); }
-	public int getEscChar() { return integer("EscChar"); }
-	public int getCharacters() { return integer("Characters"); }
-	public int getMappingScheme() { return integer("MappingScheme"); }
-	public int getStdHW() { return integer("StdHW"); }
-	public int getStdVW() { return integer("StdVW"); }
-	public int[] getCharWidth() { return numbers("CharWidth"); }
+	public boolean isFixedPitch() { return bool(Token.IsFixedPitch); }
+	public int getUnderlinePosition() { return integer(Token.UnderlinePosition); }
+	public int getUnderlineThickness() { return integer(Token.UnderlineThickness); }
+	public String getVersion() { return text(Token.Version); }
+	public String getNotice() { return text(Token.Notice); }
+	public int getEscChar() { return integer(Token.EscChar); }
+	public int getCharacters() { return integer(Token.Characters); }
+	public int getMappingScheme() { return integer(Token.MappingScheme); }
+	public int getStdHW() { return integer(Token.StdHW); }
+	public int getStdVW() { return integer(Token.StdVW); }
+	public int[] getCharWidth() { return numbers(Token.CharWidth); }
 	public int getCharWidth_WY(String charName) { return metric(charName).getWY(); }
 	public int[] getCharWidth_W0(String charName) { return metric(charName).getW0(); }
 	public int[] getCharWidth_W(String charName) { return metric(charName).getW(); }
