@@ -203,6 +203,11 @@ public class Constants {
 		return "swf".equals(outputFormat);
 	}
 
+	/** The source is a picture that javax.imageio reads (not a document). */
+	public boolean isImageInput() {
+		return sourceExt.length() > 0 && javax.imageio.ImageIO.getImageReadersBySuffix(sourceExt).hasNext();
+	}
+
 	/** The source is a mail message (msg or eml). */
 	public boolean isMailConversion() {
 		return "msg".equals(sourceExt) || "eml".equals(sourceExt);
