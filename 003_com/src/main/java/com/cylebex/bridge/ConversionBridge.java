@@ -2142,7 +2142,7 @@ public final class ConversionBridge {
 	 *            temporary watermark file path
 	 * @return array of two items: target path, log
 	 */
-	private String[] runConversion(String inputPath, String targetPath, String watermarkPath) {
+	String[] runConversion(String inputPath, String targetPath, String watermarkPath) {
 		String log = "";
 		try {
 
