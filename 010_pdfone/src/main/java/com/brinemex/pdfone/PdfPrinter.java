@@ -453,7 +453,7 @@ class PdfPrinter implements Printable, Serializable {
 	final synchronized void printDocument() throws IOException, PdfException, PrinterException {
 		// pageNums is the selected range in document order. The page filter and reverse flag below
 		// turn it into pageNumbers, the list print() indexes by page index.
-		Vector pageNums = document.getPageNumbers( settings.getPageRange() );
+		Vector pageNums = settings.parsePageRange( settings.getPageRange() );
 
 		if (settings.getScaleMode() == PAGES_ALL) {
 			pageNumbers = new Vector();
