@@ -18,6 +18,7 @@ public class PdfProDocument extends PdfStdDocument {
     private Vector documentChangeHandlers = new Vector();
 
     private boolean loaded;
+    private boolean closing;
 
     private boolean openAfterSave;
     private boolean printAfterSave;
@@ -121,18 +122,29 @@ public class PdfProDocument extends PdfStdDocument {
      * Closes the document: the change handlers are told, then the input file is released.
      */
     public void close() throws IOException, PdfException {
-        for (int i = 0; i < documentChangeHandlers.size(); i++) {
-            ((PdfDocumentChangeHandler) documentChangeHandlers.get(i)).onClose();
-        }
         synchronized (this) {
-            if (reader != null) {
-                reader.dispose();
+            // A handler that closes its view may close the document again.
+            if (closing) {
+                return;
             }
-            reader = null;
-            pageTree = null;
-            catalog = null;
-            loaded = false;
-            pageTextCaches.clear();
+            closing = true;
+        }
+        try {
+            for (int i = 0; i < documentChangeHandlers.size(); i++) {
+                ((PdfDocumentChangeHandler) documentChangeHandlers.get(i)).onClose();
+            }
+        } finally {
+            synchronized (this) {
+                if (reader != null) {
+                    reader.dispose();
+                }
+                reader = null;
+                pageTree = null;
+                catalog = null;
+                loaded = false;
+                closing = false;
+                pageTextCaches.clear();
+            }
         }
     }
 
