@@ -86,14 +86,14 @@ public class PdfStdDocument implements Usable {
                     throw new PdfBadFileException(PdfMessages.getMessage("encryptDict_is_not_a_dictionary_object"));
                 }
                 encryptDict = (PdfDict) encrypt;
-                // The reader decrypts strings and streams once it holds the dictionary itself.
-                reader.encryptEntry = encryptDict;
                 String password = "";
                 if (passwordHandler != null) {
                     password = passwordHandler.onPassword(this instanceof PdfDocument ? (PdfDocument) this : null,
                             new boolean[1]);
                 }
                 authenticate(password == null ? "" : password);
+                // The reader decrypts strings and streams once it holds the dictionary itself.
+                reader.encryptEntry = encryptDict;
             }
             if (reader.objectStreamTable != null) {
                 reader.loadObjectStreams();
