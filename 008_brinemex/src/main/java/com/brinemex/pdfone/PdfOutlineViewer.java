@@ -223,7 +223,7 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 						}
 						case 3:
 							PdfURIAction uriAction = (PdfURIAction) action;
-							UrlLauncher.openURL(uriAction.getUri());
+							BrowserLauncher.openURL(uriAction.getUri());
 							break;
 						default:
 							break;

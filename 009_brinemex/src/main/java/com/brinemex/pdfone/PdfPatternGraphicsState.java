@@ -40,6 +40,15 @@ public class PdfPatternGraphicsState implements Cloneable
 		return patGraphicsState;
 	}
 
+	/**
+	 * Another name callers use for this string helper (BrowserLauncher 006, PagePreviewPanel 001); it
+	 * hands its argument back.
+	 */
+	public static String decode(String string)
+	{
+		return string;
+	}
+
 	public static String decodeString(String string)
 	{
 		int longStringLen = string.length();
