@@ -23,7 +23,7 @@ class KeyChecker
          if ((d = productKey.charAt(i)) != ':')
             newStr += d;
       }
-      userDetailsIn = KeyDecoder.decode(userDetailsIn);
+      userDetailsIn = KeyDecoder.decodeProductKey(userDetailsIn);
       String decodeStr;
       String checkSignatureStr;
       int pos;
