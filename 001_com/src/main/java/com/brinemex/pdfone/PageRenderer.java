@@ -2,7 +2,6 @@ package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.fdf.FdfParser;
 import com.brinemex.pdfone.fonts.PdfFont;
-import com.levigo.jbig2.util.cache.CacheFactory;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

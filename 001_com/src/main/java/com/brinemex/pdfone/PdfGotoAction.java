@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfFilter;
-import com.levigo.jbig2.util.log.LoggerFactory;
 
 import java.awt.geom.Point2D;
 import java.io.IOException;

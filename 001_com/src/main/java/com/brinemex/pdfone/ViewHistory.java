@@ -1,7 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.Bitmap;
-import com.levigo.jbig2.util.cache.CacheFactory;
 
 import java.util.Vector;
 

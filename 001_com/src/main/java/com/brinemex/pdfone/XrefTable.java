@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.readers.TtcReader;
-import com.levigo.jbig2.decoder.arithmetic.ArithmeticIntegerDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

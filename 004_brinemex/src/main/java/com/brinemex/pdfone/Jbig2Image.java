@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfFilter;
-import com.levigo.jbig2.Bitmap;
 import com.levigo.jbig2.JBIG2Globals;
 import com.levigo.jbig2.JBIG2ImageReader;
 import com.levigo.jbig2.JBIG2ImageReaderSpi;

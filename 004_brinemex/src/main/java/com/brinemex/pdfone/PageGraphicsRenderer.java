@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.graphics.PdfBrush;
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
 
 import java.awt.Color;
 import java.awt.Font;

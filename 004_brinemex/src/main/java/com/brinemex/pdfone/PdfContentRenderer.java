@@ -9,7 +9,6 @@ import com.brinemex.pdfone.filters.PdfRunLengthFilter;
 import com.brinemex.pdfone.graphics.PdfBrush;
 import com.brinemex.pdfone.graphics.PdfPen;
 import com.levigo.jbig2.util.JBIG2Exception;
-import com.levigo.jbig2.util.log.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Font;

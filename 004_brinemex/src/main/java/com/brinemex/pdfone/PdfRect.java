@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;

@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
 
 import java.awt.Font;
 import java.awt.Graphics2D;

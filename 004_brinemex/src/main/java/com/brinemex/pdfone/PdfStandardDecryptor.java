@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfCCITT4DecodeFilter;
-import com.levigo.jbig2.decoder.arithmetic.CX;
 
 import java.io.IOException;
 import java.security.MessageDigest;

@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.graphics.PdfPen;
-import com.levigo.jbig2.Bitmap;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfCCITTDecodeFilter;
-import com.levigo.jbig2.decoder.arithmetic.CX;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;

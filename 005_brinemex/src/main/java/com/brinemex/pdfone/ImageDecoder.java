@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.decoder.arithmetic.ArithmeticIntegerDecoder;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;

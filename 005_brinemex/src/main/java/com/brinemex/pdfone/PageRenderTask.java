@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.Utils;
 
 import java.io.IOException;
 import java.util.Hashtable;

@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.readers.T1PFBReader;
-import com.levigo.jbig2.util.cache.CacheFactory;
 
 import java.awt.Font;
 import java.awt.Graphics2D;

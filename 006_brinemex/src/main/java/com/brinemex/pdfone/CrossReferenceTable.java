@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfCCITT4DecodeFilter;
-import com.levigo.jbig2.util.cache.CacheFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

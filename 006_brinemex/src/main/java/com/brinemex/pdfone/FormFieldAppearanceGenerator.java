@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.fonts.PdfFont;
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
 
 import java.awt.Color;
 import java.io.IOException;

@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.util.cache.CacheFactory;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;

@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfCCITTCode;
-import com.levigo.jbig2.Bitmap;
 
 import java.awt.geom.Point2D;
 import java.io.IOException;

@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfCCITT4DecodeFilter;
-import com.levigo.jbig2.util.log.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Composite;

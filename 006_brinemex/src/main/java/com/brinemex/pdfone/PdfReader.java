@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfFilter;
-import com.levigo.jbig2.decoder.arithmetic.CX;
 
 import java.io.BufferedInputStream;
 import java.io.File;

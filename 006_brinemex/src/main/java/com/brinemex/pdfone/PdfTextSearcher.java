@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.readers.T1PFBReader;
-import com.levigo.jbig2.Bitmap;
 
 import java.io.IOException;
 import java.util.Vector;

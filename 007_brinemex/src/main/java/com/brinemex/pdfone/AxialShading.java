@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfFilter;
-import com.levigo.jbig2.decoder.arithmetic.ArithmeticIntegerDecoder;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.decoder.arithmetic.ArithmeticIntegerDecoder;
 
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;

@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.Utils;
 
 import java.security.cert.X509Certificate;
 import java.util.Date;

@@ -2,7 +2,6 @@ package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfFilter;
 import com.brinemex.pdfone.readers.T1PFBReader;
-import com.levigo.jbig2.decoder.arithmetic.CX;
 
 import java.nio.ByteBuffer;
 

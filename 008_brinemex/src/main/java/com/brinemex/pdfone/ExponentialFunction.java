@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.fdf.FdfParser;
-import com.levigo.jbig2.Bitmap;
 
 /**
 * An exponential function with one input value and 'n' number of output values. 

@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.Bitmap;
 
 import java.awt.Image;
 import java.beans.BeanDescriptor;

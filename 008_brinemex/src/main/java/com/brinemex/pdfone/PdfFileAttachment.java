@@ -2,7 +2,6 @@ package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfFilter;
 import com.brinemex.pdfone.filters.PdfFlateFilter;
-import com.levigo.jbig2.decoder.arithmetic.ArithmeticIntegerDecoder;
 
 import java.io.BufferedInputStream;
 import java.io.File;

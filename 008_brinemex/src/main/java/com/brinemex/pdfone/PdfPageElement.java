@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.util.log.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.geom.AffineTransform;

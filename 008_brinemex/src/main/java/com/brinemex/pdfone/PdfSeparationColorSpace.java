@@ -1,7 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.decoder.arithmetic.ArithmeticIntegerDecoder;
-import com.levigo.jbig2.util.cache.CacheFactory;
 
 import java.io.IOException;
 

@@ -4,7 +4,6 @@ import com.brinemex.pdfone.filters.PdfCCITTDecodeFilter;
 import com.brinemex.pdfone.filters.PdfFilter;
 import com.brinemex.pdfone.graphics.PdfBrush;
 import com.brinemex.pdfone.graphics.PdfPen;
-import com.levigo.jbig2.util.log.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.fdf.FdfParser;
-import com.levigo.jbig2.decoder.arithmetic.CX;
 
 import java.lang.reflect.Method;
 import java.util.StringTokenizer;

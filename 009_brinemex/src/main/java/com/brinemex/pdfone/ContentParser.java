@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfFilter;
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -5,7 +5,6 @@ import com.brinemex.xtremefontengine.EncodingType;
 import com.brinemex.xtremefontengine.FontFactory;
 import com.brinemex.xtremefontengine.IFont;
 import com.brinemex.xtremefontengine.XFEException;
-import com.levigo.jbig2.Bitmap;
 
 import java.awt.Rectangle;
 import java.awt.Shape;

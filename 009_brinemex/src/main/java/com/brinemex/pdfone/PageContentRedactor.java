@@ -1,8 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfFilter;
-import com.levigo.jbig2.Bitmap;
-import com.levigo.jbig2.util.cache.CacheFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -3,7 +3,6 @@ package com.brinemex.pdfone;
 import com.brinemex.pdfone.fonts.PdfFont;
 import com.brinemex.pdfone.graphics.PdfBrush;
 import com.brinemex.pdfone.graphics.PdfPen;
-import com.levigo.jbig2.decoder.arithmetic.CX;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.fdf.FdfParser;
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.readers.TtcReader;
-import com.levigo.jbig2.Bitmap;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;

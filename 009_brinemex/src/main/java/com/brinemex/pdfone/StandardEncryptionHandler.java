@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfCCITTCode;
-import com.levigo.jbig2.util.log.LoggerFactory;
 
 import java.io.IOException;
 import java.security.MessageDigest;

@@ -1,7 +1,6 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.graphics.PdfBrush;
-import com.levigo.jbig2.Bitmap;
 
 import java.awt.Font;
 import java.awt.FontMetrics;

@@ -2,7 +2,7 @@ package com.brinemex.pdfone.filters;
 
 import com.brinemex.pdfone.MouseActivityEvent;
 import com.brinemex.pdfone.PdfString;
-import com.levigo.jbig2.decoder.arithmetic.CX;
+import com.brinemex.pdfone.CX;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

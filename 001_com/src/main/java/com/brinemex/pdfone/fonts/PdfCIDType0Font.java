@@ -11,8 +11,8 @@ import com.brinemex.pdfone.PdfNull;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.PdfString;
 import com.brinemex.xtremefontengine.XFEException;
-import com.levigo.jbig2.decoder.arithmetic.CX;
-import com.levigo.jbig2.util.cache.CacheFactory;
+import com.brinemex.pdfone.CX;
+import com.brinemex.pdfone.CacheFactory;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

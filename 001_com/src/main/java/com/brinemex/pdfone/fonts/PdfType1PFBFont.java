@@ -11,7 +11,7 @@ import com.brinemex.pdfone.PdfRenderingOptions;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.readers.T1PFBReader;
 import com.brinemex.xtremefontengine.XFEException;
-import com.levigo.jbig2.util.log.LoggerFactory;
+import com.brinemex.pdfone.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;

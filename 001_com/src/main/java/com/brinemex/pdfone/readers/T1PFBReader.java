@@ -8,7 +8,7 @@ import com.brinemex.xtremefontengine.IType1Font;
 import com.brinemex.xtremefontengine.IType1PFB;
 import com.brinemex.xtremefontengine.IType1PFM;
 import com.brinemex.xtremefontengine.XFEException;
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
+import com.brinemex.pdfone.HuffmanTable;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;

@@ -3,7 +3,7 @@ package com.brinemex.pdfone.readers;
 import com.brinemex.pdfone.PdfException;
 import com.brinemex.pdfone.PdfMessages;
 import com.brinemex.pdfone.PdfSearchElement;
-import com.levigo.jbig2.Bitmap;
+import com.brinemex.pdfone.Bitmap;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;

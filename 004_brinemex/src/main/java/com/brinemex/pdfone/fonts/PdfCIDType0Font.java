@@ -12,7 +12,7 @@ import com.brinemex.pdfone.PdfSearchElement;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.PdfString;
 import com.brinemex.xtremefontengine.XFEException;
-import com.levigo.jbig2.decoder.arithmetic.ArithmeticIntegerDecoder;
+import com.brinemex.pdfone.ArithmeticIntegerDecoder;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -10,7 +10,7 @@ import com.brinemex.pdfone.PdfName;
 import com.brinemex.pdfone.PdfObject;
 import com.brinemex.pdfone.PdfPageElement;
 import com.brinemex.pdfone.PdfStream;
-import com.levigo.jbig2.Utils;
+import com.brinemex.pdfone.Utils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

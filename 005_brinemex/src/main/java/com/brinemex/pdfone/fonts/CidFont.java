@@ -11,7 +11,7 @@ import com.brinemex.pdfone.PdfName;
 import com.brinemex.pdfone.PdfNull;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.PdfString;
-import com.levigo.jbig2.decoder.arithmetic.ArithmeticIntegerDecoder;
+import com.brinemex.pdfone.ArithmeticIntegerDecoder;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

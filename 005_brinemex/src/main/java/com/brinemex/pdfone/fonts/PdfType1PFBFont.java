@@ -11,7 +11,7 @@ import com.brinemex.pdfone.PdfSignatureInfo;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.readers.T1PFBReader;
 import com.brinemex.xtremefontengine.XFEException;
-import com.levigo.jbig2.util.cache.CacheFactory;
+import com.brinemex.pdfone.CacheFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;

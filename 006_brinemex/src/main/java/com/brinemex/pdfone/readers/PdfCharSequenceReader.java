@@ -1,7 +1,7 @@
 package com.brinemex.pdfone.readers;
 
 import com.brinemex.pdfone.PdfException;
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
+import com.brinemex.pdfone.HuffmanTable;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -9,7 +9,7 @@ import com.brinemex.pdfone.PdfName;
 import com.brinemex.pdfone.PdfObject;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.fdf.FdfParser;
-import com.levigo.jbig2.util.cache.CacheFactory;
+import com.brinemex.pdfone.CacheFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;

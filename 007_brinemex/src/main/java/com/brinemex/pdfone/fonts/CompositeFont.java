@@ -12,7 +12,7 @@ import com.brinemex.pdfone.PdfNull;
 import com.brinemex.pdfone.PdfSignatureInfo;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.PdfString;
-import com.levigo.jbig2.Utils;
+import com.brinemex.pdfone.Utils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

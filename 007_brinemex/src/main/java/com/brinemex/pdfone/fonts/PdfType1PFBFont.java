@@ -11,7 +11,7 @@ import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.PdfTextFontInfo;
 import com.brinemex.pdfone.readers.T1PFBReader;
 import com.brinemex.xtremefontengine.XFEException;
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
+import com.brinemex.pdfone.HuffmanTable;
 
 import java.io.BufferedReader;
 import java.io.IOException;

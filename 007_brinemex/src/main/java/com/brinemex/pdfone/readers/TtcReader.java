@@ -3,7 +3,7 @@ package com.brinemex.pdfone.readers;
 import com.brinemex.pdfone.PdfAction;
 import com.brinemex.pdfone.PdfException;
 import com.brinemex.pdfone.PdfMessages;
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
+import com.brinemex.pdfone.HuffmanTable;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;

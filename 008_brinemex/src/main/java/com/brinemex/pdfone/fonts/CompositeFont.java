@@ -9,8 +9,8 @@ import com.brinemex.pdfone.PdfName;
 import com.brinemex.pdfone.PdfNull;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.PdfString;
-import com.levigo.jbig2.decoder.arithmetic.CX;
-import com.levigo.jbig2.decoder.huffman.HuffmanTable;
+import com.brinemex.pdfone.CX;
+import com.brinemex.pdfone.HuffmanTable;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

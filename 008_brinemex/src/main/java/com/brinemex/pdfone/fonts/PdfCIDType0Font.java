@@ -12,7 +12,7 @@ import com.brinemex.pdfone.PdfNull;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.PdfString;
 import com.brinemex.xtremefontengine.XFEException;
-import com.levigo.jbig2.util.cache.CacheFactory;
+import com.brinemex.pdfone.CacheFactory;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

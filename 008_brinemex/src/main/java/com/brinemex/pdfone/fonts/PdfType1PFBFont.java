@@ -11,7 +11,7 @@ import com.brinemex.pdfone.PdfName;
 import com.brinemex.pdfone.PdfStream;
 import com.brinemex.pdfone.readers.T1PFBReader;
 import com.brinemex.xtremefontengine.XFEException;
-import com.levigo.jbig2.Bitmap;
+import com.brinemex.pdfone.Bitmap;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.brinemex.pdfone.PdfMessages;
 import com.brinemex.pdfone.PdfName;
 import com.brinemex.pdfone.PdfObject;
 import com.brinemex.pdfone.PdfStream;
-import com.levigo.jbig2.decoder.arithmetic.CX;
+import com.brinemex.pdfone.CX;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
