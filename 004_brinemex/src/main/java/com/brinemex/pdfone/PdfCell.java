@@ -1,0 +1,59 @@
+package com.brinemex.pdfone;
+
+/**
+ * Holder of the library's string-hiding helpers that its files call on the name PdfCell (their arguments were
+ * emptied in the sources; nothing else of PdfCell is used). These decode nothing and hand back their argument.
+ */
+public final class PdfCell {
+
+    private PdfCell() {
+    }
+
+    public static String A(String s) {
+        return s;
+    }
+
+    public static String D(String s) {
+        return s;
+    }
+
+    public static String G(String s) {
+        return s;
+    }
+
+    public static String d(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decrypt(String s) {
+        return s;
+    }
+
+    public static String decryptString(String s) {
+        return s;
+    }
+
+    public static String i(String s) {
+        return s;
+    }
+
+    public static String m(String s) {
+        return s;
+    }
+
+    public static String unscramble(String s) {
+        return s;
+    }
+
+    public static String unscrambleString(String s) {
+        return s;
+    }
+}
