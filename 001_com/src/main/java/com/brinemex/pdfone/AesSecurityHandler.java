@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
  * @exclude
  *
  */
-class AesSecurityHandler implements ObjectEncryptor {
+class AesSecurityHandler implements EncryptionHandler {
 	private static final String providerRegistered = "";
 	protected StandardEncryption encryptDictInfo;
 	private Cipher decryptCipher;

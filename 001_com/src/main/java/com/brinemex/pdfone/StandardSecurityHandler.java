@@ -10,7 +10,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-class StandardSecurityHandler implements SecurityHandler {
+class StandardSecurityHandler implements EncryptionHandler {
     private StandardEncryption encryptDict;
     protected String passwordProvidedByUser;
     private byte[] encryptionKey;
@@ -260,7 +260,7 @@ class StandardSecurityHandler implements SecurityHandler {
         byte[] newPass = new byte[32];
 
         for (pad = 0; pad < 32; pad++) {
-            newPass[pad] = PdfEncryption.paddingStr[pad];
+            newPass[pad] = PdfEncryption.padding[pad];
         }
 
         byte[] userPassBytes = (byte[]) newPass.clone();
@@ -437,8 +437,8 @@ class StandardSecurityHandler implements SecurityHandler {
             int permissions,boolean encryptMetaData) throws PdfException {
         ensureProviderLoaded();
 
-        encryption.setupAllKeys(userPassword,ownerPassword,permissions,encryptMetaData);
-        encryptionKey = encryption.globalKey;
+        encryption.initialize(userPassword,ownerPassword,permissions,encryptMetaData);
+        encryptionKey = encryption.getFileKey();
     }
 
     public void verifyPassword(PdfStdDocument document, String password)

@@ -182,7 +182,7 @@ class PdfStandardDecryptor {
 		int length = 32;
 		byte[] padding = new byte[32];
 		for (int i = 0; i < padding.length; i++) {
-			padding[i] = PdfEncryption.paddingStr[i];
+			padding[i] = PdfEncryption.padding[i];
 		}
 
 		byte[] temp = (byte[])padding.clone();
@@ -448,8 +448,8 @@ class PdfStandardDecryptor {
 	protected synchronized void setupAllKeys(byte[] userPassword,
 			byte[] ownerPassword, int permissions, boolean strongEncryption) throws PdfException {
 		ensureCryptoProvider();
-		encryption. setupAllKeys(userPassword, ownerPassword, permissions, strongEncryption);
-		encryptionKey = encryption.globalKey;
+		encryption.initialize(userPassword, ownerPassword, permissions, strongEncryption);
+		encryptionKey = encryption.getFileKey();
 		
 	}
 

@@ -79,7 +79,7 @@ public class PdfSignatureInfo {
      * @throws PdfException
      */
 	public int getSignerState() throws PdfException {
-	    if (PDFOne.isAccessAllowed() && !PDFOne.isAccessBlocked())
+	    if (PDFOne.isActivated() && !PDFOne.isTrialMode())
 	        return signerState;
 	    throw new PdfException(PdfMessages.getString(MouseActivityEvent.decodeString("")));
 	}
@@ -90,7 +90,7 @@ public class PdfSignatureInfo {
      * @throws PdfException
      */
 	public Date getSignedOnDate() throws PdfException {
-	    if (PDFOne.isAccessAllowed() && !PDFOne.isAccessBlocked())
+	    if (PDFOne.isActivated() && !PDFOne.isTrialMode())
 	        return signedOnDate;
 	    throw new PdfException(PdfMessages.getString(PdfTextFontInfo.decodeString("")));
 	}
@@ -101,7 +101,7 @@ public class PdfSignatureInfo {
      * @throws PdfException
      */
 	public X509Certificate getIssuerCertificate() throws PdfException {
-	    if (PDFOne.isAccessAllowed() && !PDFOne.isAccessBlocked())
+	    if (PDFOne.isActivated() && !PDFOne.isTrialMode())
 	        return issuerCertificate;
 	    throw new PdfException(PdfMessages.getString(PdfTextFontInfo.decodeString("")));
 	}
@@ -112,7 +112,7 @@ public class PdfSignatureInfo {
      * @throws PdfException
      */
 	public Date getValidFromDate() throws PdfException {
-	    if (PDFOne.isAccessAllowed() && !PDFOne.isAccessBlocked())
+	    if (PDFOne.isActivated() && !PDFOne.isTrialMode())
 	        return validFromDate;
 	    throw new PdfException(PdfMessages.getString(PdfTextFontInfo.decodeString("")));
 	}
@@ -123,7 +123,7 @@ public class PdfSignatureInfo {
      * @throws PdfException
      */
 	public Date getValidToDate() throws PdfException {
-	    if (PDFOne.isAccessAllowed() && !PDFOne.isAccessBlocked())
+	    if (PDFOne.isActivated() && !PDFOne.isTrialMode())
 	        return validToDate;
 	    throw new PdfException(PdfMessages.getString(MouseActivityEvent.decodeString("")));
 	}
@@ -134,7 +134,7 @@ public class PdfSignatureInfo {
      * @throws PdfException
      */
 	public String getCertificateIssuerDN() throws PdfException {
-	    if (PDFOne.isAccessAllowed() && !PDFOne.isAccessBlocked())
+	    if (PDFOne.isActivated() && !PDFOne.isTrialMode())
 	        return certificateIssuerDN;
 	    throw new PdfException(PdfMessages.getString(MouseActivityEvent.decodeString("")));
 	}
@@ -145,7 +145,7 @@ public class PdfSignatureInfo {
      * @throws PdfException
      */
 	public int getCertificateVersion() throws PdfException {
-	    if (PDFOne.isAccessAllowed() && !PDFOne.isAccessBlocked())
+	    if (PDFOne.isActivated() && !PDFOne.isTrialMode())
 	        return certificateVersion;
 	    throw new PdfException(PdfMessages.getString(PdfTextFontInfo.decodeString("")));	
 	}
@@ -156,7 +156,7 @@ public class PdfSignatureInfo {
      * @throws PdfException
      */
 	public String getCertificateSerialNumber() throws PdfException {
-	    if (PDFOne.isAccessAllowed() && !PDFOne.isAccessBlocked())
+	    if (PDFOne.isActivated() && !PDFOne.isTrialMode())
 	        return certificateSerialNumber;
 	    throw new PdfException(PdfMessages.getString(PdfTextFontInfo.decodeString("")));	
 	}
@@ -175,7 +175,7 @@ public class PdfSignatureInfo {
      * @throws PdfException
      */
 	public int getDocumentAlteredState() throws PdfException {
-	    if (PDFOne.isAccessAllowed() && !PDFOne.isAccessBlocked())
+	    if (PDFOne.isActivated() && !PDFOne.isTrialMode())
 	        return documentAlteredState;
 	    throw new PdfException(PdfMessages.getString(MouseActivityEvent.decodeString("")));
 	}

@@ -31,7 +31,7 @@ class PdfSecurityHandler implements EncryptionHandler {
 		
 	private byte[] globalKey;
 		
-	private EncryptDictInfo encryptionDict;
+	private EncryptionDictionaryReader encryptionDict;
 	
 	private PdfEncryption encryption;
 	
@@ -195,15 +195,15 @@ class PdfSecurityHandler implements EncryptionHandler {
 			byte[] ownerPassword, int permissions, boolean encryptMentaData) throws PdfException
 	{
 		loadCryptoProvider();
-		encryption.setupAllKeys( userPassword, ownerPassword, permissions, encryptMentaData );
-		globalKey = encryption.globalKey;
+		encryption.initialize( userPassword, ownerPassword, permissions, encryptMentaData );
+		globalKey = encryption.getFileKey();
 	}
 	
 	public void verifyPassword( PdfStdDocument document, String password )
 			throws IOException, PdfException 
 	{
 		loadCryptoProvider();
-		encryptionDict = new EncryptDictInfo();
+		encryptionDict = new EncryptionDictionaryReader();
 		encryptionDict.load( document );
 		
 		if ( !checkPassword( password ) )
@@ -374,7 +374,7 @@ class PdfSecurityHandler implements EncryptionHandler {
 		
 		for ( int i = 0; i < 32; ++i)
 		{
-			pwd[i] = PdfEncryption.paddingStr[i];
+			pwd[i] = PdfEncryption.padding[i];
 		}
 		
 		byte[] temp = (byte[]) pwd.clone();

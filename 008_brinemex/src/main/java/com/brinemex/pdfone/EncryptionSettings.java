@@ -50,7 +50,7 @@ class EncryptionSettings
 	void readEncryptionDictionary(PdfStdDocument stdDocument) throws IOException, PdfException
 	{
 		
-		ID = stdDocument.reader.password;		//user entered password
+		ID = stdDocument.reader.fileId;		//file identifier
 		IDBytes = PdfString.toBytes(ID);	
 		PdfObject oObject;
 		

@@ -14,7 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-class Aes256SecurityHandler implements SecurityHandler {
+class Aes256SecurityHandler implements EncryptionHandler {
 	private static final String aesAlgorithm = "AES";
 	private static final String emptyProviderName = "";
 	private static final byte encryptedMetadataFlag = 84;
@@ -32,7 +32,7 @@ class Aes256SecurityHandler implements SecurityHandler {
 	private PdfEncryption encryption;
 	private boolean providerRegistered;
 	protected String passwordProvidedByUser = "";
-	protected EncryptionDictionary encryptDictInfo;
+	protected StandardEncryption encryptDictInfo;
 	
 	//class constructor
 	public Aes256SecurityHandler(PdfEncryption encryption) {
@@ -53,9 +53,9 @@ class Aes256SecurityHandler implements SecurityHandler {
 		registerProvider();
 		
 		//instantiate the dictionary
-		encryptDictInfo = new EncryptionDictionary();		
+		encryptDictInfo = new StandardEncryption();		
 		//add encryption entries to the dictionary
-		encryptDictInfo.readFrom(document);
+		encryptDictInfo.loadEncryptDict(document);
 				
 		//first check if password succeeds for Owner password, if not, check for user password
 		
@@ -619,7 +619,7 @@ class Aes256SecurityHandler implements SecurityHandler {
 		registerProvider();
 		
 		//instantiate the dictionary
-		encryptDictInfo = new EncryptionDictionary();
+		encryptDictInfo = new StandardEncryption();
 		//add permissions to encryption dict
 		encryptDictInfo.p = encryption.permissions;		
 				

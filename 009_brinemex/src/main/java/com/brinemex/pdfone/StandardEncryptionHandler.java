@@ -30,7 +30,7 @@ class StandardEncryptionHandler implements EncryptionHandler {
     private static final String AES_ALGORITHM = "AES";
     private static final int AES_BLOCK_SIZE = 16;
 
-    private EncryptDict encryptDict;
+    private EncryptionDictionaryReader encryptDict;
 
     public StandardEncryptionHandler(PdfEncryption encryption) {
         this.encryption = encryption;
@@ -256,7 +256,7 @@ class StandardEncryptionHandler implements EncryptionHandler {
             throws IOException, PdfException {
 
         ensureProviderLoaded();
-        encryptDict = new EncryptDict();
+        encryptDict = new EncryptionDictionaryReader();
         encryptDict.load(document);
 
         boolean isAuthenticated = tryOwnerPassword(password);
@@ -331,7 +331,7 @@ class StandardEncryptionHandler implements EncryptionHandler {
         byte[] pad = new byte[32];
         byte[] hash = new byte[32];
         for (int i = 0; i < 32; i++)
-            pad[i] = PdfEncryption.paddingStr[i];
+            pad[i] = PdfEncryption.padding[i];
         byte[] padCopy = pad.clone();
         int size = encryptDict.length;
         if (encryptDict.r == 4 && encryptDict.stmFName != null) {
@@ -388,10 +388,10 @@ class StandardEncryptionHandler implements EncryptionHandler {
             throws PdfException {
         ensureProviderLoaded();
 
-        encryption.setupAllKeys(userPassword, ownerPassword, permissions,
+        encryption.initialize(userPassword, ownerPassword, permissions,
                 encryptMetadata);
 
-        encryptionKey = encryption.globalKey;
+        encryptionKey = encryption.getFileKey();
     }
 
     // Hashes the padded password and then rehashes the result 50 times.

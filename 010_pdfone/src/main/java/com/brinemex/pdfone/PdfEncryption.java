@@ -20,7 +20,7 @@ class PdfEncryption {
     private int objectKeyLength;
 
     private byte[] baseKey;
-    private static byte padding[] = { (byte)0x28, (byte)0xBF, (byte)0x4E, (byte)0x5E, (byte)0x4E, (byte)0x75,
+    static byte padding[] = { (byte)0x28, (byte)0xBF, (byte)0x4E, (byte)0x5E, (byte)0x4E, (byte)0x75,
     (byte)0x8A, (byte)0x41, (byte)0x64, (byte)0x00, (byte)0x4E, (byte)0x56, (byte)0xFF, (byte)0xFA, (byte)0x01, (byte)0x08,
     (byte)0x2E, (byte)0x2E, (byte)0x00, (byte)0xB6, (byte)0xD0, (byte)0x68, (byte)0x3E, (byte)0x80, (byte)0x2F, (byte)0x0C,
     (byte)0xA9, (byte)0xFE, (byte)0x64, (byte)0x53, (byte)0x69, (byte)0x7A };
@@ -73,7 +73,7 @@ class PdfEncryption {
      * Passwords longer than 32 bytes are truncated. Shorter ones are filled out to 32 bytes from
      * the padding table, and a null password uses the table alone.
      */
-    private synchronized byte[] padPassword(byte[] userPassword) {
+    synchronized byte[] padPassword(byte[] userPassword) {
         byte[] password = new byte[32];
         if (userPassword == null) {
             System.arraycopy(padding, 0, password, 0, 32);
@@ -167,7 +167,7 @@ class PdfEncryption {
         }
     }
 
-    private synchronized void initialize(byte[] userPassword,
+    synchronized void initialize(byte[] userPassword,
             byte[] ownerPassword, int permissions, boolean strongEncryption) {
         // With no owner password, a random 16-byte MD5 value takes its place.
         if (ownerPassword == null || ownerPassword.length == 0) {
