@@ -4,18 +4,21 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
-/** Test data: a page of sheet music drawn in black on white (systems of two joined staffs, bar lines, notes). */
+/**
+ * Test data: a page of sheet music drawn in black on white, at the size LorreRen renders a PDF page (2500 px high):
+ * three systems of two staffs, each staff with bar lines and notes; the staffs of a system are joined by a line
+ * at their left end unless the page is drawn ungrouped.
+ */
 public class SheetMusic {
 
-	public static final int WIDTH = 1000, HEIGHT = 1400;
-	/** Staff lines: 5 lines SPACE apart, 2 px thick, from LEFT to RIGHT; a staff is 4*SPACE+2 high. */
-	public static final int SPACE = 16, LEFT = 80, RIGHT = 920, STAFF_HEIGHT = 4 * SPACE + 2;
-	/** The tops of the staffs; staffs 0+1 and 2+3 form systems joined by a line at LEFT. */
-	public static final int[] STAFF_TOPS = { 150, 300, 600, 750 };
-	/** Bar lines inside each staff (besides the ones at LEFT and RIGHT). */
-	public static final int[] BARS = { 290, 500, 710 };
+	public static final int WIDTH = 1768, HEIGHT = 2500;
+	/** Staff lines: 5 lines SPACE apart, 3 px thick, from LEFT to RIGHT. */
+	public static final int SPACE = 20, LEFT = 150, RIGHT = 1620, STAFF_HEIGHT = 4 * SPACE + 3;
+	public static final int[] STAFF_TOPS = { 300, 500, 900, 1100, 1500, 1700 };
+	/** Bar lines inside each staff (besides the ones at LEFT and RIGHT): four measures a staff. */
+	public static final int[] BARS = { 517, 885, 1252 };
 
-	public static BufferedImage page() {
+	public static BufferedImage page(boolean grouped) {
 		BufferedImage img = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_BYTE_GRAY);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.WHITE);
@@ -24,24 +27,26 @@ public class SheetMusic {
 		for (int s = 0; s < STAFF_TOPS.length; s++) {
 			int top = STAFF_TOPS[s];
 			for (int l = 0; l < 5; l++) {
-				g.fillRect(LEFT, top + l * SPACE, RIGHT - LEFT, 2);
+				g.fillRect(LEFT, top + l * SPACE, RIGHT - LEFT, 3);
 			}
-			g.fillRect(LEFT, top, 3, STAFF_HEIGHT);
-			g.fillRect(RIGHT - 3, top, 3, STAFF_HEIGHT);
+			g.fillRect(LEFT, top, 4, STAFF_HEIGHT);
+			g.fillRect(RIGHT - 4, top, 4, STAFF_HEIGHT);
 			for (int bar : BARS) {
-				g.fillRect(bar, top, 3, STAFF_HEIGHT);
+				g.fillRect(bar, top, 4, STAFF_HEIGHT);
 			}
-			// four notes per bar: a head on a line or a space, its stem going up 3.5 spaces
-			for (int x = LEFT + 40; x < RIGHT - 30; x += 52) {
-				if (Math.abs(x - 290) < 30 || Math.abs(x - 500) < 30 || Math.abs(x - 710) < 30) {
-					continue;
+			// four notes a measure: a head on a line or in a space, its stem going up 3.5 spaces
+			for (int m = 0; m <= BARS.length; m++) {
+				int from = m == 0 ? LEFT : BARS[m - 1];
+				int to = m == BARS.length ? RIGHT : BARS[m];
+				for (int n = 0; n < 4; n++) {
+					int x = from + 40 + n * (to - from - 60) / 4;
+					int y = top + ((s + m + 3 * n) % 9) * SPACE / 2;
+					g.fillOval(x, y - 8, 24, 17);
+					g.fillRect(x + 21, y - 7 * SPACE / 2, 3, 7 * SPACE / 2);
 				}
-				int y = top + ((x / 52) % 7) * SPACE / 2 + 10;
-				g.fillOval(x, y - 6, 18, 13);
-				g.fillRect(x + 16, y - 7 * SPACE / 2, 2, 7 * SPACE / 2);
 			}
-			if (s % 2 == 0) {
-				g.fillRect(LEFT, top, 3, STAFF_TOPS[s + 1] + STAFF_HEIGHT - top);
+			if (grouped && s % 2 == 0) {
+				g.fillRect(LEFT, top, 4, STAFF_TOPS[s + 1] + STAFF_HEIGHT - top);
 			}
 		}
 		g.dispose();

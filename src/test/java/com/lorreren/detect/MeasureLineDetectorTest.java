@@ -17,7 +17,7 @@ class MeasureLineDetectorTest {
 	void findsTheBarLinesAndDropsTheNoteStems() {
 		Rectangle staff = new Rectangle(SheetMusic.LEFT, SheetMusic.STAFF_TOPS[0], SheetMusic.RIGHT - SheetMusic.LEFT,
 				SheetMusic.STAFF_HEIGHT);
-		MeasureLineDetector md = new MeasureLineDetector(SheetMusic.page(), staff, 200);
+		MeasureLineDetector md = new MeasureLineDetector(SheetMusic.page(true), staff, 200);
 		md.filterLinesOnWidth(6, md.getAvarageColor() - 20);
 		md.detectLinesOnColor(180);
 		md.removeNoteLines(staff.height / 4 + 1, 200);

@@ -13,16 +13,20 @@ import org.junit.jupiter.api.Test;
 /** Staff detection on a page image, with the calls and figures Converter.detectStaffs uses. */
 class StaffDetectorTest {
 
-	@Test
-	void findsEachStaffAndTheTopStaffOfEachSystem() {
-		BufferedImage img = SheetMusic.page();
+	/** The pixels as Converter hands them over: each ARGB value shifted right by 16. */
+	private static int[] red(BufferedImage img) {
 		int w = img.getWidth(), h = img.getHeight();
 		int[] rgb = ImageAdjuster.getRGB(img, 0, 0, w, h, new int[w * h]);
-		int[] red = new int[rgb.length];
 		for (int i = 0; i < rgb.length; i++) {
-			red[i] = rgb[i] >> 16;
+			rgb[i] = rgb[i] >> 16;
 		}
-		StaffDetector sd = new StaffDetector(red, w, h, 120, 25);
+		return rgb;
+	}
+
+	@Test
+	void findsEachStaffAndTheTopStaffOfEachSystem() {
+		int w = SheetMusic.WIDTH, h = SheetMusic.HEIGHT;
+		StaffDetector sd = new StaffDetector(red(SheetMusic.page(true)), w, h, 120, 25);
 
 		int average = sd.getAvarageRectangleHeight(120, 25);
 		assertEquals(SheetMusic.STAFF_HEIGHT, average);
@@ -30,14 +34,17 @@ class StaffDetectorTest {
 		sd.adjustStaffWidth(staffs, 200, w / 3);
 		sd.adjustStaffHeight(staffs, 200);
 
-		assertEquals(4, staffs.size());
-		for (int i = 0; i < 4; i++) {
+		assertEquals(SheetMusic.STAFF_TOPS.length, staffs.size());
+		for (int i = 0; i < staffs.size(); i++) {
 			assertEquals(new Staff(SheetMusic.LEFT, SheetMusic.STAFF_TOPS[i], SheetMusic.RIGHT - SheetMusic.LEFT,
 					SheetMusic.STAFF_HEIGHT), staffs.get(i));
 		}
 		Vector<Staff> groups = sd.filterGroupedStaffs(staffs, 50);
-		assertEquals(2, groups.size());
-		assertEquals(SheetMusic.STAFF_TOPS[0], groups.get(0).y);
-		assertEquals(SheetMusic.STAFF_TOPS[2], groups.get(1).y);
+		assertEquals(3, groups.size());
+		for (int i = 0; i < groups.size(); i++) {
+			assertEquals(SheetMusic.STAFF_TOPS[2 * i], groups.get(i).y);
+		}
+		StaffDetector ungrouped = new StaffDetector(red(SheetMusic.page(false)), w, h, 120, 25);
+		assertEquals(staffs.size(), ungrouped.filterGroupedStaffs(staffs, 50).size());
 	}
 }
