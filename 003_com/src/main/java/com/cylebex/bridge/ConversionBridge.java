@@ -109,7 +109,7 @@ public final class ConversionBridge {
 	 */
 	public ConversionBridge(ConfigHolder settingsHolder) {
 		context = settingsHolder;
-		dpi = settingsHolder.settings.defaultDpi;
+		dpi = settingsHolder.settings.toolTimeout;
 		tools = new SwfConverter(context);
 	}
 
@@ -121,7 +121,7 @@ public final class ConversionBridge {
 	 */
 	public ConversionBridge(ConversionBridge parentComponent) {
 		context = parentComponent.context;
-		dpi = context.settings.defaultDpi;
+		dpi = context.settings.toolTimeout;
 		tools = parentComponent.tools;
 	}
 
@@ -150,7 +150,7 @@ public final class ConversionBridge {
 		}
 		catch (Exception e) {
 			if (engine != null) {
-				engine.close();
+				engine.disconnect();
 			}
 			engine = null;
 			if (e instanceof ConversionException) {
@@ -168,7 +168,7 @@ public final class ConversionBridge {
 	public final void closeSession() {
 		closeLoader();
 		if (engine != null) {
-			engine.close();
+			engine.disconnect();
 			engine = null;
 		}
 
@@ -565,7 +565,7 @@ public final class ConversionBridge {
 		int total = 0;
 		try {
 			POIFSReader reader = new POIFSReader();
-			SummaryInfoReader summaryListener = new SummaryInfoReader(this);
+			SummaryInfoReader summaryListener = new SummaryInfoReader();
 			reader.registerListener(summaryListener, "\u0005SummaryInformation");
 			reader.read(new FileInputStream(path));
 			total = summaryListener.summaryInformation == null ? 0 : summaryListener.summaryInformation.getPageCount();
@@ -605,9 +605,9 @@ public final class ConversionBridge {
 	 */
 	private long countPdfPages(String path) {
 		PageCounter counter = new PageCounter(this);
-		long total = counter.count(path);
-		if (total < 0 && counter.exception != null) {
-			lastError = new ConversionException(counter.exception.getMessage(), 9999, counter.exception);
+		long total = counter.getPageCount(path);
+		if (total < 0 && counter.lastError != null) {
+			lastError = new ConversionException(counter.lastError.getMessage(), 9999, counter.lastError);
 		}
 		if (total < 0) {
 			total = 0;
@@ -664,7 +664,7 @@ public final class ConversionBridge {
 			args.add("source=" + path);
 			args.add("totalpages=1");
 			String crc;
-			crc = "crc=" + CadConverter.checksum(path, "", 2100, 2700);
+			crc = "crc=" + ConversionHelperD.checksum(path, "", 2100, 2700);
 
 			args.add(crc);
 
@@ -1212,7 +1212,7 @@ public final class ConversionBridge {
 				ext = "odp";
 			}
 			String outputPath = FileUtils.createTempPath("opendoc", "." + ext);
-			log = OpenDocConverter.convert(ServerConfig.getInstance().openDocPath, inputPath, outputPath);
+			log = OpenDocConverter.convert(ServerConfig.getInstance().odfConverterPath, inputPath, outputPath);
 
 			if (!FileUtils.fileExists(outputPath)) {
 				log += "ERROR: file not found or zero length: " + outputPath;
@@ -1458,8 +1458,8 @@ public final class ConversionBridge {
 	 * @return converter result
 	 */
 	public final String[] convertWithCadConverter() {
-		CadConverter helper = new CadConverter(this);
-		return helper.convert();
+		ConversionHelperD helper = new ConversionHelperD(this);
+		return helper.execute();
 	}
 
 	/**
@@ -1549,14 +1549,14 @@ public final class ConversionBridge {
 					for (int i = 0; i < pageCount; i ++) {
 						String currenPageInputPath = inputPath + "[" + i + "]";
 						String currenPageOutputPath = FileUtils.formatPagePath(pathWithExtensionTemp, i + "", Constants.ALL_PAGES_SPEC);
-						String logPart = ImageMagickCommand.run(dpi, imageConverterPath, currenPageInputPath, currenPageOutputPath, keys);
+						String logPart = ImageMagickCommand.runProcess(dpi, imageConverterPath, currenPageInputPath, currenPageOutputPath, keys);
 						convertLogStatus += logPart;
 						if (pageLocks != null) {
 							((AtomicBoolean) pageLocks.get(i)).set(true);
 						}
 					}
 				} else {
-					convertLogStatus = ImageMagickCommand.run(dpi, imageConverterPath, inputPath, pathWithExtensionTemp, keys);
+					convertLogStatus = ImageMagickCommand.runProcess(dpi, imageConverterPath, inputPath, pathWithExtensionTemp, keys);
 				}
 
 				if (context.settings.debug) {
@@ -1714,7 +1714,7 @@ public final class ConversionBridge {
 							jpgParams += "-alpha off ";
 						}
 						jpgParams += "-quality 100 -colorspace rgb";
-						ImageMagickCommand.run(dpi, imageConverterPath, imageFileSource, tempJpg, jpgParams);
+						ImageMagickCommand.runProcess(dpi, imageConverterPath, imageFileSource, tempJpg, jpgParams);
 						subArgsArr[0] = tools.jpeg2swfPath;
 						subArgsArr[subArgsArr.length - 1] = tempJpg;
 						error = FileUtils.execute(subArgsArr, dpi);
@@ -1921,7 +1921,7 @@ public final class ConversionBridge {
 
 		String watermarkPath = "";
 		if (context.settings.watermarkText.length() > 0) {
-			sourceFile = watermarkPath = tools.addWatermark(sourceFile, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkColor,
+			sourceFile = watermarkPath = tools.addWatermark(sourceFile, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkSize,
 					context.settings.watermarkOpacity);
 		}
 
@@ -1936,7 +1936,7 @@ public final class ConversionBridge {
 			ThumbnailWriter thumbnailWriter = new ThumbnailWriter();
 
 			if (context.settings.pageSpec.length() > 0 && FileUtils.parsePageSpec(context.settings.pageSpec) > 0) {
-				thumbnailWriter.numbered = false;
+				thumbnailWriter.trimSuffix = false;
 				doc.setSaveAsImageHandler(thumbnailWriter);
 			}
 			String uniqueName = FileUtils.fileBaseName(targetPath);
@@ -1969,14 +1969,14 @@ public final class ConversionBridge {
 
 				String fileFilter;
 				String fileFilterReg = null;
-				if (thumbnailWriter.numbered) {
+				if (thumbnailWriter.trimSuffix) {
 					fileFilterReg = Pattern.quote(uniqueName + "_") + "([0-9]*)\\." + Pattern.quote(outputFileExtension);
 					fileFilter = uniqueName + "_" + targetPng + "." + outputFileExtension;
 				} else {
 					fileFilter = uniqueName + "." + outputFileExtension;
 				}
 
-				File[] files = dir.listFiles(new WildcardFileFilter(fileFilter));
+				File[] files = dir.listFiles((java.io.FileFilter) new WildcardFileFilter(fileFilter));
 
 				if (fileFilterReg != null) {
 					Pattern p = Pattern.compile(fileFilterReg);
@@ -2069,7 +2069,7 @@ public final class ConversionBridge {
 					arguments += " -resample " + context.settings.resampleDpi + " ";
 				}
 
-				String output = ImageMagickCommand.run(dpi, convertExec, file, tempFile, arguments);
+				String output = ImageMagickCommand.runProcess(dpi, convertExec, file, tempFile, arguments);
 
 				if (FileUtils.fileExists(tempFile)) {
 					FileUtils.renameFile(tempFile, file);
@@ -2115,7 +2115,7 @@ public final class ConversionBridge {
 					arguments += " -resample " + context.settings.resampleDpi + " ";
 				}
 
-				String output = ImageMagickCommand.run(dpi, convertExec, file, tempFile, arguments);
+				String output = ImageMagickCommand.runProcess(dpi, convertExec, file, tempFile, arguments);
 
 				if (FileUtils.fileExists(tempFile)) {
 					FileUtils.renameFile(tempFile, file);
@@ -2142,7 +2142,7 @@ public final class ConversionBridge {
 	 *            temporary watermark file path
 	 * @return array of two items: target path, log
 	 */
-	private String[] runConversion(String inputPath, String targetPath, String watermarkPath) {
+	String[] runConversion(String inputPath, String targetPath, String watermarkPath) {
 		String log = "";
 		try {
 
@@ -2177,7 +2177,7 @@ public final class ConversionBridge {
 				convertTarget = targetPath + "_wtm." + context.settings.outputFormat;
 			}
 
-			log = ImageMagickCommand.run(dpi, convertPath, inputPath, convertTarget, properties);
+			log = ImageMagickCommand.runProcess(dpi, convertPath, inputPath, convertTarget, properties);
 
 			if (FileUtils.fileExists(convertTarget)) {
 				if (watermarkPath != null) {
@@ -2343,7 +2343,7 @@ public final class ConversionBridge {
 			if (pdfDocument.isEncrypted()) {
 				log += " encryption detected; ";
 				// decrypt with the configured password
-				StandardDecryptionMaterial sdm = new StandardDecryptionMaterial(context.settings.pdfPassword);
+				StandardDecryptionMaterial sdm = new StandardDecryptionMaterial(context.settings.password);
 				pdfDocument.openProtection(sdm);
 				AccessPermission permissions = pdfDocument.getCurrentAccessPermission();
 				if (!permissions.canExtractContent()) {
@@ -2537,7 +2537,7 @@ public final class ConversionBridge {
 			return "";
 		}
 
-		String file = tools.addWatermark(context.settings.inputPath, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkColor,
+		String file = tools.addWatermark(context.settings.inputPath, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkSize,
 				context.settings.watermarkOpacity);
 		FileUtils.renameFile(file, context.settings.targetPath);
 		return "watermark file created: " + context.settings.targetPath;
@@ -2766,7 +2766,7 @@ public final class ConversionBridge {
 	public final String runImageTool(String source, String target) {
 		String log = "";
 		try {
-			log = ImageMagickCommand.run(dpi, tools.convertPath, source, target);
+			log = ImageMagickCommand.runProcess(dpi, tools.convertPath, source, target);
 		}
 		catch (Exception e) {
 			lastError = new ConversionException(e.getMessage(), 9999);
@@ -2826,7 +2826,7 @@ public final class ConversionBridge {
 
 		String flattenFile = "";
 		if (context.settings.watermarkText.length() > 0) {
-			sourceFile = flattenFile = tools.addWatermark(sourceFile, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkColor,
+			sourceFile = flattenFile = tools.addWatermark(sourceFile, context.settings.watermarkText, context.settings.watermarkFont, context.settings.watermarkSize,
 					context.settings.watermarkOpacity);
 		}
 

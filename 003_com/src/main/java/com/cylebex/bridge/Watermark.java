@@ -38,13 +38,13 @@ public final class Watermark {
         args.add(job.getSettings().config.watermarkFont);
 
         args.add("-pointsize");
-        args.add(Integer.toString(job.getSettings().config.watermarkPointSize));
+        args.add(Integer.toString(job.getSettings().config.watermarkSize));
 
         // Resampling is only added for a positive density; zero or below keeps the tool's default
         // resolution.
-        if (job.getSettings().config.density > 0) {
+        if (job.getSettings().config.resampleDpi > 0) {
             args.add("-resample");
-            args.add(Integer.toString(job.getSettings().config.density));
+            args.add(Integer.toString(job.getSettings().config.resampleDpi));
         }
 
         args.add("-gravity");
@@ -53,7 +53,7 @@ public final class Watermark {
         // The label operator must come last so all preceding settings apply to the rendered text.
         args.add("label:" + job.getSettings().config.watermarkText);
 
-        ImageMagickCommand.convertWithArgList(job.getSettings().config.toolTimeout,
+        ImageMagickCommand.runProcess(job.getSettings().config.toolTimeout,
                 job.getTools().convertPath, "", wtmPath, args);
 
         if (FileUtils.exists(wtmPath))
@@ -112,9 +112,9 @@ public final class Watermark {
         }
 
         /* append configured extra arguments */
-        args.addAll(job.context.config.extraArgs);
+        args.addAll(job.context.config.extraConversionArgs);
 
-        ImageMagickCommand.convertWithArgList(job.getSettings().config.toolTimeout,
+        ImageMagickCommand.runProcess(job.getSettings().config.toolTimeout,
                 job.getTools().convertPath, "", pngResult, args);
 
         // Only a null wtmPath means the watermark was created here; an empty string also triggers
