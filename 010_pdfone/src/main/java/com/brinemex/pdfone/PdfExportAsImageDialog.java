@@ -121,17 +121,14 @@ class PdfExportAsImageDialog extends JDialog implements ActionListener {
 	 */
 	void setDocument(PdfDocument document) {
 		this.document = document;
-		String fileName = null;
-		if (document.getReader() != null)
-			fileName = document.getReader().getInputFileName();
-		if (fileName != null) {
-			File file = new File(fileName);
-			String name = file.getName();
+		PdfReader reader = document.getReader();
+		if (reader != null && reader.getInputFileName() != null) {
+			String name = reader.getInputFileName();
 			if (name.toLowerCase().endsWith(".pdf"))
 				name = name.substring(0, name.length() - 4);
 			fileNameField.setText(name);
-			if (file.getAbsoluteFile().getParentFile() != null)
-				folderField.setText(file.getAbsoluteFile().getParent());
+			if (reader.getInputFilepath() != null)
+				folderField.setText(reader.getInputFilepath());
 		}
 		allPagesRadio.setSelected(true);
 		pageRangeField.setText("1-" + document.getPageCount());
