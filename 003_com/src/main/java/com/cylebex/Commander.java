@@ -1144,6 +1144,7 @@ public class Commander
     {
         getSettings().status = other.config.settings.status;
         getSettings().statusMessage = other.config.settings.statusMessage;
+        getSettings().errorJson = other.config.settings.errorJson;
 
         for (int i = 0; i < other.getOutput().size(); i++) {
             outputLines.add(other.getOutput().get(i));

@@ -2831,7 +2831,7 @@ public final class ConversionBridge {
 		}
 
 		String targetPath = context.settings.targetPath;
-		String outputDirectory = FileUtils.parentPath(targetPath);
+		String outputDirectory = FileUtils.getDirectoryPath(targetPath);
 		String uniqueName = FileUtils.fileBaseName(targetPath);
 		
 		try {

@@ -49,9 +49,8 @@ public final class OfficeDocumentConverter
 	 */
 	private com.sun.star.lang.XComponent loadedComponent;
 	/**
-	 * Stays null until countPrintableSheets runs. saveDocument uses it to tell spreadsheets apart
-	 * for "txt" output, so a spreadsheet that was never counted is treated like any other document
-	 * there.
+	 * Set by countPrintableSheets or saveDocument. saveDocument uses it to tell spreadsheets apart
+	 * for "txt" output.
 	 */
 	private com.sun.star.sheet.XSpreadsheetDocument spreadsheetDocument;
 	private com.sun.star.sheet.XSpreadsheet currentSheet;
@@ -555,6 +554,10 @@ public final class OfficeDocumentConverter
 			{
 				fitPagesToPaper();
 			}
+			if (spreadsheetDocument == null)
+			{
+				spreadsheetDocument = UnoHelper.getSpreadsheetDocument(UnoHelper.getComponent(loadedDocument));
+			}
 
 			com.sun.star.beans.PropertyValue[] propertyValues = null;
 			
@@ -718,7 +721,7 @@ public final class OfficeDocumentConverter
 	{
 		com.sun.star.lang.XComponent mxComponent = UnoHelper.getComponent(loadedDocument);
 		com.sun.star.drawing.XDrawPagesSupplier sup = UnoHelper.getDrawPagesSupplier(mxComponent);
-		if( sup == null )
+		if( sup == null || UnoRuntime.queryInterface(com.sun.star.text.XTextDocument.class, mxComponent) != null )
 		{
 			return false;
 		}
