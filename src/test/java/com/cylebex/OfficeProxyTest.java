@@ -186,7 +186,7 @@ class OfficeProxyTest {
 	}
 
 	@Test
-	void pdfPagesToSvgThroughTheConverterPool() throws Exception {
+	void pagesToSvgThroughTheConverterPool() throws Exception {
 		PDDocument doc = new PDDocument();
 		for (String text : new String[] { "first page", "second page" }) {
 			PDPage page = new PDPage();
@@ -210,6 +210,12 @@ class OfficeProxyTest {
 			assertTrue(svg.contains("<svg") && svg.contains("fill=\"#FFFFFF\""), svg);
 		}
 		assertTrue(log().contains("[svgid: 1] converting"));
+
+		// an office document page by page (paging=3): each page goes through the pool
+		answer = request("GET", "/convert2swf"
+				+ query("source", path("report.docx"), "target", path("svg/report.svg"), "paging", "3"));
+		assertEquals("200", answer[0], answer[1]);
+		assertTrue(Files.readString(dir.resolve("svg/report_1.svg")).contains("<svg"), answer[1]);
 	}
 
 	@Test

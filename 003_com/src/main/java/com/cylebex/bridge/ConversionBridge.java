@@ -292,8 +292,8 @@ public final class ConversionBridge {
 					while (i <= pages && i <= lastPageNumber) {
 						log.append("info: converting page: ").append(i).append("\n");
 						String pageTmpPath = FileUtils.formatPagePath(outputDocPath, Integer.toString(i), Constants.PAGE_NUMBER_SEPARATOR);
-						// page path without its first 8 characters
-						String pageTmpName = pageTmpPath.substring(8);
+						// file path of the page URL
+						String pageTmpName = FileUtils.toFile(pageTmpPath).getPath();
 						String pagePath;
 						if (context.settings.firstPage > 0 && firstPageNumber == lastPageNumber && isSvgOutput()) {
 							pagePath = targetPath;
