@@ -59,6 +59,7 @@ public final class ESignAnnotation extends TextAnnotation {
     if ("eSignSignature".equals(drawType)) {
       TextAnnotation id = new TextAnnotation(context);
       id.setDocument(document);
+      id.setPageNumber(pageNumber);
       try {
         id.load(element, pageContext);
       }

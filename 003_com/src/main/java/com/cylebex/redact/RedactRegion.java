@@ -1,5 +1,6 @@
 package com.cylebex.redact;
 
+import com.cylebex.ConversionException;
 import com.cylebex.redaction.RedactionJob;
 import com.cylebex.bridge.ConversionBridge;
 import com.cylebex.utils.FileUtils;
@@ -70,7 +71,7 @@ public class RedactRegion {
 	PdfDocument document = null;
 
 	/** Page number. */
-	private int pageNumber = 0;
+	int pageNumber = 0;
 	
 	/** Owner key from the page settings. */
 	String ownerKey = "";
@@ -220,24 +221,31 @@ public class RedactRegion {
 		
 		// rect & hull
 
+		PdfPage pdfPage;
+		try {
+			pdfPage = document.getPage(pageNumber);
+		} catch (Exception e) {
+			throw new ConversionException("Unable to read page " + pageNumber + ": " + e.getMessage(), 9999, e);
+		}
+
 		// rectangle
 		// left x
 		rectX = FileUtils.parseDouble(someElement.getAttributeValue("x_percent"));
 		// Coordinates come as fractions of the page; for example x_percent 0.5 on a 612 wide page
 		// gives rectX 306.
-		rectX *= document.getPage(pageNumber).getWidth();
+		rectX *= pdfPage.getWidth();
 
 		// top y
 		rectY = FileUtils.parseDouble(someElement.getAttributeValue("y_percent"));
-		rectY *= document.getPage(pageNumber).getHeight();
+		rectY *= pdfPage.getHeight();
 
 		// width
 		rectWidth = FileUtils.parseDouble(someElement.getAttributeValue("width_percent"));
-		rectWidth *= document.getPage(pageNumber).getWidth();
+		rectWidth *= pdfPage.getWidth();
 
 		// height
 		rectHeight = FileUtils.parseDouble(someElement.getAttributeValue("height_percent"));
-		rectHeight *= document.getPage(pageNumber).getHeight();
+		rectHeight *= pdfPage.getHeight();
 
 
 		// rotation angle

@@ -150,6 +150,7 @@ public final class PageAnnotations {
 				//Place the eSign field itself
 				ESignAnnotation a = new ESignAnnotation(job);
 				a.setDocument(doc);
+				a.setPageNumber(pageNumber);
 				a.load(annotation, bridge);
 				redactionList.add(a);
 			}
