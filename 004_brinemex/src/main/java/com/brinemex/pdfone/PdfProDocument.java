@@ -1,16 +1,31 @@
 package com.brinemex.pdfone;
 
+import com.brinemex.pdfone.fonts.PdfFont;
+import com.brinemex.pdfone.graphics.PdfBrush;
+import com.brinemex.pdfone.graphics.PdfPen;
+
 import java.awt.Color;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The document of the library's public API, below PdfDocument: loading and closing, the handlers
- * told of both, and the document settings.
+ * told of both, and the document settings; adding and merging pages, writing on them, redacting,
+ * and saving.
  */
 public class PdfProDocument extends PdfStdDocument {
 
@@ -26,7 +41,7 @@ public class PdfProDocument extends PdfStdDocument {
     private boolean autoPaginate;
     private Color penColor = Color.BLACK;
     private Color brushColor = Color.BLACK;
-    private int measurementUnit;
+    private int measurementUnit = 1;
 
     /** Text of pages found by text extraction, by page number. */
     Hashtable pageTextCaches = new Hashtable();
@@ -144,6 +159,7 @@ public class PdfProDocument extends PdfStdDocument {
                 loaded = false;
                 closing = false;
                 pageTextCaches.clear();
+                closeMergedDocuments();
             }
         }
     }
@@ -218,5 +234,235 @@ public class PdfProDocument extends PdfStdDocument {
 
     public synchronized void setMeasurementUnit(int measurementUnit) {
         this.measurementUnit = measurementUnit;
+    }
+
+    // The write side: pages added to the document, documents merged into it, text written on
+    // pages, regions redacted, and the document saved whole or in part.
+
+    /** New pages and pages of merged documents, after the pages of the loaded file. */
+    private final List addedPages = new ArrayList();
+
+    /** Documents whose pages were merged into this one; they are closed with it. */
+    private final List mergedDocuments = new ArrayList();
+
+    /** Object number for the content streams a redaction writes anew. */
+    int nextObjectNumber = 1;
+
+    /** Adds the page at the end of the document. */
+    public synchronized void add(PdfPage page) throws PdfException {
+        if (page == null) {
+            throw new PdfException(PdfMessages.getString("Illegal_argument_to_add_page"));
+        }
+        addedPages.add(page);
+    }
+
+    public synchronized int getPageCount() {
+        return super.getPageCount() + addedPages.size();
+    }
+
+    public synchronized PdfPage getPage(int pageNumber) throws IOException, PdfException {
+        int loadedPages = super.getPageCount();
+        if (pageNumber > loadedPages && pageNumber <= loadedPages + addedPages.size()) {
+            return (PdfPage) addedPages.get(pageNumber - loadedPages - 1);
+        }
+        return super.getPage(pageNumber);
+    }
+
+    /** Adds the pages of the PDF file at the end of the document. */
+    public synchronized void merge(String path) throws IOException, PdfException {
+        PdfDocument other = new PdfDocument();
+        other.load(path);
+        mergedDocuments.add(other);
+        for (int i = 1; i <= other.getPageCount(); i++) {
+            addedPages.add(other.getPage(i));
+        }
+    }
+
+    /**
+     * Writes the text into the rectangle on each page of the range ("1", "2-5", "1,3", "ALL" ...),
+     * in the document's measurement unit, with the given alignment (1 left, 2 right, 4 centre,
+     * 8 justified), turned by angle degrees counterclockwise about the centre of the rectangle,
+     * with the given character spacing. The text has the font's colour and the opacity of the
+     * document's brush colour.
+     */
+    public void writeText(String text, PdfFont font, PdfRect rect, int alignment, double angle, double charSpacing,
+            String pageRange) throws IOException, PdfException {
+        PdfTextFormatter formatter = new PdfTextFormatter();
+        formatter.setAlignment(alignment);
+        PdfBrush textBrush = new PdfBrush();
+        textBrush.fillColor = getBrushColor();
+        Vector pages = parsePageRange(pageRange);
+        for (int i = 0; pages != null && i < pages.size(); i++) {
+            getPage(((Integer) pages.get(i)).intValue()).writeText(text, rect, font, formatter, getMeasurementUnit(),
+                    angle, charSpacing, textBrush);
+        }
+    }
+
+    /**
+     * Redacts the rectangle (top left corner, width and height in the document's measurement
+     * unit) on each page of the range: the text under it is taken out of the page's content
+     * (also text that only touches it, when redactOnIntersect is set), and the rectangle is
+     * filled with the brush and stroked with the pen as asked.
+     */
+    public synchronized void redactRegion(String pageRange, PdfRect rect, boolean redactOnIntersect, PdfPen pen,
+            PdfBrush brush, boolean fill, boolean stroke) throws IOException, PdfException {
+        Vector pages = parsePageRange(pageRange);
+        int unit = getMeasurementUnit();
+        for (int i = 0; pages != null && i < pages.size(); i++) {
+            PdfPage page = getPage(((Integer) pages.get(i)).intValue());
+            page.redactions.add(new PdfRedactionProperties(rect, unit, redactOnIntersect));
+            PdfPen oldPen = page.pen;
+            PdfBrush oldBrush = page.brush;
+            int oldUnit = page.measurementUnit;
+            page.pen = pen != null ? pen : new PdfPen();
+            page.brush = brush != null ? brush : new PdfBrush();
+            page.measurementUnit = unit;
+            try {
+                page.drawRect(rect.x, rect.y, rect.width, rect.height, fill && brush != null, stroke && pen != null);
+            } finally {
+                page.pen = oldPen;
+                page.brush = oldBrush;
+                page.measurementUnit = oldUnit;
+            }
+        }
+    }
+
+    /** Saves the document to the file; the document may have been loaded from that file. */
+    public void save(String path) throws IOException, PdfException {
+        writeToFile(path, allPages(), true);
+        if (isOpenAfterSave() && java.awt.Desktop.isDesktopSupported()) {
+            java.awt.Desktop.getDesktop().open(new File(path));
+        }
+    }
+
+    public void save(OutputStream out) throws IOException, PdfException {
+        writeDocument(out, allPages(), true);
+    }
+
+    /** Writes the pages of the range to a new PDF file. */
+    public void extractPagesTo(String path, String pageRange) throws IOException, PdfException {
+        Vector numbers = parsePageRange(pageRange);
+        if (numbers == null || numbers.isEmpty()) {
+            throw new PdfException(PdfMessages.getString("Invalid_page_range") + " " + pageRange);
+        }
+        List pages = new ArrayList();
+        for (int i = 0; i < numbers.size(); i++) {
+            pages.add(getPage(((Integer) numbers.get(i)).intValue()));
+        }
+        writeToFile(path, pages, false);
+    }
+
+    private synchronized List allPages() throws IOException, PdfException {
+        List pages = new ArrayList();
+        for (int i = 1; i <= getPageCount(); i++) {
+            pages.add(getPage(i));
+        }
+        return pages;
+    }
+
+    /** Writes to a file beside the target first, so that the file the document reads is intact. */
+    private void writeToFile(String path, List pages, boolean wholeDocument) throws IOException, PdfException {
+        File target = new File(path).getAbsoluteFile();
+        File temp = File.createTempFile("pdf", ".tmp", target.getParentFile());
+        try {
+            OutputStream out = new FileOutputStream(temp);
+            try {
+                writeDocument(out, pages, wholeDocument);
+            } finally {
+                out.close();
+            }
+            Files.move(temp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            temp.delete();
+        }
+    }
+
+    /**
+     * Writes the pages as a document: a new page tree, the catalog (for the whole document, with
+     * the other entries of the loaded file's catalog) and the document information.
+     */
+    private synchronized void writeDocument(OutputStream out, List pages, boolean wholeDocument)
+            throws IOException, PdfException {
+        PdfWriter writer = new PdfWriter(new BufferedOutputStream(out, 65536));
+        writer.writeHeader(getVersion() == null || getVersion().compareTo("1.4") < 0 ? "1.4" : getVersion());
+        HashMap pageTreeMap = new HashMap();
+        PdfIndirectReference pageTreeRef = writer.indirect(new PdfDict(pageTreeMap));
+        List kids = new ArrayList();
+        for (int i = 0; i < pages.size(); i++) {
+            PdfPage page = (PdfPage) pages.get(i);
+            PdfReader source = page.originDoc == null ? null : page.originDoc.reader;
+            PdfDict dict = page.dictionaryToWrite(writer, pageTreeRef);
+            if (source != null && page.dict.getObjectNumber() > 0) {
+                writer.register(source, page.dict.getObjectNumber(), dict);
+            }
+            kids.add(writer.indirect(dict, source));
+        }
+        pageTreeMap.put(new PdfName("Type"), new PdfName("Pages"));
+        pageTreeMap.put(new PdfName("Kids"), new PdfArray(kids));
+        pageTreeMap.put(new PdfName("Count"), new PdfInteger(kids.size()));
+        HashMap catalogMap = new HashMap();
+        if (wholeDocument && catalog != null) {
+            catalogMap.putAll(catalog.getDictionary().getMap());
+        }
+        catalogMap.put(new PdfName("Type"), new PdfName("Catalog"));
+        catalogMap.put(new PdfName("Pages"), pageTreeRef);
+        PdfIndirectReference root = writer.indirect(new PdfDict(catalogMap), reader);
+        int info = 0;
+        if (wholeDocument && infoDict != null && !infoDict.getMap().isEmpty()) {
+            info = writer.indirect(infoDict, reader).getObjectNumber();
+        }
+        writer.writePending();
+        writer.writeTrailer(root.getObjectNumber(), info);
+    }
+
+    /**
+     * The page numbers of a range: "ALL", "ODD", "EVEN", or ranges such as "3", "1-4", "-4" (1 to
+     * 4), "8-" (8 to the last page) and "-" (all pages), separated by commas. Numbers above the page
+     * count are left out; null for an empty range.
+     */
+    protected final Vector parsePageRange(String pageRange) throws PdfException {
+        if (pageRange == null || pageRange.trim().length() == 0) {
+            return null;
+        }
+        String range = pageRange.trim();
+        Vector pageNumbers = new Vector();
+        int pageTotal = getPageCount();
+        if (range.equalsIgnoreCase("ODD") || range.equalsIgnoreCase("EVEN") || range.equalsIgnoreCase("ALL")) {
+            int step = range.equalsIgnoreCase("ALL") ? 1 : 2;
+            for (int i = range.equalsIgnoreCase("EVEN") ? 2 : 1; i <= pageTotal; i += step) {
+                pageNumbers.add(new Integer(i));
+            }
+            return pageNumbers;
+        }
+        Matcher matcher = Pattern.compile("(-\\s*(\\d++))|((\\d++)\\s*-\\s*(\\d++))|((\\d++)\\s*-)|(\\d++)|(-[^\\d]*)")
+                .matcher(range);
+        while (matcher.find()) {
+            int left = matcher.group(1) != null || matcher.group(9) != null ? 1
+                    : Integer.parseInt(matcher.group(3) != null ? matcher.group(4)
+                            : matcher.group(6) != null ? matcher.group(7) : matcher.group(8));
+            int right = matcher.group(1) != null ? Integer.parseInt(matcher.group(2))
+                    : matcher.group(3) != null ? Integer.parseInt(matcher.group(5))
+                    : matcher.group(6) != null || matcher.group(9) != null ? pageTotal : left;
+            if (right < left) {
+                int temp = left;
+                left = right;
+                right = temp;
+            }
+            for (int page = Math.max(1, left); page <= right && page <= pageTotal; page++) {
+                if (!pageNumbers.contains(new Integer(page))) {
+                    pageNumbers.add(new Integer(page));
+                }
+            }
+        }
+        return pageNumbers;
+    }
+
+    /** Closes the documents merged into this one. */
+    private void closeMergedDocuments() throws IOException, PdfException {
+        for (int i = 0; i < mergedDocuments.size(); i++) {
+            ((PdfDocument) mergedDocuments.get(i)).close();
+        }
+        mergedDocuments.clear();
+        addedPages.clear();
     }
 }

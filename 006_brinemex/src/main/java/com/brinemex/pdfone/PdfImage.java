@@ -1,11 +1,18 @@
 package com.brinemex.pdfone;
 
+import java.awt.Graphics2D;
+import java.awt.color.ColorSpace;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.stream.FileImageInputStream;
 
@@ -162,6 +169,83 @@ public abstract class PdfImage extends PdfStream{
 	}
     
     
+    /**
+     * Creates an image from a picture in memory, a BufferedImage say: its pixels as DeviceRGB
+     * (DeviceGray for a grey picture), 8 bits a component, and its alpha, where a pixel is not
+     * opaque, as a soft mask.
+     */
+    public static PdfImage create(RenderedImage picture) throws IOException, PdfException {
+        if (picture == null) {
+            throw new PdfException(PdfMessages.getString(
+                    "Illegal_argument_to_PdfImage_create_image_equalto_equalto_null"));
+        }
+        BufferedImage img;
+        if (picture instanceof BufferedImage) {
+            img = (BufferedImage) picture;
+        } else {
+            img = new BufferedImage(picture.getWidth(), picture.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            g.drawRenderedImage(picture, new AffineTransform());
+            g.dispose();
+        }
+        int w = img.getWidth();
+        int h = img.getHeight();
+        boolean gray = img.getColorModel().getColorSpace().getType() == ColorSpace.TYPE_GRAY
+                && !img.getColorModel().hasAlpha();
+        int components = gray ? 1 : 3;
+        byte[] pixels = new byte[w * h * components];
+        byte[] alpha = new byte[w * h];
+        boolean transparent = false;
+        int[] row = new int[w];
+        for (int y = 0, p = 0, a = 0; y < h; y++) {
+            img.getRGB(0, y, w, 1, row, 0, w);
+            for (int x = 0; x < w; x++) {
+                int argb = row[x];
+                if (gray) {
+                    pixels[p++] = (byte) argb;
+                } else {
+                    pixels[p++] = (byte) (argb >> 16);
+                    pixels[p++] = (byte) (argb >> 8);
+                    pixels[p++] = (byte) argb;
+                }
+                alpha[a++] = (byte) (argb >>> 24);
+                transparent |= (argb >>> 24) != 255;
+            }
+        }
+        PdfImage image = new PdfImage() {
+        };
+        image.imageWidth = w;
+        image.imageHeight = h;
+        image.bitsPerComponent = 8;
+        image.colorSpace = gray ? deviceGrayName : deviceRgbName;
+        image.streamBuffer = ByteBuffer.wrap(pixels);
+        if (transparent) {
+            HashMap mask = new HashMap();
+            mask.put(typeName, xObjectName);
+            mask.put(subtypeName, imageName);
+            mask.put(new PdfName("Width"), new PdfInteger(w));
+            mask.put(new PdfName("Height"), new PdfInteger(h));
+            mask.put(new PdfName("ColorSpace"), deviceGrayName);
+            mask.put(new PdfName("BitsPerComponent"), new PdfInteger(8));
+            image.streamDict.getMap().put(new PdfName("SMask"), new PdfStream(new PdfDict(mask), ByteBuffer.wrap(alpha)));
+        }
+        return image;
+    }
+
+    /**
+     * Puts the size, colour space and bits per component in the image dictionary, before the
+     * image is written.
+     */
+    void completeDictionary() {
+        Map map = streamDict.getMap();
+        map.put(new PdfName("Width"), new PdfInteger((int) imageWidth));
+        map.put(new PdfName("Height"), new PdfInteger((int) imageHeight));
+        if (colorSpace != null) {
+            map.put(new PdfName("ColorSpace"), colorSpace);
+        }
+        map.put(new PdfName("BitsPerComponent"), new PdfInteger(bitsPerComponent));
+    }
+
     /**
      * Sets the image width.
      * 

@@ -589,7 +589,7 @@ final class PdfImageBmp extends PdfImage {
 			}
 		}
 		
-		imageData = ByteBuffer.wrap(pixels);
+		streamBuffer = ByteBuffer.wrap(pixels);
 		buildColorSpace(bytesPerPixel);
 	}
 	
@@ -621,7 +621,7 @@ final class PdfImageBmp extends PdfImage {
 			}
 		}
 
-		imageData = ByteBuffer.wrap(pixels);
+		streamBuffer = ByteBuffer.wrap(pixels);
 		buildColorSpace(bytesPerPixel);
 	}
 
@@ -656,7 +656,7 @@ final class PdfImageBmp extends PdfImage {
 			}
 		}
 
-		imageData = ByteBuffer.wrap(pixels);
+		streamBuffer = ByteBuffer.wrap(pixels);
 		buildColorSpace(bytesPerPixel);
 	}
 	
@@ -707,7 +707,7 @@ final class PdfImageBmp extends PdfImage {
 			stream.read();
 
 		colorSpace = deviceRgbName;
-		imageData = ByteBuffer.wrap(byteArray);
+		streamBuffer = ByteBuffer.wrap(byteArray);
 	}
 
 	private void unpack24Bit() throws IOException, PdfException {
@@ -755,7 +755,7 @@ final class PdfImageBmp extends PdfImage {
 			}
 		}
 		colorSpace = deviceRgbName;
-		imageData = ByteBuffer.wrap(byteArray);
+		streamBuffer = ByteBuffer.wrap(byteArray);
 	}
 
 	private void decodeRle4() throws IOException, PdfException {
@@ -799,7 +799,7 @@ final class PdfImageBmp extends PdfImage {
 			}
 			rowSize += (int) ((imageWidth + 1f) / 2f);
 		}
-		imageData = ByteBuffer.wrap(finalData);
+		streamBuffer = ByteBuffer.wrap(finalData);
 		buildColorSpace(BYTES_PER_PIXEL_32);
 	}
 
@@ -825,7 +825,7 @@ final class PdfImageBmp extends PdfImage {
 			}
 			bytes = bytes2;
 		}
-		imageData = ByteBuffer.wrap(bytes);
+		streamBuffer = ByteBuffer.wrap(bytes);
 		buildColorSpace(BYTES_PER_PIXEL_32);
 	}
 

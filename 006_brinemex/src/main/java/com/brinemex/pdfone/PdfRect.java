@@ -1,6 +1,5 @@
 package com.brinemex.pdfone;
 
-import com.levigo.jbig2.util.log.LoggerFactory;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
@@ -75,8 +74,8 @@ public class PdfRect implements Cloneable {
     
     public String toString() {
     	return new StringBuffer( "" )
-    		.append( PdfSearchItem.decodeString( "" ) ).append( x ).append( LoggerFactory.H( "" ) )
-    		.append( y ).append( PdfSearchItem.decodeString( "" ) ).append( width ).append( LoggerFactory.H( "" ) )
+    		.append( PdfSearchItem.decodeString( "" ) ).append( x ).append( PdfSearchItem.decodeString( "" ) )
+    		.append( y ).append( PdfSearchItem.decodeString( "" ) ).append( width ).append( PdfSearchItem.decodeString( "" ) )
     		.append( height ).append( "" ).toString();
     }
 

@@ -42,6 +42,13 @@ public class PdfDict extends PdfObject {
     }
 
     /**
+     * Sets the entry under the given key.
+     */
+    public synchronized void setValue(PdfName key, PdfObject value) {
+        entries.put(key, value);
+    }
+
+    /**
      * Returns the map of the entries, keyed by PdfName; changes to it change the dictionary.
      */
     public synchronized Map getMap() {

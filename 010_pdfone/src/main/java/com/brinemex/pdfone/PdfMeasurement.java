@@ -4,7 +4,7 @@ package com.brinemex.pdfone;
  * Utility class holding the measurement units of PDFOne and converting
  * measurements between them and points.
  */
-final class PdfMeasurement implements Usable {
+public final class PdfMeasurement implements Usable {
 
     /**
      * Measurement units and conversions to and from points.
@@ -82,5 +82,21 @@ final class PdfMeasurement implements Usable {
         default:
             return measurement;
         }
+    }
+
+    /**
+     * The name the main version's callers use for toPoints: converts a measurement in the given
+     * unit to points, the unit of PDF files.
+     */
+    public static double convertToPdfUnit(int unit, double measurement) {
+        return toPoints(unit, measurement);
+    }
+
+    /**
+     * The name the main version's callers use for fromPoints: converts a measurement in points to
+     * the given unit.
+     */
+    public static double convertToMeasurementUnit(int unit, double measurement) {
+        return fromPoints(unit, measurement);
     }
 }

@@ -7,7 +7,6 @@ import com.brinemex.pdfone.PdfInteger;
 import com.brinemex.pdfone.PdfMeasurement;
 import com.brinemex.pdfone.PdfName;
 import com.brinemex.pdfone.PdfStream;
-import com.brinemex.pdfone.PdfViewerPageDisplaySettings;
 import com.brinemex.pdfone.readers.T1PFBReader;
 import com.brinemex.pdfone.readers.TtfReader;
 
@@ -506,7 +505,7 @@ class TrueTypeFont extends PdfFont
     	switch (style)
 		{
 			case 2:
-								name += PdfViewerPageDisplaySettings.decodeString("");
+								name += T1PFBReader.decodeString("");
 								break;
 				
 			case 4:
