@@ -260,12 +260,23 @@ public class PdfProDocument extends PdfStdDocument {
         return super.getPageCount() + addedPages.size();
     }
 
-    public synchronized PdfPage getPage(int pageNumber) throws IOException, PdfException {
+    /**
+     * Returns the page with the given number, counted from 1. The callers of the public API
+     * handle no checked exception here: a page number out of range or a page the file cannot
+     * give ends in an IllegalArgumentException.
+     */
+    public synchronized PdfPage getPage(int pageNumber) {
         int loadedPages = super.getPageCount();
         if (pageNumber > loadedPages && pageNumber <= loadedPages + addedPages.size()) {
             return (PdfPage) addedPages.get(pageNumber - loadedPages - 1);
         }
-        return super.getPage(pageNumber);
+        try {
+            return super.getPage(pageNumber);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        } catch (PdfException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     /** Adds the pages of the PDF file at the end of the document. */
