@@ -242,7 +242,7 @@ class AesSecurityHandler implements EncryptionHandler {
 			System.arraycopy(seed, 8, encryptDictInfo.owner_KeySalt, 0, 8);
 
 			// Now, we generate the ownerPassword value.
-			byte[] ownerPasswordBytes = toPasswordBytes(encryption.ownerPwd);
+			byte[] ownerPasswordBytes = toPasswordBytes(encryption.ownerPassword);
 			mdDrv = MessageDigest.getInstance((PdfBrush
 					.decodeString("")));
 
@@ -326,8 +326,8 @@ class AesSecurityHandler implements EncryptionHandler {
 
 			// Using the user and owner passwords and file key, set up the /U and
 			// /O entries in the encrypt dict.
-			encryption.userPwd = userPassword;
-			encryption.ownerPwd = ownerPassword;
+			encryption.userPassword = userPassword;
+			encryption.ownerPassword = ownerPassword;
 			createUserEntries();
 			createOwnerEntries();
 
@@ -638,7 +638,7 @@ class AesSecurityHandler implements EncryptionHandler {
 			System.arraycopy(seed, 8, encryptDictInfo.user_KeySalt, 0, 8);
 
 			// Now, we generate the userPassword value.
-			byte[] userPasswordBytes = toPasswordBytes(encryption.userPwd);
+			byte[] userPasswordBytes = toPasswordBytes(encryption.userPassword);
 			mdDrv = MessageDigest.getInstance((PdfException
 					.decodeString("")));
 

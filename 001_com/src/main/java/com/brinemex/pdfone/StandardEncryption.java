@@ -51,7 +51,7 @@ class StandardEncryption {
 	}
 
 	void loadEncryptDict(PdfStdDocument doc) throws IOException, PdfException {
-		this.ID = doc.reader.documentId;
+		this.ID = doc.reader.fileId;
 		this.IDBytes = PdfString.toBytes(ID);
 		this.o = (PdfString) doc.reader.resolveObject(doc.encryptDict
 				.getValue(new PdfName("")));

@@ -156,4 +156,9 @@ public static String decodeString(String str1) {
   str1 = new String(c);
   return str1;
   }
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String transformChars(String s) {
+		return s;
+	}
 }

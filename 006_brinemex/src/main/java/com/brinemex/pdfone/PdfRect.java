@@ -167,4 +167,9 @@ public class PdfRect implements Cloneable {
         s = new String(ac1);
         return s;
     }
+
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String transformChars(String s) {
+        return s;
+    }
 }

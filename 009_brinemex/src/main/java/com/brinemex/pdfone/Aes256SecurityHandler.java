@@ -450,7 +450,7 @@ class Aes256SecurityHandler implements EncryptionHandler {
 			
 			//compute the hash value - validation
 			byte[] hashArray = null;
-			hashArray = computeHash(encryption.userPwd, encryptDictInfo.user_ValidationSalt, false);
+			hashArray = computeHash(encryption.userPassword, encryptDictInfo.user_ValidationSalt, false);
 			
 			encryptDictInfo.userPassword = new byte[127];
 			//user hash
@@ -462,7 +462,7 @@ class Aes256SecurityHandler implements EncryptionHandler {
 			
 			//compute the hash value - key
 			byte[] hashArrayForKey = null;
-			hashArrayForKey = computeHash(encryption.userPwd, encryptDictInfo.user_KeySalt, false);
+			hashArrayForKey = computeHash(encryption.userPassword, encryptDictInfo.user_KeySalt, false);
 
 			//encrypt the file key using calculated hash as key
 			Cipher cipher = Cipher.getInstance(PdfSearchItem.decodeString(""), emptyProviderName);
@@ -497,7 +497,7 @@ class Aes256SecurityHandler implements EncryptionHandler {
 			
 			//compute the hash value - validation
 			byte[] hashArray = null;
-			hashArray = computeHash(encryption.ownerPwd, encryptDictInfo.owner_ValidationSalt, true);
+			hashArray = computeHash(encryption.ownerPassword, encryptDictInfo.owner_ValidationSalt, true);
 			
 			encryptDictInfo.ownerPassword = new byte[127];
 			//owner hash
@@ -509,7 +509,7 @@ class Aes256SecurityHandler implements EncryptionHandler {
 			
 			//compute the hash value - key
 			byte[] hashArrayForKey = null;
-			hashArrayForKey = computeHash(encryption.ownerPwd, encryptDictInfo.owner_KeySalt, true);
+			hashArrayForKey = computeHash(encryption.ownerPassword, encryptDictInfo.owner_KeySalt, true);
 
 			//encrypt the file key using calculated hash as key
 			Cipher cipher = Cipher.getInstance(PdfSearchItem.decodeString(""), emptyProviderName);
@@ -629,8 +629,8 @@ class Aes256SecurityHandler implements EncryptionHandler {
 			encryptionKey = secureRandom.generateSeed(32);
 			
 			//generate the rest of the keys
-			encryption.userPwd = userPassword;
-			encryption.ownerPwd = ownerPassword;
+			encryption.userPassword = userPassword;
+			encryption.ownerPassword = ownerPassword;
 			generateUserKeys();
 			generateOwnerKeys();
 			

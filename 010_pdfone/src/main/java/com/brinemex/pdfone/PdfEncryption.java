@@ -27,7 +27,7 @@ class PdfEncryption {
 
     private byte[] sbox = new byte[256];
     private MessageDigest md5;
-    private int permissions;
+    int permissions;
     private byte[] documentId;
 
     private int rc4I;
@@ -36,8 +36,8 @@ class PdfEncryption {
     private byte keyInput[] = new byte[5];
     private static long seed = System.currentTimeMillis();
 
-    private String userPassword;
-    private String ownerPassword;
+    String userPassword;
+    String ownerPassword;
 
     private int revision;
 

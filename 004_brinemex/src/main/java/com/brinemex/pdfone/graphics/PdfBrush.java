@@ -22,4 +22,9 @@ public class PdfBrush implements Cloneable {
             throw new InternalError(e.toString());
         }
     }
+
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String decodeString(String s) {
+        return s;
+    }
 }

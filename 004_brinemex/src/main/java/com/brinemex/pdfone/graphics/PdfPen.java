@@ -39,4 +39,9 @@ public class PdfPen implements Cloneable {
             throw new InternalError(e.toString());
         }
     }
+
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String decodeText(String s) {
+        return s;
+    }
 }
