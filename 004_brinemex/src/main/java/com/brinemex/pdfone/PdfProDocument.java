@@ -396,6 +396,7 @@ public class PdfProDocument extends PdfStdDocument {
             throws IOException, PdfException {
         PdfWriter writer = new PdfWriter(new BufferedOutputStream(out, 65536));
         writer.writeHeader(getVersion() == null || getVersion().compareTo("1.4") < 0 ? "1.4" : getVersion());
+        writeEncryption(writer);
         HashMap pageTreeMap = new HashMap();
         PdfIndirectReference pageTreeRef = writer.indirect(new PdfDict(pageTreeMap));
         List kids = new ArrayList();

@@ -56,6 +56,9 @@ public class PdfStdDocument implements Usable {
     /** The password handler asked for the password of an encrypted document. */
     PdfPasswordHandler passwordHandler;
 
+    /** The encryption the document is saved with, once a password, permissions or level are set. */
+    private PdfEncryption encryption;
+
     public PdfStdDocument() {
         infoDict = new PdfDict(new HashMap());
     }
@@ -231,6 +234,98 @@ public class PdfStdDocument implements Usable {
             throw new PdfBadFileException(PdfMessages.getMessage("Invalid_encryption_dictionary"));
         }
         return PdfString.toBytes(((PdfString) value).getValue());
+    }
+
+    private synchronized PdfEncryption getEncryption() {
+        if (encryption == null) {
+            encryption = new PdfEncryption();
+        }
+        return encryption;
+    }
+
+    /** Sets the password that opens the document once it is saved; the saved file is encrypted. */
+    public synchronized void setUserPassword(String password) {
+        getEncryption().setUserPassword(password == null ? "" : password);
+    }
+
+    /**
+     * Sets the password that opens the saved document with all permissions; without it a random
+     * one is taken.
+     */
+    public synchronized void setOwnerPassword(String password) {
+        getEncryption().setOwnerPassword(password == null ? "" : password);
+    }
+
+    /** Adds the permission bits (entry P of the encryption dictionary) of the saved document. */
+    public synchronized void setPermissions(int permissions) {
+        getEncryption().setPermissions(permissions);
+    }
+
+    /** Sets the encryption of the saved document: 0 RC4 40-bit, 1 RC4 128-bit, 2 AES 128-bit, 3 AES 256-bit. */
+    public synchronized void setEncryptionLevel(int level) {
+        getEncryption().setLevel(level);
+        getEncryption().setRevision(level == 0 ? 0 : 1);
+    }
+
+    /**
+     * Makes the keys of the encryption set on the document and writes its encryption dictionary;
+     * the strings and streams the writer writes after it are encrypted. RC4 is done by
+     * PdfEncryption, AES by the security handlers.
+     */
+    synchronized void writeEncryption(PdfWriter writer) throws IOException, PdfException {
+        if (encryption == null) {
+            return;
+        }
+        String user = encryption.getUserPassword();
+        String owner = encryption.getOwnerPassword();
+        int permissions = encryption.getPermissions();
+        int level = encryption.getLevel();
+        HashMap map = new HashMap();
+        map.put(new PdfName("Filter"), new PdfName("Standard"));
+        if (level == 3) {
+            AesSecurityHandler handler = new AesSecurityHandler(encryption);
+            handler.setupAllKeys(user, owner, permissions);
+            encryption.aesCrypto = handler;
+            StandardEncryption entries = handler.encryptDictInfo;
+            map.put(new PdfName("V"), new PdfInteger(5));
+            map.put(new PdfName("R"), new PdfInteger(5));
+            map.put(new PdfName("Length"), new PdfInteger(256));
+            map.put(new PdfName("O"), new PdfString(PdfString.bytesToString(entries.ownerPassword), true));
+            map.put(new PdfName("U"), new PdfString(PdfString.bytesToString(entries.userPassword), true));
+            map.put(new PdfName("OE"), new PdfString(PdfString.bytesToString(entries.oeBytes), true));
+            map.put(new PdfName("UE"), new PdfString(PdfString.bytesToString(entries.ueBytes), true));
+            map.put(new PdfName("Perms"), new PdfString(PdfString.bytesToString(entries.permsBytes), true));
+            permissions = entries.p;
+        } else {
+            if (level == 2) {
+                StandardEncryptionHandler handler = new StandardEncryptionHandler(encryption);
+                handler.setupAllKeys(PdfString.toBytes(user), PdfString.toBytes(owner), permissions, true);
+                encryption.aesCrypto = handler;
+            } else {
+                encryption.initialize(PdfString.toBytes(user), PdfString.toBytes(owner), permissions, level == 1);
+            }
+            map.put(new PdfName("V"), new PdfInteger(level == 0 ? 1 : level == 1 ? 2 : 4));
+            map.put(new PdfName("R"), new PdfInteger(level == 0 ? 2 : level == 1 ? 3 : 4));
+            map.put(new PdfName("Length"), new PdfInteger(level == 0 ? 40 : 128));
+            map.put(new PdfName("O"), new PdfString(PdfString.bytesToString(encryption.ownerEntry), true));
+            map.put(new PdfName("U"), new PdfString(PdfString.bytesToString(encryption.encryptionKey), true));
+        }
+        if (level >= 2) {
+            HashMap filter = new HashMap();
+            filter.put(new PdfName("CFM"), new PdfName(level == 2 ? "AESV2" : "AESV3"));
+            filter.put(new PdfName("AuthEvent"), new PdfName("DocOpen"));
+            filter.put(new PdfName("Length"), new PdfInteger(level == 2 ? 16 : 32));
+            HashMap filters = new HashMap();
+            filters.put(new PdfName("StdCF"), new PdfDict(filter));
+            map.put(new PdfName("CF"), new PdfDict(filters));
+            map.put(new PdfName("StmF"), new PdfName("StdCF"));
+            map.put(new PdfName("StrF"), new PdfName("StdCF"));
+        }
+        map.put(new PdfName("P"), new PdfInteger(permissions));
+        writer.encryptObjNumber = writer.indirect(new PdfDict(map)).getObjectNumber();
+        writer.writePending();
+        writer.encryptor = encryption;
+        writer.encryptDocument = true;
     }
 
     public synchronized PdfReader getReader() {

@@ -32,8 +32,16 @@ public class PdfWriter {
 
     private DataOutputStream dataOutputStream;
 
-    /** Whether strings and streams are encrypted as they are written; saved files are not encrypted. */
+    /** Whether strings and streams are encrypted as they are written (with encryptor). */
     boolean encryptDocument;
+
+    /** The encryption of a document saved with a password, and the number of its dictionary. */
+    PdfEncryption encryptor;
+    int encryptObjNumber;
+
+    /** The object being written; its strings and streams are encrypted with its key. */
+    int currentObjNumber;
+    int currentGenNumber;
 
     /** Byte offsets of the objects written, by object number; index 0 is the free entry. */
     private final List offsets = new ArrayList();
@@ -239,6 +247,8 @@ public class PdfWriter {
                 obj = (PdfObject) item[1];
             }
             offsets.set(number, new Long(dataOutputStream.size()));
+            currentObjNumber = number;
+            currentGenNumber = 0;
             dataOutputStream.writeBytes(number + " 0 obj\n");
             if (obj instanceof PdfStream) {
                 writeStream((PdfStream) obj, source, !(item[1] instanceof Integer));
@@ -269,6 +279,9 @@ public class PdfWriter {
             bytes = out.toByteArray();
             dict.getMap().put(FILTER, new PdfName("FlateDecode"));
         }
+        if (encryptDocument && encryptor != null) {
+            bytes = encryptor.encryptObject(bytes, currentObjNumber, currentGenNumber);
+        }
         new PdfStream(dict, ByteBuffer.wrap(bytes)).write(this);
     }
 
@@ -285,6 +298,13 @@ public class PdfWriter {
         xref.append("trailer\n<</Size ").append(size).append(" /Root ").append(root).append(" 0 R");
         if (info > 0) {
             xref.append(" /Info ").append(info).append(" 0 R");
+        }
+        if (encryptor != null) {
+            xref.append(" /Encrypt ").append(encryptObjNumber).append(" 0 R");
+            if (encryptor.documentId != null) {
+                String id = PdfString.toHex(PdfString.bytesToString(encryptor.documentId));
+                xref.append(" /ID [<").append(id).append("> <").append(id).append(">]");
+            }
         }
         xref.append(">>\nstartxref\n").append(startxref).append("\n%%EOF\n");
         dataOutputStream.writeBytes(xref.toString());

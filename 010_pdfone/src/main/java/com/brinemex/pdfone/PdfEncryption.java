@@ -14,7 +14,7 @@ class PdfEncryption {
     private static int MODE_NONE = 0;
     private static int MODE_RC4 = 1;
 
-    private byte ownerEntry[] = new byte[32];
+    byte ownerEntry[] = new byte[32];
     protected byte[] encryptionKey = new byte[32];
     private byte[] objectKey;
     private int objectKeyLength;
@@ -28,7 +28,7 @@ class PdfEncryption {
     private byte[] sbox = new byte[256];
     private MessageDigest md5;
     int permissions;
-    private byte[] documentId;
+    byte[] documentId;
 
     private int rc4I;
     private int rc4J;
@@ -47,6 +47,9 @@ class PdfEncryption {
      */
     private int level;
     PdfEncryptionAES aes;
+
+    /** The security handler that encrypts the strings and streams of a file saved with AES. */
+    EncryptionHandler aesCrypto;
     private static int FLAG_4 = 0x00000004;
     private static int FLAG_8 = 0x00000008;
     private static int FLAG_16 = 0x00000010;
@@ -267,6 +270,21 @@ class PdfEncryption {
         return baseKey;
     }
 
+    /**
+     * Encrypts the bytes of a string or stream of the given object as a file is saved: with AES
+     * (levels 2 and 3) through aesCrypto, else with RC4 under the key of the object.
+     */
+    final synchronized byte[] encryptObject(byte[] data, int objNo, int objGen) throws PdfException {
+        if (level == 2 || level == 3) {
+            return aesCrypto.encrypt(data, objNo, objGen);
+        }
+        byte[] out = (byte[]) data.clone();
+        computeObjectKey(objNo, objGen);
+        initObjectKey();
+        encryptInPlace(out);
+        return out;
+    }
+
     protected final synchronized void initObjectKey() {
         initRc4State(objectKey, 0, objectKeyLength);
     }
@@ -396,7 +414,7 @@ class PdfEncryption {
         return idArray;
     }
     
-    private synchronized int getRevision() {
+    synchronized int getRevision() {
         return this.revision;
     }
 
@@ -404,15 +422,15 @@ class PdfEncryption {
         this.revision = revision;
     }
     
-    private synchronized String getOwnerPassword() {
+    synchronized String getOwnerPassword() {
         return this.ownerPassword;
     }
     
-    private synchronized void setOwnerPassword(String password) {
+    synchronized void setOwnerPassword(String password) {
         this.ownerPassword = password;
     }
     
-    private synchronized int getPermissions() {
+    synchronized int getPermissions() {
         return permissions;
     }
     
@@ -420,7 +438,7 @@ class PdfEncryption {
      * At revision 0, some combined flags also switch on a lower bit. Bits are only ever added,
      * never cleared.
      */
-    private synchronized void setPermissions(int permissions) {
+    synchronized void setPermissions(int permissions) {
         if (this.revision == 0) {
             if ((permissions & FLAG_264) == FLAG_264)
                 this.permissions |= FLAG_8;
@@ -434,11 +452,11 @@ class PdfEncryption {
         this.permissions |= permissions;
     }
 
-    private synchronized String getUserPassword() {
+    synchronized String getUserPassword() {
         return this.userPassword;
     }
     
-    private synchronized void setUserPassword(String password) {
+    synchronized void setUserPassword(String password) {
         this.userPassword = password;    
     }
 }

@@ -592,7 +592,7 @@ public class PdfString extends PdfObject
      * @param parmString String to be converted to hexadecimal.
      * @return String The hexadecimal equivalent of the string passed in
      */
-    private static String toHex(String parmString)
+    static String toHex(String parmString)
     {
         if (parmString.equals(""))
             return(parmString);
@@ -628,6 +628,20 @@ public class PdfString extends PdfObject
         DataOutputStream outStream = writer.getDataOutputStream();
         int length = 0;
         
+        if (writer.encryptDocument && writer.encryptor != null) {
+            // In an encrypted file the string is written encrypted with the key of its object.
+            try {
+                text = bytesToString(writer.encryptor.encryptObject(toBytes(text), writer.currentObjNumber,
+                        writer.currentGenNumber));
+            } catch (PdfException e) {
+                throw new IOException(e.getMessage(), e);
+            }
+            outStream.writeByte((byte)'<');
+            text = text.equals("")? text : PdfString.toHex(text);
+            outStream.writeBytes(text);
+            outStream.writeByte((byte)'>');
+            return text.length() + 2;
+        }
         if (hex) {
             outStream.writeByte((byte)'<');
             length++;
