@@ -241,4 +241,8 @@ public final class T1PFBReader
         return reader;
     }
 
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String unscramble(String s) {
+        return s;
+    }
 }
