@@ -4808,13 +4808,13 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	}
 	public synchronized void previousView() throws IOException, PdfException{
 		if (this.viewHistoryManager.hasPreviousView()){
-			restoreViewHistory((ViewPosition)this.viewHistoryManager.getPreviousView());
+			restoreViewHistory((PageViewPosition)this.viewHistoryManager.getPreviousView());
 		}
 		notifyViewHistoryChange();
 	}
 	public synchronized void nextView() throws IOException, PdfException{
 		if (this.viewHistoryManager.hasNextView()){
-			restoreViewHistory((ViewPosition)this.viewHistoryManager.getNextView());
+			restoreViewHistory((PageViewPosition)this.viewHistoryManager.getNextView());
 		}
 		notifyViewHistoryChange();
 	}
@@ -4864,7 +4864,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			currentPage = afterZoomPivotPage1;
 			currentPagePos = currPosition1;
 		}
-		ViewPosition viewHistoryItem = new ViewPosition(currentPage, currentPagePos, pdfViewerObj.getZoom());
+		PageViewPosition viewHistoryItem = new PageViewPosition(currentPage, currentPagePos, pdfViewerObj.getZoom());
 		this.viewHistoryManager.addView(viewHistoryItem);
 		if(firePdfViewerChangeEvent)
 			notifyViewHistoryChange();
@@ -4872,7 +4872,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	/**
 	 * Creates a view history item for the current view without adding it to the history.
 	 */
-	private ViewPosition createViewHistoryItem(){
+	private PageViewPosition createViewHistoryItem(){
 		PdfViewer pdfViewerObj = this;
 		PdfViewerPage page = null;
 		int curpage = pdfViewerObj.currentPage;
@@ -4913,7 +4913,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			currentPage = afterZoomPivotPage1;
 			currentPagePos = currPosition1;
 		}
-		ViewPosition viewHistoryItem = new ViewPosition(currentPage, currentPagePos, pdfViewerObj.getZoom());
+		PageViewPosition viewHistoryItem = new PageViewPosition(currentPage, currentPagePos, pdfViewerObj.getZoom());
 		return viewHistoryItem;
 	}
 	
@@ -4921,7 +4921,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 * The saved offset is rescaled when the zoom differs: (0, 400) saved at 200% becomes (0, 200)
 	 * at 100%. The zoom itself is not restored.
 	 */
-	private synchronized void restoreViewHistory(ViewPosition viewItem) throws IOException, PdfException{
+	private synchronized void restoreViewHistory(PageViewPosition viewItem) throws IOException, PdfException{
 		int gotoPage = viewItem.getPageNum();
 		Point gotoPagePoint = viewItem.getLocation();
 		double viewItemZoom = viewItem.zoomVal;
