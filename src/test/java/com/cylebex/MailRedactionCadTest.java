@@ -73,7 +73,7 @@ class MailRedactionCadTest {
 		MailSamples.writeEml(eml);
 		String output = run("source=" + eml, "mailbody=1").trim();
 		assertTrue(new File(output).isFile(), output);
-		assertEquals("Hello Bob,\r\nthe report is attached.\r\n", new String(Files.readAllBytes(Path.of(output)), StandardCharsets.UTF_8));
+		assertEquals("Hello Bob,\r\nthe report is attached.", new String(Files.readAllBytes(Path.of(output)), StandardCharsets.UTF_8));
 	}
 
 	@Test

@@ -136,6 +136,7 @@ public final class PageAnnotations {
 					RedactRegion a = new RedactRegion(job);
 					//load metadata as though it were proper rectangle_filled_redact
 					a.setDocument(doc);
+					a.setPageNumber(pageNumber);
 					// The region reads its geometry as a filled redaction, then is redrawn as a
 					// transparent one so the field stays visible under gray shading.
 					a.loadFromXml(annotation, bridge, "rectangle_filled_redact");
@@ -143,7 +144,6 @@ public final class PageAnnotations {
 					a.setFillColor(RedactRegion.lightGray);
 					a.setLineColor(RedactRegion.lightGray);
 					a.setTransparent(70);
-					a.setPageNumber(pageNumber);
 					signatureList.add(a);
 				}
 
