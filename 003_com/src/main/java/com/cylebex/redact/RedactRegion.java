@@ -1,6 +1,5 @@
 package com.cylebex.redact;
 
-import com.cylebex.ConversionException;
 import com.cylebex.redaction.RedactionJob;
 import com.cylebex.bridge.ConversionBridge;
 import com.cylebex.utils.FileUtils;
@@ -221,31 +220,24 @@ public class RedactRegion {
 		
 		// rect & hull
 
-		PdfPage pdfPage;
-		try {
-			pdfPage = document.getPage(pageNumber);
-		} catch (Exception e) {
-			throw new ConversionException("Unable to read page " + pageNumber + ": " + e.getMessage(), 9999, e);
-		}
-
 		// rectangle
 		// left x
 		rectX = FileUtils.parseDouble(someElement.getAttributeValue("x_percent"));
 		// Coordinates come as fractions of the page; for example x_percent 0.5 on a 612 wide page
 		// gives rectX 306.
-		rectX *= pdfPage.getWidth();
+		rectX *= document.getPage(pageNumber).getWidth();
 
 		// top y
 		rectY = FileUtils.parseDouble(someElement.getAttributeValue("y_percent"));
-		rectY *= pdfPage.getHeight();
+		rectY *= document.getPage(pageNumber).getHeight();
 
 		// width
 		rectWidth = FileUtils.parseDouble(someElement.getAttributeValue("width_percent"));
-		rectWidth *= pdfPage.getWidth();
+		rectWidth *= document.getPage(pageNumber).getWidth();
 
 		// height
 		rectHeight = FileUtils.parseDouble(someElement.getAttributeValue("height_percent"));
-		rectHeight *= pdfPage.getHeight();
+		rectHeight *= document.getPage(pageNumber).getHeight();
 
 
 		// rotation angle
