@@ -2412,7 +2412,7 @@ public final class ConversionBridge {
 					}
 					log += "storing: " + context.settings.outputDocPath + "\n";
 					saveFile(context.settings.outputDocPath, false);
-					targetPath = context.settings.outputDocPath;
+					targetPath = context.settings.originalPath;
 					if (isWholeContentPrependedOnly) {
 						setOption("TargetFilter", "Rich Text Format");
 						String targetDocPath = context.settings.outputDocPath;
@@ -2457,7 +2457,10 @@ public final class ConversionBridge {
 			String[] initiate = initPaths(true);
 			log = initiate[1];
 
-			log += convert2Swf(context.settings.originalPath, context.settings.targetPath, context.settings.splitMode);
+			// a pdf target is the stored document itself
+			if (!context.settings.isPdfOutput()) {
+				log += convert2Swf(context.settings.originalPath, context.settings.targetPath, context.settings.splitMode);
+			}
 		}
 		catch (Exception e) {
 			lastError = new ConversionException(e.getMessage(), 9999);
