@@ -258,4 +258,13 @@ class OfficeProxyTest {
 		assertTrue(commander.getOutputLines().contains("ERROR: unable to connect to the service provider"));
 		assertTrue(!new File(path("none.pdf")).exists());
 	}
+
+	@Test
+	void mailMessageWithItsHeaderToPdf() throws Exception {
+		MailSamples.writeMsg(dir.resolve("report.msg"));
+		run(0, "source=" + path("report.msg"), "target=" + path("mail/report.pdf"), MODULES);
+		String text = pdfText(path("mail/report.pdf"));
+		assertTrue(text.contains("From: Alice Sender <alice@example.org>") && text.contains("Subject: Quarterly report")
+				&& text.contains("Hello Bob,"), text);
+	}
 }
