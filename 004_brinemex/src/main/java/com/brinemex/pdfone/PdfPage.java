@@ -124,10 +124,10 @@ public class PdfPage implements Usable {
     // drawing methods take coordinates from the top left corner of the page as displayed, in the
     // page's measurement unit (PdfMeasurement: 0 pixels, 1 points, 3 inches, 4 millimetres).
 
-    private static final PdfName TYPE = new PdfName("Type");
-    private static final PdfName PARENT = new PdfName("Parent");
-    private static final PdfName CONTENTS = new PdfName("Contents");
-    private static final PdfName RESOURCES = new PdfName("Resources");
+    private static final PdfName KEY_TYPE = new PdfName("Type");
+    private static final PdfName KEY_PARENT = new PdfName("Parent");
+    private static final PdfName KEY_CONTENTS = new PdfName("Contents");
+    private static final PdfName KEY_RESOURCES = new PdfName("Resources");
 
     /** Paper sizes of the page size codes: code, unit, width, height. */
     private static final double[] PAPER_SIZES = { 0, 3, 8.5, 11, 1, 1, 841.8888, 1190.5488, 2, 3, 8.27, 11.69,
@@ -198,7 +198,7 @@ public class PdfPage implements Usable {
         cropBoxWidth = width;
         cropBoxHeight = height;
         dict = new PdfDict(new HashMap());
-        dict.getMap().put(TYPE, new PdfName("Page"));
+        dict.getMap().put(KEY_TYPE, new PdfName("Page"));
     }
 
     public synchronized int getMeasurementUnit() {
@@ -511,13 +511,13 @@ public class PdfPage implements Usable {
     PdfDict dictionaryToWrite(PdfWriter writer, PdfIndirectReference parent) throws IOException, PdfException {
         PdfReader source = originDoc == null ? null : originDoc.reader;
         HashMap map = new HashMap(dict.getMap());
-        map.put(PARENT, parent);
+        map.put(KEY_PARENT, parent);
         if (originDoc == null) {
             map.put(MEDIA_BOX, new PdfArray(new double[] { 0, 0, width, height }));
         }
-        PdfObject oldContents = contentStreams != null ? new PdfArray(new ArrayList(contentStreams)) : dict.getValue(CONTENTS);
+        PdfObject oldContents = contentStreams != null ? new PdfArray(new ArrayList(contentStreams)) : dict.getValue(KEY_CONTENTS);
         if (contentStreams != null) {
-            map.put(CONTENTS, oldContents);
+            map.put(KEY_CONTENTS, oldContents);
         }
         if (contentStream != null) {
             List contents = new ArrayList();
@@ -533,10 +533,10 @@ public class PdfPage implements Usable {
             } else {
                 contents.add(latin1Stream(displayMatrix() + contentStream.toString()));
             }
-            map.put(CONTENTS, contents.size() == 1 ? (PdfObject) contents.get(0) : new PdfArray(contents));
+            map.put(KEY_CONTENTS, contents.size() == 1 ? (PdfObject) contents.get(0) : new PdfArray(contents));
         }
         if (contentStream != null || originDoc == null) {
-            PdfObject res = source == null ? null : source.resolveReference(dict.getValue(RESOURCES));
+            PdfObject res = source == null ? null : source.resolveReference(dict.getValue(KEY_RESOURCES));
             HashMap resources = res instanceof PdfDict ? new HashMap(((PdfDict) res).getMap()) : new HashMap();
             addResources(resources, "Font", fontNames, writer, source);
             addResources(resources, "XObject", imageNames, writer, source);
@@ -545,13 +545,13 @@ public class PdfPage implements Usable {
                 Map.Entry e = (Map.Entry) it.next();
                 String[] alpha = ((String) e.getKey()).split("/");
                 HashMap gs = new HashMap();
-                gs.put(TYPE, new PdfName("ExtGState"));
+                gs.put(KEY_TYPE, new PdfName("ExtGState"));
                 gs.put(new PdfName("ca"), new PdfFloat(Integer.parseInt(alpha[0]) / 255f));
                 gs.put(new PdfName("CA"), new PdfFloat(Integer.parseInt(alpha[1]) / 255f));
                 states.put(new PdfName((String) e.getValue()), new PdfDict(gs));
             }
             addEntries(resources, "ExtGState", states, source);
-            map.put(RESOURCES, new PdfDict(resources));
+            map.put(KEY_RESOURCES, new PdfDict(resources));
         }
         return new PdfDict(map);
     }

@@ -1,0 +1,164 @@
+package com.brinemex.pdfone;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brinemex.pdfone.fonts.PdfFont;
+import com.brinemex.pdfone.fonts.PdfStandardType1FontName;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The library's write jobs as the programs call them: a new PDF with text, rectangles and images,
+ * a watermark on a loaded PDF, merging, extracting pages. Each saved file is checked with Debian's
+ * qpdf --check and read back with pdftotext (poppler-utils) or the library.
+ */
+class PdfWriteJobsTest {
+
+    private static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
+
+    @TempDir
+    Path dir;
+
+    /** Runs a program and returns its output; it must end with exit code 0. */
+    private static String run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor(), out);
+        return out;
+    }
+
+    private static String text(File pdf, int page) throws Exception {
+        return run("pdftotext", "-layout", "-f", "" + page, "-l", "" + page, pdf.getPath(), "-");
+    }
+
+    /** An A4 page with standard and TrueType text, a rectangle and an image; a 300 x 200 point page. */
+    private File createDocument() throws Exception {
+        PdfDocument doc = new PdfDocument();
+        PdfPage page = new PdfPage(2);
+        page.writeText("Standard font text", PdfFont.create("Helvetica", 14, 0), new PdfRect(72, 72, 400, 50));
+        PdfFont embedded = PdfFont.create(DEJAVU, 18, 0);
+        embedded.setColor(Color.BLUE);
+        page.writeText("Embedded TrueType Grüße", embedded, new PdfRect(72, 150, 400, 50));
+        page.setBrushColor(Color.RED);
+        page.drawRect(72, 300, 200, 100, true, true);
+        BufferedImage picture = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 20; x++) {
+            picture.setRGB(x, x / 2, 0xFF00FF00);
+        }
+        page.drawImage(PdfImage.create(picture), 300, 300, 80, 40);
+        doc.add(page);
+        PdfPage second = new PdfPage(300, 200);
+        second.writeText("Second page", PdfFont.create(PdfStandardType1FontName.TIMES_ROMAN, 12), new PdfRect(10, 10, 280, 100));
+        doc.add(second);
+        File file = dir.resolve("new.pdf").toFile();
+        doc.setOpenAfterSave(false);
+        doc.save(file.getPath());
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        doc.save(stream);
+        doc.close();
+        assertArrayEquals(Files.readAllBytes(file.toPath()), stream.toByteArray());
+        return file;
+    }
+
+    @Test
+    void createsPagesWithTextRectanglesAndImages() throws Exception {
+        File file = createDocument();
+        run("qpdf", "--check", file.getPath());
+        assertTrue(text(file, 1).contains("Standard font text"));
+        assertTrue(text(file, 1).contains("Embedded TrueType Grüße"));
+        assertTrue(text(file, 2).contains("Second page"));
+        assertTrue(run("pdffonts", file.getPath()).matches("(?s).*DejaVuSans +TrueType +WinAnsi +yes.*"));
+        assertTrue(run("pdfimages", "-list", file.getPath()).matches("(?s).*smask.*"));
+        PdfDocument doc = new PdfDocument();
+        doc.load(file.getPath());
+        assertEquals(2, doc.getPageCount());
+        assertEquals(595.4, doc.getPage(1).getWidth(), 0.1);
+        assertEquals(200, doc.getPage(2).getHeight(), 0.01);
+        doc.close();
+    }
+
+    @Test
+    void writesWatermarkOnChosenPagesOfALoadedDocument() throws Exception {
+        File source = createDocument();
+        File target = dir.resolve("watermark.pdf").toFile();
+        PdfDocument doc = new PdfDocument();
+        doc.load(source.getPath());
+        PdfFont font = PdfFont.create("Arial", 40, 0);
+        font.setColor(Color.BLACK);
+        doc.setBrushColor(new Color(0f, 0f, 0f, 0.1f));
+        doc.writeText("DRAFT", font, new PdfRect(100, 100, 300, 300), 4, 45.0, 0.0, "1");
+        doc.save(target.getPath());
+        doc.close();
+        run("qpdf", "--check", target.getPath());
+        assertTrue(text(target, 1).contains("Standard font text"));
+        PdfDocument saved = new PdfDocument();
+        saved.load(target.getPath());
+        String page1 = contents(saved, 1);
+        assertTrue(page1.contains("0.7071 0.7071 -0.7071 0.7071"), page1);
+        assertTrue(page1.contains("(DRAFT) Tj"), page1);
+        assertTrue(page1.contains("/BxGS1 gs"), page1);
+        assertFalse(contents(saved, 2).contains("DRAFT"));
+        saved.close();
+    }
+
+    /** The decoded content streams of a page, one after the other. */
+    private static String contents(PdfDocument doc, int page) throws Exception {
+        PdfReader reader = doc.reader;
+        PdfObject contents = reader.resolveReference(doc.getPage(page).dict.getValue(new PdfName("Contents")));
+        List items = contents instanceof PdfArray ? ((PdfArray) contents).getList() : List.of(contents);
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            PdfStream stream = (PdfStream) reader.resolveReference((PdfObject) item);
+            stream.decompress();
+            byte[] bytes = new byte[stream.getBuffer().limit()];
+            stream.getBuffer().duplicate().get(bytes);
+            sb.append(new String(bytes, StandardCharsets.ISO_8859_1));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    void mergesOneDocumentIntoAnotherAndExtractsPages() throws Exception {
+        File first = createDocument();
+        File merged = dir.resolve("merged.pdf").toFile();
+        File extracted = dir.resolve("extracted.pdf").toFile();
+        PdfDocument doc = new PdfDocument();
+        doc.load(first.getPath());
+        doc.merge(first.getPath());
+        assertEquals(4, doc.getPageCount());
+        doc.save(merged.getPath());
+        doc.extractPagesTo(extracted.getPath(), "2-3");
+        doc.close();
+        run("qpdf", "--check", merged.getPath());
+        run("qpdf", "--check", extracted.getPath());
+        assertTrue(run("pdfinfo", merged.getPath()).matches("(?s).*Pages: +4\n.*"));
+        assertTrue(text(merged, 3).contains("Embedded TrueType Grüße"));
+        assertTrue(run("pdfinfo", extracted.getPath()).matches("(?s).*Pages: +2\n.*"));
+        assertTrue(text(extracted, 1).contains("Second page"));
+        assertTrue(text(extracted, 2).contains("Standard font text"));
+    }
+
+    @Test
+    void textThatCannotWrapIntoTheRectangleIsRefused() throws Exception {
+        PdfPage page = new PdfPage(0);
+        PdfFont font = PdfFont.create("Courier", 12, 0);
+        assertThrows(PdfException.class,
+                () -> page.writeText("a-word-far-too-long-for-the-box", font, new PdfRect(0, 0, 50, 50)));
+        page.getTextFormatter().setWrap(false);
+        page.writeText("a-word-far-too-long-for-the-box", font, new PdfRect(0, 0, 50, 50));
+    }
+}
