@@ -153,8 +153,8 @@ public class PdfPage implements Usable {
     PdfBrush brush = new PdfBrush();
     PdfTextFormatter textFormatter = new PdfTextFormatter();
 
-    /** Content drawn on the page, in content stream syntax, one char a byte. */
-    StringBuffer contentStream;
+    /** Content drawn on the page, in content stream syntax. */
+    PdfByteOutputStream contentStream;
 
     /** Regions to redact (PdfRedactionProperties). */
     List redactions = new ArrayList();
@@ -453,9 +453,10 @@ public class PdfPage implements Usable {
 
     private void append(StringBuffer ops) {
         if (contentStream == null) {
-            contentStream = new StringBuffer();
+            contentStream = new PdfByteOutputStream();
         }
-        contentStream.append(ops);
+        byte[] bytes = ops.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        contentStream.write(bytes, 0, bytes.length);
     }
 
     /**
@@ -529,9 +530,9 @@ public class PdfPage implements Usable {
                 } else {
                     contents.add(oldContents);
                 }
-                contents.add(latin1Stream("\nQ\n" + displayMatrix() + contentStream));
+                contents.add(latin1Stream("\nQ\n" + displayMatrix() + drawnContent()));
             } else {
-                contents.add(latin1Stream(displayMatrix() + contentStream.toString()));
+                contents.add(latin1Stream(displayMatrix() + drawnContent()));
             }
             map.put(KEY_CONTENTS, contents.size() == 1 ? (PdfObject) contents.get(0) : new PdfArray(contents));
         }
@@ -579,6 +580,10 @@ public class PdfPage implements Usable {
         HashMap map = old instanceof PdfDict ? new HashMap(((PdfDict) old).getMap()) : new HashMap();
         map.putAll(entries);
         resources.put(key, new PdfDict(map));
+    }
+
+    private String drawnContent() {
+        return new String(contentStream.getBuffer(), 0, contentStream.size(), java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     private static PdfStream latin1Stream(String content) {
