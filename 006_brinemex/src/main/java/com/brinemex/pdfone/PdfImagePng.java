@@ -60,12 +60,19 @@ final class PdfImagePng extends PdfImage{
         if(! (buff instanceof DataBufferByte ) ) {
             throw new PdfException(PdfMessages.getString("Invalid_PNG_image_data"));
         } 
-        byte[][] dbytes =
-            ((DataBufferByte)image.getData().getDataBuffer()).getBankData();
         PdfByteOutputStream r = new PdfByteOutputStream();
-        // Joins all banks in order into one buffer.
-        for (int index = 0; index < dbytes.length; index++) { 
-            r.write(dbytes[index]);
+        // The pixels are written 8 bits a component in the order of the colour space (the raster
+        // holds them in BGR order, with alpha or as palette indexes); alpha is left out.
+        bitsPerComponent = 8;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                if (super.colorSpace == PdfImagePng.deviceRgbName) {
+                    r.write(rgb >> 16);
+                    r.write(rgb >> 8);
+                }
+                r.write(rgb);
+            }
         }
         tempBuffer = ByteBuffer.wrap(r.getBuffer());
         // The output buffer may be larger than the data written; limit and slice cut it to size()
