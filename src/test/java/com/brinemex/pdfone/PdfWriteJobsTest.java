@@ -161,4 +161,17 @@ class PdfWriteJobsTest {
         page.getTextFormatter().setWrap(false);
         page.writeText("a-word-far-too-long-for-the-box", font, new PdfRect(0, 0, 50, 50));
     }
+
+    @Test
+    void pngFileImageKeepsItsColourOrder() throws Exception {
+        BufferedImage picture = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+        picture.setRGB(0, 0, 0xFFFF0000);
+        picture.setRGB(1, 0, 0x800000FF);
+        File png = dir.resolve("two.png").toFile();
+        javax.imageio.ImageIO.write(picture, "png", png);
+        PdfImage image = PdfImage.create(png.getPath());
+        byte[] pixels = new byte[image.getBuffer().limit()];
+        image.getBuffer().duplicate().get(pixels);
+        assertArrayEquals(new byte[] { (byte) 255, 0, 0, 0, 0, (byte) 255 }, pixels);
+    }
 }

@@ -71,6 +71,9 @@ public class PdfFont implements Cloneable {
     /** Widths of the codes 32 to 255 of a standard font. */
     private int[] standardWidths;
 
+    /** Height of a line of a standard font: the height of its font box. */
+    private int lineHeight;
+
     private static Map standardMetrics;
 
     private static final String[] STANDARD_SUFFIXES = { "", "-Bold", "-Oblique", "-BoldOblique" };
@@ -214,6 +217,7 @@ public class PdfFont implements Cloneable {
         descent = values[3];
         capHeight = values[4];
         fontBBox = new PdfArray(new int[] { values[6], values[7], values[8], values[9] });
+        lineHeight = values[9] - values[7];
         standardWidths = (int[]) metrics[1];
     }
 
@@ -336,9 +340,9 @@ public class PdfFont implements Cloneable {
         return PdfMeasurement.convertToMeasurementUnit(unit, getWidth(s) * 0.001F * size);
     }
 
-    /** Height of a line of the font: ascent to descent at the font size, in pixels. */
+    /** Height of a line of the font at the font size (the height of its font box), in pixels. */
     public double getHeight() {
-        return PdfMeasurement.convertToMeasurementUnit(0, (ascent - descent) * 0.001 * size);
+        return PdfMeasurement.convertToMeasurementUnit(0, lineHeight * 0.001 * size);
     }
 
     /** Ascent in thousandths of the font size. */
