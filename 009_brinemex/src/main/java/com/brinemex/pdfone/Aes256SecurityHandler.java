@@ -14,7 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-class Aes256SecurityHandler implements SecurityHandler {
+class Aes256SecurityHandler implements EncryptionHandler {
 	private static final String aesAlgorithm = "AES";
 	private static final String emptyProviderName = "";
 	private static final byte encryptedMetadataFlag = 84;
@@ -32,7 +32,7 @@ class Aes256SecurityHandler implements SecurityHandler {
 	private PdfEncryption encryption;
 	private boolean providerRegistered;
 	protected String passwordProvidedByUser = "";
-	protected EncryptionDictionary encryptDictInfo;
+	protected StandardEncryption encryptDictInfo;
 	
 	//class constructor
 	public Aes256SecurityHandler(PdfEncryption encryption) {
@@ -53,9 +53,9 @@ class Aes256SecurityHandler implements SecurityHandler {
 		registerProvider();
 		
 		//instantiate the dictionary
-		encryptDictInfo = new EncryptionDictionary();		
+		encryptDictInfo = new StandardEncryption();		
 		//add encryption entries to the dictionary
-		encryptDictInfo.readFrom(document);
+		encryptDictInfo.loadEncryptDict(document);
 				
 		//first check if password succeeds for Owner password, if not, check for user password
 		
@@ -450,7 +450,7 @@ class Aes256SecurityHandler implements SecurityHandler {
 			
 			//compute the hash value - validation
 			byte[] hashArray = null;
-			hashArray = computeHash(encryption.userPwd, encryptDictInfo.user_ValidationSalt, false);
+			hashArray = computeHash(encryption.userPassword, encryptDictInfo.user_ValidationSalt, false);
 			
 			encryptDictInfo.userPassword = new byte[127];
 			//user hash
@@ -462,7 +462,7 @@ class Aes256SecurityHandler implements SecurityHandler {
 			
 			//compute the hash value - key
 			byte[] hashArrayForKey = null;
-			hashArrayForKey = computeHash(encryption.userPwd, encryptDictInfo.user_KeySalt, false);
+			hashArrayForKey = computeHash(encryption.userPassword, encryptDictInfo.user_KeySalt, false);
 
 			//encrypt the file key using calculated hash as key
 			Cipher cipher = Cipher.getInstance(PdfSearchItem.decodeString(""), emptyProviderName);
@@ -497,7 +497,7 @@ class Aes256SecurityHandler implements SecurityHandler {
 			
 			//compute the hash value - validation
 			byte[] hashArray = null;
-			hashArray = computeHash(encryption.ownerPwd, encryptDictInfo.owner_ValidationSalt, true);
+			hashArray = computeHash(encryption.ownerPassword, encryptDictInfo.owner_ValidationSalt, true);
 			
 			encryptDictInfo.ownerPassword = new byte[127];
 			//owner hash
@@ -509,7 +509,7 @@ class Aes256SecurityHandler implements SecurityHandler {
 			
 			//compute the hash value - key
 			byte[] hashArrayForKey = null;
-			hashArrayForKey = computeHash(encryption.ownerPwd, encryptDictInfo.owner_KeySalt, true);
+			hashArrayForKey = computeHash(encryption.ownerPassword, encryptDictInfo.owner_KeySalt, true);
 
 			//encrypt the file key using calculated hash as key
 			Cipher cipher = Cipher.getInstance(PdfSearchItem.decodeString(""), emptyProviderName);
@@ -619,7 +619,7 @@ class Aes256SecurityHandler implements SecurityHandler {
 		registerProvider();
 		
 		//instantiate the dictionary
-		encryptDictInfo = new EncryptionDictionary();
+		encryptDictInfo = new StandardEncryption();
 		//add permissions to encryption dict
 		encryptDictInfo.p = encryption.permissions;		
 				
@@ -629,8 +629,8 @@ class Aes256SecurityHandler implements SecurityHandler {
 			encryptionKey = secureRandom.generateSeed(32);
 			
 			//generate the rest of the keys
-			encryption.userPwd = userPassword;
-			encryption.ownerPwd = ownerPassword;
+			encryption.userPassword = userPassword;
+			encryption.ownerPassword = ownerPassword;
 			generateUserKeys();
 			generateOwnerKeys();
 			
