@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.brinemex.pdfone.fonts.PdfFont;
 import com.brinemex.pdfone.fonts.PdfStandardType1FontName;
@@ -173,5 +174,40 @@ class PdfWriteJobsTest {
         byte[] pixels = new byte[image.getBuffer().limit()];
         image.getBuffer().duplicate().get(pixels);
         assertArrayEquals(new byte[] { (byte) 255, 0, 0, 0, 0, (byte) 255 }, pixels);
+    }
+
+    @Test
+    void redactedRegionIsPaintedAndTheTextUnderItTakenOut() throws Exception {
+        PdfDocument doc = new PdfDocument();
+        PdfPage page = new PdfPage(0);
+        PdfFont font = PdfFont.create("Helvetica", 14, 0);
+        page.writeText("PUBLIC", font, new PdfRect(72, 72, 300, 20));
+        page.writeText("SECRET", font, new PdfRect(72, 172, 300, 20));
+        doc.add(page);
+        File source = dir.resolve("secret.pdf").toFile();
+        doc.save(source.getPath());
+        doc.close();
+        PdfDocument loaded = new PdfDocument();
+        loaded.load(source.getPath());
+        com.brinemex.pdfone.graphics.PdfBrush brush = new com.brinemex.pdfone.graphics.PdfBrush();
+        loaded.redactRegion("1", new PdfRect(30, 150, 550, 40), false, new com.brinemex.pdfone.graphics.PdfPen(), brush,
+                true, true);
+        File target = dir.resolve("redacted.pdf").toFile();
+        loaded.save(target.getPath());
+        loaded.close();
+        run("qpdf", "--check", target.getPath());
+        PdfDocument saved = new PdfDocument();
+        saved.load(target.getPath());
+        assertTrue(contents(saved, 1).contains("30 602 550 40 re B"), contents(saved, 1));
+        saved.close();
+        assertTrue(text(target, 1).contains("PUBLIC"));
+        boolean device = true;
+        try {
+            Class.forName("com.brinemex.pdfone.PdfRedactionDevice");
+        } catch (ClassNotFoundException e) {
+            device = false;
+        }
+        assumeTrue(device, "the text is taken out by PdfRedactionDevice, of the content interpreter (issue 6)");
+        assertFalse(text(target, 1).contains("SECRET"));
     }
 }

@@ -245,6 +245,20 @@ public class PdfPage implements Usable {
         this.textFormatter = textFormatter;
     }
 
+    /** The content streams of a loaded page, in the order of its Contents. */
+    ArrayList contentStreamList() throws IOException, PdfException {
+        ArrayList list = new ArrayList();
+        PdfObject contents = originDoc.reader.resolveReference(dict.getValue(KEY_CONTENTS));
+        List items = contents instanceof PdfArray ? ((PdfArray) contents).getList() : java.util.Collections.singletonList(contents);
+        for (int i = 0; i < items.size(); i++) {
+            PdfObject item = originDoc.reader.resolveReference((PdfObject) items.get(i));
+            if (item instanceof PdfStream) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
     /** Converts a length in the measurement unit to points. */
     private double pt(double value) {
         return PdfMeasurement.convertToPdfUnit(measurementUnit, value);

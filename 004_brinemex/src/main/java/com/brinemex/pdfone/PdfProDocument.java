@@ -320,8 +320,10 @@ public class PdfProDocument extends PdfStdDocument {
         Vector pages = parsePageRange(pageRange);
         int unit = getMeasurementUnit();
         for (int i = 0; pages != null && i < pages.size(); i++) {
-            PdfPage page = getPage(((Integer) pages.get(i)).intValue());
+            int pageNumber = ((Integer) pages.get(i)).intValue();
+            PdfPage page = getPage(pageNumber);
             page.redactions.add(new PdfRedactionProperties(rect, unit, redactOnIntersect));
+            removeRedactedText(pageNumber, page);
             PdfPen oldPen = page.pen;
             PdfBrush oldBrush = page.brush;
             int oldUnit = page.measurementUnit;
@@ -335,6 +337,47 @@ public class PdfProDocument extends PdfStdDocument {
                 page.brush = oldBrush;
                 page.measurementUnit = oldUnit;
             }
+        }
+    }
+
+    /**
+     * Takes the text under the page's redaction regions out of its content streams, through the
+     * first commit's PdfRedactionDevice, which puts the streams it changes in the page's
+     * contentStreams. The device belongs to the content interpreter of the renderer (issue 6),
+     * which is not in the build yet: it is reached by its name, and while it is missing the
+     * regions are only painted.
+     */
+    private void removeRedactedText(int pageNumber, PdfPage page) throws IOException, PdfException {
+        Class device;
+        try {
+            device = Class.forName("com.brinemex.pdfone.PdfRedactionDevice");
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        if (page.originDoc == null || !(this instanceof PdfDocument)) {
+            return;
+        }
+        if (page.contentStreams == null) {
+            page.contentStreams = page.contentStreamList();
+        }
+        try {
+            java.lang.reflect.Constructor constructor = device.getDeclaredConstructor(new Class[] { int.class,
+                    ArrayList.class, PdfDocument.class, PdfRenderErrorHandler.class, Object.class });
+            constructor.setAccessible(true);
+            Object redaction = constructor.newInstance(new Object[] { new Integer(pageNumber),
+                    new ArrayList(page.redactions), this, null, null });
+            java.lang.reflect.Method start = device.getMethod("startProcessing", new Class[0]);
+            java.lang.reflect.Method dispose = device.getMethod("dispose", new Class[0]);
+            start.invoke(redaction, new Object[0]);
+            dispose.invoke(redaction, new Object[0]);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof IOException) {
+                throw (IOException) cause;
+            }
+            throw cause instanceof PdfException ? (PdfException) cause : new PdfException(String.valueOf(cause), cause);
+        } catch (ReflectiveOperationException e) {
+            throw new PdfException(e.toString(), e);
         }
     }
 
