@@ -34,7 +34,7 @@ public final class PdfViewerPageDisplaySettings {
 		if ((gapParam == null) || (gapParam.trim().equals(""))) {
 			return insets;
 		}
-		gapParam = gapParam.replaceAll(PdfPageTextCache.decodeString(""), "");
+		gapParam = gapParam.replaceAll(PdfSearchItem.decodeString(""), "");
 		try {
 			StringTokenizer gapToken = new StringTokenizer(gapParam, "");
 			int num = 1;
@@ -129,25 +129,25 @@ public final class PdfViewerPageDisplaySettings {
 			throws IOException, PdfException {
 		if (inputStream == null) {
 			throw new PdfException(
-					PdfMessages.getString(PdfPageTextCache.decodeString("")));
+					PdfMessages.getString(PdfSearchItem.decodeString("")));
 		}
 		Properties pageSet = new Properties();
 		pageSet.load(inputStream);
-		String property = pageSet.getProperty(PdfPageTextCache.decodeString(""));
+		String property = pageSet.getProperty(PdfSearchItem.decodeString(""));
 		this.dpi = parseDpi(property);
 		property = pageSet.getProperty(PdfRect.decodeString("")); 
 		this.pageColumnsCustomCount = parsePageColumnsCustomCount(property);
 		property = pageSet.getProperty("");
 		this.pageLayout = parsePageLayout(property);
-		property = pageSet.getProperty(PdfPageTextCache.decodeString(""));
+		property = pageSet.getProperty(PdfSearchItem.decodeString(""));
 		this.pageView = parsePageView(property);
 		property = pageSet.getProperty(PdfRect.decodeString("")); 
 		this.gapsBetweenPages = parseInsets(property);
-		property = pageSet.getProperty(PdfPageTextCache.decodeString(""));
+		property = pageSet.getProperty(PdfSearchItem.decodeString(""));
 		this.pageLayoutInitAsPerDoc = parseFlag(property,1);
 		property = pageSet.getProperty(PdfRect.decodeString("")); 
 		this.showGapsBetweenPages = parseFlag(property,1);
-		property = pageSet.getProperty(PdfPageTextCache.decodeString(""));
+		property = pageSet.getProperty(PdfSearchItem.decodeString(""));
 		this.showPageBordersWhenNoPageGaps = parseFlag(property,1);
 		property = pageSet.getProperty(PdfRect.decodeString(""));
 		this.showCoverPageDuringSideBySide = parseFlag(property,0);
@@ -275,7 +275,7 @@ public final class PdfViewerPageDisplaySettings {
 			throws PdfException, IOException {
 		if (inputFile == null) {
 			throw new PdfException(
-					PdfMessages.getString(PdfPageTextCache.decodeString("")));
+					PdfMessages.getString(PdfSearchItem.decodeString("")));
 		}
 		if ((!inputFile.exists()) || (!inputFile.isFile()) || (!inputFile.canRead())) {
 			return;
@@ -298,7 +298,7 @@ public final class PdfViewerPageDisplaySettings {
 			throws IOException {
 		Properties pageSett = new Properties();
 		pageSett.setProperty(PdfRect.decodeString(""), String.valueOf(this.dpi));
-		pageSett.setProperty(PdfPageTextCache.decodeString(""), String.valueOf(this.pageColumnsCustomCount));
+		pageSett.setProperty(PdfSearchItem.decodeString(""), String.valueOf(this.pageColumnsCustomCount));
 		pageSett.setProperty("", String.valueOf(this.pageLayout));
 		pageSett.setProperty(PdfRect.decodeString(""), String.valueOf(this.pageView));
 		String gapParam = this.gapsBetweenPages.top + "";
@@ -306,19 +306,19 @@ public final class PdfViewerPageDisplaySettings {
 		gapParam = gapParam + "";
 		gapParam = gapParam + this.gapsBetweenPages.bottom + "";
 		gapParam = gapParam + this.gapsBetweenPages.right;
-		pageSett.setProperty(PdfPageTextCache.decodeString(""), gapParam);
+		pageSett.setProperty(PdfSearchItem.decodeString(""), gapParam);
 		String paramValue = this.pageLayoutInitAsPerDoc ? 
-				PdfPageTextCache.decodeString("") : PdfRect.decodeString("");
+				PdfSearchItem.decodeString("") : PdfRect.decodeString("");
 		pageSett.setProperty(PdfRect.decodeString(""), paramValue);
 		paramValue = this.showGapsBetweenPages ? 
-				PdfRect.decodeString("") : PdfPageTextCache.decodeString("");
-		pageSett.setProperty(PdfPageTextCache.decodeString(""), paramValue);
+				PdfRect.decodeString("") : PdfSearchItem.decodeString("");
+		pageSett.setProperty(PdfSearchItem.decodeString(""), paramValue);
 		paramValue = this.showPageBordersWhenNoPageGaps ? 
-				PdfPageTextCache.decodeString("") : PdfRect.decodeString("");
+				PdfSearchItem.decodeString("") : PdfRect.decodeString("");
 		pageSett.setProperty(PdfRect.decodeString(""), paramValue);
 		paramValue = this.showCoverPageDuringSideBySide ? 
-				PdfRect.decodeString("") : PdfPageTextCache.decodeString("");
-		pageSett.setProperty(PdfPageTextCache.decodeString(""), paramValue);
+				PdfRect.decodeString("") : PdfSearchItem.decodeString("");
+		pageSett.setProperty(PdfSearchItem.decodeString(""), paramValue);
 
 		BufferedOutputStream bufferedStream = new BufferedOutputStream(
 				outputStream);
@@ -329,7 +329,7 @@ public final class PdfViewerPageDisplaySettings {
 			throws IOException, PdfException {
 		if (outputFile == null) {
 			throw new PdfException(
-					PdfMessages.getString(PdfPageTextCache.decodeString("")));
+					PdfMessages.getString(PdfSearchItem.decodeString("")));
 		}
 		if (outputFile.exists()) {
 			if ((!outputFile.isFile()) || (!outputFile.canWrite())) {

@@ -44,7 +44,7 @@ class BookmarkTreeBuilder {
 		if (document == null) {
 			throw new PdfException(
 					PdfMessages
-							.getString(PdfSignature
+							.getString(PdfBoundingRect
 									.decode("")));
 		}
 		return bookmarksFound;

@@ -63,7 +63,7 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 	 */
 	public void loadBookmarks() throws IOException, PdfException{
 		if (this.pdfViewer == null) {
-			throw new PdfException (PdfMessages.getString(PdfPageTextCache.decodeString("")));
+			throw new PdfException (PdfMessages.getString(PdfSearchItem.decodeString("")));
 		}
 		
 		bookmarks=pdfViewer.bookmarks;
@@ -74,7 +74,7 @@ public class PdfOutlineViewer extends JPanel implements MouseListener {
 			tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 			tree.putClientProperty(PdfSearchItem.decodeString(""), "");
 			tree.addMouseListener(this);
-			tree.setFont(new Font(PdfPageTextCache.decodeString(""), Font.PLAIN, 12));
+			tree.setFont(new Font(PdfSearchItem.decodeString(""), Font.PLAIN, 12));
 			JScrollPane scrollPane = new JScrollPane(tree);
 			scrollPane.setBackground(Color.WHITE);
 			this.add(scrollPane);
