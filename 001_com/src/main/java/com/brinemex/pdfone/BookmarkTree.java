@@ -124,7 +124,7 @@ class BookmarkTree {
 				else if (bookmarkList.get(cnt) instanceof BookmarkGroup)
 				{
 					group = (BookmarkGroup) bookmarkList.get(cnt);
-					group.parentNode.add(group.index, bookmarkList.get(cnt));
+					group.children.add(group.index, bookmarkList.get(cnt));
 				}
 			}
 		}

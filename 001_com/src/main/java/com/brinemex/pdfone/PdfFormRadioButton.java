@@ -38,7 +38,7 @@ public class PdfFormRadioButton extends PdfFormButton
         }
     }
 
-    private void applyStateDicts(KidDict kDict) 
+    private void applyStateDicts(PdfPage kDict) 
     throws IOException, PdfException
     {
         PdfDict ad;
@@ -152,12 +152,12 @@ public class PdfFormRadioButton extends PdfFormButton
         PdfFormRadioButton form;
         int position, size;
         
-        if(parentGroup == null || !(this instanceof PdfFormRadioButton))
+        if(parent == null || !(this instanceof PdfFormRadioButton))
             state = newState; 
         else {
-            for(position = 0, size = parentGroup.members.size(); position < size; position++)
+            for(position = 0, size = parent.kids.size(); position < size; position++)
             {
-                if((field = (PdfFormField) (parentGroup.members).get(position)) instanceof PdfFormRadioButton)
+                if((field = (PdfFormField) (parent.kids).get(position)) instanceof PdfFormRadioButton)
                 {
                     form = (PdfFormRadioButton)field;
                     if(form.getOnStateName().equals(getOnStateName()))
@@ -414,7 +414,7 @@ public class PdfFormRadioButton extends PdfFormButton
         super(3, rect, fieldName, alternateFieldName, mappingName, fieldFlags | 0x8000, borderColor, backgroundColor);
     }
 
-    void createAppearance(final KidDict kidDict, PdfRect rect)
+    void createAppearance(final PdfPage kidDict, PdfRect rect)
     throws IOException, PdfException
     {
         if(appearance == null)
@@ -487,12 +487,12 @@ public class PdfFormRadioButton extends PdfFormButton
         }
     }
 
-    protected void set(KidDict kidDict, PdfStdDocument stdDoc)
+    protected void set(PdfPage kidDict, PdfStdDocument stdDoc)
     throws IOException, PdfException
     {
         double width, height;
         
-        if(fieldMode != 2)
+        if(type != 2)
         {
             width = PdfMeasurement.convertToPdfUnit(kidDict.measurementUnit, rect.width);
             height = PdfMeasurement.convertToPdfUnit(kidDict.measurementUnit, rect.height);
@@ -500,12 +500,12 @@ public class PdfFormRadioButton extends PdfFormButton
         } 
         else {
             if(!stateRefs.isEmpty() && nameAssigned) {
-                if(kidDict.renderMode == 2)
+                if(kidDict.originDoc.mode == 2)
                     applyStateDicts(kidDict);
             }
         }
 
-        finishWrite(stdDoc);
+        initialize(stdDoc);
         super.set(kidDict, stdDoc);
     }
 
@@ -522,26 +522,26 @@ public class PdfFormRadioButton extends PdfFormButton
         return list;
     }
 
-    void loadFieldDict(PdfDict dict, KidDict kidDict)
+    void readFields(PdfDict dict, PdfPage kidDict)
     throws IOException, PdfException
     {
         PdfName[] names;
         int i;
 
-        super.loadFieldDict(dict, kidDict);
+        super.readFields(dict, kidDict);
         if(!stateRefs.isEmpty())
         {
             names = new PdfName[]{new PdfName(""), new PdfName(""), new PdfName("")};
             i = 0;
             // tries each name in turn until one succeeds
-            while(!loadOnStateName(kidDict, names[i++]) && i <= 2) {}
+            while(!applyState(kidDict, names[i++]) && i <= 2) {}
         }
     }
 
     void prepareForWrite(PdfStdDocument stdDocument) 
     throws IOException, PdfException
     {
-        prepareFields(stdDocument);
+        writeOut(stdDocument);
     }
 
 }

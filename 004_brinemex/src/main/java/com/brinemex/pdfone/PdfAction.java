@@ -26,6 +26,37 @@ public abstract class PdfAction {
     /** Builds the action dictionary from the properties of this action. */
     protected abstract void prepareActionDict() throws PdfException;
 
+    /**
+     * Reads an action dictionary of a loaded document into the action of its kind (the S entry:
+     * GoTo, GoToR, Launch, URI, JavaScript or Named); null for a kind the library does not know.
+     */
+    static PdfAction parse(PdfStdDocument document, PdfDict dict) throws IOException, PdfException {
+        PdfObject kind = document.reader.resolveReference(dict.getValue(new PdfName("S")));
+        if (!(kind instanceof PdfName)) {
+            return null;
+        }
+        String name = ((PdfName) kind).getString();
+        PdfAction action;
+        if (name.equals("GoTo")) {
+            action = new PdfGotoAction();
+        } else if (name.equals("GoToR")) {
+            action = new PdfRemoteGotoAction();
+        } else if (name.equals("Launch")) {
+            action = new PdfLaunchAction();
+        } else if (name.equals("URI")) {
+            action = new PdfURIAction();
+        } else if (name.equals("JavaScript")) {
+            action = new PdfJavascriptAction();
+        } else if (name.equals("Named")) {
+            action = new PdfNamedAction();
+        } else {
+            return null;
+        }
+        action.applyActionPropertiesFrom(document, dict);
+        action.actionDict = dict;
+        return action;
+    }
+
     /* The string decoders the callers name; their arguments were emptied, so they hand them back. */
 
     public static String k(String s) {

@@ -42,6 +42,14 @@ public class PdfPage implements Usable {
     double cropBoxWidth;
     double cropBoxHeight;
 
+    /** Lower left corner of the visible (crop) box, for the renderers. */
+    double pageCropLeft;
+    double pageCropTop;
+
+    /** Width and height of the page's media box, not turned, in points. */
+    double pageWidth;
+    double pageHeight;
+
     PdfPage(PdfStdDocument document, PdfDict pageDict) throws IOException, PdfException {
         originDoc = document;
         dict = pageDict;
@@ -68,8 +76,13 @@ public class PdfPage implements Usable {
             // The page size of Letter when the file gives none.
             mediaBox = new double[] { 0, 0, 612, 792 };
         }
+        double[] visible = cropBox != null ? cropBox : mediaBox;
+        pageCropLeft = Math.min(visible[0], visible[2]);
+        pageCropTop = Math.min(visible[1], visible[3]);
         width = Math.abs(mediaBox[2] - mediaBox[0]);
         height = Math.abs(mediaBox[3] - mediaBox[1]);
+        pageWidth = width;
+        pageHeight = height;
         if (cropBox != null) {
             // The crop box is clipped to the media box.
             double w = Math.min(Math.max(cropBox[0], cropBox[2]), Math.max(mediaBox[0], mediaBox[2]))
@@ -197,6 +210,8 @@ public class PdfPage implements Usable {
     private void newPage() {
         cropBoxWidth = width;
         cropBoxHeight = height;
+        pageWidth = width;
+        pageHeight = height;
         dict = new PdfDict(new HashMap());
         dict.getMap().put(KEY_TYPE, new PdfName("Page"));
     }
@@ -588,5 +603,62 @@ public class PdfPage implements Usable {
 
     private static PdfStream latin1Stream(String content) {
         return new PdfStream(new PdfDict(new HashMap()), ByteBuffer.wrap(content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
+    }
+
+    /** The annotations of a loaded page, read when first asked for, and those added. */
+    List annotList;
+
+    /**
+     * Returns the annotations of the page whose kind is among the given ones, a sum of
+     * PdfAnnot.TYPE_ values (PdfAnnot.TYPE_ALL for all), in the order of the page's Annots.
+     */
+    public synchronized List getAllAnnotations(int annotTypes) throws IOException, PdfException {
+        if (annotList == null) {
+            annotList = new ArrayList();
+            PdfReader reader = originDoc == null ? null : originDoc.reader;
+            PdfObject annots = reader == null ? null : reader.resolveReference(dict.getValue(new PdfName("Annots")));
+            List list = annots instanceof PdfArray ? ((PdfArray) annots).getList() : new ArrayList();
+            for (int i = 0; i < list.size(); i++) {
+                PdfObject value = reader.resolveReference((PdfObject) list.get(i));
+                if (!(value instanceof PdfDict)) {
+                    continue;
+                }
+                PdfObject subtype = reader.resolveReference(((PdfDict) value).getValue(new PdfName("Subtype")));
+                PdfAnnot annot = subtype instanceof PdfName ? PdfAnnot.create(((PdfName) subtype).getString()) : null;
+                if (annot != null) {
+                    annot.loadFromDict((PdfDict) value, this);
+                    annotList.add(annot);
+                }
+            }
+        }
+        List result = new ArrayList();
+        for (int i = 0; i < annotList.size(); i++) {
+            PdfAnnot annot = (PdfAnnot) annotList.get(i);
+            if ((annot.annotType & annotTypes) != 0) {
+                result.add(annot);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Adds an annotation to the page. Its dictionary is built now, from its rectangle in the
+     * page's measurement unit, and written with the page.
+     */
+    public synchronized void addAnnotation(PdfAnnot annot) throws IOException, PdfException {
+        if (annot == null || annot.getRect() == null) {
+            throw new PdfException(PdfMessages.getString("Illegal_argument_to_addAnnotation"));
+        }
+        getAllAnnotations(0);
+        annot.encode(this);
+        List items = new ArrayList();
+        PdfObject annots = originDoc == null || originDoc.reader == null ? dict.getValue(new PdfName("Annots"))
+                : originDoc.reader.resolveReference(dict.getValue(new PdfName("Annots")));
+        if (annots instanceof PdfArray) {
+            items.addAll(((PdfArray) annots).getList());
+        }
+        items.add(annot.annotDict);
+        dict.getMap().put(new PdfName("Annots"), new PdfArray(items));
+        annotList.add(annot);
     }
 }

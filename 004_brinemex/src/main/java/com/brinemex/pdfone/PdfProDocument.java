@@ -418,6 +418,15 @@ public class PdfProDocument extends PdfStdDocument {
         }
         catalogMap.put(new PdfName("Type"), new PdfName("Catalog"));
         catalogMap.put(new PdfName("Pages"), pageTreeRef);
+        if (wholeDocument && bookmarkTree != null) {
+            // The bookmarks read or added: the outline tree anew, its destinations on the written pages.
+            PdfIndirectReference outlines = bookmarkTree.write(writer, kids);
+            if (outlines != null) {
+                catalogMap.put(new PdfName("Outlines"), outlines);
+            } else {
+                catalogMap.remove(new PdfName("Outlines"));
+            }
+        }
         PdfIndirectReference root = writer.indirect(new PdfDict(catalogMap), reader);
         int info = 0;
         if (wholeDocument && infoDict != null && !infoDict.getMap().isEmpty()) {

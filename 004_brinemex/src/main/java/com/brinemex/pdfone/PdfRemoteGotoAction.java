@@ -197,24 +197,24 @@ public class PdfRemoteGotoAction extends PdfAction {
      * Refresh the action properties once a PDF is read
      */
     protected void applyActionPropertiesFrom(PdfStdDocument doc, PdfDict _parsedDataDict) throws IOException, PdfException {
-        PdfObject fObj = doc.reader.resolveObject((PdfObject)_parsedDataDict.dictMap
+        PdfObject fObj = doc.reader.resolveObject((PdfObject)_parsedDataDict.getMap()
                                         .get(new PdfName("")));
 
         // The file entry may be a dictionary or a plain string
         PdfString filePath = null;        
         if(fObj instanceof PdfDict)
-            filePath = (PdfString) ((PdfDict)fObj).dictMap.get(new PdfName(""));
+            filePath = (PdfString) ((PdfDict)fObj).getMap().get(new PdfName(""));
         else if(fObj instanceof PdfString)
             filePath = (PdfString) fObj;
 
         String s = (filePath != null) ? filePath.getString() : "";
 
-        PdfBoolean newWindow = (PdfBoolean) _parsedDataDict.dictMap
+        PdfBoolean newWindow = (PdfBoolean) _parsedDataDict.getMap()
                                                     .get(new PdfName(""));
         boolean w = newWindow != null ? newWindow
                 .getBooleanValue() : false;
 
-        PdfArray arr = (PdfArray)_parsedDataDict.dictMap.get(new PdfName(""));
+        PdfArray arr = (PdfArray)_parsedDataDict.getMap().get(new PdfName(""));
         ArrayList dests = (ArrayList)arr.getList();
 
         PdfInteger pageNum = (PdfInteger) dests.get(0);

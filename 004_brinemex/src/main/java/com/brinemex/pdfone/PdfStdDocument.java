@@ -5,7 +5,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -117,6 +122,9 @@ public class PdfStdDocument implements Usable {
             }
             pageTree = new PdfPageTree(this);
             pageTree.load((PdfDict) pages);
+            for (int i = 1; i <= pageTree.pageCnt; i++) {
+                pageIndRefNos.add(new PdfIndirectReference(pageTree.getPageDict(i).getObjectNumber(), 0));
+            }
             version = reader.getVersion();
             PdfObject value = reader.resolveReference(catalog.getDictionary().getValue(VERSION));
             if (value instanceof PdfName && ((PdfName) value).getString().compareTo(version) > 0) {
@@ -452,5 +460,157 @@ public class PdfStdDocument implements Usable {
         } catch (ParseException e) {
             return null;
         }
+    }
+
+    /** References to the page dictionaries of a loaded document, in page order. */
+    List pageIndRefNos = new ArrayList();
+
+    /** Next object number the writers of the outline, annotation and form classes give out. */
+    int objectRun = 1;
+
+    /** The bookmarks: read from the Outlines of a loaded document when first asked for, or added. */
+    PdfBookmarkTree bookmarkTree;
+
+    /**
+     * Returns the first top-level bookmark of the document, or null when it has none. The others
+     * are reached through getNext and getFirstChild.
+     */
+    public synchronized PdfBookmark getFirstBookmark() throws IOException, PdfException {
+        PdfBookmark root = getBookmarkRoot();
+        return root.children == null || root.children.isEmpty() ? null : root.getFirstChild();
+    }
+
+    /** Returns the root of the bookmark tree: its children are the top-level bookmarks. */
+    public synchronized PdfBookmark getBookmarkRoot() throws IOException, PdfException {
+        if (bookmarkTree == null) {
+            bookmarkTree = new PdfBookmarkTree(this);
+            if (reader != null && catalog != null) {
+                PdfObject outlines = reader.resolveReference(catalog.getDictionary().getValue(new PdfName("Outlines")));
+                if (outlines instanceof PdfDict) {
+                    readOutlineItems(((PdfDict) outlines).getValue(new PdfName("First")),
+                            (PdfBookmark) bookmarkTree.getRoot(), new HashSet());
+                }
+            }
+        }
+        return (PdfBookmark) bookmarkTree.getRoot();
+    }
+
+    /**
+     * Adds a bookmark that goes to a page (counted from 1), as the last child of the parent
+     * bookmark, or of the root when the parent is null.
+     */
+    public synchronized PdfBookmark addBookmark(String title, PdfBookmark parent, int pageNumber)
+            throws IOException, PdfException {
+        if (pageNumber < 1 || pageNumber > getPageCount()) {
+            throw new PdfException(PdfMessages.getString("Invalid_page_number") + " " + pageNumber);
+        }
+        PdfBookmark bookmark = new PdfBookmark(title, pageNumber);
+        HashMap action = new HashMap();
+        action.put(new PdfName("Type"), new PdfName("Action"));
+        action.put(new PdfName("S"), new PdfName("GoTo"));
+        action.put(new PdfName("D"), new PdfArray(new ArrayList(Arrays.asList(new PdfObject[] { new PdfName("Fit") }))));
+        bookmark.appendDict(new PdfDict(action));
+        (parent == null ? getBookmarkRoot() : parent).addChild(bookmark);
+        return bookmark;
+    }
+
+    /** Reads an outline item, the items its Next entries chain to, and their children. */
+    private void readOutlineItems(PdfObject first, PdfBookmark parent, Set seen) throws IOException, PdfException {
+        PdfObject item = reader.resolveReference(first);
+        while (item instanceof PdfDict && (item.getObjectNumber() == 0 || seen.add(new Integer(item.getObjectNumber())))) {
+            PdfDict dict = (PdfDict) item;
+            PdfObject title = reader.resolveReference(dict.getValue(new PdfName("Title")));
+            PdfBookmark bookmark = title instanceof PdfString ? new PdfBookmark((PdfString) title) : new PdfBookmark("");
+            PdfObject action = reader.resolveReference(dict.getValue(new PdfName("A")));
+            if (!(action instanceof PdfDict)) {
+                PdfArray dest = toArray(reader.resolveReference(dict.getValue(new PdfName("Dest"))));
+                action = dest == null ? null : toActionDict(dest);
+            }
+            Set actionsSeen = new HashSet();
+            while (action instanceof PdfDict && actionsSeen.add(action)) {
+                PdfAction parsed = PdfAction.parse(this, (PdfDict) action);
+                if (parsed != null) {
+                    bookmark.appendAction(parsed);
+                } else {
+                    bookmark.appendDict((PdfDict) action);
+                }
+                action = reader.resolveReference(((PdfDict) action).getValue(new PdfName("Next")));
+            }
+            PdfObject color = reader.resolveReference(dict.getValue(new PdfName("C")));
+            if (color instanceof PdfArray && ((PdfArray) color).getList().size() >= 3) {
+                bookmark.setColor(PdfArray.toColor((PdfArray) color));
+            }
+            PdfObject flags = reader.resolveReference(dict.getValue(new PdfName("F")));
+            if (flags instanceof PdfNumber) {
+                bookmark.setFlags(((PdfNumber) flags).getInt());
+            }
+            parent.addChild(bookmark);
+            readOutlineItems(dict.getValue(new PdfName("First")), bookmark, seen);
+            item = reader.resolveReference(dict.getValue(new PdfName("Next")));
+        }
+    }
+
+    /**
+     * Returns the explicit destination (an array) that a destination stands for: an array itself,
+     * or a name or string looked up in the catalog's Dests dictionary or the Dests name tree; null
+     * when there is none.
+     */
+    PdfArray toArray(PdfObject dest) throws IOException, PdfException {
+        dest = reader.resolveReference(dest);
+        if (dest instanceof PdfName || dest instanceof PdfString) {
+            PdfObject value = null;
+            PdfObject dests = reader.resolveReference(catalog.getDictionary().getValue(new PdfName("Dests")));
+            if (dest instanceof PdfName && dests instanceof PdfDict) {
+                value = ((PdfDict) dests).getValue((PdfName) dest);
+            } else if (dest instanceof PdfString) {
+                PdfObject names = reader.resolveReference(catalog.getDictionary().getValue(new PdfName("Names")));
+                if (names instanceof PdfDict) {
+                    value = lookUpName(((PdfDict) names).getValue(new PdfName("Dests")),
+                            ((PdfString) dest).getString(), new HashSet());
+                }
+            }
+            dest = reader.resolveReference(value);
+            if (dest instanceof PdfDict) {
+                dest = reader.resolveReference(((PdfDict) dest).getValue(new PdfName("D")));
+            }
+        }
+        return dest instanceof PdfArray ? (PdfArray) dest : null;
+    }
+
+    /** Looks a name up in a name tree (Names pairs in the leaves, Kids above them). */
+    private PdfObject lookUpName(PdfObject node, String name, Set seen) throws IOException, PdfException {
+        node = reader.resolveReference(node);
+        if (!(node instanceof PdfDict) || !seen.add(new Integer(System.identityHashCode(node)))) {
+            return null;
+        }
+        PdfObject names = reader.resolveReference(((PdfDict) node).getValue(new PdfName("Names")));
+        if (names instanceof PdfArray) {
+            List list = ((PdfArray) names).getList();
+            for (int i = 0; i + 1 < list.size(); i += 2) {
+                PdfObject key = reader.resolveReference((PdfObject) list.get(i));
+                if (key instanceof PdfString && ((PdfString) key).getString().equals(name)) {
+                    return (PdfObject) list.get(i + 1);
+                }
+            }
+        }
+        PdfObject kids = reader.resolveReference(((PdfDict) node).getValue(new PdfName("Kids")));
+        if (kids instanceof PdfArray) {
+            for (Iterator i = ((PdfArray) kids).getList().iterator(); i.hasNext(); ) {
+                PdfObject value = lookUpName((PdfObject) i.next(), name, seen);
+                if (value != null) {
+                    return value;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The GoTo action dictionary of an explicit destination. */
+    static PdfDict toActionDict(PdfArray dest) {
+        HashMap map = new HashMap();
+        map.put(new PdfName("Type"), new PdfName("Action"));
+        map.put(new PdfName("S"), new PdfName("GoTo"));
+        map.put(new PdfName("D"), dest);
+        return new PdfDict(map);
     }
 }

@@ -347,7 +347,7 @@ public class PdfGotoAction extends PdfAction {
 		this.pos = 0;
 	}
 
-	private PdfRect convertRect (PdfRect rect, EncodeContext context) {
+	private PdfRect convertRect (PdfRect rect, PdfPage context) {
 		double x = 0, y = 0, width = 0, height = 0;
 		double rectX = rect.x;
 		double rectY = rect.y;
@@ -459,7 +459,7 @@ public class PdfGotoAction extends PdfAction {
 
 	protected void applyActionPropertiesFrom (PdfStdDocument doc, PdfDict actionDict)
 			throws IOException, PdfException {
-		PdfObject destination = (PdfObject) actionDict.dictMap.get (new PdfName (("")));
+		PdfObject destination = (PdfObject) actionDict.getMap().get (new PdfName (("")));
 
 		if (destination == null || destination instanceof PdfNull) {
 			pageNo = 0;
@@ -671,7 +671,7 @@ public class PdfGotoAction extends PdfAction {
 		actionType = 1;
 	}
 	
-	private Point2D.Double convertPoint (Point2D.Double point, EncodeContext context) {
+	private Point2D.Double convertPoint (Point2D.Double point, PdfPage context) {
 		double x = 0, y = 0;
 		double pointX = point.x;
 		double pointY = point.y;
@@ -702,7 +702,7 @@ public class PdfGotoAction extends PdfAction {
 		return new Point2D.Double (x, y);
 	}
 	
-	List convertDestinationParams (List inputParams, EncodeContext context) {
+	List convertDestinationParams (List inputParams, PdfPage context) {
 		List finalList = new ArrayList (inputParams);
 		PdfObject fitObj = (PdfObject) inputParams.get (0);
 		if (fitObj instanceof PdfName) {

@@ -21,14 +21,14 @@ public class PdfLaunchAction extends PdfAction {
         PdfString strObj = null;
         PdfString t = null;
         
-        obj = (PdfObject) pdfObj.map.get(new PdfName(""));
+        obj = (PdfObject) pdfObj.getMap().get(new PdfName(""));
         value = srcDoc.reader.resolve(obj);
         if (value instanceof PdfDict) {
-            strObj = (PdfString) ((PdfDict)value).map.get(new PdfName(""));
-            t = (PdfString) ((PdfDict)value).map.get(new PdfName(""));
+            strObj = (PdfString) ((PdfDict)value).getMap().get(new PdfName(""));
+            t = (PdfString) ((PdfDict)value).getMap().get(new PdfName(""));
         } else if (value instanceof PdfString) {
             strObj = (PdfString) value;
-            t = (PdfString) pdfObj.map.get(new PdfName(""));
+            t = (PdfString) pdfObj.getMap().get(new PdfName(""));
         }
             
         fileToLaunch = strObj != null ? ((PdfString)strObj).getString() : 

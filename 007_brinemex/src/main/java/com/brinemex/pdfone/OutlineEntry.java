@@ -9,10 +9,10 @@ class OutlineEntry extends Vector {
   int level = 0;
   String title;
   int numChildren = 0;
-  PdfOutline parent;
+  BookmarkNode parent;
   Vector children = null;
 
-  OutlineEntry(PdfOutline outline, Vector vec) {
+  OutlineEntry(BookmarkNode outline, Vector vec) {
     super();
 
     parent = outline;

@@ -19,7 +19,7 @@ public class PdfURIAction extends PdfAction {
 
 	protected void applyActionPropertiesFrom(PdfStdDocument doc, PdfDict dict)
 			throws IOException, PdfException {
-		PdfObject obj = (PdfObject) dict.map.get(new PdfName("URI"));
+		PdfObject obj = (PdfObject) dict.getMap().get(new PdfName("URI"));
 		PdfString pdfUri = null;
 		if (obj != null && !(obj instanceof PdfNull)) {
 

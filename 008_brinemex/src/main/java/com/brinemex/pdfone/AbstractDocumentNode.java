@@ -2,7 +2,7 @@ package com.brinemex.pdfone;
 
 abstract class AbstractDocumentNode
 {
-	PdfBookmarkNode firstEntry = null;
+	PdfNode firstEntry = null;
 
 	AbstractDocumentNode() {}
 
@@ -10,13 +10,13 @@ abstract class AbstractDocumentNode
 	{
 	}
 
-	abstract void insert(PdfBookmarkNode node) throws PdfException;
+	abstract void insert(PdfNode node) throws PdfException;
 
-	abstract void insert(int childPos, PdfBookmarkNode node) throws PdfException;
+	abstract void insert(int childPos, PdfNode node) throws PdfException;
 
 	abstract void delete(int childPos) throws PdfException;
 
-	synchronized PdfBookmarkNode getFirstEntry()
+	synchronized PdfNode getFirstEntry()
 	{
 		return this.firstEntry;
 	}

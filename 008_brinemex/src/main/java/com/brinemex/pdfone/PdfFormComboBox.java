@@ -30,7 +30,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	public PdfFormComboBox(String name, int fieldFlags, Color borderColor,
 			Color backgroundColor) {
 		super (name, fieldFlags | 0x20000, borderColor, backgroundColor);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 			String mappingName, Color borderColor,
 			Color backgroundColor) {
 		super (name, alternateName, mappingName, 131072, borderColor, backgroundColor);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 			String mappingName, int fieldFlags, Color borderColor,
 			Color backgroundColor) {
 		super (name, alternateName, mappingName, fieldFlags | 0x20000, borderColor, backgroundColor);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	public PdfFormComboBox(String name, Color borderColor,
 			Color backgroundColor) {
 		super (name, 131072, borderColor, backgroundColor);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	 */
 	public PdfFormComboBox(String name, int fieldFlags) {
 		super (name, fieldFlags | 0x20000);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	public PdfFormComboBox(String name, String alternateName,
 			String mappingName, int fieldFlags) {
 		super (name, alternateName, mappingName, fieldFlags | 0x20000);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	public PdfFormComboBox(String name, String alternateName,
 			String mappingName) {
 		super (name, alternateName, mappingName, 131072);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	 */
 	public PdfFormComboBox(String name) {
 		super (name, 131072);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	public PdfFormComboBox(PdfRect rect, String name, Color borderColor,
 			Color backgroundColor) {
 		super (rect, name, 131072, borderColor, backgroundColor);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	public PdfFormComboBox(PdfRect rect, String name, int fieldFlags,
 			Color borderColor, Color backgroundColor) {
 		super (rect, name, fieldFlags | 0x20000, borderColor, backgroundColor);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	 */
 	public PdfFormComboBox(PdfRect rect, String name, int fieldFlags) {
 		super (rect, name, fieldFlags | 0x20000);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	 */
 	public PdfFormComboBox(PdfRect rect, String name) {
 		super (rect, name, 131072);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -198,7 +198,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	public PdfFormComboBox(PdfRect rect, String name, String alternateName,
 			String mappingName, int fieldFlags) {
 		super (rect, name, alternateName, mappingName, fieldFlags | 0x20000);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -212,7 +212,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 	public PdfFormComboBox(PdfRect rect, String name, String alternateName,
 			String mappingName) {
 		super (rect, name, alternateName, mappingName, 131072);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 			String mappingName, int fieldFlags, Color borderColor,
 			Color backgroundColor) {
 		super (rect, name, alternateName, mappingName, fieldFlags | 0x20000, borderColor, backgroundColor);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -249,7 +249,7 @@ public class PdfFormComboBox extends PdfFormChoice {
 			String mappingName, Color borderColor,
 			Color backgroundColor) {
 		super (rect, name, alternateName, mappingName, 131072, borderColor, backgroundColor);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
 	/**
@@ -259,13 +259,13 @@ public class PdfFormComboBox extends PdfFormChoice {
 	 */
 	public PdfFormComboBox(PdfRect rect) {
 		super(131072);
-		this.choiceType = 6;
+		this.type = 6;
 		setRect(rect);
 	}
 	
 	PdfFormComboBox() { 
 		super(131072);
-		this.choiceType = 6;
+		this.type = 6;
 	}
 	
     public Object clone() {       
@@ -301,7 +301,7 @@ public class PdfFormComboBox extends PdfFormChoice {
     	this.flags &= (~FLAG_EDITABLE);
     }
     
-    protected void set(PageGeometry apg, PdfStdDocument spd)
+    protected void set(PdfPage apg, PdfStdDocument spd)
     throws IOException, PdfException {
 
 		double w = PdfMeasurement.convertToPdfUnit(
@@ -314,22 +314,22 @@ public class PdfFormComboBox extends PdfFormChoice {
     	super.set(apg, spd);
 	}
 
-    void buildAppearance(PageGeometry apg, PdfRect aprect) 
+    void buildAppearance(PdfPage apg, PdfRect aprect) 
     throws IOException, PdfException {
     	
     	String val = getValue();
     	if (null == parent) {
 			if(unicodeText) {
-				fieldDict.map.put(new PdfName(""), new PdfTextString(val));
+				fieldDict.getMap().put(new PdfName(""), new PdfTextString(val));
 			} else {
-				fieldDict.map.put(new PdfName(""), new PdfString(val));
+				fieldDict.getMap().put(new PdfName(""), new PdfString(val));
 			}
 		} else {
 			if (unicodeText)
-				parent.fieldDict.map.put(new PdfName(""), new PdfTextString(
+				parent.fieldDict.getMap().put(new PdfName(""), new PdfTextString(
 						val));
 			else
-				parent.fieldDict.map.put(new PdfName(""), new PdfString(val));
+				parent.fieldDict.getMap().put(new PdfName(""), new PdfString(val));
 		}
     	
         if(null == normalAppearance) {

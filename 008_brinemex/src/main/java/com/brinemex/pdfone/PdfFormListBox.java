@@ -296,7 +296,7 @@ public class PdfFormListBox extends PdfFormChoice {
 		super.removeItems(items);
 	}
 
-    protected void set(PageGeometry apg, PdfStdDocument spd)
+    protected void set(PdfPage apg, PdfStdDocument spd)
     throws IOException, PdfException {
     	
 		double w = PdfMeasurement.convertToPdfUnit(
@@ -308,10 +308,10 @@ public class PdfFormListBox extends PdfFormChoice {
 		buildAppearance(apg, aprect);
     	super.set(apg, spd);
 
-    	fieldDict.map.put(new PdfName(""), new PdfInteger(topIndex));
+    	fieldDict.getMap().put(new PdfName(""), new PdfInteger(topIndex));
     }
     
-    void buildAppearance(PageGeometry apg, PdfRect aprect) 
+    void buildAppearance(PdfPage apg, PdfRect aprect) 
     throws IOException, PdfException {
     	
         if(null == normalAppearance) {

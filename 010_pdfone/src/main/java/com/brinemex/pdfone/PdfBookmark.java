@@ -13,7 +13,7 @@ import java.util.Map;
  * chain: the first is referenced from this bookmark's "A" entry, and each later one from the
  * previous action's "Next" entry.
  */
-final class PdfBookmark extends PdfNode {
+public final class PdfBookmark extends PdfNode {
 
 	static final PdfName TITLE_KEY = new PdfName("Title");
 	private static final PdfName PARENT_KEY = new PdfName("Parent");
@@ -119,11 +119,11 @@ final class PdfBookmark extends PdfNode {
 
 		writeActions(output);
 
-		dict.setObjectNumber(output.objectCount++);
+		dict.setObjectNumber(output.objectRun++);
 	}
 
 	/**
-	 * Gives each action an object number from output.objectCount and links the actions in list
+	 * Gives each action an object number from output.objectRun and links the actions in list
 	 * order. A raw PdfDict entry is written as stored. A PdfAction entry has its dict rebuilt
 	 * first, so later changes to the action appear in the output.
 	 */
@@ -139,10 +139,10 @@ final class PdfBookmark extends PdfNode {
 					// A GoTo action overrides the bookmark's page with its own page index before
 					// the destination is patched.
 					if (obj instanceof PdfGotoAction) {
-						pageNumber = ((PdfGotoAction) obj).getPageIndex();
+						pageNumber = ((PdfGotoAction) obj).getPageNo();
 					}
-					((PdfAction) obj).buildDict();
-					dict = ((PdfAction) obj).dict;
+					((PdfAction) obj).prepareActionDict();
+					dict = ((PdfAction) obj).actionDict;
 				} else {
 					dict = (PdfDict) obj;
 				}
@@ -153,13 +153,13 @@ final class PdfBookmark extends PdfNode {
 				// Let Destination array be adjusted, if it's not null.
 				if (dest != null && (type == null || !type
 						.getValue().equals("GoToR"))) {
-					List vect = dest.getElements();
+					List vect = dest.getList();
 					// GoTo to a page, where bookmark action will put the
 					// GoTo page ref.
 					if ((pageNumber > 0) && (pageNumber <= output
 							.getPageCount())) {
-						PdfPage pg = output.pages.getPage(pageNumber);
-								final PdfDict pageDict = pg.getDict();
+						PdfPage pg = output.pageTree.getPage(pageNumber);
+								final PdfDict pageDict = pg.dict;
 								PdfIndirectReference pRef =
 										new PdfIndirectReference(pageDict
 												.getObjectNumber(),
@@ -174,19 +174,19 @@ final class PdfBookmark extends PdfNode {
 				}
 				// The number is taken before the Next link is set, so objectCount - 1 below is
 				// exactly this action's number.
-				dict.setObjectNumber(output.objectCount++);
+				dict.setObjectNumber(output.objectRun++);
 				if (i != 0) { //not the first action
 					Object previous = actions.get(i - 1);
 					PdfDict previousDict = null;
 					if (previous instanceof PdfAction) {
-						previousDict = ((PdfAction) previous).dict;
+						previousDict = ((PdfAction) previous).actionDict;
 					} else {
 						previousDict = (PdfDict) previous;
 					}
 					// Chains the previous action to this one. Both are in the same list, so the
 					// previous dict already has its own number.
 					previousDict.getEntries()
-							.put(new PdfName("Next"), new PdfIndirectReference(output.objectCount - 1, 0));
+							.put(new PdfName("Next"), new PdfIndirectReference(output.objectRun - 1, 0));
 				} else { //first action
 					// Only the first action is referenced from the bookmark itself; the rest are
 					// reached through Next.
@@ -195,6 +195,85 @@ final class PdfBookmark extends PdfNode {
 				}
 			}
 		} // end actions
+	}
+
+	/**
+	 * The outline item dictionary that PdfBookmarkTree writes: title, colour, flags and the
+	 * actions, the first under A and each later one under the Next of the one before. A
+	 * destination that names no page points at the written page of this bookmark's page number.
+	 */
+	final PdfDict itemDictionary(PdfWriter writer, PdfReader source, List pageRefs)
+			throws IOException, PdfException {
+		HashMap map = new HashMap();
+		if (titleString != null && title == null) {
+			map.put(TITLE_KEY, titleString);
+		} else {
+			map.put(TITLE_KEY, new PdfTextString(title == null ? "" : title));
+		}
+		if (color != null) {
+			map.put(new PdfName("C"), new PdfArray(new float[] { color.getRed() / 255f,
+					color.getGreen() / 255f, color.getBlue() / 255f }));
+		}
+		if (flags != 0) {
+			map.put(new PdfName("F"), new PdfInteger(flags));
+		}
+		List dicts = actionDicts();
+		PdfDict previous = null;
+		for (int i = 0; i < dicts.size(); i++) {
+			PdfDict action = (PdfDict) dicts.get(i);
+			PdfObject dest = action.getValue(new PdfName("D"));
+			if (dest instanceof PdfArray && !((PdfArray) dest).getList().isEmpty()
+					&& ((PdfArray) dest).getList().get(0) instanceof PdfName
+					&& !new PdfName("GoToR").equals(action.getValue(new PdfName("S")))
+					&& pageNumber > 0 && pageNumber <= pageRefs.size()) {
+				ArrayList list = new ArrayList(((PdfArray) dest).getList());
+				list.add(0, pageRefs.get(pageNumber - 1));
+				action.getMap().put(new PdfName("D"), new PdfArray(list));
+			}
+			if (previous == null) {
+				map.put(ACTION_KEY, writer.indirect(action, source));
+			} else {
+				previous.getMap().put(NEXT_KEY, writer.indirect(action, source));
+			}
+			previous = action;
+		}
+		return new PdfDict(map);
+	}
+
+	/**
+	 * The actions as direct dictionaries, each linked to the next by Next, for the A entry of an
+	 * annotation; null when there are none.
+	 */
+	final PdfDict actionChain() throws PdfException {
+		List dicts = actionDicts();
+		for (int i = 0; i + 1 < dicts.size(); i++) {
+			((PdfDict) dicts.get(i)).getMap().put(NEXT_KEY, (PdfDict) dicts.get(i + 1));
+		}
+		return dicts.isEmpty() ? null : (PdfDict) dicts.get(0);
+	}
+
+	/**
+	 * Copies of the action dictionaries, without their Next entries. An action read from a file
+	 * keeps the dictionary it was read from; one made here builds its dictionary.
+	 */
+	private List actionDicts() throws PdfException {
+		List dicts = new ArrayList();
+		for (int i = 0; actions != null && i < actions.size(); i++) {
+			Object obj = actions.get(i);
+			PdfDict action;
+			if (obj instanceof PdfAction) {
+				if (((PdfAction) obj).actionDict == null) {
+					((PdfAction) obj).prepareActionDict();
+				}
+				action = ((PdfAction) obj).actionDict;
+			} else {
+				action = (PdfDict) obj;
+			}
+			action = new PdfDict(new HashMap(action.getMap()));
+			action.getMap().remove(NEXT_KEY);
+			dicts.add(action);
+		}
+		return dicts;
 	}
 
 	private static RemoteGoTo remoteGoToPage(int page) {
@@ -245,10 +324,10 @@ final class PdfBookmark extends PdfNode {
 	private static RemoteGoTo remoteGoToRect(int page, PdfRect rect) {
 		RemoteGoTo rgt = new RemoteGoTo();
 		rgt.pageNumber = page;
-		rgt.left = rect.left;
-		rgt.bottom = rect.bottom;
-		rgt.right = rect.right;
-		rgt.top = rect.top;
+		rgt.left = rect.left();
+		rgt.bottom = rect.bottom();
+		rgt.right = rect.right();
+		rgt.top = rect.top();
 		return rgt;
 	}
 
@@ -269,7 +348,7 @@ final class PdfBookmark extends PdfNode {
 	 * element; the returned list is a copy with the coordinates shifted.
 	 */
 	private static List adjustDestination(List dest) {
-		PdfStdPage page = (PdfStdPage) dest.get(dest.size() - 1);
+		PdfPage page = (PdfPage) dest.get(dest.size() - 1);
 		dest.remove(dest.size() - 1);
 		ArrayList adjusted = new ArrayList(dest);
 		// An index-1 entry that is not a PdfName leaves the coordinates unchanged.
@@ -282,23 +361,23 @@ final class PdfBookmark extends PdfNode {
 					double y = ((PdfNumber) dest.get(3)).getVal();
 					// x is shifted right by the left margin. For example, x 10 with leftMargin 36
 					// gives 46.
-					x += page.leftMargin;
+					x += page.pageCropLeft;
 					// Converts a top-down y with margin into page space. For example, pageHeight
 					// 792, topMargin 72 and y 100 give 792 - 100 - 72 = 620.
-					y = page.pageHeight - y - page.topMargin;
+					y = page.pageHeight - y - page.pageCropTop;
 					adjusted.set(2, new PdfFloat(x));
 					adjusted.set(3, new PdfFloat(y));
 					break;
 				}
 				case 35: {
 					double y = ((PdfNumber) dest.get(2)).getVal();
-					y = page.pageHeight - y - page.topMargin;
+					y = page.pageHeight - y - page.pageCropTop;
 					adjusted.set(2, new PdfFloat(y));
 					break;
 				}
 				case 36: {
 					double x = ((PdfNumber) dest.get(2)).getVal();
-					x += page.leftMargin;
+					x += page.pageCropLeft;
 					adjusted.set(2, new PdfFloat(x));
 					break;
 				}
@@ -307,10 +386,10 @@ final class PdfBookmark extends PdfNode {
 					double y1 = ((PdfNumber) dest.get(3)).getVal();
 					double x2 = ((PdfNumber) dest.get(4)).getVal();
 					double y2 = ((PdfNumber) dest.get(5)).getVal();
-					x1 += page.leftMargin;
-					y1 = page.pageHeight - y1 - page.topMargin;
-					x2 += page.leftMargin;
-					y2 = page.pageHeight - y2 - page.topMargin;
+					x1 += page.pageCropLeft;
+					y1 = page.pageHeight - y1 - page.pageCropTop;
+					x2 += page.pageCropLeft;
+					y2 = page.pageHeight - y2 - page.pageCropTop;
 					adjusted.set(2, new PdfFloat(x1));
 					adjusted.set(3, new PdfFloat(y1));
 					adjusted.set(4, new PdfFloat(x2));
@@ -319,13 +398,13 @@ final class PdfBookmark extends PdfNode {
 				}
 				case 38: {
 					double y = ((PdfNumber) dest.get(2)).getVal();
-					y = page.pageHeight - y - page.topMargin;
+					y = page.pageHeight - y - page.pageCropTop;
 					adjusted.set(2, new PdfFloat(y));
 					break;
 				}
 				case 39: {
 					double x = ((PdfNumber) dest.get(2)).getVal();
-					x += page.leftMargin;
+					x += page.pageCropLeft;
 					adjusted.set(2, new PdfFloat(x));
 					break;
 				}
@@ -345,14 +424,14 @@ final class PdfBookmark extends PdfNode {
 				Object obj = actions.get(i);
 				PdfDict dict = null;
 				if (obj instanceof PdfAction) {
-					dict = ((PdfAction) obj).dict;
+					dict = ((PdfAction) obj).actionDict;
 				} else {
 					dict = (PdfDict) obj;
 				}
 				PdfArray dest = (PdfArray) dict
 						.getEntry(new PdfName("D"));
 				if (dest != null && pageNumber != 0) {
-					dest.getElements().remove(0);
+					dest.getList().remove(0);
 				}
 			}
 		}
@@ -470,7 +549,7 @@ final class PdfBookmark extends PdfNode {
 
 	private synchronized PdfBookmark addFitRectBefore(String title, int page,
 													  PdfRect rect) throws PdfException {
-		return addFitRBefore(title, page, rect.left, rect.bottom, rect.right, rect.top);
+		return addFitRBefore(title, page, rect.left(), rect.bottom(), rect.right(), rect.top());
 	}
 
 	private synchronized PdfBookmark addFitRBefore(String title, int page,
@@ -683,7 +762,7 @@ final class PdfBookmark extends PdfNode {
 
 	private synchronized PdfBookmark addFitRectAfter(String title, int page,
 													 PdfRect rect) throws PdfException {
-		return addFitRAfter(title, page, rect.left, rect.bottom, rect.right, rect.top);
+		return addFitRAfter(title, page, rect.left(), rect.bottom(), rect.right(), rect.top());
 	}
 
 	private synchronized PdfBookmark addFitRAfter(String title, int page,
@@ -824,7 +903,7 @@ final class PdfBookmark extends PdfNode {
 	 * Returns this bookmark itself when it is the last child; callers must compare against this to
 	 * detect the end.
 	 */
-	final synchronized PdfBookmark getNext() {
+	public final synchronized PdfBookmark getNext() {
 		int position = this.parent.children.indexOf(this) + 1;
 		if (position == this.parent.children.size()) {
 			return this;
@@ -866,7 +945,7 @@ final class PdfBookmark extends PdfNode {
 	 * A plain String title takes precedence over a PdfString title. Returns null when neither is
 	 * set.
 	 */
-	final synchronized String getTitle() {
+	public final synchronized String getTitle() {
 		if (title != null) {
 			return title;
 		} else if (titleString != null) {
@@ -875,11 +954,11 @@ final class PdfBookmark extends PdfNode {
 		return null;
 	}
 
-	private synchronized void setTitle(String title) {
+	final synchronized void setTitle(String title) {
 		this.title = title;
 	}
 
-	final synchronized PdfBookmark getFirstChild() throws PdfException {
+	public final synchronized PdfBookmark getFirstChild() throws PdfException {
 		return (PdfBookmark) getChild(0);
 	}
 
@@ -999,7 +1078,7 @@ final class PdfBookmark extends PdfNode {
 
 	private synchronized void setFitRect(int pageNumber, PdfRect rect)
 			throws PdfException {
-		setFitR(pageNumber, rect.left, rect.bottom, rect.right, rect.top);
+		setFitR(pageNumber, rect.left(), rect.bottom(), rect.right(), rect.top());
 	}
 
 	final synchronized void setFitR(int pageNumber, double left, double bottom,
@@ -1140,13 +1219,13 @@ final class PdfBookmark extends PdfNode {
 	final synchronized void addAction(PdfAction action) throws PdfException {
 		if (action.getActionType() == 1) {
 			removeAllActionsOfType(1);
-			this.pageNumber = ((PdfGotoAction) action).getPageIndex();
+			this.pageNumber = ((PdfGotoAction) action).getPageNo();
 		}
 		appendAction(action);
 	}
 
 	//returns the list of actions.
-	final synchronized List getActions() {
+	public final synchronized List getAllActions() {
 		ArrayList actnLst = new ArrayList();
 		int size = actions.size();
 		for (int i = 0; i < size; i++) {
@@ -1219,7 +1298,7 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 1) {
 						removed = true;
@@ -1252,7 +1331,7 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 2) {
 						removed = true;
@@ -1289,11 +1368,11 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 13) {
 						if (((PdfNamedAction) obj)
-								.getNamedActionType() == 7) {
+								.getNamedAction() == 7) {
 							removed = true;
 							break;
 						}
@@ -1328,11 +1407,11 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 13) {
 						if (((PdfNamedAction) obj)
-								.getNamedActionType() == 8) {
+								.getNamedAction() == 8) {
 							removed = true;
 							break;
 						}
@@ -1367,11 +1446,11 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 13) {
 						if (((PdfNamedAction) obj)
-								.getNamedActionType() == 5) {
+								.getNamedAction() == 5) {
 							removed = true;
 							break;
 						}
@@ -1406,11 +1485,11 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 13) {
 						if (((PdfNamedAction) obj)
-								.getNamedActionType() == 6) {
+								.getNamedAction() == 6) {
 							removed = true;
 							break;
 						}
@@ -1445,11 +1524,11 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 13) {
 						if (((PdfNamedAction) obj)
-								.getNamedActionType() == 9) {
+								.getNamedAction() == 9) {
 							removed = true;
 							break;
 						}
@@ -1484,11 +1563,11 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 13) {
 						if (((PdfNamedAction) obj)
-								.getNamedActionType() == 10) {
+								.getNamedAction() == 10) {
 							removed = true;
 							break;
 						}
@@ -1523,11 +1602,11 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 13) {
 						if (((PdfNamedAction) obj)
-								.getNamedActionType() == 11) {
+								.getNamedAction() == 11) {
 							removed = true;
 							break;
 						}
@@ -1562,10 +1641,10 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 13) {
-						if (((PdfNamedAction) obj).getNamedActionType()
+						if (((PdfNamedAction) obj).getNamedAction()
 								== 12) {
 							removed = true;
 							break;
@@ -1601,7 +1680,7 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 0) {
 						removed = true;
@@ -1634,7 +1713,7 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 3) {
 						removed = true;
@@ -1667,7 +1746,7 @@ final class PdfBookmark extends PdfNode {
 			counter++;
 			Object obj = iter.next();
 			if (obj instanceof PdfAction) {
-				dict = ((PdfAction) obj).dict;
+				dict = ((PdfAction) obj).actionDict;
 				if (dict == null) {
 					if (((PdfAction) obj).getActionType() == 4) {
 						removed = true;
@@ -1789,7 +1868,7 @@ final class PdfBookmark extends PdfNode {
 		return super.clone();
 	}
 
-	final synchronized Color getColor() {
+	public final synchronized Color getColor() {
 		return color;
 	}
 
@@ -1797,8 +1876,14 @@ final class PdfBookmark extends PdfNode {
 		this.color = color;
 	}
 
-	final synchronized int getFlags() {
+	public final synchronized int getStyle() {
 		return flags;
+	}
+
+	/** Sets or clears a style flag by its name: Italic (1) or Bold (2). */
+	final synchronized void setFlag(String tag, boolean value) {
+		int bit = "Italic".equalsIgnoreCase(tag) ? 1 : "Bold".equalsIgnoreCase(tag) ? 2 : 0;
+		flags = value ? flags | bit : flags & ~bit;
 	}
 
 	final synchronized void setFlags(int flags) {

@@ -2,7 +2,9 @@ package com.brinemex.pdfone;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Represents structure of a bookmark tree in PDF document.  
@@ -101,7 +103,7 @@ class PdfBookmarkTree extends PdfTree {
         if (node == null)
             return;
         if (node == root)
-        	node.dict.setObjectNumber(document.nextObjectNumber++);
+        	node.dict.setObjectNumber(document.objectRun++);
         int i, nChildren = 0;
         if (node.children != null)
             nChildren = node.getChildren().size();
@@ -109,9 +111,55 @@ class PdfBookmarkTree extends PdfTree {
         for (i = 0; i < nChildren; i++) {
             PdfNode currChild;
             if ((currChild = node.getChild(i)) != null) {
-                ((PdfBookmark)currChild).assignObjectNumber(document);
+                ((PdfBookmark)currChild).writeBookmark(document);
                 this.assignNumbers(currChild);
             }
         }
+    }
+    /**
+     * Writes the bookmarks through the writer: the Outlines dictionary and an outline item for
+     * each bookmark, linked by Parent, Prev, Next, First and Last, with its title, colour, flags
+     * and actions (chained by Next). A destination that names no page is given the page of the
+     * bookmark from the references of the written pages. Returns the reference to the Outlines
+     * dictionary, or null when there are no bookmarks.
+     */
+    PdfIndirectReference write(PdfWriter writer, List pageRefs) throws IOException, PdfException {
+        if (root == null || root.children == null || root.children.isEmpty()) {
+            return null;
+        }
+        PdfReader source = document == null ? null : document.reader;
+        PdfDict outlines = new PdfDict(new HashMap());
+        PdfIndirectReference ref = writer.indirect(outlines, source);
+        outlines.getMap().put(new PdfName("Type"), new PdfName("Outlines"));
+        writeChildren(root, outlines, ref, writer, source, pageRefs);
+        return ref;
+    }
+
+    private void writeChildren(PdfNode parent, PdfDict parentDict, PdfIndirectReference parentRef, PdfWriter writer,
+            PdfReader source, List pageRefs) throws IOException, PdfException {
+        List kids = parent.getChildren();
+        if (kids == null || kids.isEmpty()) {
+            return;
+        }
+        PdfDict[] dicts = new PdfDict[kids.size()];
+        PdfIndirectReference[] refs = new PdfIndirectReference[kids.size()];
+        for (int i = 0; i < dicts.length; i++) {
+            dicts[i] = ((PdfBookmark) kids.get(i)).itemDictionary(writer, source, pageRefs);
+            refs[i] = writer.indirect(dicts[i], source);
+        }
+        for (int i = 0; i < dicts.length; i++) {
+            Map map = dicts[i].getMap();
+            map.put(new PdfName("Parent"), parentRef);
+            if (i > 0) {
+                map.put(new PdfName("Prev"), refs[i - 1]);
+            }
+            if (i < dicts.length - 1) {
+                map.put(new PdfName("Next"), refs[i + 1]);
+            }
+            writeChildren((PdfNode) kids.get(i), dicts[i], refs[i], writer, source, pageRefs);
+        }
+        parentDict.getMap().put(firstKey, refs[0]);
+        parentDict.getMap().put(lastKey, refs[refs.length - 1]);
+        parentDict.getMap().put(countKey, new PdfInteger(countNodes(parent)));
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
  * Link annotation read from and written to a page's annotation dictionary, holding a highlight
  * mode and a bookmark that collects the link's destinations and actions.
  */
-class PdfLinkAnnot extends PdfAnnot {
+public class PdfLinkAnnot extends PdfAnnot {
 
     /**
      * Highlight codes; prepareDict maps 0 to 3 back to the H names N, I, O and P, so these values
@@ -33,15 +33,15 @@ class PdfLinkAnnot extends PdfAnnot {
 
     private static PdfBookmark.RemoteGoTo makeRemoteGoTo(int type) {
         PdfBookmark.RemoteGoTo obj = new PdfBookmark.RemoteGoTo();
-        obj.type = type;
+        obj.destType = type;
         return obj;
     }
 
     private static PdfBookmark.RemoteGoTo makeRemoteGoToZoom(
             int type, double zoom, int pageIndex) {
         PdfBookmark.RemoteGoTo obj = new PdfBookmark.RemoteGoTo();
-        obj.type = type;
-        obj.page = pageIndex;
+        obj.destType = type;
+        obj.pageNumber = pageIndex;
         obj.zoom = zoom;
         return obj;
     }
@@ -49,26 +49,26 @@ class PdfLinkAnnot extends PdfAnnot {
     private static PdfBookmark.RemoteGoTo makeRemoteGoToPage(
             int type, int pageIndex) {
         PdfBookmark.RemoteGoTo obj = new PdfBookmark.RemoteGoTo();
-        obj.type = type;
-        obj.page = pageIndex;
+        obj.destType = type;
+        obj.pageNumber = pageIndex;
         return obj;
     }
 
     private static PdfBookmark.RemoteGoTo makeRemoteGoToRect(
             int type, PdfRect rect) {
         PdfBookmark.RemoteGoTo obj = new PdfBookmark.RemoteGoTo();
-        obj.type = type;
-        obj.left = rect.left;
-        obj.top = rect.top;
-        obj.right = rect.right;
-        obj.bottom = rect.bottom;
+        obj.destType = type;
+        obj.left = rect.left();
+        obj.top = rect.top();
+        obj.right = rect.right();
+        obj.bottom = rect.bottom();
         return obj;
     }
 
     private static PdfBookmark.RemoteGoTo makeRemoteGoToRectValues(
             int type, double left, double bottom, double right, double top) {
         PdfBookmark.RemoteGoTo obj = new PdfBookmark.RemoteGoTo();
-        obj.type = type;
+        obj.destType = type;
         obj.left = left;
         obj.top = top;
         obj.right = right;
@@ -82,7 +82,7 @@ class PdfLinkAnnot extends PdfAnnot {
      */
     PdfLinkAnnot() {
         bookmark = new PdfBookmark();
-        flags = 1024;
+        annotType = 1024;
     }
 
     private PdfLinkAnnot(PdfRect rect, String subject, String title,
@@ -91,28 +91,28 @@ class PdfLinkAnnot extends PdfAnnot {
         super(rect, subject, title, contents, borderWidth, color);
         this.highlightMode = highlightMode;
         bookmark = new PdfBookmark();
-        flags = 1024;
+        annotType = 1024;
     }
 
     private PdfLinkAnnot(PdfRect rect, String subject, String title,
             String contents) throws IOException, PdfException {
         super(rect, subject, title, contents);
         bookmark = new PdfBookmark();
-        flags = 1024;
+        annotType = 1024;
     }
 
     private PdfLinkAnnot(PdfRect rect, String subject, String title,
             String contents, Color color) throws IOException, PdfException {
         super(rect, subject, title, contents, color);
         bookmark = new PdfBookmark();
-        flags = 1024;
+        annotType = 1024;
     }
 
     private PdfLinkAnnot(PdfRect rect, String subject, String title,
             String contents, int borderWidth) throws IOException, PdfException {
         super(rect, subject, title, contents, borderWidth);
         bookmark = new PdfBookmark();
-        flags = 1024;
+        annotType = 1024;
     }
 
     private PdfLinkAnnot(PdfRect rect, String subject, String title,
@@ -120,28 +120,28 @@ class PdfLinkAnnot extends PdfAnnot {
             throws IOException, PdfException {
         super(rect, subject, title, contents, borderWidth, color);
         bookmark = new PdfBookmark();
-        flags = 1024;
+        annotType = 1024;
     }
 
     private PdfLinkAnnot(PdfRect rect, int borderWidth)
             throws IOException, PdfException {
         super(rect, borderWidth);
         bookmark = new PdfBookmark();
-        flags = 1024;
+        annotType = 1024;
     }
 
     private PdfLinkAnnot(PdfRect rect, int borderWidth, Color color)
             throws IOException, PdfException {
         super(rect, borderWidth, color);
         bookmark = new PdfBookmark();
-        flags = 1024;
+        annotType = 1024;
     }
 
-    private PdfLinkAnnot(PdfRect rect, Color color)
+    public PdfLinkAnnot(PdfRect rect, Color color)
             throws IOException, PdfException {
         super(rect, color);
         bookmark = new PdfBookmark();
-        flags = 1024;
+        annotType = 1024;
     }
 
     private synchronized int getHighlightMode() {
@@ -154,29 +154,29 @@ class PdfLinkAnnot extends PdfAnnot {
 
     private synchronized void setBookmarkPosition(int pageIndex, double left,
             double top, double zoom) throws PdfException {
-        bookmark.setPosition(pageIndex, left, top, zoom);
+        bookmark.setXyz(pageIndex, left, top, zoom);
     }
 
     private synchronized void removeBookmarkItem(int remoteBookmarkType)
             throws PdfException {
-        bookmark.removeItem(remoteBookmarkType);
+        bookmark.removeFirstActionOfType(remoteBookmarkType);
     }
 
     private synchronized void setBookmarkZoom(
             int type, double zoom, int pageIndex) throws PdfException {
-        bookmark.setZoom(type, zoom, pageIndex);
+        bookmark.setFitValue(pageIndex, zoom, type);
     }
 
     private synchronized void setBookmarkRect(
             int type, double left, double bottom, double right, double top)
             throws PdfException {
-        bookmark.setRect(type, left, bottom, right, top);
+        bookmark.setFitR(type, left, bottom, right, top);
     }
 
     private synchronized void setBookmarkRemote(
             String path, PdfBookmark.RemoteGoTo remotegoto, boolean newWindow)
             throws PdfException {
-        bookmark.setRemote(path, remotegoto, newWindow);
+        bookmark.setRemoteGoTo(path, remotegoto, newWindow);
     }
 
     private synchronized void setBookmarkFlags(int flags) {
@@ -187,9 +187,14 @@ class PdfLinkAnnot extends PdfAnnot {
         bookmark.setFlag(tag, value);
     }
 
-    private synchronized void setBookmarkAction(PdfAction action)
+    public synchronized void setBookmarkAction(PdfAction action)
             throws PdfException {
-        bookmark.setAction(action);
+        bookmark.addAction(action);
+    }
+
+    /** Returns the actions of the link, PdfAction objects, in the order they run. */
+    public synchronized List getAllActions() {
+        return bookmark.getAllActions();
     }
 
     final synchronized List getBookmarkChildren() {
@@ -197,7 +202,7 @@ class PdfLinkAnnot extends PdfAnnot {
     }
 
     private synchronized List getBookmarkItems(int page) throws PdfException {
-        return bookmark.getItems(page);
+        return bookmark.getActionsOfType(page);
     }
 
     private synchronized void setBookmarkTitle(String title) {
@@ -205,26 +210,26 @@ class PdfLinkAnnot extends PdfAnnot {
     }
 
     private synchronized void setBookmarkText(String text) {
-        bookmark.setText(text);
+        bookmark.setTitle(text);
     }
 
     private synchronized void removeBookmark(int index) throws PdfException {
-        bookmark.removeAt(index);
+        bookmark.removeChild(index);
     }
 
     private synchronized void insertBookmark(int index) throws PdfException {
-        bookmark.insertAt(index);
+        bookmark.insertChild(index, new PdfBookmark());
     }
 
     private synchronized void clearBookmarks() {
-        bookmark.clear();
+        bookmark.clearActions();
     }
 
     /**
      * Loads this annotation from an existing dictionary. P is dropped first so the page entry is
      * neither parsed nor copied into extraEntries. Entries that resolve to PdfNull are skipped.
      */
-    final void readDict(PdfDict annotDict, PdfStdPage parent)
+    final void loadFromDict(PdfDict annotDict, PdfPage parent)
             throws IOException, PdfException {
         annotDict.entries.remove(new PdfName("P"));
         extraEntries = new HashMap();
@@ -233,7 +238,7 @@ class PdfLinkAnnot extends PdfAnnot {
             PdfObject key = (PdfObject)element;
             PdfObject value = (PdfObject)entries.get(key);
             PdfObject resolvedObj;
-            if ((resolvedObj = parent.document.objects.resolve(value))
+            if ((resolvedObj = parent.originDoc.reader.resolve(value))
                     instanceof PdfNull)
                 continue;
             String keyName;
@@ -244,14 +249,14 @@ class PdfLinkAnnot extends PdfAnnot {
             } else if (keyName.equals("Subj")) {
                 setSubject(((PdfString)resolvedObj).getValue());
             } else if (keyName.equals("NM")) {
-                setName(((PdfString)resolvedObj).getValue());
+                setAnnotName(((PdfString)resolvedObj).getValue());
             } else if (keyName.equals("F")) {
                 setFlags(((PdfInteger)resolvedObj).getInt());
             } else if (keyName.equals("T")) {
                 setTitle(((PdfString)resolvedObj).getValue());
             } else if (keyName.equals("Rect")) {
                 if (resolvedObj instanceof PdfArray) {
-                    setRect(toRect((PdfArray)resolvedObj, parent));
+                    setRect(readAnnotRect((PdfArray)resolvedObj, parent));
                 }
             } else if (keyName.equals("C")) {
                 List components;
@@ -259,7 +264,7 @@ class PdfLinkAnnot extends PdfAnnot {
                 // elements throws IndexOutOfBoundsException. Non-numeric components stay 0 and
                 // numeric ones are clamped to 0..1, the range Color(float, float, float) accepts;
                 // for example 1.5 becomes 1.0.
-                components = (ArrayList)((PdfArray)resolvedObj).getElements();
+                components = (ArrayList)((PdfArray)resolvedObj).getList();
                 double r, g, b;
                 r = 0.0;
                 g = 0.0;
@@ -300,7 +305,7 @@ class PdfLinkAnnot extends PdfAnnot {
                         PdfObject innerValue = (PdfObject)((PdfDict)resolvedObj)
                                 .getEntries().get(innerKey);
                         PdfObject innerResolved =
-                                parent.document.objects.resolve(innerValue);
+                                parent.originDoc.reader.resolve(innerValue);
                         String innerKeyName;
                         if ((innerKeyName = ((PdfName)innerKey).getValue())
                                 .equals("W")) {
@@ -326,7 +331,7 @@ class PdfLinkAnnot extends PdfAnnot {
                             if (innerResolved instanceof PdfArray) {
                                 List values;
                                 int len;
-                                values = ((PdfArray)innerResolved).getElements();
+                                values = ((PdfArray)innerResolved).getList();
                                 int[] arr = new int[(len = values.size())];
                                 for (int i = 0; i < len; i++) {
                                     // Every dash element must be a PdfInteger; a real number in
@@ -351,9 +356,9 @@ class PdfLinkAnnot extends PdfAnnot {
                 } else {
                     setHighlightMode(highlightNone);
                 }
-            } else if (!knownKeys.containsKey(keyName)
+            } else if (!ignoredKeys.containsKey(keyName)
                     && !keyName.equals("A") && !keyName.equals("Dest")) {
-                extraEntries.put(key, (resolvedObj.objectNumber != 0)
+                extraEntries.put(key, (resolvedObj.objNumber != 0)
                         ? value : resolvedObj);
             }
         }
@@ -364,8 +369,8 @@ class PdfLinkAnnot extends PdfAnnot {
         // The object number is cleared before the dictionary is adopted. loadBookmarks reads Dest
         // from it, and only after that is Dest removed, so this order must be kept.
         annotDict.setObjectNumber(0);
-        dict = annotDict;
-        loadBookmarks(parent.document);
+        this.annotDict = annotDict;
+        loadBookmarks(parent.originDoc);
         if (annotDict.entries.containsKey(new PdfName("Dest"))) {
             annotDict.entries.remove(new PdfName("Dest"));
         }
@@ -375,11 +380,11 @@ class PdfLinkAnnot extends PdfAnnot {
      * Writes Subtype Link and H on every call. BS is written only when a border style was read or
      * set, and it is rebuilt from the current width, style and dash pattern.
      */
-    protected final PdfAnnot prepareDict(PdfStdPage parent)
+    protected final PdfAnnot encode(PdfPage parent)
             throws PdfException {
-        super.prepareDict(parent);
+        super.encode(parent);
         HashMap entries;
-        entries = (HashMap)(dict.getEntries());
+        entries = (HashMap)(annotDict.getEntries());
         entries.put(new PdfName("Subtype"), new PdfName("Link"));
         if (hasBorderStyle) {
             Map copyBSDict = new HashMap();
@@ -427,44 +432,47 @@ class PdfLinkAnnot extends PdfAnnot {
                 break;
         }
         entries.put(new PdfName("H"), new PdfName(modeName));
+        PdfDict actions = bookmark.actionChain();
+        if (actions != null) {
+            entries.put(new PdfName("A"), actions);
+        }
         return this;
     }
 
     /**
-     * Fills the bookmark from either the First/Next chain or, when there is no First entry, the
+     * Fills the bookmark from either the A/Next chain of actions or, when there is no A entry, the
      * single Dest. A parsed action of type 1 also records its page index on the bookmark.
      */
     private void loadBookmarks(PdfStdDocument document)
             throws IOException, PdfException {
-        PdfObject current = dict.getEntry(PdfBookmark.FIRST);
-        PdfObject destinationRef = dict.getEntry(PdfBookmark.DEST);
+        PdfObject current = annotDict.getEntry(PdfBookmark.ACTION_KEY);
+        PdfObject destinationRef = annotDict.getEntry(PdfBookmark.DEST_KEY);
         if (current == null) {
             PdfArray destArray;
             if ((destArray = document.toArray(
-                    document.objects.resolve(destinationRef))) != null) {
+                    document.reader.resolve(destinationRef))) != null) {
                 PdfDict actionDict = PdfStdDocument.toActionDict(destArray);
                 PdfAction action;
                 if ((action = PdfAction.parse(document, actionDict)) != null) {
-                    if (action.getType() == 1) {
-                        bookmark.insertAt(1);
-                        bookmark.pageIndex =
-                                ((PdfGotoAction)action).getPageIndex();
+                    if (action.getActionType() == 1) {
+                        bookmark.pageNumber =
+                                ((PdfGotoAction)action).getPageNo();
                     }
                     bookmark.addAction(action);
                     // After a parsed action the method returns here, so setFromDict runs only when
                     // parsing fails.
                     return;
                 }
-                bookmark.setFromDict(actionDict);
+                bookmark.appendDict(actionDict);
             }
         } else {
             PdfDict currentDict;
             do {
-                currentDict = (PdfDict)document.objects.resolve(current);
+                currentDict = (PdfDict)document.reader.resolve(current);
                 PdfObject referenceObj =
                         currentDict.getEntry(new PdfName("D"));
                 PdfArray destArray;
-                if ((destArray = document.toArray(document.objects
+                if ((destArray = document.toArray(document.reader
                         .resolve(referenceObj))) != null) {
                     // An indirect D is replaced in place by its resolved array, which changes the
                     // shared dictionary.
@@ -472,17 +480,16 @@ class PdfLinkAnnot extends PdfAnnot {
                 }
                 PdfAction action;
                 if ((action = PdfAction.parse(document, currentDict)) != null) {
-                    if (action.getType() == 1) {
-                        bookmark.insertAt(1);
-                        bookmark.pageIndex =
-                                ((PdfGotoAction)action).getPageIndex();
+                    if (action.getActionType() == 1) {
+                        bookmark.pageNumber =
+                                ((PdfGotoAction)action).getPageNo();
                     }
                     bookmark.addAction(action);
                 } else {
-                    bookmark.setFromDict(currentDict);
+                    bookmark.appendDict(currentDict);
                 }
             } while ((current =
-                        currentDict.getEntry(PdfBookmark.NEXT)) != null);
+                        currentDict.getEntry(PdfBookmark.NEXT_KEY)) != null);
         }
     }
 
@@ -498,13 +505,13 @@ class PdfLinkAnnot extends PdfAnnot {
         destinationKey = new PdfName("D");
         actionKey = new PdfName("S");
         int numItems;
-        if (bookmark.items != null && (numItems = bookmark.items.size()) > 0) {
+        if (bookmark.actions != null && (numItems = bookmark.actions.size()) > 0) {
             for (int i = 0; i < numItems; i++) {
                 PdfArray destination;
                 PdfDict item;
                 Object dest;
-                if ((dest = bookmark.items.get(i)) instanceof PdfAction) {
-                    item = ((PdfAction)dest).dict;
+                if ((dest = bookmark.actions.get(i)) instanceof PdfAction) {
+                    item = ((PdfAction)dest).actionDict;
                 } else {
                     item = (PdfDict)dest;
                 }
@@ -516,9 +523,9 @@ class PdfLinkAnnot extends PdfAnnot {
                         List pageRef;
                         PdfPage page;
                         int pageNumber;
-                        page = document.pages.getPage(bookmark.pageIndex);
-                        pageNumber = page.getDict().getObjectNumber();
-                        (pageRef = destination.getElements()).set(
+                        page = document.pageTree.getPage(bookmark.pageNumber);
+                        pageNumber = page.dict.getObjectNumber();
+                        (pageRef = destination.getList()).set(
                                 0,
                                 new PdfIndirectReference(pageNumber, 0));
                     }

@@ -13,7 +13,7 @@ class PdfNamedAction extends PdfAction {
     /**
      * Named action code in the range 5 to 12, or 0 when the name was not recognised.
      */
-    private int actionType;
+    private int namedAction;
 
     protected PdfNamedAction() {}
     
@@ -23,8 +23,8 @@ class PdfNamedAction extends PdfAction {
      * @param type named action type
      */
     private PdfNamedAction(int type) {
-        actionType = type;
-        this.type = 13;
+        namedAction = type;
+        this.actionType = 13;
     }
     
     /**
@@ -32,8 +32,8 @@ class PdfNamedAction extends PdfAction {
      *
      * @return named action type
      */
-    synchronized final int getActionType() {
-        return actionType;
+    synchronized final int getNamedAction() {
+        return namedAction;
     }
     
     /**
@@ -41,16 +41,16 @@ class PdfNamedAction extends PdfAction {
      * @param type named action type
      */
     private synchronized void setActionType(int type) {
-        actionType = type;
+        namedAction = type;
     }   
     
     /**
      * Reads N and maps its attribute code (24 to 31) to an action code. A missing or unknown name
      * gives 0, and buildDict then writes no N entry.
      */
-    protected final void parseDict(PdfStdDocument document, PdfDict d)
+    protected final void applyActionPropertiesFrom(PdfStdDocument document, PdfDict d)
             throws IOException, PdfException {
-        PdfObject node = (PdfObject)d.entries.get(new PdfName("N"));
+        PdfObject node = (PdfObject)d.getMap().get(new PdfName("N"));
         PdfName nameNode = null;
         String nameVal;
         
@@ -60,7 +60,7 @@ class PdfNamedAction extends PdfAction {
             while (!(node instanceof PdfName)) {
                 // be nice and go one more level deeper if the value
                 // was incorrectly stored as indirect ref
-                node = document.objects.resolve(node);
+                node = document.reader.resolve(node);
             }
             nameNode = (PdfName)node;
         }
@@ -101,16 +101,16 @@ class PdfNamedAction extends PdfAction {
         }
         setActionType(actType);
         // Action type 13 marks a named action, as in the typed constructor.
-        this.type = 13;
+        this.actionType = 13;
     }
 
     /**
      * Rebuilds dict from scratch each call, so only S and, for codes 5 to 12, N are written.
      */
-    final void buildDict() throws PdfException {
+    protected final void prepareActionDict() throws PdfException {
         HashMap entries = new HashMap();
         entries.put(new PdfName("S"), new PdfName("Named"));
-        switch(actionType) {
+        switch(namedAction) {
             case 5:
                 entries.put(new PdfName("N"), new PdfName("NextPage"));
                 break;
@@ -138,6 +138,6 @@ class PdfNamedAction extends PdfAction {
             default:
                 break;
         }
-        dict = new PdfDict(entries);
+        actionDict = new PdfDict(entries);
     }
 }
