@@ -4,7 +4,7 @@ import com.brinemex.pdfone.filters.PdfAscii85Filter;
 import com.brinemex.pdfone.filters.PdfAsciiHexFilter;
 import com.brinemex.pdfone.filters.PdfFilter;
 import com.brinemex.pdfone.filters.PdfFlateFilter;
-import com.brinemex.pdfone.filters.PdfLZWDecoder;
+import com.brinemex.pdfone.filters.PdfLZWFilter;
 import com.brinemex.pdfone.filters.PdfRunLengthFilter;
 import com.brinemex.pdfone.graphics.PdfBrush;
 import com.brinemex.pdfone.graphics.PdfPen;
@@ -49,7 +49,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 	private Stack graphicsStateStack;
 	private Stack textStateStack;
 	protected Font awtFont;
-	protected PdfViewerFontProcessorFont fontProcessorFont;
+	protected FontProcessorFont fontProcessorFont;
 	protected PdfPen pen;
 	protected PdfBrush brush;
 
@@ -113,7 +113,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 	private PdfViewerColorSpaceTilingPatternCell tilingPatternCell;
 
 	protected PdfViewerShape lastShape;
-	protected PdfViewerObjectClip clipObject;
+	protected ClipPath clipObject;
 	
 	private String[] availableFontFamilies;
 	protected PdfViewerFont currentFont;
@@ -201,10 +201,10 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 
 		// The base transform moves the visible origin to the top-left of the y-down canvas. The
 		// page offset is added only when it differs from the chosen origin.
-		if (xBasedOnY == page.offsetX && yBasedOnX == page.offsetY){
+		if (xBasedOnY == page.negOffsetX && yBasedOnX == page.negOffsetY){
 			base.concatenate(AffineTransform.getTranslateInstance(0- xBasedOnY , width + yBasedOnX));
 		}else{						
-			base.concatenate(AffineTransform.getTranslateInstance(0- xBasedOnY  + page.offsetX , width + yBasedOnX + page.offsetY));
+			base.concatenate(AffineTransform.getTranslateInstance(0- xBasedOnY  + page.negOffsetX , width + yBasedOnX + page.negOffsetY));
 		}
 		ctm = base;
 	}
@@ -224,19 +224,19 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		 int widthBox = 0;
 		 int heightBox = 0;
 
-	     mediaBox =   (PdfArray) document.reader.resolve((PdfObject) page.pageDict.entries.get(new PdfName("MediaBox")));
-	     cropBox = (PdfArray) document.reader.resolve((PdfObject) page.pageDict.entries.get(new PdfName("CropBox")));
+	     mediaBox =   (PdfArray) document.reader.resolve((PdfObject) page.dict.entries.get(new PdfName("MediaBox")));
+	     cropBox = (PdfArray) document.reader.resolve((PdfObject) page.dict.entries.get(new PdfName("CropBox")));
 					
-	     mediaBoxVal = PdfPage.toBoxValues(mediaBox);
+	     mediaBoxVal = page.readRegionBox(mediaBox);
 			
 	     if (cropBox != null){
-	    	cropBoxVal = PdfPage.toBoxValues(cropBox);
+	    	cropBoxVal = page.readRegionBox(cropBox);
 	    }
 	     
 		// The crop values are read as [x, y, x2, y2] but stored in the rectangle's width and
 		// height slots, so the size below is width - x, for example [10 10 110 210] gives 100 by
 		// 200.
-		if (cropBox != null && !PdfPage.isSameBox(mediaBoxVal , cropBoxVal)){
+		if (cropBox != null && !page.isArraysEqual(mediaBoxVal , cropBoxVal)){
 			Rectangle2D mediaBoxRect = new Rectangle2D.Double();
 			Rectangle2D mediaBoxRectCopy = new Rectangle2D.Double();
 			mediaBoxRectCopy.setRect(mediaBoxVal[0],mediaBoxVal[1], Math.abs(mediaBoxVal[0]-mediaBoxVal[2]),Math.abs(mediaBoxVal[1]-mediaBoxVal[3]));
@@ -256,7 +256,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				Rectangle2D mediaBoxRect1 = new Rectangle2D.Double();
 				Rectangle2D mediaBoxRectCopy1 = new Rectangle2D.Double();
 				double mediaBoxVal1[] = null;
-				mediaBoxVal1 = PdfPage.toBoxValues(mediaBox);
+				mediaBoxVal1 = page.readRegionBox(mediaBox);
 				mediaBoxRect1.setRect(mediaBoxVal1[0],mediaBoxVal1[1], Math.abs(mediaBoxVal1[0]-mediaBoxVal1[2]),Math.abs(mediaBoxVal1[1]-mediaBoxVal1[3]));
 				mediaBoxRectCopy1.setRect(mediaBoxVal1[0],mediaBoxVal1[1], Math.abs(mediaBoxVal1[0]-mediaBoxVal1[2]),Math.abs(mediaBoxVal1[1]-mediaBoxVal1[3]));
 				originX = mediaBoxRect1.getX();
@@ -279,8 +279,8 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				double tempXvalue = originX;
 				originX = originY;
 				originY = tempXvalue; 
-				originX = page.leftEdge + page.offsetY;								
-				originY = page.bottomEdge + page.offsetX;
+				originX = page.pageCropLeft + page.negOffsetY;								
+				originY = page.pageCropTop + page.negOffsetX;
 			}else if (tempRotation == 270){
 				int temp = canvasWidth;
 				canvasWidth = canvasHeight;
@@ -326,12 +326,12 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		graphicsState.wordSpacing = wordSpacing;
 		graphicsState.leading = textLeading;
 		graphicsState.rise = textRise;
-		graphicsState.renderMode = textRenderMode;
-		graphicsState.horizontalScale = horizontalScale;
+		graphicsState.textRenderMode = textRenderMode;
+		graphicsState.horizontalScaling = horizontalScale;
 		
 		graphicsState.fillColorSpace = fillColorSpace;
 		graphicsState.strokeColorSpace = strokeColorSpace;
-		graphicsState.patternCell = tilingPatternCell;
+		graphicsState.tilingPattern = tilingPatternCell;
 		
 		graphicsStateStack.push(graphicsState);
 		
@@ -366,13 +366,13 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		textRise = savedGraphicsState.rise;
 		fillAlpha = savedGraphicsState.fillAlpha;
 		strokeAlpha = savedGraphicsState.strokeAlpha;
-		horizontalScale = savedGraphicsState.horizontalScale;
+		horizontalScale = savedGraphicsState.horizontalScaling;
 		
-		textRenderMode = savedGraphicsState.renderMode;
+		textRenderMode = savedGraphicsState.textRenderMode;
 
 		fillColorSpace = savedGraphicsState.fillColorSpace;
 		strokeColorSpace = savedGraphicsState.strokeColorSpace;
-		tilingPatternCell = savedGraphicsState.patternCell;
+		tilingPatternCell = savedGraphicsState.tilingPattern;
 		
 		// The dash text is rebuilt from the restored pen, because stroke calls reapply
 		// dashArrayText and would otherwise use the dash from the inner state.
@@ -656,13 +656,13 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 
 		if (clipNonZero) {
                 currentPath.setWindingRule(GeneralPath.WIND_NON_ZERO);
-			clipObject = new PdfViewerObjectClip(currentPath);
+			clipObject = new ClipPath(currentPath);
 			clipNonZero = false;
 		}
 		// If both flags are set, the even-odd clip replaces the non-zero one.
 		if (clipEvenOdd) {
                 currentPath.setWindingRule(GeneralPath.WIND_EVEN_ODD);
-			clipObject = new PdfViewerObjectClip(currentPath);
+			clipObject = new ClipPath(currentPath);
 			clipEvenOdd = false;
 		}
 
@@ -833,7 +833,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		PdfDict dict = null;
 		PdfDict symbolTableObj = null;
 		
-		if (page.pageDict != null) {
+		if (page.dict != null) {
 			// The leading '/' of the resource name is dropped before lookup.
 			symbolTableObj = findResourceDict(new PdfName("ExtGState"), new PdfName(resourceName.substring(1)));
 		}
@@ -1031,7 +1031,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						int[] lookUpArray;
 						tempObject = cs;
 						csi = ((PdfViewerColorspaceIndexed) tempObject);
-						ByteBuffer ibuff = csi.stream.buffer;
+						ByteBuffer ibuff = csi.stream.streamBuffer;
 						tempBuffer = ibuff;
 						tempBuffer.position(0);
 						// The lookup array is sized by capacity but filled only up to limit.
@@ -1127,7 +1127,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 								if (fn instanceof PdfFunctionSampled) {
 									PdfFunctionSampled tempVal = null;
 									tempVal = (PdfFunctionSampled) fn;
-									transformArray = tempVal.evaluate(inArray);
+									transformArray = tempVal.interpolate(inArray);
 								} else if (fn instanceof PdfFunctionExponential) {
 									PdfFunctionExponential tempVal = null;
 									tempVal = (PdfFunctionExponential) fn;
@@ -1188,7 +1188,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 								if (fn instanceof PdfFunctionSampled) {
 									PdfFunctionSampled tempVal = null;
 									tempVal = (PdfFunctionSampled) fn;
-									transformArray = tempVal.evaluate(inArray);
+									transformArray = tempVal.interpolate(inArray);
 								} else if (fn instanceof PdfFunctionExponential) {
 									PdfFunctionExponential tempVal = null;
 									tempVal = (PdfFunctionExponential) fn;
@@ -1251,7 +1251,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 							if (fn instanceof PdfFunctionSampled) {
 								PdfFunctionSampled tempVal = null;
 								tempVal = (PdfFunctionSampled) fn;
-								transformArray = tempVal.evaluate(inArray);
+								transformArray = tempVal.interpolate(inArray);
 							} else if (cs.function instanceof PdfFunctionExponential) {
 								PdfFunctionExponential tempVal = null;
 								tempVal = (PdfFunctionExponential) fn;
@@ -1456,7 +1456,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						if (ctp != null) {
 							// The cell is cloned so that later colour changes to tilingPatternCell
 							// do not alter the pattern that has already been handed over.
-							setGraphicsPattern(ctp.patternObject, ctp.contentStream.toByteArray(), (PdfViewerColorSpaceTilingPatternCell) tilingPatternCell.clone());
+							setGraphicsPattern(ctp.resources, ctp.content.toByteArray(), (PdfViewerColorSpaceTilingPatternCell) tilingPatternCell.clone());
 						}
 					} else {
 						if (isFill) {
@@ -1501,7 +1501,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		}
 		if (o != null) {
 			while (!(o instanceof PdfDict)) {
-				o = page.ownerDocument.reader.resolve(o);
+				o = page.originDoc.reader.resolve(o);
 			}
 		}
 		PdfObject d;
@@ -1513,7 +1513,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				o = (PdfObject) dict.entries.get(new PdfName(sPatternName));
 
 				if (o instanceof PdfIndirectReference) {
-					d = page.ownerDocument.reader.resolve(o);
+					d = page.originDoc.reader.resolve(o);
 
 					int ptype = -1;
 					if (d instanceof PdfStream) {
@@ -1583,6 +1583,13 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 	}
 
 	public void updateShadingPattern(final String pat) {}
+
+	/**
+	 * Runs the content of a tiling pattern cell with the pattern's resources; a device that
+	 * draws patterns overrides it.
+	 */
+	public void setGraphicsPattern(final PdfDict patternResources, final byte[] content,
+			final PdfViewerColorSpaceTilingPatternCell cell) throws IOException, PdfException {}
 	public void setCharWidth_d0(final float wx0, final float wy0) {}		
 	public void setChachedevice_d1(final  float wx, final float wy,final float llx,final float lly,final float urx,final float ury){}
 
@@ -1719,7 +1726,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 			return;
 		}
 
-		if (currentFont.isProcessorFont()) {
+		if (currentFont.isEmbedded()) {
 			awtFont = null;
 			fontProcessorFont = currentFont.getProcessorFont();
 			baseFontName = fontProcessorFont.getName();
@@ -1735,9 +1742,9 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		}
 
 		fontProcessorFont = null;
-		baseFontName = currentFont.awtFont.getFontName();
+		baseFontName = currentFont.font.getFontName();
 		if (currentFont.missingGlyphCode <= 0) {
-			currentFont.missingGlyphCode = currentFont.awtFont.getMissingGlyphCode();
+			currentFont.missingGlyphCode = currentFont.font.getMissingGlyphCode();
 		}
 
 		int style;
@@ -1745,11 +1752,11 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		if (baseFontName.equals("Monotype Corsiva")) {
 			style = Font.ITALIC;
 		} else {
-			if (currentFont.awtFont.isItalic() && currentFont.awtFont.isBold()) {
+			if (currentFont.font.isItalic() && currentFont.font.isBold()) {
 				style = Font.BOLD | Font.ITALIC;
-			} else if (currentFont.awtFont.isItalic()) {
+			} else if (currentFont.font.isItalic()) {
 				style = Font.ITALIC;
-			} else if (currentFont.awtFont.isBold()) {
+			} else if (currentFont.font.isBold()) {
 				style = Font.BOLD;
 			} else {
 				style = Font.PLAIN;
@@ -1758,8 +1765,8 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 
 		fontStyle = style;
 
-		awtFont = currentFont.awtFont.deriveFont(style, fontSize);
-		currentFont.awtFont = awtFont;
+		awtFont = currentFont.font.deriveFont(style, fontSize);
+		currentFont.font = awtFont;
 
 		// The horizontal scale is applied only to awtFont, the font used for drawing.
 		// currentFont.awtFont keeps the unscaled font so that a later derive does not compound the
@@ -1846,7 +1853,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				symbolTable = ((PdfDict)o).entries;
 				o = symbolTable.get(new PdfName(xObjectName.substring(1)));
 			} else if (o instanceof PdfIndirectReference) {
-				dict = (PdfDict) page.ownerDocument.reader.resolve((PdfIndirectReference)o);
+				dict = (PdfDict) page.originDoc.reader.resolve((PdfIndirectReference)o);
 				o = dict.getValue(new PdfName(xObjectName.substring(1)));
 			}
 			
@@ -1854,7 +1861,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				PdfObject obj;
 
 				try {
-					obj = page.ownerDocument.reader.resolve((PdfIndirectReference)o);
+					obj = page.originDoc.reader.resolve((PdfIndirectReference)o);
 					drawXObjectByType((PdfStream) obj);
 				} catch (Exception ip) {
 					throw new PdfException(PdfMessages.getString("Image_processing_exception"));
@@ -1908,8 +1915,8 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		// Fonts are cached document-wide by their font object. A cached processor font is resized
 		// to the requested size. If resizing fails, the font is rebuilt instead of reused.
 		if ((tempFont = document.resources.getFont(fontObj)) != null) {
-			if (tempFont.isProcessorFont()) {
-				PdfViewerFontProcessorFont fontProcessorFont = tempFont.getProcessorFont();
+			if (tempFont.isEmbedded()) {
+				FontProcessorFont fontProcessorFont = tempFont.getProcessorFont();
 
 				try {
 					if (fontProcessorFont != null) {
@@ -1917,7 +1924,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 							fontProcessorFont.setFontSize(fontSize);
 						}
 					}
-				} catch (PdfViewerFontProcessorException pe) {
+				} catch (FontProcessingException pe) {
 					tempFont = null;
 				}
 			}
@@ -1966,7 +1973,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 			return;
 		}
 
-		if (currentFont.isProcessorFont()) {
+		if (currentFont.isEmbedded()) {
 			awtFont = null;
 			fontProcessorFont = currentFont.getProcessorFont();
 			baseFontName = fontProcessorFont.getName();
@@ -1980,20 +1987,20 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		}
 
 		fontProcessorFont = null;
-		baseFontName = currentFont.awtFont.getFontName();
+		baseFontName = currentFont.font.getFontName();
 
-		currentFont.missingGlyphCode = currentFont.awtFont.getMissingGlyphCode();
+		currentFont.missingGlyphCode = currentFont.font.getMissingGlyphCode();
 		
 		int style;
 
 		if (baseFontName.equals("Monotype Corsiva")) {
 			style = Font.ITALIC;
 		} else {
-			if (currentFont.awtFont.isItalic() && currentFont.awtFont.isBold()) {
+			if (currentFont.font.isItalic() && currentFont.font.isBold()) {
 				style = Font.BOLD | Font.ITALIC;
-			} else if (currentFont.awtFont.isItalic()) {
+			} else if (currentFont.font.isItalic()) {
 				style = Font.ITALIC;
-			} else if (currentFont.awtFont.isBold()) {
+			} else if (currentFont.font.isBold()) {
 				style = Font.BOLD;
 			} else {
 				style = Font.PLAIN;
@@ -2002,9 +2009,9 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 
 		fontStyle = style;
 
-		awtFont = currentFont.awtFont.deriveFont(style, this.fontSize);
+		awtFont = currentFont.font.deriveFont(style, this.fontSize);
 
-		currentFont.awtFont = awtFont;
+		currentFont.font = awtFont;
 
 		if (horizontalScale != 1.0) {
 			awtFont = awtFont.deriveFont(AffineTransform.getScaleInstance(horizontalScale, 1.0));
@@ -2053,7 +2060,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 					}
 				} else if (currentFont.encodingType != 1 && currentFont.encodingType != 2 && !currentFont.hasDifferences || currentFont.embedded) {
 					if (currentFont.embedded && currentFont.hasDifferences) {
-						String parts[] = currentFont.toDifferenceGlyphNames(text);
+						String parts[] = currentFont.splitChars(text);
 						gs = fontProcessorFont.getShapeForStringArray(fontSize, parts, false, true);
 					} else if (currentFont.fontType == 2 && currentFont.embedded) {
 						gs = fontProcessorFont.getShapeForChar(fontSize, text.charAt(0), false);
@@ -2085,7 +2092,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						}
 					} else if (currentFont.fontType == 1 && currentFont.embedded) {
 						if (currentFont.encodingType == 1 || currentFont.encodingType == 2) {
-							String parts[] = currentFont.toGlyphNames(text);
+							String parts[] = currentFont.splitToGlyphs(text);
 							gs = fontProcessorFont.getShapeForStringArray(fontSize, parts, false, true);
 						} else {
 							gs = fontProcessorFont.getShapeForChar(fontSize, text.charAt(0), false);
@@ -2094,10 +2101,10 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						gs = fontProcessorFont.getShapeForChar(fontSize, text.charAt(0), false);
 					}
 				} else {
-					String parts[] = currentFont.toGlyphNames(text);
+					String parts[] = currentFont.splitToGlyphs(text);
 					try {
 						gs = fontProcessorFont.getShapeForStringArray(fontSize, parts, false, true);
-					} catch (PdfViewerFontProcessorException pe) {					//using original text index
+					} catch (FontProcessingException pe) {					//using original text index
 						if (currentFont.fontType == 2) {
 							StringBuffer effectiveText = new StringBuffer();							
 							for (int i = 0; i < parts.length; i++) {
@@ -2120,7 +2127,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						}
 					}
 				}
-			} catch (PdfViewerFontProcessorException pe) {
+			} catch (FontProcessingException pe) {
 				fontFallback[0] = true;
 			}
 		} else {
@@ -2141,11 +2148,11 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 					}
 				} else if (currentFont.encodingType != 1 && currentFont.encodingType != 2 && !currentFont.hasDifferences || currentFont.embedded) {
 					if (currentFont.embedded && currentFont.hasDifferences) {
-						String parts[] = currentFont.toDifferenceGlyphNames(text);
+						String parts[] = currentFont.splitChars(text);
 						gs = fontProcessorFont.getShapeForStringArray(fontSize, parts, false, true);
 					} else if (currentFont.fontType == 1 && currentFont.embedded) {
 						if (currentFont.encodingType == 1 || currentFont.encodingType == 2) {
-							String parts[] = currentFont.toGlyphNames(text);
+							String parts[] = currentFont.splitToGlyphs(text);
 							gs = fontProcessorFont.getShapeForStringArray(fontSize, parts, false, true);
 						} else {
 							gs = fontProcessorFont.getShapeForText(fontSize, text, false, false);
@@ -2154,10 +2161,10 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						gs = fontProcessorFont.getShapeForText(fontSize, text, false, false);
 					}
 				} else {
-					String parts[] = currentFont.toGlyphNames(text);
+					String parts[] = currentFont.splitToGlyphs(text);
 					gs = fontProcessorFont.getShapeForStringArray(fontSize, parts, false, true);
 				}
-			} catch (PdfViewerFontProcessorException pe) {
+			} catch (FontProcessingException pe) {
 				fontFallback[0] = true;
 			}
 		}
@@ -2400,7 +2407,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				v = (PdfObject) symbolTable.get(new PdfName("ColorSpace"));
 
 				while (v instanceof PdfIndirectReference) {
-					v = page.ownerDocument.reader.resolve(v);
+					v = page.originDoc.reader.resolve(v);
 				}
 
 				if (v instanceof PdfDict) {
@@ -2408,7 +2415,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 					if (tmpDict.entries.containsKey(new PdfName(colorSpaceName))) {
 						o = (PdfObject) tmpDict.entries.get(new PdfName(colorSpaceName));
 						while ((o instanceof PdfIndirectReference)) {
-							o = page.ownerDocument.reader.resolve(o);							
+							o = page.originDoc.reader.resolve(o);							
 						}
 						cs = createColorSpace(o);
 					}
@@ -2432,9 +2439,9 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				Integer key = null;	
 				PdfViewerColorspace tempVal = null;
 				if ((o instanceof PdfArray)) {
-					key = new Integer(((PdfObject)o).objectNumber);
+					key = new Integer(((PdfObject)o).objNumber);
 					if ((colorSpaceCache.containsKey(key))) {
-						tempVal = (PdfViewerColorspace) colorSpaceCache.get(new Integer(((PdfObject)o).objectNumber));
+						tempVal = (PdfViewerColorspace) colorSpaceCache.get(new Integer(((PdfObject)o).objNumber));
 						return tempVal;
 					}
 				}
@@ -2493,8 +2500,8 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		// Type 7 on the fill space means an ICC gray profile is converted. Otherwise plain gray is
 		// used.
 		if (fillColorSpace.type == 7) {
-			byte[] buffarray = new byte[fillColorSpace.stream.buffer.limit()];
-			ByteBuffer bbuff = fillColorSpace.stream.buffer;
+			byte[] buffarray = new byte[fillColorSpace.stream.streamBuffer.limit()];
+			ByteBuffer bbuff = fillColorSpace.stream.streamBuffer;
 			bbuff.position(0);
 			bbuff.get(buffarray, 0, bbuff.limit());
 			iccp = ICC_ProfileGray.getInstance(buffarray);
@@ -3015,10 +3022,10 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		String tempOutStr = "";
 		
 		if(currentFont.composite && currentFont.fontType == 4) {
-			if (currentFont.isProcessorFont()) {
-				tempOutStr = ((PdfViewerFontType0) currentFont).decodeForProcessor(tempInStr, false,null);
+			if (currentFont.isEmbedded()) {
+				tempOutStr = ((PdfViewerFontType0) currentFont).getCIDToGIDMappedText(tempInStr);
 			} else {
-				tempOutStr = ((PdfViewerFontType0) currentFont).decodeText(tempInStr, false,null);
+				tempOutStr = ((PdfViewerFontType0) currentFont).decodeText(tempInStr, false);
 			}
 		} else {
 			tempOutStr = tempInStr;
@@ -3058,10 +3065,10 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		// For composite fontType 4 fonts, the whole hex string, delimiters included, is decoded by
 		// the font rather than byte by byte.
 		if(currentFont.composite && currentFont.fontType == 4) {
-			if (currentFont.isProcessorFont()) {
-				decodedText = ((PdfViewerFontType0) currentFont).decodeForProcessor(s, true,null);
+			if (currentFont.isEmbedded()) {
+				decodedText = ((PdfViewerFontType0) currentFont).getCIDToGIDMappedText(s);
 			} else {
-				decodedText = ((PdfViewerFontType0) currentFont).decodeText(s, true,null);
+				decodedText = ((PdfViewerFontType0) currentFont).decodeText(s, true);
 			}
 			
 		} else {
@@ -3092,7 +3099,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 	}
 	
 	protected final PdfObject resolveObject(final PdfObject o) throws IOException, PdfException {		
-		return page.ownerDocument.reader.resolve(o);
+		return page.originDoc.reader.resolve(o);
 	}
 	
 	/**
@@ -3143,7 +3150,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		double size = currentFont.getProcessorFont().getFontSize();
 		fontProcessorFont = null;
 		currentFont.getProcessorFont().dispose();
-		PdfViewerFontProcessorFont tmpFont = null;
+		FontProcessorFont tmpFont = null;
 
 		try {
 			tmpFont = createCidFont(currentFont.resourceName, size, encoding);
@@ -3156,7 +3163,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 			}
 		}
 
-	private PdfViewerFontProcessorFont createCidFont(final String resourceName, final double fontSize, final int encoding) throws IOException, PdfException {
+	private FontProcessorFont createCidFont(final String resourceName, final double fontSize, final int encoding) throws IOException, PdfException {
 			PdfObject fontObj = null;
 
 			PdfDict fontDict = null;
@@ -3225,7 +3232,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				PdfDict fontDsc = (PdfDict) resolveObject(tmpfontDict.getValue(new PdfName("FontDescriptor")));
 				fontVal = fontDsc;
 			}
-			PdfViewerFontProcessorFont tmpFont = null;
+			FontProcessorFont tmpFont = null;
 
 			PdfDict dict = fontVal;
 
@@ -3235,10 +3242,10 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 			
 			if (buff != null) {
 				try {
-					PdfViewerFontProcessorStrategy strategy = createFontStrategy();
-					tmpFont = new PdfViewerFontProcessorFont(strategy);
+					FontProcessorStrategy strategy = createFontStrategy();
+					tmpFont = new FontProcessorFont(strategy);
 					tmpFont.createFont(currentFont.fontName, buff, fontSize, JAVA_DPI, JAVA_DPI, encoding);
-				} catch(PdfViewerFontProcessorException e) {
+				} catch(FontProcessingException e) {
 					tmpFont = null;
 					return null;
 				}
@@ -3277,7 +3284,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				if (v instanceof PdfStream) {
 					fontStream = (PdfStream) v;
 					PdfFilter.decompress(fontStream);
-					tempbuff = fontStream.buffer;
+					tempbuff = fontStream.streamBuffer;
 				}
 			} else if ((ffilet2 != null) && !(ffilet2 instanceof PdfNull)) {
 				v = resolveObject(ffilet2);
@@ -3285,7 +3292,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				if (v instanceof PdfStream) {
 					fontStream = (PdfStream) v;
 					PdfFilter.decompress(fontStream);
-					tempbuff = fontStream.buffer;
+					tempbuff = fontStream.streamBuffer;
 				}
 			} else if ((ffilet3 != null) && !(ffilet3 instanceof PdfNull)) {
 				v = resolveObject(ffilet3);
@@ -3293,7 +3300,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				if (v instanceof PdfStream) {
 					fontStream = (PdfStream) v;
 					PdfFilter.decompress(fontStream);
-					tempbuff = fontStream.buffer;
+					tempbuff = fontStream.streamBuffer;
 				}		
 			}
 		} catch(PdfException e) {
@@ -3336,7 +3343,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		return null;
 	}
 	
-	private static PdfViewerFontProcessorStrategy createFontStrategy() {		
+	private static FontProcessorStrategy createFontStrategy() {		
 		return new PDFViewerXFEFont();
 	}
 	
@@ -3392,9 +3399,9 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		Map symbolTable;
 		symbolTable = dict.getMap();	
 		PdfName n = (PdfName)symbolTable.get(new PdfName("Subtype"));
-		if (n.getName().equalsIgnoreCase("/Form")) {
+		if (n.toPdfString().equalsIgnoreCase("/Form")) {
 			drawFormXObject(xObject);
-		} else if (n.getName().equalsIgnoreCase("/Image")) {
+		} else if (n.toPdfString().equalsIgnoreCase("/Image")) {
 			drawImageXObject(xObject, false);
 		}	
 	}
@@ -3507,11 +3514,10 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 				PdfFlateFilter.decompress(stream);
 				break;
 			case 3:
-				PdfLZWDecoder ldecoder = new PdfLZWDecoder(stream);
-				ldecoder.decompress();
+				stream.setBuffer(PdfLZWFilter.decode(stream.getBuffer()));
 				break;
 			case 4:
-				stream.setBuffer(PdfRunLengthFilter.decode(stream.buffer));
+				stream.setBuffer(PdfRunLengthFilter.decode(stream.streamBuffer));
 				break;
 			case 2:
 				stream.setBuffer(PdfAscii85Filter.decode(stream.getBuffer()));

@@ -591,7 +591,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 	      			else
 	      				glyphWidth = currentFont.defaultWidth;
 	      		}
-	      		else if(currentFont.fontType == 1 && !currentFont.isEmbedded() && !currentFont.baseFont.equalsIgnoreCase("ZapfDingbats") && !currentFont.baseFont.equalsIgnoreCase("Symbol") && currentFont.firstChar == 32 && currentFont.widths.length == 315)
+	      		else if(currentFont.fontType == 1 && !currentFont.isEmbedded() && !currentFont.baseFontName.equalsIgnoreCase("ZapfDingbats") && !currentFont.baseFontName.equalsIgnoreCase("Symbol") && currentFont.firstChar == 32 && currentFont.widths.length == 315)
 	      		{
 	      			//Glyph width defined fonts
 	      			//First try to match the string, if not pick the charcode
@@ -907,7 +907,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 	   		textToDecode = replacement.toString();
 	   	}
 
-	   	text = new PdfViewerText(textToDecode,currentFont.fontFamily, currentFont.fontType,currentFont.fontFlags, fontSize, brCopy, penCopy, new Point2D.Float(0, -yOffset), textRenderMode);
+	   	text = new PdfTextDrawable(textToDecode,currentFont.fontFamily, currentFont.fontType,currentFont.fontFlags, fontSize, brCopy, penCopy, new Point2D.Float(0, -yOffset), textRenderMode);
 
 	   	text.fontHeight = currentFont.fontHeight;
 
@@ -955,9 +955,9 @@ class PdfRedactionDevice extends PdfBaseDevice
 		}
 
 		/* get unit per em to scale the userspace points */
-		double ascent = currentFont.fontProgram.getAscent();
-		double descent = currentFont.fontProgram.getDescent();
-		double unitsPerEm = currentFont.fontProgram.getUnits_per_em();
+		double ascent = currentFont.processorFont.getAscent();
+		double descent = currentFont.processorFont.getDescent();
+		double unitsPerEm = currentFont.processorFont.getUnits_per_em();
 
 		boolean systemFontPass[] = new boolean[1];
 
@@ -981,7 +981,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 				scaledShape = ((GeneralPath)shape).createTransformedShape(ST);
 			}
 
-	   		textObject = new PdfViewerText(shownText, scaledShape, currentFont.fontFamily, currentFont.fontType, currentFont.fontFlags, fontSize, ascent, descent, unitsPerEm,
+	   		textObject = new PdfTextDrawable(shownText, scaledShape, currentFont.fontFamily, currentFont.fontType, currentFont.fontFlags, fontSize, ascent, descent, unitsPerEm,
 	   										(PdfBrush)brush.clone(), (PdfPen)pen.clone(), new Point2D.Float(XOFFSET, -yOffset), textRenderMode);
 
 			isRedacted = isRedacted((PdfViewerText)textObject,hw);
@@ -1055,7 +1055,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 			XOFFSET = 0;
 			YOFFSET = 0;
 
-		   	text = new PdfViewerText(textToDecode,currentFont.fontFamily, currentFont.fontType,currentFont.fontFlags, fontSize, (PdfBrush)brush.clone(), (PdfPen)pen.clone(), new Point2D.Float(XOFFSET,-yOffset), textRenderMode);
+		   	text = new PdfTextDrawable(textToDecode,currentFont.fontFamily, currentFont.fontType,currentFont.fontFlags, fontSize, (PdfBrush)brush.clone(), (PdfPen)pen.clone(), new Point2D.Float(XOFFSET,-yOffset), textRenderMode);
 			text.fontHeight = currentFont.fontHeight;
 
 			isRedacted = isRedacted(text,hw);

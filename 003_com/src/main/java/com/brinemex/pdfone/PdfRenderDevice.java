@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Turns PDF content-stream callbacks into PdfViewerObject items queued in objectBuffer, in drawing
+ * Turns PDF content-stream callbacks into RenderCommand items queued in objectBuffer, in drawing
  * order. Every matrix queued is a clone, because ctm is later changed in place by concatenate and
  * scale, and a shared instance would alter objects already queued.
  */
@@ -26,7 +26,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 
 	private PdfRenderErrorHandler renderErrorHandler;
 	private Object renderTarget;
-	private PdfViewerObjectBuffer objectBuffer;
+	private SyncQueue objectBuffer;
 	PdfTokenProcessor tokenProcessor;
 	/**
 	 * Snapshots taken by the outermost beginType3Glyph and written back by the matching
@@ -60,7 +60,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 	private static int FLAG_16384 = 16384;
 	private static int FLAG_33554432 = 33554432;
 
-	public PdfRenderDevice(int i, PdfDocument pdfdocument, PdfRenderErrorHandler pdfrendererrorhandler, Object obj, PdfViewerObjectBuffer pdfviewerobjectbuffer)
+	public PdfRenderDevice(int i, PdfDocument pdfdocument, PdfRenderErrorHandler pdfrendererrorhandler, Object obj, SyncQueue pdfviewerobjectbuffer)
 			throws PdfException, IOException {
 		super(i, pdfdocument);
 		renderErrorHandler = pdfrendererrorhandler;
@@ -81,11 +81,11 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 	 */
 	public void startProcessing() {
 		initDevice();
-		addViewerObject(new PdfViewerObjectMatrix((AffineTransform) ctm.clone()));
-		tokenProcessor.process();
+		addViewerObject(new TransformRenderer((AffineTransform) ctm.clone()));
+		tokenProcessor.processContent();
 	}
 
-	private void addViewerObject(PdfViewerObject pdfvieweriobject) {
+	private void addViewerObject(RenderCommand pdfvieweriobject) {
 		objectBuffer.put(pdfvieweriobject);
 	}
 
@@ -103,18 +103,18 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 	public void saveGraphicsState() {
 		// The save marker goes out before the base state is pushed. The transparency item that
 		// follows carries the alphas current at save time.
-		addViewerObject(new PdfViewerObjectSaveGraphicsState());
+		addViewerObject(new GraphicsStateSaver());
 		super.saveGraphicsState();
-		addViewerObject(new PdfViewerObjectTransparency(0, fillAlpha, strokeAlpha));
+		addViewerObject(new TransparencyOp(0, fillAlpha, strokeAlpha));
 	}
 
 	@Override
 	public void restoreGraphicsState() throws IOException, PdfException {
 		// Mirrors saveGraphicsState. The transparency item after the restore carries no alpha
 		// values.
-		addViewerObject(new PdfViewerObjectRestoreGraphicsState());
+		addViewerObject(new GraphicsStateRestorer());
 		super.restoreGraphicsState();
-		addViewerObject(new PdfViewerObjectTransparency(1));
+		addViewerObject(new TransparencyOp(1));
 	}
 
 	@Override
@@ -122,7 +122,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			float f4, float f5) {
 		super.updateCM(f, f1, f2, f3, f4, f5);
 		// Queued after the base update so the buffer sees the combined matrix, not the operands.
-		addViewerObject(new PdfViewerObjectMatrixSetTransform((AffineTransform) ctm.clone()));
+		addViewerObject(new TransformRenderOperation((AffineTransform) ctm.clone()));
 	}
 
 	@Override
@@ -192,7 +192,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 	@Override
 	public void endText() {
 		super.endText();
-		addViewerObject(new PdfViewerObjectMatrixSetTransform((AffineTransform) ctm.clone()));
+		addViewerObject(new TransformRenderOperation((AffineTransform) ctm.clone()));
 	}
 
 	@Override
@@ -200,28 +200,28 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 	PdfException {
 		super.updateFromExtGraphicsStateDict(s);
 		if (hasStrokeAlpha || hasFillAlpha) {
-			addViewerObject(new PdfViewerObjectTransparency(2, strokeAlpha, fillAlpha));
+			addViewerObject(new TransparencyOp(2, strokeAlpha, fillAlpha));
 		}
 	}
 
 	@Override
 	public void updateTextPosition(float f, float f1) {
 		super.updateTextPosition(f, f1);
-		addViewerObject(new PdfViewerObjectMatrixSetTransform((AffineTransform) ctm.clone()));
+		addViewerObject(new TransformRenderOperation((AffineTransform) ctm.clone()));
 	}
 
 	@Override
 	public void updateTextPositionAndSetLeading(float f,
 			float f1) {
 		super.updateTextPositionAndSetLeading(f, f1);
-		addViewerObject(new PdfViewerObjectMatrixSetTransform((AffineTransform) ctm.clone()));
+		addViewerObject(new TransformRenderOperation((AffineTransform) ctm.clone()));
 	}
 
 	@Override
 	public void updateTextMatrix(float f, float f1, float f2, float f3,
 			float f4, float f5) {
 		super.updateTextMatrix(f, f1, f2, f3, f4, f5);
-		addViewerObject(new PdfViewerObjectMatrixSetTransform((AffineTransform) ctm.clone()));
+		addViewerObject(new TransformRenderOperation((AffineTransform) ctm.clone()));
 	}
 
 	@Override
@@ -249,14 +249,14 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			ctm.concatenate(affinetransform);
 			textMatrix = (AffineTransform) ctm.clone();
 			lastMatrix = (AffineTransform) ctm.clone();
-			addViewerObject(new PdfViewerObjectMatrixSetTransform(
+			addViewerObject(new TransformRenderOperation(
 					(AffineTransform) ctm.clone()));
 		}
 		// ctm is kept here while glyphs are placed from lastMatrix, where the previous text run
 		// ended. After drawing, lastMatrix records the advanced position and ctm is put back.
 		AffineTransform affinetransform1 = (AffineTransform) ctm.clone();
 		ctm = (AffineTransform) lastMatrix.clone();
-		addViewerObject(new PdfViewerObjectMatrixSetTransform(
+		addViewerObject(new TransformRenderOperation(
 				(AffineTransform) ctm.clone()));
 
 		String s3 = decodeTextOperand(s2);
@@ -280,20 +280,20 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		drawPdfText(s3, s1);
 		lastMatrix = (AffineTransform) ctm.clone();
 		ctm = (AffineTransform) affinetransform1.clone();
-		addViewerObject(new PdfViewerObjectMatrixSetTransform(
+		addViewerObject(new TransformRenderOperation(
 				(AffineTransform) ctm.clone()));
 	}
 
 	@Override
 	public void updateTextHorizontalScale(float f) {
 		super.updateTextHorizontalScale(f);
-		addViewerObject(new PdfViewerObjectScaleFont(AffineTransform.getScaleInstance(horizontalScale, 1.0D)));
+		addViewerObject(new FontRenderOperation(AffineTransform.getScaleInstance(horizontalScale, 1.0D)));
 	}
 
 	@Override
 	public void moveToStartOfNextLine() {
 		super.moveToStartOfNextLine();
-		addViewerObject(new PdfViewerObjectMatrixSetTransform((AffineTransform) ctm.clone()));
+		addViewerObject(new TransformRenderOperation((AffineTransform) ctm.clone()));
 	}
 
 	protected final void setFont(String s, float f) throws IOException,
@@ -313,7 +313,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		ctm.concatenate(affinetransform);
 		textMatrix = (AffineTransform) ctm.clone();
 		lastMatrix = (AffineTransform) ctm.clone();
-		addViewerObject(new PdfViewerObjectMatrixSetTransform(
+		addViewerObject(new TransformRenderOperation(
 				(AffineTransform) ctm.clone()));
 	}
 
@@ -344,13 +344,13 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 				AffineTransform affinetransform = AffineTransform
 						.getTranslateInstance(0.0D, textAdvance);
 				ctm.concatenate(affinetransform);
-				addViewerObject(new PdfViewerObjectMatrix(
+				addViewerObject(new TransformRenderer(
 						(AffineTransform) affinetransform.clone()));
 			} else {
 				AffineTransform affinetransform1 = AffineTransform
 						.getTranslateInstance(textAdvance, 0.0D);
 				ctm.concatenate(affinetransform1);
-				addViewerObject(new PdfViewerObjectMatrix(
+				addViewerObject(new TransformRenderer(
 						(AffineTransform) affinetransform1.clone()));
 			}
 			textMatrixDirty = false;
@@ -381,13 +381,13 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 					affinetransform2 = AffineTransform
 							.getTranslateInstance(0.0D, f4);
 					ctm.concatenate(affinetransform2);
-					addViewerObject(new PdfViewerObjectMatrix(
+					addViewerObject(new TransformRenderer(
 							(AffineTransform) affinetransform2.clone()));
 				} else {
 					affinetransform2 = AffineTransform
 							.getTranslateInstance(f4, 0.0D);
 					ctm.concatenate(affinetransform2);
-					addViewerObject(new PdfViewerObjectMatrix(
+					addViewerObject(new TransformRenderer(
 							(AffineTransform) affinetransform2.clone()));
 				}
 				textAdvance += f4;
@@ -407,7 +407,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 						if (fontSizeNegative) {
 							affinetransform4 = (AffineTransform) ctm.clone();
 							ctm.scale(-1.0D, -1.0D);
-							addViewerObject(new PdfViewerObjectMatrixSetTransform(
+							addViewerObject(new TransformRenderOperation(
 									(AffineTransform) ctm.clone()));
 						}
 						float f12 = f10;
@@ -417,7 +417,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 							setDashPattern(dashArrayText, dashPhaseText);
 						}
 						PdfPen pdfpen = (PdfPen) pen.clone();
-						String s8 = currentFont.mapText(s6);
+						String s8 = currentFont.decodeString(s6);
 						String s10 = new String(s8);
 						// Each code is capped at 0xFF and moved into U+F000 to U+F0FF by the OR
 						// with 0xF000. For example, 0x6C becomes 0xF06C.
@@ -438,11 +438,11 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 						int i3 = currentFont.fontType;
 						// textRise goes in as a negated y offset, so a rise of 3 gives y = -3.
 						Point2D.Float float1 = new Point2D.Float(f8, -f13);
-						addViewerObject(new PdfViewerText(s10, s11, i3, i1,
+						addViewerObject(new PdfTextDrawable(s10, s11, i3, i1,
 								fontSize, pdfbrush, pdfpen, float1, textRenderMode));
 						if (fontSizeNegative) {
 							ctm = (AffineTransform) affinetransform4.clone();
-							addViewerObject(new PdfViewerObjectMatrixSetTransform(
+							addViewerObject(new TransformRenderOperation(
 									(AffineTransform) ctm.clone()));
 						}
 					} else if (fontProcessorFont != null) {
@@ -475,8 +475,8 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 					}
 				} else if (currentFont.fontType != 1
 						|| currentFont.isEmbedded()
-						|| currentFont.baseFont.equalsIgnoreCase("ZapfDingbats")
-						|| currentFont.baseFont.equalsIgnoreCase("Symbol")
+						|| currentFont.baseFontName.equalsIgnoreCase("ZapfDingbats")
+						|| currentFont.baseFontName.equalsIgnoreCase("Symbol")
 						|| currentFont.firstChar != 32
 						|| currentFont.widths.length != 315) {
 					// Maps a negative value k to 256 + k; for example, -1 becomes 255.
@@ -541,13 +541,13 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 					affinetransform2 = AffineTransform
 							.getTranslateInstance(0.0D, f11);
 					ctm.concatenate(affinetransform2);
-					addViewerObject(new PdfViewerObjectMatrix(
+					addViewerObject(new TransformRenderer(
 							(AffineTransform) affinetransform2.clone()));
 				} else {
 					affinetransform2 = AffineTransform
 							.getTranslateInstance(f11, 0.0D);
 					ctm.concatenate(affinetransform2);
-					addViewerObject(new PdfViewerObjectMatrix(
+					addViewerObject(new TransformRenderer(
 							(AffineTransform) affinetransform2.clone()));
 				}
 				textAdvance += f11;
@@ -570,7 +570,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 
 			affinetransform = (AffineTransform) ctm.clone();
 			ctm.scale(-1.0D, -1.0D);
-			addViewerObject(new PdfViewerObjectMatrixSetTransform(
+			addViewerObject(new TransformRenderOperation(
 					(AffineTransform) ctm.clone()));
 		}
 
@@ -582,7 +582,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		}
 		PdfPen pdfpen = (PdfPen) pen.clone();
 
-		String s1 = currentFont.mapText(s);
+		String s1 = currentFont.decodeString(s);
 		String s3 = new String(s1);
 		if (awtFont.getFamily().startsWith("Wingdings")) {
 			StringBuffer stringbuffer = new StringBuffer();
@@ -600,12 +600,12 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		int j = currentFont.fontFlags;
 		int k = currentFont.fontType;
 		Point2D.Float float1 = new Point2D.Float(f, -f4);
-		addViewerObject(new PdfViewerText(s3, s4, k, j,
+		addViewerObject(new PdfTextDrawable(s3, s4, k, j,
 				fontSize, pdfbrush, pdfpen, float1,
 				textRenderMode));
 		if (fontSizeNegative) {
 			ctm = (AffineTransform) affinetransform.clone();
-			addViewerObject(new PdfViewerObjectMatrixSetTransform(
+			addViewerObject(new TransformRenderOperation(
 					(AffineTransform) ctm.clone()));
 		}
 	}
@@ -623,7 +623,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		if (fontSizeNegative) {
 			affinetransform = (AffineTransform) ctm.clone();
 			ctm.scale(-1D, -1D);
-			addViewerObject(new PdfViewerObjectMatrixSetTransform(
+			addViewerObject(new TransformRenderOperation(
 					(AffineTransform) ctm.clone()));
 		}
 
@@ -638,9 +638,9 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		if (fontSize > 50F) {
 			d = fontSize;
 		}
-		double d1 = currentFont.fontProgram.getAscent();
-		double d2 = currentFont.fontProgram.getDescent();
-		double d3 = currentFont.fontProgram.getUnits_per_em();
+		double d1 = currentFont.processorFont.getAscent();
+		double d2 = currentFont.processorFont.getDescent();
+		double d3 = currentFont.processorFont.getUnits_per_em();
 		boolean aflag[] = new boolean[1];
 		// aflag[0] is the second result of getGlyphShape. When it is true, the text is also drawn
 		// with an installed font below.
@@ -658,7 +658,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			String s1 = currentFont.fontName;
 			int i = currentFont.fontFlags;
 			int j = currentFont.fontType;
-			addViewerObject(new PdfViewerText(s, shape, s1, j,
+			addViewerObject(new PdfTextDrawable(s, shape, s1, j,
 					i, fontSize, d1, d2, d3, pdfbrush,
 					pdfpen, new Point2D.Float(f, -f3),
 					textRenderMode));
@@ -719,7 +719,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			String s4 = currentFont.fontName;
 			int k = currentFont.fontFlags;
 			int l = currentFont.fontType;
-			addViewerObject(new PdfViewerText(s3, s4,
+			addViewerObject(new PdfTextDrawable(s3, s4,
 					l, k, fontSize, pdfbrush, pdfpen,
 					new Point2D.Float(f, -f3),
 					textRenderMode));
@@ -727,7 +727,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 
 		if (fontSizeNegative) {
 			ctm = (AffineTransform) affinetransform.clone();
-			addViewerObject(new PdfViewerObjectMatrixSetTransform(
+			addViewerObject(new TransformRenderOperation(
 					(AffineTransform) ctm.clone()));
 		}
 	}
@@ -748,7 +748,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			float f2 = 0.0F;
 			int i = currentFont.firstChar;
 			double ad[] = ((PdfViewerFontType3) currentFont)
-					.getFontMatrix();
+					.fontMatrix;
 			if (flag) {
 				f1 = wordSpacing;
 				f2 = charSpacing;
@@ -776,8 +776,8 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			};
 			// Resources are pushed inside the saved state and popped before endType3Glyph, so
 			// names in glyph procedures resolve against the font's resources.
-			if (((PdfViewerFontType3) currentFont).getResources() != null) {
-				pushObject(((PdfViewerFontType3) currentFont).getResources());
+			if (((PdfViewerFontType3) currentFont).resources != null) {
+				pushObject(((PdfViewerFontType3) currentFont).resources);
 			}
 			updateCM((float) ad1[0], (float) ad1[1],
 					(float) ad1[2], (float) ad1[3],
@@ -792,7 +792,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 				// Each glyph runs inside its own save and restore, so state set by one procedure
 				// does not carry into the next.
 				saveGraphicsState();
-				addViewerObject(((PdfViewerFontType3) currentFont).getGlyph(c));
+				runContentStream(((PdfViewerFontType3) currentFont).getCharProcBytes(c));
 				restoreGraphicsState();
 				float f3 = 0.0F;
 				// The same length test as in drawPdfText keeps j + 1 inside glyphWidths.
@@ -816,18 +816,18 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 				// first part is negated. Width 600, adjustment 0 and Tc 0 give 600 or -600.
 				if (fontSizeNegative) {
 					f4 = -(f4 - f3
-							/ ((PdfViewerFontType3) currentFont).getGlyphSpaceScale())
+							/ ((PdfViewerFontType3) currentFont).unitScale)
 							+ (f2 * 1000F)
-							/ ((PdfViewerFontType3) currentFont).getGlyphSpaceScale();
+							/ ((PdfViewerFontType3) currentFont).unitScale;
 				} else {
 					f4 = f4 - f3
-							/ ((PdfViewerFontType3) currentFont).getGlyphSpaceScale()
+							/ ((PdfViewerFontType3) currentFont).unitScale
 							+ (f2 * 1000F)
-							/ ((PdfViewerFontType3) currentFont).getGlyphSpaceScale();
+							/ ((PdfViewerFontType3) currentFont).unitScale;
 				}
 				if (s.charAt(j) == ' ') {
 					f4 += (f1 * 1000F)
-							/ ((PdfViewerFontType3) currentFont).getGlyphSpaceScale();
+							/ ((PdfViewerFontType3) currentFont).unitScale;
 				}
 				// Each glyph's advance is applied to ctm right away, so the next glyph starts
 				// where this one ended.
@@ -842,12 +842,12 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			// Converts the glyph-space total to text space with the font matrix x scale. For
 			// example, 1000 x 0.001 gives 1.0.
 			pendingTextAdvance = AffineTransform.getTranslateInstance(textAdvance
-					* ((PdfViewerFontType3) currentFont).getFontMatrix()[0],
+					* ((PdfViewerFontType3) currentFont).fontMatrix[0],
 					0.0D);
 			// The restore undoes the flip, the font matrix, the size and the per-glyph
 			// translations in one step.
 			restoreGraphicsState();
-			if (((PdfViewerFontType3) currentFont).getResources() != null) {
+			if (((PdfViewerFontType3) currentFont).resources != null) {
 				popObject();
 			}
 			endType3Glyph();
@@ -930,7 +930,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			if (!(currentFont instanceof PdfViewerFontType3))
 				return;
 			PdfViewerFontType3 pdfviewerfonttype3 = (PdfViewerFontType3) currentFont;
-			Object obj = pdfviewerfonttype3.getCachedImage(lastIndex, tempCount - 1);
+			Object obj = pdfviewerfonttype3.getType3CharInlineImage(lastIndex, tempCount - 1);
 			if (obj == null) {
 				if (abyte0 != null) {
 					PdfViewerInlineImageReader pdfviewerinlineimagereader = new PdfViewerInlineImageReader();
@@ -938,7 +938,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 							.readInlineImage(abyte0);
 					PdfViewerImage pdfviewerimage = createImage(pdfstream);
 
-					pdfviewerfonttype3.cacheImage(lastIndex, pdfviewerimage);
+					pdfviewerfonttype3.addType3CharInlineImage(lastIndex, pdfviewerimage);
 					// For an image mask, the current fill colour is queued first, so the mask
 					// paints in that colour.
 					if (pdfviewerimage.attributes.imageMask) {
@@ -946,7 +946,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 								brush.fillColor.getGreen(),
 								brush.fillColor.getBlue(),
 								brush.fillColor.getAlpha());
-						addViewerObject(new PdfViewerObjectSetMaskColor(
+						addViewerObject(new PenColorCommand(
 								color1));
 					}
 					addViewerObject(pdfviewerimage);
@@ -960,7 +960,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 							brush.fillColor.getGreen(),
 							brush.fillColor.getBlue(),
 							brush.fillColor.getAlpha());
-					addViewerObject(new PdfViewerObjectSetMaskColor(color));
+					addViewerObject(new PenColorCommand(color));
 				}
 				addViewerObject(pdfviewerimage1);
 			}
@@ -982,7 +982,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 				pdfstream, flag, this);
 		// The class is chosen by the last filter in the chain, which is the one that yields the
 		// image data. filterTypes must hold at least one entry. Codes not listed queue nothing.
-		switch (pdfvieweriImageAttributues.filterTypes[pdfvieweriImageAttributues.filterTypes.length - 1]) {
+		switch (pdfvieweriImageAttributues.filters[pdfvieweriImageAttributues.filters.length - 1]) {
 		case 6: // '\006'
 			addViewerObject(new PdfViewerImageTypeDCT(pdfvieweriImageAttributues));
 			return;
@@ -1138,7 +1138,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 	private void runContentStream(byte abyte0[])
 			throws IOException, PdfException {
 		PdfTokenProcessor tokenProcessor = new PdfTokenProcessor(this, abyte0);
-		tokenProcessor.process();
+		tokenProcessor.processContent();
 	}
 
 	/**
@@ -1154,7 +1154,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 
 				List<PdfFormField> allFormFields = page.getAllFormFields();
 				List<PdfObject> kidAnnotList = new ArrayList();
-				PdfWidgetAppearanceCreator appearanceCreator = new PdfWidgetAppearanceCreator((PdfDocument)page.ownerDocument);
+				PdfWidgetAppearanceCreator appearanceCreator = new PdfWidgetAppearanceCreator((PdfDocument)page.originDoc);
 
 				for (PdfFormField formfield : allFormFields) {
 					PdfStream fieldApStream = appearanceCreator.createAppearance(formfield, page);
@@ -1171,7 +1171,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 								kidAnnotList.addAll(kids);
 							}
 						} else {
-							PdfIndirectReference annotRef = new PdfIndirectReference(formfield.dict.objectNumber, formfield.dict.generationNumber);
+							PdfIndirectReference annotRef = new PdfIndirectReference(formfield.dict.objNumber, formfield.dict.genNumber);
 							kidAnnotList.add(annotRef);
 						}
 					} else {
@@ -1192,7 +1192,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		} catch (Exception exception) {
 			sendRenderError(exception);
 		}
-		objectBuffer.put(new PdfViewerObjectBuffer.PdfEndOfViewerObjects());
+		objectBuffer.put(new SyncQueue.PdfEndOfViewerObjects());
 	}
 
 
@@ -1212,7 +1212,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			throws IOException, PdfException {
 
 		PdfObject pdfobject;
-		if ((pdfobject = resolveObject(page.pageDict.getValue(new PdfName(
+		if ((pdfobject = resolveObject(page.dict.getValue(new PdfName(
 				"Annots")))) == null || !(pdfobject instanceof PdfArray)) {
 			return;
 		}
@@ -1276,7 +1276,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		if (document.isOverrideFieldAppearanceStreams()) {
 			List<PdfFormField> allFormFields = page.getAllFormFields();
 			List<PdfObject> kidAnnotList = new ArrayList();
-			PdfWidgetAppearanceCreator appearanceCreator = new PdfWidgetAppearanceCreator((PdfDocument)page.ownerDocument);
+			PdfWidgetAppearanceCreator appearanceCreator = new PdfWidgetAppearanceCreator((PdfDocument)page.originDoc);
 			for (PdfFormField formfield : allFormFields) {
 				PdfStream fieldApStream = appearanceCreator.createAppearance(formfield, page);
 				if (fieldApStream == null
@@ -1289,7 +1289,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 							kidAnnotList.addAll(kids);
 						}
 					} else {
-						PdfIndirectReference annotRef = new PdfIndirectReference(formfield.dict.objectNumber, formfield.dict.generationNumber);
+						PdfIndirectReference annotRef = new PdfIndirectReference(formfield.dict.objNumber, formfield.dict.genNumber);
 						kidAnnotList.add(annotRef);
 					}
 				} else {
@@ -1309,7 +1309,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		List<PdfFormField> allFormFields = page.getAllFormFields();
 		List<PdfObject> kidAnnotList = new ArrayList();
 		PdfWidgetAppearanceCreator appearanceCreator = new PdfWidgetAppearanceCreator
-				((PdfDocument) page.ownerDocument);
+				((PdfDocument) page.originDoc);
 		for (PdfFormField formfield : allFormFields) {
 			PdfStream fieldApStream = appearanceCreator.createAppearance(formfield, page);
 			if (fieldApStream == null
@@ -1322,8 +1322,8 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 						kidAnnotList.addAll(kids);
 					}
 				} else {
-					PdfIndirectReference annotRef = new PdfIndirectReference(formfield.dict.objectNumber,
-							formfield.dict.generationNumber);
+					PdfIndirectReference annotRef = new PdfIndirectReference(formfield.dict.objNumber,
+							formfield.dict.genNumber);
 					kidAnnotList.add(annotRef);
 				}
 			} else {
@@ -1338,7 +1338,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 
 		PdfObject pdfobject;
 
-		if ((pdfobject = resolveObject(page.pageDict.getValue(new PdfName(
+		if ((pdfobject = resolveObject(page.dict.getValue(new PdfName(
 				"Annots")))) == null || !(pdfobject instanceof PdfArray)) {
 			return;
 		}
@@ -1726,7 +1726,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		if (pdfstream == null) {
 			return;
 		}
-		PdfDict pdfdict = pdfstream.dict;
+		PdfDict pdfdict = pdfstream.streamDict;
 		PdfObject pdfobject = pdfdict.getValue(new PdfName("Resources"));
 		if (!PdfNull.isNull(pdfobject)) {
 			pushObject(pdfobject);
@@ -1846,6 +1846,6 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 	 * Affects only the page processor, not processors started by runContentStream.
 	 */
 	void computePageBounds() {
-		tokenProcessor.active = false;
+		tokenProcessor.running = false;
 	}
 }

@@ -36,7 +36,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
    public PdfTokenizerForRedaction(PdfPage page) throws IOException, PdfException {
       super(page);
       this.page = page;
-      this.document = (PdfDocument)page.ownerDocument;
+      this.document = (PdfDocument)page.originDoc;
    }
 
    public String readToken() throws IOException, PdfException {
@@ -303,21 +303,21 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
       if ((sb.length() > 1) && Character.isLetter(sb.charAt(0))) {
          String op = sb.toString();
          // split operators glued to following text and step back to after the operator
-         if (PdfOperators.getOperatorVal(op) == -1) {
+         if (ContentStreamOperators.getOperatorVal(op) == -1) {
             String s3 = null, s2 = null, s1 = null;
             if (op.length() > 3) {
                s3 = op.substring(0, 3);
                s2 = op.substring(0, 2);
                s1 = String.valueOf(op.charAt(0));
-               if (PdfOperators.getOperatorVal(s3) != -1) {
+               if (ContentStreamOperators.getOperatorVal(s3) != -1) {
                   position -= op.length() -3 + skip;
                   op = s3;
                }
-               else if (PdfOperators.getOperatorVal(s2) != -1) {
+               else if (ContentStreamOperators.getOperatorVal(s2) != -1) {
                   position -= op.length() -2 + skip;
                   op = s2;
                }
-               else if (PdfOperators.getOperatorVal(s1) != -1) {
+               else if (ContentStreamOperators.getOperatorVal(s1) != -1) {
                   position -= op.length() -1 + skip;
                   op = s1;
                }
@@ -325,24 +325,24 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
             else if (op.length() > 2) {
                s2 = op.substring(0, 2);
                s1 = String.valueOf(op.charAt(0));
-               if (PdfOperators.getOperatorVal(s2) != -1) {
+               if (ContentStreamOperators.getOperatorVal(s2) != -1) {
                   position -= op.length() -2 + skip;
                   op = s2;
                }
-               else if (PdfOperators.getOperatorVal(s1) != -1) {
+               else if (ContentStreamOperators.getOperatorVal(s1) != -1) {
                   position -= op.length() -1 + skip;
                   op = s1;
                }
             }
             else {
                s1 = String.valueOf(op.charAt(0));
-               if (PdfOperators.getOperatorVal(s1) != -1) {
+               if (ContentStreamOperators.getOperatorVal(s1) != -1) {
                   position -= op.length() -1 + skip;
                   op = s1;
                }
             }
          }
-         if ((tokenType = PdfOperators.getOperatorVal(op)) != -1) {
+         if ((tokenType = ContentStreamOperators.getOperatorVal(op)) != -1) {
             switch (tokenType) {
                // These operator values end a text block at the current position.
                case 22:

@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
  * Base for viewer fonts: it holds the font's metrics and encoding state and maps character codes
  * to Unicode. Subclasses decide how text is split into glyphs.
  */
-abstract class PdfViewerFont extends PdfViewerObject {
+abstract class PdfViewerFont extends RenderCommand {
     
     private static final int ENCODING_NONE = 0;
     
@@ -110,7 +110,7 @@ abstract class PdfViewerFont extends PdfViewerObject {
 
     protected Font font = null;
     protected String fontName;
-    protected PdfViewerFontProcessorFont processorFont = null;
+    protected FontProcessorFont processorFont = null;
     protected boolean embedded;
     
     int firstChar;
@@ -170,6 +170,27 @@ abstract class PdfViewerFont extends PdfViewerObject {
     boolean vertical;
     boolean italic;
     boolean bold;
+
+    /** The name of the font resource the font was made for. */
+    String resourceName;
+    /** The width of the glyphs the Widths array leaves out (the CIDFont's DW). */
+    int defaultWidth;
+    /** Whether the Encoding has a Differences array. */
+    boolean hasDifferences;
+    /** The AWT style (plain, bold, italic) taken from the font name. */
+    int fontFlags;
+    boolean symbolic;
+    boolean serif;
+    /** The height of the font's bounding box, in glyph space units. */
+    double fontHeight;
+    /** The ToUnicode CMap stream data. */
+    ByteBuffer toUnicode;
+    /** Whether the font is composite (Type0). */
+    boolean composite;
+    /** The writing mode of a composite font; 5 advances along y. */
+    int writingMode;
+    /** The glyph code AWT draws for a character the font lacks. */
+    int missingGlyphCode;
     
     
 
@@ -383,7 +404,7 @@ abstract class PdfViewerFont extends PdfViewerObject {
 
    
     
-     final PdfViewerFontProcessorFont getProcessorFont() {
+     final FontProcessorFont getProcessorFont() {
         return processorFont;
     }
 
@@ -407,7 +428,7 @@ abstract class PdfViewerFont extends PdfViewerObject {
         Object temp =  null;
         
 	if(codeToGlyphName != null && ((temp=codeToGlyphName.get(new Integer(code))) instanceof PdfName)) {
-    	    glyph = ((PdfName)temp).getName();
+    	    glyph = ((PdfName)temp).toPdfString();
         }
 	return glyph;
 	
@@ -428,7 +449,7 @@ abstract class PdfViewerFont extends PdfViewerObject {
         return (Integer.parseInt(String.valueOf(value),8));
     }        
 
-    public void render(Graphics2D g2, PdfViewerPageRenderer renderer) {    }
+    public void render(Graphics2D g2, PageRenderer renderer) {    }
     /**
      * Only embedded fonts own a processor font to dispose. A font built from a system Font has
      * none.

@@ -4,7 +4,7 @@ import com.brinemex.pdfone.filters.PdfAscii85Filter;
 import com.brinemex.pdfone.filters.PdfAsciiHexFilter;
 import com.brinemex.pdfone.filters.PdfFilter;
 import com.brinemex.pdfone.filters.PdfFlateFilter;
-import com.brinemex.pdfone.filters.PdfLZWDecoder;
+import com.brinemex.pdfone.filters.PdfLZWFilter;
 import com.brinemex.pdfone.filters.PdfRunLengthFilter;
 
 import java.awt.Font;
@@ -41,7 +41,7 @@ class PdfViewerFontCreator
 	private String descFontName = "";
 	private Font font;
 	private PdfViewerFont customizedfont;
-	private PdfViewerFontProcessorFont font_xfe;
+	private FontProcessorFont font_xfe;
 	private boolean alternateFont = false;
 
 	private Integer missingWidth = null;
@@ -186,8 +186,8 @@ class PdfViewerFontCreator
 				{
 					PdfStream stream = (PdfStream) fontProp;
 					applyFilters(stream);
-					this.cmapEncoding = stream.i;
-					PdfDict pdfd = stream.j;
+					this.cmapEncoding = stream.streamBuffer;
+					PdfDict pdfd = stream.streamDict;
 					obj = resolveObject(pdfd.getValue(new PdfName("Type")));
 					obj = (PdfName) obj;
 					String encData = ((PdfName) obj).getString();
@@ -235,7 +235,7 @@ class PdfViewerFontCreator
 							{
 								stream = (PdfStream) obj;
 								applyFilters(stream);
-								this.useCMap = stream.i;
+								this.useCMap = stream.streamBuffer;
 							}
 						}
 					} else if (encData.equalsIgnoreCase("Encoding"))
@@ -334,7 +334,7 @@ class PdfViewerFontCreator
 		{
 			PdfStream stream = (PdfStream) fontProp;
 			applyFilters(stream);
-			toUnicode = stream.i;
+			toUnicode = stream.streamBuffer;
 		}
 		else
 		{
@@ -370,7 +370,7 @@ class PdfViewerFontCreator
 			{
 				PdfStream stream = (PdfStream) obj;
 				applyFilters(stream);
-				this.encFile = stream.i;
+				this.encFile = stream.streamBuffer;
 			} else
 			{
 				this.encFile = null;
@@ -535,19 +535,19 @@ class PdfViewerFontCreator
 		PdfObject metricsObj;
 		if (this.fontDescriptor != null)
 		{
-			metricsObj = resolveObject((PdfObject) this.fontDescriptor.a.get(new PdfName("Ascent")));
+			metricsObj = resolveObject((PdfObject) this.fontDescriptor.entries.get(new PdfName("Ascent")));
 			if (metricsObj instanceof PdfNumber)
 			{
 				ascent = ((PdfNumber) metricsObj).getFloat();
 			}
 
-			metricsObj = resolveObject((PdfObject) fontDescriptor.a.get(new PdfName("Descent")));
+			metricsObj = resolveObject((PdfObject) fontDescriptor.entries.get(new PdfName("Descent")));
 			if (metricsObj instanceof PdfNumber)
 			{
 				descent = ((PdfNumber) metricsObj).getFloat();
 			}
 
-			metricsObj = resolveObject((PdfObject) fontDescriptor.a.get(new PdfName("FontBBox")));
+			metricsObj = resolveObject((PdfObject) fontDescriptor.entries.get(new PdfName("FontBBox")));
 			if (metricsObj instanceof PdfArray)
 			{
 				PdfArray bbox = (PdfArray) metricsObj;
@@ -558,7 +558,7 @@ class PdfViewerFontCreator
 
 			// MissingWidth is read without resolving, so only a direct number is taken. When it is
 			// absent, 0 is passed on later.
-			metricsObj = (PdfObject) fontDescriptor.a.get(new PdfName("MissingWidth"));
+			metricsObj = (PdfObject) fontDescriptor.entries.get(new PdfName("MissingWidth"));
 			if (metricsObj != null)
 			{
 				if (metricsObj instanceof PdfNumber)
@@ -568,7 +568,7 @@ class PdfViewerFontCreator
 			// The Flags value is stored in stemV and is passed to the font-not-found handler. Bit
 			// value 4 is the Symbolic flag and bit value 2 is the Serif flag of the PDF font
 			// descriptor. For Flags=6, both symbolic and serif become true.
-			metricsObj = resolveObject((PdfObject) fontDescriptor.a.get(new PdfName("Flags")));
+			metricsObj = resolveObject((PdfObject) fontDescriptor.entries.get(new PdfName("Flags")));
 			if (metricsObj instanceof PdfNumber)
 			{
 				stemV = ((PdfNumber) metricsObj).getInt();
@@ -656,15 +656,15 @@ class PdfViewerFontCreator
 				// the TrueType viewer font below.
 				if (subtype.equals(new PdfName("TrueType")) && typeFont == 1)
 					winAnsiTT = true;
-				this.font_xfe = new PdfViewerFontProcessorFont(new PDFViewerXFEFont());
+				this.font_xfe = new FontProcessorFont(new PDFViewerXFEFont());
 				this.font_xfe.createFont(this.baseFont, b, fontSize, resolution, resolution, typeFont);
-			} catch (PdfViewerFontProcessorException ce)
+			} catch (FontProcessingException ce)
 			{
 				try
 				{
-					this.font_xfe = new PdfViewerFontProcessorFont(new PDFViewerXFEFont());
+					this.font_xfe = new FontProcessorFont(new PDFViewerXFEFont());
 					this.font_xfe.createFont(this.baseFont, b, fontSize, resolution, resolution, 0);
-				} catch (PdfViewerFontProcessorException ce2)
+				} catch (FontProcessingException ce2)
 				{
 					this.embeddedFont = false;
 					this.alternateFont = false;
@@ -711,7 +711,7 @@ class PdfViewerFontCreator
 					font = new Font("Serif", fontStyle, (int) fontSize);
 				else
 					font = new Font(fontName, fontStyle, (int) fontSize);
-				PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.af).getRenderingOptions().getRenderFontHandler();
+				PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.originDoc).getRenderingOptions().getRenderFontHandler();
 				if (!temp2[0] && renderFontHandler != null)
 				{	
 						Font userFont = renderFontHandler.onFontNotFound(font, baseFont, stemV);
@@ -742,7 +742,7 @@ class PdfViewerFontCreator
 			if (font_xfe != null)
 			{
 				this.customizedfont = new PdfViewerFontTrueType(font_xfe);
-				((PdfViewerFontTrueType) customizedfont).a = this.winAnsiTT;
+				((PdfViewerFontTrueType) customizedfont).useGlyphNames = this.winAnsiTT;
 			}
 			else
 			{
@@ -804,7 +804,7 @@ class PdfViewerFontCreator
 					String fontName = findInstalledFontName(baseFont, temp2);
 					resourceName = fontName;
 					font = new Font(fontName, fontStyle, (int) fontSize);
-					PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.af).getRenderingOptions().getRenderFontHandler();
+					PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.originDoc).getRenderingOptions().getRenderFontHandler();
 					if (!temp2[0] && renderFontHandler != null)
 					{
 							Font userFont = renderFontHandler.onFontNotFound(font, baseFont, stemV);
@@ -819,7 +819,7 @@ class PdfViewerFontCreator
 					{
 						widths = getStandardWidths(bold, italic);
 					}	
-					((PdfViewerFontTrueType) customizedfont).a = this.winAnsiTT;
+					((PdfViewerFontTrueType) customizedfont).useGlyphNames = this.winAnsiTT;
 				}
 			} 
 		} else if (subtype.equals(new PdfName("Type0")))
@@ -831,7 +831,7 @@ class PdfViewerFontCreator
 				boolean[] temp2 = new boolean[1];
 				String fontName = findInstalledFontName(baseFont, temp2);
 				font = new Font(fontName, fontStyle, (int) fontSize);
-				PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.af).getRenderingOptions().getRenderFontHandler();
+				PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.originDoc).getRenderingOptions().getRenderFontHandler();
 				if (!temp2[0] && renderFontHandler != null)
 				{
 						Font userFont = renderFontHandler.onFontNotFound(font, baseFont, stemV);
@@ -843,22 +843,22 @@ class PdfViewerFontCreator
 				if (descFontName.equals("CIDFontType2"))
 				{
 					type0 = new PdfViewerFontType0(font, 2);
-					type0.a((ByteBuffer) null);
+					type0.setCidToGid((ByteBuffer) null);
 				} else
 				{
 					type0 = new PdfViewerFontType0(font, 1);
-					type0.a((ByteBuffer) null);
+					type0.setCidToGid((ByteBuffer) null);
 				}
 			} else
 			{
 				if (descFontName.equals("CIDFontType2"))
 				{
 					type0 = new PdfViewerFontType0(font_xfe, 2);
-					type0.a(encFile);
+					type0.setCidToGid(encFile);
 				} else
 				{
 					type0 = new PdfViewerFontType0(font_xfe, 1);
-					type0.a((ByteBuffer) null);
+					type0.setCidToGid((ByteBuffer) null);
 				}
 			}
 			// Registry and Ordering must be strings and Supplement an integer. Other types make
@@ -871,27 +871,27 @@ class PdfViewerFontCreator
 				pItem1 = resolveObject(CIDSysInfo.getValue(new PdfName("Registry")));
 				pItem2 = resolveObject(CIDSysInfo.getValue(new PdfName("Ordering")));
 				pItem3 = resolveObject(CIDSysInfo.getValue(new PdfName("Supplement")));
-				type0.d(((PdfString) pItem1).getString());
-				type0.c(((PdfString) pItem2).getString());
-				type0.a(((PdfInteger) pItem3).getInt());
-				type0.a(true);
+				type0.setRegistry(((PdfString) pItem1).getString());
+				type0.setOrdering(((PdfString) pItem2).getString());
+				type0.setSupplement(((PdfInteger) pItem3).getInt());
+				type0.setVertical(true);
 			}
 			else
 			{
-				type0.a(false);
+				type0.setVertical(false);
 			}
-			type0.b(writeType);
+			type0.setCMapFlags(writeType);
 			if (cmapEncoding != null)
 			{
-				type0.b(true);
-				type0.b(cmapEncoding);
-				type0.a(useCMap);
+				type0.setEmbedded(true);
+				type0.setEmbeddedCMapBuffer(cmapEncoding);
+				type0.setEmbeddedCMapSource(useCMap);
 			} else
 			{
-				type0.b(false);
+				type0.setEmbedded(false);
 			}
 
-			type0.e(encoding);
+			type0.setCMapName(encoding);
 			this.customizedfont = type0;
 		} else if (subtype.equals(new PdfName("Type3")))
 		{
@@ -904,7 +904,7 @@ class PdfViewerFontCreator
 			// handler is always consulted. A null subtype throws at the first equals call above.
 			font = new Font("Arial Unicode MS", Font.PLAIN, (int) fontSize);
 			font = font.deriveFont(fontSize);
-			PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.af).getRenderingOptions().getRenderFontHandler();
+			PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.originDoc).getRenderingOptions().getRenderFontHandler();
 			if(renderFontHandler != null)
 			{	
 					Font userFont = renderFontHandler.onFontNotFound(font, baseFont, stemV);
@@ -916,33 +916,33 @@ class PdfViewerFontCreator
 		
 		// Spins until the shared font tables are ready. The Symbol and ZapfDingbats tables are
 		// waited for only when the base font has exactly that name, ignoring case.
-		while (PdfViewerFont.S)
-			PdfViewerFont.e();
+		while (PdfViewerFont.pendingLoad)
+			PdfViewerFont.loadGlyphList();
 		if (baseFont.equalsIgnoreCase("ZapfDingbats"))
 		{
-			while (PdfViewerFontType1.k)
-				PdfViewerFontType1.a();
+			while (PdfViewerFontType1.zapfDingbatsPending)
+				PdfViewerFontType1.loadZapfDingbatsWidths();
 		} else if (baseFont.equalsIgnoreCase("Symbol"))
 		{
-			while (PdfViewerFontType1.l)
-				PdfViewerFontType1.c();
+			while (PdfViewerFontType1.symbolPending)
+				PdfViewerFontType1.loadSymbolWidths();
 		}
-		customizedfont.r = resourceName;
-		customizedfont.u = firstChar;
-		customizedfont.w = defaultWidth;
-		customizedfont.x = (missingWidth == null) ? 0 : missingWidth.intValue();
-		customizedfont.Q = toUnicode;
+		customizedfont.resourceName = resourceName;
+		customizedfont.firstChar = firstChar;
+		customizedfont.defaultWidth = defaultWidth;
+		customizedfont.missingWidth = (missingWidth == null) ? 0 : missingWidth.intValue();
+		customizedfont.toUnicode = toUnicode;
 		if (widths != null)
 		{
 			// The widths are cloned so that the viewer font does not share the array held by this
 			// creator.
-			customizedfont.y = (int[]) widths.clone();
+			customizedfont.widths = (int[]) widths.clone();
 		} else
 		{
-			customizedfont.y = null;
+			customizedfont.widths = null;
 		}
 
-		customizedfont.z = baseFont;
+		customizedfont.baseFontName = baseFont;
 
 		// The same trimming as trimFontName: "ABCDEF+Arial,Bold" becomes "Arial". A '+' or ',' at
 		// index 0 is left in place.
@@ -953,37 +953,38 @@ class PdfViewerFontCreator
 		int pos2 = trimName.indexOf(",");
 		if (pos2 > 0)
 			trimName = trimName.substring(0, pos2);
-		customizedfont.A = trimName;
+		customizedfont.fontName = trimName;
 
-		customizedfont.K = this.isDifferences;
+		customizedfont.hasDifferences = this.isDifferences;
 		if (differences != null)
-			customizedfont.B = toCharCodeMap(differences);
+			customizedfont.codeToGlyphName = toCharCodeMap(differences);
 		else
-			customizedfont.B = null;
-		customizedfont.L = this.embeddedFont;
-		customizedfont.C = fontType;
-		customizedfont.F = fontStyle;
-		customizedfont.G = encodeType;
-		customizedfont.I = symbolic;
-		customizedfont.J = serif;
-		customizedfont.N = fontHeight;
-		customizedfont.O = ascent;
-		customizedfont.P = descent;
+			customizedfont.codeToGlyphName = null;
+		customizedfont.embedded = this.embeddedFont;
+		customizedfont.fontType = fontType;
+		customizedfont.fontFlags = fontStyle;
+		customizedfont.encodingType = encodeType;
+		customizedfont.symbolic = symbolic;
+		customizedfont.serif = serif;
+		customizedfont.fontHeight = fontHeight;
+		customizedfont.ascent = ascent;
+		customizedfont.descent = descent;
 		// Flag H is set exactly for Type0 (fontType 4) fonts.
-		if (customizedfont.C == 4)
-			customizedfont.H = true;
+		if (customizedfont.fontType == 4)
+			customizedfont.composite = true;
 		else
-			customizedfont.H = false;
+			customizedfont.composite = false;
 
 		// ToUnicode is parsed into a code-to-text map only for Type1 or TrueType fonts that have
 		// no Encoding entry (code 7).
-		if ((customizedfont.C == 1 || customizedfont.C == 2) && customizedfont.G == 7)
+		if ((customizedfont.fontType == 1 || customizedfont.fontType == 2) && customizedfont.encodingType == 7)
 		{
-			if (customizedfont.Q != null)
+			if (customizedfont.toUnicode != null)
 			{
-				customizedfont.R = new HashMap<Integer, String>();
+				customizedfont.toUnicodeMap = new HashMap<Integer, String>();
 				PdfCMapParser fontCmap = new PdfCMapParser();
-				fontCmap.a(customizedfont.Q, customizedfont.R);
+				fontCmap.parse(customizedfont.toUnicode, customizedfont.toUnicodeMap);
+				customizedfont.useToUnicode = true;
 			}
 		}
 		
@@ -1075,8 +1076,8 @@ class PdfViewerFontCreator
 			{
 				PdfStream stream = (PdfStream) fontProp;
 				applyFilters(stream);
-				this.cmapEncoding = stream.i;
-				PdfDict pdfd = stream.j;
+				this.cmapEncoding = stream.streamBuffer;
+				PdfDict pdfd = stream.streamDict;
 				String encData = ((PdfName) resolveObject(pdfd.getValue(new PdfName("Type")))).getString();
 				if (encData.equalsIgnoreCase("CMap"))
 				{
@@ -1112,7 +1113,7 @@ class PdfViewerFontCreator
 						{
 							stream = (PdfStream) obj;
 							applyFilters(stream);
-							this.useCMap = stream.i;
+							this.useCMap = stream.streamBuffer;
 						}
 					}
 				} else if (encData.equalsIgnoreCase("Encoding"))
@@ -1208,7 +1209,7 @@ class PdfViewerFontCreator
 		{
 			PdfStream stream = (PdfStream) fontProp;
 			applyFilters(stream);
-			toUnicode = stream.i;
+			toUnicode = stream.streamBuffer;
 		}
 		else
 		{
@@ -1247,7 +1248,7 @@ class PdfViewerFontCreator
 			{
 				PdfStream stream = (PdfStream) obj;
 				applyFilters(stream);
-				this.encFile = stream.i;
+				this.encFile = stream.streamBuffer;
 			} else
 			{
 				this.encFile = null;
@@ -1388,32 +1389,32 @@ class PdfViewerFontCreator
 	{
 		if (fontDescriptor != null)
 		{
-			PdfObject metricsObj = resolveObject((PdfObject) fontDescriptor.a.get(new PdfName("Ascent")));
+			PdfObject metricsObj = resolveObject((PdfObject) fontDescriptor.entries.get(new PdfName("Ascent")));
 			if (metricsObj instanceof PdfNumber)
 			{
 				ascent = ((PdfNumber) metricsObj).getFloat();
 			}
 
-			metricsObj = resolveObject((PdfObject) fontDescriptor.a.get(new PdfName("Descent")));
+			metricsObj = resolveObject((PdfObject) fontDescriptor.entries.get(new PdfName("Descent")));
 			if (metricsObj instanceof PdfNumber)
 			{
 				descent = ((PdfNumber) metricsObj).getFloat();
 			}
 
-			metricsObj = resolveObject((PdfObject) fontDescriptor.a.get(new PdfName("FontBBox")));
+			metricsObj = resolveObject((PdfObject) fontDescriptor.entries.get(new PdfName("FontBBox")));
 			if (metricsObj instanceof PdfArray)
 			{
 				PdfArray bbox = (PdfArray) metricsObj;
 				fontHeight = Math.max((((PdfNumber) bbox.getList().get(1)).getVal()), ((PdfNumber) bbox.getList().get(3)).getVal());
 			}
 
-			metricsObj = (PdfObject) fontDescriptor.a.get(new PdfName("MissingWidth"));
+			metricsObj = (PdfObject) fontDescriptor.entries.get(new PdfName("MissingWidth"));
 			if (metricsObj != null && metricsObj instanceof PdfNumber)
 			{
 				missingWidth = new Integer(((PdfNumber) metricsObj).getInt());
 			}
 
-			metricsObj = resolveObject((PdfObject) fontDescriptor.a.get(new PdfName("Flags")));
+			metricsObj = resolveObject((PdfObject) fontDescriptor.entries.get(new PdfName("Flags")));
 			if (metricsObj instanceof PdfNumber)
 			{
 				stemV = ((PdfNumber) metricsObj).getInt();
@@ -1501,15 +1502,15 @@ class PdfViewerFontCreator
 				}
 				if (subtype.equals(new PdfName("TrueType")) && typeFont == 1)
 					winAnsiTT = true;
-				this.font_xfe = new PdfViewerFontProcessorFont(new PDFViewerXFEFont());
+				this.font_xfe = new FontProcessorFont(new PDFViewerXFEFont());
 				this.font_xfe.createFont(this.baseFont, b, fontSize, resolution, resolution, typeFont);
-			} catch (PdfViewerFontProcessorException ce)
+			} catch (FontProcessingException ce)
 			{
 				try
 				{
-					this.font_xfe = new PdfViewerFontProcessorFont(new PDFViewerXFEFont());
+					this.font_xfe = new FontProcessorFont(new PDFViewerXFEFont());
 					this.font_xfe.createFont(this.baseFont, b, fontSize, resolution, resolution, 0);
-				} catch (PdfViewerFontProcessorException ce2)
+				} catch (FontProcessingException ce2)
 				{
 					this.embeddedFont = false;
 					this.alternateFont = false;
@@ -1519,7 +1520,7 @@ class PdfViewerFontCreator
 		}
 	}
 
-	private static PdfViewerFontProcessorStrategy createProcessorStrategy() 
+	private static FontProcessorStrategy createProcessorStrategy() 
 	{
 		PDFViewerXFEFont strategy = new PDFViewerXFEFont(); 
 		return strategy;
@@ -1569,7 +1570,7 @@ class PdfViewerFontCreator
 			font = new Font("Serif", fontStyle, (int) fontSize);
 		else
 			font = new Font(fontName, fontStyle, (int) fontSize);
-		PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.af).getRenderingOptions().getRenderFontHandler();
+		PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.originDoc).getRenderingOptions().getRenderFontHandler();
 		if (!temp2[0] && renderFontHandler != null)
 		{
 			Font userFont = renderFontHandler.onFontNotFound(font, baseFont, stemV);
@@ -1596,7 +1597,7 @@ class PdfViewerFontCreator
 		if (font_xfe != null)
 		{
 			this.customizedfont = new PdfViewerFontTrueType(font_xfe);
-			((PdfViewerFontTrueType) customizedfont).a = this.winAnsiTT;
+			((PdfViewerFontTrueType) customizedfont).useGlyphNames = this.winAnsiTT;
 			return;
 		}
 		// Unlike buildFont, this joins the ZapfDingbats and Symbol cases into one branch, and the
@@ -1626,7 +1627,7 @@ class PdfViewerFontCreator
 		String fontName = findInstalledFontName(baseFont, temp2);
 		resourceName = fontName;
 		font = new Font(fontName, fontStyle, (int) fontSize);
-		PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.af).getRenderingOptions().getRenderFontHandler();
+		PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.originDoc).getRenderingOptions().getRenderFontHandler();
 		if (!temp2[0] && renderFontHandler != null)
 		{
 			Font userFont = renderFontHandler.onFontNotFound(font, baseFont, stemV);
@@ -1639,7 +1640,7 @@ class PdfViewerFontCreator
 		{
 			widths = getStandardWidths(bold, italic);
 		}
-		((PdfViewerFontTrueType) customizedfont).a = this.winAnsiTT;
+		((PdfViewerFontTrueType) customizedfont).useGlyphNames = this.winAnsiTT;
 	}
 
 	private void createType0Font() throws IOException, PdfException
@@ -1651,7 +1652,7 @@ class PdfViewerFontCreator
 			boolean[] temp2 = new boolean[1];
 			String fontName = findInstalledFontName(baseFont, temp2);
 			font = new Font(fontName, fontStyle, (int) fontSize);
-			PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.af).getRenderingOptions().getRenderFontHandler();
+			PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.originDoc).getRenderingOptions().getRenderFontHandler();
 			if (!temp2[0] && renderFontHandler != null)
 			{
 				Font userFont = renderFontHandler.onFontNotFound(font, baseFont, stemV);
@@ -1661,42 +1662,42 @@ class PdfViewerFontCreator
 			if (descFontName.equals("CIDFontType2"))
 			{
 				type0 = new PdfViewerFontType0(font, 2);
-				type0.a((ByteBuffer) null);
+				type0.setCidToGid((ByteBuffer) null);
 			} else
 			{
 				type0 = new PdfViewerFontType0(font, 1);
-				type0.a((ByteBuffer) null);
+				type0.setCidToGid((ByteBuffer) null);
 			}
 		} else if (descFontName.equals("CIDFontType2"))
 		{
 			type0 = new PdfViewerFontType0(font_xfe, 2);
-			type0.a(encFile);
+			type0.setCidToGid(encFile);
 		} else
 		{
 			type0 = new PdfViewerFontType0(font_xfe, 1);
-			type0.a((ByteBuffer) null);
+			type0.setCidToGid((ByteBuffer) null);
 		}
 		if (CIDSysInfo != null)
 		{
-			type0.d(((PdfString) resolveObject(CIDSysInfo.getValue(new PdfName("Registry")))).getString());
-			type0.c(((PdfString) resolveObject(CIDSysInfo.getValue(new PdfName("Ordering")))).getString());
-			type0.a(((PdfInteger) resolveObject(CIDSysInfo.getValue(new PdfName("Supplement")))).getInt());
-			type0.a(true);
+			type0.setRegistry(((PdfString) resolveObject(CIDSysInfo.getValue(new PdfName("Registry")))).getString());
+			type0.setOrdering(((PdfString) resolveObject(CIDSysInfo.getValue(new PdfName("Ordering")))).getString());
+			type0.setSupplement(((PdfInteger) resolveObject(CIDSysInfo.getValue(new PdfName("Supplement")))).getInt());
+			type0.setVertical(true);
 		} else
 		{
-			type0.a(false);
+			type0.setVertical(false);
 		}
-		type0.b(writeType);
+		type0.setCMapFlags(writeType);
 		if (cmapEncoding != null)
 		{
-			type0.b(true);
-			type0.b(cmapEncoding);
-			type0.a(useCMap);
+			type0.setEmbedded(true);
+			type0.setEmbeddedCMapBuffer(cmapEncoding);
+			type0.setEmbeddedCMapSource(useCMap);
 		} else
 		{
-			type0.b(false);
+			type0.setEmbedded(false);
 		}
-		type0.e(encoding);
+		type0.setCMapName(encoding);
 		this.customizedfont = type0;
 	}
 
@@ -1711,7 +1712,7 @@ class PdfViewerFontCreator
 		fontType = 0;
 		font = new Font("Arial Unicode MS", Font.PLAIN, (int) fontSize);
 		font = font.deriveFont(fontSize);
-		PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.af).getRenderingOptions().getRenderFontHandler();
+		PdfRenderFontHandler renderFontHandler = ((PdfDocument) page.originDoc).getRenderingOptions().getRenderFontHandler();
 		if (renderFontHandler != null)
 		{
 			Font userFont = renderFontHandler.onFontNotFound(font, baseFont, stemV);
@@ -1724,16 +1725,16 @@ class PdfViewerFontCreator
 	/** Waits while the shared standard font tables are still being loaded. */
 	private void waitForStandardFontTables() throws PdfException
 	{
-		while (PdfViewerFont.S)
-			PdfViewerFont.e();
+		while (PdfViewerFont.pendingLoad)
+			PdfViewerFont.loadGlyphList();
 		if (baseFont.equalsIgnoreCase("ZapfDingbats"))
 		{
-			while (PdfViewerFontType1.k)
-				PdfViewerFontType1.a();
+			while (PdfViewerFontType1.zapfDingbatsPending)
+				PdfViewerFontType1.loadZapfDingbatsWidths();
 		} else if (baseFont.equalsIgnoreCase("Symbol"))
 		{
-			while (PdfViewerFontType1.l)
-				PdfViewerFontType1.c();
+			while (PdfViewerFontType1.symbolPending)
+				PdfViewerFontType1.loadSymbolWidths();
 		}
 	}
 
@@ -1748,7 +1749,7 @@ class PdfViewerFontCreator
 		PdfObject pitem;
 		PdfViewerFontType3 type3 = null;
 
-		pitem = resolveObject((PdfObject) fontDict.a.get(new PdfName("FontBBox")));
+		pitem = resolveObject((PdfObject) fontDict.entries.get(new PdfName("FontBBox")));
 		double[] fontBBOX = null;
 		if (pitem != null)
 		{
@@ -1762,7 +1763,7 @@ class PdfViewerFontCreator
 				{a, b, c, d};
 			}
 		}
-		pitem = resolveObject((PdfObject) fontDict.a.get(new PdfName("FontMatrix")));
+		pitem = resolveObject((PdfObject) fontDict.entries.get(new PdfName("FontMatrix")));
 		double[] fontMatrix = null;
 		if (pitem != null)
 		{
@@ -1779,7 +1780,7 @@ class PdfViewerFontCreator
 				{a, b, c, d, e, f};
 			}
 		}
-		pitem = resolveObject((PdfObject) fontDict.a.get(new PdfName("CharProcs")));
+		pitem = resolveObject((PdfObject) fontDict.entries.get(new PdfName("CharProcs")));
 		PdfDict charprocs = null;
 		if (pitem != null)
 		{
@@ -1791,19 +1792,19 @@ class PdfViewerFontCreator
 		pitem = resolveObject(fontDict.getValue(new PdfName("Resources")));
 
 		type3 = new PdfViewerFontType3(page);
-		type3.b(fontBBOX);
+		type3.fontBBox = fontBBOX;
 		// Here the height is the bbox span: for [0 -200 1000 800] this is 1000.
 		fontHeight = fontBBOX[3] - fontBBOX[1];
-		type3.a(fontHeight);
-		type3.a(fontMatrix);
-		type3.a(charprocs);
+		type3.fontHeight = fontHeight;
+		type3.fontMatrix = fontMatrix;
+		type3.charProcs = charprocs;
 		// This is the horizontal matrix scale relative to the usual 0.001: 0.001 gives 1.0, and
 		// 0.01 gives 10.0.
-		type3.a((float) (fontMatrix[0] / 0.001f));
-		type3.a = this.toUnicode;
+		type3.unitScale = (float) (fontMatrix[0] / 0.001f);
+		type3.toUnicode = this.toUnicode;
 		if (pitem != null && pitem instanceof PdfDict)
 		{
-			type3.b((PdfDict) pitem);
+			type3.resources = (PdfDict) pitem;
 		}
 		return type3;
 	}
@@ -2037,34 +2038,34 @@ class PdfViewerFontCreator
 		{
 			if (fontWeight && !fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.b.length];
+				strdWidths = new int[PdfViewerFontType1.helveticaBoldWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.b[i];
+					strdWidths[i] = PdfViewerFontType1.helveticaBoldWidths[i];
 				}
 				ascent = 718f;
 			} else if (fontWeight && fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.d.length];
+				strdWidths = new int[PdfViewerFontType1.helveticaBoldObliqueWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.d[i];
+					strdWidths[i] = PdfViewerFontType1.helveticaBoldObliqueWidths[i];
 				}
 				ascent = 718f;
 			} else if (!fontWeight && fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.c.length];
+				strdWidths = new int[PdfViewerFontType1.helveticaObliqueWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.c[i];
+					strdWidths[i] = PdfViewerFontType1.helveticaObliqueWidths[i];
 				}
 				ascent = 718f;
 			} else if (!fontWeight && !fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.a.length];
+				strdWidths = new int[PdfViewerFontType1.helveticaWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.a[i];
+					strdWidths[i] = PdfViewerFontType1.helveticaWidths[i];
 				}
 				ascent = 718f;
 			}
@@ -2072,34 +2073,34 @@ class PdfViewerFontCreator
 		{
 			if (fontWeight && !fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.f.length];
+				strdWidths = new int[PdfViewerFontType1.timesBoldWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.f[i];
+					strdWidths[i] = PdfViewerFontType1.timesBoldWidths[i];
 				}
 				ascent = 683f;
 			} else if (fontWeight && fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.h.length];
+				strdWidths = new int[PdfViewerFontType1.timesBoldItalicWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.h[i];
+					strdWidths[i] = PdfViewerFontType1.timesBoldItalicWidths[i];
 				}
 				ascent = 683f;
 			} else if (!fontWeight && fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.g.length];
+				strdWidths = new int[PdfViewerFontType1.timesItalicWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.g[i];
+					strdWidths[i] = PdfViewerFontType1.timesItalicWidths[i];
 				}
 				ascent = 683f;
 			} else if (!fontWeight && !fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.e.length];
+				strdWidths = new int[PdfViewerFontType1.timesWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.e[i];
+					strdWidths[i] = PdfViewerFontType1.timesWidths[i];
 				}
 				ascent = 683f;
 			}
@@ -2114,18 +2115,18 @@ class PdfViewerFontCreator
 			ascent = 629f;
 		} else if (name.equalsIgnoreCase("SymbolPS") || name.equalsIgnoreCase("SymbolMT") || name.equalsIgnoreCase("SymbolPSMT"))
 		{
-			strdWidths = new int[PdfViewerFontType1.i.length];
+			strdWidths = new int[PdfViewerFontType1.symbolWidths.length];
 			for (int i = 0; i < strdWidths.length; i++)
 			{
-				strdWidths[i] = PdfViewerFontType1.i[i];
+				strdWidths[i] = PdfViewerFontType1.symbolWidths[i];
 			}
 			ascent = 673f;
 		} else if (name.equalsIgnoreCase("ZapfDingbats"))
 		{
-			strdWidths = new int[PdfViewerFontType1.j.length];
+			strdWidths = new int[PdfViewerFontType1.zapfDingbatsWidths.length];
 			for (int i = 0; i < strdWidths.length; i++)
 			{
-				strdWidths[i] = PdfViewerFontType1.j[i];
+				strdWidths[i] = PdfViewerFontType1.zapfDingbatsWidths[i];
 			}
 			ascent = 677f;
 		} else
@@ -2133,31 +2134,31 @@ class PdfViewerFontCreator
 			// unknown fonts fall back to the Helvetica metrics
 			if (fontWeight && !fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.b.length];
+				strdWidths = new int[PdfViewerFontType1.helveticaBoldWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.b[i];
+					strdWidths[i] = PdfViewerFontType1.helveticaBoldWidths[i];
 				}
 			} else if (fontWeight && fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.d.length];
+				strdWidths = new int[PdfViewerFontType1.helveticaBoldObliqueWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.d[i];
+					strdWidths[i] = PdfViewerFontType1.helveticaBoldObliqueWidths[i];
 				}
 			} else if (!fontWeight && fontStyle)
 			{
-				strdWidths = new int[PdfViewerFontType1.c.length];
+				strdWidths = new int[PdfViewerFontType1.helveticaObliqueWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.c[i];
+					strdWidths[i] = PdfViewerFontType1.helveticaObliqueWidths[i];
 				}
 			} else
 			{
-				strdWidths = new int[PdfViewerFontType1.a.length];
+				strdWidths = new int[PdfViewerFontType1.helveticaWidths.length];
 				for (int i = 0; i < strdWidths.length; i++)
 				{
-					strdWidths[i] = PdfViewerFontType1.a[i];
+					strdWidths[i] = PdfViewerFontType1.helveticaWidths[i];
 				}
 			}
 			ascent = 718f;
@@ -2172,7 +2173,7 @@ class PdfViewerFontCreator
 	private void applyFilters(PdfStream stream) throws IOException, PdfException
 	{
 
-		PdfObject object = (PdfObject) stream.j.a.get(new PdfName("Filter"));
+		PdfObject object = (PdfObject) stream.streamDict.entries.get(new PdfName("Filter"));
 
 		if (object != null)
 		{
@@ -2320,12 +2321,11 @@ class PdfViewerFontCreator
 				stream.setBuffer(buffer);
 				break;
 			case 4:
-				byte[] decodedByte = PdfRunLengthFilter.decode(stream.i);
+				ByteBuffer decodedByte = PdfRunLengthFilter.decode(stream.streamBuffer);
 				stream.setBuffer(decodedByte);
 				break;
 			case 3:
-				PdfLZWDecoder decoder = new PdfLZWDecoder(stream);
-				decoder.decompress();
+				stream.setBuffer(PdfLZWFilter.decode(stream.getBuffer()));
 				break;
 			case 5:
 				ByteBuffer asciiBuffer = PdfAsciiHexFilter.decode(stream.getBuffer());
@@ -2384,7 +2384,7 @@ class PdfViewerFontCreator
 
 	private PdfObject resolveObject(PdfObject obj) throws IOException, PdfException
 	{
-		return page.af.m.a(obj);
+		return page.originDoc.reader.resolve(obj);
 	}
 
 	/**
@@ -2403,9 +2403,9 @@ class PdfViewerFontCreator
 		}
 		ByteBuffer finalBuffer = null;
 		PdfObject streamObj1, streamObj2, streamObj3;
-		streamObj1 = (PdfObject) fontDesc.a.get(new PdfName("FontFile"));
-		streamObj2 = (PdfObject) fontDesc.a.get(new PdfName("FontFile2"));
-		streamObj3 = (PdfObject) fontDesc.a.get(new PdfName("FontFile3"));
+		streamObj1 = (PdfObject) fontDesc.entries.get(new PdfName("FontFile"));
+		streamObj2 = (PdfObject) fontDesc.entries.get(new PdfName("FontFile2"));
+		streamObj3 = (PdfObject) fontDesc.entries.get(new PdfName("FontFile3"));
 		try
 		{
 			if ((streamObj1 != null) && (!(streamObj1 instanceof PdfNull)))
@@ -2415,7 +2415,7 @@ class PdfViewerFontCreator
 				{
 					PdfStream stm = (PdfStream) resolved;
 					PdfFilter.decompress(stm);
-					finalBuffer = stm.i;
+					finalBuffer = stm.streamBuffer;
 				}
 			} else if ((streamObj2 != null) && (!(streamObj2 instanceof PdfNull)))
 			{
@@ -2424,7 +2424,7 @@ class PdfViewerFontCreator
 				{
 					PdfStream stm = (PdfStream) resolved;
 					PdfFilter.decompress(stm);
-					finalBuffer = stm.i;
+					finalBuffer = stm.streamBuffer;
 				}
 			} else if ((streamObj3 != null) && !(streamObj3 instanceof PdfNull))
 			{
@@ -2433,7 +2433,7 @@ class PdfViewerFontCreator
 				{
 					PdfStream stm = (PdfStream) resolved;
 					PdfFilter.decompress(stm);
-					finalBuffer = stm.i;
+					finalBuffer = stm.streamBuffer;
 				}
 			}
 		} catch (PdfException err)

@@ -28,7 +28,7 @@ class PdfViewerFontTrueType extends PdfViewerFont {
     /**
      * Embedded font: releaseResources disposes f.
      */
-    public PdfViewerFontTrueType(PdfViewerFontProcessorFont f) {
+    public PdfViewerFontTrueType(FontProcessorFont f) {
         processorFont = f;
 	embedded = true;
 	fontType = 2;

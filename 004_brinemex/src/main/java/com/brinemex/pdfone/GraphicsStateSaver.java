@@ -2,9 +2,9 @@ package com.brinemex.pdfone;
 
 import java.awt.Graphics2D;
 
-class GraphicsStateSaver extends PageElement{
+class GraphicsStateSaver extends RenderCommand{
 	public void render(Graphics2D g2d, PageRenderer viewerPageRenderer){
-		viewerPageRenderer.rotationStack.push(g2d.getTransform());
-		viewerPageRenderer.saveStack.push(g2d.getClip());
+		viewerPageRenderer.renderStack.push(g2d.getTransform());
+		viewerPageRenderer.states.push(g2d.getClip());
 	}
 }

@@ -42,6 +42,17 @@ public class PdfPage implements Usable {
     double cropBoxWidth;
     double cropBoxHeight;
 
+    /** The entries of the page's Resources dictionary (inherited ones included), for the renderers. */
+    HashMap resourceMap;
+
+    /** Lower left corner of the visible (crop) box, for the renderers. */
+    double pageCropLeft;
+    double pageCropTop;
+
+    /** Shift of the visible box on a turned page, for the renderers. */
+    double negOffsetX;
+    double negOffsetY;
+
     PdfPage(PdfStdDocument document, PdfDict pageDict) throws IOException, PdfException {
         originDoc = document;
         dict = pageDict;
@@ -61,6 +72,10 @@ public class PdfPage implements Usable {
             if (value instanceof PdfNumber) {
                 rotation = ((((PdfNumber) value).getInt() % 360) + 360) % 360;
             }
+            value = reader.resolveReference(dict.getValue(RESOURCES));
+            if (value instanceof PdfDict) {
+                resourceMap = new HashMap(((PdfDict) value).getMap());
+            }
         } catch (ClassCastException e) {
             throw new PdfBadFileException(PdfMessages.getMessage("Invalid_page_dictionary"));
         }
@@ -68,6 +83,9 @@ public class PdfPage implements Usable {
             // The page size of Letter when the file gives none.
             mediaBox = new double[] { 0, 0, 612, 792 };
         }
+        double[] visible = cropBox != null ? cropBox : mediaBox;
+        pageCropLeft = Math.min(visible[0], visible[2]);
+        pageCropTop = Math.min(visible[1], visible[3]);
         width = Math.abs(mediaBox[2] - mediaBox[0]);
         height = Math.abs(mediaBox[3] - mediaBox[1]);
         if (cropBox != null) {
@@ -583,5 +601,10 @@ public class PdfPage implements Usable {
 
     private static PdfStream latin1Stream(String content) {
         return new PdfStream(new PdfDict(new HashMap()), ByteBuffer.wrap(content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
+    }
+
+    /** Whether two boxes read by readRegionBox hold the same values. */
+    boolean isArraysEqual(double[] box1, double[] box2) {
+        return java.util.Arrays.equals(box1, box2);
     }
 }

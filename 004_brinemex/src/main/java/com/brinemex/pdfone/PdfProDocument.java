@@ -46,6 +46,19 @@ public class PdfProDocument extends PdfStdDocument {
     /** Text of pages found by text extraction, by page number. */
     Hashtable pageTextCaches = new Hashtable();
 
+    /** How pages are rendered: hints, image smoothing, the handler of missing fonts. */
+    private PdfRenderingOptions renderingOptions = new PdfRenderingOptions();
+
+    /** Told of the errors met while pages are rendered. */
+    private PdfRenderErrorHandler renderErrorHandler;
+
+
+    /** Set to stop the renderers drawing this document's pages. */
+    volatile boolean stopRendering;
+
+    /** Told of each image file saveAsImage writes. */
+    private PdfSaveAsImageHandler saveAsImageHandler;
+
     public PdfProDocument() {
     }
 
@@ -475,5 +488,29 @@ public class PdfProDocument extends PdfStdDocument {
         }
         mergedDocuments.clear();
         addedPages.clear();
+    }
+
+    public synchronized PdfRenderingOptions getRenderingOptions() {
+        return renderingOptions;
+    }
+
+    public synchronized void setRenderingOptions(PdfRenderingOptions renderingOptions) {
+        this.renderingOptions = renderingOptions;
+    }
+
+    public synchronized PdfRenderErrorHandler getRenderErrorHandler() {
+        return renderErrorHandler;
+    }
+
+    public synchronized void setRenderErrorHandler(PdfRenderErrorHandler handler) {
+        this.renderErrorHandler = handler;
+    }
+
+    public synchronized void setSaveAsImageHandler(PdfSaveAsImageHandler handler) {
+        this.saveAsImageHandler = handler;
+    }
+
+    public synchronized PdfSaveAsImageHandler getSaveAsImageHandler() {
+        return saveAsImageHandler;
     }
 }

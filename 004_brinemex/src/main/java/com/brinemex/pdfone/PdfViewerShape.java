@@ -11,7 +11,7 @@ import java.awt.TexturePaint;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
-class PdfViewerShape extends PageElement {
+class PdfViewerShape extends RenderCommand {
 
     AffineTransform transform;
 
@@ -27,20 +27,20 @@ class PdfViewerShape extends PageElement {
 
 	boolean clipped;
 
-	PatternCell pattern;
+	PdfViewerColorSpaceTilingPatternCell patternCell;
 	
-	void setPattern( PatternCell pattern ) {
-		this.pattern= pattern;
+	void setPattern( PdfViewerColorSpaceTilingPatternCell pattern ) {
+		this.patternCell= pattern;
 	}
 
 	public void render(Graphics2D buffer, PageRenderer viewerPageRenderer) {
 		AffineTransform oldTransform= buffer.getTransform();
 		if( transform != null ) {
-			buffer.setTransform( viewerPageRenderer.transform ); //restore current transform by reffering to the renderer class
+			buffer.setTransform( viewerPageRenderer.currentTransform ); //restore current transform by reffering to the renderer class
 			buffer.transform( transform ); //get the transform for this shape applied on the buffer
 		}
 
-		if ( viewerPageRenderer.stopped ) {
+		if ( viewerPageRenderer.busy || patternCell != null && patternCell.getImage() == null ) {
 
 	        // rendering stopped: use plain fill and stroke colours only
 	        if ( fill ) {
@@ -55,12 +55,12 @@ class PdfViewerShape extends PageElement {
 	            buffer.draw(shape);
 	        }
 		} else {
-	        if ( pattern != null ) {
-		        if ( pattern.fillPattern ) {
+	        if ( patternCell != null ) {
+		        if ( patternCell.usedForFill ) {
 		            if ( fill ) {
 		            	Rectangle2D boundingRectangle= shape.getBounds2D();
-		            	Rectangle2D bounds = new Rectangle2D.Double( 0, 0, (double)pattern.cellWidth, (double)pattern.cellHeight );
-		                TexturePaint fillPaint = new TexturePaint( viewerPageRenderer.bufferedImage, bounds );
+		            	Rectangle2D bounds = new Rectangle2D.Double( 0, 0, (double)patternCell.getImage().getWidth(), (double)patternCell.getImage().getHeight() );
+		                TexturePaint fillPaint = new TexturePaint( patternCell.getImage(), bounds );
 
 		                buffer.setPaint( fillPaint );
 		                buffer.fill( shape );
@@ -79,8 +79,8 @@ class PdfViewerShape extends PageElement {
 		            }
 		            if ( stroke ) {
 		            	Rectangle2D boundingRectangle= shape.getBounds2D();
-		                Rectangle2D bounds = new Rectangle2D.Double(0, 0, (double)pattern.cellWidth, (double)pattern.cellHeight );
-		                TexturePaint strokePaint = new TexturePaint( viewerPageRenderer.bufferedImage, bounds );
+		                Rectangle2D bounds = new Rectangle2D.Double(0, 0, (double)patternCell.getImage().getWidth(), (double)patternCell.getImage().getHeight() );
+		                TexturePaint strokePaint = new TexturePaint( patternCell.getImage(), bounds );
 
 		                buffer.setPaint( strokePaint );
 		                Stroke stroke = new BasicStroke((float)pen.width, pen.capStyle,

@@ -110,7 +110,7 @@ public final class PDFUtils {
 		return false;
 	}
 
-	static PdfFont createStandardFont(int fontId) throws PdfInvalidStandardType1FontNameException
+	static PdfFont createStandardFont(int fontId) throws java.io.IOException, PdfException
 	{
 		return PdfFont.create(1, fontId);
 	}

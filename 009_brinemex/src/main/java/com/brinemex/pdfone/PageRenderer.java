@@ -27,7 +27,7 @@ class PageRenderer
     private Stack graphicsStack;
 
     private Stack transformStack;
-    private RenderState renderState;
+    private SyncQueue renderState;
 
     /** The PdfViewer component */
     private PdfViewer viewer = null;
@@ -116,8 +116,8 @@ class PageRenderer
         PdfFont wmFont1 = null;
         PdfFont wmFont2 = null;
         try{
-            wmFont1 = PDFUtils.createFont(25);
-            wmFont2 = PDFUtils.createFont(25);
+            wmFont1 = PDFUtils.createStandardFont(25);
+            wmFont2 = PDFUtils.createStandardFont(25);
         }catch(Exception e){}
         float sw1 = (float)wmFont1.getWidth(wmText1,1);
         float sw2 = (float)wmFont2.getWidth(wmText2,1);
@@ -156,7 +156,7 @@ class PageRenderer
         }
         double size = h * .75;
         double scaleSW1 = sw1 * scale;
-        while(scaleSW1<size)
+        while(sw1 > 0 && scaleSW1<size)
         {
             fontHeight= fontHeight+3;
             wmFont1.setSize(fontHeight);
@@ -348,9 +348,9 @@ class PageRenderer
         page = document.getPage(pageNumber);
         PdfArray mb = null, cb = null; // for media box and crop box
         mb = (PdfArray) document.reader.resolve(
-            (PdfObject)page.dict.map.get(new PdfName("MediaBox")));
+            (PdfObject)page.dict.entries.get(new PdfName("MediaBox")));
         cb = (PdfArray) document.reader.resolve(
-            (PdfObject)page.dict.map.get(new PdfName("CropBox")));
+            (PdfObject)page.dict.entries.get(new PdfName("CropBox")));
 
         double mediaBarr[] = (page.readRegionBox(mb));
 
@@ -465,7 +465,7 @@ class PageRenderer
         }
         this.displayWidth = pageWidth;
         this.renderHeight = pageHeight;
-        renderState = new RenderState();
+        renderState = new SyncQueue();
         clipStack = new Stack();
         stateStack = new Stack();
     }
@@ -638,14 +638,14 @@ class PageRenderer
      */
     private void renderInBackground()
     {
-        renderState.queue.clear();
+        renderState.items.clear();
 
         //To hold the object thats being rendered
         Object o;
         //Create a new renderTask thread
-        RenderTask task = null;
+        PdfRenderDevice task = null;
         try{
-            task = new RenderTask(pageNumber, document, renderErrorHandler, renderSource, renderState);
+            task = new PdfRenderDevice(pageNumber, document, renderErrorHandler, renderSource, renderState);
         }
         catch(Exception ex)
         {
@@ -662,7 +662,7 @@ class PageRenderer
             if(document.stopRendering)
             {
                 //call terminate method on the render task
-                task.terminate();
+                task.tokenProcessor.stopProcessing();
                 break;
             }
             //get the next object to be rendered

@@ -15,16 +15,16 @@ class PdfFunctionExponential extends PdfFunction {
 
         //Read the function dictionary
         PdfArray domArray = (PdfArray)functionDict.entries.get(new PdfName("Domain"));
-        this.domain = new float[domArray.getItems().size()];
-        for (int i=0; i<domArray.getItems().size(); i++) {
-            this.domain[i] = ((PdfNumber)domArray.getItems().get(i)).getFloat();
+        this.domain = new float[domArray.getList().size()];
+        for (int i=0; i<domArray.getList().size(); i++) {
+            this.domain[i] = ((PdfNumber)domArray.getList().get(i)).getFloat();
         }
 
         if (functionDict.entries.containsKey(new PdfName("Range"))) {
             PdfArray rangeArray = (PdfArray)functionDict.entries.get(new PdfName("Range"));
-            this.range = new float[rangeArray.getItems().size()];
-            for (int i=0; i<rangeArray.getItems().size(); i++) {
-                this.range[i] = ((PdfNumber)rangeArray.getItems().get(i)).getFloat();
+            this.range = new float[rangeArray.getList().size()];
+            for (int i=0; i<rangeArray.getList().size(); i++) {
+                this.range[i] = ((PdfNumber)rangeArray.getList().get(i)).getFloat();
             }
         }
 
@@ -36,9 +36,9 @@ class PdfFunctionExponential extends PdfFunction {
 
         if (functionDict.entries.containsKey(new PdfName("C0"))) {
             PdfArray c0 = (PdfArray)functionDict.entries.get(new PdfName("C0"));
-            this.c0Values = new float[c0.getItems().size()];
-            for(int i=0; i<c0.getItems().size(); i++){
-                this.c0Values[i] = ((PdfNumber)c0.getItems().get(i)).getFloat();
+            this.c0Values = new float[c0.getList().size()];
+            for(int i=0; i<c0.getList().size(); i++){
+                this.c0Values[i] = ((PdfNumber)c0.getList().get(i)).getFloat();
             }
         } else {
             this.c0Values = new float[]{0};
@@ -46,9 +46,9 @@ class PdfFunctionExponential extends PdfFunction {
 
         if (functionDict.entries.containsKey(new PdfName("C1"))) {
             PdfArray c1 = (PdfArray)functionDict.entries.get(new PdfName("C1"));
-            this.c1Values = new float[c1.getItems().size()];
-            for(int i=0; i<c1.getItems().size(); i++){
-                this.c1Values[i] = ((PdfNumber)c1.getItems().get(i)).getFloat();
+            this.c1Values = new float[c1.getList().size()];
+            for(int i=0; i<c1.getList().size(); i++){
+                this.c1Values[i] = ((PdfNumber)c1.getList().get(i)).getFloat();
             }
         } else {
             this.c1Values = new float[]{1};
@@ -97,8 +97,8 @@ class PdfFunctionExponential extends PdfFunction {
         // Read the first input value
         float xInput = colorValues[0];
         // Bounds checking with domain
-        float xInputDomLimited = clampToMin(xInput, this.domain[0]);
-        xInputDomLimited = clampToMax(xInputDomLimited, this.domain[1]);
+        float xInputDomLimited = clampMin(xInput, this.domain[0]);
+        xInputDomLimited = clampMax(xInputDomLimited, this.domain[1]);
 
         // if exp is unity 
         if (this.exponent == 1) {
@@ -109,8 +109,8 @@ class PdfFunctionExponential extends PdfFunction {
 
                 if (this.range != null) {
                     // Clip the result to the function's range
-                    tempBuffer[i] = clampToMin(tempBuffer[i], this.range[i << 1]);
-                    tempBuffer[i] = clampToMax(tempBuffer[i], this.range[(i << 1)+1]);
+                    tempBuffer[i] = clampMin(tempBuffer[i], this.range[i << 1]);
+                    tempBuffer[i] = clampMax(tempBuffer[i], this.range[(i << 1)+1]);
                 }
                 outBuffer[i] = tempBuffer[i];
             }
@@ -125,8 +125,8 @@ class PdfFunctionExponential extends PdfFunction {
                     /* In non-linear cases values may go beyond the range, 
                      * hence a bounds checking with range.
                      */
-                    tempBuffer[i] = clampToMin(tempBuffer[i], this.range[i << 1]);
-                    tempBuffer[i] = clampToMax(tempBuffer[i], this.range[(i << 1)+1]);
+                    tempBuffer[i] = clampMin(tempBuffer[i], this.range[i << 1]);
+                    tempBuffer[i] = clampMax(tempBuffer[i], this.range[(i << 1)+1]);
                 }
                 outBuffer[i] = tempBuffer[i];
             }

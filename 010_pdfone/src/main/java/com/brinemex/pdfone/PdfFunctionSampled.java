@@ -19,55 +19,55 @@ class PdfFunctionSampled extends PdfFunction {
 		
 		// Obtain the Domain
 		
-		PdfArray domainArray = (PdfArray)stream.dict.entries.get(new PdfName("Domain"));
-		domain = new float[domainArray.getItems().size()];
+		PdfArray domainArray = (PdfArray)stream.streamDict.entries.get(new PdfName("Domain"));
+		domain = new float[domainArray.getList().size()];
 		
-		for (int i = 0; i < domainArray.getItems().size(); i++) {
-			domain[i] = ((PdfNumber)domainArray.getItems().get(i)).getFloat();
+		for (int i = 0; i < domainArray.getList().size(); i++) {
+			domain[i] = ((PdfNumber)domainArray.getList().get(i)).getFloat();
 		}
 		
 		// Obtain the Range
 		
 		PdfArray rangeArray = null;
 		
-		if (stream.dict.entries.containsKey(new PdfName("Range"))) {
-			rangeArray = (PdfArray)stream.dict.entries.get(new PdfName("Range"));
-			range = new float[rangeArray.getItems().size()];
+		if (stream.streamDict.entries.containsKey(new PdfName("Range"))) {
+			rangeArray = (PdfArray)stream.streamDict.entries.get(new PdfName("Range"));
+			range = new float[rangeArray.getList().size()];
 		}
 		
 		// This loop runs even when Range is absent, so a sampled function needs a Range entry to
 		// construct.
-		for (int i = 0; i < rangeArray.getItems().size(); i++) {
-			range[i] = ((PdfNumber)rangeArray.getItems().get(i)).getFloat();
+		for (int i = 0; i < rangeArray.getList().size(); i++) {
+			range[i] = ((PdfNumber)rangeArray.getList().get(i)).getFloat();
 		}
 
 		// Obtain the Size
 		
-		PdfArray sizeArray = (PdfArray)stream.dict.entries.get(new PdfName("Size"));
-		sizes = new int[sizeArray.getItems().size()];
+		PdfArray sizeArray = (PdfArray)stream.streamDict.entries.get(new PdfName("Size"));
+		sizes = new int[sizeArray.getList().size()];
 		
-		for (int i = 0; i < sizeArray.getItems().size(); i++) {
-			sizes[i] = ((PdfNumber)sizeArray.getItems().get(i)).getInt();
+		for (int i = 0; i < sizeArray.getList().size(); i++) {
+			sizes[i] = ((PdfNumber)sizeArray.getList().get(i)).getInt();
 		}
 		
 		// Obtain the BitsPerSample
 		
-		bitsPerSample = ((PdfInteger)stream.dict.entries.get(new PdfName("BitsPerSample"))).getInt();
+		bitsPerSample = ((PdfInteger)stream.streamDict.entries.get(new PdfName("BitsPerSample"))).getInt();
 		
 		// Obtain the Order
 		
-		if (stream.dict.entries.containsKey(new PdfName("Order"))) {
-			order = ((PdfInteger)stream.dict.entries.get(new PdfName("Order"))).getInt();
+		if (stream.streamDict.entries.containsKey(new PdfName("Order"))) {
+			order = ((PdfInteger)stream.streamDict.entries.get(new PdfName("Order"))).getInt();
 		}
 
 		// Obtain the Encode
 		
-		if (stream.dict.entries.containsKey(new PdfName("Encode"))) {
-			PdfArray encodeArray = (PdfArray)stream.dict.entries.get(new PdfName("Encode"));
-			encodeRanges = new float[encodeArray.getItems().size()];
+		if (stream.streamDict.entries.containsKey(new PdfName("Encode"))) {
+			PdfArray encodeArray = (PdfArray)stream.streamDict.entries.get(new PdfName("Encode"));
+			encodeRanges = new float[encodeArray.getList().size()];
 			
-			for (int i = 0; i < encodeArray.getItems().size(); i++) {
-				encodeRanges[i] = ((PdfNumber)encodeArray.getItems().get(i)).getFloat();
+			for (int i = 0; i < encodeArray.getList().size(); i++) {
+				encodeRanges[i] = ((PdfNumber)encodeArray.getList().get(i)).getFloat();
 			}
 		} else {
 			// Without Encode, each input maps to [0, Size-1]; for Size [4, 2] this gives [0, 3, 0,
@@ -87,12 +87,12 @@ class PdfFunctionSampled extends PdfFunction {
 
 		// Obtain the Decode
 		
-		if (stream.dict.entries.containsKey(new PdfName("Decode"))) {
-			PdfArray decodeArray = (PdfArray)stream.dict.entries.get(new PdfName("Decode"));
-			decodeRanges = new float[decodeArray.getItems().size()];
+		if (stream.streamDict.entries.containsKey(new PdfName("Decode"))) {
+			PdfArray decodeArray = (PdfArray)stream.streamDict.entries.get(new PdfName("Decode"));
+			decodeRanges = new float[decodeArray.getList().size()];
 			
-			for (int i = 0; i < decodeArray.getItems().size(); i++) {
-				decodeRanges[i] = ((PdfNumber)decodeArray.getItems().get(i)).getFloat();
+			for (int i = 0; i < decodeArray.getList().size(); i++) {
+				decodeRanges[i] = ((PdfNumber)decodeArray.getList().get(i)).getFloat();
 			}
 		} else {
 			// Without Decode the Range array itself is reused, so decodeRanges and range are the
@@ -103,14 +103,14 @@ class PdfFunctionSampled extends PdfFunction {
 		
 		// Any failure while decoding the filters is ignored and the stream data is read as it
 		// stands.
-		if (stream.dict.entries.containsKey(new PdfName("Filter"))) {
+		if (stream.streamDict.entries.containsKey(new PdfName("Filter"))) {
 			try {
-				PdfFilter.applyFilters(stream);
+				stream.decompress();
 			} catch (Exception e) {
 			}
 		}
 		
-		ByteBuffer dataBuffer = stream.getData();
+		ByteBuffer dataBuffer = stream.getBuffer();
 		// Each byte becomes one sample in [0, 1) by dividing by 256, whatever BitsPerSample says;
 		// 255 gives about 0.996.
 		samples = new float[dataBuffer.limit()];

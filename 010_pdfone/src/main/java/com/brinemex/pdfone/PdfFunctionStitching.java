@@ -13,20 +13,20 @@ class PdfFunctionStitching extends PdfFunction {
 		// Domain and Range are optional here and stay unset when absent.
 		if (dict.entries.containsKey(new PdfName("Domain"))) {
 			PdfArray domain = (PdfArray)dict.entries.get(new PdfName("Domain"));
-			this.domain = new float[domain.getItems().size()];
+			this.domain = new float[domain.getList().size()];
 			
-			for (int i = 0; i < domain.getItems().size(); i++) {
-				this.domain[i] = ((PdfNumber)domain.getItems().get(i)).getFloat();
+			for (int i = 0; i < domain.getList().size(); i++) {
+				this.domain[i] = ((PdfNumber)domain.getList().get(i)).getFloat();
 			}
 		}
 		
 		if (dict.entries.containsKey(new PdfName("Range"))) {
 			PdfArray range = null;
 			range = (PdfArray)dict.entries.get(new PdfName("Range"));
-			this.range = new float[range.getItems().size()];
+			this.range = new float[range.getList().size()];
 			
-			for (int i = 0; i < range.getItems().size(); i++) {
-				this.range[i] = ((PdfNumber)range.getItems().get(i)).getFloat();
+			for (int i = 0; i < range.getList().size(); i++) {
+				this.range[i] = ((PdfNumber)range.getList().get(i)).getFloat();
 			}
 		}
 	}

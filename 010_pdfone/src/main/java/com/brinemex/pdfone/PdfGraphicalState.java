@@ -12,7 +12,7 @@ class PdfGraphicalState {
 	
 	PdfBrush brush;
 	PdfPen pen;
-	private AffineTransform transform;
+	AffineTransform transform;
 	float leading, rise, lineWidth, miterLimit, horizontalScaling, fontSize;
 	String fontName;
 	private String fontEncoding;
@@ -21,4 +21,9 @@ class PdfGraphicalState {
 	float wordSpacing;
 	
 	PdfViewerColorSpaceTilingPatternCell tilingPattern;
+
+	float fillAlpha;
+	float strokeAlpha;
+	PdfViewerColorspace fillColorSpace;
+	PdfViewerColorspace strokeColorSpace;
 }

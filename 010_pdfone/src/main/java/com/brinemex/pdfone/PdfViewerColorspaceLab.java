@@ -20,31 +20,31 @@ class PdfViewerColorspaceLab extends PdfViewerColorspace {
 	 * Expects res to be an array whose second element is the Lab parameter dictionary; any other
 	 * res leaves labeDict null and the first lookup throws.
 	 */
-	PdfViewerColorspaceLab(Object res, PdfTokenProcessor document) throws IOException, PdfException{
+	PdfViewerColorspaceLab(Object res, PdfBaseDevice document) throws IOException, PdfException{
 		super(res, document);
 		PdfDict labeDict = null;
 		type = 26;
 		if(res instanceof PdfArray) {
 			PdfArray colArr = (PdfArray) res;
-			labeDict = (PdfDict) colArr.getElements().get(1);
+			labeDict = (PdfDict) colArr.getList().get(1);
 		}
 		// WhitePoint has no default, so toRgb depends on this entry being present with at least
 		// three numbers.
 		if (labeDict.entries.containsKey(new PdfName("WhitePoint"))) {
 			PdfArray whiteArray = (PdfArray) labeDict.entries
 					.get(new PdfName("WhitePoint"));
-			whitePoint = new float[whiteArray.getElements().size()];
-			for (int i = 0; i < whiteArray.getElements().size(); i++) {
-				whitePoint[i] = ((PdfNumber) whiteArray.getElements().get(i))
+			whitePoint = new float[whiteArray.getList().size()];
+			for (int i = 0; i < whiteArray.getList().size(); i++) {
+				whitePoint[i] = ((PdfNumber) whiteArray.getList().get(i))
 						.getFloat();
 			}
 		}
 		if (labeDict.entries.containsKey(new PdfName("Range"))) {
 			PdfArray rangeArray = (PdfArray) labeDict.entries
 					.get(new PdfName("Range"));
-			range = new float[rangeArray.getElements().size()];
-			for (int i = 0; i < rangeArray.getElements().size(); i++) {
-				range[i] = ((PdfNumber) rangeArray.getElements().get(i))
+			range = new float[rangeArray.getList().size()];
+			for (int i = 0; i < rangeArray.getList().size(); i++) {
+				range[i] = ((PdfNumber) rangeArray.getList().get(i))
 						.getFloat();
 			}
 		} else {
@@ -59,9 +59,9 @@ class PdfViewerColorspaceLab extends PdfViewerColorspace {
 		if (labeDict.entries.containsKey(new PdfName("BlackPoint"))) {
 			PdfArray blackArray = (PdfArray) labeDict.entries
 					.get(new PdfName("BlackPoint"));
-			blackPoint = new float[blackArray.getElements().size()];
-			for (int i = 0; i < blackArray.getElements().size(); i++) {
-				blackPoint[i] = ((PdfNumber) blackArray.getElements().get(i))
+			blackPoint = new float[blackArray.getList().size()];
+			for (int i = 0; i < blackArray.getList().size(); i++) {
+				blackPoint[i] = ((PdfNumber) blackArray.getList().get(i))
 						.getFloat();
 			}
 		} else {
@@ -82,23 +82,23 @@ class PdfViewerColorspaceLab extends PdfViewerColorspace {
 		type = 26;
 		if(val instanceof PdfArray) {
 			PdfArray colArr = (PdfArray) val;
-			labeDict = (PdfDict) colArr.getElements().get(1);
+			labeDict = (PdfDict) colArr.getList().get(1);
 		}
 		if (labeDict.entries.containsKey(new PdfName("WhitePoint"))) {
 			PdfArray whiteArray = (PdfArray) labeDict.entries
 					.get(new PdfName("WhitePoint"));
-			whitePoint = new float[whiteArray.getElements().size()];
-			for (int i = 0; i < whiteArray.getElements().size(); i++) {
-				whitePoint[i] = ((PdfNumber) whiteArray.getElements().get(i))
+			whitePoint = new float[whiteArray.getList().size()];
+			for (int i = 0; i < whiteArray.getList().size(); i++) {
+				whitePoint[i] = ((PdfNumber) whiteArray.getList().get(i))
 						.getFloat();
 			}
 		}
 		if (labeDict.entries.containsKey(new PdfName("Range"))) {
 			PdfArray rangeArray = (PdfArray) labeDict.entries
 					.get(new PdfName("Range"));
-			range = new float[rangeArray.getElements().size()];
-			for (int i = 0; i < rangeArray.getElements().size(); i++) {
-				range[i] = ((PdfNumber) rangeArray.getElements().get(i))
+			range = new float[rangeArray.getList().size()];
+			for (int i = 0; i < rangeArray.getList().size(); i++) {
+				range[i] = ((PdfNumber) rangeArray.getList().get(i))
 						.getFloat();
 			}
 		} else {
@@ -111,9 +111,9 @@ class PdfViewerColorspaceLab extends PdfViewerColorspace {
 		if (labeDict.entries.containsKey(new PdfName("BlackPoint"))) {
 			PdfArray blackArray = (PdfArray) labeDict.entries
 					.get(new PdfName("BlackPoint"));
-			blackPoint = new float[blackArray.getElements().size()];
-			for (int i = 0; i < blackArray.getElements().size(); i++) {
-				blackPoint[i] = ((PdfNumber) blackArray.getElements().get(i))
+			blackPoint = new float[blackArray.getList().size()];
+			for (int i = 0; i < blackArray.getList().size(); i++) {
+				blackPoint[i] = ((PdfNumber) blackArray.getList().get(i))
 						.getFloat();
 			}
 		} else {

@@ -10,20 +10,20 @@ import java.io.IOException;
 class PdfViewerColorspacePattern extends PdfViewerColorspace {
 	
 	/**
-	 * Sets type 27 when the array holds a Pattern name, with subtype 28, 29 or 30 for a
-	 * DeviceGray, DeviceRGB or DeviceCMYK second element; other underlying spaces leave subtype as
+	 * Sets type 27 when the array holds a Pattern name, with alternateType 28, 29 or 30 for a
+	 * DeviceGray, DeviceRGB or DeviceCMYK second element; other underlying spaces leave alternateType as
 	 * the superclass set it.
 	 */
-	PdfViewerColorspacePattern(Object res, PdfTokenProcessor processor) throws IOException, PdfException {
+	PdfViewerColorspacePattern(Object res, PdfBaseDevice processor) throws IOException, PdfException {
 		super(res, processor);
 		PdfArray array;
 		if (res instanceof PdfArray) {
 			array = (PdfArray) res;
-			for (int i = 0; i < array.getElements().size(); i++) {
-				PdfObject obj = (PdfObject) array.getElements().get(i);
+			for (int i = 0; i < array.getList().size(); i++) {
+				PdfObject obj = (PdfObject) array.getList().get(i);
 				// Follows chained indirect references until a direct object or null is reached.
 				while (obj instanceof PdfIndirectReference) {
-					obj = document.reader.objectResolver.resolve(obj);
+					obj = document.reader.resolve(obj);
 				}
 				if (obj != null) {
 					if (obj instanceof PdfName
@@ -31,17 +31,17 @@ class PdfViewerColorspacePattern extends PdfViewerColorspace {
 						type = 27;
 						// The underlying space is read directly from index 1 without resolution,
 						// so an indirect reference there is not matched.
-						if( array.getElements().size() > 1){
-							if(array.getElements().get(1) instanceof PdfName){
-								PdfName subCsName = (PdfName)array.getElements().get(1);
+						if( array.getList().size() > 1){
+							if(array.getList().get(1) instanceof PdfName){
+								PdfName subCsName = (PdfName)array.getList().get(1);
 								if (subCsName.getValue().equals("DeviceGray")){
-									subtype = 28;
+									alternateType = 28;
 									break;
 								} else if (subCsName.getValue().equals("DeviceRGB")){
-									subtype = 29;
+									alternateType = 29;
 									break;
 								} else if (subCsName.getValue().equals("DeviceCMYK")){
-									subtype = 30;
+									alternateType = 30;
 									break;
 								}
 							}
@@ -60,26 +60,26 @@ class PdfViewerColorspacePattern extends PdfViewerColorspace {
 		PdfArray array;
 		if (res instanceof PdfArray) {
 			array = (PdfArray) res;
-			for (int i = 0; i < array.getElements().size(); i++) {
-				PdfObject obj = (PdfObject) array.getElements().get(i);
+			for (int i = 0; i < array.getList().size(); i++) {
+				PdfObject obj = (PdfObject) array.getList().get(i);
 				while (obj instanceof PdfIndirectReference) {
-					obj = document.reader.objectResolver.resolve(obj);
+					obj = document.reader.resolve(obj);
 				}
 				if (obj != null) {
 					if (obj instanceof PdfName
 							&& ((PdfName) obj).getValue().equals("Pattern")) {
 						type = 27;
-						if( array.getElements().size() > 1){
-							if(array.getElements().get(1) instanceof PdfName){
-								PdfName subCsName = (PdfName)array.getElements().get(1);
+						if( array.getList().size() > 1){
+							if(array.getList().get(1) instanceof PdfName){
+								PdfName subCsName = (PdfName)array.getList().get(1);
 								if (subCsName.getValue().equals("DeviceGray")){
-									subtype = 28;
+									alternateType = 28;
 									break;
 								} else if (subCsName.getValue().equals("DeviceRGB")){
-									subtype = 29;
+									alternateType = 29;
 									break;
 								} else if (subCsName.getValue().equals("DeviceCMYK")){
-									subtype = 30;
+									alternateType = 30;
 									break;
 								}
 							}

@@ -10,21 +10,21 @@ import java.io.IOException;
 class PdfViewerColorspaceSeperation extends PdfViewerColorspace {
 	
 	/**
-	 * Expects array to be [/Separation name alternate tintTransform]; a non-array argument throws
+	 * Expects array to be [/Separation name alternate function]; a non-array argument throws
 	 * ClassCastException.
 	 */
-	public PdfViewerColorspaceSeperation(Object array, PdfTokenProcessor processor) throws IOException, PdfException{
+	public PdfViewerColorspaceSeperation(Object array, PdfBaseDevice processor) throws IOException, PdfException{
 		super(array, processor);
 		PdfArray val = (PdfArray) array;
 		type = 23;
-		PdfObject obj = (PdfObject)val.getElements().get(1);
+		PdfObject obj = (PdfObject)val.getList().get(1);
 		
 		if (obj instanceof PdfArray) {
 			PdfArray colorants = (PdfArray) obj;
 			// A colorant list stops at the first one loadColorant leaves incomplete, and every
 			// element must be a name.
-			for (int i = 0; i < colorants.getElements().size(); i++) {
-				loadColorant((PdfName) colorants.getElements().get(i));
+			for (int i = 0; i < colorants.getList().size(); i++) {
+				loadColorant((PdfName) colorants.getList().get(i));
 
 				if (!complete) {
 					break;
@@ -37,54 +37,54 @@ class PdfViewerColorspaceSeperation extends PdfViewerColorspace {
 		// fall back to the alternate colorspace and the tint transform
 		if (!complete) {
 			String name;
-			obj = (PdfObject) val.getElements().get(2);
+			obj = (PdfObject) val.getList().get(2);
 
 			if (obj instanceof PdfName) {
 				name = ((PdfName) obj).toPdfString();
 
 				if (name.equals("/DeviceGray")) {
 					componentCount = 1;
-					subtype = 13;
+					alternateType = 13;
 				} else if (name.equals("/DeviceRGB")) {
 					componentCount = 3;
-					subtype = 14;
+					alternateType = 14;
 				} else if (name.equals("/DeviceCMYK")) {
 					componentCount = 4;
-					subtype = 15;
+					alternateType = 15;
 				}else if (name.equals("/CalGray")) {
 					componentCount = 1;
-					subtype = 18;
+					alternateType = 18;
 				} else if (name.equals("/CalRGB")) {
 					componentCount = 3;
-					subtype = 19;
+					alternateType = 19;
 				}
 			} else if (obj instanceof PdfIndirectReference) {
 				// An indirect alternate is resolved only once and must resolve to an array
 				// starting with a name.
-				obj = document.reader.objectResolver.resolve(obj);
+				obj = document.reader.resolve(obj);
 				if (obj instanceof PdfArray) {
 					PdfArray icc = (PdfArray) obj;
-					name = ((PdfName) icc.getElements().get(0)).toPdfString();
+					name = ((PdfName) icc.getList().get(0)).toPdfString();
 
 					if (name.equals("/ICCBased")) {
 						type = 23;
 						initIccColorSpace(icc, false);
 					} else if (name.equals("/CalGray")) {						
 						type = 23;
-						subtype = 18;
+						alternateType = 18;
 						// The whole Separation array is passed here, not the resolved alternate
 						// array.
 						initColorSpace((PdfObject) val, false);
 					} else if (name.equals("/CalRGB")) {
 						type = 23;
-						subtype = 19;
+						alternateType = 19;
 						initColorSpace((PdfObject) val, false);
 					}
 				}				
 			}
 
 			// The tint transform is loaded for any alternate, including names not matched above.
-			tintTransform = loadTintTransform((PdfObject) val.getElements().get(3));
+			function = loadTintTransform((PdfObject) val.getList().get(3));
 		}
 	}
 	
@@ -93,12 +93,12 @@ class PdfViewerColorspaceSeperation extends PdfViewerColorspace {
 	 */
 	private void loadSeparation(PdfArray val) throws PdfException, IOException {
 		type = 23;
-		PdfObject obj = (PdfObject)val.getElements().get(1);
+		PdfObject obj = (PdfObject)val.getList().get(1);
 		
 		if (obj instanceof PdfArray) {
 			PdfArray colorants = (PdfArray) obj;
-			for (int i = 0; i < colorants.getElements().size(); i++) {
-				loadColorant((PdfName) colorants.getElements().get(i));
+			for (int i = 0; i < colorants.getList().size(); i++) {
+				loadColorant((PdfName) colorants.getList().get(i));
 
 				if (!complete) {
 					break;
@@ -110,49 +110,49 @@ class PdfViewerColorspaceSeperation extends PdfViewerColorspace {
 
 		if (!complete) {
 			String name;
-			obj = (PdfObject) val.getElements().get(2);
+			obj = (PdfObject) val.getList().get(2);
 
 			if (obj instanceof PdfName) {
 				name = ((PdfName) obj).toPdfString();
 
 				if (name.equals("/DeviceGray")) {
 					componentCount = 1;
-					subtype = 13;
+					alternateType = 13;
 				} else if (name.equals("/DeviceRGB")) {
 					componentCount = 3;
-					subtype = 14;
+					alternateType = 14;
 				} else if (name.equals("/DeviceCMYK")) {
 					componentCount = 4;
-					subtype = 15;
+					alternateType = 15;
 				}else if (name.equals("/CalGray")) {
 					componentCount = 1;
-					subtype = 18;
+					alternateType = 18;
 				} else if (name.equals("/CalRGB")) {
 					componentCount = 3;
-					subtype = 19;
+					alternateType = 19;
 				}
 			} else if (obj instanceof PdfIndirectReference) {
-				obj = document.reader.objectResolver.resolve(obj);
+				obj = document.reader.resolve(obj);
 				if (obj instanceof PdfArray) {
 					PdfArray icc = (PdfArray) obj;
-					name = ((PdfName) icc.getElements().get(0)).toPdfString();
+					name = ((PdfName) icc.getList().get(0)).toPdfString();
 
 					if (name.equals("/ICCBased")) {
 						type = 23;
 						initIccColorSpace(icc, false);
 					} else if (name.equals("/CalGray")) {						
 						type = 23;
-						subtype = 18;
+						alternateType = 18;
 						initColorSpace((PdfObject) val, false);
 					} else if (name.equals("/CalRGB")) {
 						type = 23;
-						subtype = 19;
+						alternateType = 19;
 						initColorSpace((PdfObject) val, false);
 					}
 				}				
 			}
 
-			tintTransform = loadTintTransform((PdfObject) val.getElements().get(3));
+			function = loadTintTransform((PdfObject) val.getList().get(3));
 		}
 	}
 }

@@ -25,7 +25,7 @@ class PdfViewerColorspaceTilingPattern {
 	 * Reads the tiling pattern dictionary and builds a content stream wrapped between
 	 * startoftpattern and endoftpattern markers.
 	 */
-	PdfViewerColorspaceTilingPattern(PdfObject res, PdfTokenProcessor decoder)
+	PdfViewerColorspaceTilingPattern(PdfObject res, PdfPage page)
 			throws IOException, PdfException {
 		// the pattern content is wrapped between marker operators
 		StringBuffer str = new StringBuffer();
@@ -36,7 +36,7 @@ class PdfViewerColorspaceTilingPattern {
 			PdfStream stream = (PdfStream) res;
 			// The stream is decoded before reading its data; PaintType, TilingType, BBox, XStep
 			// and YStep are required, and a missing one throws.
-			decoder.processStream(stream);
+			stream.decompress();
 			PdfDict tileDict = stream.streamDict;
 			paintType = ((PdfNumber) tileDict.entries
 					.get(new PdfName("PaintType"))).getInt();	
@@ -46,7 +46,7 @@ class PdfViewerColorspaceTilingPattern {
 					"Matrix"));
 
 			if (matrixArray != null) {
-				List matrixList = ((PdfArray) matrixArray).getElements();
+				List matrixList = ((PdfArray) matrixArray).getList();
 				matrixValues = new double[matrixList.size()];
 				for (int i = 0; i < matrixList.size(); i++) {
 					matrixValues[i] = Double.parseDouble(matrixList.get(i)
@@ -62,7 +62,7 @@ class PdfViewerColorspaceTilingPattern {
 				matrix = new AffineTransform(1f, 0f, 0f, 1f, 0f, 0f);
 			}
 			List list = ((PdfArray) tileDict.entries
-					.get(new PdfName("BBox"))).getElements();
+					.get(new PdfName("BBox"))).getList();
 
 			bBox = new double[list.size()];
 			for (int i = 0; i < list.size(); i++) {
@@ -76,7 +76,7 @@ class PdfViewerColorspaceTilingPattern {
 					.get(new PdfName("Resources")));
 			// Resolution stops once a dictionary is reached; anything else leaves resources null.
 			while (tempRes instanceof PdfIndirectReference) {
-				tempRes = decoder.document.reader.objectResolver.resolve(tempRes);
+				tempRes = page.originDoc.reader.resolve(tempRes);
 				if (tempRes instanceof PdfDict) {
 					break;
 				}
@@ -86,16 +86,16 @@ class PdfViewerColorspaceTilingPattern {
 
 			}
 			// Without stream data, content stays null while the other fields are still set.
-			if (stream.data == null) {
+			if (stream.streamBuffer == null) {
 				return;
 			}
 			if (stream.streamDict.entries.containsKey("Filter")){
-				decoder.processStream(stream);
+				stream.decompress();
 			}
 			// Copies from the buffer's current position up to its limit, which assumes the
 			// position is zero; otherwise get throws BufferUnderflowException.
-			byte[] img = new byte[stream.data.limit()];
-			stream.data.get(img, 0, img.length);
+			byte[] img = new byte[stream.streamBuffer.limit()];
+			stream.streamBuffer.get(img, 0, img.length);
 			content = new ByteArrayOutputStream();
 			// ISO-8859-1 maps each character to one byte, so the markers join the raw content
 			// bytes unchanged.

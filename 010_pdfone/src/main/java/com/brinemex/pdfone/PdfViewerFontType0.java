@@ -23,20 +23,20 @@ class PdfViewerFontType0 extends PdfViewerFont {
 	}
 
 	public PdfViewerFontType0(Font font, int subtype) {
-		awtFont = font;
-		usesFreeType = false;
+		font = font;
+		embedded = false;
 		fontType = 4;
 		fontSubtype = subtype;
 	}
 
-	public PdfViewerFontType0(PdfViewerFreeTypeFont ftFont, int subtype) {
-		freeTypeFont = ftFont;
-		usesFreeType = true;
+	public PdfViewerFontType0(FontProcessorFont ftFont, int subtype) {
+		processorFont = ftFont;
+		embedded = true;
 		fontType = 4;
 		fontSubtype = subtype;
 	}
 
-	protected final String[] parseNames(String PDFName) {
+	protected final String[] splitToGlyphs(String PDFName) {
 		return null;
 	}
 
@@ -434,8 +434,8 @@ class PdfViewerFontType0 extends PdfViewerFont {
 	private synchronized void loadCharMap() throws PdfException {
 		// Loads once: a non-null map, even an empty one, means loading was already tried. Font
 		// program types 4 and 5 never load a char map here.
-		if (charMap != null || fontProgramType == 4
-				|| fontProgramType == 5) {
+		if (charMap != null || encodingType == 4
+				|| encodingType == 5) {
 			return;
 		}
 
@@ -481,7 +481,7 @@ class PdfViewerFontType0 extends PdfViewerFont {
 			}
 			loadCMapBuffer(encodingMap);
 		}
-		else if ((fontProgramType == 4 || fontProgramType == 5)
+		else if ((encodingType == 4 || encodingType == 5)
 				&& isVertical()) {
 			if(encodingMap==null){
 				encodingMap = new HashMap();
@@ -962,7 +962,7 @@ class PdfViewerFontType0 extends PdfViewerFont {
 	 * Maps are emptied rather than set to null, so the load methods treat them as already loaded
 	 * and do not reload them.
 	 */
-	protected final void clearCaches() {
+	protected void releaseResources() throws java.io.IOException {
 		if (charMap != null) {
 			charMap.clear();
 		}
@@ -972,7 +972,7 @@ class PdfViewerFontType0 extends PdfViewerFont {
 		if (encodingMap != null) {
 			encodingMap.clear();
 		}
-		super.clearCaches();
+		super.releaseResources();
 	}
 
 	// -------------------------- Ordering --------------------------

@@ -13,6 +13,10 @@ class PdfViewerFontType3 extends PdfViewerFont {
 	PdfDict resources;
 	double[] fontMatrix;
 	double[] fontMatrixValues;
+	/** The FontBBox, in glyph space. */
+	double[] fontBBox;
+	/** The horizontal scale of the FontMatrix against the usual 0.001. */
+	float unitScale;
 
 	private PdfPage page;
 	private HashMap charProcCache;
@@ -22,8 +26,8 @@ class PdfViewerFontType3 extends PdfViewerFont {
 	}
 
 	public PdfViewerFontType3(PdfPage values) {
-		awtFont = null;
-		usesFreeType = false;
+		font = null;
+		embedded = false;
 
 		page = values;
 
@@ -32,7 +36,7 @@ class PdfViewerFontType3 extends PdfViewerFont {
 		fontType = 3;
 	}
 
-	protected final String[] splitIntoGlyphs(String text) {
+	protected final String[] splitToGlyphs(String text) {
 		return null;
 	}
 
@@ -70,7 +74,7 @@ class PdfViewerFontType3 extends PdfViewerFont {
 		if (o != null) {
 			return (byte[]) o;
 		} else {
-			tempCode = getNameForCode(charCode);
+			tempCode = glyphNameFor(charCode);
 
 			// Codes without a Differences name have no procedure here.
 			if (tempCode == null) {
@@ -88,11 +92,11 @@ class PdfViewerFontType3 extends PdfViewerFont {
 				PdfStream stream = (PdfStream) object;
 				// Filters are applied before copying. The copy takes the whole capacity with
 				// absolute get, so the buffer position is unchanged.
-				PdfFilter.applyFilters(stream);
-				byte[] bTemp = new byte[stream.buffer.capacity()];
+				stream.decompress();
+				byte[] bTemp = new byte[stream.streamBuffer.capacity()];
 
 				for (int y = 0; y < bTemp.length; y++) {
-					bTemp[y] = stream.buffer.get(y);
+					bTemp[y] = stream.streamBuffer.get(y);
 
 				}
 
@@ -106,7 +110,7 @@ class PdfViewerFontType3 extends PdfViewerFont {
 	}
 
 	private PdfObject resolve(PdfObject obj) throws IOException, PdfException {
-		return page.document.reader.resolve(obj);
+		return page.originDoc.reader.resolve(obj);
 	}
 
 	/**
@@ -151,13 +155,13 @@ class PdfViewerFontType3 extends PdfViewerFont {
 	/**
 	 * Clears both caches before the base class releases any FreeType font.
 	 */
-	protected final void dispose() {
+	protected void releaseResources() throws IOException {
 		if (charProcCache != null) {
 			charProcCache.clear();
 		}
 		if (inlineImageCache != null) {
 			inlineImageCache.clear();
 		}
-		super.dispose();
+		super.releaseResources();
 	}
 }

@@ -1,5 +1,7 @@
 package com.brinemex.pdfone;
 
+import java.awt.Graphics2D;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
@@ -15,7 +17,7 @@ import java.io.Serializable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-class PdfViewerImage implements Serializable{
+class PdfViewerImage extends RenderCommand implements Serializable{
 	private static final long serialVersionUID = 1L;
 	BufferedImage image;
 	int width;
@@ -33,12 +35,19 @@ class PdfViewerImage implements Serializable{
 	PdfViewerImageMask stencilMask;
 	private int[] streamIds = null;
 	private boolean streamLoaded = false;
-	PdfTokenProcessor processor = null;
+	PdfBaseDevice processor = null;
+	/** The attributes the image was made from. */
+	PdfViewerImageAttributues attributes;
+	/** Set by decode when there is stream data to decode. */
+	boolean decodable;
+	/** Whether the stream data is kept once the image is decoded. */
+	boolean keepStream;
 	PdfStream stream;
 	boolean hasStream;
 	boolean isEnabled = true;
 
 	PdfViewerImage(PdfViewerImageAttributues attributes){
+		this.attributes = attributes;
 		processor = attributes.processor;
 		this.width = attributes.width;
 		this.height = attributes.height;
@@ -58,16 +67,40 @@ class PdfViewerImage implements Serializable{
 		sampleCount = attributes.colorTransform;
 	}
 
+	/**
+	 * Loads the stream data, with its general filters applied; decodable then tells the
+	 * subclass whether there is data to turn into the image.
+	 */
+	void decode() throws PdfException, IOException {
+		resolveStream();
+		decodable = stream != null && image == null;
+	}
+
+	/**
+	 * Draws the image into the unit square of the current transform, whose y axis points down
+	 * (the device flips every y), so its first row is at the top.
+	 */
+	protected void render(Graphics2D g2d, PageRenderer renderer) {
+		try {
+			decode();
+		} catch (Exception e) {
+			renderer.reportError(e);
+		}
+		if (image != null) {
+			g2d.drawImage(image, 0, -1, 1, 1, null);
+		}
+	}
+
 	void resolveStream() throws PdfException, IOException{
 		if(isEnabled){
 			if(streamReference != null){
-				stream = (PdfStream)processor.document.reader.objectTable.resolve(streamReference);
-				PdfTokenProcessor.decodeStream(streamIds, stream);
+				stream = (PdfStream)processor.document.reader.resolve(streamReference);
+				PdfBaseDevice.applyFilters(streamIds, stream);
 				return;
 			}
 			if(hasStream && !streamLoaded){
 				streamLoaded = true;
-				PdfTokenProcessor.decodeStream(streamIds, stream);
+				PdfBaseDevice.applyFilters(streamIds, stream);
 			}
 		}
 	}
@@ -522,9 +555,9 @@ class PdfViewerImage implements Serializable{
 			bitmap = createOneBitImage();
 		}
 		else if(bitsPerComponent == 4){
-			ByteBuffer data4 = stream.buffer;
+			ByteBuffer data4 = stream.streamBuffer;
 			data4.position(0);
-			ByteBuffer lookuptable = colorspace.lookup.buffer;
+			ByteBuffer lookuptable = colorspace.lookup.streamBuffer;
 
 			int imgWidth = width;
 			int imgHeight = height;
@@ -574,9 +607,9 @@ class PdfViewerImage implements Serializable{
 			}
 		}
 		else if(bitsPerComponent == 8){
-			ByteBuffer data8 = stream.buffer;
+			ByteBuffer data8 = stream.streamBuffer;
 			data8.position(0);
-			ByteBuffer lookuptable = colorspace.lookup.buffer;
+			ByteBuffer lookuptable = colorspace.lookup.streamBuffer;
 			lookuptable.position(0);
 			byte[] pixel = new byte[colorspace.componentCount];
 			int imgWidth = width;
@@ -677,9 +710,9 @@ class PdfViewerImage implements Serializable{
 	private BufferedImage createOneBitImage(){
 
 		BufferedImage bitmap = null;
-		ByteBuffer data1 = stream.buffer;
+		ByteBuffer data1 = stream.streamBuffer;
 		data1.position(0);
-		ByteBuffer paletteBuffer = colorspace.lookup.readBuffer();
+		ByteBuffer paletteBuffer = colorspace.lookup.getBuffer();
 		byte[] paletteBytes = new byte[paletteBuffer.limit()];
 		paletteBuffer.position(0);
 		paletteBuffer.get(paletteBytes, 0, paletteBuffer.limit());
@@ -838,9 +871,9 @@ class PdfViewerImage implements Serializable{
 	}
 
 	protected final void decodeIndexedRgba(){
-		ByteBuffer data8 = stream.buffer;
+		ByteBuffer data8 = stream.streamBuffer;
 		data8.position(0);
-		ByteBuffer lookuptable = colorspace.lookup.buffer;
+		ByteBuffer lookuptable = colorspace.lookup.streamBuffer;
 		lookuptable.position(0);
 		byte[] data = new byte[data8.limit() << 2];
 		int index = 0;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 class PdfViewerImageAttributues {	
 
 	/**Object of PdfTokenProcessor*/
-	PdfTokenProcessor processor;	
+	PdfBaseDevice processor;	
 	
 	/**PDF stream*/
 	PdfStream stream ;
@@ -60,9 +60,12 @@ class PdfViewerImageAttributues {
 	PdfViewerImageSoftMask softMask = null;
 	
 	private int placeholder;
+
+	/** Set once applyColorTransform has mapped samples through the tint transform. */
+	boolean transformed;
 	
 	/**Constructor of this class*/
-	PdfViewerImageAttributues(PdfObject obj, PdfTokenProcessor processor, boolean hasStream1) 
+	PdfViewerImageAttributues(PdfObject obj, boolean hasStream1, PdfBaseDevice processor) 
 													throws IOException, PdfException {
 		
 		HashMap hashmapImageObj;
@@ -74,7 +77,7 @@ class PdfViewerImageAttributues {
 		if (obj != null) {
 			if( obj instanceof PdfStream ) {
 				stream = (PdfStream)obj;
-				dict = stream.dictionary;
+				dict = stream.streamDict;
 				if (hasStream1) { // If there is a stream 
 					hasStream = true;
 					this.stream = stream;
@@ -87,13 +90,13 @@ class PdfViewerImageAttributues {
 				hashmapImageObj = (HashMap)dict.entries;
 				/** Extracting the BPC. */
 				if (hashmapImageObj.containsKey(new PdfName("BitsPerComponent"))) {
-					mapValue = page.document.reader.resolve((PdfObject)hashmapImageObj.
+					mapValue = page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 							get(new PdfName("BitsPerComponent")));
 		            if (mapValue instanceof PdfInteger) {
 		            	this.bitsPerComponent = ((PdfInteger)mapValue).getInt();
 		            }
 		        } else if (hashmapImageObj.containsKey(new PdfName("BPC"))){
-		    			mapValue = page.document.reader.resolve((PdfObject)hashmapImageObj.
+		    			mapValue = page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 		    					get(new PdfName("BPC")));
 		    			if (mapValue instanceof PdfInteger) {
 		    				this.bitsPerComponent = ((PdfInteger)mapValue).getInt();
@@ -103,22 +106,22 @@ class PdfViewerImageAttributues {
 		        /**To get the width for the image*/
 		        if (hashmapImageObj.containsKey(new PdfName("Width"))) {
 					this.width = 
-						((PdfInteger)page.document.reader.resolve((PdfObject)hashmapImageObj.
+						((PdfInteger)page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("Width")))).getInt();					
 				} else if (hashmapImageObj.containsKey(new PdfName("W"))) {
 					this.width = 
-						((PdfInteger)page.document.reader.resolve((PdfObject)hashmapImageObj.
+						((PdfInteger)page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("W")))).getInt();	
 				}
 		        
 		        /**To get the height for the image*/
 				if (hashmapImageObj.containsKey(new PdfName("Height"))) {
 					this.height = 
-						((PdfInteger)page.document.reader.resolve((PdfObject)hashmapImageObj.
+						((PdfInteger)page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("Height")))).getInt();
 				} else if (hashmapImageObj.containsKey(new PdfName("H"))) {
 					this.height = 
-						((PdfInteger)page.document.reader.resolve((PdfObject)hashmapImageObj.
+						((PdfInteger)page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("H")))).getInt();					
 				}
 				
@@ -127,11 +130,11 @@ class PdfViewerImageAttributues {
 				/**Extract the filters associated with this stream*/
 				if (hashmapImageObj.containsKey(new PdfName("Filter"))) {
 					this.filters = 
-						PdfTokenProcessor.getFilters(page.document.reader.resolve((PdfObject)hashmapImageObj.
+						PdfBaseDevice.getFilterCodes(page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("Filter"))));
 				} else if (hashmapImageObj.containsKey(new PdfName("F"))){
 					this.filters = 
-						PdfTokenProcessor.getFilters(page.document.reader.resolve((PdfObject)hashmapImageObj.
+						PdfBaseDevice.getFilterCodes(page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("F"))));
 				}
 				if (this.filters == null) {
@@ -141,45 +144,45 @@ class PdfViewerImageAttributues {
 				PdfObject temp = null;
 				/**Get the colorspace for the image*/					
 				if (hashmapImageObj.containsKey(new PdfName("ColorSpace"))) {
-					temp = page.document.reader.resolve((PdfObject)hashmapImageObj.
+					temp = page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 							get(new PdfName("ColorSpace")));
-					colorSpace = processor.getColorspace(temp);
+					colorSpace = processor.createColorSpace(temp);
 				} else if (hashmapImageObj.containsKey(new PdfName("CS"))) {
-					temp = page.document.reader.resolve((PdfObject)hashmapImageObj.
+					temp = page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 							get(new PdfName("CS")));
 					if (temp instanceof PdfName) {
-						colorSpace = processor.getColorspaceByName(((PdfName)temp).getValue());
+						colorSpace = processor.resolveColorSpace(((PdfName)temp).getValue());
 					} else if (temp instanceof PdfArray) {
-						colorSpace = processor.getColorspace(temp);
+						colorSpace = processor.createColorSpace(temp);
 					}
 				} 
 				
 				/** Guess the colorspace from the data length when none is given */
 				if (temp == null) {
 					if (bitsPerComponent == 8) {
-						if (stream.buffer.limit() == width * height * 3) {
+						if (stream.streamBuffer.limit() == width * height * 3) {
 							temp = new PdfName("DeviceRGB");
 						}
-						if (stream.buffer.limit() == width * height) {
+						if (stream.streamBuffer.limit() == width * height) {
 							temp = new PdfName("DeviceGray");
-						} else if (stream.buffer.limit() == width * height * 4) {
+						} else if (stream.streamBuffer.limit() == width * height * 4) {
 							temp = new PdfName("DeviceCMYK");
 						}
 					} else if (bitsPerComponent == 1) {
 						temp = new PdfName("DeviceGray");
 					} 
-					colorSpace = processor.getColorspace(temp);
+					colorSpace = processor.createColorSpace(temp);
 				} 
 				
 				temp = null;
 				/**Get the decode values*/
 				if (hashmapImageObj.containsKey(new PdfName("Decode"))) {
 					temp = 
-						page.document.reader.resolve((PdfObject)hashmapImageObj.
+						page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("Decode")));								
 				} else if (hashmapImageObj.containsKey(new PdfName("D"))) {
 					temp = 
-						page.document.reader.resolve((PdfObject)hashmapImageObj.
+						page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("D")));
 				}
 				if ((temp != null) && (temp instanceof PdfArray)) {
@@ -198,13 +201,13 @@ class PdfViewerImageAttributues {
 					temp = (PdfBoolean)hashmapImageObj.get(new PdfName("IM"));
 				}
 				if (temp != null) {
-					imageMask = ((PdfBoolean)temp).getValue();
-					fillColor = processor.graphicsState.fillColor;
+					imageMask = ((PdfBoolean)temp).getBooleanValue();
+					fillColor = processor.brush.fillColor;
 				}
 				
 				if (hashmapImageObj.containsKey(new PdfName("SMask"))) {
 					temp = 
-						page.document.reader.resolve((PdfObject)hashmapImageObj.
+						page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("SMask")));		
 					softMask = new PdfViewerImageSoftMask(temp, processor);
 				}
@@ -212,7 +215,7 @@ class PdfViewerImageAttributues {
 				/**Get the mask object associated with the image*/					
 				if (hashmapImageObj.containsKey(new PdfName("Mask"))) {
 					temp = 
-						page.document.reader.resolve((PdfObject)hashmapImageObj.
+						page.originDoc.reader.resolve((PdfObject)hashmapImageObj.
 								get(new PdfName("Mask")));
 					if (temp instanceof PdfStream) {
 						mask = new PdfViewerImageMask(temp, processor);
@@ -224,7 +227,7 @@ class PdfViewerImageAttributues {
 				/**Whether the image is to be interpolated or not*/
 				if (hashmapImageObj.containsKey(new PdfName("Interpolate"))) {
 					interpolate = 
-						((PdfBoolean)(hashmapImageObj.get(new PdfName("Interpolate")))).getValue();
+						((PdfBoolean)(hashmapImageObj.get(new PdfName("Interpolate")))).getBooleanValue();
 				}
 										
 				if (filters[filters.length - 1] == 6) {
@@ -248,7 +251,7 @@ class PdfViewerImageAttributues {
 					}
 					
 					if (hashmapImageObj.containsKey(new PdfName("ColorTransform"))) {
-						temp = page.document.reader.resolve(
+						temp = page.originDoc.reader.resolve(
 								(PdfObject)(hashmapImageObj.get(new PdfName("ColorTransform"))));
 						if (temp instanceof PdfInteger) {
 							colorTransform = ((PdfInteger)temp).getInt();
@@ -284,5 +287,21 @@ class PdfViewerImageAttributues {
 				colorTransform = 0;
 				break;
 		}
+	}
+
+	/**
+	 * Maps the samples of a Separation or DeviceN image through the colour space's tint
+	 * transform, one output component per range pair of the function.
+	 */
+	byte[] applyColorTransform(byte[] samples) {
+		transformed = true;
+		Object function = colorSpace == null ? null : colorSpace.function;
+		if (function instanceof PdfFunctionSampled) {
+			return ((PdfFunctionSampled) function).interpolate(samples);
+		}
+		if (function instanceof PdfFunctionExponential) {
+			return ((PdfFunctionExponential) function).evaluateSamples(samples);
+		}
+		return samples;
 	}
 }

@@ -28,11 +28,11 @@ class PdfViewerImageMask implements Serializable {
 		}		
 	}
 	
-	PdfViewerImageMask(PdfObject maskObj, PdfTokenProcessor processor) throws IOException, 
+	PdfViewerImageMask(PdfObject maskObj, PdfBaseDevice processor) throws IOException, 
 																PdfException{
 		PdfViewerImageAttributues image;
 		
-		image = new PdfViewerImageAttributues(maskObj, processor, false);
+		image = new PdfViewerImageAttributues(maskObj, false, processor);
 		// 7 is the CCITT filter, 6 the DCT filter
 		if (image.filters[image.filters.length - 1] == 7) {
 			this.image = new PdfViewerImageTypeCCITT(image);

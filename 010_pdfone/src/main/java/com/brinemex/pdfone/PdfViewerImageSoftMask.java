@@ -19,26 +19,26 @@ class PdfViewerImageSoftMask implements Serializable {
 	private int unusedField;
 	
 	PdfViewerImageSoftMask(PdfObject softMaskObj, 
-			PdfTokenProcessor processor) throws PdfException, IOException {
+			PdfBaseDevice processor) throws PdfException, IOException {
 		PdfStream softMaskStream;
 		
 		if (softMaskObj != null) {
 			if( softMaskObj instanceof PdfStream ) {
 				softMaskStream = (PdfStream)softMaskObj;
 				this.width = 
-					((PdfNumber)softMaskStream.dictionary.getEntry(new PdfName("Width"))).getInt();
+					((PdfNumber)softMaskStream.streamDict.getEntry(new PdfName("Width"))).getInt();
 				this.height = 
-					((PdfNumber)softMaskStream.dictionary.getEntry(new PdfName("Height"))).getInt();
-				((PdfNumber)softMaskStream.dictionary.getEntry(new PdfName("BitsPerComponent"))).getInt();
+					((PdfNumber)softMaskStream.streamDict.getEntry(new PdfName("Height"))).getInt();
+				((PdfNumber)softMaskStream.streamDict.getEntry(new PdfName("BitsPerComponent"))).getInt();
 				
-				data = softMaskStream.buffer;
+				data = softMaskStream.streamBuffer;
 				PdfObject filterObj;
-				if (softMaskStream.dictionary.getEntry(new PdfName("Filter")) != null) {
+				if (softMaskStream.streamDict.getEntry(new PdfName("Filter")) != null) {
 					int[] filters;
 					filterObj = 
-						softMaskStream.dictionary.getEntry(new PdfName("Filter"));
+						softMaskStream.streamDict.getEntry(new PdfName("Filter"));
 					if (filterObj != null) {
-						filters = PdfTokenProcessor.getFilters(filterObj);
+						filters = PdfBaseDevice.getFilterCodes(filterObj);
 						// 6 is the DCT filter: decode the JPEG data into raw samples
 						if (filters[filters.length - 1] == 6) {
 							byte[] b = new byte[data.limit()]; 
@@ -50,8 +50,8 @@ class PdfViewerImageSoftMask implements Serializable {
 							byte[] buf = buffer.getData(0);
 							data = ByteBuffer.wrap(buf,0,buf.length);
 						} else {
-							PdfTokenProcessor.decodeStream(filters, softMaskStream);
-							data = softMaskStream.buffer;
+							PdfBaseDevice.applyFilters(filters, softMaskStream);
+							data = softMaskStream.streamBuffer;
 						}
 					}
 				}	

@@ -42,10 +42,10 @@ class PdfViewerImageType1 extends PdfViewerImage {
     }
 
     private void dispatchDecode() {
-        if(this.colorSpace==null)
+        if(this.colorspace==null)
             return;
-        int i = this.colorSpace.type;
-        int baseType = this.colorSpace.baseType;
+        int i = this.colorspace.type;
+        int baseType = this.colorspace.baseType;
         switch(i){
         case 1:
         case 16:
@@ -77,11 +77,11 @@ class PdfViewerImageType1 extends PdfViewerImage {
             // falls through
         case 4 :
         case 5 :
-            image=createColorSpaceImage();
+            image=toBufferedImage();
             
             return;
         case 6 :
-            decodeColorSpaceImage();
+            decodeIndexedRgba();
             
             return;
         case 24:
@@ -122,14 +122,14 @@ class PdfViewerImageType1 extends PdfViewerImage {
     private void decodeWithMask() {
         int x = 0;
         int y =0;
-        ByteBuffer data = this.stream.buffer;
+        ByteBuffer data = this.stream.streamBuffer;
         data.position(0);
         boolean localSMask = false;
         boolean localMask = false;
         if(this.softMask!=null){//SMask
             localSMask = true;
         }
-        else if(this.mask!=null){//Mask
+        else if(this.stencilMask!=null){//Mask
             localMask = true;
         }
         data.position(0);
@@ -153,15 +153,15 @@ class PdfViewerImageType1 extends PdfViewerImage {
                 raster.setDataElements(x, y, colorData);
                 return;
             }
-        } else if(localMask && mask.maskImage != null){
+        } else if(localMask && stencilMask.image != null){
             try {
-                mask.maskImage.decode();
+                stencilMask.image.decode();
             } catch (Exception e) {
-                logger.log(e);
+                processor.sendRenderError(e);
             }
             byte[] dataWhite = new byte[4];
             this.image = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
-            if(mask.maskImage.image.getColorModel() instanceof IndexColorModel){
+            if(stencilMask.image.image.getColorModel() instanceof IndexColorModel){
                 byte[] val = new byte[1];
                 try{
                     for(y=0;y< height;y++){
@@ -169,7 +169,7 @@ class PdfViewerImageType1 extends PdfViewerImage {
 
                             data.get(dataWhite, 0, 3);
 
-                            mask.maskImage.image.getRaster().getDataElements(x, y, val);
+                            stencilMask.image.image.getRaster().getDataElements(x, y, val);
                             if(val[0] == 0){
                                 image.getRaster().setDataElements(x, y, dataWhite);
                             } else {
@@ -180,7 +180,7 @@ class PdfViewerImageType1 extends PdfViewerImage {
                     }
                 } catch (BufferUnderflowException bex){
                     data.get(dataWhite, 0, data.limit() - data.position());
-                    mask.maskImage.image.getRaster().getDataElements(x, y, val);
+                    stencilMask.image.image.getRaster().getDataElements(x, y, val);
                     if(val[0] == 0){
                         image.getRaster().setDataElements(x, y, dataWhite);
                     } else {
@@ -188,7 +188,7 @@ class PdfViewerImageType1 extends PdfViewerImage {
                         image.getRaster().setDataElements(x, y, dataWhite);                            
                     }
                 }
-                mask.maskImage.image=null;
+                stencilMask.image.image=null;
                 return;
             }
             try{
@@ -197,7 +197,7 @@ class PdfViewerImageType1 extends PdfViewerImage {
                         int pixel;
                         data.get(dataWhite, 0, 3);
 
-                        pixel = mask.maskImage.image.getRGB(x, y);
+                        pixel = stencilMask.image.image.getRGB(x, y);
                         if(pixel !=255){
                             image.getRaster().setDataElements(x, y, dataWhite);
                         } else {
@@ -209,14 +209,14 @@ class PdfViewerImageType1 extends PdfViewerImage {
             } catch (BufferUnderflowException bex){
                 int pixel;
                 data.get(dataWhite, 0, data.limit() - data.position());
-                pixel = mask.maskImage.image.getRGB(x, y);
+                pixel = stencilMask.image.image.getRGB(x, y);
                 if(pixel !=255){
                     image.getRaster().setDataElements(x, y, dataWhite);
                 }                        
             }
-            mask.maskImage.image=null;
+            stencilMask.image.image=null;
             return;
-        } else if(localMask && mask.colorKey!=null) {
+        } else if(localMask && stencilMask.ranges!=null) {
             Color color;
             this.image = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
             byte[] colorData = new byte[4];
@@ -224,13 +224,13 @@ class PdfViewerImageType1 extends PdfViewerImage {
                 for(y=0;y< height && data.position()< data.limit();y++){
                     for(x=0;x< width;x++){
                         data.get(colorData, 0, 3);
-                        if(((colorData[0] & 0xff) > mask.colorKey[0] && (colorData[0] & 0xff)<mask.colorKey[1])){
+                        if(((colorData[0] & 0xff) > stencilMask.ranges[0] && (colorData[0] & 0xff)<stencilMask.ranges[1])){
                             colorData[0]=-1;
                         }
-                        if(((colorData[1] & 0xff)>mask.colorKey[2] &&(colorData[1] & 0xff)<mask.colorKey[3])){
+                        if(((colorData[1] & 0xff)>stencilMask.ranges[2] &&(colorData[1] & 0xff)<stencilMask.ranges[3])){
                             colorData[1]=-1;      
                         }
-                        if(((colorData[2] & 0xff)>mask.colorKey[4] && (colorData[2] & 0xff)<mask.colorKey[5])){
+                        if(((colorData[2] & 0xff)>stencilMask.ranges[4] && (colorData[2] & 0xff)<stencilMask.ranges[5])){
                             colorData[2]=-1;      
                         }
                         color=new Color(colorData[0] & 0xff, colorData[1] & 0xff, colorData[2] & 0xff);
@@ -241,13 +241,13 @@ class PdfViewerImageType1 extends PdfViewerImage {
             } catch (BufferUnderflowException bex){
             
                 data.get(colorData, 0, data.limit() - data.position());
-                if(((colorData[0] & 0xff) > mask.colorKey[0] && (colorData[0] & 0xff)<mask.colorKey[1])){
+                if(((colorData[0] & 0xff) > stencilMask.ranges[0] && (colorData[0] & 0xff)<stencilMask.ranges[1])){
                     colorData[0]=-1;
                 }
-                if(((colorData[1] & 0xff)>mask.colorKey[2] &&(colorData[1] & 0xff)<mask.colorKey[3])){
+                if(((colorData[1] & 0xff)>stencilMask.ranges[2] &&(colorData[1] & 0xff)<stencilMask.ranges[3])){
                     colorData[1]=-1;      
                 }
-                if(((colorData[2] & 0xff)>mask.colorKey[4] && (colorData[2] & 0xff)<mask.colorKey[5])){
+                if(((colorData[2] & 0xff)>stencilMask.ranges[4] && (colorData[2] & 0xff)<stencilMask.ranges[5])){
                     colorData[2]=-1;      
                 }
                 color=new Color(colorData[0] & 0xff, colorData[1] & 0xff, colorData[2] & 0xff);
@@ -300,7 +300,7 @@ class PdfViewerImageType1 extends PdfViewerImage {
         int x = 0;
         int y = 0;
         ByteBuffer buffer = null;
-        buffer = this.stream.buffer;
+        buffer = this.stream.streamBuffer;
         buffer.position(0);
         // split every byte into two 4-bit samples
         byte[] tempData =new byte[buffer.limit()<< 1];
@@ -334,13 +334,13 @@ class PdfViewerImageType1 extends PdfViewerImage {
     }
 
     private void decodeBuffered() {
-        ByteBuffer data = this.stream.buffer;
+        ByteBuffer data = this.stream.streamBuffer;
         data.position(0);
-        decodeBuffer(data, width, height);
+        convertBuffer(data, width, height);
     }
 
     private void decodeGray8() {
-        ByteBuffer tempBuffer = this.stream.buffer;
+        ByteBuffer tempBuffer = this.stream.streamBuffer;
         tempBuffer.position(0);
         byte[] data=new byte[width*height];
         tempBuffer.get(data, 0, Math.min(tempBuffer.limit(), data.length));
@@ -354,12 +354,12 @@ class PdfViewerImageType1 extends PdfViewerImage {
         int x = 0;
         int y = 0;
         IndexColorModel icm = null;
-        ByteBuffer data = this.stream.buffer;
+        ByteBuffer data = this.stream.streamBuffer;
         data.position(0);
-        if(this.imageMask){
-            byte red = (byte)fillColor.getRed();
-            byte green = (byte)fillColor.getGreen();
-            byte blue = (byte)fillColor.getBlue();
+        if(this.isInterpolated){
+            byte red = (byte)matteColor.getRed();
+            byte green = (byte)matteColor.getGreen();
+            byte blue = (byte)matteColor.getBlue();
             if(decodeArray!=null){
                 for(x=0;x<decodeArray.length;x=2){
                     if(decodeArray[x]>decodeArray[x+1]){

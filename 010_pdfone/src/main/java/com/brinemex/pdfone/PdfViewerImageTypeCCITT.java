@@ -33,9 +33,9 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                 PdfDict decodeParms = null;
                 if(decodeParmsO instanceof PdfArray) {
                     PdfArray dpArr = (PdfArray)decodeParmsO;
-                    for(int i = 0; i < dpArr.getElements().size(); i++) {
-                        if(dpArr.getElements().get(i) instanceof PdfDict)
-                            decodeParms = (PdfDict)dpArr.getElements().get(i);
+                    for(int i = 0; i < dpArr.getList().size(); i++) {
+                        if(dpArr.getList().get(i) instanceof PdfDict)
+                            decodeParms = (PdfDict)dpArr.getList().get(i);
                     }
                 } else {
                     if(decodeParmsO instanceof PdfDict)
@@ -49,7 +49,7 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                     }
                     //BlackIs1
                     if(decodeParms.entries.containsKey(new PdfName("BlackIs1"))) {
-                        blackIs1 = ((PdfBoolean)decodeParms.entries.get(new PdfName("BlackIs1"))).getValue();
+                        blackIs1 = ((PdfBoolean)decodeParms.entries.get(new PdfName("BlackIs1"))).getBooleanValue();
                     }
                     //Columns
                     if(decodeParms.entries.containsKey(new PdfName("Columns"))) {
@@ -62,7 +62,7 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                     //EncodedByteAlign
                     if(decodeParms.entries.containsKey(new PdfName("EncodedByteAlign"))) {
                         byteAlign = ((PdfBoolean) decodeParms.entries.get(new PdfName(
-                                "EncodedByteAlign"))).getValue();
+                                "EncodedByteAlign"))).getBooleanValue();
                     }
                 }
             }
@@ -85,15 +85,15 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
     //decodes a PdfImage in case its bytes are compressed or encoded
     final void decode() throws PdfException, IOException {
     super.decode();
-    if(needsDecode) {
+    if(decodable) {
         checkImageSize();
-        source.buffer.position(0);
-        PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(source.buffer, k, false, byteAlign,
+        stream.streamBuffer.position(0);
+        PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(stream.streamBuffer, k, false, byteAlign,
                 columns, height, true, blackIs1);
         IndexColorModel colorModel = null;
-        if(hasColorKey) {
+        if(isInterpolated) {
             byte r, g, b;
-            r = (byte) colorKey.getRed(); g = (byte) colorKey.getGreen(); b = (byte) colorKey.getBlue();
+            r = (byte) matteColor.getRed(); g = (byte) matteColor.getGreen(); b = (byte) matteColor.getBlue();
             colorModel = new IndexColorModel(1, 2, new byte[]{r,g,b, -1,-1,-1, -1,0}, 0, 
                     true);
         } else {
@@ -129,8 +129,8 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
         
         image = new BufferedImage(colorModel, imgRaster, false, null);
         
-        if(!retainSource) {
-            source = null;
+        if(!keepStream) {
+            stream = null;
         }
     }
     }
@@ -153,9 +153,9 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                 PdfDict decodeParms = null;
                 if(decodeParmsO instanceof PdfArray) {
                     PdfArray dpArr = (PdfArray)decodeParmsO;
-                    for(int i = 0; i < dpArr.getElements().size(); i++) {
-                        if(dpArr.getElements().get(i) instanceof PdfDict)
-                            decodeParms = (PdfDict)dpArr.getElements().get(i);
+                    for(int i = 0; i < dpArr.getList().size(); i++) {
+                        if(dpArr.getList().get(i) instanceof PdfDict)
+                            decodeParms = (PdfDict)dpArr.getList().get(i);
                     }
                 } else {
                     if(decodeParmsO instanceof PdfDict)
@@ -171,7 +171,7 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                     }
                     //BlackIs1
                     if(decodeParms.entries.containsKey(new PdfName("BlackIs1"))) {
-                        blackIs1 = ((PdfBoolean)decodeParms.entries.get(new PdfName("BlackIs1"))).getValue();
+                        blackIs1 = ((PdfBoolean)decodeParms.entries.get(new PdfName("BlackIs1"))).getBooleanValue();
                     }
                     //Columns
                     if(decodeParms.entries.containsKey(new PdfName("Columns"))) {
@@ -184,7 +184,7 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                     //EncodedByteAlign
                     if(decodeParms.entries.containsKey(new PdfName("EncodedByteAlign"))) {
                         byteAlign = ((PdfBoolean) 
-                                decodeParms.entries.get(new PdfName("EncodedByteAlign"))).getValue();
+                                decodeParms.entries.get(new PdfName("EncodedByteAlign"))).getBooleanValue();
                     }
                 }
             }
@@ -205,13 +205,13 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
     
     private void buildImage() throws PdfException, IOException {
         checkImageSize();
-        source.buffer.position(0);
-        PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(source.buffer, k, false, byteAlign,
+        stream.streamBuffer.position(0);
+        PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(stream.streamBuffer, k, false, byteAlign,
                 columns, height, true, blackIs1);
         IndexColorModel colorModel = null;
-        if(hasColorKey) {
+        if(isInterpolated) {
             byte r, g, b;
-            r = (byte) colorKey.getRed(); g = (byte) colorKey.getGreen(); b = (byte) colorKey.getBlue();
+            r = (byte) matteColor.getRed(); g = (byte) matteColor.getGreen(); b = (byte) matteColor.getBlue();
             colorModel = new IndexColorModel(1, 2, new byte[]{r,g,b, -1,-1,-1, -1,0}, 0, 
                     true);
         } else {

@@ -36,6 +36,9 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 	 * is just under half of 65536.
 	 */
 	private static short roundingBias = 32767;
+
+	/** The colour transform flag of the Adobe marker, when the data has one. */
+	private int transformFlag;
 	
 	PdfViewerImageTypeDCT(PdfViewerImageAttributues attributes) {
 		super(attributes);
@@ -43,23 +46,23 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 	
 	/**
 	 * Decodes the source only when the base class asks for it, and drops the source afterwards
-	 * unless keepSource is set.
+	 * unless keepStream is set.
 	 */
-	final void loadImage() throws PdfException, IOException {
-		super.loadImage();
-		if (decodeRequired) {
+	final void decode() throws PdfException, IOException {
+		super.decode();
+		if (decodable) {
 			decodeByColorSpace();
-			if (keepSource == false)
-				source = null;
+			if (keepStream == false)
+				stream = null;
 		}
 	}
 	
 	/**
-	 * Picks a decode path from attributes.colorType, and for types 23, 25 and 24 also from
-	 * attributes.encodingId; unlisted codes leave image unset.
+	 * Picks a decode path from attributes.colorSpace.type, and for types 23, 25 and 24 also from
+	 * attributes.colorSpace.alternateType; unlisted codes leave image unset.
 	 */
 	private void decodeByColorSpace() throws IOException, PdfException {
-		switch (attributes.colorType) {
+		switch (attributes.colorSpace.type) {
 		case 0:
 		case 2:
 		case 11:
@@ -76,7 +79,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 			break;
 		case 23:
 		case 25:
-			switch (attributes.encodingId) {
+			switch (attributes.colorSpace.alternateType) {
 			case 7:
 			case 12:
 			case 13:
@@ -118,7 +121,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 							int val = samples[j] & 0xff;
 							// Maps a sample into [dmin, dmax] by dividing by 2^bitDepth; with
 							// bitDepth 8 and range 0..1, 255 becomes 0.996, stored as 254.
-							double dval = dmin + (val * (dmax - dmin)) / Math.pow(2, bitDepth);
+							double dval = dmin + (val * (dmax - dmin)) / Math.pow(2, bitsPerComponent);
 							newsamples[j] = (byte) (dval * 255.0d);
 						}
 						// After the first pair, samples and newsamples are the same array, so
@@ -156,9 +159,9 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 				// to applyYcckBuffer without the color transform.
 				if (!attributes.transformed) {
 					transformedData = attributes.applyColorTransform(decodedData);
-					applyYcckBuffer(ByteBuffer.wrap(transformedData, 0, transformedData.length), width, height);
+					convertBuffer(ByteBuffer.wrap(transformedData, 0, transformedData.length), width, height);
 				} else
-					applyYcckBuffer(ByteBuffer.wrap(decodedData, 0, decodedData.length), width, height);
+					convertBuffer(ByteBuffer.wrap(decodedData, 0, decodedData.length), width, height);
 				break;
 			}
 			default:
@@ -166,7 +169,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 			}
 			break;
 		case 24:
-			switch (attributes.encodingId) {
+			switch (attributes.colorSpace.alternateType) {
 			case 7:
 			case 20:
 				decodeWithImageIO();
@@ -197,10 +200,10 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 	 */
 	private JPEGImageDecoder createJpegDecoder() throws IOException {
 		JPEGImageDecoder decoder = null;
-		if(source.buffer != null) {
-			source.buffer.position(0);
-			byte[] byteArray = new byte[source.buffer.limit()];
-			source.buffer.get(byteArray, 0, source.buffer.limit());
+		if(stream.streamBuffer != null) {
+			stream.streamBuffer.position(0);
+			byte[] byteArray = new byte[stream.streamBuffer.limit()];
+			stream.streamBuffer.get(byteArray, 0, stream.streamBuffer.limit());
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
 			decoder = JPEGCodec.createJPEGDecoder(bais);
 			bais.close();
@@ -223,22 +226,22 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 	 */
 	private InputStream getBufferStream(){		
 		ByteArrayInputStream bais = null;
-		if(source.buffer != null) {
-			source.buffer.position(0);
-			byte[] byteArray = new byte[source.buffer.limit()];
-			source.buffer.get(byteArray, 0, source.buffer.limit());
+		if(stream.streamBuffer != null) {
+			stream.streamBuffer.position(0);
+			byte[] byteArray = new byte[stream.streamBuffer.limit()];
+			stream.streamBuffer.get(byteArray, 0, stream.streamBuffer.limit());
 			bais = new ByteArrayInputStream(byteArray);
 		}
 		return bais;
 	}
 	
 	/**
-	 * Soft-mask compositing runs only when imageData is null and alphaData is present; otherwise
+	 * Soft-mask compositing runs only when imageData is null and softMask is present; otherwise
 	 * the JPEG is decoded as a plain image.
 	 */
 	private void decodeJpegWithAlpha() throws IOException{
 		boolean alphaCompositingRequired = false;
-		if (imageData == null && alphaData != null)
+		if (image == null && softMask != null)
 			alphaCompositingRequired = true;
 		if (alphaCompositingRequired) {
 			JPEGImageDecoder jpegDecoder = createJpegDecoder();
@@ -258,10 +261,10 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 			int[] imageSamples = null;
 			// Alpha samples come one per pixel from alphaBuffer, and its limit must equal width *
 			// height for setSamples.
-			int arraySize = alphaData.alphaBuffer.limit();
+			int arraySize = softMask.data.limit();
 			imageSamples = new int[arraySize];
-			for (int i = 0; i < alphaData.alphaBuffer.limit(); i++)
-				imageSamples[i] = alphaData.alphaBuffer.get(i);
+			for (int i = 0; i < softMask.data.limit(); i++)
+				imageSamples[i] = softMask.data.get(i);
 			image = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
 			// All three color channels are filled from band 0 of the decoded raster.
 			int samples0[] = wr.getSamples(0, 0, width, height, 0, (int[]) null);
@@ -338,7 +341,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 								float g = (255.0F - (((y << precisionBits) + cb * cbGreenCoeff + cr * crGreenCoeff + roundingBias) >> precisionBits)) / 255.0F;
 								float b = (255.0F - (((y << precisionBits) + cb * cbBlueCoeff + roundingBias) >> precisionBits)) / 255.0F;
 								
-								int[] rvalues = cmykToRgb(r, g, b, k / 255.0F);
+								int[] rvalues = cmykToRgbInts(r, g, b, k / 255.0F);
 								rgbValues[0] = (byte)rvalues[0];
 								rgbValues[1] = (byte)rvalues[1];
 								rgbValues[2] = (byte)rvalues[2];
@@ -350,11 +353,11 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 				}
 			}
 		}
-		applyCmykRaster(wr);
+		convertRaster(wr);
 	}
 	
 	/**
-	 * The ycbcr flag is not read; the alpha plane is always written from alphaData after the color
+	 * The ycbcr flag is not read; the alpha plane is always written from softMask after the color
 	 * pass.
 	 */
 	private void applyYcbcrWithAlpha(WritableRaster wr, int width, int height, boolean ycbcr) {
@@ -388,10 +391,10 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 				image.getRaster().setDataElements(j, i, rgbValues);
 			}
 		}
-		alphaData.alphaBuffer.position(0);
-		byte[] byteArray = new byte[alphaData.alphaBuffer.limit()];
-		alphaData.alphaBuffer.get(byteArray, 0, byteArray.length);
-		image.getAlphaRaster().setDataElements(0, 0, alphaData.alphaWidth, alphaData.alphaHeight, byteArray);
+		softMask.data.position(0);
+		byte[] byteArray = new byte[softMask.data.limit()];
+		softMask.data.get(byteArray, 0, byteArray.length);
+		image.getAlphaRaster().setDataElements(0, 0, softMask.width, softMask.height, byteArray);
 	}
 	
 	/**
@@ -418,7 +421,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 					float r = (255.0F - (((y << precisionBits) + cr * crRedCoeff + roundingBias) >> precisionBits)) / 255.0F;
 					float g = (255.0F - (((y << precisionBits) + cb * cbGreenCoeff + cr * crGreenCoeff + roundingBias) >> precisionBits)) / 255.0F;
 					float b = (255.0F - (((y << precisionBits) + cb * cbBlueCoeff + roundingBias) >> precisionBits)) / 255.0F;
-					int[] rvalues = cmykToRgb(r, g, b, ((float)k)/255);
+					int[] rvalues = cmykToRgbInts(r, g, b, ((float)k)/255);
 					rgbValues[0] = (byte)rvalues[0];
 					rgbValues[1] = (byte)rvalues[1];
 					rgbValues[2] = (byte)rvalues[2];

@@ -21,13 +21,13 @@ class PdfViewerImageTypeJPX extends PdfViewerImage {
 	}
 	
 	/**
-	 * Unlike the DCT type, this decodes whenever loadImage runs, without checking decodeRequired.
+	 * Unlike the DCT type, this decodes whenever loadImage runs, without checking decodable.
 	 */
-	final void loadImage() throws PdfException, IOException {
-		super.loadImage();
+	final void decode() throws PdfException, IOException {
+		super.decode();
 		decodeJpxImage();
-		if (keepSource == false)
-			source = null;
+		if (keepStream == false)
+			stream = null;
 
 	}
 	
@@ -37,10 +37,10 @@ class PdfViewerImageTypeJPX extends PdfViewerImage {
 	private void readJpxImage() throws IOException, PdfException {
 		ByteArrayInputStream bais = null;
 		ImageInputStream iis = null;
-		if(source.buffer != null) {
-			source.buffer.position(0);
-			byte[] byteArray = new byte[source.buffer.limit()];
-			source.buffer.get(byteArray, 0, source.buffer.limit());
+		if(stream.streamBuffer != null) {
+			stream.streamBuffer.position(0);
+			byte[] byteArray = new byte[stream.streamBuffer.limit()];
+			stream.streamBuffer.get(byteArray, 0, stream.streamBuffer.limit());
 			bais = new ByteArrayInputStream(byteArray);
 			iis = ImageIO.createImageInputStream(bais);
 			Iterator<ImageReader> readers = ImageIO.getImageReaders(iis); //get all available readers
@@ -63,10 +63,10 @@ class PdfViewerImageTypeJPX extends PdfViewerImage {
 	private void decodeJpxImage() throws IOException {
 		ByteArrayInputStream bais = null;
 		ImageInputStream iis = null;
-		if(source.buffer != null) {
-			source.buffer.position(0);
-			byte[] byteArray = new byte[source.buffer.limit()];
-			source.buffer.get(byteArray, 0, source.buffer.limit());
+		if(stream.streamBuffer != null) {
+			stream.streamBuffer.position(0);
+			byte[] byteArray = new byte[stream.streamBuffer.limit()];
+			stream.streamBuffer.get(byteArray, 0, stream.streamBuffer.limit());
 			bais = new ByteArrayInputStream(byteArray);
 			iis = ImageIO.createImageInputStream(bais);
 			Iterator<ImageReader> readers = ImageIO.getImageReaders(iis); //get all available readers

@@ -104,7 +104,7 @@ class PdfTokenProcessor {
     			try {
     				// Maps the token to an operator code; any token that is not an operator falls
     				// to the default branch and is kept as an operand.
-    				int val = PdfOperators.getOperatorVal(token);
+    				int val = ContentStreamOperators.getOperatorVal(token);
     				switch (val) {
 					case 29:
 						processPenColor_G();
@@ -325,8 +325,8 @@ class PdfTokenProcessor {
 		}
 		// reset the tokenizer state
 		tokenizer.position = 0;
-		tokenizer.limit = 0;
-		tokenizer.buffer = null;
+		tokenizer.streamIndex = 0;
+		tokenizer.data = null;
     }
     
     /**
@@ -792,7 +792,7 @@ class PdfTokenProcessor {
 			tokenizer.skipInlineImageBytes();
 			return;
 		}
-		byte [] imageBytes = tokenizer.readInlineImageBytes();
+		byte [] imageBytes = tokenizer.readInlineImageData();
 		device.drawInlineImage(imageBytes);
     }
 
