@@ -321,8 +321,8 @@ class PdfPageLineElement {
 				
 				// horizontal gaps are rendered as a proportional number of spaces
 				if (prevEndX == -1) {
-					if (startX > PdfSearchDevice.spaceWidth) {
-						spacedBy = (int)Math.ceil(startX / PdfSearchDevice.spaceWidth);
+					if (startX > PdfSearchDevice.defaultCharWidth) {
+						spacedBy = (int)Math.ceil(startX / PdfSearchDevice.defaultCharWidth);
 						for (int i = 0; i < spacedBy; i++) {
 							sb.append(' ');
 						}
@@ -332,8 +332,8 @@ class PdfPageLineElement {
 					Point2D.Double p2 = new Point2D.Double(startX, 0);
 					spacedBy = p2.distance(p1);
 					
-					if (spacedBy > PdfSearchDevice.spaceWidth) {
-						temp = spacedBy / PdfSearchDevice.spaceWidth;
+					if (spacedBy > PdfSearchDevice.defaultCharWidth) {
+						temp = spacedBy / PdfSearchDevice.defaultCharWidth;
 						spacedBy = (int)Math.ceil(temp);
 						for (int i = 0; i < spacedBy; i++) {
 							sb.append(' ');
@@ -342,7 +342,7 @@ class PdfPageLineElement {
 				}
 				
 				// When character spacing is wider than a space, a space follows each character.
-				if (elem.getTextState().getCharSpace() > PdfSearchDevice.spaceWidth) {
+				if (elem.getTextState().getCharSpace() > PdfSearchDevice.defaultCharWidth) {
 					for (int i = 0; i < elem.text.length(); i++) {
 						sb.append(elem.text.charAt(i));
 						sb.append(' ');
@@ -372,8 +372,8 @@ class PdfPageLineElement {
 					}
 					
 					if (prevEndX == -1) {
-						if (startX > PdfSearchDevice.spaceWidth) {
-							spacedBy = (int)Math.ceil(startX / PdfSearchDevice.spaceWidth);
+						if (startX > PdfSearchDevice.defaultCharWidth) {
+							spacedBy = (int)Math.ceil(startX / PdfSearchDevice.defaultCharWidth);
 							for (int j = 0; j < spacedBy; j++) {
 								sb.append(' ');
 							}
@@ -383,8 +383,8 @@ class PdfPageLineElement {
 						Point2D.Double p2 = new Point2D.Double(startX, 0);
 						spacedBy = p2.distance(p1);
 						
-						if (spacedBy > PdfSearchDevice.spaceWidth) {
-							temp = spacedBy / PdfSearchDevice.spaceWidth;
+						if (spacedBy > PdfSearchDevice.defaultCharWidth) {
+							temp = spacedBy / PdfSearchDevice.defaultCharWidth;
 							spacedBy = (int)Math.ceil(temp);
 							for (int j = 0; j < spacedBy; j++) {
 								sb.append(' ');
@@ -392,7 +392,7 @@ class PdfPageLineElement {
 						}
 					}
 					
-					if (elem.getTextState().getCharSpace() > PdfSearchDevice.spaceWidth) {
+					if (elem.getTextState().getCharSpace() > PdfSearchDevice.defaultCharWidth) {
 						for (int j = 0; j < elem.text.length(); j++) {
 							sb.append(elem.text.charAt(j));
 							sb.append(' ');

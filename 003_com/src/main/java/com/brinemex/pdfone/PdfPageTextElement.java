@@ -25,7 +25,7 @@ public class PdfPageTextElement extends PdfPageElement{
 	
 	PdfPageTextElement(int textIdx, String text, Rectangle2D rect, ArrayList charBounds, PdfTextState textState, boolean isTextRotated) {
 		this();
-		this.elementIndex = textIdx;
+		this.pageNum = textIdx;
 		boundingRect = rect;
 		this.text = text;
 		this.charBounds = charBounds;

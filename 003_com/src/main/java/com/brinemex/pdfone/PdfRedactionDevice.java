@@ -41,7 +41,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 		this.errorHandler = handler;
 		this.handlerContext = context;
 		tokenProcessor = new PdfTokenProcessor(this, page);
-		tokenProcessor.redactionMode=true;
+		tokenProcessor.skipInlineImages=true;
 		this.lineElements = new TreeMap();
 	}
 
@@ -52,7 +52,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 		bufferImage = new BufferedImage(10,10,BufferedImage.TYPE_INT_RGB);
 		graphics = bufferImage.createGraphics();
 		// The tokenizer runs the page content and calls back into this device for each operator.
-		tokenProcessor.process();
+		tokenProcessor.processContent();
 	}
 
 	public void sendRenderError(Throwable error){
@@ -115,7 +115,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 
 		// Only composite type-4 fonts keep the code map. The TJ rebuild uses it to write hex
 		// strings.
-		if(currentFont.isComposite && currentFont.fontType == 4)
+		if(currentFont.composite && currentFont.fontType == 4)
 		{
 			hexOperands = new HashMap();
 			unencryptedOperand = processTextArray(operand, hexOperands);
@@ -392,17 +392,17 @@ class PdfRedactionDevice extends PdfBaseDevice
 
 		unencryptedOperand = tmp;
 
-		if(this.currentFont.isComposite)
+		if(this.currentFont.composite)
 		{
 			//get corresponding unicode
 			if(this.currentFont.fontType == 4)
 			{
 				if(currentFont.isEmbedded())
 				{
-					unencryptedOperand = ((PdfViewerFontType0)currentFont).decodeEmbedded(unencryptedOperand,false, hexOperands);
+					unencryptedOperand = ((PdfViewerFontType0)currentFont).getCIDToGIDMappedText(unencryptedOperand);
 				}
 				else
-					unencryptedOperand = ((PdfViewerFontType0)currentFont).decodeNonEmbedded(unencryptedOperand,false, hexOperands);
+					unencryptedOperand = ((PdfViewerFontType0)currentFont).decodeText(unencryptedOperand, false);
 			}
 		}
 
@@ -433,15 +433,15 @@ class PdfRedactionDevice extends PdfBaseDevice
 
 		tmp3 = newOperand.toString();
 
-		if(this.currentFont.isComposite && this.currentFont.fontType == 4)
+		if(this.currentFont.composite && this.currentFont.fontType == 4)
 		{
 			if(currentFont.isEmbedded())
 			{
-				unencryptedHexOperand = ((PdfViewerFontType0)currentFont).decodeEmbedded(tmp3, true, hexOperands);
+				unencryptedHexOperand = ((PdfViewerFontType0)currentFont).getCIDToGIDMappedText(tmp3);
 			}
 			else
 			{
-				unencryptedHexOperand = ((PdfViewerFontType0)currentFont).decodeNonEmbedded(tmp3, true, hexOperands);
+				unencryptedHexOperand = ((PdfViewerFontType0)currentFont).decodeText(tmp3, true);
 			}
 		}
 		else
@@ -595,7 +595,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 	      		{
 	      			//Glyph width defined fonts
 	      			//First try to match the string, if not pick the charcode
-	      			int idx = ((PdfViewerFontType1)currentFont).getNamedGlyphWidth(showText.charAt(i));
+	      			int idx = ((PdfViewerFontType1)currentFont).getStandardWidth(showText.charAt(i));
 	      			if(idx != -1)
 	 					glyphWidth = (float)idx;
 	      			else
@@ -710,9 +710,9 @@ class PdfRedactionDevice extends PdfBaseDevice
 	        	{
 	        		// The ' and " operators move to the next line first, so T* is written before
 	        		// the replacement TJ to keep that line move.
-	        		tokenizer.appendPendingBytes((" T* [()" + ((Float) (-removedText)).toString() + "] TJ ").getBytes());
+	        		tokenizer.replacePendingText((" T* [()" + ((Float) (-removedText)).toString() + "] TJ ").getBytes());
 	        	}else{
-	        		tokenizer.appendPendingBytes((" [()" + ((Float) (-removedText)).toString() + "] TJ ").getBytes());
+	        		tokenizer.replacePendingText((" [()" + ((Float) (-removedText)).toString() + "] TJ ").getBytes());
 	        	}
 	        }else if(hexOperands == null){
 	        	StringBuffer buff = new StringBuffer();
@@ -797,7 +797,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 	        	buff.append("] TJ ");
 
 	        	try{
-	        		tokenizer.appendPendingBytes(buff.toString().getBytes("ISO-8859-1"));
+	        		tokenizer.replacePendingText(buff.toString().getBytes("ISO-8859-1"));
 	        	}catch(UnsupportedEncodingException ex){
 	        		throw new PdfException("Error occurrend while creating the content stream for redaction");
 	        	}
@@ -854,7 +854,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 	        	buff.append("] TJ ");
 
 	        	try{
-	        		tokenizer.appendPendingBytes(buff.toString().getBytes("ISO-8859-1"));
+	        		tokenizer.replacePendingText(buff.toString().getBytes("ISO-8859-1"));
 	        	}catch(UnsupportedEncodingException ex){
 	        		throw new PdfException("Error occurrend while creating the content stream for redaction");
 	        	}
@@ -864,7 +864,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 	}
 
 	private boolean redactTextGlyphs(String str, float hw) throws PdfException{
-		PdfViewerText text;
+		PdfTextDrawable text;
 		boolean isRedacted = false;
 
 		//Flip the Y mirror image
@@ -885,7 +885,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 		PdfBrush brCopy = (PdfBrush)brush.clone();
 		PdfPen penCopy = (PdfPen)pen.clone();
 
-	   	String decodedText = currentFont.toUnicode(str);
+	   	String decodedText = currentFont.decodeString(str);
 	   	String textToDecode = new String(decodedText);
 
 	   	if(awtFont.getFamily().startsWith("Wingdings"))
@@ -907,7 +907,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 	   		textToDecode = replacement.toString();
 	   	}
 
-	   	text = new PdfTextDrawable(textToDecode,currentFont.fontFamily, currentFont.fontType,currentFont.fontFlags, fontSize, brCopy, penCopy, new Point2D.Float(0, -yOffset), textRenderMode);
+	   	text = new PdfTextDrawable(textToDecode,currentFont.fontName, currentFont.fontType,currentFont.fontFlags, fontSize, brCopy, penCopy, new Point2D.Float(0, -yOffset), textRenderMode);
 
 	   	text.fontHeight = currentFont.fontHeight;
 
@@ -925,7 +925,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 
 
 	private boolean redactTextOutline(String shownText, float hw) throws PdfException, IOException{
-		PdfViewerText text;
+		PdfTextDrawable text;
 
 		float XOFFSET = 0;
 		float YOFFSET = 0;
@@ -981,10 +981,10 @@ class PdfRedactionDevice extends PdfBaseDevice
 				scaledShape = ((GeneralPath)shape).createTransformedShape(ST);
 			}
 
-	   		textObject = new PdfTextDrawable(shownText, scaledShape, currentFont.fontFamily, currentFont.fontType, currentFont.fontFlags, fontSize, ascent, descent, unitsPerEm,
+	   		textObject = new PdfTextDrawable(shownText, scaledShape, currentFont.fontName, currentFont.fontType, currentFont.fontFlags, fontSize, ascent, descent, unitsPerEm,
 	   										(PdfBrush)brush.clone(), (PdfPen)pen.clone(), new Point2D.Float(XOFFSET, -yOffset), textRenderMode);
 
-			isRedacted = isRedacted((PdfViewerText)textObject,hw);
+			isRedacted = isRedacted((PdfTextDrawable)textObject,hw);
 
 		}
 
@@ -1055,7 +1055,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 			XOFFSET = 0;
 			YOFFSET = 0;
 
-		   	text = new PdfTextDrawable(textToDecode,currentFont.fontFamily, currentFont.fontType,currentFont.fontFlags, fontSize, (PdfBrush)brush.clone(), (PdfPen)pen.clone(), new Point2D.Float(XOFFSET,-yOffset), textRenderMode);
+		   	text = new PdfTextDrawable(textToDecode,currentFont.fontName, currentFont.fontType,currentFont.fontFlags, fontSize, (PdfBrush)brush.clone(), (PdfPen)pen.clone(), new Point2D.Float(XOFFSET,-yOffset), textRenderMode);
 			text.fontHeight = currentFont.fontHeight;
 
 			isRedacted = isRedacted(text,hw);
@@ -1079,7 +1079,7 @@ class PdfRedactionDevice extends PdfBaseDevice
     	int firstChar = this.currentFont.firstChar;
 
         PdfViewerFontType3 fontT3 = (PdfViewerFontType3)currentFont;
-        double[] fontMatrix = fontT3.getFontMatrix();
+        double[] fontMatrix = fontT3.fontMatrix;
 
         //Get word and char spaces
     	float wordSpace = 0, charspace = 0;
@@ -1135,12 +1135,12 @@ class PdfRedactionDevice extends PdfBaseDevice
       			glyphWidth = (float)currentFont.missingWidth;
 
 			if(fontSizeNegative)
-				advance = -(glyphWidth - hw / fontT3.getUnitScale()) + charspace * 1000f/fontT3.getUnitScale();
+				advance = -(glyphWidth - hw / fontT3.unitScale) + charspace * 1000f/fontT3.unitScale;
 			else
-				advance = (glyphWidth - hw / fontT3.getUnitScale()) + charspace * 1000f/fontT3.getUnitScale();
+				advance = (glyphWidth - hw / fontT3.unitScale) + charspace * 1000f/fontT3.unitScale;
 
     		if(shownText.charAt(i)==' ')
-    			advance = advance + wordSpace * 1000f/fontT3.getUnitScale();
+    			advance = advance + wordSpace * 1000f/fontT3.unitScale;
 
     		advance = advance*horizontalScale;
 
@@ -1155,9 +1155,9 @@ class PdfRedactionDevice extends PdfBaseDevice
 			// This is the glyph box in glyph space, from the running advance, the maximum glyph
 			// height and the glyph's y offset. It is mirrored when the size is negative.
 			if(fontSizeNegative)
-				r2d = new Rectangle2D.Double(this.textAdvance - advance - advance, 0 - (fontT3.maxGlyphHeight - glyphYOffset), advance, fontT3.maxGlyphHeight);
+				r2d = new Rectangle2D.Double(this.textAdvance - advance - advance, 0 - (fontT3.fontHeight - glyphYOffset), advance, fontT3.fontHeight);
 			else
-				r2d = new Rectangle2D.Double(this.textAdvance-advance, 0 - glyphYOffset, advance, fontT3.maxGlyphHeight);
+				r2d = new Rectangle2D.Double(this.textAdvance-advance, 0 - glyphYOffset, advance, fontT3.fontHeight);
 
 			// The box is mapped with the transform taken before any advance, because the advance
 			// is already included in r2d's x.
@@ -1168,7 +1168,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 				removedEventRate.add(new Integer(i));
 				// Glyph width is converted back to thousandths by the unit scale so it can be used
 				// as a TJ number.
-				float removed = (float)((glyphWidth * fontT3.getUnitScale()) - hw + (charspace * 1000f));
+				float removed = (float)((glyphWidth * fontT3.unitScale) - hw + (charspace * 1000f));
 				if(shownText.charAt(i)==' ')
 					removed += wordSpace * 1000f;
 
@@ -1189,10 +1189,10 @@ class PdfRedactionDevice extends PdfBaseDevice
         	if(removedEventRate.size() == shownText.length()) {
         		// there are no non-redacted chars
 	        	if(opStr.equals("\'") || opStr.equals("\"")){
-	        		tokenizer.appendPendingBytes((" T* [()" + ((Float)(-removedText)).toString() + "] TJ ").getBytes());
+	        		tokenizer.replacePendingText((" T* [()" + ((Float)(-removedText)).toString() + "] TJ ").getBytes());
 
 	        	}else {
-	        		tokenizer.appendPendingBytes((" [()" + ((Float)(-removedText)).toString() + "] TJ ").getBytes());
+	        		tokenizer.replacePendingText((" [()" + ((Float)(-removedText)).toString() + "] TJ ").getBytes());
 	        	}
 	        }
         	else
@@ -1281,7 +1281,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 				buff.append("] TJ ");
 
 				try {
-	        		tokenizer.appendPendingBytes(buff.toString().getBytes("ISO-8859-1"));
+	        		tokenizer.replacePendingText(buff.toString().getBytes("ISO-8859-1"));
 				} catch(UnsupportedEncodingException ex){
 					throw new PdfException("Error occurrend while creating the content stream for redaction");
 				}
@@ -1333,7 +1333,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 
 	//*****************************private methods
 
-	private boolean isRedacted(PdfViewerText viewerText, float hwidth){
+	private boolean isRedacted(PdfTextDrawable viewerText, float hwidth){
 		Shape currentTextShape = null;
 		FontRenderContext frc = graphics.getFontRenderContext();
 
@@ -1361,7 +1361,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 			Font fnt = graphics.getFont();
 			Shape textLayoutOutline = buildTextOutline(fnt, frc, viewerText);
 
-		  	AffineTransform transform = AffineTransform.getTranslateInstance(viewerText.position.getX(), viewerText.position.getY());
+		  	AffineTransform transform = AffineTransform.getTranslateInstance(viewerText.point.getX(), viewerText.point.getY());
 
 		  	currentTextShape = ((GeneralPath)textLayoutOutline).createTransformedShape(transform);
 
@@ -1428,7 +1428,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 		return redact;
 	}
 
-	private static Shape buildTextOutline(Font fnt, FontRenderContext fontRenderContext1, PdfViewerText text)
+	private static Shape buildTextOutline(Font fnt, FontRenderContext fontRenderContext1, PdfTextDrawable text)
   	{
 		Font font = fnt;
   		TextLayout textLayout;
@@ -1446,7 +1446,7 @@ class PdfRedactionDevice extends PdfBaseDevice
   		else
   		{
   			textLayout = new TextLayout(text.getText(), font, fontRenderContext1);
-  			textLayoutOutline = textLayout.getOutline(AffineTransform.getTranslateInstance(text.position.getX(), text.position.getY()));
+  			textLayoutOutline = textLayout.getOutline(AffineTransform.getTranslateInstance(text.point.getX(), text.point.getY()));
   		}
 
 		return textLayoutOutline;

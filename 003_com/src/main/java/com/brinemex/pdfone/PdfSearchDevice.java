@@ -61,7 +61,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         this.errorHandler = errorHandler;
         this.errorHandlerArg = arg ;
         tokenProcessor = new PdfTokenProcessor(this, this.page);
-        tokenProcessor.searchMode = true;
+        tokenProcessor.skipInlineImages = true;
         this.linesByY = new TreeMap();
         this.yKeys = new ArrayList();
     }
@@ -72,7 +72,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         // Nothing is drawn on it, and dispose() relies on it having been created here.
         bufferImage = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
         graphics = bufferImage.createGraphics();
-        tokenProcessor.process();
+        tokenProcessor.processContent();
     }
 
     private void addToLine(PdfPageTextElement pageTextElement) {
@@ -156,7 +156,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         graphics.setTransform(ctm);
         
         String strOperandDecoded = decodeTextOperand(strOperand);
-        if (currentFont.subType == 3) {
+        if (currentFont.fontType == 3) {
             boolean hasSpacing = false;
             // Type 3 text applies character and word spacing only for TJ, or when either spacing
             // is nonzero.
@@ -233,8 +233,8 @@ class PdfSearchDevice extends PdfBaseDevice {
         // Ascent and descent come from the embedded font's units when they are available. For
         // example, ascent 800 and descent -200 at 1000 units per em and fontSize 12 give 9.6 + 2.4
         // = 12.0 for yHeight. Otherwise the AWT font's maximum metrics are used.
-        if(currentFont.hasProcessorFont()) {
-            PdfViewerFontProcessorFont processorFont = currentFont.getProcessorFont();
+        if(currentFont.isEmbedded()) {
+            FontProcessorFont processorFont = currentFont.getProcessorFont();
             maxAscent = (Math.abs((float)processorFont.getAscent() / processorFont.getUnits_per_em()) * (float)fontSize);
             maxDescent = (Math.abs((float)processorFont.getDescent() / processorFont.getUnits_per_em()) * (float)fontSize);
             yHeight = maxAscent + maxDescent;
@@ -311,7 +311,7 @@ class PdfSearchDevice extends PdfBaseDevice {
             float glyphWidth = 0;
             int charCode = decodedAndUnSubstitutedStr.charAt(0);
             
-            if(currentFont.subType == 4) {
+            if(currentFont.fontType == 4) {
                 char c = strTextOperand.charAt(i);
                 if (currentFont.widths != null && c >= 0 && c < currentFont.widths.length) {
                     glyphWidth = currentFont.widths[(int)c];
@@ -321,13 +321,13 @@ class PdfSearchDevice extends PdfBaseDevice {
                 } else {
                     glyphWidth = currentFont.defaultWidth;
                 }
-            } else if(currentFont.subType == 1 && 
-            !currentFont.hasProcessorFont() && !currentFont.fontName.equalsIgnoreCase("ZapfDingbats") &&
+            } else if(currentFont.fontType == 1 && 
+            !currentFont.isEmbedded() && !currentFont.fontName.equalsIgnoreCase("ZapfDingbats") &&
                 !currentFont.fontName.equalsIgnoreCase("Symbol") && currentFont.firstChar == 32 &&
                 currentFont.widths.length == 315) {
                     
                     //take out the width from here
-                    int encodingIndex = ((PdfViewerFontType1)currentFont).getEncodedWidth(strTextOperand.charAt(i));
+                    int encodingIndex = ((PdfViewerFontType1)currentFont).getStandardWidth(strTextOperand.charAt(i));
                     if(encodingIndex != -1) {
                         glyphWidth = (float)encodingIndex;
                     } else {
@@ -421,7 +421,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         // space. For example, a width of 250 at fontSize 12 gives 3.0 before the transform. Fonts
         // of subtype 4 use the fixed width of 'W' measured in the static block instead.
         double spaceWidth = 0;
-        if (this.currentFont.subType == 4) {
+        if (this.currentFont.fontType == 4) {
             spaceWidth = defaultCharWidth;
         } else {
             charIndex = 0;
@@ -463,7 +463,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         box = transform.createTransformedShape(box).getBounds2D();
         PdfGraphicsState gs = new PdfGraphicsState(transform, brush.fillColor, pen.strokeColor, pen.width, pen.miterLimit, pen.capStyle, pen.joinStyle, 0.0, pen.dashPhase, pen.dashArray);
 
-        PdfTextFontInfo fontInfo = new PdfTextFontInfo(this.currentFont.subType, this.currentFont.fontIndex, this.fontSize, this.currentFont.styleName, this.currentFont.bold, this.currentFont.italic, this.currentFont.writingMode, this.currentFont.colorRed, this.currentFont.colorGreen, this.currentFont.colorBlue);
+        PdfTextFontInfo fontInfo = new PdfTextFontInfo(this.currentFont.fontType, this.currentFont.fontName, this.fontSize, this.currentFont.fontFlags, this.currentFont.ascent, this.currentFont.descent, this.currentFont.encodingType, this.currentFont.embedded, this.currentFont.isTrueTypeSubset, false);
 
         PdfTextState textState = new PdfTextState(this.charSpacing, this.wordSpacing, this.horizontalScale, this.textLeading, this.textRise, this.textRenderMode);
         textState.fontInfo = fontInfo;
@@ -522,7 +522,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         }
         
         String glyphStringTemp = null;
-        glyphStringTemp = currentFont.toUnicode(glyphString);
+        glyphStringTemp = currentFont.decodeString(glyphString);
         String stringValue =  new String(glyphStringTemp);
         
         // Wingdings glyphs are addressed in the 0xF000 range; out-of-range characters use substitute 151
@@ -604,7 +604,7 @@ class PdfSearchDevice extends PdfBaseDevice {
                 AffineTransform tempTxn = AffineTransform.getScaleInstance((fontSize / unitScaling), (fontSize / unitScaling));
                 glyphShape = ((GeneralPath)glyphShape).createTransformedShape(tempTxn);
             }
-            glyphBuffer.append(currentFont.toUnicode(glyphString));
+            glyphBuffer.append(currentFont.decodeString(glyphString));
             AffineTransform glyphTransform = graphics.getTransform();
             Rectangle2D modifiedLayoutBounds = null;
             if(this.fontSizeNegative) {
@@ -700,7 +700,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         //Type3Font
         PdfViewerFontType3 font = (PdfViewerFontType3) currentFont;
         
-        double[] fontMatrix = font.getFontMatrix();
+        double[] fontMatrix = font.fontMatrix;
         float wordSpace = 0.0f;
         float charSpace = 0.0f;
         if (hasSpacing) {
@@ -733,7 +733,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         charIndex = 0;
         firstChar = currentFont.firstChar;
 
-        String glyphString = font.mapToUnicode(strTextOperand);
+        String glyphString = font.decodeString(strTextOperand);
 
         for (int i = 0; i < strTextOperand.length(); i++) {
             kern = 0.0f;
@@ -765,13 +765,13 @@ class PdfSearchDevice extends PdfBaseDevice {
             if (fontSizeNegative) {
                 // Kern and spacing are converted into glyph units by dividing by the glyph scale.
                 // For example, charSpacing 2 with a glyph scale of 1000 adds 2 units.
-                advance = -(((float)glyphWidth - (kern / (float)font.getGlyphScale()))) + (charSpace * 1000f/font.getGlyphScale());
+                advance = -(((float)glyphWidth - (kern / (float)font.unitScale))) + (charSpace * 1000f/font.unitScale);
             } else {
-                advance = (((float)glyphWidth - (kern / (float)font.getGlyphScale()))) + (charSpace * 1000f/font.getGlyphScale());
+                advance = (((float)glyphWidth - (kern / (float)font.unitScale))) + (charSpace * 1000f/font.unitScale);
             };
 
             if (strTextOperand.charAt(i) == ' ') {
-                advance += (wordSpace*1000f/font.getGlyphScale());
+                advance += (wordSpace*1000f/font.unitScale);
             }
             // Unlike simple fonts, the horizontal scale is applied here even when it is zero.
             advance = advance * horizontalScale;
@@ -784,9 +784,9 @@ class PdfSearchDevice extends PdfBaseDevice {
             if (fontSizeNegative) {
                 // Each box spans from the text advance reached before this character, with its top
                 // set by that character's ascent.
-                newRect = new Rectangle2D.Double(textAdvance - advance - advance, 0 - (font.glyphHeight - currentCharAdvance), advance, font.glyphHeight);
+                newRect = new Rectangle2D.Double(textAdvance - advance - advance, 0 - (font.fontHeight - currentCharAdvance), advance, font.fontHeight);
             } else {
-                newRect = new Rectangle2D.Double(textAdvance - advance, 0 - currentCharAdvance, advance, font.glyphHeight);
+                newRect = new Rectangle2D.Double(textAdvance - advance, 0 - currentCharAdvance, advance, font.fontHeight);
             };
             
             glyphBoundingRects.add(newRect);
@@ -799,9 +799,9 @@ class PdfSearchDevice extends PdfBaseDevice {
         
         Rectangle2D modifiedLayoutBounds = null;
         if(this.fontSizeNegative) {
-            modifiedLayoutBounds = new Rectangle2D.Double(0 - textAdvance, 0 - (font.glyphHeight - maxAscent), textAdvance, font.glyphHeight);
+            modifiedLayoutBounds = new Rectangle2D.Double(0 - textAdvance, 0 - (font.fontHeight - maxAscent), textAdvance, font.fontHeight);
         } else {
-            modifiedLayoutBounds = new Rectangle2D.Double(0, 0 - maxAscent, textAdvance, font.glyphHeight);
+            modifiedLayoutBounds = new Rectangle2D.Double(0, 0 - maxAscent, textAdvance, font.fontHeight);
         }
         
         Rectangle2D combineLayoutBounds = transform.createTransformedShape(modifiedLayoutBounds).getBounds2D();
@@ -827,7 +827,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         
         PdfGraphicsState gs = new PdfGraphicsState(transform, brush.fillColor, pen.strokeColor, pen.width, pen.miterLimit, pen.capStyle, pen.joinStyle, 0.0, pen.dashPhase, pen.dashArray);
 
-        PdfTextFontInfo fontInfo = new PdfTextFontInfo(currentFont.subType, currentFont.fontIndex, fontSize, currentFont.styleName, currentFont.bold, currentFont.italic, currentFont.writingMode, currentFont.colorRed, currentFont.colorGreen, currentFont.colorBlue);
+        PdfTextFontInfo fontInfo = new PdfTextFontInfo(currentFont.fontType, currentFont.fontName, fontSize, currentFont.fontFlags, currentFont.ascent, currentFont.descent, currentFont.encodingType, currentFont.embedded, currentFont.isTrueTypeSubset, false);
 
         PdfTextState textState = new PdfTextState(this.charSpacing, this.wordSpacing, this.horizontalScale, this.textLeading, this.textRise, this.textRenderMode);
         textState.fontInfo = fontInfo;
@@ -924,7 +924,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         byte[] bytes = outStream.toByteArray();
         if (bytes != null) {
             PdfTokenProcessor proc = new PdfTokenProcessor(this, bytes);
-            proc.process();
+            proc.processContent();
         }
         
         if (resDict) {
@@ -970,7 +970,7 @@ class PdfSearchDevice extends PdfBaseDevice {
 
     private void processBytes(byte[] bytes) throws IOException, PdfException {
         PdfTokenProcessor proc = new PdfTokenProcessor(this, bytes);
-        proc.process();
+        proc.processContent();
     }
 
 

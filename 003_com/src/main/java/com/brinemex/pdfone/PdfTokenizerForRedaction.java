@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 
 /**
- * Tokenizer that records where each text-showing block starts and ends in the content bytes, so
- * redacted bytes can replace that span and the page's content streams be rewritten. A block may
+ * Tokenizer that records where each text-showing block starts and ends in the data bytes, so
+ * redacted bytes can replace that span and the page's data streams be rewritten. A block may
  * span two streams; its unfinished tail is carried over in trailingBytes.
  */
 class PdfTokenizerForRedaction extends PdfTokenizer {
@@ -17,7 +17,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
    private PdfDocument document = null;
 
    /**
-    * bufferStart is the offset in content up to which bytes have already been copied to
+    * bufferStart is the offset in data up to which bytes have already been copied to
     * pendingOutput; pendingStart and pendingEnd bound the current text block, with 0 meaning
     * unset.
     */
@@ -26,7 +26,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
    private int pendingEnd = 0;
    private byte[] trailingBytes = null;
    /**
-    * Set when trailingBytes were prepended to content, so the merged buffer must be written back
+    * Set when trailingBytes were prepended to data, so the merged buffer must be written back
     * as a stream even if nothing was replaced.
     */
    private boolean flushPending = false;
@@ -42,15 +42,15 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
    public String readToken() throws IOException, PdfException {
       StringBuffer sb = new StringBuffer();
       boolean isToken = false;
-      char ch = readFirstChar();
+      char ch = nextNonWhitespace();
       int skip = 0;
-      while (isValidChar(ch)) {
+      while (isRegularChar(ch)) {
          // Guards against reading past the buffer after a skipped comment or a step back.
-         if (position > content.length) break;
+         if (position > data.length) break;
          if (isToken) break;
          switch (ch) {
             case '%':
-               ch = skipComment();
+               ch = nextCharSkippingComments();
                continue;
             case '(': {
                // A literal string opens a possible text block; position has already moved past the
@@ -60,7 +60,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                int brace_balance = 1;
                sb.append(ch);
                do {
-                  ch = readChar();
+                  ch = readByte();
                   // End of data inside an unbalanced string gives an empty token instead of a
                   // partial one.
                   if (ch == '\uFFFF')
@@ -79,7 +79,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                         // A run of line breaks becomes as many '\n' as chars read, including the
                         // one that ends the run; position-- puts back that non-break char.
                         do {
-                           ch = readChar();
+                           ch = readByte();
                            sb.append('\n');
                         } while (ch == '\r' || ch == '\n');
                         position--;
@@ -89,7 +89,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                         break;
                      }
                      case '\\':
-                        ch = readChar();
+                        ch = readByte();
                         skip++;
                         switch (ch) {
                            case '(':
@@ -106,7 +106,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                               break;
                            case '\r':
                            case '\n':
-                              while ((ch = readChar()) == '\r' || ch == '\n');
+                              while ((ch = readByte()) == '\r' || ch == '\n');
                               position--;
                               skip++;
                               break;
@@ -133,7 +133,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                               String oct = "";
                               do {
                                  oct += ch;
-                                 ch = readChar();
+                                 ch = readByte();
                               } while ((oct.length() < 3) && Character.isDigit(ch));
                               if (oct.length() < 3) oct = "0" + oct;
                               try {
@@ -171,7 +171,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                   if (ch == '>' || ch == '\uFFFF') break;
                   if (ch != ' ' && ch != '\r' && ch != '\n' && ch != '\0')
                      sb.append(ch);
-                  ch = readChar();
+                  ch = readByte();
                } while (true);
                sb.append(ch);
                isToken = true;
@@ -194,9 +194,9 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                sb.append(ch);
                do {
                   if (ch == ']') break;
-                  ch = readArrayChar();
+                  ch = nextNonNewlineChar();
                   if (ch == '\\') {
-                     ch = readChar();
+                     ch = readByte();
                      switch (ch) {
                         case '\\':
                            sb.append(ch);
@@ -217,11 +217,11 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                      }
                   } else if (ch == '(') {
                      sb.append(ch);
-                     ch = readChar();
+                     ch = readByte();
                      do {
                         if (ch == ')') break;
                         if (ch == '\\') {
-                           ch = readChar();
+                           ch = readByte();
                            switch (ch) {
                               case '(':
                                  // Escapes for brackets and backslash are kept escaped inside the
@@ -260,7 +260,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                            ;
                         else
                            sb.append(ch);
-                        ch = readChar();
+                        ch = readByte();
                      } while (true);
                      sb.append(ch);
                      // The closing ')' was appended; continue reads the next array element without
@@ -281,16 +281,16 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
          // Complete tokens and end of data go back to the loop head, where isToken or the invalid
          // char stops it.
          if (isToken || ch == '\uFFFF') continue;
-         if (position == content.length) break;
+         if (position == data.length) break;
 
-         ch = readChar();
+         ch = readByte();
          // A comment right after a token char is skipped to the end of its line.
          if (ch == '%') {
             do {
-               ch = readChar();
+               ch = readByte();
                if (ch == '\uFFFF') break;
             } while (ch != '\r' && ch != '\n');
-            ch = readChar();
+            ch = readByte();
          }
          // A name start ends the current token; stepping back lets the '/' begin the next one.
          if ((ch == '/') && (sb.length() > 0))
@@ -354,9 +354,9 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                   if((pendingStart > pendingEnd) && (trailingBytes != null)) {
                      ByteArrayOutputStream bAos = new ByteArrayOutputStream();
                      bAos.write(this.trailingBytes,0,this.trailingBytes.length);
-                     bAos.write(this.content,0,this.content.length);
+                     bAos.write(this.data,0,this.data.length);
                      bAos.flush();
-                     this.content = bAos.toByteArray();
+                     this.data = bAos.toByteArray();
                      pendingEnd += this.trailingBytes.length;
                      this.position = pendingEnd;
                      pendingStart = 0;
@@ -382,9 +382,9 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
             if((pendingStart > pendingEnd) && (trailingBytes != null)) {
                ByteArrayOutputStream bAos = new ByteArrayOutputStream();
                bAos.write(this.trailingBytes,0,this.trailingBytes.length);
-               bAos.write(this.content,0,this.content.length);
+               bAos.write(this.data,0,this.data.length);
                bAos.flush();
-               this.content = bAos.toByteArray();
+               this.data = bAos.toByteArray();
                pendingEnd += this.trailingBytes.length;
                this.position = pendingEnd;
                pendingStart = 0;
@@ -399,35 +399,35 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
    }
 
    protected final void loadNextContent() throws IOException, PdfException {
-      // With no more streams, the last one is still written back before content is cleared.
-      if (contentList == null ||
-          contentList.size() == 0 ||
-          contentList.size() <= contentIndex) {
+      // With no more streams, the last one is still written back before data is cleared.
+      if (contents == null ||
+          contents.size() == 0 ||
+          contents.size() <= streamIndex) {
          finishPendingStream();
-         content = null;
+         data = null;
          return;
       }
-      // The previous stream must be written back before content is overwritten, since
-      // finishPendingStream reads content and contentIndex-1.
+      // The previous stream must be written back before data is overwritten, since
+      // finishPendingStream reads data and streamIndex-1.
       finishPendingStream();
-      Object obj = contentList.get(contentIndex);
+      Object obj = contents.get(streamIndex);
       if (obj instanceof PdfStream) {
-         PdfStream s = (PdfStream)contentList.get(contentIndex);
+         PdfStream s = (PdfStream)contents.get(streamIndex);
          if (s != null) {
             // Each stream is decompressed only once, even when the tokenizer goes over the list
             // again.
-            if (contentIndex >= decompressedCount) {
+            if (streamIndex >= decodedStreamCount) {
                PdfFilter.decompress(s);
-               decompressedCount++;
+               decodedStreamCount++;
             }
-            content = new byte[s.byteBuffer.limit()];
-            s.byteBuffer.position(0);
-            s.byteBuffer.get(content, 0, s.byteBuffer.limit());
+            data = new byte[s.streamBuffer.limit()];
+            s.streamBuffer.position(0);
+            s.streamBuffer.get(data, 0, s.streamBuffer.limit());
          }
       }
-      else if (obj instanceof byte[]) content = (byte[])obj;
+      else if (obj instanceof byte[]) data = (byte[])obj;
 
-      contentIndex++;
+      streamIndex++;
       position = 0;
       return;
    }
@@ -441,7 +441,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
       if (this.pendingOutput == null){
          this.pendingOutput = new ByteArrayOutputStream();
       }
-      this.pendingOutput.write(content, this.bufferStart, (this.pendingStart -this.bufferStart));
+      this.pendingOutput.write(data, this.bufferStart, (this.pendingStart -this.bufferStart));
       this.pendingOutput.write(newcontent, 0 , newcontent.length);
       this.bufferStart = this.pendingEnd;
       this.pendingStart = 0;
@@ -453,14 +453,14 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
       if (this.pendingOutput == null){
          this.pendingOutput = new ByteArrayOutputStream();
       }
-      this.pendingOutput.write(content, this.bufferStart, (this.pendingStart -this.bufferStart));
+      this.pendingOutput.write(data, this.bufferStart, (this.pendingStart -this.bufferStart));
       this.bufferStart = this.pendingEnd;
       this.pendingStart = 0;
       this.pendingEnd = 0;
    }
 
    /**
-    * Writes content back as a new stream object in place of the stream just read. A block still
+    * Writes data back as a new stream object in place of the stream just read. A block still
     * open at the end, with its start set and no end, is cut off and kept in trailingBytes to be
     * joined to the next stream.
     */
@@ -471,25 +471,25 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
          // since its tail moves to the next stream.
          if((this.pendingStart > 0) && (this.pendingEnd == 0)) {
             pendingOutput = new ByteArrayOutputStream();
-            pendingOutput.write(this.content , 0 , this.pendingStart);
+            pendingOutput.write(this.data , 0 , this.pendingStart);
             pendingOutput.flush();
-            this.trailingBytes = new byte[this.content.length - this.pendingStart];
-            System.arraycopy(this.content , this.pendingStart , this.trailingBytes,0 , this.trailingBytes.length);
+            this.trailingBytes = new byte[this.data.length - this.pendingStart];
+            System.arraycopy(this.data , this.pendingStart , this.trailingBytes,0 , this.trailingBytes.length);
             ByteBuffer buf = ByteBuffer.wrap(this.pendingOutput.toByteArray());
             PdfStream pendingStream = new PdfStream(new PdfDict(new HashMap()), buf);
             pendingStream.setObjectNumber(document.nextObjectNumber++);
-            page.contentStreams.set(contentIndex-1 , pendingStream);
+            page.contentStreams.set(streamIndex-1 , pendingStream);
             pendingOutput.close();
             pendingOutput = null;
          }  else{
             if(this.flushPending){
                pendingOutput = new ByteArrayOutputStream();
-               pendingOutput.write(this.content , 0 , this.content.length);
+               pendingOutput.write(this.data , 0 , this.data.length);
                pendingOutput.flush();
                ByteBuffer buf = ByteBuffer.wrap(this.pendingOutput.toByteArray());
                PdfStream pendingStream = new PdfStream(new PdfDict(new HashMap()), buf);
                pendingStream.setObjectNumber(document.nextObjectNumber++);
-               page.contentStreams.set(contentIndex-1 , pendingStream);
+               page.contentStreams.set(streamIndex-1 , pendingStream);
                pendingOutput.close();
                pendingOutput = null;
                this.bufferStart = 0;
@@ -503,14 +503,14 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
       // Replacements were made: the rest from bufferStart is written up to the open block or to
       // the end.
       if((this.pendingStart > 0) && (this.pendingEnd == 0)) {
-         pendingOutput.write(this.content , this.bufferStart , (this.pendingStart-this.bufferStart));
+         pendingOutput.write(this.data , this.bufferStart , (this.pendingStart-this.bufferStart));
          pendingOutput.flush();
-         this.trailingBytes = new byte[this.content.length - this.pendingStart];
-         System.arraycopy(this.content , this.pendingStart , this.trailingBytes,0 , this.trailingBytes.length);
+         this.trailingBytes = new byte[this.data.length - this.pendingStart];
+         System.arraycopy(this.data , this.pendingStart , this.trailingBytes,0 , this.trailingBytes.length);
          ByteBuffer buf = ByteBuffer.wrap(this.pendingOutput.toByteArray());
          PdfStream pendingStream = new PdfStream(new PdfDict(new HashMap()), buf);
          pendingStream.setObjectNumber(document.nextObjectNumber++);
-         page.contentStreams.set(contentIndex-1 , pendingStream);
+         page.contentStreams.set(streamIndex-1 , pendingStream);
          pendingOutput.close();
          pendingOutput = null;        
          // pendingStart is kept so the next stream's end operator sees it greater than pendingEnd
@@ -518,12 +518,12 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
          this.bufferStart = 0;
       }
       else{
-         pendingOutput.write(this.content , this.bufferStart , (this.content.length-this.bufferStart));
+         pendingOutput.write(this.data , this.bufferStart , (this.data.length-this.bufferStart));
          pendingOutput.flush();
          ByteBuffer buf = ByteBuffer.wrap(this.pendingOutput.toByteArray());
          PdfStream pendingStream = new PdfStream(new PdfDict(new HashMap()), buf);
          pendingStream.setObjectNumber(document.nextObjectNumber++);
-         page.contentStreams.set(contentIndex-1 , pendingStream);
+         page.contentStreams.set(streamIndex-1 , pendingStream);
          pendingOutput.close();
          pendingOutput = null;
          this.bufferStart = 0;

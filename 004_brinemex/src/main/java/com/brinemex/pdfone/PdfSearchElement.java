@@ -26,6 +26,18 @@ public class PdfSearchElement {
      * Returns the index of match string in line containing it.
      *
      */
+    /**
+     * A match the search device found on a page: the bounds of the match and of each of its
+     * characters, on the line whose baseline starts at lineY.
+     */
+    PdfSearchElement(int pageNum, String matchString, Rectangle2D bounds, ArrayList charBounds,
+            String lineContainingMatchString, int indexOfMatchStringInLine, double lineY) {
+        this(null, matchString, lineContainingMatchString, indexOfMatchStringInLine);
+        this.boundingRect = bounds;
+        this.boundingRects = new ArrayList();
+        this.boundingRects.add(new PdfBoundingRect(pageNum, bounds, charBounds, lineY));
+    }
+
     public int getIndexOfMatchStringInLine() {
         return indexOfMatchStringInLine;
     }

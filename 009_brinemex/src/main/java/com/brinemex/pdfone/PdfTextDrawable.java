@@ -28,6 +28,8 @@ class PdfTextDrawable extends RenderCommand
 	
 	private boolean freeTypeFont;
 	double fontAscent, fontDescent, unitsPerEM;
+	/** The height of the font's bounding box in glyph space, for the redaction of the text. */
+	double fontHeight;
 	int renderMode;
 	
 	public PdfTextDrawable(String text, String name, int type, int style, double size, PdfBrush brush,

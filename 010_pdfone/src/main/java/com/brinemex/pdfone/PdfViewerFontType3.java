@@ -164,4 +164,17 @@ class PdfViewerFontType3 extends PdfViewerFont {
 		}
 		super.releaseResources();
 	}
+
+	/**
+	 * The height a glyph rises above the baseline, in glyph space: the top of the FontBBox, or
+	 * the font height when the font gives no box.
+	 */
+	float getCharAscent(char c) {
+		return fontBBox != null && fontBBox.length == 4 ? (float) fontBBox[3] : (float) fontHeight;
+	}
+
+	/** How far a glyph reaches below the baseline, in glyph space: the bottom of the FontBBox. */
+	float getGlyphYOffset(char c) {
+		return fontBBox != null && fontBBox.length == 4 ? (float) fontBBox[1] : 0f;
+	}
 }
