@@ -42,6 +42,9 @@ public class PdfPage implements Usable {
     double cropBoxWidth;
     double cropBoxHeight;
 
+    /** The entries of the page's Resources dictionary (inherited ones included), for the renderers. */
+    HashMap resourceMap;
+
     /** Lower left corner of the visible (crop) box, for the renderers. */
     double pageCropLeft;
     double pageCropTop;
@@ -49,6 +52,9 @@ public class PdfPage implements Usable {
     /** Width and height of the page's media box, not turned, in points. */
     double pageWidth;
     double pageHeight;
+    /** Shift of the visible box on a turned page, for the renderers. */
+    double negOffsetX;
+    double negOffsetY;
 
     PdfPage(PdfStdDocument document, PdfDict pageDict) throws IOException, PdfException {
         originDoc = document;
@@ -68,6 +74,10 @@ public class PdfPage implements Usable {
             value = reader.resolveReference(dict.getValue(ROTATE));
             if (value instanceof PdfNumber) {
                 rotation = ((((PdfNumber) value).getInt() % 360) + 360) % 360;
+            }
+            value = reader.resolveReference(dict.getValue(KEY_RESOURCES));
+            if (value instanceof PdfDict) {
+                resourceMap = new HashMap(((PdfDict) value).getMap());
             }
         } catch (ClassCastException e) {
             throw new PdfBadFileException(PdfMessages.getMessage("Invalid_page_dictionary"));
@@ -660,5 +670,10 @@ public class PdfPage implements Usable {
         items.add(annot.annotDict);
         dict.getMap().put(new PdfName("Annots"), new PdfArray(items));
         annotList.add(annot);
+    }
+
+    /** Whether two boxes read by readRegionBox hold the same values. */
+    boolean isArraysEqual(double[] box1, double[] box2) {
+        return java.util.Arrays.equals(box1, box2);
     }
 }
