@@ -14,21 +14,21 @@ class PdfEncryption {
     private static int MODE_NONE = 0;
     private static int MODE_RC4 = 1;
 
-    private byte ownerEntry[] = new byte[32];
+    byte ownerEntry[] = new byte[32];
     protected byte[] encryptionKey = new byte[32];
     private byte[] objectKey;
     private int objectKeyLength;
 
     private byte[] baseKey;
-    private static byte padding[] = { (byte)0x28, (byte)0xBF, (byte)0x4E, (byte)0x5E, (byte)0x4E, (byte)0x75,
+    static byte padding[] = { (byte)0x28, (byte)0xBF, (byte)0x4E, (byte)0x5E, (byte)0x4E, (byte)0x75,
     (byte)0x8A, (byte)0x41, (byte)0x64, (byte)0x00, (byte)0x4E, (byte)0x56, (byte)0xFF, (byte)0xFA, (byte)0x01, (byte)0x08,
     (byte)0x2E, (byte)0x2E, (byte)0x00, (byte)0xB6, (byte)0xD0, (byte)0x68, (byte)0x3E, (byte)0x80, (byte)0x2F, (byte)0x0C,
     (byte)0xA9, (byte)0xFE, (byte)0x64, (byte)0x53, (byte)0x69, (byte)0x7A };
 
     private byte[] sbox = new byte[256];
     private MessageDigest md5;
-    private int permissions;
-    private byte[] documentId;
+    int permissions;
+    byte[] documentId;
 
     private int rc4I;
     private int rc4J;
@@ -36,8 +36,8 @@ class PdfEncryption {
     private byte keyInput[] = new byte[5];
     private static long seed = System.currentTimeMillis();
 
-    private String userPassword;
-    private String ownerPassword;
+    String userPassword;
+    String ownerPassword;
 
     private int revision;
 
@@ -47,6 +47,9 @@ class PdfEncryption {
      */
     private int level;
     PdfEncryptionAES aes;
+
+    /** The security handler that encrypts the strings and streams of a file saved with AES. */
+    EncryptionHandler aesCrypto;
     private static int FLAG_4 = 0x00000004;
     private static int FLAG_8 = 0x00000008;
     private static int FLAG_16 = 0x00000010;
@@ -73,7 +76,7 @@ class PdfEncryption {
      * Passwords longer than 32 bytes are truncated. Shorter ones are filled out to 32 bytes from
      * the padding table, and a null password uses the table alone.
      */
-    private synchronized byte[] padPassword(byte[] userPassword) {
+    synchronized byte[] padPassword(byte[] userPassword) {
         byte[] password = new byte[32];
         if (userPassword == null) {
             System.arraycopy(padding, 0, password, 0, 32);
@@ -167,7 +170,7 @@ class PdfEncryption {
         }
     }
 
-    private synchronized void initialize(byte[] userPassword,
+    synchronized void initialize(byte[] userPassword,
             byte[] ownerPassword, int permissions, boolean strongEncryption) {
         // With no owner password, a random 16-byte MD5 value takes its place.
         if (ownerPassword == null || ownerPassword.length == 0) {
@@ -265,6 +268,21 @@ class PdfEncryption {
      */
     final synchronized byte[] getFileKey() {
         return baseKey;
+    }
+
+    /**
+     * Encrypts the bytes of a string or stream of the given object as a file is saved: with AES
+     * (levels 2 and 3) through aesCrypto, else with RC4 under the key of the object.
+     */
+    final synchronized byte[] encryptObject(byte[] data, int objNo, int objGen) throws PdfException {
+        if (level == 2 || level == 3) {
+            return aesCrypto.encrypt(data, objNo, objGen);
+        }
+        byte[] out = (byte[]) data.clone();
+        computeObjectKey(objNo, objGen);
+        initObjectKey();
+        encryptInPlace(out);
+        return out;
     }
 
     protected final synchronized void initObjectKey() {
@@ -396,7 +414,7 @@ class PdfEncryption {
         return idArray;
     }
     
-    private synchronized int getRevision() {
+    synchronized int getRevision() {
         return this.revision;
     }
 
@@ -404,15 +422,15 @@ class PdfEncryption {
         this.revision = revision;
     }
     
-    private synchronized String getOwnerPassword() {
+    synchronized String getOwnerPassword() {
         return this.ownerPassword;
     }
     
-    private synchronized void setOwnerPassword(String password) {
+    synchronized void setOwnerPassword(String password) {
         this.ownerPassword = password;
     }
     
-    private synchronized int getPermissions() {
+    synchronized int getPermissions() {
         return permissions;
     }
     
@@ -420,7 +438,7 @@ class PdfEncryption {
      * At revision 0, some combined flags also switch on a lower bit. Bits are only ever added,
      * never cleared.
      */
-    private synchronized void setPermissions(int permissions) {
+    synchronized void setPermissions(int permissions) {
         if (this.revision == 0) {
             if ((permissions & FLAG_264) == FLAG_264)
                 this.permissions |= FLAG_8;
@@ -434,11 +452,11 @@ class PdfEncryption {
         this.permissions |= permissions;
     }
 
-    private synchronized String getUserPassword() {
+    synchronized String getUserPassword() {
         return this.userPassword;
     }
     
-    private synchronized void setUserPassword(String password) {
+    synchronized void setUserPassword(String password) {
         this.userPassword = password;    
     }
 }
