@@ -1,5 +1,7 @@
 package com.brinemex.pdfone;
 
+import com.brinemex.pdfone.filters.PdfCCITTDecodeFilter;
+
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
