@@ -53,6 +53,10 @@ public class PdfPage implements Usable {
     double negOffsetX;
     double negOffsetY;
 
+    /** Width and height of the page's media box, not turned, in points. */
+    double pageWidth;
+    double pageHeight;
+
     PdfPage(PdfStdDocument document, PdfDict pageDict) throws IOException, PdfException {
         originDoc = document;
         dict = pageDict;
@@ -88,6 +92,8 @@ public class PdfPage implements Usable {
         pageCropTop = Math.min(visible[1], visible[3]);
         width = Math.abs(mediaBox[2] - mediaBox[0]);
         height = Math.abs(mediaBox[3] - mediaBox[1]);
+        pageWidth = width;
+        pageHeight = height;
         if (cropBox != null) {
             // The crop box is clipped to the media box.
             double w = Math.min(Math.max(cropBox[0], cropBox[2]), Math.max(mediaBox[0], mediaBox[2]))
@@ -142,10 +148,10 @@ public class PdfPage implements Usable {
     // drawing methods take coordinates from the top left corner of the page as displayed, in the
     // page's measurement unit (PdfMeasurement: 0 pixels, 1 points, 3 inches, 4 millimetres).
 
-    private static final PdfName TYPE = new PdfName("Type");
-    private static final PdfName PARENT = new PdfName("Parent");
-    private static final PdfName CONTENTS = new PdfName("Contents");
-    private static final PdfName RESOURCES = new PdfName("Resources");
+    private static final PdfName KEY_TYPE = new PdfName("Type");
+    private static final PdfName KEY_PARENT = new PdfName("Parent");
+    private static final PdfName KEY_CONTENTS = new PdfName("Contents");
+    private static final PdfName KEY_RESOURCES = new PdfName("Resources");
 
     /** Paper sizes of the page size codes: code, unit, width, height. */
     private static final double[] PAPER_SIZES = { 0, 3, 8.5, 11, 1, 1, 841.8888, 1190.5488, 2, 3, 8.27, 11.69,
@@ -171,8 +177,8 @@ public class PdfPage implements Usable {
     PdfBrush brush = new PdfBrush();
     PdfTextFormatter textFormatter = new PdfTextFormatter();
 
-    /** Content drawn on the page, in content stream syntax, one char a byte. */
-    StringBuffer contentStream;
+    /** Content drawn on the page, in content stream syntax. */
+    PdfByteOutputStream contentStream;
 
     /** Regions to redact (PdfRedactionProperties). */
     List redactions = new ArrayList();
@@ -215,8 +221,10 @@ public class PdfPage implements Usable {
     private void newPage() {
         cropBoxWidth = width;
         cropBoxHeight = height;
+        pageWidth = width;
+        pageHeight = height;
         dict = new PdfDict(new HashMap());
-        dict.getMap().put(TYPE, new PdfName("Page"));
+        dict.getMap().put(KEY_TYPE, new PdfName("Page"));
     }
 
     public synchronized int getMeasurementUnit() {
@@ -471,9 +479,10 @@ public class PdfPage implements Usable {
 
     private void append(StringBuffer ops) {
         if (contentStream == null) {
-            contentStream = new StringBuffer();
+            contentStream = new PdfByteOutputStream();
         }
-        contentStream.append(ops);
+        byte[] bytes = ops.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        contentStream.write(bytes, 0, bytes.length);
     }
 
     /**
@@ -529,13 +538,13 @@ public class PdfPage implements Usable {
     PdfDict dictionaryToWrite(PdfWriter writer, PdfIndirectReference parent) throws IOException, PdfException {
         PdfReader source = originDoc == null ? null : originDoc.reader;
         HashMap map = new HashMap(dict.getMap());
-        map.put(PARENT, parent);
+        map.put(KEY_PARENT, parent);
         if (originDoc == null) {
             map.put(MEDIA_BOX, new PdfArray(new double[] { 0, 0, width, height }));
         }
-        PdfObject oldContents = contentStreams != null ? new PdfArray(new ArrayList(contentStreams)) : dict.getValue(CONTENTS);
+        PdfObject oldContents = contentStreams != null ? new PdfArray(new ArrayList(contentStreams)) : dict.getValue(KEY_CONTENTS);
         if (contentStreams != null) {
-            map.put(CONTENTS, oldContents);
+            map.put(KEY_CONTENTS, oldContents);
         }
         if (contentStream != null) {
             List contents = new ArrayList();
@@ -547,14 +556,14 @@ public class PdfPage implements Usable {
                 } else {
                     contents.add(oldContents);
                 }
-                contents.add(latin1Stream("\nQ\n" + displayMatrix() + contentStream));
+                contents.add(latin1Stream("\nQ\n" + displayMatrix() + drawnContent()));
             } else {
-                contents.add(latin1Stream(displayMatrix() + contentStream.toString()));
+                contents.add(latin1Stream(displayMatrix() + drawnContent()));
             }
-            map.put(CONTENTS, contents.size() == 1 ? (PdfObject) contents.get(0) : new PdfArray(contents));
+            map.put(KEY_CONTENTS, contents.size() == 1 ? (PdfObject) contents.get(0) : new PdfArray(contents));
         }
         if (contentStream != null || originDoc == null) {
-            PdfObject res = source == null ? null : source.resolveReference(dict.getValue(RESOURCES));
+            PdfObject res = source == null ? null : source.resolveReference(dict.getValue(KEY_RESOURCES));
             HashMap resources = res instanceof PdfDict ? new HashMap(((PdfDict) res).getMap()) : new HashMap();
             addResources(resources, "Font", fontNames, writer, source);
             addResources(resources, "XObject", imageNames, writer, source);
@@ -563,13 +572,13 @@ public class PdfPage implements Usable {
                 Map.Entry e = (Map.Entry) it.next();
                 String[] alpha = ((String) e.getKey()).split("/");
                 HashMap gs = new HashMap();
-                gs.put(TYPE, new PdfName("ExtGState"));
+                gs.put(KEY_TYPE, new PdfName("ExtGState"));
                 gs.put(new PdfName("ca"), new PdfFloat(Integer.parseInt(alpha[0]) / 255f));
                 gs.put(new PdfName("CA"), new PdfFloat(Integer.parseInt(alpha[1]) / 255f));
                 states.put(new PdfName((String) e.getValue()), new PdfDict(gs));
             }
             addEntries(resources, "ExtGState", states, source);
-            map.put(RESOURCES, new PdfDict(resources));
+            map.put(KEY_RESOURCES, new PdfDict(resources));
         }
         return new PdfDict(map);
     }
@@ -599,6 +608,10 @@ public class PdfPage implements Usable {
         resources.put(key, new PdfDict(map));
     }
 
+    private String drawnContent() {
+        return new String(contentStream.getBuffer(), 0, contentStream.size(), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     private static PdfStream latin1Stream(String content) {
         return new PdfStream(new PdfDict(new HashMap()), ByteBuffer.wrap(content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
     }
@@ -606,5 +619,62 @@ public class PdfPage implements Usable {
     /** Whether two boxes read by readRegionBox hold the same values. */
     boolean isArraysEqual(double[] box1, double[] box2) {
         return java.util.Arrays.equals(box1, box2);
+    }
+
+    /** The annotations of a loaded page, read when first asked for, and those added. */
+    List annotList;
+
+    /**
+     * Returns the annotations of the page whose kind is among the given ones, a sum of
+     * PdfAnnot.TYPE_ values (PdfAnnot.TYPE_ALL for all), in the order of the page's Annots.
+     */
+    public synchronized List getAllAnnotations(int annotTypes) throws IOException, PdfException {
+        if (annotList == null) {
+            annotList = new ArrayList();
+            PdfReader reader = originDoc == null ? null : originDoc.reader;
+            PdfObject annots = reader == null ? null : reader.resolveReference(dict.getValue(new PdfName("Annots")));
+            List list = annots instanceof PdfArray ? ((PdfArray) annots).getList() : new ArrayList();
+            for (int i = 0; i < list.size(); i++) {
+                PdfObject value = reader.resolveReference((PdfObject) list.get(i));
+                if (!(value instanceof PdfDict)) {
+                    continue;
+                }
+                PdfObject subtype = reader.resolveReference(((PdfDict) value).getValue(new PdfName("Subtype")));
+                PdfAnnot annot = subtype instanceof PdfName ? PdfAnnot.create(((PdfName) subtype).getString()) : null;
+                if (annot != null) {
+                    annot.loadFromDict((PdfDict) value, this);
+                    annotList.add(annot);
+                }
+            }
+        }
+        List result = new ArrayList();
+        for (int i = 0; i < annotList.size(); i++) {
+            PdfAnnot annot = (PdfAnnot) annotList.get(i);
+            if ((annot.annotType & annotTypes) != 0) {
+                result.add(annot);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Adds an annotation to the page. Its dictionary is built now, from its rectangle in the
+     * page's measurement unit, and written with the page.
+     */
+    public synchronized void addAnnotation(PdfAnnot annot) throws IOException, PdfException {
+        if (annot == null || annot.getRect() == null) {
+            throw new PdfException(PdfMessages.getString("Illegal_argument_to_addAnnotation"));
+        }
+        getAllAnnotations(0);
+        annot.encode(this);
+        List items = new ArrayList();
+        PdfObject annots = originDoc == null || originDoc.reader == null ? dict.getValue(new PdfName("Annots"))
+                : originDoc.reader.resolveReference(dict.getValue(new PdfName("Annots")));
+        if (annots instanceof PdfArray) {
+            items.addAll(((PdfArray) annots).getList());
+        }
+        items.add(annot.annotDict);
+        dict.getMap().put(new PdfName("Annots"), new PdfArray(items));
+        annotList.add(annot);
     }
 }
