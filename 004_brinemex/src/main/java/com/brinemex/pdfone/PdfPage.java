@@ -76,7 +76,7 @@ public class PdfPage implements Usable {
             if (value instanceof PdfNumber) {
                 rotation = ((((PdfNumber) value).getInt() % 360) + 360) % 360;
             }
-            value = reader.resolveReference(dict.getValue(RESOURCES));
+            value = reader.resolveReference(dict.getValue(KEY_RESOURCES));
             if (value instanceof PdfDict) {
                 resourceMap = new HashMap(((PdfDict) value).getMap());
             }
