@@ -11,14 +11,16 @@ import java.util.HashMap;
 
 public class PdfAppearanceStream extends PdfStream implements Usable {
     PdfRect bounds;
-    PdfDrawContext drawer;
+    PdfPage drawer;
     boolean imported;
     boolean autoWrap;
+    /** Set on the appearance of a form field. */
+    boolean fieldAppearance;
     int rotation = 0;
 
     public Object clone() {
         PdfAppearanceStream cloneObj = (PdfAppearanceStream) super.clone();
-        cloneObj.drawer = (PdfDrawContext) this.drawer.clone();
+        cloneObj.drawer = (PdfPage) this.drawer.clone();
         cloneObj.bounds = (PdfRect) this.bounds.clone();
         return cloneObj;
     }
@@ -38,11 +40,11 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
     }
 
     public synchronized void drawImage(PdfImage image) throws IOException, PdfException {
-        this.drawer.drawImage(image, new PdfRect(0.0d, 0.0d, this.bounds.width, this.bounds.height), null, this.drawer.measurementUnit);
+        this.drawer.drawImage(image, 0.0d, 0.0d, this.bounds.width, this.bounds.height);
     }
 
     public synchronized void drawImage(PdfImage image, PdfRect rect) throws IOException, PdfException {
-        this.drawer.drawImage(image, rect, null, this.drawer.measurementUnit);
+        this.drawer.drawImage(image, rect.x, rect.y, rect.width, rect.height);
     }
 
     public synchronized void drawLine(PdfPoint start, PdfPoint end, PdfPen pen) throws IOException {
@@ -117,7 +119,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
         this.drawer.drawCircle(center, radius, brush != null, pen != null);
     }
 
-    public synchronized void drawRect(PdfRect rect, PdfPen pen, PdfBrush brush) throws IOException {
+    public synchronized void drawRect(PdfRect rect, PdfPen pen, PdfBrush brush) throws IOException, PdfException {
         this.drawer.pen = pen;
         this.drawer.brush = brush;
         this.drawer.drawRect(rect.x, rect.y, rect.width, rect.height, brush != null, pen != null);
@@ -129,7 +131,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
         PdfTextFormatter oldTextFormatter = this.drawer.getTextFormatter();
         this.drawer.setTextFormatter(format);
         this.drawer.autoWrap = this.autoWrap;
-        this.drawer.writeText(text, rect, font, format, this.drawer.measurementUnit, true);
+        this.drawer.writeText(text, rect, font, format, this.drawer.measurementUnit, 0, 0, this.drawer.brush);
         this.drawer.autoWrap = false;
         this.drawer.setTextFormatter(oldTextFormatter);
         this.drawer.brush = oldBrush;
@@ -142,7 +144,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
         this.drawer.setTextFormatter(format);
         this.drawer.autoWrap = this.autoWrap;
         PdfRect bounds = new PdfRect(0.0d, location.y, PdfMeasurement.convertToMeasurementUnit(this.drawer.measurementUnit, this.drawer.pageWidth), PdfMeasurement.convertToMeasurementUnit(this.drawer.measurementUnit, this.drawer.pageHeight - PdfMeasurement.convertToPdfUnit(this.drawer.measurementUnit, location.y)));
-        this.drawer.writeText(text, bounds, font, format, this.drawer.measurementUnit, true);
+        this.drawer.writeText(text, bounds, font, format, this.drawer.measurementUnit, 0, 0, this.drawer.brush);
         this.drawer.autoWrap = false;
         this.drawer.setTextFormatter(oldTextFormatter);
         this.drawer.brush = oldBrush;
@@ -152,7 +154,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
         PdfBrush oldBrush = this.drawer.getBrush();
         this.drawer.brush.fillColor = font.getColor();
         this.drawer.autoWrap = this.autoWrap;
-        this.drawer.writeText(text, rect, font, format, measurementUnit, true);
+        this.drawer.writeText(text, rect, font, format, measurementUnit, 0, 0, this.drawer.brush);
         this.drawer.autoWrap = false;
         this.drawer.brush = oldBrush;
     }

@@ -462,7 +462,7 @@ public class PdfFormRadioButton extends PdfFormButton
             
             stream = new PdfAppearanceStream(rect);
             stream.rotation = getRotationForAppearance(kidDict);
-            stream.hasContent = true;
+            stream.fieldAppearance = true;
             if(borderColor != null || backgroundColor != null)
                 stream.drawCircle(center, radius,
                                   (borderColor == null ? null : pen), 
@@ -478,7 +478,7 @@ public class PdfFormRadioButton extends PdfFormButton
             addNormalAppearance(stream, 1);
             stream = new PdfAppearanceStream(rect);
             stream.rotation = getRotationForAppearance(kidDict);
-            stream.hasContent = true;
+            stream.fieldAppearance = true;
             if(borderColor != null || backgroundColor != null)
                 stream.drawCircle(center, radius,
                                   (borderColor == null ? null : pen), 

@@ -85,15 +85,38 @@ public abstract class PdfFormButton extends PdfFormField {
     }
 
     /**
+     * The name of the on state: the one read, else the key other than Off of the widget's normal
+     * appearances (N of AP), else the field's name (Yes for a field without one).
+     */
+    PdfName onStateName() throws IOException, PdfException {
+        if (onStateName != null) {
+            return onStateName;
+        }
+        PdfObject n = (PdfObject) stateRefs.get(new PdfName("N"));
+        if (document != null && document.reader != null) {
+            n = document.reader.resolveReference(n);
+        }
+        if (n instanceof PdfDict && !(n instanceof PdfStream)) {
+            for (Iterator i = ((PdfDict) n).getMap().keySet().iterator(); i.hasNext(); ) {
+                PdfName key = (PdfName) i.next();
+                if (!key.getString().equals("Off")) {
+                    return key;
+                }
+            }
+        }
+        return new PdfName(name == null || name.length() == 0 ? "Yes" : name);
+    }
+
+    /**
      * Puts the state into the dictionaries: the appearance state (AS) is the on state's name when
      * the button is on and Off otherwise; the value (V, of the group for a kid) is the on state's
      * name when the button is on, and Off when it is off and the value was its on state.
      */
-    void updateFieldDict() {
+    void updateFieldDict() throws IOException, PdfException {
         if (type == TYPE_PUSHBUTTON || fieldDict == null) {
             return;
         }
-        PdfName on = onStateName != null ? onStateName : new PdfName(name == null || name.length() == 0 ? "Yes" : name);
+        PdfName on = onStateName();
         PdfName off = new PdfName("Off");
         fieldDict.getMap().put(new PdfName("AS"), state == 1 ? on : off);
         PdfDict target = parent != null && parent.fieldDict != null && fieldDict.getValue(new PdfName("T")) == null

@@ -166,7 +166,7 @@ public abstract class PdfFormChoice extends PdfFormField {
     }
 
     /** The options into Opt, and the selected values into V: one as text, several as an array. */
-    void updateFieldDict() {
+    void updateFieldDict() throws IOException, PdfException {
         if (fieldDict == null) {
             return;
         }

@@ -401,7 +401,7 @@ public abstract class PdfFormField implements Cloneable {
      * Puts the value (and for buttons the state) into the field's dictionary, before the document
      * is saved. A field of a group gives its value to the group's dictionary.
      */
-    void updateFieldDict() {
+    void updateFieldDict() throws IOException, PdfException {
         PdfDict target = parent != null && parent.fieldDict != null && fieldDict != null
                 && fieldDict.getValue(new PdfName("T")) == null ? parent.fieldDict : fieldDict;
         if (target != null) {

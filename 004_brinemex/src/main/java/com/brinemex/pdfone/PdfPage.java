@@ -22,7 +22,7 @@ import java.util.Map;
  * A new page has a paper size or a width and height; text, rectangles and images are drawn on a
  * new page or on a page of a loaded document, and written when the document is saved.
  */
-public class PdfPage implements Usable {
+public class PdfPage implements Usable, Cloneable {
 
     private static final PdfName MEDIA_BOX = new PdfName("MediaBox");
     private static final PdfName CROP_BOX = new PdfName("CropBox");
@@ -45,6 +45,10 @@ public class PdfPage implements Usable {
     /** Lower left corner of the visible (crop) box, for the renderers. */
     double pageCropLeft;
     double pageCropTop;
+
+    /** Shift of the visible box on a turned page, for the renderers. */
+    double negOffsetX;
+    double negOffsetY;
 
     /** Width and height of the page's media box, not turned, in points. */
     double pageWidth;
@@ -340,7 +344,7 @@ public class PdfPage implements Usable {
         double boxWidth = PdfMeasurement.convertToPdfUnit(unit, rect.width);
         double boxHeight = PdfMeasurement.convertToPdfUnit(unit, rect.height);
         double size = font.getSize();
-        List lines = layoutLines(text, font, boxWidth, tf.isWrap());
+        List lines = layoutLines(text, font, boxWidth, tf.isWrap() || autoWrap);
         double lineHeight = PdfMeasurement.convertToPdfUnit(0, font.getHeight());
         String name = (String) fontNames.get(font);
         if (name == null) {
@@ -641,6 +645,25 @@ public class PdfPage implements Usable {
         return result;
     }
 
+    /** Returns the fields of the document's form whose widgets are on this page. */
+    public synchronized List getAllFormFields() throws IOException, PdfException {
+        List result = new ArrayList();
+        if (originDoc == null) {
+            return result;
+        }
+        int number = originDoc.pageIndRefNos.indexOf(new PdfIndirectReference(dict.getObjectNumber(), 0)) + 1;
+        List pending = originDoc.getAllFormFields();
+        while (!pending.isEmpty()) {
+            PdfFormField field = (PdfFormField) pending.remove(0);
+            if (!field.kids.isEmpty()) {
+                pending.addAll(field.kids);
+            } else if (field.pageNumber == number) {
+                result.add(field);
+            }
+        }
+        return result;
+    }
+
     /**
      * Adds an annotation to the page. Its dictionary is built now, from its rectangle in the
      * page's measurement unit, and written with the page.
@@ -660,5 +683,213 @@ public class PdfPage implements Usable {
         items.add(annot.annotDict);
         dict.getMap().put(new PdfName("Annots"), new PdfArray(items));
         annotList.add(annot);
+    }
+
+    // Drawing that the appearance streams of annotations and form fields do (PdfAppearanceStream
+    // draws on a page of its own size): lines, polylines, polygons, ellipses and circles with the
+    // pen and brush, and the resources of what is drawn.
+
+    /** Whether text written wraps at the edge of its rectangle (set while an appearance writes text). */
+    boolean autoWrap;
+
+    /** The brush last filled with (setPattern). */
+    PdfBrush prevBrush;
+
+    /** Resource dictionaries given to the page (imported appearances) and the graphics states of its drawing. */
+    PdfDict fontDict;
+    PdfDict xObjDict;
+    HashMap transparentObjs = new HashMap();
+
+    /** A copy of the page and what is drawn on it, to draw on further apart from it. */
+    public Object clone() {
+        try {
+            PdfPage copy = (PdfPage) super.clone();
+            copy.pen = (PdfPen) pen.clone();
+            copy.brush = (PdfBrush) brush.clone();
+            copy.dict = new PdfDict(new HashMap(dict.getMap()));
+            if (contentStream != null) {
+                copy.contentStream = new PdfByteOutputStream();
+                copy.contentStream.write(contentStream.getBuffer(), 0, contentStream.size());
+            }
+            copy.fontNames = new IdentityHashMap(fontNames);
+            copy.imageNames = new IdentityHashMap(imageNames);
+            copy.stateNames = new HashMap(stateNames);
+            copy.transparentObjs = new HashMap(transparentObjs);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
+
+    /** A page of no size, for an appearance stream read from a file. */
+    PdfPage() {
+        newPage();
+    }
+
+    /** Draws a line with the pen. */
+    public synchronized void drawLine(PdfPoint start, PdfPoint end) throws IOException {
+        StringBuffer path = new StringBuffer();
+        path.append(num(pt(start.x))).append(' ').append(num(height - pt(start.y))).append(" m ");
+        path.append(num(pt(end.x))).append(' ').append(num(height - pt(end.y))).append(" l\n");
+        drawPath(path, false, true);
+    }
+
+    /** Draws the open path through the points with the pen. */
+    public synchronized void drawPolyline(double[] xPoints, double[] yPoints, int nPoints) throws IOException {
+        drawPath(polyPath(xPoints, yPoints, nPoints, false), false, true);
+    }
+
+    /** Draws the closed path through the points, filled with the brush and stroked with the pen as asked. */
+    public synchronized void drawPolygon(double[] xPoints, double[] yPoints, int nPoints, boolean fill, boolean stroke)
+            throws IOException {
+        drawPath(polyPath(xPoints, yPoints, nPoints, true), fill, stroke);
+    }
+
+    /** Draws the ellipse in the rectangle of the two corners. */
+    public synchronized void drawEllipse(PdfPoint topLeft, PdfPoint bottomRight, boolean fill, boolean stroke)
+            throws IOException {
+        double x1 = pt(topLeft.x);
+        double x2 = pt(bottomRight.x);
+        double y1 = height - pt(topLeft.y);
+        double y2 = height - pt(bottomRight.y);
+        drawPath(ellipsePath((x1 + x2) / 2, (y1 + y2) / 2, Math.abs(x2 - x1) / 2, Math.abs(y2 - y1) / 2), fill, stroke);
+    }
+
+    /** Draws the circle about the centre. */
+    public synchronized void drawCircle(PdfPoint center, double radius, boolean fill, boolean stroke) throws IOException {
+        double r = pt(radius);
+        drawPath(ellipsePath(pt(center.x), height - pt(center.y), r, r), fill, stroke);
+    }
+
+    private StringBuffer polyPath(double[] xPoints, double[] yPoints, int nPoints, boolean close) {
+        StringBuffer path = new StringBuffer();
+        for (int i = 0; i < nPoints; i++) {
+            path.append(num(pt(xPoints[i]))).append(' ').append(num(height - pt(yPoints[i]))).append(i == 0 ? " m " : " l ");
+        }
+        return path.append(close ? "h\n" : "\n");
+    }
+
+    /** An ellipse of four Bezier curves about cx, cy (page space). */
+    private static StringBuffer ellipsePath(double cx, double cy, double rx, double ry) {
+        double k = 0.5522847498;
+        StringBuffer p = new StringBuffer();
+        p.append(num(cx + rx)).append(' ').append(num(cy)).append(" m\n");
+        p.append(num(cx + rx)).append(' ').append(num(cy + k * ry)).append(' ').append(num(cx + k * rx)).append(' ')
+                .append(num(cy + ry)).append(' ').append(num(cx)).append(' ').append(num(cy + ry)).append(" c\n");
+        p.append(num(cx - k * rx)).append(' ').append(num(cy + ry)).append(' ').append(num(cx - rx)).append(' ')
+                .append(num(cy + k * ry)).append(' ').append(num(cx - rx)).append(' ').append(num(cy)).append(" c\n");
+        p.append(num(cx - rx)).append(' ').append(num(cy - k * ry)).append(' ').append(num(cx - k * rx)).append(' ')
+                .append(num(cy - ry)).append(' ').append(num(cx)).append(' ').append(num(cy - ry)).append(" c\n");
+        p.append(num(cx + k * rx)).append(' ').append(num(cy - ry)).append(' ').append(num(cx + rx)).append(' ')
+                .append(num(cy - k * ry)).append(' ').append(num(cx + rx)).append(' ').append(num(cy)).append(" c\n");
+        return p;
+    }
+
+    /** Paints a path: filled with the brush and stroked with the pen as asked. */
+    private void drawPath(StringBuffer path, boolean fill, boolean stroke) {
+        if (!fill && !stroke) {
+            return;
+        }
+        StringBuffer ops = new StringBuffer("q\n");
+        ops.append(graphicsState(fill ? brush.fillColor : null, stroke ? pen.strokeColor : null));
+        ops.append(setPenBrush(fill, stroke));
+        ops.append(path).append(fill && stroke ? "B" : fill ? "f" : "S").append("\nQ\n");
+        append(ops);
+    }
+
+    /** The rectangle to draw, in the page's drawing space (from the top left of the page as displayed). */
+    PdfRect updatePageSettings(PdfRect rect, boolean clip) {
+        if (rect.width <= 0 || rect.height <= 0) {
+            return null;
+        }
+        return rect;
+    }
+
+    /** The operators that set the brush colour and the pen, as asked. */
+    String setPenBrush(boolean fill, boolean stroke) {
+        StringBuffer ops = new StringBuffer();
+        if (fill) {
+            ops.append(color(brush.fillColor, "rg"));
+        }
+        if (stroke) {
+            ops.append(penOps());
+        }
+        return ops.toString();
+    }
+
+    /** Takes the brush as the one last filled with. */
+    void setPattern() {
+        prevBrush = brush;
+    }
+
+    /** The operators that fill with the brush. */
+    String setFillPattern() {
+        return color(brush.fillColor, "rg");
+    }
+
+    /** Gives the font resources given to the page their object number in the document. */
+    void setFontDict(PdfStdDocument doc) {
+        if (fontDict.getObjectNumber() == 0) {
+            fontDict.setObjectNumber(doc.objectRun++);
+        }
+    }
+
+    /** Gives the XObject resources given to the page their object number in the document. */
+    void setXObjDict(PdfStdDocument doc) {
+        if (xObjDict.getObjectNumber() == 0) {
+            xObjDict.setObjectNumber(doc.objectRun++);
+        }
+    }
+
+    /** The graphics states (ExtGState) that give the drawing its opacity. */
+    void setTransparentObjs(PdfStdDocument doc) {
+        transparentObjs = new HashMap();
+        for (Iterator it = stateNames.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry e = (Map.Entry) it.next();
+            String[] alpha = ((String) e.getKey()).split("/");
+            HashMap gs = new HashMap();
+            gs.put(KEY_TYPE, new PdfName("ExtGState"));
+            gs.put(new PdfName("ca"), new PdfFloat(Integer.parseInt(alpha[0]) / 255f));
+            gs.put(new PdfName("CA"), new PdfFloat(Integer.parseInt(alpha[1]) / 255f));
+            transparentObjs.put(new PdfName((String) e.getValue()), new PdfDict(gs));
+        }
+    }
+
+    /**
+     * Puts the resources of the drawing into the map: the fonts (their dictionaries, a standard
+     * font's entries only, an embedded font with its descriptor and font file), the images and
+     * the graphics states, and the resource dictionaries given to the page.
+     */
+    void collectResources(PdfStdDocument doc, HashMap resources) throws IOException, PdfException {
+        HashMap fonts = fontDict == null ? new HashMap() : new HashMap(fontDict.getMap());
+        for (Iterator it = fontNames.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry e = (Map.Entry) it.next();
+            HashMap map = new HashMap();
+            ((PdfFont) e.getKey()).getData(map);
+            map.put(KEY_TYPE, new PdfName("Font"));
+            PdfObject embedded = (PdfObject) map.remove(new PdfName("Rubicon_Embedded"));
+            PdfObject descriptor = (PdfObject) map.get(new PdfName("FontDescriptor"));
+            if (descriptor instanceof PdfDict && embedded != null) {
+                PdfObject subtype = (PdfObject) map.get(new PdfName("Subtype"));
+                String key = new PdfName("TrueType").equals(subtype) ? "FontFile2"
+                        : new PdfName("Type1").equals(subtype) ? "FontFile" : "FontFile3";
+                ((PdfDict) descriptor).getMap().put(new PdfName(key), embedded);
+            }
+            fonts.put(new PdfName((String) e.getValue()), new PdfDict(map));
+        }
+        HashMap images = xObjDict == null ? new HashMap() : new HashMap(xObjDict.getMap());
+        for (Iterator it = imageNames.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry e = (Map.Entry) it.next();
+            images.put(new PdfName((String) e.getValue()), (PdfObject) e.getKey());
+        }
+        if (!fonts.isEmpty()) {
+            resources.put(new PdfName("Font"), new PdfDict(fonts));
+        }
+        if (!images.isEmpty()) {
+            resources.put(new PdfName("XObject"), new PdfDict(images));
+        }
+        if (!transparentObjs.isEmpty()) {
+            resources.put(new PdfName("ExtGState"), new PdfDict(new HashMap(transparentObjs)));
+        }
     }
 }

@@ -418,6 +418,10 @@ public class PdfProDocument extends PdfStdDocument {
         }
         catalogMap.put(new PdfName("Type"), new PdfName("Catalog"));
         catalogMap.put(new PdfName("Pages"), pageTreeRef);
+        if (wholeDocument) {
+            // The fields read from the file, with the values set on them.
+            prepareFormForWrite(writer, catalogMap);
+        }
         if (wholeDocument && bookmarkTree != null) {
             // The bookmarks read or added: the outline tree anew, its destinations on the written pages.
             PdfIndirectReference outlines = bookmarkTree.write(writer, kids);

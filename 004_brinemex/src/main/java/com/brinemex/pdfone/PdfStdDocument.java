@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -612,5 +613,187 @@ public class PdfStdDocument implements Usable {
         map.put(new PdfName("S"), new PdfName("GoTo"));
         map.put(new PdfName("D"), dest);
         return new PdfDict(map);
+    }
+
+    /** Numbers given to the objects of other documents taken into this one: PdfStdDocument to Map of old to new number. */
+    HashMap importedNumbers = new HashMap();
+
+    /** The number this document gives the object with the given number in the document it is taken from. */
+    int getNewObjNo(PdfStdDocument source, int objNo) {
+        Map numbers = (Map) importedNumbers.get(source);
+        if (numbers == null) {
+            numbers = new HashMap();
+            importedNumbers.put(source, numbers);
+        }
+        Integer number = (Integer) numbers.get(new Integer(objNo));
+        if (number == null) {
+            number = new Integer(objectRun++);
+            numbers.put(new Integer(objNo), number);
+        }
+        return number.intValue();
+    }
+
+    /**
+     * Points the references in an object taken from the source document at the numbers this
+     * document gives their objects; into dictionaries and arrays when deep.
+     */
+    void updateIndirectRefs(PdfStdDocument source, PdfObject obj, boolean deep) {
+        List items;
+        if (obj instanceof PdfDict) {
+            items = new ArrayList(((PdfDict) obj).getMap().values());
+        } else if (obj instanceof PdfArray) {
+            items = ((PdfArray) obj).getList();
+        } else {
+            return;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            PdfObject item = (PdfObject) items.get(i);
+            if (item instanceof PdfIndirectReference) {
+                item.objNumber = getNewObjNo(source, item.objNumber);
+            } else if (deep) {
+                updateIndirectRefs(source, item, true);
+            }
+        }
+    }
+
+    void updateIndirectRefs(PdfStdDocument source, PdfDict dict) {
+        updateIndirectRefs(source, dict, true);
+    }
+
+    /** The fields of the document's form (AcroForm), read when first asked for. */
+    List formFields;
+
+    /**
+     * Returns the fields of the document's form, in the order of the form's Fields: a field with
+     * kids (a group) holds them in getChildList.
+     */
+    public synchronized List getAllFormFields() throws IOException, PdfException {
+        if (formFields == null) {
+            formFields = new ArrayList();
+            PdfObject form = reader == null || catalog == null ? null
+                    : reader.resolveReference(catalog.getDictionary().getValue(new PdfName("AcroForm")));
+            PdfObject fields = form instanceof PdfDict ? reader.resolveReference(((PdfDict) form).getValue(new PdfName("Fields"))) : null;
+            if (fields instanceof PdfArray) {
+                Map widgetPages = widgetPages();
+                Set seen = new HashSet();
+                List list = ((PdfArray) fields).getList();
+                for (int i = 0; i < list.size(); i++) {
+                    PdfFormField field = readFormField((PdfObject) list.get(i), null, widgetPages, seen);
+                    if (field != null) {
+                        formFields.add(field);
+                    }
+                }
+            }
+        }
+        return new ArrayList(formFields);
+    }
+
+    /** Returns the fields of the form with the given name. */
+    public synchronized List getAllFormFields(String name) throws IOException, PdfException {
+        List result = new ArrayList();
+        List fields = getAllFormFields();
+        for (int i = 0; i < fields.size(); i++) {
+            PdfFormField field = (PdfFormField) fields.get(i);
+            if (name != null && name.equals(field.getName())) {
+                result.add(field);
+            }
+        }
+        return result;
+    }
+
+    /** The number of the page each widget annotation is on, by the widget's object number. */
+    private Map widgetPages() throws IOException, PdfException {
+        Map pages = new HashMap();
+        for (int n = 1; n <= getPageCount(); n++) {
+            PdfObject annots = reader.resolveReference(pageTree.getPageDict(n).getValue(new PdfName("Annots")));
+            if (annots instanceof PdfArray) {
+                List list = ((PdfArray) annots).getList();
+                for (int i = 0; i < list.size(); i++) {
+                    PdfObject item = (PdfObject) list.get(i);
+                    if (item instanceof PdfIndirectReference && !pages.containsKey(new Integer(item.objNumber))) {
+                        pages.put(new Integer(item.objNumber), new Integer(n));
+                    }
+                }
+            }
+        }
+        return pages;
+    }
+
+    /**
+     * Reads a field and its kids: the kind of field from its type (FT) and flags (Ff), which kids
+     * take from their parent.
+     */
+    private PdfFormField readFormField(PdfObject ref, PdfFormField parent, Map widgetPages, Set seen)
+            throws IOException, PdfException {
+        PdfObject value = reader.resolveReference(ref);
+        if (!(value instanceof PdfDict) || (value.objNumber > 0 && !seen.add(new Integer(value.objNumber)))) {
+            return null;
+        }
+        PdfDict dict = (PdfDict) value;
+        PdfObject type = PdfFormField.inherited(dict, "FT", reader);
+        PdfObject ff = PdfFormField.inherited(dict, "Ff", reader);
+        int flags = ff instanceof PdfNumber ? ((PdfNumber) ff).getInt() : 0;
+        String kind = type instanceof PdfName ? ((PdfName) type).getString() : "";
+        PdfFormField field;
+        if (kind.equals("Tx")) {
+            field = new PdfFormTextField();
+        } else if (kind.equals("Btn")) {
+            field = (flags & 0x10000) != 0 ? new PdfFormPushButton()
+                    : (flags & 0x8000) != 0 ? (PdfFormField) new PdfFormRadioButton() : new PdfFormCheckBox();
+        } else if (kind.equals("Ch")) {
+            field = (flags & 0x20000) != 0 ? (PdfFormField) new PdfFormComboBox() : new PdfFormListBox();
+        } else {
+            return null;
+        }
+        field.document = this;
+        field.parent = parent;
+        Integer pageNumber = (Integer) widgetPages.get(new Integer(dict.objNumber));
+        field.pageNumber = pageNumber == null ? (parent == null ? 0 : parent.pageNumber) : pageNumber.intValue();
+        field.readFields(dict, field.pageNumber > 0 ? getPage(field.pageNumber) : null);
+        PdfObject kids = reader.resolveReference(dict.getValue(new PdfName("Kids")));
+        if (kids instanceof PdfArray) {
+            List list = ((PdfArray) kids).getList();
+            for (int i = 0; i < list.size(); i++) {
+                PdfFormField kid = readFormField((PdfObject) list.get(i), field, widgetPages, seen);
+                if (kid != null) {
+                    if (kid.name == null) {
+                        kid.name = field.name;
+                    }
+                    field.kids.add(kid);
+                }
+            }
+        }
+        return field;
+    }
+
+    /**
+     * Before the document is written: each field read from it puts its value into its
+     * dictionary, which is written in place of the one in the file; the form asks viewers to
+     * make the fields' appearances anew (NeedAppearances).
+     */
+    void prepareFormForWrite(PdfWriter writer, HashMap catalogMap) throws IOException, PdfException {
+        if (formFields == null || formFields.isEmpty()) {
+            return;
+        }
+        List pending = new ArrayList(formFields);
+        while (!pending.isEmpty()) {
+            PdfFormField field = (PdfFormField) pending.remove(0);
+            pending.addAll(field.kids);
+            field.updateFieldDict();
+            if (field.fieldDict != null && field.fieldDict.objNumber > 0) {
+                writer.register(reader, field.fieldDict.objNumber, field.fieldDict);
+            }
+        }
+        PdfObject formRef = catalog.getDictionary().getValue(new PdfName("AcroForm"));
+        PdfObject form = reader.resolveReference(formRef);
+        if (form instanceof PdfDict) {
+            PdfDict copy = new PdfDict(new HashMap(((PdfDict) form).getMap()));
+            copy.getMap().put(new PdfName("NeedAppearances"), new PdfBoolean(true));
+            if (formRef instanceof PdfIndirectReference) {
+                writer.register(reader, formRef.objNumber, copy);
+            } else {
+                catalogMap.put(new PdfName("AcroForm"), copy);
+            }
+        }
     }
 }

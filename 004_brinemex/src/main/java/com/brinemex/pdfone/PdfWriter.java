@@ -1,6 +1,8 @@
 package com.brinemex.pdfone;
 
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import com.brinemex.pdfone.fonts.PdfFont;
@@ -58,6 +60,23 @@ public class PdfWriter {
     /** References to the font dictionaries written, by font. */
     private final Map fonts = new IdentityHashMap();
 
+    /** A writer to a file (the FDF writer's). */
+    protected PdfWriter(File file) throws IOException {
+        this(new FileOutputStream(file));
+    }
+
+    /**
+     * Writes the object as an indirect object under its own object number; returns the number
+     * of bytes written.
+     */
+    protected synchronized int writeIndirectObject(PdfObject obj) throws IOException, PdfException {
+        int start = dataOutputStream.size();
+        dataOutputStream.writeBytes(obj.getObjectNumber() + " " + obj.getGenerationNumber() + " obj\n");
+        obj.write(this);
+        dataOutputStream.writeBytes("\nendobj\n");
+        return dataOutputStream.size() - start;
+    }
+
     /** Objects numbered and not yet written: {Integer number, PdfObject or Integer (number in the file), PdfReader}. */
     private final LinkedList pending = new LinkedList();
 
@@ -91,6 +110,11 @@ public class PdfWriter {
             return "0";
         }
         return d.toPlainString();
+    }
+
+    /** Formats a double as formatNumber does a float. */
+    public static String formatNumber(double value) {
+        return formatNumber((float) value);
     }
 
     /** Formats a number as formatNumber does, with at most four decimals. */

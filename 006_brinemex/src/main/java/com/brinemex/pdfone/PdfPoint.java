@@ -122,4 +122,11 @@ public class PdfPoint
 		}
 		return new String(decoded);
 	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String decodeLiteral(String s) {
+		return s;
+	}
 }

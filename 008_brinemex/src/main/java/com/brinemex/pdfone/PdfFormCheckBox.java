@@ -292,9 +292,9 @@ public class PdfFormCheckBox extends PdfFormButton {
 		this.rolloverAppearance = rolloverAppearance;
 	}
 	
-	protected void set(PageGeometry apg, PdfStdDocument spd)
+	protected void set(PdfPage apg, PdfStdDocument spd)
 	throws IOException, PdfException {
-		if(fieldType != 2) {
+		if(type != 2) {
 			double w = PdfMeasurement.convertToPdfUnit(
 					apg.measurementUnit, rect.width);
 			double h = PdfMeasurement.convertToPdfUnit(
@@ -302,13 +302,13 @@ public class PdfFormCheckBox extends PdfFormButton {
 			PdfRect aprect = new PdfRect(0, 0, w, h);
 			buildAppearance(apg, aprect);
 		}
-		bindDocument(spd);
+		initialize(spd);
 		super.set(apg, spd);
 	}
 
-	void loadValue(PdfDict vanillaFormField, PageGeometry apg) 
+	void readFields(PdfDict vanillaFormField, PdfPage apg) 
 	throws IOException, PdfException {
-		super.loadValue(vanillaFormField, apg);
+		super.readFields(vanillaFormField, apg);
 		
 		PdfObject objValue = vanillaFormField.getValue(new PdfName(""));
 		if(!PdfNull.isNull(objValue)) {
@@ -320,7 +320,7 @@ public class PdfFormCheckBox extends PdfFormButton {
 			}
 		}
 		
-		if(!states.isEmpty()) {
+		if(!stateRefs.isEmpty()) {
 			int cntr = 0;
 			PdfName as[] = { new PdfName(""), 
 					new PdfName(""), new PdfName("") };
@@ -331,9 +331,9 @@ public class PdfFormCheckBox extends PdfFormButton {
 	}
 	
 	
-	void buildAppearance(PageGeometry apg, PdfRect aprect) 
+	void buildAppearance(PdfPage apg, PdfRect aprect) 
 	throws IOException, PdfException {
-		if (null == streamHolder) {
+		if (null == appearance) {
 			PdfPen pen = new PdfPen();
 			PdfBrush brush = new PdfBrush();
 			
@@ -373,7 +373,7 @@ public class PdfFormCheckBox extends PdfFormButton {
 			
 			PdfAppearanceStream normalAppearance = new PdfAppearanceStream(
 					aprect);
-			normalAppearance.rotationAngle = getRotationForAppearance(apg);
+			normalAppearance.rotation = getRotationForAppearance(apg);
 			normalAppearance.fieldAppearance = true;
 	
 			if ((null != borderColor) || (null != backgroundColor)) {
@@ -392,7 +392,7 @@ public class PdfFormCheckBox extends PdfFormButton {
 			addNormalAppearance(normalAppearance, 1);
 			
 			PdfAppearanceStream offAppearance = new PdfAppearanceStream(aprect);
-			offAppearance.rotationAngle = getRotationForAppearance(apg);
+			offAppearance.rotation = getRotationForAppearance(apg);
 			offAppearance.fieldAppearance = true;
 	
 			if ((null != borderColor) || (null != backgroundColor)) {
@@ -406,7 +406,7 @@ public class PdfFormCheckBox extends PdfFormButton {
 	}
 
 	void refreshAppearance(PdfStdDocument spd) throws PdfException, IOException {
-		applyAppearance(spd);
+		writeOut(spd);
 	}
 
 	public synchronized List getChildList() {

@@ -376,7 +376,7 @@ public class PdfFormComboBox extends PdfFormChoice {
     		}
 
 			normalAppearance = new PdfAppearanceStream(aprect);
-			normalAppearance.rotationAngle = getRotationForAppearance(apg);
+			normalAppearance.rotation = getRotationForAppearance(apg);
 			
 			if ((null != borderColor) || (null != backgroundColor)) {
 				normalAppearance.drawRect(aprect,

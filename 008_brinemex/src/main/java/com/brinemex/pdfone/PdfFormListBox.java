@@ -353,8 +353,8 @@ public class PdfFormListBox extends PdfFormChoice {
 			double fontHeight = font.getHeight();
 
 			normalAppearance = new PdfAppearanceStream(aprect);
-			normalAppearance.rotationAngle = getRotationForAppearance(apg);
-			normalAppearance.drawBorder(aprect,
+			normalAppearance.rotation = getRotationForAppearance(apg);
+			normalAppearance.writeRect(aprect,
 					(null == borderColor ? null : pen),
 					(null == backgroundColor ? null : brush));
 			
@@ -390,8 +390,8 @@ public class PdfFormListBox extends PdfFormChoice {
 
 				normalAppearance.writeText(option, font, optPoint, format);
 			}
-			if (normalAppearance.stream.contentStream != null)
-				normalAppearance.stream.contentStream.write(PdfTable.decodeString("").getBytes());
+			if (normalAppearance.drawer.contentStream != null)
+				normalAppearance.drawer.contentStream.write(PdfTable.decodeString("").getBytes());
     	}
     }
 }

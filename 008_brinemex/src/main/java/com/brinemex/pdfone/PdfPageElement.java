@@ -198,4 +198,11 @@ public abstract class PdfPageElement {
 		str.append(LoggerFactory.e("") + this.graphicsState.getTransformationMatrix());
 		return (str.toString());
 	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String decodeLiteral(String s) {
+		return s;
+	}
 }

@@ -6,7 +6,7 @@ public final class PdfTextString extends PdfString {
   
   private byte[] bytes;
   
-  PdfTextString(String value) {
+  public PdfTextString(String value) {
     super(value);
     bytes = toByteBuffer(value);
   }

@@ -6,6 +6,7 @@ import com.brinemex.pdfone.PdfException;
 import com.brinemex.pdfone.PdfMeasurement;
 import com.brinemex.pdfone.PdfMessages;
 import com.brinemex.pdfone.PdfName;
+import com.brinemex.pdfone.PdfRect;
 
 import java.awt.Color;
 import java.io.BufferedReader;
@@ -357,6 +358,19 @@ public class PdfFont implements Cloneable {
 
     public byte getEmbedType() {
         return embedMode;
+    }
+
+    /**
+     * Makes the font smaller, a point at a time, until the text fits the rectangle (its width
+     * and, for a line, its height, in points); not below 1 point.
+     */
+    public static void adjustFontSize(PdfFont font, PdfRect rect, String text) {
+        double width = PdfMeasurement.convertToPdfUnit(1, rect.width());
+        double height = PdfMeasurement.convertToPdfUnit(1, rect.height());
+        while (font.getSize() > 1 && (font.getWidth(text == null ? "" : text, 1) > width
+                || PdfMeasurement.convertToPdfUnit(0, font.getHeight()) > height)) {
+            font.setSize(font.getSize() - 1);
+        }
     }
 
     public synchronized int getSize() {

@@ -39,7 +39,7 @@ public class FdfWriter   extends PdfWriter {
 	* this document.
 	*/
 	protected DataOutputStream getOutputStream() {
-		return dataOpStream;
+		return getDataOutputStream();
 	}
 
 	/**

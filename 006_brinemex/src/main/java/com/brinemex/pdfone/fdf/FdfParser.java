@@ -12,7 +12,6 @@ import com.brinemex.pdfone.PdfFormRadioButton;
 import com.brinemex.pdfone.PdfIndirectReference;
 import com.brinemex.pdfone.PdfName;
 import com.brinemex.pdfone.PdfObject;
-import com.brinemex.pdfone.PdfPageTextCache;
 import com.brinemex.pdfone.PdfReader;
 import com.brinemex.pdfone.PdfString;
 
@@ -252,7 +251,7 @@ public class FdfParser {
 		PdfDict fdfTrailerDict = (PdfDict) readRootDict(0);
 
 		PdfObject fdfRootObject = (PdfObject) fdfTrailerDict.getMap().get(
-				new PdfName(PdfPageTextCache.decode("")));
+				new PdfName(decodeString("")));
 
 		PdfIndirectReference rootRef = null;
 

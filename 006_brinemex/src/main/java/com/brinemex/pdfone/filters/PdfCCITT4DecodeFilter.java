@@ -1219,4 +1219,11 @@ public class PdfCCITT4DecodeFilter {
     public static String k(String s) {
         return s;
     }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decryptText(String s) {
+        return s;
+    }
 }
