@@ -56,9 +56,6 @@ public class PdfPage implements Usable, Cloneable {
     /** Width and height of the page's media box, not turned, in points. */
     double pageWidth;
     double pageHeight;
-    /** Shift of the visible box on a turned page, for the renderers. */
-    double negOffsetX;
-    double negOffsetY;
 
     PdfPage(PdfStdDocument document, PdfDict pageDict) throws IOException, PdfException {
         originDoc = document;
