@@ -174,7 +174,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	private ViewHistory viewHistoryManager = null;
 	int   pageLayout = LAYOUT_SINGLE_PAGE_CONTINUOUS ;
 	/**
-	 * One PdfViewerPage per document page, at index page number - 1, rebuilt on every open.
+	 * One PageView per document page, at index page number - 1, rebuilt on every open.
 	 */
 	protected ArrayList pages;
 	/**
@@ -202,6 +202,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
     protected BookmarkTreeBuilder bookmarks;
     private int dividerSize = 2;
     private PdfRenderErrorHandler renderErrorHandler;
+    private PdfViewerPageHandler viewerPageHandler;
 
     private static float scaleFactor;
     private static float defaultScaleFactor = 1.5f;
@@ -560,7 +561,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 */
 	protected final void snapToPageBoundary(int scrollValue) {
 		int curPg = this.currentPage - 1;
-		PdfViewerPage drawPage = (PdfViewerPage) pages.get(curPg);
+		PageView drawPage = (PageView) pages.get(curPg);
 		JPanel pnl =  (JPanel) drawPage.getParent();
 		GridBagLayout gb =  (GridBagLayout) pnl.getLayout();	
 
@@ -575,7 +576,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		
 		// Go to the next page if the bottom of the current page is visible.
 		if(((scrollValue + visibleRect.height) > pageBottom) && ((curPg + 1) < pages.size())){
-			drawPage = (PdfViewerPage) pages.get(curPg + 1);
+			drawPage = (PageView) pages.get(curPg + 1);
 			pnl =  (JPanel) drawPage.getParent();
 			gb =  (GridBagLayout) pnl.getLayout();
 			c =  gb.getConstraints(drawPage);
@@ -589,7 +590,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
        		// This branch is taken when the view begins above the current page's top. A previous
        		// page shorter than the view is shown whole through previousPage(). A taller one is
        		// scrolled so its bottom edge meets the bottom of the view.
-       		drawPage = (PdfViewerPage) pages.get(curPg - 1);
+       		drawPage = (PageView) pages.get(curPg - 1);
 			pnl =  (JPanel) drawPage.getParent();
 			gb =  (GridBagLayout) pnl.getLayout();
 			c =  gb.getConstraints(drawPage);
@@ -623,7 +624,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 */
 	protected final void scrollToPageOffset(int scrollValue, int pageNum) {
 		int curPg = pageNum - 1;
-		PdfViewerPage drawPage = (PdfViewerPage) pages.get(curPg);
+		PageView drawPage = (PageView) pages.get(curPg);
 		JPanel pnl =  (JPanel) drawPage.getParent();
 		GridBagLayout gb =  (GridBagLayout) pnl.getLayout();	
 
@@ -663,7 +664,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 */
 	protected final void snapToNearestPage(int scrollValue) {
 		int curPg = this.currentPage - 1;
-		PdfViewerPage drawPage = (PdfViewerPage) pages.get(curPg);
+		PageView drawPage = (PageView) pages.get(curPg);
 		JPanel pnl =  (JPanel) drawPage.getParent();
 		GridBagLayout gb =  (GridBagLayout) pnl.getLayout();	
 
@@ -698,7 +699,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		{
 			// Go to the next page if the bottom of the current page is visible.
 			if(((scrollValue + visibleRect.height) > pageBottom) && ((curPg + 1) < pages.size())){
-				PdfViewerPage nextDrawPage = (PdfViewerPage) pages.get(curPg + 1);
+				PageView nextDrawPage = (PageView) pages.get(curPg + 1);
 				// && binds tighter than ||. The next page is stepped to one at a time when it is
 				// at least as high and as wide as the view, or when the current page is
 				// right-hand. Otherwise the whole next row fits, and the move goes two pages on.
@@ -728,7 +729,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	       		// The last page standing alone as a left-hand page. Moving up goes to the previous
 	       		// row: through previousPage() when that page is shorter than the view, otherwise
 	       		// by aligning a page of that row with the view bottom.
-	       		PdfViewerPage prevPage = (PdfViewerPage) pages.get(curPg - 1);
+	       		PageView prevPage = (PageView) pages.get(curPg - 1);
 				JPanel prevPnl =  (JPanel) prevPage.getParent();
 				GridBagConstraints prevC =  ((GridBagLayout) prevPnl.getLayout()).getConstraints(prevPage);
 	       		if (prevPage.getSize().height < visibleRect.height) {
@@ -762,7 +763,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			                }
 			            });
 				     } else {
-				    	PdfViewerPage leftPage = (PdfViewerPage) pages.get(curPg - 2);
+				    	PageView leftPage = (PageView) pages.get(curPg - 2);
 						JPanel leftPnl =  (JPanel) leftPage.getParent();
 						GridBagConstraints leftC =  ((GridBagLayout) leftPnl.getLayout()).getConstraints(leftPage);
 						final int y = leftPnl.getLocation().y + leftPage.getLocation().y + leftPage.getSize().height + leftC.insets.bottom - visibleRect.height;
@@ -787,7 +788,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			} else {
 				pairPageNum = this.currentPage - 1;
 			}
-			PdfViewerPage pairPage = (PdfViewerPage) pages.get(pairPageNum - 1);
+			PageView pairPage = (PageView) pages.get(pairPageNum - 1);
 			GridBagConstraints pairC = gb.getConstraints(pairPage);
 			int pairPageBottom = pnl.getLocation().y + pairPage.getLocation().y + pairPage.getSize().height + pairC.insets.bottom;
 			int pairPageTop = pnl.getLocation().y + pairPage.getLocation().y - pairC.insets.top;
@@ -803,7 +804,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			// Moving past the row bottom goes on to the next row. nextPage() is deferred so it
 			// runs after the scroll event that led here.
 			if((scrollValue + visibleRect.height) > rowBottom) {
-				PdfViewerPage nextDrawPage = (PdfViewerPage) pages.get(curPg + 1);				
+				PageView nextDrawPage = (PageView) pages.get(curPg + 1);				
 	        	if(nextDrawPage.getSize().height >= visibleRect.height &&
 	        	   nextDrawPage.getSize().width >= visibleRect.width || 
 					oddNewRow != 0) {
@@ -830,7 +831,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 				// Moving above the row top goes to the previous row: through previousPage() when
 				// the page before is shorter than the view, otherwise by scrolling so a page of
 				// that row meets the view bottom.
-				PdfViewerPage prevPage = (PdfViewerPage) pages.get(curPg - 1);
+				PageView prevPage = (PageView) pages.get(curPg - 1);
 				JPanel prevPnl =  (JPanel) prevPage.getParent();
 				GridBagConstraints prevC =  ((GridBagLayout) prevPnl.getLayout()).getConstraints(prevPage);
 	       		if (prevPage.getSize().height < visibleRect.height) {
@@ -857,7 +858,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	       			}
 	       			// For a right-hand page the page just before is its own row partner, so the
 	       			// page two back, which lies in the previous row, is used.
-	       			PdfViewerPage leftPage = (PdfViewerPage) pages.get(curPg - 2);
+	       			PageView leftPage = (PageView) pages.get(curPg - 2);
 					JPanel leftPnl =  (JPanel) leftPage.getParent();
 					GridBagConstraints leftC =  ((GridBagLayout) leftPnl.getLayout()).getConstraints(leftPage);
 					int y = leftPnl.getLocation().y + leftPage.getLocation().y + leftPage.getSize().height + leftC.insets.bottom - visibleRect.height;
@@ -884,7 +885,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 */
 	protected final void scrollToPageEdge(int scrollValue, int pageNum) {
 		int curPg = pageNum - 1;
-		PdfViewerPage drawPage = (PdfViewerPage) pages.get(curPg);
+		PageView drawPage = (PageView) pages.get(curPg);
 		JPanel pnl =  (JPanel) drawPage.getParent();
 		GridBagLayout gb =  (GridBagLayout) pnl.getLayout();	
 
@@ -1077,7 +1078,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 					// candidate further on. A computed page at or past the last page becomes the
 					// last page.
 					if(newPage < this.document.getPageCount()) {
-						PdfViewerPage tmpPage = (PdfViewerPage) pages.get(newPage - 1);
+						PageView tmpPage = (PageView) pages.get(newPage - 1);
 						Rectangle tmpRect = tmpPage.getVisibleRect();
 						Dimension dimRect = tmpPage.getSize();
 						// The search is skipped when the hit page is fully visible or its visible
@@ -1110,7 +1111,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 								if(loop > this.document.getPageCount()) {
 									break;
 								}
-								tmpPage = (PdfViewerPage) pages.get(loop - 1);
+								tmpPage = (PageView) pages.get(loop - 1);
 								tmpRect = tmpPage.getVisibleRect();
 								dimRect = tmpPage.getSize();
 								if((tmpRect.width == 0) && (tmpRect.height == 0)) {
@@ -1346,7 +1347,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		if(document != null && mouseInteractivityMode == MOUSE_INTERACTIVITY_MODE_DEFAULT){
 			if (getPageLayout() == PdfViewer.LAYOUT_SINGLE_PAGE) {
 				// if the current page is fully visible, only horizontal panning is done
-				PdfViewerPage viewerPage = (PdfViewerPage) pages.get(currentPage - 1);
+				PageView viewerPage = (PageView) pages.get(currentPage - 1);
 				Rectangle pageVisibleRect = viewerPage.getVisibleRect();
 				if (pageVisibleRect.x == 0 && pageVisibleRect.y == 0 &&
 					(pageVisibleRect.height == viewerPage.getSize().height ||
@@ -1374,7 +1375,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 					if((currentPage % 2) == 0)
 						rightPage = 1;
 				}
-				PdfViewerPage viewerPage = (PdfViewerPage) pages.get(currentPage - 1);
+				PageView viewerPage = (PageView) pages.get(currentPage - 1);
 				Rectangle pageVisibleRectSide = viewerPage.getVisibleRect();
 				// A row holding one page: the cover page, or a last page that is left-hand.
 				if ((isShowCoverPageDuringSideBySide() && currentPage == 1) ||
@@ -1400,7 +1401,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 					} else {
 						nextPage = currentPage - 1;
 					}
-					PdfViewerPage pairPage = (PdfViewerPage) pages.get(nextPage - 1);
+					PageView pairPage = (PageView) pages.get(nextPage - 1);
 					Rectangle pageVisibleRectSide2 = pairPage.getVisibleRect();
 					if (pageVisibleRectSide.x == 0 && pageVisibleRectSide.y == 0 &&
 						(pageVisibleRectSide.height == viewerPage.getSize().height ||
@@ -1471,7 +1472,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		int hValue = scrollValue - (e.getX() - dragStartX);
 		int vValue = endScrollValue - (e.getY() - dragStartY);
 		int newPg = currentPage ;
-		PdfViewerPage drawPage = (PdfViewerPage) pages.get(newPg - 1);
+		PageView drawPage = (PageView) pages.get(newPg - 1);
 		JPanel pnl =  (JPanel) drawPage.getParent();
 		if (drawPage.getSize().height > this.pageContainer.getVisibleRect().height){
 			GridBagLayout gb =  (GridBagLayout) pnl.getLayout();
@@ -1511,7 +1512,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		int vValue = endScrollValue - (e.getY() - dragStartY);
         int oddNewRow = 0;
 		
-		PdfViewerPage drawPage = (PdfViewerPage) pages.get(this.currentPage - 1);
+		PageView drawPage = (PageView) pages.get(this.currentPage - 1);
 		JPanel pnl =  (JPanel) drawPage.getParent();
 		if(isShowCoverPageDuringSideBySide() == true)
 		{
@@ -1562,7 +1563,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			else {
 				newPg = this.currentPage - 1;
 			}
-			PdfViewerPage nextDrawPage = (PdfViewerPage) pages.get(newPg - 1);
+			PageView nextDrawPage = (PageView) pages.get(newPg - 1);
 	        GridBagConstraints cNext =  gb.getConstraints(nextDrawPage);
 	        int nextPageBottom = pnl.getLocation().y + nextDrawPage.getLocation().y + nextDrawPage.getSize().height + cNext.insets.bottom;
 	        int nextPageTop = pnl.getLocation().y + nextDrawPage.getLocation().y - cNext.insets.top; 
@@ -1768,7 +1769,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		scrollModel.setCanDoValueChange(false);
 		Container firstPnl = null;
 		if (pages != null && 0 < pages.size()) {
-			PdfViewerPage firstPage = (PdfViewerPage) pages.get(0);
+			PageView firstPage = (PageView) pages.get(0);
 			firstPnl = firstPage.getParent();
 			if (pageLayout == LAYOUT_SINGLE_PAGE) {
 				GridBagLayout layout = (GridBagLayout)firstPnl.getLayout();
@@ -1799,7 +1800,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 					{
 						nextPage = 2;	
 					}
-					PdfViewerPage nextPagePage = (PdfViewerPage) pages.get(nextPage - 1);   
+					PageView nextPagePage = (PageView) pages.get(nextPage - 1);   
 				    // if either page of the row is taller than the visible area, or the
 					// first page is the taller one, align with the top of the first page
 					if((firstPage.getSize().height >= this.pageContainer.getVisibleRect().height && 
@@ -1871,7 +1872,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		Container lastPnl = null;
 		if (pages != null && pgcount - 1 < pages.size()) {
 			Point pageLocation = null;
-			PdfViewerPage lastPage = (PdfViewerPage) pages.get(pgcount - 1);
+			PageView lastPage = (PageView) pages.get(pgcount - 1);
 			pageLocation = lastPage.getLocation();
 			lastPnl = lastPage.getParent();
 			Point panelLocation = new Point(0,0);
@@ -1915,7 +1916,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 					else {
 						nextPage = pgcount - 1;
 					}
-					PdfViewerPage nextPagePage = (PdfViewerPage) pages.get(nextPage - 1);   
+					PageView nextPagePage = (PageView) pages.get(nextPage - 1);   
 				    // if either page of the row is taller than the visible area, or the
 					// last page is the taller one, align with the top of the last page
 					if(lastPage.getSize().height >= this.pageContainer.getVisibleRect().height && 
@@ -2007,7 +2008,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		// the old zoom.
 		Point oldLocation = null;
 		if (pages != null && !pages.isEmpty() && (this.currentPage - 1) < pages.size()) {
-			PdfViewerPage drawPage = (PdfViewerPage) pages.get(this.currentPage - 1);
+			PageView drawPage = (PageView) pages.get(this.currentPage - 1);
 			Rectangle bounds = drawPage.getVisibleRect();
 			oldLocation = bounds.getLocation();
 		}
@@ -2029,7 +2030,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			}
 			if (oddNewRow != 0 && this.currentPage != 1) {
 				pivotPage = this.currentPage - 1;
-				PdfViewerPage drawPage = (PdfViewerPage) pages.get(pivotPage - 1);
+				PageView drawPage = (PageView) pages.get(pivotPage - 1);
 				Rectangle bounds = drawPage.getVisibleRect();
 				if (bounds.height != 0 && bounds.width != 0){
 					pivotLocation = bounds.getLocation();
@@ -2228,7 +2229,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		scrollModel.setCanDoValueChange(false);
 		if (pages != null && gotoPage - 1 < pages.size()) {
 			Point pageLocation = null;
-			PdfViewerPage drawPage = (PdfViewerPage) pages.get(gotoPage - 1);
+			PageView drawPage = (PageView) pages.get(gotoPage - 1);
 			pageLocation = drawPage.getLocation();
 			Container pnl = drawPage.getParent();
 			GridBagLayout gb = null;
@@ -2271,7 +2272,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 					}
 					gb =  (GridBagLayout) pnl.getLayout();
 					c =  gb.getConstraints(drawPage);
-					PdfViewerPage nextPagePage = (PdfViewerPage) pages.get(nextPage - 1);   
+					PageView nextPagePage = (PageView) pages.get(nextPage - 1);   
 					GridBagConstraints cNext =  gb.getConstraints(nextPagePage);
 					// if either page of the row is taller than the visible area, or the
 					// current page is the taller one, align with the top of the current page
@@ -2345,7 +2346,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		}
 
 		if (pages != null && gotoPage - 1 < pages.size()) {
-			PdfViewerPage drawPage = (PdfViewerPage) pages.get(gotoPage - 1);
+			PageView drawPage = (PageView) pages.get(gotoPage - 1);
 			Container pnl = drawPage.getParent();
 			Rectangle visibleRect = this.pageContainer.getVisibleRect();
 			if (pageLayout == LAYOUT_SINGLE_PAGE) {
@@ -2419,7 +2420,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 					} else {
 						nextPage = gotoPage - 1;
 					}
-					PdfViewerPage nextPagePage = (PdfViewerPage) pages.get(nextPage - 1);
+					PageView nextPagePage = (PageView) pages.get(nextPage - 1);
 					GridBagConstraints cNext = ((GridBagLayout) pnl.getLayout()).getConstraints(nextPagePage);
 					if ((drawPage.getSize().height >= this.pageContainer.getVisibleRect().height &&
 						nextPagePage.getSize().height >= this.pageContainer.getVisibleRect().height) ||
@@ -2607,11 +2608,11 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		} else if (gotoPageFit == 3) {
 			this.setZoomInternal(getFitPageZoom());
 		} else if (gotoPageFit == 1) {
-			PdfViewerPage viewerPage = (PdfViewerPage) this.pages.get(gotoPage - 1);
+			PageView viewerPage = (PageView) this.pages.get(gotoPage - 1);
 			double visibleWidth = this.pageContainer.getVisibleRect().width;
 			// Fits the target page's base width into the view. At 72 DPI, a 1000 px view and a
 			// base width of 612 give 1000 / 612 * 100 = 163.40.
-			double width = visibleWidth / viewerPage.baseWidth * (100 * (1/this.dpiScale));
+			double width = visibleWidth / viewerPage.actualPageWidth * (100 * (1/this.dpiScale));
 
 			// Restrict the zoom to 2 decimal places
 			double width2DecimalPlace = width;
@@ -2627,9 +2628,9 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			
 			this.setZoomInternal(width2DecimalPlace);
 		} else if (gotoPageFit == 2) {
-			PdfViewerPage viewerPage = (PdfViewerPage) this.pages.get(gotoPage - 1);
+			PageView viewerPage = (PageView) this.pages.get(gotoPage - 1);
 			double visibleHeight = this.pageContainer.getVisibleRect().height;
-			double height = visibleHeight / viewerPage.baseHeight * (100 * (1/this.dpiScale));
+			double height = visibleHeight / viewerPage.actualPageHeight * (100 * (1/this.dpiScale));
 			
 			// Restrict the zoom to 2 decimal places
 			double height2DecimalPlace = height;
@@ -2859,7 +2860,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		if (obj.document != null) {
 			obj.pages.clear();
 			for (int i = 1; i <= obj.pageCount; i++) {
-				PdfViewerPage drawPage = new PdfViewerPage(obj, obj.document, i);
+				PageView drawPage = new PageView(i, obj);
 				obj.pages.add(drawPage);
 			}
 		}
@@ -3213,7 +3214,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    double zoomPct;
 	    int pageLayout = getPageLayout();
 	    if (pageLayout == PdfViewer.LAYOUT_SINGLE_PAGE) {
-	    	PdfViewerPage page =  (PdfViewerPage) pages.get(currentPage - 1);
+	    	PageView page =  (PageView) pages.get(currentPage - 1);
 	    	int pageHeight = page.pageHeight;
 	    	int pageWidth = page.pageWidth;
 			int vInsets = this.viewerInsets.top + this.viewerInsets.bottom;
@@ -3245,12 +3246,12 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			else {
 				nextPage = this.currentPage - 1;
 			}
-	    	PdfViewerPage page =  (PdfViewerPage) pages.get(this.currentPage - 1);
-	    	PdfViewerPage nextPagePage = null;
+	    	PageView page =  (PageView) pages.get(this.currentPage - 1);
+	    	PageView nextPagePage = null;
 			if ((nextPage - 1) < 0  || (nextPage + 1) > this.document.getPageCount())
 				nextPagePage = null;
 			else
-				nextPagePage = (PdfViewerPage) pages.get(nextPage - 1);
+				nextPagePage = (PageView) pages.get(nextPage - 1);
 	    	int pageHeight = page.pageHeight;
 	    	int pageWidth = page.pageWidth;
 	    	if(nextPagePage != null) {
@@ -3299,9 +3300,9 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    double zoomPct;
 	    int pageLayout = getPageLayout();
 	    if (pageLayout == PdfViewer.LAYOUT_SINGLE_PAGE) {
-	    	PdfViewerPage page =  (PdfViewerPage) pages.get(currentPage - 1);
-	    	int pageHeight = page.baseHeight;
-	    	int pageWidth = page.baseWidth;
+	    	PageView page =  (PageView) pages.get(currentPage - 1);
+	    	int pageHeight = page.actualPageHeight;
+	    	int pageWidth = page.actualPageWidth;
 	    	zoomPct = (double) this.pageContainer.getVisibleRect().height / pageHeight * (100 * (1 / this.dpiScale));
 	    	zoomPct_temp = (double) this.pageContainer.getVisibleRect().width / pageWidth * (100 * (1 / this.dpiScale));
 	    	if (zoomPct > zoomPct_temp)
@@ -3329,11 +3330,11 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	private int getMaxPageHeight() {
 	    int maxHeight = 0;
 	    int pgHeight = 0;
-	    PdfViewerPage page = null;
+	    PageView page = null;
 	    int cnt = 0;
 	    cnt = pages.size();
 	    for (int i = 0; i < cnt; i++) {
-	      page = (PdfViewerPage) pages.get(i);
+	      page = (PageView) pages.get(i);
 	      pgHeight = page.pageHeight;
 	      if (maxHeight < pgHeight)
 	      	maxHeight = pgHeight;
@@ -3357,7 +3358,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 
 	    int pageLayout = getPageLayout();
 	    if (pageLayout == PdfViewer.LAYOUT_SINGLE_PAGE) {
-	    	PdfViewerPage page = (PdfViewerPage) pages.get(currentPage - 1);
+	    	PageView page = (PageView) pages.get(currentPage - 1);
 	    	int pageWidth = page.pageWidth;
 			int hInsets = this.viewerInsets.left + this.viewerInsets.right;
 	    	zoomPct = (double) this.pageContainer.getVisibleRect().width / (pageWidth + hInsets) * (100 * (1 / this.dpiScale));
@@ -3370,10 +3371,10 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    	if(pdfViewerObj.columnCount == 1) {
 	    		pgWidth = 0;
 	    		int cnt = 0;
-			    PdfViewerPage page = null;
+			    PageView page = null;
 			    cnt = pdfViewerObj.pages.size();
 			    for (int i = 0; i < cnt; i++) {
-			    	page = (PdfViewerPage) pdfViewerObj.pages.get(i);
+			    	page = (PageView) pdfViewerObj.pages.get(i);
 			    	int width = page.pageWidth;
 			    	if(pgWidth < width)
 			    		pgWidth = width;
@@ -3381,11 +3382,11 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    	} else {
 	    		pgWidth = 0;
 	    		int[] arr = new int[pdfViewerObj.columnCount];
-			    PdfViewerPage page = null;
+			    PageView page = null;
 			    int cnt = 0;
 			    cnt = pdfViewerObj.pages.size();
 			    for (int i = 0; i < cnt; i++) {
-			    	page = (PdfViewerPage) pdfViewerObj.pages.get(i);
+			    	page = (PageView) pdfViewerObj.pages.get(i);
 			    	int width = page.pageWidth;
 			    	int indx = i%pdfViewerObj.columnCount;
 			    	if(arr[indx] < width)
@@ -3425,10 +3426,10 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		if(this.columnCount == 1) {
     		result = 0;
     		int cnt = 0;
-		    PdfViewerPage page = null;
+		    PageView page = null;
 		    cnt = this.pages.size();
 		    for (int i = 0; i < cnt; i++) {
-		    	page = (PdfViewerPage) this.pages.get(i);
+		    	page = (PageView) this.pages.get(i);
 		    	int width = page.pageWidth;
 		    	if(result < width)
 		    		result = width;
@@ -3436,11 +3437,11 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		} else {
 			result = 0;
 	    	int[] arr = new int[this.columnCount];
-		    PdfViewerPage page = null;
+		    PageView page = null;
 		    int cnt = 0;
 		    cnt = this.pages.size();
 		    for (int i = 0; i < cnt; i++) {
-		    	page = (PdfViewerPage) this.pages.get(i);
+		    	page = (PageView) this.pages.get(i);
 		    	int width = page.pageWidth;
 		    	int indx = i%this.columnCount;
 		    	if(arr[indx] < width) {
@@ -3701,9 +3702,9 @@ MouseMotionListener, MouseWheelListener,Serializable{
 				int pgCount = 0;
 				int scrollPaneWidth = obj.pageContainer.getVisibleRect().width;
 				int tempWidth = 0;
-				PdfViewerPage pg = null;
+				PageView pg = null;
 				for (int i = 0; i < obj.pages.size(); i++) {
-					pg = (PdfViewerPage) obj.pages.get(i);
+					pg = (PageView) obj.pages.get(i);
 					// Counts how many leading pages fit side by side, insets included.
 					// findFittingColumns then checks that every group of that size fits.
 					tempWidth += pg.getSize().width + obj.viewerInsets.left + obj.viewerInsets.right;
@@ -3777,7 +3778,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			return ;
 		pages.clear();
 		for (int i = 1; i <= pageCount; i++) {
-			PdfViewerPage drawPage = new PdfViewerPage(this, document, i);
+			PageView drawPage = new PageView(i, this);
 			pages.add(drawPage);
 		}
 	}
@@ -3799,9 +3800,9 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		// remember the position so that it can be restored after changing the layout
 		int actualPage = pdfViewerObj.currentPage ;
 		Point currPosition = null;
-		PdfViewerPage page = null;
+		PageView page = null;
 		if (pdfViewerObj.pages != null && !pdfViewerObj.pages.isEmpty() && (pdfViewerObj.currentPage - 1) < pdfViewerObj.pages.size()
-				&& (page = (PdfViewerPage) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1)).getVisibleRect().height > 0) {
+				&& (page = (PageView) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1)).getVisibleRect().height > 0) {
 			currPosition = page.getVisibleRect().getLocation();
 		}
 
@@ -3822,9 +3823,9 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    // give 512 - 512 % 3 = 510 pages, which is 170 rows.
 	    int gridLayoutPageLimit = 512 - 512 % columns;
 	    int cntPage = pdfViewerObj.pages.size();
-	    PdfViewerPage drawPage = null;
+	    PageView drawPage = null;
 	    for (int i = 0; i < cntPage; i++) {
-	      drawPage = (PdfViewerPage) pdfViewerObj.pages.get(i);
+	      drawPage = (PageView) pdfViewerObj.pages.get(i);
 	      if (columns == 2 && pdfViewerObj.isShowCoverPageDuringSideBySide() &&
 	    		  (pdfViewerObj.pageLayout == LAYOUT_SIDE_BY_SIDE || pdfViewerObj.pageLayout == LAYOUT_SIDE_BY_SIDE_CONTINUOUS)) {
 	    	  // the cover page stands alone on the right
@@ -3887,7 +3888,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    	public void run() {
 	    		try{
 	    			if ((currPositionFinal != null) && (currPositionFinal.y > 0)) {
-						PdfViewerPage drawPage1 =  (PdfViewerPage) pages.get(currentPage - 1);
+						PageView drawPage1 =  (PageView) pages.get(currentPage - 1);
 						JPanel pnl1 =  (JPanel) drawPage1.getParent();
 	    				int y = drawPage1.getLocation().y + pnl1.getLocation().y + currPositionFinal.y;
 		    			scrollPane.getVerticalScrollBar().setValue(y);
@@ -3918,10 +3919,10 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		// remember the position so that it can be restored after changing the layout
 		int actualPage = pdfViewerObj.currentPage ;
 		Point currPosition = null;
-		PdfViewerPage page = null;
+		PageView page = null;
     	boolean autoFitAccordingToHeight = false;
 		if (pdfViewerObj.pages != null && !pdfViewerObj.pages.isEmpty() && (pdfViewerObj.currentPage - 1) < pdfViewerObj.pages.size()
-				&& (page = (PdfViewerPage) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1)).getVisibleRect().height > 0) {
+				&& (page = (PageView) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1)).getVisibleRect().height > 0) {
 			// If the page fills the view exactly, its offset is kept. If only a lower part of a
 			// taller page shows, the page is later aligned to the bottom of the view instead.
 			if (page.getVisibleRect().height != pdfViewerObj.pageContainer.getVisibleRect().height){
@@ -3945,9 +3946,9 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		int col = 0;
 		pageConstraints.anchor = GridBagConstraints.CENTER;
 	    int cntPage = pdfViewerObj.pages.size();
-	    PdfViewerPage drawPage = null;
+	    PageView drawPage = null;
 	    for (int i = 0; i < cntPage; i++) {
-	      drawPage = (PdfViewerPage) pdfViewerObj.pages.get(i);
+	      drawPage = (PageView) pdfViewerObj.pages.get(i);
 	      
 	      row++;
 	      
@@ -3995,7 +3996,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    		try{
 	    			if (pdfViewerAutoFitSinglePage){
 						if (pages != null && (currentPage - 1) < pages.size()) {
-							PdfViewerPage pg = (PdfViewerPage) pages.get(currentPage - 1);  
+							PageView pg = (PageView) pages.get(currentPage - 1);  
 			        		JPanel pnl1 =  (JPanel) pg.getParent();
 							GridBagLayout gb1 = (GridBagLayout) pnl1.getLayout();
 							GridBagConstraints c1 =  gb1.getConstraints(pg);
@@ -4007,7 +4008,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 						return;
 	    			}
 	    			if (currPositionFinal != null) {
-	    				PdfViewerPage pg = (PdfViewerPage) pages.get(currentPage - 1);
+	    				PageView pg = (PageView) pages.get(currentPage - 1);
 	    				JPanel pnl1 =  (JPanel) pg.getParent();
 		    			scrollPane.getVerticalScrollBar().setValue(
 		    					pg.getLocation().y + pnl1.getLocation().y + currPositionFinal.y);
@@ -4033,9 +4034,9 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		GridBagLayout gb =  null;
 		GridBagConstraints c = null;
 		JPanel pnl;
-		PdfViewerPage drawPage;
+		PageView drawPage;
 	    for (int i = 0; i < pages.size(); i++) {
-	      drawPage = (PdfViewerPage) pages.get(i);
+	      drawPage = (PageView) pages.get(i);
 	      
 	      pnl =  (JPanel) drawPage.getParent();
         gb =  (GridBagLayout) pnl.getLayout();
@@ -4091,10 +4092,10 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		// remember the position so that it can be restored after changing the layout
 		int actualPage = pdfViewerObj.currentPage ;
 		Point currPosition = null;
-		PdfViewerPage page = null;
+		PageView page = null;
     	boolean autoFitAccordingToHeight = false;
 		if (pdfViewerObj.pages != null && !pdfViewerObj.pages.isEmpty() && (pdfViewerObj.currentPage - 1) < pdfViewerObj.pages.size()
-				&& (page = (PdfViewerPage) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1)).getVisibleRect().height > 0) {
+				&& (page = (PageView) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1)).getVisibleRect().height > 0) {
 			if (page.getVisibleRect().height != pdfViewerObj.pageContainer.getVisibleRect().height){
 				if (page.getSize().height > pdfViewerObj.pageContainer.getVisibleRect().height && page.getVisibleRect().y > 0){
 					autoFitAccordingToHeight = true;
@@ -4131,7 +4132,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    while (i < cntPage) {
 			if((i == 0) && isShowCoverPageDuringSideBySide() == true)
 			{	
-				PdfViewerPage drawPage = (PdfViewerPage) pdfViewerObj.pages.get(i);
+				PageView drawPage = (PageView) pdfViewerObj.pages.get(i);
 				if(drawPage.getSize().height < this.pageContainer.getVisibleRect().height)
 				{
 			      	int insetVal = (pdfViewerObj.pageContainer.getVisibleRect().height - drawPage.getPreferredSize().height)/2;
@@ -4164,10 +4165,10 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			}
 			else
 			{
-				PdfViewerPage drawPage = (PdfViewerPage) pdfViewerObj.pages.get(i);
-				PdfViewerPage drawPage2;
+				PageView drawPage = (PageView) pdfViewerObj.pages.get(i);
+				PageView drawPage2;
 				if((i + 1) < cntPage)
-					drawPage2 = (PdfViewerPage) pdfViewerObj.pages.get(i + 1);
+					drawPage2 = (PageView) pdfViewerObj.pages.get(i + 1);
 				else
 					drawPage2 = null;
 			
@@ -4259,7 +4260,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    		try{
 	    			if (pdfViewerAutoFitSinglePage){
 						if (pages != null && (currentPage - 1) < pages.size()) {
-				            PdfViewerPage drawPage1 = (PdfViewerPage) pages.get(currentPage - 1);
+				            PageView drawPage1 = (PageView) pages.get(currentPage - 1);
 				            JPanel pnl1 =  (JPanel) drawPage1.getParent();
 				            GridBagLayout gb =  (GridBagLayout) pnl1.getLayout();
 				            GridBagConstraints c =  gb.getConstraints(drawPage1);
@@ -4271,7 +4272,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 						return;
 	    			}
 	    			if (currPositionFinal != null) {
-	    				PdfViewerPage pg = (PdfViewerPage) pages.get(currentPage - 1);
+	    				PageView pg = (PageView) pages.get(currentPage - 1);
 			            JPanel pnl1 =  (JPanel) pg.getParent();
 			            int y = pg.getLocation().y + 
 		    			pnl1.getLocation().y  + currPositionFinal.y;
@@ -4301,7 +4302,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		while (i < pages.size()) {
 			if((i == 0) && isShowCoverPageDuringSideBySide() == true)
 			{
-				PdfViewerPage drawPage = (PdfViewerPage) pages.get(i);
+				PageView drawPage = (PageView) pages.get(i);
 				JPanel pnl =  (JPanel) drawPage.getParent();
 				GridBagLayout gb =  (GridBagLayout) pnl.getLayout();
 				GridBagConstraints c =  gb.getConstraints(drawPage);
@@ -4322,16 +4323,16 @@ MouseMotionListener, MouseWheelListener,Serializable{
 				i++;
 				continue;
 			}
-			PdfViewerPage drawPage = (PdfViewerPage) pages.get(i);
+			PageView drawPage = (PageView) pages.get(i);
 			i++;
 			JPanel pnl =  (JPanel) drawPage.getParent();
 			GridBagLayout gb =  (GridBagLayout) pnl.getLayout();
 			GridBagConstraints c =  gb.getConstraints(drawPage);
-			PdfViewerPage drawPage2;
+			PageView drawPage2;
 			GridBagConstraints c2;
 			if(i < pages.size())
 			{
-				drawPage2 = (PdfViewerPage) pages.get(i);
+				drawPage2 = (PageView) pages.get(i);
 				i++;
 				// The partner's constraints come from the first page's layout, which works because
 				// rows are never split across panels.
@@ -4435,9 +4436,9 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		int pgCount = 0;
 		int scrollPaneWidth = pdfViewerObj.pageContainer.getVisibleRect().width;
 		int tempWidth = 0;
-		PdfViewerPage pg = null;
+		PageView pg = null;
 		for (int i = 0; i < pdfViewerObj.pages.size(); i++) {
-			pg = (PdfViewerPage) pdfViewerObj.pages.get(i);
+			pg = (PageView) pdfViewerObj.pages.get(i);
 			tempWidth += pg.getSize().width + pdfViewerObj.viewerInsets.left + pdfViewerObj.viewerInsets.right;
 			if (tempWidth <= scrollPaneWidth) {
 				pgCount++;
@@ -4466,9 +4467,9 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		int pgCount = 0;
 		int scrollPaneWidth = pdfViewerObj.pageContainer.getVisibleRect().width;
 		int tempWidth = 0;
-		PdfViewerPage pg = null;
+		PageView pg = null;
 		for (int i = 0; i < pdfViewerObj.pages.size(); i++) {
-			pg = (PdfViewerPage) pdfViewerObj.pages.get(i);
+			pg = (PageView) pdfViewerObj.pages.get(i);
 			tempWidth += pg.getSize().width + pdfViewerObj.viewerInsets.left + pdfViewerObj.viewerInsets.right;
 			if (tempWidth <= scrollPaneWidth) {
 				pgCount++;
@@ -4491,11 +4492,11 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 */
 	private int findFittingColumns(int pgCount){
 		int tempWidth = 0;
-		PdfViewerPage pg = null;
+		PageView pg = null;
 		for (int i = 0; i < pages.size(); i += pgCount) {
 			tempWidth = 0;
 			for (int j = i; j < (i + pgCount) && j < pages.size(); j++) {
-				pg = (PdfViewerPage) pages.get(j);
+				pg = (PageView) pages.get(j);
 				tempWidth += pg.getSize().width + viewerInsets.left + viewerInsets.right;
 			}
 			if (tempWidth > pageContainer.getVisibleRect().width)
@@ -4825,11 +4826,11 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 */
 	protected final synchronized void addViewHistory(boolean firePdfViewerChangeEvent){
 		PdfViewer pdfViewerObj = this;
-		PdfViewerPage page = null;
+		PageView page = null;
 		int curpage = pdfViewerObj.currentPage;
 		Point currPosition = null;
 		if (pdfViewerObj.pages != null && !pdfViewerObj.pages.isEmpty() && (pdfViewerObj.currentPage - 1) < pdfViewerObj.pages.size()) {
-			page = (PdfViewerPage) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1);
+			page = (PageView) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1);
 			Rectangle bounds = page.getVisibleRect();
 			currPosition = bounds.getLocation();
 		}
@@ -4851,7 +4852,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			if (oddNewRow != 0 && pdfViewerObj.currentPage != 1) {
 				int prevPage = pdfViewerObj.currentPage - 1;
 				afterZoomPivotPage1 = prevPage;
-				PdfViewerPage drawPage = (PdfViewerPage) pdfViewerObj.pages.get(prevPage - 1);
+				PageView drawPage = (PageView) pdfViewerObj.pages.get(prevPage - 1);
 				Rectangle bounds = drawPage.getVisibleRect();
 				if (bounds.height != 0 && bounds.width != 0){
 					currPosition1 = bounds.getLocation();
@@ -4874,11 +4875,11 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 */
 	private PageViewPosition createViewHistoryItem(){
 		PdfViewer pdfViewerObj = this;
-		PdfViewerPage page = null;
+		PageView page = null;
 		int curpage = pdfViewerObj.currentPage;
 		Point currPosition = null;
 		if (pdfViewerObj.pages != null && !pdfViewerObj.pages.isEmpty() && (pdfViewerObj.currentPage - 1) < pdfViewerObj.pages.size()) {
-			page = (PdfViewerPage) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1);
+			page = (PageView) pdfViewerObj.pages.get(pdfViewerObj.currentPage - 1);
 			Rectangle bounds = page.getVisibleRect();
 			currPosition = bounds.getLocation();
 		}
@@ -4900,7 +4901,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			if (oddNewRow != 0 && pdfViewerObj.currentPage != 1) {
 				int prevPage = pdfViewerObj.currentPage - 1;
 				afterZoomPivotPage1 = prevPage;
-				PdfViewerPage drawPage = (PdfViewerPage) pdfViewerObj.pages.get(prevPage - 1);
+				PageView drawPage = (PageView) pdfViewerObj.pages.get(prevPage - 1);
 				Rectangle bounds = drawPage.getVisibleRect();
 				if (bounds.height != 0 && bounds.width != 0){
 					currPosition1 = bounds.getLocation();
@@ -4936,6 +4937,16 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		if(changeHandler != null)
 			changeHandler.onViewHistoryChange(this, hasPreviousView(), hasNextView());
 	}
+
+    /**
+     * @param viewerPageHandler told before and after each page is drawn; null for none
+     */
+    public void setViewerPageHandler(PdfViewerPageHandler viewerPageHandler){
+    	this.viewerPageHandler = viewerPageHandler;
+    }
+    public PdfViewerPageHandler getViewerPageHandler(){
+    	return this.viewerPageHandler;
+    }
 
 	/**
 	 * 

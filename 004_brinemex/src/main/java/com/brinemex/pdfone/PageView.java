@@ -15,7 +15,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-class PageView extends JPanel{
+class PageView extends JPanel implements PageInfo{
     private static final long   serialVersion = 1L;
     
     PdfViewer viewer = null;
@@ -23,11 +23,11 @@ class PageView extends JPanel{
     int pageIndex = 0;
     private PdfPage page = null;
     private double baseScale = 1.0;
-    protected double getZoom() {
+    public double getZoom() {
 		return zoom;
 	}
 	private double zoom = 1.0;
-	protected int getRotation() {
+	public int getRotation() {
 		return rotation;
 	}
 	protected void setZoom(double zoomParam){
@@ -72,8 +72,8 @@ class PageView extends JPanel{
         this.pageIndex = pageNo;
      	this.page = this.document.getPage(this.pageIndex);
   
-        PdfArray mediaBox = (PdfArray) this.document.reader.resolveObject((PdfObject) this.page.dict.map.get(new PdfName("MediaBox")));
-        PdfArray cropBox = (PdfArray) this.document.reader.resolveObject((PdfObject) this.page.dict.map.get(new PdfName("CropBox")));
+        PdfArray mediaBox = (PdfArray) this.document.reader.resolveObject((PdfObject) this.page.dict.entries.get(new PdfName("MediaBox")));
+        PdfArray cropBox = (PdfArray) this.document.reader.resolveObject((PdfObject) this.page.dict.entries.get(new PdfName("CropBox")));
 
         double layout_orig_x = 0.0, layout_orig_y = 0.0;
         int actualPageWidth = 0;
@@ -191,7 +191,7 @@ class PageView extends JPanel{
     	
         super.paint(g);
     	
-        if(viewer.isRenderingDisabled()){
+        if(viewer.isScrolling()){
         	return;
         }
         
@@ -221,9 +221,9 @@ class PageView extends JPanel{
 	        }   
     	}
     	catch(PdfException e){
-    		viewer.sendErrorToRenderErrorHandler(e);
+    		viewer.handleRenderError(e);
     	} catch (IOException e) {
-    		viewer.sendErrorToRenderErrorHandler(e);
+    		viewer.handleRenderError(e);
 		}
     }
     
@@ -245,11 +245,11 @@ class PageView extends JPanel{
     		}
     		
     		PageRenderer pageRenderer = new PageRenderer(this.pageIndex, viewer);
-			pageRenderer.renderRotated(g, new Point2D.Double(0,0), zoom, zoom, rotation, translateX, translateY);	
+			pageRenderer.renderTransformed(g, new Point2D.Double(0,0), zoom, zoom, rotation, translateX, translateY);	
 		} catch (IOException e) {
-			viewer.sendErrorToRenderErrorHandler(e);
+			viewer.handleRenderError(e);
 		} catch (PdfException e) {
-			viewer.sendErrorToRenderErrorHandler(e);
+			viewer.handleRenderError(e);
 		}
 	   
 		if(viewer.getPageLayout() != 1 && !viewer.isShowGapsBetweenPages() && viewer.isShowPageBordersWhenNoPageGaps()){

@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * PdfDocument's rendering members (getPageAsBufferedImage, renderOnGraphics, saveAsImage,
- * saveDocAsTiffImage), kept out of the build with the renderer: they draw through PageRenderer,
+ * PdfDocument's rendering members (getPageAsBufferedImage, getPageAsImageIcon, renderOnGraphics,
+ * saveAsImage, saveDocAsTiffImage), kept out of the build with the renderer: they draw through PageRenderer,
  * which needs PdfViewer and PdfPrinter. When the renderer builds, these members go into
  * PdfProDocument as they stand here (with the field "PdfResources resources;" the render device
  * reads), and this file goes.
@@ -36,6 +36,33 @@ abstract class PdfDocumentRendering extends PdfStdDocument {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         drawOnImage(image, pageNumber, width / page.getWidth(), height / page.getHeight());
         return image;
+    }
+
+    /**
+     * Returns the page, counted from 1, as a picture width pixels wide (the height keeps the
+     * page's proportions), turned clockwise by the rotation in degrees (a multiple of 90).
+     */
+    public javax.swing.ImageIcon getPageAsImageIcon(int pageNumber, int width, int rotation)
+            throws IOException, PdfException {
+        PdfPage page = getPage(pageNumber);
+        boolean sideways = ((rotation / 90) % 2) != 0;
+        double pageWidth = sideways ? page.getHeight() : page.getWidth();
+        double pageHeight = sideways ? page.getWidth() : page.getHeight();
+        int height = Math.max(1, (int) Math.round(width * pageHeight / pageWidth));
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        try {
+            graphics.setColor(Color.WHITE);
+            graphics.fillRect(0, 0, width, height);
+            graphics.translate(width / 2.0, height / 2.0);
+            graphics.rotate(Math.toRadians(rotation));
+            double scale = width / pageWidth;
+            new PageRenderer(pageNumber, (PdfDocument) this).render(graphics,
+                    new Point2D.Double(-page.getWidth() * scale / 2, -page.getHeight() * scale / 2), scale, scale);
+        } finally {
+            graphics.dispose();
+        }
+        return new javax.swing.ImageIcon(image);
     }
 
     /**

@@ -71,34 +71,34 @@ class PdfLinkPanel extends JPanel implements MouseListener {
 				case 1:
 					PdfGotoAction ga = (PdfGotoAction) action;
 					int pageNumber = ga.getPageNo();
-					viewer.addCurrentViewToHistoryManager(false);
+					viewer.addViewHistory(false);
 					// the destination type is passed on as the viewer's view mode
 					switch (ga.getDestinationType()) {
 					case 0:
 						topLeft = new Point(0, (int) ga.getPos());
-						viewer.setCurrentPage(pageNumber, 0,
+						viewer.setCurrentPageWithView(pageNumber, 0,
 								topLeft);
 						break;
 					case 1:
 						topLeft = new Point(0, (int) ga.getPos());
-						viewer.setCurrentPage(pageNumber, 1,
+						viewer.setCurrentPageWithView(pageNumber, 1,
 								topLeft);
 						break;
 					case 2:
 						topLeft = new Point((int) ga.getPos(), 0);
-						viewer.setCurrentPage(pageNumber, 2,
+						viewer.setCurrentPageWithView(pageNumber, 2,
 								topLeft);
 						break;
 					case 3:
 						topLeft = new Point((int) ga.getPos(), 0);
-						viewer.setCurrentPage(pageNumber, 3,
+						viewer.setCurrentPageWithView(pageNumber, 3,
 								topLeft);
 						break;
 					case 4:
-						viewer.setCurrentPage(pageNumber, 4);
+						viewer.setCurrentPageFit(pageNumber, 4);
 						break;
 					case 5:
-						viewer.setCurrentPage(pageNumber, 5);
+						viewer.setCurrentPageFit(pageNumber, 5);
 						break;
 					case 6:
 						Rectangle2D currentRect = ga.getRect()
@@ -123,7 +123,7 @@ class PdfLinkPanel extends JPanel implements MouseListener {
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							PdfLinkPanel.getViewer(PdfLinkPanel.this)
-							  .addCurrentViewToHistoryManager(true);
+							  .addViewHistory(true);
 						}
 					});
 					if (viewer.getViewerChangeHandler() != null){
@@ -138,7 +138,7 @@ class PdfLinkPanel extends JPanel implements MouseListener {
 				// named action
 				case 13:
 					na = (PdfNamedAction) action;
-					viewer.addCurrentViewToHistoryManager(false);
+					viewer.addViewHistory(false);
 
 					int namedAction = na.getNamedAction();
 					switch (namedAction) {
@@ -161,7 +161,7 @@ class PdfLinkPanel extends JPanel implements MouseListener {
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							PdfLinkPanel.getViewer(PdfLinkPanel.this)
-							  .addCurrentViewToHistoryManager(true);
+							  .addViewHistory(true);
 						}
 					});
 					break;
@@ -171,7 +171,7 @@ class PdfLinkPanel extends JPanel implements MouseListener {
 				i++;
 			}
 		} catch (Exception ce) {
-			viewer.sendErrorToRenderErrorHandler(ce);
+			viewer.handleRenderError(ce);
 		}
 	}
 

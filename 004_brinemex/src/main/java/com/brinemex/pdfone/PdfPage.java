@@ -48,6 +48,7 @@ public class PdfPage implements Usable, Cloneable {
     /** Lower left corner of the visible (crop) box, for the renderers. */
     double pageCropLeft;
     double pageCropTop;
+    double pageCropRight;
 
     /** Shift of the visible box on a turned page, for the renderers. */
     double negOffsetX;
@@ -90,6 +91,7 @@ public class PdfPage implements Usable, Cloneable {
         double[] visible = cropBox != null ? cropBox : mediaBox;
         pageCropLeft = Math.min(visible[0], visible[2]);
         pageCropTop = Math.min(visible[1], visible[3]);
+        pageCropRight = Math.max(visible[0], visible[2]);
         width = Math.abs(mediaBox[2] - mediaBox[0]);
         height = Math.abs(mediaBox[3] - mediaBox[1]);
         pageWidth = width;

@@ -570,4 +570,9 @@ public class PdfProDocument extends PdfStdDocument {
     public synchronized PdfSaveAsImageHandler getSaveAsImageHandler() {
         return saveAsImageHandler;
     }
+
+    /** Stops the renderers drawing this document's pages, before the document is closed. */
+    public void prepareClose() {
+        stopRendering = true;
+    }
 }

@@ -610,7 +610,7 @@ class PageRenderer
 
         if(viewer != null)
         {
-            pageObjectsList = (Vector)viewer.pageObjectsCache.get(new Integer(pageNumber));
+            pageObjectsList = (Vector)viewer.pageBufferCache.get(new Integer(pageNumber));
             if (pageObjectsList  != null)
                 renderCachedObjects();
             else
@@ -683,7 +683,7 @@ class PageRenderer
         int i=0;
         while(i < pageObjectsList.size())
         {
-            if(viewer.cancelRendering)
+            if(viewer.scrolling)
             {
                 break;
             }

@@ -2235,7 +2235,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 					throw pe;
 				}
 			}
-			   viewer.setDocument(document);
+			   viewer.loadDocument(document);
 		       documentInfoDialog.updateDocumentInfo(document);
 				actualSizeButton.setEnabled(true);
 				fitPageButton.setEnabled(true);

@@ -60,7 +60,7 @@ class PdfPrinter implements Printable, Serializable {
 	private PrinterJob printerJob;
 	PdfPrintSettings settings;
 	PdfPrintDialog printDialog;
-	private PdfViewerPage viewerPage;
+	private PageRenderer viewerPage;
 	private Vector pageNumbers = null;
 
 	private double scale = 1.0;
@@ -68,6 +68,7 @@ class PdfPrinter implements Printable, Serializable {
 	private double offsetY = 0.0;
 
 	private PdfPrintPageHandler printPageHandler;
+	private boolean ignoreTransparencyOn;
 
 	private MediaTray mediaTray = MediaTray.MAIN;
 	private Sides sides = Sides.ONE_SIDED;
@@ -728,11 +729,11 @@ class PdfPrinter implements Printable, Serializable {
 	 * Compute scale and offsets for painting @viewerPage into the imageable area of the page format, according
 	 * to the scale mode and margins
 	 */
-	private void layoutPage( PageFormat pg, PdfViewerPage viewerPage ) {
+	private void layoutPage( PageFormat pg, PageRenderer viewerPage ) {
 		double imagePrintableWidth = pg.getImageableWidth();
 		double imagePrintableHeight = pg.getImageableHeight();
-		double pageWidth = viewerPage.pageWidth;
-		double pageHeight = viewerPage.pageHeight;
+		double pageWidth = viewerPage.getPageWidth();
+		double pageHeight = viewerPage.getPageHeight();
 		double scaleX = 1.0;
 		double scaleY = 1.0;
 		int scaleMode = settings.getPrintQuality();
@@ -818,11 +819,11 @@ class PdfPrinter implements Printable, Serializable {
 			// Get the actual page number in the document
 			int pageNumber = ( (Integer) pageNumbers.get( pi ) ).intValue();
 
-			PdfViewerPage viewerPage = new PdfViewerPage( this, document, pageNumber );
+			PageRenderer viewerPage = new PageRenderer( pageNumber, this );
 			layoutPage( pf, viewerPage );
 			Graphics2D g2 = (Graphics2D) g;
 
-			RepaintManager manager = RepaintManager.currentManager( (Component) viewerPage );
+			RepaintManager manager = RepaintManager.currentManager( (Component) null );
 			// Double buffering is off while painting into the printer graphics and is turned back
 			// on after the page. If an exception occurs first, it stays off.
 			manager.setDoubleBufferingEnabled( false );
@@ -848,7 +849,7 @@ class PdfPrinter implements Printable, Serializable {
 			Color paintColor = g2.getColor();
 			// Drawing uses the scale and offsets that layoutPage computed just above for this page
 			// format.
-			viewerPage.drawPage( g2, new Point2D.Double( offsetX, offsetY ), scale, scale );
+			viewerPage.render( g2, new Point2D.Double( offsetX, offsetY ), scale, scale );
 
 			// Restore the graphic settings saved before painting the page
 			g2.setTransform( trans );
@@ -860,7 +861,7 @@ class PdfPrinter implements Printable, Serializable {
 			if (this.printPageHandler != null) {
 				this.printPageHandler.afterPrintingOnGraphics( g2, pageNumber, viewerPage.page );
 			}
-			RepaintManager manager1 = RepaintManager.currentManager( (Component) viewerPage );
+			RepaintManager manager1 = RepaintManager.currentManager( (Component) null );
 			manager1.setDoubleBufferingEnabled( true );
 
 		} catch (Exception exception) {
@@ -1389,6 +1390,17 @@ class PdfPrinter implements Printable, Serializable {
 
 	private void setRenderErrorHandler( PdfRenderErrorHandler errorHandler ) {
 		this.renderErrorHandler = errorHandler;
+	}
+
+	final PdfDocument getDocument() {
+		return this.document;
+	}
+
+	/**
+	 * Whether the page's transparency is left out of the colours drawn for printing.
+	 */
+	public boolean isIgnoreTransparencyOn() {
+		return ignoreTransparencyOn;
 	}
 
 	final PdfRenderErrorHandler getRenderErrorHandler() {

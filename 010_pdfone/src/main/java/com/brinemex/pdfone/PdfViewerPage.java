@@ -53,9 +53,9 @@ class PdfViewerPage extends JPanel implements Serializable {
 
   int pageHeight;
 
-  int baseWidth;
+  private int baseWidth;
 
-  int baseHeight;
+  private int baseHeight;
 
   private double cropX = 0.0D;
 
@@ -266,8 +266,8 @@ class PdfViewerPage extends JPanel implements Serializable {
       // The page re-reads dpi, rotation and zoom from the viewer on each layout query. Zoom is
       // updated after setSize, so the size set here uses the previous zoom, while the returned
       // size uses the new one.
-      this.baseScale = this.viewer.getDpi() / 72.0D;
-      this.rotation = this.viewer.getRotationAngle();
+      this.baseScale = this.viewer.n() / 72.0D;
+      this.rotation = this.viewer.j();
       if (this.rotation == 90 || this.rotation == 270) {
         if (this.lastRotation == 0 || this.lastRotation == 180) {
           int i = this.pageWidth;
@@ -282,7 +282,7 @@ class PdfViewerPage extends JPanel implements Serializable {
       setSize(new Dimension((int)(this.pageWidth * this.zoomFactor), (int)(this.pageHeight * this.zoomFactor)));
       setPreferredSize(new Dimension((int)(this.pageWidth * this.zoomFactor), (int)(this.pageHeight * this.zoomFactor)));
       this.lastRotation = this.rotation;
-      this.zoomFactor = this.viewer.getZoom() / 100.0D * this.baseScale;
+      this.zoomFactor = this.viewer.i() / 100.0D * this.baseScale;
     }
     // The size is rounded up, so a fractional page edge is never cut off.
     return new Dimension((int)Math.ceil(this.pageWidth * this.zoomFactor), (int)Math.ceil(this.pageHeight * this.zoomFactor));
@@ -385,10 +385,10 @@ class PdfViewerPage extends JPanel implements Serializable {
     // This flips to the PDF's bottom-up space. It shifts right by -cropX and down by the page
     // height plus cropY, so the crop origin meets the panel's top-left.
     this.graphics2D.transform(AffineTransform.getTranslateInstance(0.0D - d1, i + d2));
-    // With a viewer, a page whose object list is cached in viewer.pageBufferCache is replayed without parsing.
+    // With a viewer, a page whose object list is cached in viewer.o is replayed without parsing.
     // Otherwise the page is parsed on a worker thread.
     if (this.viewer != null) {
-      this.pageObjects = (Vector)this.viewer.pageBufferCache.get(new Integer(this.pageNumber));
+      this.pageObjects = (Vector)this.viewer.o.get(new Integer(this.pageNumber));
       if (this.pageObjects != null) {
         drawObjects();
       } else {
@@ -404,9 +404,9 @@ class PdfViewerPage extends JPanel implements Serializable {
     this.transformForTm = null;
     this.transformForTrialMark = null;
     Object object = null;
-    // Replay stops early while the viewer is scrolling, or at the end-of-stream marker.
+    // Replay stops early when the viewer's n flag is set, or at the end-of-stream marker.
     for (int b = 0; b < this.pageObjects.size() && 
-      !this.viewer.scrolling; b++) {
+      !this.viewer.n; b++) {
       object = this.pageObjects.get(b);
       if (object instanceof PdfViewerObjectBuffer.PdfViewerEndOfStreamObject)
         break;
@@ -433,7 +433,7 @@ class PdfViewerPage extends JPanel implements Serializable {
       if (!(object instanceof PdfViewerObjectBuffer.PdfViewerEndOfStreamObject)) {
         // On cancel, the parser is told to stop and joined, and queued objects are discarded. This
         // keeps a stale parse from feeding the next paint.
-        if (this.viewer.scrolling) {
+        if (this.viewer.n) {
           this.tokenProcessor.c = false;
           try {
             thread.join();

@@ -4,15 +4,15 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Task of the viewer's thread pool: parses one page ahead of painting and keeps its drawing
- * objects in the viewer's page cache, where PdfViewerPage replays them. The worker running it may
- * stop it, and then nothing is cached.
+ * Task of the viewer's thread pool: runs the render device over one page ahead of painting and
+ * keeps the drawing objects it queues in the viewer's page cache, where PageRenderer replays them.
+ * The worker running it may stop it, and then nothing is cached.
  */
 class PdfViewerPageBufferer implements Runnable {
 	private PdfViewer viewer;
 	private int pageNum;
-	private PdfViewerObjectBuffer objectBuffer;
-	private PdfTokenProcessor tokenProcessor;
+	private SyncQueue objectBuffer;
+	private PdfRenderDevice renderDevice;
 	private Vector pageObjects;
 	private PdfViewerThreadPoolWorker threadPoolWorker;
 
@@ -20,8 +20,8 @@ class PdfViewerPageBufferer implements Runnable {
 		this.viewer = viewer;
 		this.pageNum = pageNum;
 		this.pageObjects = new Vector();
-		this.objectBuffer = new PdfViewerObjectBuffer();
-		this.tokenProcessor = new PdfTokenProcessor(viewer, objectBuffer, document, document.getPage(pageNum));
+		this.objectBuffer = new SyncQueue();
+		this.renderDevice = new PdfRenderDevice(pageNum, document, viewer.getRenderErrorHandler(), viewer, objectBuffer);
 	}
 
 	void setThreadPoolWorker(PdfViewerThreadPoolWorker threadPoolWorker) {
@@ -29,27 +29,27 @@ class PdfViewerPageBufferer implements Runnable {
 	}
 
 	public void run() {
-		Thread parser = new Thread(tokenProcessor);
-		parser.setDaemon(true);
-		parser.start();
+		Thread device = new Thread(renderDevice);
+		device.setDaemon(true);
+		device.start();
 		while (threadPoolWorker.taskExecutionEnabled) {
-			Object object = objectBuffer.a();
+			Object object = objectBuffer.get();
 			pageObjects.add(object);
-			if (object instanceof PdfViewerObjectBuffer.PdfViewerEndOfStreamObject)
+			if (object instanceof SyncQueue.PdfEndOfViewerObjects)
 				break;
 		}
 		if (threadPoolWorker.taskExecutionEnabled) {
 			viewer.pageBufferCache.put(new Integer(pageNum), pageObjects);
 		} else {
-			// stopped: the parser is told to stop and its pending objects are dropped
+			// stopped: the device is told to stop and what it queued is dropped
 			pageObjects.clear();
-			tokenProcessor.c = false;
+			renderDevice.tokenProcessor.stopProcessing();
 			try {
-				parser.join();
+				device.join();
 			} catch (InterruptedException e) {
 			}
-			objectBuffer.a.clear();
+			objectBuffer.items.clear();
 		}
-		tokenProcessor.b();
+		renderDevice.dispose();
 	}
 }
