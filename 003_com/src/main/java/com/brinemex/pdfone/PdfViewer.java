@@ -3594,6 +3594,10 @@ MouseMotionListener, MouseWheelListener,Serializable{
 		if (this.pageLayout == pageLayout)
 			return;
 		
+		// As in the other relayouts, the scroll model does no page tracking meanwhile: it runs on
+		// the event thread and would wait for this lock while the event thread holds the tree lock
+		// this thread needs to build the page panels.
+		scrollModel.setCanDoValueChange(false);
 		switch (pageLayout) {
 		case LAYOUT_SINGLE_PAGE:
 			this.pageLayout = pageLayout;
@@ -3628,8 +3632,10 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			}
 		    break;
 		default :
+			scrollModel.setCanDoValueChange(true);
 			throw new PdfException(PdfMessages.getString("invalid_page_layout"));
 		}
+		scrollModel.setCanDoValueChange(true);
 
 		if (document == null || pages.isEmpty())
 			return;
@@ -3676,6 +3682,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	 */
 	private void setPageLayoutInternal(int pageLayout, boolean fireChangeEvent)
 			throws PdfException {
+		scrollModel.setCanDoValueChange(false);
 		switch (pageLayout) {
 		case LAYOUT_SINGLE_PAGE:
 			this.pageLayout = pageLayout;
@@ -3731,8 +3738,10 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			}
 		    break;
 		default :
+			scrollModel.setCanDoValueChange(true);
 			throw new PdfException(PdfMessages.getString("invalid_page_layout"));
 		}
+		scrollModel.setCanDoValueChange(true);
 
 		if (document == null || pages.isEmpty())
 			return;
