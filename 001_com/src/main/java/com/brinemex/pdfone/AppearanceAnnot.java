@@ -75,14 +75,14 @@ abstract class AppearanceAnnot
             }
         }
         DeepCopier cloner = new DeepCopier();
-        copy.listE = (ArrayList) cloner.copy(listE);
-        copy.listH = (ArrayList) cloner.copy(listH);
-        copy.listJ = (ArrayList) cloner.copy(listJ);
-        copy.listA = (ArrayList) cloner.copy(listA);
-        copy.listEFlag = (ArrayList) cloner.copy(listEFlag);
-        copy.listD = (ArrayList) cloner.copy(listD);
-        copy.extraObjects = (ArrayList) cloner.copy(extraObjects);
-        copy.listL = (ArrayList) cloner.copy(listL);
+        copy.listE = (ArrayList) cloner.cloneList(listE);
+        copy.listH = (ArrayList) cloner.cloneList(listH);
+        copy.listJ = (ArrayList) cloner.cloneList(listJ);
+        copy.listA = (ArrayList) cloner.cloneList(listA);
+        copy.listEFlag = (ArrayList) cloner.cloneList(listEFlag);
+        copy.listD = (ArrayList) cloner.cloneList(listD);
+        copy.extraObjects = (ArrayList) cloner.cloneList(extraObjects);
+        copy.listL = (ArrayList) cloner.cloneList(listL);
         if (normalAppearance != null) {
             copy.normalAppearance = (PdfAppearanceStream) normalAppearance.clone();
         }
@@ -107,7 +107,7 @@ abstract class AppearanceAnnot
         return copy;
     }
 
-    PdfAnnot encode(DocumentContext context) throws PdfException {
+    PdfAnnot encode(PdfPage context) throws PdfException {
         super.encode(context);
         if (popup != null) {
             context.annotList.add(this.popup.encode(context));
@@ -176,7 +176,7 @@ abstract class AppearanceAnnot
 
     }
 
-    void loadFromDict(PdfDict existingAnnot, DocumentContext context) throws IOException, PdfException {
+    void loadFromDict(PdfDict existingAnnot, PdfPage context) throws IOException, PdfException {
         PdfName typeName = new PdfName("");
         existingAnnot.entries.remove(typeName);
         extraEntries = new HashMap();

@@ -12,17 +12,17 @@ import java.util.Map;
 /**
  * A class representing an Ink annotation.
  */
-public class PdfInkAnnot extends PdfMarkupAnnotBase {
+public class PdfInkAnnot extends AppearanceAnnot {
 
     float transparencyLevel = 1.0f;
     private double[][] vertices;
 
     public PdfInkAnnot() {
         annotType = 4;
-        annotRect = new PdfRect(0.0, 0.0, 0.0, 0.0);
+        rect = new PdfRect(0.0, 0.0, 0.0, 0.0);
     }
 
-    protected PdfAnnot encode(PdfPageContext context) throws PdfException {
+    protected PdfAnnot encode(PdfPage context) throws PdfException {
         super.encode(context);
         // throw PdfException if vertices array length is not even.
         if (vertices.length == 1) {
@@ -31,7 +31,7 @@ public class PdfInkAnnot extends PdfMarkupAnnotBase {
             }
         } else if (vertices.length == 2 ) {
             if (vertices == null || vertices[0].length % 2 != 0 || vertices[1].length % 2 != 0) {
-                throw new PdfException(PdfMessages.getString(PdfPageTextCache.xorChars("")));
+                throw new PdfException(PdfMessages.getString(CX.D("")));
             }
         }
         // keep the caller's vertices; convertVertices replaces them with page coordinates
@@ -154,11 +154,11 @@ public class PdfInkAnnot extends PdfMarkupAnnotBase {
     }
 
     // converts the vertices into page coordinates, swapping x and y for a page rotated by 90 degrees
-    private void convertVertices(PdfPageContext context) throws PdfException {
+    private void convertVertices(PdfPage context) throws PdfException {
         double[][] vertices = new double[this.vertices.length][];
         for(int i=0;i<this.vertices.length;i++) {
             if (this.vertices[i].length % 2 != 0)
-                throw new PdfException(PdfMessages.getString(PdfPageTextCache.xorChars("")));
+                throw new PdfException(PdfMessages.getString(CX.D("")));
             vertices[i] = new double[this.vertices[i].length];
             if ((context.rotation%360) != 0){
                 switch (context.rotation) {
@@ -485,7 +485,7 @@ public class PdfInkAnnot extends PdfMarkupAnnotBase {
         super.setRect(rect, unitConversion);
     }
 
-    void loadFromDict(PdfDict dict, PdfPageContext context) throws IOException, PdfException {
+    void loadFromDict(PdfDict dict, PdfPage context) throws IOException, PdfException {
         super.loadFromDict(dict, context);
         Map map = dict.getMap();
         Iterator iterator = map.keySet().iterator();
@@ -495,9 +495,9 @@ public class PdfInkAnnot extends PdfMarkupAnnotBase {
             PdfObject object;
             if (((object = context.originDoc.reader.resolve(pdfObject)) instanceof PdfNull)) {continue;}
             String key = ((PdfName) pdfname).getString();
-            switch(NameKeyTable.lookup(key)) {
+            switch(PdfNameTable.lookup(key)) {
                 case 76 : {
-                    otherEntries.remove(pdfname);
+                    extraEntries.remove(pdfname);
                     float d = ((PdfNumber)object).getFloat();
                     // out-of-range values leave the transparency unchanged
                     if (!(d < 0 || d > 1)) {
@@ -507,7 +507,7 @@ public class PdfInkAnnot extends PdfMarkupAnnotBase {
                 break;
                 case 113 : {
                     if (object instanceof PdfArray) {
-                        otherEntries.remove(pdfname);
+                        extraEntries.remove(pdfname);
                         ArrayList list = (ArrayList)((PdfArray)object).getList();
                         PdfObject pdfObject1 = (PdfObject)list.get(0);
                         int size = list.size();
@@ -537,9 +537,9 @@ public class PdfInkAnnot extends PdfMarkupAnnotBase {
                 }
                 break;
                 default : {
-                    if (this.handledKeys.containsKey(key))
+                    if (this.knownKeys.containsKey(key))
                         continue;
-                    otherEntries.put(pdfname, object.objNumber == 0 ? object : pdfObject);
+                    extraEntries.put(pdfname, object.objNumber == 0 ? object : pdfObject);
                 }
             } // end of switch
         }

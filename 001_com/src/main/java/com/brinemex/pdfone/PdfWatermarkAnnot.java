@@ -21,7 +21,7 @@ public class PdfWatermarkAnnot extends AppearanceAnnot{
 		this.fixedPrint = isFixedPrint;
 	}
 	
-	protected PdfAnnot encode(PdfDrawContext docContext)
+	protected PdfAnnot encode(PdfPage docContext)
 			throws PdfException {
 		super.encode(docContext);
 
@@ -81,7 +81,7 @@ public class PdfWatermarkAnnot extends AppearanceAnnot{
 		annotType = 16384;
 	}
 
-	void loadFromDict(PdfDict dict, PdfDrawContext context)
+	void loadFromDict(PdfDict dict, PdfPage context)
 			throws IOException, PdfException {
 		super.loadFromDict(dict, context);
 		HashMap dictMap = (HashMap) dict.getMap();
@@ -100,7 +100,7 @@ public class PdfWatermarkAnnot extends AppearanceAnnot{
 			if (val instanceof PdfNull)
 				continue;
 			String keyName = ((PdfName) key).getString();
-				switch (NameKeyTable.lookup(keyName)) {
+				switch (PdfNameTable.lookup(keyName)) {
 				case 167:
 					if(val instanceof PdfDict){
 						extraEntries.remove(key);

@@ -46,12 +46,12 @@ public abstract class PdfAnnot implements Cloneable {
     public static final int BORDERSTYLE_UNDERLINE = 4;
 
     /** Keys of a read dictionary that are not kept in extraEntries: encode writes them anew. */
-    static HashMap ignoredKeys = new HashMap();
+    static HashMap knownKeys = new HashMap();
 
     static {
         String[] keys = { "Type", "Subtype", "P" };
         for (int i = 0; i < keys.length; i++) {
-            ignoredKeys.put(keys[i], PdfNull.DUMMY);
+            knownKeys.put(keys[i], PdfNull.DUMMY);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class PdfAnnot implements Cloneable {
     HashMap extraEntries;
 
     /** Set once the annotation has been written. */
-    boolean modified;
+    boolean written;
 
     PdfAnnot() {
     }
@@ -132,6 +132,26 @@ public abstract class PdfAnnot implements Cloneable {
 
     public synchronized void setRect(PdfRect rect) {
         this.rect = rect;
+    }
+
+    public synchronized void setRect(java.awt.Rectangle r) {
+        this.rect = new PdfRect(r);
+    }
+
+    public synchronized void setRect(double x, double y, double width, double height) {
+        this.rect = new PdfRect(x, y, width, height);
+    }
+
+    /** Sets the rectangle given in the measurement unit; it is kept in points. */
+    public synchronized void setRect(PdfRect rect, int measurementUnit) {
+        setRect(rect.x, rect.y, rect.width, rect.height, measurementUnit);
+    }
+
+    /** Sets the rectangle given in the measurement unit; it is kept in points. */
+    public synchronized void setRect(double x, double y, double width, double height, int measurementUnit) {
+        this.rect = new PdfRect(PdfMeasurement.convertToPdfUnit(measurementUnit, x),
+                PdfMeasurement.convertToPdfUnit(measurementUnit, y), PdfMeasurement.convertToPdfUnit(measurementUnit, width),
+                PdfMeasurement.convertToPdfUnit(measurementUnit, height));
     }
 
     public synchronized String getTitle() {
@@ -206,6 +226,22 @@ public abstract class PdfAnnot implements Cloneable {
     static PdfAnnot create(String subtype) {
         if (subtype.equals("Link")) {
             return new PdfLinkAnnot();
+        } else if (subtype.equals("Circle")) {
+            return new PdfCircleAnnot();
+        } else if (subtype.equals("Square")) {
+            return new PdfSquareAnnot();
+        } else if (subtype.equals("Polygon")) {
+            return new PdfPolygonAnnot();
+        } else if (subtype.equals("PolyLine")) {
+            return new PdfPolylineAnnot();
+        } else if (subtype.equals("Ink")) {
+            return new PdfInkAnnot();
+        } else if (subtype.equals("Popup")) {
+            return new PdfPopUpAnnot();
+        } else if (subtype.equals("Watermark")) {
+            return new PdfWatermarkAnnot();
+        } else if (subtype.equals("3D")) {
+            return new Pdf3DAnnotation();
         }
         return null;
     }

@@ -94,7 +94,7 @@ public class PdfCircleAnnot extends PdfSquareAnnot {
         this.annotType = 0x2000;
     }
 
-    protected PdfAnnot encode(PdfAppearanceContext appearanceContext) throws PdfException {
+    protected PdfAnnot encode(PdfPage appearanceContext) throws PdfException {
         super.encode(appearanceContext);
 
         // /Subtype

@@ -673,6 +673,9 @@ public class PdfPage implements Usable, Cloneable {
             throw new PdfException(PdfMessages.getString("Illegal_argument_to_addAnnotation"));
         }
         getAllAnnotations(0);
+        int added = annotList.size();
+        annotList.add(annot);
+        // encode may add annotations of its own to the page (the pop-up of a markup annotation)
         annot.encode(this);
         List items = new ArrayList();
         PdfObject annots = originDoc == null || originDoc.reader == null ? dict.getValue(new PdfName("Annots"))
@@ -680,9 +683,10 @@ public class PdfPage implements Usable, Cloneable {
         if (annots instanceof PdfArray) {
             items.addAll(((PdfArray) annots).getList());
         }
-        items.add(annot.annotDict);
+        for (int i = added; i < annotList.size(); i++) {
+            items.add(((PdfAnnot) annotList.get(i)).annotDict);
+        }
         dict.getMap().put(new PdfName("Annots"), new PdfArray(items));
-        annotList.add(annot);
     }
 
     // Drawing that the appearance streams of annotations and form fields do (PdfAppearanceStream
@@ -795,6 +799,14 @@ public class PdfPage implements Usable, Cloneable {
         ops.append(setPenBrush(fill, stroke));
         ops.append(path).append(fill && stroke ? "B" : fill ? "f" : "S").append("\nQ\n");
         append(ops);
+    }
+
+    /**
+     * A point given from the top left corner of the page as displayed, in the measurement unit,
+     * in the page's space: points from the bottom left corner.
+     */
+    PdfPoint transformPoint(PdfPoint point) {
+        return new PdfPoint(pt(point.x), height - pt(point.y));
     }
 
     /** The rectangle to draw, in the page's drawing space (from the top left of the page as displayed). */

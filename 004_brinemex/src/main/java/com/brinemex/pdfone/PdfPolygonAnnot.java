@@ -340,7 +340,7 @@ public class PdfPolygonAnnot extends PdfPolylineAnnot
 	}
 	
 	
-	protected PdfAnnot encode(PdfAppearanceContext annotCtx) throws PdfException {
+	protected PdfAnnot encode(PdfPage annotCtx) throws PdfException {
 		HashMap resultDict = null;
 		super.encode(annotCtx);
     	
@@ -357,7 +357,7 @@ public class PdfPolygonAnnot extends PdfPolylineAnnot
 		return this;
 	}
 	
-	void loadFromDict(PdfDict inpDict, PdfAppearanceContext appCtxt)
+	void loadFromDict(PdfDict inpDict, PdfPage appCtxt)
 					   throws IOException, PdfException						
 	{
 		String originalKeyValue = null;
@@ -383,7 +383,7 @@ public class PdfPolygonAnnot extends PdfPolylineAnnot
 					case 134:
 						// nested dictionary: read the cloudy flag and intensity from it
 						if(value instanceof PdfDict) {
-							final HashMap map = otherEntries;
+							final HashMap map = extraEntries;
 							map.remove(key);
 							final HashMap dictMap = (HashMap)(((PdfDict)value).getMap());
 							final Iterator iterator = dictMap.keySet().iterator();
@@ -408,7 +408,7 @@ public class PdfPolygonAnnot extends PdfPolylineAnnot
 					default:
 						if(!knownKeys.containsKey(keyValue)) {
 							PdfObject value1 = value;
-							otherEntries.put(key,value1.objNumber== 0 ? value1:originalValue);
+							extraEntries.put(key,value1.objNumber== 0 ? value1:originalValue);
 						}  
 				}
 				

@@ -7,13 +7,13 @@ import java.io.IOException;
  * The PdfPopUpAnnot class represents a pop-up annotation for displaying text.
  * It can be associated with a parent annotation.
  */
-public class PdfPopUpAnnot extends PdfMarkupAnnot {
+public class PdfPopUpAnnot extends AppearanceAnnot {
     boolean opened;
-    PdfAnnot parent;
+    PdfAnnot parentAnnot;
 
-    protected PdfAnnot encode(PdfAppearanceContext context) throws PdfException {
+    protected PdfAnnot encode(PdfPage context) throws PdfException {
         super.encode(context);
-        ((java.util.HashMap) dictionary.getMap()).put(new PdfName("Subtype"), new PdfName("Popup"));
+        ((java.util.HashMap) annotDict.getMap()).put(new PdfName("Subtype"), new PdfName("Popup"));
         return this;
     }
 
@@ -40,19 +40,19 @@ public class PdfPopUpAnnot extends PdfMarkupAnnot {
      * @return
      */
     public synchronized PdfAnnot getParent(){
-        return parent;
+        return parentAnnot;
     }
     protected void set(PdfStdDocument oldDoc, PdfStdDocument newDoc) throws IOException, PdfException {
         super.set(oldDoc, newDoc);
-        dictionary.objNumber = newDoc.objectRun++;
+        annotDict.objNumber = newDoc.objectRun++;
 
-        if(parent !=null){
-            dictionary.getMap().put(new PdfName("Parent"), new PdfIndirectReference(((PdfAnnot) parent).dictionary.objNumber, 0));
+        if(parentAnnot !=null){
+            annotDict.getMap().put(new PdfName("Parent"), new PdfIndirectReference(((PdfAnnot) parentAnnot).annotDict.objNumber, 0));
         }
     }
 
     public synchronized void setParent(PdfAnnot parent){
-        this.parent = parent;
+        this.parentAnnot = parent;
     }
 
     public PdfPopUpAnnot(PdfRect r, int flags, Color c) throws IOException, PdfException {

@@ -469,6 +469,13 @@ public class PdfStdDocument implements Usable {
     /** Next object number the writers of the outline, annotation and form classes give out. */
     int objectRun = 1;
 
+    /**
+     * The byte offset of each object those classes write themselves (their write(PdfStdDocument)),
+     * by object number, and the bytes written so far; a document saved by PdfWriter does not use them.
+     */
+    long[] offset = new long[0];
+    long bytesWritten;
+
     /** The bookmarks: read from the Outlines of a loaded document when first asked for, or added. */
     PdfBookmarkTree bookmarkTree;
 

@@ -60,6 +60,9 @@ public class PdfWriter {
     /** References to the font dictionaries written, by font. */
     private final Map fonts = new IdentityHashMap();
 
+    /** Set while streams are to be written as they are, not compressed (an embedded file asked so). */
+    boolean writeUncompressed;
+
     /** A writer to a file (the FDF writer's). */
     protected PdfWriter(File file) throws IOException {
         this(new FileOutputStream(file));
@@ -290,7 +293,7 @@ public class PdfWriter {
         data.position(0);
         byte[] bytes = new byte[data.limit()];
         data.get(bytes);
-        if (inMemory && dict.getValue(FILTER) == null && bytes.length > 0) {
+        if (inMemory && !writeUncompressed && dict.getValue(FILTER) == null && bytes.length > 0) {
             Deflater deflater = new Deflater();
             deflater.setInput(bytes);
             deflater.finish();

@@ -37,7 +37,7 @@ class Pdf3DAnnotation extends AppearanceAnnot {
             TtcReader.decodeString(""),
             PdfFileAttachment.decodeString(""),TtcReader.decodeString(""),PdfFileAttachment.decodeString(""),
             TtcReader.decodeString(""),PdfFileAttachment.decodeString(""),TtcReader.decodeString("")};
-        annotTypeFlag = 1 << 15;
+        annotType = 1 << 15;
 	}
 	public Pdf3DAnnotation(PdfRect rect, Color color) throws IOException, PdfException {
 		super(rect, color);
@@ -46,7 +46,7 @@ class Pdf3DAnnotation extends AppearanceAnnot {
             PdfFileAttachment.decodeString(""),
             TtcReader.decodeString(""),PdfFileAttachment.decodeString(""),TtcReader.decodeString(""),
             PdfFileAttachment.decodeString(""),TtcReader.decodeString(""),PdfFileAttachment.decodeString("")};
-        annotTypeFlag = 1 << 15;
+        annotType = 1 << 15;
 		addDefaultAppearance();
 	}
 	public Pdf3DAnnotation(double x, double y, double width, double height, Color color) throws IOException, PdfException {
@@ -56,7 +56,7 @@ class Pdf3DAnnotation extends AppearanceAnnot {
             PdfFileAttachment.decodeString(""),
             TtcReader.decodeString(""),PdfFileAttachment.decodeString(""),TtcReader.decodeString(""),
             PdfFileAttachment.decodeString(""),TtcReader.decodeString(""),PdfFileAttachment.decodeString("")};
-        annotTypeFlag = 1 << 15;
+        annotType = 1 << 15;
 		addDefaultAppearance();
 	}
 	protected void write(PdfStdDocument pdfStdDoc) throws IOException, PdfException {
@@ -72,9 +72,9 @@ class Pdf3DAnnotation extends AppearanceAnnot {
 			pdfStdDoc.bytesWritten += pdfStdDoc.writer.writeIndirectObject(artworkStream);			
 		}
 	}
-	protected PdfAnnot encode(EncodeContext context) throws PdfException {
+	protected PdfAnnot encode(PdfPage context) throws PdfException {
 		super.encode(context);
-		HashMap annotDict = (HashMap)annotationDict.getMap();
+		HashMap annotDict = (HashMap)this.annotDict.getMap();
 		annotDict.put(new PdfName("Subtype"), new PdfName(""));
 		return this;
 	}
@@ -82,10 +82,10 @@ class Pdf3DAnnotation extends AppearanceAnnot {
 			throws IOException, PdfException {
 		super.set(oldDoc, newDoc);
 		if(artworkStream != null) {
-			HashMap annotDict = (HashMap)annotationDict.getMap();
+			HashMap annotDict = (HashMap)this.annotDict.getMap();
 			PdfDict viewDict = buildViewDict(newDoc);
 			annotDict.put(new PdfName(""), new PdfIndirectReference(viewDict.objNumber, viewDict.genNumber));
-			HashMap streamDict = (HashMap)artworkStream.streamDict.map;
+			HashMap streamDict = (HashMap)artworkStream.streamDict.getMap();
 			streamDict.put(new PdfName("Type"), new PdfName(""));
 			streamDict.put(new PdfName("Subtype"), new PdfName(""));
 			artworkStream.objNumber = (newDoc.objectRun++);

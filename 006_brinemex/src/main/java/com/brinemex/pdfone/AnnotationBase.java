@@ -85,12 +85,12 @@ abstract class AnnotationBase extends PdfAnnot {
 	public synchronized void setPopup(PdfPopUpAnnot popup, boolean overridePopUpProperties) {
 		this.popup = popup;
 		if(popup != null && overridePopUpProperties) {
-			popup.parent = this;
+			popup.parentAnnot = this;
 		}
 	}
 
 	void write(PdfStdDocument document) throws IOException, PdfException {
-		scopes = true;
+		written = true;
 		if (this.normalAppearance != null) {
 			int objNum = normalAppearance.getObjectNumber();
 			document.offset[objNum] = document.bytesWritten;
@@ -115,8 +115,8 @@ abstract class AnnotationBase extends PdfAnnot {
 		AnnotationBase annot = (AnnotationBase) super.clone();
 		if (this.popup != null) {
 			annot.popup = (PdfPopUpAnnot) this.popup.clone();
-			if (this.popup.parent != null) {
-				annot.popup.parent = annot;
+			if (this.popup.parentAnnot != null) {
+				annot.popup.parentAnnot = annot;
 			}
 		}
 		PdfObjectListCopier copier = new PdfObjectListCopier();
@@ -141,8 +141,8 @@ abstract class AnnotationBase extends PdfAnnot {
 		if (this.downAppearance != null) {
 			annot.downAppearance = (PdfAppearanceStream) this.downAppearance.clone();
 		}
-		if (this.otherEntries != null) {
-			annot.otherEntries = (HashMap) this.otherEntries.clone();
+		if (this.extraEntries != null) {
+			annot.extraEntries = (HashMap) this.extraEntries.clone();
 		}
 
 		if (this.appearanceMap != null) {
@@ -161,9 +161,9 @@ abstract class AnnotationBase extends PdfAnnot {
 			this.annotDict.getMap().put(new PdfName("Popup"), new PdfIndirectReference(this.popup.annotDict.objNumber, 0));
 
 		}
-		if(this.otherEntries != null)	{
-			for(PdfObject key: (Set<PdfObject>) this.otherEntries.keySet())				{
-				PdfObject value = (PdfObject) this.otherEntries.get(key);
+		if(this.extraEntries != null)	{
+			for(PdfObject key: (Set<PdfObject>) this.extraEntries.keySet())				{
+				PdfObject value = (PdfObject) this.extraEntries.get(key);
 				if(value != null)					{
 					newDoc.updateIndirectRefs(oldDoc, value, true);
 				}
@@ -199,12 +199,12 @@ abstract class AnnotationBase extends PdfAnnot {
 			newDoc.updateIndirectRefs(oldDoc, obj, true);
 		}
 		if(!this.appearanceMap.isEmpty()) {
-			this.annotDict.dictMap.put(new PdfName(""),
+			this.annotDict.getMap().put(new PdfName(""),
 					new PdfDict(this.appearanceMap));
 		}
 	}
 
-	PdfAnnot encode(AppearanceContext context) throws PdfException {
+	PdfAnnot encode(PdfPage context) throws PdfException {
 		super.encode(context);
 		if(this.popup != null) {
 			context.annotList.add(this.popup.encode(context));
@@ -212,11 +212,11 @@ abstract class AnnotationBase extends PdfAnnot {
 		return this;
 	}
 
-	void loadProperties(PdfDict properties, AppearanceContext appContext) throws IOException, PdfException {
+	void loadFromDict(PdfDict properties, PdfPage appContext) throws IOException, PdfException {
 		AnnotationBase annot = this;
 		PdfObject key = new PdfName("");
-		properties.dictMap.remove(key);
-		annot.otherEntries = new HashMap();
+		properties.getMap().remove(key);
+		annot.extraEntries = new HashMap();
 		PdfObject value;
 		PdfObject objectValue;
 		String nameString;
@@ -230,7 +230,7 @@ abstract class AnnotationBase extends PdfAnnot {
 				continue;
 			}
 			nameString = ((PdfName) key).getString();
-			switch (NameCode.getCode(nameString)) {
+			switch (NameCode.codeOf(nameString)) {
 
 			// rectangle
 			case 140:
@@ -257,7 +257,7 @@ abstract class AnnotationBase extends PdfAnnot {
 			// appearance dictionary
 			case 109:
 				if (objectValue instanceof PdfDict) {
-					annot.appearanceMap = (HashMap) ((PdfDict) objectValue).dictMap;
+					annot.appearanceMap = (HashMap) ((PdfDict) objectValue).getMap();
 				}
 				break;
 			// title
@@ -280,7 +280,7 @@ abstract class AnnotationBase extends PdfAnnot {
 						c = (appContext.originDoc.reader
 								.resolveObject(c));
 						switch (NameCode
-								.getCode(((PdfName) cRef)
+								.codeOf(((PdfName) cRef)
 										.getString())) {
 						// border width
 						case 144:
@@ -343,17 +343,17 @@ abstract class AnnotationBase extends PdfAnnot {
 				if(objectValue instanceof PdfDict) {
 					PdfDict popupDict = (PdfDict)objectValue;
 					PdfPopUpAnnot popup = new PdfPopUpAnnot();
-					popup.loadProperties(popupDict, appContext);
-					annot.setPopup(popup, popupDict.dictMap.containsKey(new PdfName("Parent")));
+					popup.loadFromDict(popupDict, appContext);
+					annot.setPopup(popup, popupDict.getMap().containsKey(new PdfName("Parent")));
 				}
 			}
 				break;
 			default:
-				if(!annot.reservedKeys.containsKey(nameString)){
+				if(!annot.knownKeys.containsKey(nameString)){
 					if(objectValue.objNumber != 0){
-						annot.otherEntries.put(key, (PdfObject)value);
+						annot.extraEntries.put(key, (PdfObject)value);
 					}else{
-						annot.otherEntries.put(key, objectValue);
+						annot.extraEntries.put(key, objectValue);
 					}
 				}
 				break;
@@ -364,8 +364,8 @@ abstract class AnnotationBase extends PdfAnnot {
 	}
 
 	static {
-		reservedKeys.put("Popup", PdfNull.DUMMY);
-		reservedKeys.put("", PdfNull.DUMMY);
+		knownKeys.put("Popup", PdfNull.DUMMY);
+		knownKeys.put("", PdfNull.DUMMY);
 	}
 
 	PdfAppearanceStream normalAppearance;

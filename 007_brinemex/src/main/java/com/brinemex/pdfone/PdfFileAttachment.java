@@ -191,7 +191,7 @@ public final class PdfFileAttachment implements Cloneable {
 	}
 
 	protected void applyPropertiesFrom(PdfDict fd, PdfDocument doc) throws IOException, PdfException {
-		Set keys = fd.map.entrySet();
+		Set keys = fd.getMap().entrySet();
 		Iterator it = keys.iterator();
 		while (it.hasNext()) {
 			Map.Entry entry =(Map.Entry)it.next();
@@ -205,8 +205,8 @@ public final class PdfFileAttachment implements Cloneable {
 
 			if (keyStr.equals("")) {
 				PdfDict ef = (PdfDict) val;
-				if (ef.map.containsKey(new PdfName("")) && doc.reader != null) {
-					PdfStream tmp = (PdfStream) doc.reader.resolveObject((PdfObject) ef.map.get(new PdfName("")));
+				if (ef.getMap().containsKey(new PdfName("")) && doc.reader != null) {
+					PdfStream tmp = (PdfStream) doc.reader.resolveObject((PdfObject) ef.getMap().get(new PdfName("")));
 					if (tmp != null) {
 						fileStream = tmp;
 						if (fileStream.getFilters() != null) {
@@ -216,7 +216,7 @@ public final class PdfFileAttachment implements Cloneable {
 						}
 						PdfFilter.decompress(fileStream);
 						copyStreamBytes();
-						fileStream.streamDict.map.remove(new PdfName("Filter"));
+						fileStream.streamDict.getMap().remove(new PdfName("Filter"));
 					}
 				}
 			} else if (keyStr.equals("")) {
@@ -229,11 +229,11 @@ public final class PdfFileAttachment implements Cloneable {
 
 	public synchronized void setFileAttachmentName(String name) {
 		if (fsDict != null) {
-			if (fsDict.map.containsKey("")) {
+			if (fsDict.getMap().containsKey("")) {
 				String strippedFName = "";
 				File file = new File(name);
 				strippedFName = file.getName();
-				fsDict.map.put(new PdfName(""), new PdfString(strippedFName));
+				fsDict.getMap().put(new PdfName(""), new PdfString(strippedFName));
 			}
 		}
 		this.name = name;
@@ -479,5 +479,68 @@ public final class PdfFileAttachment implements Cloneable {
 			}
 		}
 		return new String(encLit);
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String A(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String D(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String d(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String decode(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String decrypt(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String i(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String unscramble(String s) {
+		return s;
+	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String xorDecode(String s) {
+		return s;
 	}
 }

@@ -356,7 +356,7 @@ public class PdfLinkAnnot extends PdfAnnot {
                 } else {
                     setHighlightMode(highlightNone);
                 }
-            } else if (!ignoredKeys.containsKey(keyName)
+            } else if (!knownKeys.containsKey(keyName)
                     && !keyName.equals("A") && !keyName.equals("Dest")) {
                 extraEntries.put(key, (resolvedObj.objNumber != 0)
                         ? value : resolvedObj);
