@@ -42,6 +42,9 @@ public class PdfPage implements Usable, Cloneable {
     double cropBoxWidth;
     double cropBoxHeight;
 
+    /** The entries of the page's Resources dictionary (inherited ones included), for the renderers. */
+    HashMap resourceMap;
+
     /** Lower left corner of the visible (crop) box, for the renderers. */
     double pageCropLeft;
     double pageCropTop;
@@ -72,6 +75,10 @@ public class PdfPage implements Usable, Cloneable {
             value = reader.resolveReference(dict.getValue(ROTATE));
             if (value instanceof PdfNumber) {
                 rotation = ((((PdfNumber) value).getInt() % 360) + 360) % 360;
+            }
+            value = reader.resolveReference(dict.getValue(KEY_RESOURCES));
+            if (value instanceof PdfDict) {
+                resourceMap = new HashMap(((PdfDict) value).getMap());
             }
         } catch (ClassCastException e) {
             throw new PdfBadFileException(PdfMessages.getMessage("Invalid_page_dictionary"));
@@ -262,6 +269,20 @@ public class PdfPage implements Usable, Cloneable {
 
     public synchronized void setTextFormatter(PdfTextFormatter textFormatter) {
         this.textFormatter = textFormatter;
+    }
+
+    /** The content streams of a loaded page, in the order of its Contents. */
+    ArrayList contentStreamList() throws IOException, PdfException {
+        ArrayList list = new ArrayList();
+        PdfObject contents = originDoc.reader.resolveReference(dict.getValue(KEY_CONTENTS));
+        List items = contents instanceof PdfArray ? ((PdfArray) contents).getList() : java.util.Collections.singletonList(contents);
+        for (int i = 0; i < items.size(); i++) {
+            PdfObject item = originDoc.reader.resolveReference((PdfObject) items.get(i));
+            if (item instanceof PdfStream) {
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     /** Converts a length in the measurement unit to points. */
@@ -687,6 +708,11 @@ public class PdfPage implements Usable, Cloneable {
             items.add(((PdfAnnot) annotList.get(i)).annotDict);
         }
         dict.getMap().put(new PdfName("Annots"), new PdfArray(items));
+    }
+
+    /** Whether two boxes read by readRegionBox hold the same values. */
+    boolean isArraysEqual(double[] box1, double[] box2) {
+        return java.util.Arrays.equals(box1, box2);
     }
 
     // Drawing that the appearance streams of annotations and form fields do (PdfAppearanceStream

@@ -1,5 +1,7 @@
 package com.brinemex.pdfone;
 
+import com.brinemex.pdfone.filters.PdfCCITTDecodeFilter;
+
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
@@ -33,9 +35,9 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                 PdfDict decodeParms = null;
                 if(decodeParmsO instanceof PdfArray) {
                     PdfArray dpArr = (PdfArray)decodeParmsO;
-                    for(int i = 0; i < dpArr.getElements().size(); i++) {
-                        if(dpArr.getElements().get(i) instanceof PdfDict)
-                            decodeParms = (PdfDict)dpArr.getElements().get(i);
+                    for(int i = 0; i < dpArr.getList().size(); i++) {
+                        if(dpArr.getList().get(i) instanceof PdfDict)
+                            decodeParms = (PdfDict)dpArr.getList().get(i);
                     }
                 } else {
                     if(decodeParmsO instanceof PdfDict)
@@ -49,7 +51,7 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                     }
                     //BlackIs1
                     if(decodeParms.entries.containsKey(new PdfName("BlackIs1"))) {
-                        blackIs1 = ((PdfBoolean)decodeParms.entries.get(new PdfName("BlackIs1"))).getValue();
+                        blackIs1 = ((PdfBoolean)decodeParms.entries.get(new PdfName("BlackIs1"))).getBooleanValue();
                     }
                     //Columns
                     if(decodeParms.entries.containsKey(new PdfName("Columns"))) {
@@ -62,7 +64,7 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                     //EncodedByteAlign
                     if(decodeParms.entries.containsKey(new PdfName("EncodedByteAlign"))) {
                         byteAlign = ((PdfBoolean) decodeParms.entries.get(new PdfName(
-                                "EncodedByteAlign"))).getValue();
+                                "EncodedByteAlign"))).getBooleanValue();
                     }
                 }
             }
@@ -85,15 +87,15 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
     //decodes a PdfImage in case its bytes are compressed or encoded
     final void decode() throws PdfException, IOException {
     super.decode();
-    if(needsDecode) {
+    if(decodable) {
         checkImageSize();
-        source.buffer.position(0);
-        PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(source.buffer, k, false, byteAlign,
+        stream.streamBuffer.position(0);
+        PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(stream.streamBuffer, k, false, byteAlign,
                 columns, height, true, blackIs1);
         IndexColorModel colorModel = null;
-        if(hasColorKey) {
+        if(isInterpolated) {
             byte r, g, b;
-            r = (byte) colorKey.getRed(); g = (byte) colorKey.getGreen(); b = (byte) colorKey.getBlue();
+            r = (byte) matteColor.getRed(); g = (byte) matteColor.getGreen(); b = (byte) matteColor.getBlue();
             colorModel = new IndexColorModel(1, 2, new byte[]{r,g,b, -1,-1,-1, -1,0}, 0, 
                     true);
         } else {
@@ -129,8 +131,8 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
         
         image = new BufferedImage(colorModel, imgRaster, false, null);
         
-        if(!retainSource) {
-            source = null;
+        if(!keepStream) {
+            stream = null;
         }
     }
     }
@@ -153,9 +155,9 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                 PdfDict decodeParms = null;
                 if(decodeParmsO instanceof PdfArray) {
                     PdfArray dpArr = (PdfArray)decodeParmsO;
-                    for(int i = 0; i < dpArr.getElements().size(); i++) {
-                        if(dpArr.getElements().get(i) instanceof PdfDict)
-                            decodeParms = (PdfDict)dpArr.getElements().get(i);
+                    for(int i = 0; i < dpArr.getList().size(); i++) {
+                        if(dpArr.getList().get(i) instanceof PdfDict)
+                            decodeParms = (PdfDict)dpArr.getList().get(i);
                     }
                 } else {
                     if(decodeParmsO instanceof PdfDict)
@@ -171,7 +173,7 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                     }
                     //BlackIs1
                     if(decodeParms.entries.containsKey(new PdfName("BlackIs1"))) {
-                        blackIs1 = ((PdfBoolean)decodeParms.entries.get(new PdfName("BlackIs1"))).getValue();
+                        blackIs1 = ((PdfBoolean)decodeParms.entries.get(new PdfName("BlackIs1"))).getBooleanValue();
                     }
                     //Columns
                     if(decodeParms.entries.containsKey(new PdfName("Columns"))) {
@@ -184,7 +186,7 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
                     //EncodedByteAlign
                     if(decodeParms.entries.containsKey(new PdfName("EncodedByteAlign"))) {
                         byteAlign = ((PdfBoolean) 
-                                decodeParms.entries.get(new PdfName("EncodedByteAlign"))).getValue();
+                                decodeParms.entries.get(new PdfName("EncodedByteAlign"))).getBooleanValue();
                     }
                 }
             }
@@ -205,13 +207,13 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
     
     private void buildImage() throws PdfException, IOException {
         checkImageSize();
-        source.buffer.position(0);
-        PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(source.buffer, k, false, byteAlign,
+        stream.streamBuffer.position(0);
+        PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(stream.streamBuffer, k, false, byteAlign,
                 columns, height, true, blackIs1);
         IndexColorModel colorModel = null;
-        if(hasColorKey) {
+        if(isInterpolated) {
             byte r, g, b;
-            r = (byte) colorKey.getRed(); g = (byte) colorKey.getGreen(); b = (byte) colorKey.getBlue();
+            r = (byte) matteColor.getRed(); g = (byte) matteColor.getGreen(); b = (byte) matteColor.getBlue();
             colorModel = new IndexColorModel(1, 2, new byte[]{r,g,b, -1,-1,-1, -1,0}, 0, 
                     true);
         } else {
