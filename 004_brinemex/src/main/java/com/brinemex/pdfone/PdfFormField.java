@@ -463,7 +463,21 @@ public abstract class PdfFormField implements Cloneable {
         if (alignment != 0) {
             map.put(new PdfName("Q"), new PdfInteger(alignment));
         }
-        if (normalAppearance != null) {
+        if (appearance != null && appearance.size() > 1) {
+            // a button's appearances by state: the on state's and Off
+            HashMap states = new HashMap();
+            for (java.util.Iterator i = appearance.entrySet().iterator(); i.hasNext(); ) {
+                java.util.Map.Entry e = (java.util.Map.Entry) i.next();
+                PdfAppearanceStream stream = (PdfAppearanceStream) e.getValue();
+                stream.set(doc);
+                states.put(((Integer) e.getKey()).intValue() == 1 ? new PdfName(name == null || name.length() == 0
+                        ? "Yes" : name) : new PdfName("Off"), stream);
+            }
+            HashMap ap = new HashMap();
+            ap.put(new PdfName("N"), new PdfDict(states));
+            map.put(new PdfName("AP"), new PdfDict(ap));
+        } else if (normalAppearance != null) {
+            normalAppearance.set(doc);
             HashMap ap = new HashMap();
             ap.put(new PdfName("N"), normalAppearance);
             map.put(new PdfName("AP"), new PdfDict(ap));

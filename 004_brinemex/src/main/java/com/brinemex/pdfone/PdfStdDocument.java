@@ -773,6 +773,59 @@ public class PdfStdDocument implements Usable {
         return field;
     }
 
+    /** The AcroForm entries for the fields added to the document (their Fields); null until one is added. */
+    HashMap acroFormMap;
+
+    /** The forms (AcroForm dictionaries) of documents merged into this one. */
+    ArrayList acroFormsToMerge;
+
+    /** Puts the reference in the place of the object in an array. */
+    private static void replace(PdfObject array, PdfObject obj, PdfObject ref) {
+        if (array instanceof PdfArray) {
+            List list = ((PdfArray) array).getList();
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i) == obj) {
+                    list.set(i, ref);
+                }
+            }
+        }
+    }
+
+    HashMap getAcroFormMap() {
+        return acroFormMap;
+    }
+
+    /**
+     * Adds a field to the form, its widget on the page with the given number (from 1): the
+     * field's dictionary is made for the page and goes into the page's Annots and the form's
+     * Fields.
+     */
+    public synchronized void addFormField(PdfFormField field, int pageNumber) throws IOException, PdfException {
+        PdfPage page = getPage(pageNumber);
+        getAllFormFields();
+        field.document = this;
+        field.pageNumber = pageNumber;
+        field.set(page, this);
+        PdfObject annots = reader == null ? page.dict.getValue(new PdfName("Annots"))
+                : reader.resolveReference(page.dict.getValue(new PdfName("Annots")));
+        List items = new ArrayList();
+        if (annots instanceof PdfArray) {
+            items.addAll(((PdfArray) annots).getList());
+        }
+        items.add(field.fieldDict);
+        page.dict.getMap().put(new PdfName("Annots"), new PdfArray(items));
+        if (acroFormMap == null) {
+            acroFormMap = new HashMap();
+            acroFormMap.put(new PdfName("Fields"), new PdfArray(new ArrayList()));
+        }
+        ((PdfArray) acroFormMap.get(new PdfName("Fields"))).getList().add(field.fieldDict);
+        formFields.add(field);
+        addedFormFields.add(field);
+    }
+
+    /** The fields added to the document (addFormField), whose dictionaries are new objects. */
+    List addedFormFields = new ArrayList();
+
     /**
      * Before the document is written: each field read from it puts its value into its
      * dictionary, which is written in place of the one in the file; the form asks viewers to
@@ -787,20 +840,33 @@ public class PdfStdDocument implements Usable {
             PdfFormField field = (PdfFormField) pending.remove(0);
             pending.addAll(field.kids);
             field.updateFieldDict();
-            if (field.fieldDict != null && field.fieldDict.objNumber > 0) {
+            if (addedFormFields.contains(field)) {
+                // one object for the widget in the page's Annots and the field in the form's Fields
+                PdfIndirectReference ref = writer.indirect(field.fieldDict);
+                replace(getPage(field.pageNumber).dict.getValue(new PdfName("Annots")), field.fieldDict, ref);
+                replace((PdfObject) acroFormMap.get(new PdfName("Fields")), field.fieldDict, ref);
+            } else if (field.fieldDict != null && field.fieldDict.objNumber > 0 && reader != null) {
                 writer.register(reader, field.fieldDict.objNumber, field.fieldDict);
             }
         }
-        PdfObject formRef = catalog.getDictionary().getValue(new PdfName("AcroForm"));
-        PdfObject form = reader.resolveReference(formRef);
-        if (form instanceof PdfDict) {
-            PdfDict copy = new PdfDict(new HashMap(((PdfDict) form).getMap()));
-            copy.getMap().put(new PdfName("NeedAppearances"), new PdfBoolean(true));
-            if (formRef instanceof PdfIndirectReference) {
-                writer.register(reader, formRef.objNumber, copy);
-            } else {
-                catalogMap.put(new PdfName("AcroForm"), copy);
+        PdfObject formRef = catalog == null ? null : catalog.getDictionary().getValue(new PdfName("AcroForm"));
+        PdfObject form = reader == null ? null : reader.resolveReference(formRef);
+        HashMap entries = form instanceof PdfDict ? new HashMap(((PdfDict) form).getMap()) : new HashMap();
+        if (acroFormMap != null) {
+            // the fields added go after those of the file
+            List fields = new ArrayList();
+            PdfObject old = reader == null ? null : reader.resolveReference((PdfObject) entries.get(new PdfName("Fields")));
+            if (old instanceof PdfArray) {
+                fields.addAll(((PdfArray) old).getList());
             }
+            fields.addAll(((PdfArray) acroFormMap.get(new PdfName("Fields"))).getList());
+            entries.put(new PdfName("Fields"), new PdfArray(fields));
+        }
+        entries.put(new PdfName("NeedAppearances"), new PdfBoolean(true));
+        if (formRef instanceof PdfIndirectReference) {
+            writer.register(reader, formRef.objNumber, new PdfDict(entries));
+        } else {
+            catalogMap.put(new PdfName("AcroForm"), new PdfDict(entries));
         }
     }
 }

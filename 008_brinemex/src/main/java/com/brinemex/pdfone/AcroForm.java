@@ -227,7 +227,7 @@ class AcroForm extends PdfObject {
   }
 
   void writeAcroForm(PdfStdDocument stdDoc) throws IOException, PdfException {
-    HashMap acroFormCatalog = stdDoc.getNames();
+    HashMap acroFormCatalog = stdDoc.getAcroFormMap();
     if(stdDoc.acroFormsToMerge != null){
       this.mergeAcroForms(stdDoc, acroFormCatalog);
     } else if (acroFormCatalog == null) {
