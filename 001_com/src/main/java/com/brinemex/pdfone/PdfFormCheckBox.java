@@ -237,7 +237,7 @@ public class PdfFormCheckBox extends PdfFormButton {
 		return obj;
 	}
 
-	void readFields(PdfDict props, PdfPage drawCtx) throws IOException, PdfException {
+	void readFields(PdfDict props, PdfDrawContext drawCtx) throws IOException, PdfException {
 		super.readFields(props, drawCtx);
 		PdfObject tmpObj = props.getValue(new PdfName(""));
 		if (!PdfNull.isNull(tmpObj)) {
@@ -248,7 +248,7 @@ public class PdfFormCheckBox extends PdfFormButton {
 			else 
 				this.value = value;
 		}
-		if (!this.stateRefs.isEmpty()) {
+		if (!this.stateNames.isEmpty()) {
 			final PdfName[] states = new PdfName[] {new PdfName(""), new PdfName(""), new PdfName("")};
 
 			// try the states in order until one applies
@@ -287,7 +287,7 @@ public class PdfFormCheckBox extends PdfFormButton {
 			state = appearanceState;
 	}
 
-	void createAppearance(PdfPage drawCtx, PdfRect bbox) 
+	void createAppearance(PdfDrawContext drawCtx, PdfRect bbox) 
 		throws IOException, PdfException 
 		{
 			if (appearance != null)
@@ -355,7 +355,7 @@ public class PdfFormCheckBox extends PdfFormButton {
 		writeOut(doc);
 	}
 
-	protected void set(PdfPage drawCtx, PdfStdDocument doc) 
+	protected void set(PdfDrawContext drawCtx, PdfStdDocument doc) 
 		throws IOException, PdfException {
 			if (type != 2) {
 				double width = PdfMeasurement.convertToPdfUnit(drawCtx.measurementUnit, bounds.width),
