@@ -5,7 +5,7 @@ import java.util.List;
 
 final class CmapHeader
 {
-  List<CmapEncodingTable> encodingTables = new LinkedList<CmapEncodingTable>();
+  List<CmapSubtable> encodingTables = new LinkedList<CmapSubtable>();
   
   	int version, numOfEncodingTables;
   	
@@ -18,7 +18,7 @@ final class CmapHeader
 		return numOfEncodingTables;
 	}
 
-	public void setEncodingTables(List<CmapEncodingTable> encodingTables)
+	public void setEncodingTables(List<CmapSubtable> encodingTables)
 	{
 		this.encodingTables = encodingTables;
 	}
@@ -28,7 +28,7 @@ final class CmapHeader
 		this.version = version;
 	}
 
-	public List<CmapEncodingTable> getEncodingTables()
+	public List<CmapSubtable> getEncodingTables()
 	{
 		return encodingTables;
 	}

@@ -49,6 +49,9 @@ class FontFileStream {
 	public void writeDouble(double d) throws IOException {
 	}
 
+	public void writeByte(int b) throws IOException {
+	}
+
 	public int readCard8() throws IOException {
 		return 0;
 	}

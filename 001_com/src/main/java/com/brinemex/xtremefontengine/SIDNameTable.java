@@ -6,19 +6,19 @@ import java.util.List;
 
 class SIDNameTable {
 
-    private List<SIDNamePair> pairs = new ArrayList<SIDNamePair>();
+    private List<StringIdEntry> pairs = new ArrayList<StringIdEntry>();
 
     public void add(int sid, String name) {
-        pairs.add(new SIDNamePair(sid, name));
+        pairs.add(new StringIdEntry(sid, name));
     }
 
-    public List<SIDNamePair> getSIDNamePairs() {
+    public List<StringIdEntry> getSIDNamePairs() {
         return pairs;
     }
 
     public String getName(int sid) {
-        Iterator<SIDNamePair> i = pairs.iterator();
-        for (SIDNamePair sidNamePair; i.hasNext();) {
+        Iterator<StringIdEntry> i = pairs.iterator();
+        for (StringIdEntry sidNamePair; i.hasNext();) {
             sidNamePair = i.next();
             if (sidNamePair.sid == sid)
                 return sidNamePair.name;
@@ -28,8 +28,8 @@ class SIDNameTable {
     }
 
     public int getSID(String name) {
-        Iterator<SIDNamePair> i = pairs.iterator();
-        for (SIDNamePair sidNamePair; i.hasNext();) {
+        Iterator<StringIdEntry> i = pairs.iterator();
+        for (StringIdEntry sidNamePair; i.hasNext();) {
             sidNamePair = i.next();
             if (sidNamePair.name.equals(name))
                 return sidNamePair.sid;

@@ -1,7 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import net.sf.retrotranslator.runtime.java.lang._String;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 class StandardCharset extends SIDNameTable {
     private static final StandardCharset instance;

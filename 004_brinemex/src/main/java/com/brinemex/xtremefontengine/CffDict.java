@@ -2,7 +2,6 @@ package com.brinemex.xtremefontengine;
 
 import java.util.List;
 
-import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
 
 class CffDict {
      

@@ -27,8 +27,8 @@ class CharStringParser {
 	ArrayList<String> glyphNames;
 	ArrayList<String> commands;
 	ArrayList<Float> extraCoordinates;
-	CFFIndex globalSubrs;
-	CFFIndex localSubrs;
+	CffIndex globalSubrs;
+	CffIndex localSubrs;
 	ArrayList<byte[]> subroutines;
 	byte[] charStringBytes;
 	Map<String, byte[]> charStrings;
@@ -49,7 +49,7 @@ class CharStringParser {
 			Map<String, byte[]> charStringsDict,
 			ArrayList<byte[]> subroutineDict, boolean isCFFnCFFCID, 
 			Map<String, Object> privateDict, 
-			CFFIndex localSubrDis, CFFIndex globalSubrDis) throws XFEException, IOException {
+			CffIndex localSubrDis, CffIndex globalSubrDis) throws XFEException, IOException {
 		
 		this.privateDict = privateDict;
 		this.localSubrs = localSubrDis;
@@ -81,7 +81,7 @@ class CharStringParser {
 				.get(string.trim());
 		
 		if(decodedCharString == null) {
-			throw new XFEException(MessageCatalog
+			throw new XFEException(ErrorMessages
 					.getString(unscramble(FontFactory.decodeChars("")) 
 							+ string.trim()));
 		}
@@ -701,7 +701,7 @@ class CharStringParser {
 							operandCount = 0;
 						} else if (isCFFnCFFCID
 								&& (per == 10 || per == 29)) {
-							CFFIndex subrDict = null;
+							CffIndex subrDict = null;
 
 							if (per == 29)
 								subrDict = this.globalSubrs;

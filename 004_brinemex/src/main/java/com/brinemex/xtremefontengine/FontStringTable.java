@@ -1,6 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 
 class FontStringTable extends SidNameTable {
 	

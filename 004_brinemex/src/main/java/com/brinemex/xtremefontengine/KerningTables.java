@@ -2,11 +2,11 @@ package com.brinemex.xtremefontengine;
 
 class KerningTables {
 	public KerningTables() {
-		StartKernPair = new KerningPairTable();
-		StartKernPair0 = new KerningPairTable();
-		StartKernPair1 = new KerningPairTable();
+		StartKernPair = new KernPair();
+		StartKernPair0 = new KernPair();
+		StartKernPair1 = new KernPair();
 	}
-	public KerningPairTable StartKernPair;
-	public KerningPairTable StartKernPair0;
-	public KerningPairTable StartKernPair1;
+	public KernPair StartKernPair;
+	public KernPair StartKernPair0;
+	public KernPair StartKernPair1;
 }

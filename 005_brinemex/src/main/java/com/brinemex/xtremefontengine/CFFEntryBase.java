@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-abstract class CFFEntryBase extends CFFTableBase {
+abstract class CFFEntryBase extends CffEncoding {
 
 	static CFFOperandEntry[] getEntries(CFFEntryBase that) {
 		return that.entries;

@@ -7,19 +7,19 @@ import java.util.Map;
 
 class CffFontData {
 
-	CFFIndex nameIndex;
-	CFFIndex topDictIndex;
+	CffIndex nameIndex;
+	CffIndex topDictIndex;
 	ArrayList<String> strings;
-	CFFIndex stringIndex;
+	CffIndex stringIndex;
 	String fontname;
 	Map<String, Object> topDict;
 	Map<String, Object> privateDict;
-	CFFTableBase encoding;
+	CffEncoding encoding;
 	SidNameTable charset;
 	Map<String, byte[]> charStringsDict;
 	HashMap<Integer, String> glyphNames;
-	private CFFIndex localSubrIndex;
-	private CFFIndex globalSubrIndex;
+	private CffIndex localSubrIndex;
+	private CffIndex globalSubrIndex;
 	
 	TableRecord head;
 
@@ -36,11 +36,11 @@ class CffFontData {
 		this.strings = new ArrayList<String>();
 	}
 
-	public CFFTableBase getEncoding() {
+	public CffEncoding getEncoding() {
 		return encoding;
 	}
 	
-	public void setEncoding(CFFTableBase encoding) {
+	public void setEncoding(CffEncoding encoding) {
 		this.encoding = encoding;
 	}
 
@@ -104,19 +104,19 @@ class CffFontData {
 		return strings;
 	}
 
-	public void setLocalSubrIndex(CFFIndex localSubr) {
+	public void setLocalSubrIndex(CffIndex localSubr) {
 		this.localSubrIndex = localSubr;
 	}
 
-	CFFIndex getLocalSubrIndex() {
+	CffIndex getLocalSubrIndex() {
 		return localSubrIndex;
 	}
 
-	void setGlobalSubrIndex(CFFIndex globalSubr) {
+	void setGlobalSubrIndex(CffIndex globalSubr) {
 		this.globalSubrIndex = globalSubr;
 	}
 
-	CFFIndex getGlobalSubrIndex() {
+	CffIndex getGlobalSubrIndex() {
 		return globalSubrIndex;
 	}
 	
@@ -132,27 +132,27 @@ class CffFontData {
 		return glyphNames;
 	}
 
-	public void setNameIndex(CFFIndex nameIndex) {
+	public void setNameIndex(CffIndex nameIndex) {
 		this.nameIndex = nameIndex;
 	}
 
-	public CFFIndex getNameIndex() {
+	public CffIndex getNameIndex() {
 		return nameIndex;
 	}
 
-	public void setStringIndex(CFFIndex stringIdx) {
+	public void setStringIndex(CffIndex stringIdx) {
 		this.stringIndex = stringIdx;
 	}
 
-	public CFFIndex getStringIndex() {
+	public CffIndex getStringIndex() {
 		return this.stringIndex;
 	}
 	
-	public void setTopDictIndex(CFFIndex topDict) {
+	public void setTopDictIndex(CffIndex topDict) {
 		this.topDictIndex = topDict;
 	}
 
-	public CFFIndex getTopDictIndex() {
+	public CffIndex getTopDictIndex() {
 		return this.topDictIndex;
 	}
 }

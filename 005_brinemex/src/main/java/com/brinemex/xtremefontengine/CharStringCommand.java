@@ -3,11 +3,9 @@ package com.brinemex.xtremefontengine;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
 
 class CharStringCommand {
-	CFFOperator operator;
+	Operator operator;
 	CharStringOperator kind;
 	List<Number> operands = new ArrayList<Number>();
 

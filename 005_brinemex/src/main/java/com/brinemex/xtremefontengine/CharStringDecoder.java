@@ -8,14 +8,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 
 class CharStringDecoder
 {
 	double				operandStack[];
 	int					stackTop;
-	CFFIndex			localSubrs;
-	CFFIndex			globalSubrs;
+	CffIndex			localSubrs;
+	CffIndex			globalSubrs;
 	byte				program[];
 	int					argIndex;
 	private double		startX;
@@ -47,7 +46,7 @@ class CharStringDecoder
 
 	public int getTwoArrLists(ArrayList<Float> coordinates, ArrayList<String> commands, String charNameForTC,
 			Map<String, byte[]> charStringsDict1, ArrayList<byte[]> subroutineDict, boolean cffCFF_CIDF,
-			Map<String, Object> privateDict1, CFFIndex localSt, CFFIndex globalSubrs1) throws XFEException, IOException
+			Map<String, Object> privateDict1, CffIndex localSt, CffIndex globalSubrs1) throws XFEException, IOException
 	{
 		this.privateDict = privateDict1;
 		this.localSubrs = localSt;
@@ -669,7 +668,7 @@ class CharStringDecoder
 							else if (isCFFnCFFCID)
 							{
 								int gsubBias;
-								CFFIndex ssIndex;
+								CffIndex ssIndex;
 								byte arr[] = null;
 								ssIndex = null;
 								if (lastOperator == 29)

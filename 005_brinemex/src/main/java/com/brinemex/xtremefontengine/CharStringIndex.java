@@ -15,7 +15,7 @@ class CharStringIndex {
 	/**
 	 * Finds the entry whose operator equals the given key.
 	 */
-	private CharStringCommand findEntry(CFFOperator topDictKey) {
+	private CharStringCommand findEntry(Operator topDictKey) {
 		for (CharStringCommand entry : entries) {
 			if (entry.operator.equals(topDictKey)) {
 				return entry;
@@ -29,7 +29,7 @@ class CharStringIndex {
 	}
 
 	public CharStringCommand getEntry(String name) {
-		return findEntry(CFFOperator.getOperator(name));
+		return findEntry(Operator.getOperator(name));
 	}
 
 }

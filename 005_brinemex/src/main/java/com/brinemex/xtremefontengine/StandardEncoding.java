@@ -1,6 +1,6 @@
 package com.brinemex.xtremefontengine;
 
-class StandardEncoding extends CFFTableBase {
+class StandardEncoding extends CffEncoding {
 
 	private static final StandardEncoding INSTANCE = new StandardEncoding();
 

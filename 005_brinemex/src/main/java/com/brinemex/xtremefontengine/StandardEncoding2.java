@@ -1,6 +1,6 @@
 package com.brinemex.xtremefontengine;
 
-class StandardEncoding2 extends CFFTableBase {
+class StandardEncoding2 extends CffEncoding {
     private static final StandardEncoding2 SHARED_INSTANCE = new StandardEncoding2();
     
     public static StandardEncoding2 newInstance() {

@@ -1,6 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import edu.emory.mathcs.backport.java.util.AbstractCollection;
 
 import java.util.ArrayList;
 import java.util.List;

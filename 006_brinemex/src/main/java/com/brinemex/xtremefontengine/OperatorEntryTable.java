@@ -2,7 +2,6 @@ package com.brinemex.xtremefontengine;
 
 import java.util.List;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 
 /**
  * Operator -> Entry table
@@ -25,7 +24,7 @@ class OperatorEntryTable {
    */
   private OperatorEntry findEntry(Operator oKey) {
     for (OperatorEntry entry : entries) {
-      if (entry.operator.equals(oKey))
+      if (entry.table.equals(oKey))
         return entry;
     }
     return null;

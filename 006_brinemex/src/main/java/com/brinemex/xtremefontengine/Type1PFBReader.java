@@ -1,6 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import edu.emory.mathcs.backport.java.util.AbstractCollection;
 
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
@@ -97,7 +96,7 @@ class Type1PFBReader      extends Type1Handler implements IType1PFB {
 	* Reads the entire datasegment.
 	* @throws IOException
 	*/
-	public void readPFBData(RandomAccessInput fa) throws IOException {
+	public void readPFBData(CffInputStream fa) throws IOException {
 		int extraBytesForPFB = 0;
 		fa.seek(0);
 		if(fa.read() == 128 && fa.read() == 1)
@@ -769,7 +768,7 @@ class Type1PFBReader      extends Type1Handler implements IType1PFB {
 								continue;
 							}
 							// Fallback glyph names are taken from the second half of the charstrings dict
-							if (XtremeFontEngine.isAvailable()) {
+							if (XtremeFontEngine.isValid()) {
 								for (String c : charStrings.keySet()) {
 									glyphNames.add(c);
 								}
@@ -1066,7 +1065,7 @@ class Type1PFBReader      extends Type1Handler implements IType1PFB {
 				c1 = ((data_asints[icounter] + c1) * c2 + encryptionKey) & ((1<<16) -1);
 			}
 
-			RandomAccessInput fa = new ByteArrayRandomAccessInput(data_asbytes);
+			CffInputStream fa = new ByteArrayReader(data_asbytes);
 			fa.seek(0);
 			byte[] zerotosix_2 = new byte[extraBytesForPFB];
 
@@ -1466,7 +1465,7 @@ class Type1PFBReader      extends Type1Handler implements IType1PFB {
 	/**
 	* Keeps the given source and tells whether it holds a Type1 font.
 	*/
-	boolean openType1Source(RandomAccessInput source, boolean firstOption, boolean secondOption, boolean thirdOption, String firstValue, String secondValue, String thirdValue) throws IOException {
+	boolean openType1Source(CffInputStream source, boolean firstOption, boolean secondOption, boolean thirdOption, String firstValue, String secondValue, String thirdValue) throws IOException {
 		fileSource = source;
 		fileSource.seek(0);
 		int b1 = fileSource.read();
@@ -1609,7 +1608,7 @@ class Type1PFBReader      extends Type1Handler implements IType1PFB {
 	}
 
 	public int getTwoArrLists(ArrayList<Float> arrListCoordinates, ArrayList<String> arrListCommands, String character) throws IOException, XFEException {
-		return new Type1CharStringParser().getTwoArrLists(arrListCoordinates, arrListCommands, character, charStrings, decryptedSubrs, false, privateDict, null, null);
+		return new CharStringInterpreter().getTwoArrLists(arrListCoordinates, arrListCommands, character, charStrings, decryptedSubrs, false, privateDict, null, null);
 	}
 
 	public int getPropertyCount() {
@@ -1751,7 +1750,7 @@ class Type1PFBReader      extends Type1Handler implements IType1PFB {
 	}
 
 	public GeneralPath getOutlineForGlyphName(String glyphName, float fontSize, int dpi, EncodingType encoding) throws IOException, XFEException {
-		if (XtremeFontEngine.isAvailable() && fallbackGlyphNames.contains(glyphName)) {
+		if (XtremeFontEngine.isValid() && fallbackGlyphNames.contains(glyphName)) {
 			String text = AbstractCollection.k("");
 			Font font = new Font(FontPropertyInfo.decodeString(""), 0, (int) fontSize)
 					.deriveFont(AffineTransform.getScaleInstance(0.5, 0.3));
@@ -1759,7 +1758,7 @@ class Type1PFBReader      extends Type1Handler implements IType1PFB {
 			GeneralPath outline = (GeneralPath) layout.getOutline(null);
 			return (GeneralPath) outline.createTransformedShape(AffineTransform.getRotateInstance(Math.toRadians(270.0)));
 		}
-		Type1CharStringParser parser = new Type1CharStringParser();
+		CharStringInterpreter parser = new CharStringInterpreter();
 		ArrayList<Float> coordinates = new ArrayList<Float>();
 		ArrayList<String> commands = new ArrayList<String>();
 		getTwoArrLists(coordinates, commands, glyphName);
@@ -1783,7 +1782,7 @@ class Type1PFBReader      extends Type1Handler implements IType1PFB {
 	HashMap<String, Object> fontDict = new HashMap<String, Object>();		// Map to hold key-value pairs in /FontDict
 	HashMap<String, Object> privateDict = new HashMap<String, Object>();	// Map to hold key-value pairs in /Private
 	Map<String,byte[]> charStrings = new HashMap<String,byte[]>();		// Map to hold key-value pairs in /Charstrings
-	private RandomAccessInput fileSource;							// Can used to point to Ram File/Random access File
+	private CffInputStream fileSource;							// Can used to point to Ram File/Random access File
 	List<String> glyphNames = new ArrayList<String>();
 	ArrayList<String> fallbackGlyphNames = new ArrayList<String>();
 	ArrayList<byte[]> decryptedSubrs = new ArrayList<byte[]>();

@@ -11,7 +11,6 @@ import java.util.List;
 import net.sf.retrotranslator.runtime.java.lang._Byte;
 import net.sf.retrotranslator.runtime.java.lang._Integer;
 import net.sf.retrotranslator.runtime.java.lang._Short;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 class Type1PFMReader extends Type1Handler implements IType1PFM {
 
@@ -631,7 +630,7 @@ class Type1PFMReader extends Type1Handler implements IType1PFM {
 		return this.charWidthTable;
 	}
 
-	FontFile file;
+	CffInputStream file;
 
 	private void parseAll() throws IOException {
 		readHeader();
@@ -843,7 +842,7 @@ class Type1PFMReader extends Type1Handler implements IType1PFM {
 		return buf.toString();
 	}
 
-	boolean load(FontFile file, boolean load, boolean ext, boolean hasMetrics,
+	boolean load(CffInputStream file, boolean load, boolean ext, boolean hasMetrics,
 			String gID, String loc, String installedDir) throws IOException {
 		this.file = file;
 		byte[] header = new byte[(int) this.file.length()];
@@ -876,7 +875,7 @@ class Type1PFMReader extends Type1Handler implements IType1PFM {
 								.append(s).toString());
 						if (candidate.exists()) {
 							Type1PFBReader pfb = new Type1PFBReader();
-							pfb.checkFontHeader(this.file, load, ext, hasMetrics,
+							pfb.openType1Source(this.file, load, ext, hasMetrics,
 									gID, loc, installedDir);
 							load = true;
 							gID = new StringBuffer()
@@ -905,7 +904,7 @@ class Type1PFMReader extends Type1Handler implements IType1PFM {
 								.append(s).toString());
 						if (candidate.exists()) {
 							AfmParser afmParser = new AfmParser();
-							afmParser.loadMetrics(this.file, load, ext, hasMetrics, gID,
+							afmParser.isAfmStream(this.file, load, ext, hasMetrics, gID,
 									loc, installedDir);
 							hasMetrics = true;
 							installedDir = new StringBuffer()

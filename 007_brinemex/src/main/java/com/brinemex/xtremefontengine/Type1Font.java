@@ -26,10 +26,7 @@ import java.util.TreeMap;
 import net.sf.retrotranslator.runtime.java.lang._Boolean;
 import net.sf.retrotranslator.runtime.java.lang._Double;
 import net.sf.retrotranslator.runtime.java.lang._Integer;
-import net.sf.retrotranslator.runtime.java.lang._String;
 import net.sf.retrotranslator.runtime.java.math._BigDecimal;
-import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 /**
  * Parses Type1 PFB fonts.
@@ -1578,7 +1575,7 @@ class Type1Font
 										}
 										continue;
 									}
-									if (XtremeFontEngine.isEvaluation() == true) {
+									if (XtremeFontEngine.isValid() == true) {
 										Iterator<String> names = charStrings.keySet().iterator();
 										while (names.hasNext() == true) {
 											allGlyphNames.add(names.next());
@@ -1802,7 +1799,7 @@ class Type1Font
 		GeneralPath gp = null;
 		CharStringInterpreter cc;
 		Double italicAngle;
-		if (XtremeFontEngine.isEvaluation() == true && this.subsetGlyphNames.contains(glyphName)) {
+		if (XtremeFontEngine.isValid() == true && this.subsetGlyphNames.contains(glyphName)) {
 			chr = _Arrays.G("");
 			Font force = new Font(FormatterClosedException_.G(""), Font.PLAIN, (int) fontSize);
 			force = force.deriveFont(AffineTransform.getScaleInstance(0.5, 0.3));

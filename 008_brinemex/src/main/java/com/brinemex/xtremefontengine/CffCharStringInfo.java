@@ -7,16 +7,16 @@ class CffCharStringInfo {
 	public int Number;
 	public String Name;
 
-	public LinkedList<CffContourCommand> PCC = new LinkedList<CffContourCommand>();
+	public LinkedList<CharPlacement> PCC = new LinkedList<CharPlacement>();
 
 	public CffCharStringInfo() {
 	}
 
-	public void setPCC(LinkedList<CffContourCommand> pCC) {
+	public void setPCC(LinkedList<CharPlacement> pCC) {
 		PCC = pCC;
 	}
 
-	public LinkedList<CffContourCommand> getPCC() {
+	public LinkedList<CharPlacement> getPCC() {
 		return PCC;
 	}
 

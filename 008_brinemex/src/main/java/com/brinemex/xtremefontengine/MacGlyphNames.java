@@ -1,8 +1,7 @@
 package com.brinemex.xtremefontengine;
 
-import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
 
-class MacGlyphNames extends NameTable
+class MacGlyphNames extends SidNameTable
 {
 	private final static MacGlyphNames instance = new MacGlyphNames();
 	

@@ -1,16 +1,14 @@
 package com.brinemex.xtremefontengine;
 
-import edu.emory.mathcs.backport.java.util.AbstractCollection;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
 
 class OperandStack {
 
     List<Number> operands = new ArrayList<Number>();
-	OperandStackParent parent;
+	IntArrayKey parent;
     Operator lastOperator = null;
 
     public List<Number> getDelta() {

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 
 class Type1PFMParser extends Type1Handler
   implements IType1PFM {
@@ -156,7 +155,7 @@ class Type1PFMParser extends Type1Handler
 
   private Method[] methods;
 
-  IndexedColorSpace fontFile;
+  CffInputStream fontFile;
 
   Type1PFMParser()
   {
@@ -167,7 +166,7 @@ class Type1PFMParser extends Type1Handler
     * Reads the header, size fields, extensions, names, the per character width values and kerning pairs and 
     * stores them in <code>this</code> <code>Type1PFMParser</code>
     */
-  boolean loadFont(IndexedColorSpace indData, boolean fontFound, boolean fontType, boolean fontLoaded, String fontFile,
+  boolean loadFont(CffInputStream indData, boolean fontFound, boolean fontType, boolean fontLoaded, String fontFile,
                        String fileName, String fontPfbParsed)
     throws IOException
   {
@@ -204,7 +203,7 @@ class Type1PFMParser extends Type1Handler
             if(newFile.exists())
             {
               Type1FontParser parser = new Type1FontParser();
-              parser.checkPfbHeader(indData, fontFound, fontType, fontLoaded, fontFile, fileName, fontPfbParsed);
+              parser.isPfbStream(indData, fontFound, fontType, fontLoaded, fontFile, fileName, fontPfbParsed);
               fontFound = true;
               fontFile = fileName.substring(0, fileName.length() - 4) + s;
               break;
@@ -231,7 +230,7 @@ class Type1PFMParser extends Type1Handler
             File newFile = new File(newPath);
             if(newFile.exists())
             {
-              new AfmParser().parse(indData, fontFound, fontType, fontLoaded, fontFile, fileName, fontPfbParsed);
+              new AfmParser().isAfmStream(indData, fontFound, fontType, fontLoaded, fontFile, fileName, fontPfbParsed);
               fontLoaded = true;
               fontPfbParsed = fileName.substring(0, fileName.length() - 4) + s;
               break;

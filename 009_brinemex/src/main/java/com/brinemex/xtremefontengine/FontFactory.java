@@ -197,4 +197,18 @@ public abstract class FontFactory {
 
     static Class loaderClass;
 
+    // String-hiding helpers the other parts' engine files call under these names; they decode nothing and hand
+    // back their argument.
+    static String decodeString(String s) {
+        return s;
+    }
+
+    static String decodeChars(String s) {
+        return s;
+    }
+
+    static String k(String s) {
+        return s;
+    }
+
 }

@@ -46,6 +46,18 @@ public class FontPropertyInfo {
 		return s;
 	}
 
+	static String decodeText(String s) {
+		return s;
+	}
+
+	static String unscramble(String s) {
+		return s;
+	}
+
+	static String k(String s) {
+		return s;
+	}
+
 	public FontPropertyInfo(String propertyName, Class<?> propertyType, Object propertyValue, String propertyDescription) {
 		super();
 		this.propertyName = propertyName;
