@@ -16,6 +16,11 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
     boolean autoWrap;
     /** Set on the appearance of a form field. */
     boolean fieldAppearance;
+
+    /** The layers of a signature field's appearance the field asks for. */
+    boolean hasBorder;
+    boolean hasTextLayer;
+    boolean hasShadow;
     int rotation = 0;
 
     public Object clone() {

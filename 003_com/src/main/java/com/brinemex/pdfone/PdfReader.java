@@ -636,6 +636,23 @@ public class PdfReader implements Usable {
 		inputStream.reset();
 	}
 
+	/** Reads length bytes of the file from the offset (the byte ranges a signature covers). */
+	byte[] readBytes(long offset, long length) throws IOException {
+		byte[] ba = new byte[(int) length];
+		if (sourceMode == fileMode) {
+			ByteBuffer buff = ByteBuffer.wrap(ba);
+			while (buff.hasRemaining() && fileChannel.read(buff, offset + buff.position()) > 0) {
+			}
+		}
+		else if (sourceMode == streamMode) {
+			peekBytesAt(ba, offset);
+		}
+		else {
+			System.arraycopy(memoryData, (int) offset, ba, 0, ba.length);
+		}
+		return ba;
+	}
+
 	private PdfString parseString(int position) throws IOException, PdfException {
 		PdfString str = null;
 		java.nio.CharBuffer charBuf = null;

@@ -117,6 +117,9 @@ public abstract class PdfFormField implements Cloneable {
     /** Set when the value or state was changed after the field was read. */
     boolean modified;
 
+    PdfFormField() {
+    }
+
     PdfFormField(int type) {
         this.type = type;
     }
@@ -399,12 +402,13 @@ public abstract class PdfFormField implements Cloneable {
 
     /**
      * Puts the value (and for buttons the state) into the field's dictionary, before the document
-     * is saved. A field of a group gives its value to the group's dictionary.
+     * is saved. A field of a group gives its value to the group's dictionary. A signature field's
+     * value is its signature dictionary, which stays.
      */
     void updateFieldDict() throws IOException, PdfException {
         PdfDict target = parent != null && parent.fieldDict != null && fieldDict != null
                 && fieldDict.getValue(new PdfName("T")) == null ? parent.fieldDict : fieldDict;
-        if (target != null) {
+        if (target != null && type != TYPE_SIGNATURE) {
             target.getMap().put(new PdfName("V"), unicodeText ? (PdfObject) new PdfTextString(value)
                     : new PdfString(value));
         }
@@ -443,16 +447,7 @@ public abstract class PdfFormField implements Cloneable {
             map.put(new PdfName("Rect"), new PdfArray(new double[] { x, page.pageHeight - y - h, x + w,
                     page.pageHeight - y }));
         }
-        HashMap mk = new HashMap();
-        if (borderColor != null) {
-            mk.put(new PdfName("BC"), colorArray(borderColor));
-        }
-        if (backgroundColor != null) {
-            mk.put(new PdfName("BG"), colorArray(backgroundColor));
-        }
-        if (rotation != 0) {
-            mk.put(new PdfName("R"), new PdfInteger(rotation));
-        }
+        HashMap mk = prepareMKDict(page);
         if (!mk.isEmpty()) {
             map.put(new PdfName("MK"), new PdfDict(mk));
         }
@@ -484,6 +479,21 @@ public abstract class PdfFormField implements Cloneable {
         }
         fieldDict = new PdfDict(map);
         updateFieldDict();
+    }
+
+    /** The entries of the widget's appearance characteristics (MK): border and background colours, rotation. */
+    HashMap prepareMKDict(PdfPage page) {
+        HashMap mk = new HashMap();
+        if (borderColor != null) {
+            mk.put(new PdfName("BC"), colorArray(borderColor));
+        }
+        if (backgroundColor != null) {
+            mk.put(new PdfName("BG"), colorArray(backgroundColor));
+        }
+        if (rotation != 0) {
+            mk.put(new PdfName("R"), new PdfInteger(rotation));
+        }
+        return mk;
     }
 
     /** Takes the field into the document it is written to: the field dictionary gets its object number. */

@@ -59,6 +59,9 @@ public class PdfProDocument extends PdfStdDocument {
     /** Told of each image file saveAsImage writes. */
     private PdfSaveAsImageHandler saveAsImageHandler;
 
+    /** The signature a signature field of the document was filled with (PdfFormSignatureField.fill). */
+    PdfSignature activeSignature;
+
     public PdfProDocument() {
     }
 

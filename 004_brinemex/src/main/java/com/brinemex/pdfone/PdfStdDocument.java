@@ -749,6 +749,8 @@ public class PdfStdDocument implements Usable {
                     : (flags & 0x8000) != 0 ? (PdfFormField) new PdfFormRadioButton() : new PdfFormCheckBox();
         } else if (kind.equals("Ch")) {
             field = (flags & 0x20000) != 0 ? (PdfFormField) new PdfFormComboBox() : new PdfFormListBox();
+        } else if (kind.equals("Sig")) {
+            field = new PdfFormSignatureField();
         } else {
             return null;
         }
@@ -805,6 +807,9 @@ public class PdfStdDocument implements Usable {
         getAllFormFields();
         field.document = this;
         field.pageNumber = pageNumber;
+        if (field.fieldDict == null) {
+            field.fieldDict = new PdfDict(new HashMap());
+        }
         field.set(page, this);
         PdfObject annots = reader == null ? page.dict.getValue(new PdfName("Annots"))
                 : reader.resolveReference(page.dict.getValue(new PdfName("Annots")));

@@ -36,4 +36,11 @@ public class PdfTextFormatter implements Cloneable {
             throw new InternalError(e.toString());
         }
     }
+
+    /**
+     * A string decoder the callers name (PdfSignature); its argument was emptied, so it hands it back.
+     */
+    static String decodeString(String s) {
+        return s;
+    }
 }

@@ -49,7 +49,7 @@ public class PdfFormSignatureField extends PdfFormField {
 	{
 		PdfString str = (PdfString)document.reader.resolveObject(dict.getValue(new PdfName("")));
 		String dateStr = str.getString();
-		return PdfDateParser.parsePdfDate(dateStr);
+		return PdfDates.parsePdfDate(dateStr);
 	}
 
 	private byte[] computeDigest(byte b[])
@@ -107,11 +107,11 @@ public class PdfFormSignatureField extends PdfFormField {
 	public PdfSignatureInfo validate() throws IOException, PdfException
 	{
 		PdfSignatureInfo pdfSignatureInfo = new PdfSignatureInfo();
-		if(owner == null || owner.originDoc == null)
+		if(super.document == null)
 			return pdfSignatureInfo;
-		if(owner.originDoc.mode == 1)
+		if(super.document.mode == 1)
 			return pdfSignatureInfo;
-		document = (PdfDocument)owner.originDoc;
+		document = (PdfDocument)super.document;
 		PdfObject pdfobject = document.reader.resolveObject(fieldDict.getValue(new PdfName("")));
 		if(PdfNull.isNull(pdfobject))
 			return pdfSignatureInfo;
@@ -226,9 +226,9 @@ public class PdfFormSignatureField extends PdfFormField {
 
 	public PdfFormSignatureField(String name)
 	{
-		fieldType = 7;
-		fieldName = name;
-		fieldFlags = 0;
+		type = 7;
+		this.name = name;
+		flags = 0;
 	}
 
 	private String buildAppearanceText(int lines[], StringBuffer stringbuffer)
@@ -249,21 +249,21 @@ public class PdfFormSignatureField extends PdfFormField {
 			nameDescription = signature.reasonLabel;
 			shortReason = signature.locationLabel;
 			locationDescription = signature.contactInfoLabel;
-			if(signature.signerName != null)
-				certname = signature.signerName;
+			if(signature.baseFileName != null)
+				certname = signature.baseFileName;
 			if(!PDFUtils.isStringNullOrEmpty(signature.reason))
 				reason = signature.reason;
 			if(!PDFUtils.isStringNullOrEmpty(signature.location))
 				location = signature.location;
 			if(!PDFUtils.isStringNullOrEmpty(signature.contactInfo))
 				contact = signature.contactInfo;
-			if(signature.signDate != null)
-				signDate = signature.signDate;
+			if(signature.timeStamp != null)
+				signDate = signature.timeStamp;
 			else
 			{
 				Calendar currCal = Calendar.getInstance();
 				signDate = currCal.getTime();
-				signature.signDate = signDate;
+				signature.timeStamp = signDate;
 			}
 		}
 		ArrayList signInfoColl = new ArrayList();
@@ -333,7 +333,7 @@ public class PdfFormSignatureField extends PdfFormField {
 		return maxLen;
 	}
 
-	protected void set(AnnotWriteContext annotwritecontext, PdfStdDocument pdfstddocument) throws IOException, PdfException
+	protected void set(PdfPage annotwritecontext, PdfStdDocument pdfstddocument) throws IOException, PdfException
 	{
 		if(cloned)
 		{
@@ -350,7 +350,7 @@ public class PdfFormSignatureField extends PdfFormField {
 				((PdfProDocument)pdfstddocument).activeSignature = signature;
 			}
 		} else
-		if(sourceMode == 2 && !isDeleted() && pdfstddocument.mode == 2)
+		if(fieldDict != null && fieldDict.objNumber > 0 && pdfstddocument.mode == 2)
 		{
 			pdfstddocument.updateIndirectRefs(pdfstddocument, fieldDict.getValue(new PdfName("")), true);
 		}
@@ -358,11 +358,11 @@ public class PdfFormSignatureField extends PdfFormField {
 		pdfdictMap.put(new PdfName("Subtype"), new PdfName("Widget"));
 		pdfdictMap.put(new PdfName(""), new PdfIndirectReference(annotwritecontext.dict.objNumber, annotwritecontext.dict.genNumber));
 		pdfdictMap.put(new PdfName(""), new PdfDict(prepareMKDict(annotwritecontext)));
-		if(appearanceStream == null)
-			createAppearance(annotwritecontext, new PdfRect(0.0D, 0.0D, fieldRect.width, fieldRect.height));
+		if(normalAppearance == null)
+			createAppearance(annotwritecontext, new PdfRect(0.0D, 0.0D, rect.width, rect.height));
 		if(textFont != null)
 		{
-			String defaultAppearance = (new StringBuffer()).insert(0, PdfFilter.decodeString("")).append(textFont.getPDFName()).toString();
+			String defaultAppearance = (new StringBuffer()).insert(0, PdfFilter.decodeString("")).append(textFont.getBaseFontName()).toString();
 			Color colour = textFont.getColor();
 			float red = colour.getRed() / 255F;
 			float green = colour.getGreen() / 255F;
@@ -372,9 +372,8 @@ public class PdfFormSignatureField extends PdfFormField {
 			String s13 = (new StringBuffer()).insert(0, s12).append(PdfWriter.formatNumber(blue)).append(PdfGraphicsState.decodeString("")).toString();
 			String s14 = (new StringBuffer()).insert(0, defaultAppearance).append(' ').append(PdfFilter.decodeString("")).append(' ').append("").toString();
 			defaultAppearance = (new StringBuffer()).insert(0, s13).append(s14).toString();
-			fieldDict.dictMap.put(new PdfName(""), new PdfString(defaultAppearance));
+			fieldDict.entries.put(new PdfName(""), new PdfString(defaultAppearance));
 		}
-		updateWidget(annotwritecontext);
 		super.set(annotwritecontext, pdfstddocument);
 	}
 
@@ -394,7 +393,7 @@ public class PdfFormSignatureField extends PdfFormField {
 	{
 		if(signature != null)
 			return true;
-		if(sourceMode == 2)
+		if(fieldDict != null && fieldDict.objNumber > 0)
 		{
 			if(PdfNull.isNull(fieldDict.getValue(new PdfName(""))))
 				return false;
@@ -412,10 +411,10 @@ public class PdfFormSignatureField extends PdfFormField {
 
 	synchronized public void setNormalAppearance(PdfAppearanceStream pdfappearancestream)
 	{
-		appearanceStream = pdfappearancestream;
-		appearanceStream.hasBorder = true;
-		appearanceStream.hasTextLayer = includeValidationAppearance;
-		appearanceStream.hasShadow = includeValidationText;
+		normalAppearance = pdfappearancestream;
+		normalAppearance.hasBorder = true;
+		normalAppearance.hasTextLayer = includeValidationAppearance;
+		normalAppearance.hasShadow = includeValidationText;
 	}
 
 	public Object clone()
@@ -423,7 +422,7 @@ public class PdfFormSignatureField extends PdfFormField {
 		PdfFormSignatureField formSigField = (PdfFormSignatureField)super.clone();
 		formSigField.document = document;
 		formSigField.signature = signature;
-		formSigField.appearanceStream = appearanceStream;
+		formSigField.normalAppearance = normalAppearance;
 		formSigField.cloned = true;
 		formSigField.original = this;
 		return formSigField;
@@ -431,13 +430,13 @@ public class PdfFormSignatureField extends PdfFormField {
 
 	PdfFormSignatureField()
 	{
-		fieldType = 7;
-		fieldFlags = 0;
+		type = 7;
+		flags = 0;
 	}
 
-	void createAppearance(AnnotWriteContext annotwritecontext, PdfRect pdfrect) throws IOException, PdfException
+	void createAppearance(PdfPage annotwritecontext, PdfRect pdfrect) throws IOException, PdfException
 	{
-		if(appearanceStream == null && signature != null && pdfrect.width > 0.0D && pdfrect.height > 0.0D)
+		if(normalAppearance == null && signature != null && pdfrect.width > 0.0D && pdfrect.height > 0.0D)
 		{
 			PdfPen pdfpen = new PdfPen();
 			PdfBrush pdfbrush = new PdfBrush();
@@ -457,7 +456,7 @@ public class PdfFormSignatureField extends PdfFormField {
 				pdfpen.dashGap = dashes.length < 2 ? 0 : dashes[1];
 				pdfpen.dashPhase = dashes.length < 3 ? 0 : dashes[2];
 			}
-			if(rotationAngle == 90 || rotationAngle == 270)
+			if(rotation == 90 || rotation == 270)
 			{
 				double swap = pdfrect.width;
 				pdfrect.width = pdfrect.height;
@@ -492,17 +491,17 @@ public class PdfFormSignatureField extends PdfFormField {
 			for(; textPdfFont.getHeight() * (double)lines[0] > height; textPdfFont.setSize(textPdfFont.getSize() - 1))
 				textPdfFont = textFont;
 
-			appearanceStream = new PdfAppearanceStream(pdfrect);
-			appearanceStream.hasBorder = true;
-			appearanceStream.hasTextLayer = includeValidationAppearance;
-			appearanceStream.hasShadow = includeValidationText;
-			appearanceStream.rotation = getRotationForAppearance(annotwritecontext);
+			normalAppearance = new PdfAppearanceStream(pdfrect);
+			normalAppearance.hasBorder = true;
+			normalAppearance.hasTextLayer = includeValidationAppearance;
+			normalAppearance.hasShadow = includeValidationText;
+			normalAppearance.rotation = getRotationForAppearance(annotwritecontext);
 			if(borderColor != null || backgroundColor != null)
-				appearanceStream.drawRect(pdfrect, borderColor == null ? null : pdfpen, backgroundColor == null ? null : pdfbrush);
+				normalAppearance.drawRect(pdfrect, borderColor == null ? null : pdfpen, backgroundColor == null ? null : pdfbrush);
 			PdfTextFormatter pdftextformatter = new PdfTextFormatter();
-			textAlignment = 0;
+			alignment = 0;
 			pdftextformatter.setWrap(true);
-			switch(textAlignment)
+			switch(alignment)
 			{
 				case 1: // '\001'
 					pdftextformatter.setAlignment(4);
@@ -516,20 +515,20 @@ public class PdfFormSignatureField extends PdfFormField {
 					pdftextformatter.setAlignment(1);
 					break;
 			}
-			appearanceStream.justifyText = true;
-			appearanceStream.writeText(s, textPdfFont, new PdfRect(pdfpen.width, pdfpen.width + bottomHeight, width, height), pdftextformatter);
+			normalAppearance.fieldAppearance = true;
+			normalAppearance.writeText(s, textPdfFont, new PdfRect(pdfpen.width, pdfpen.width + bottomHeight, width, height), pdftextformatter);
 		}
 	}
 
-	void write(PdfStdDocument pdfstddocument) throws IOException, PdfException
+	void writeOut(PdfStdDocument pdfstddocument) throws IOException, PdfException
 	{
 		if(cloned)
 		{
 			return;
 		} else
 		{
-			updateDocument(pdfstddocument);
-			super.write(pdfstddocument);
+			initialize(pdfstddocument);
+			super.writeOut(pdfstddocument);
 			return;
 		}
 	}
@@ -542,19 +541,19 @@ public class PdfFormSignatureField extends PdfFormField {
 			cloned = false;
 			original = null;
 			document = null;
-			appearanceStream = null;
+			normalAppearance = null;
 		}
 		signature = pdfsignature;
-		signature.signatureField = this;
+		signature.formField = this;
 		if(document != null)
 		{
 			signature.document = document;
 			if(document.activeSignature == null)
 				document.activeSignature = signature;
 		} else
-		if(sourceMode == 2 && owner != null && owner.originDoc != null)
+		if(fieldDict != null && fieldDict.objNumber > 0 && super.document != null)
 		{
-			document = (PdfDocument)owner.originDoc;
+			document = (PdfDocument)super.document;
 			signature.document = document;
 			if(document.activeSignature == null)
 				document.activeSignature = signature;
@@ -563,16 +562,16 @@ public class PdfFormSignatureField extends PdfFormField {
 
 	public PdfFormSignatureField(PdfRect rect, String s)
 	{
-		fieldName = s;
-		fieldFlags = 0;
-		fieldType = 7;
+		name = s;
+		flags = 0;
+		type = 7;
 		setRect(rect);
 	}
 
 	public PdfFormSignatureField(PdfRect rect)
 	{
-		fieldType = 7;
-		fieldFlags = 0;
+		type = 7;
+		flags = 0;
 		setRect(rect);
 	}
 

@@ -120,8 +120,17 @@ public class PdfSignature {
 	/** Document to which this signature is being added. */
 	PdfDocument document;
 
+	/** Labels of the lines the signature field's appearance shows. */
+	String signedByLabel = "Digitally Signed by: ";
+	String reasonLabel = "Reason: ";
+	String locationLabel = "Location: ";
+	String contactInfoLabel = "Contact Info: ";
+
+	/** Offset of the byte range placeholder from the end of the signature dictionary. */
+	long byteRangeOffset;
+
 	/** Values of the signature. */
-	SignatureValues values = new SignatureValues(this, new HashMap<>());
+	SignatureDict values = new SignatureDict(this, new HashMap<>());
 	
 	/**
 	 * Returns a hash of the content of the given buffered stream.
@@ -204,6 +213,11 @@ public class PdfSignature {
 			i--;
 		}
 		return new String(decoded);
+	}
+
+	/** A string decoder the callers name (UrlLauncher); its argument was emptied, so it hands it back. */
+	static String decodeText(String s) {
+		return s;
 	}
 
 	/**

@@ -23,7 +23,7 @@ class SignatureDict extends PdfDict {
 			setValue(new PdfName("SubFilter"), new PdfName("adbe.pkcs7.sha1"));
 		}
 		
-		setValue(new PdfName("Name"), new PdfString(signature.signerName));
+		setValue(new PdfName("Name"), new PdfString(signature.baseFileName));
 		
 		if (!PDFUtils.isStringNullOrEmpty(signature.reason))
 			setValue(new PdfName("Reason"), new PdfString(signature.reason));
@@ -34,10 +34,10 @@ class SignatureDict extends PdfDict {
 		if (!PDFUtils.isStringNullOrEmpty(signature.contactInfo))
 			setValue(new PdfName("ContactInfo"), new PdfString(signature.contactInfo));
 		
-		if (signature.signDate != null)
-			setValue(new PdfName(""), new PdfString(DateFormatter.toPdfDate(signature.signDate)));
+		if (signature.timeStamp != null)
+			setValue(new PdfName(""), new PdfString(PdfDates.formatPdfDate(signature.timeStamp)));
 		else
-			setValue(new PdfName(""), new PdfString(DateFormatter.toPdfDate()));
+			setValue(new PdfName(""), new PdfString(PdfDates.currentPdfDate()));
 		
 		this.setObjectNumber(doc.objectRun++);
 		signature.formField.fieldDict.setValue(new PdfName(""), new PdfIndirectReference(this.objNumber, this.genNumber));
@@ -80,15 +80,15 @@ class SignatureDict extends PdfDict {
 		totalBytes += new PdfName("Contents").write(writer);
 		signature.contentsOffset = totalBytes;
 		
-		totalBytes += signature.contentsLength;
+		totalBytes += signature.signatureSize;
 		signature.contentsEndOffset = totalBytes;
 		
 		totalBytes += new PdfName("ByteRange").write(writer);
 		signature.byteRangeOffset = totalBytes;
 		
-		signature.byteRangeLength = (String.valueOf(signature.writer.bytesWritten + totalBytes + signature.contentsLength)).length();
-		signature.byteRangeLength = signature.byteRangeLength*4 + 10;
-		byte[] byteRangePlaceHolder = new byte[signature.byteRangeLength];
+		signature.placeholderSize = (String.valueOf(signature.document.bytesWritten + totalBytes + signature.signatureSize)).length();
+		signature.placeholderSize = signature.placeholderSize*4 + 10;
+		byte[] byteRangePlaceHolder = new byte[signature.placeholderSize];
 		Arrays.fill(byteRangePlaceHolder, 0, byteRangePlaceHolder.length - 1, (byte) 0x20);
 		stream.write(byteRangePlaceHolder);
 		totalBytes += byteRangePlaceHolder.length;

@@ -78,7 +78,7 @@ public class PdfDict extends PdfObject {
         entries.put(key, value);
     }
 
-    protected final int write(PdfWriter pdfStream) throws IOException, PdfException {
+    protected int write(PdfWriter pdfStream) throws IOException, PdfException {
         int len;
         DataOutputStream out;
         (out = pdfStream.getDataOutputStream()).writeBytes("<<");
