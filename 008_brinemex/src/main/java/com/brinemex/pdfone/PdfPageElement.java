@@ -205,4 +205,9 @@ public abstract class PdfPageElement {
 	public static String decodeLiteral(String s) {
 		return s;
 	}
+
+	/** Another name of the callers' string decoder; it hands its argument back. */
+	public static String G(String s) {
+		return s;
+	}
 }

@@ -39,14 +39,14 @@ final class PdfFlateFilter {
     static void compressStream(PdfStream stream, int compLevel)
         throws PdfException
     {
-        stream.setData(deflate(stream.getData(),Deflater.BEST_COMPRESSION));
-        PdfDict dictStream = stream.getDict();
+        stream.setBuffer(deflate(stream.getBuffer(),Deflater.BEST_COMPRESSION));
+        PdfDict dictStream = stream.getDictionary();
         PdfObject obj;
         if((obj=dictStream.getEntry(FILTER_KEY_NAME))==null)
             dictStream.getEntries().put(FILTER_KEY_NAME, FLATE_DECODE_NAME);
         else {
             if(obj instanceof PdfArray) {
-                ((PdfArray)obj).getItems().add(0, FLATE_DECODE_NAME);
+                ((PdfArray)obj).getList().add(0, FLATE_DECODE_NAME);
             }
             else if(obj instanceof PdfName) {
                 ArrayList arrayList = new ArrayList();
@@ -92,15 +92,15 @@ final class PdfFlateFilter {
 
     static void decodeStream(PdfStream stream) throws PdfException, IOException {
 		PdfObject o = stream.getDecodeParms();
-		stream.setData(inflate(stream.getData()));
+		stream.setBuffer(inflate(stream.getBuffer()));
 		if(o!=null) {
 			if(o instanceof PdfArray) {
 				PdfObject xo = o;
 				if(o instanceof PdfDict)
-					stream.setData(applyPredictor(stream, (PdfDict)xo));
+					stream.setBuffer(applyPredictor(stream, (PdfDict)xo));
 			}
 			else if(o instanceof PdfDict)
-				stream.setData(applyPredictor(stream, (PdfDict)o));
+				stream.setBuffer(applyPredictor(stream, (PdfDict)o));
 		}
     }
 
@@ -143,7 +143,7 @@ final class PdfFlateFilter {
 		ByteBuffer TIFFData = null;
 
 		if(s!=null)
-			TIFFData = s.getData();
+			TIFFData = s.getBuffer();
 
 		if(decodeParms==null)
 			return TIFFData;
@@ -163,18 +163,18 @@ final class PdfFlateFilter {
 				bits_per_comp = ((PdfInteger)decodeParms.getEntry(new PdfName("BitsPerComponent"))).getInt();
 			else if(decodeParms.getEntries().containsKey(new PdfName("BPC")))
 				bits_per_comp = ((PdfInteger)decodeParms.getEntry(new PdfName("BPC"))).getInt();
-			else if(s.getDict().getEntries().containsKey(new PdfName("BitsPerComponent")))
-				bits_per_comp = ((PdfInteger)s.getDict().getEntry(new PdfName("BitsPerComponent"))).getInt();
-			else if(s.getDict().getEntries().containsKey(new PdfName("BPC")))
-				bits_per_comp = ((PdfInteger)s.getDict().getEntry(new PdfName("BPC"))).getInt();
+			else if(s.getDictionary().getEntries().containsKey(new PdfName("BitsPerComponent")))
+				bits_per_comp = ((PdfInteger)s.getDictionary().getEntry(new PdfName("BitsPerComponent"))).getInt();
+			else if(s.getDictionary().getEntries().containsKey(new PdfName("BPC")))
+				bits_per_comp = ((PdfInteger)s.getDictionary().getEntry(new PdfName("BPC"))).getInt();
 			if(decodeParms.getEntries().containsKey(new PdfName("Colors")))
 				no_of_components = ((PdfInteger)decodeParms.getEntry(new PdfName("Colors"))).getInt();
-			else if(s.getDict().getEntries().containsKey(new PdfName("ColorSpace"))){
-				if(((PdfName)s.getDict().getEntry(new PdfName("ColorSpace"))).getValue().equalsIgnoreCase("DeviceRGB"))
+			else if(s.getDictionary().getEntries().containsKey(new PdfName("ColorSpace"))){
+				if(((PdfName)s.getDictionary().getEntry(new PdfName("ColorSpace"))).getValue().equalsIgnoreCase("DeviceRGB"))
 					no_of_components = 3;
-				else if(((PdfName)s.getDict().getEntry(new PdfName("ColorSpace"))).getValue().equalsIgnoreCase("DeviceGray"))
+				else if(((PdfName)s.getDictionary().getEntry(new PdfName("ColorSpace"))).getValue().equalsIgnoreCase("DeviceGray"))
 					no_of_components = 1;
-				else if(((PdfName)s.getDict().getEntry(new PdfName("ColorSpace"))).getValue().equalsIgnoreCase("DeviceCMYK"))
+				else if(((PdfName)s.getDictionary().getEntry(new PdfName("ColorSpace"))).getValue().equalsIgnoreCase("DeviceCMYK"))
 					no_of_components = 4;
 			}
 

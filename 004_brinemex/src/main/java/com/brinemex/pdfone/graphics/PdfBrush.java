@@ -27,4 +27,9 @@ public class PdfBrush implements Cloneable {
     public static String decodeString(String s) {
         return s;
     }
+
+    /** Another name of the callers' string decoder; it hands its argument back. */
+    public static String G(String s) {
+        return s;
+    }
 }

@@ -1,6 +1,5 @@
 package com.brinemex.pdfone.filters;
 
-import com.brinemex.pdfone.PdfFileAttachment;
 import com.brinemex.pdfone.PdfSearchElement;
 
 class PredictorStream
@@ -30,7 +29,7 @@ class PredictorStream
          * Error checks
          */
         if (columns <= 0 || colors <= 0 || bitsPerComponent <= 0) {
-            System.out.println(PdfFileAttachment.i(""));
+            System.out.println(PdfSearchElement.i(""));
         }
         samplesPerRow = columns * colors;
         bytesPerPixel = (colors * bitsPerComponent + 7) >> 3;
@@ -64,7 +63,7 @@ class PredictorStream
     {
         int pixels[] = new int[Math.max(64, Math.max(bytesPerPixel, colors) + 1)];
         if (source == null) {
-            System.out.println(PdfFileAttachment.i(""));
+            System.out.println(PdfSearchElement.i(""));
         }
         
         int curPredictor;
