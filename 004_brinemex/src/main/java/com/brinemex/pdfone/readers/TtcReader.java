@@ -60,6 +60,12 @@ public final class TtcReader
         return new String(ac);
     }
 
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    static String k(String s)
+    {
+        return s;
+    }
+
     public void dispose() throws IOException
     {
         if (file != null) file.close();

@@ -53,6 +53,10 @@ public final class TtfReader {
     /** Unicode character to glyph index. */
     private final Map cmap = new HashMap();
 
+    /** The tables the subset writers copy into an embedded font: all that glyphs need, with or without the cmap. */
+    static final String[] fullTableTags = {"cmap", "cvt ", "fpgm", "glyf", "head", "hhea", "hmtx", "loca", "maxp", "prep"};
+    static final String[] subsetTableTags = {"cvt ", "fpgm", "glyf", "head", "hhea", "hmtx", "loca", "maxp", "prep"};
+
     private TtfReader() {
     }
 

@@ -58,10 +58,10 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
 
             if (embedType != 0) {
                 HashMap streamDict = new HashMap();
-                streamDict.put(new PdfName("Length2"), new PdfLong(this.fontFile.getEmbedStreamLength2()));
-                streamDict.put(new PdfName("Length3"), new PdfLong(this.fontFile.getEmbedStreamLength3()));
+                streamDict.put(new PdfName("Length2"), new PdfLong(this.reader.getEmbedStreamLength2()));
+                streamDict.put(new PdfName("Length3"), new PdfLong(this.reader.getEmbedStreamLength3()));
                 streamDict.put(new PdfName("Length"), new PdfLong(fontBytes.length));
-                streamDict.put(new PdfName("Length1"), new PdfLong(this.fontFile.getEmbedStreamLength1()));
+                streamDict.put(new PdfName("Length1"), new PdfLong(this.reader.getEmbedStreamLength1()));
                 ByteBuffer buffer = ((ByteBuffer) ByteBuffer.wrap(fontBytes).limit(fontBytes.length)).slice();
                 return new PdfStream(new PdfDict(streamDict), buffer);
             } else {

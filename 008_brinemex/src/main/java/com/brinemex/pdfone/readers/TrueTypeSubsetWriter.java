@@ -154,7 +154,7 @@ final class TrueTypeSubsetWriter {
     }
 
     private void selectTagList() {
-        tableTags = useExtendedTagList ? TtfReader.extendedTableTags : TtfReader.standardTableTags;
+        tableTags = useExtendedTagList ? TtfReader.fullTableTags : TtfReader.subsetTableTags;
     }
 
     protected void readCompositeGlyph(int glyphIndex) throws IOException {
