@@ -115,7 +115,7 @@ public final class PDFUtils {
     /**
      * Passes its argument straight through as the font type, with 1 as the first argument.
      */
-    static PdfFont createStandardFont(int fontType) throws PdfInvalidStandardType1FontNameException {
+    static PdfFont createStandardFont(int fontType) throws java.io.IOException, PdfException {
         return PdfFont.create(1, fontType);
     }
     

@@ -253,7 +253,7 @@ final class TtfSubsetWriter {
 		shortLoca = sl;
 		useFullTables = fullTables;
 		glyphIds = new ArrayList(g.keySet());
-		fontFile = new RandomAccessFile(filePath, PDFUtils.xorChars(""));
+		fontFile = new RandomAccessFile(filePath, PDFUtils.xorDecode(""));
 		output = new PdfByteOutputStream();
 	}
 
