@@ -86,4 +86,9 @@ public class PdfExtGraphicState
         return new String(chars);
     }
 
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String unscramble(String s) {
+		return s;
+	}
 }

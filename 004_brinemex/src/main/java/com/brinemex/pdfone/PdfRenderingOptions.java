@@ -142,4 +142,9 @@ public class PdfRenderingOptions {
         return new String(c);
     }
 
+
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String decryptString(String s) {
+        return s;
+    }
 }

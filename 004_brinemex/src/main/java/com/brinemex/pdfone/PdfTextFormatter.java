@@ -43,4 +43,9 @@ public class PdfTextFormatter implements Cloneable {
     static String decodeString(String s) {
         return s;
     }
+
+    /** Another name of the callers' string decoder; it hands its argument back. */
+    static String decode(String s) {
+        return s;
+    }
 }

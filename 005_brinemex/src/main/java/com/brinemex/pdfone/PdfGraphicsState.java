@@ -166,4 +166,9 @@ public static String decodeString(String str1) {
 	public static String unscramble(String s) {
 		return s;
 	}
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String m(String s) {
+		return s;
+	}
 }

@@ -30,14 +30,14 @@ class FontProcessor
 	public float getCap_height() {
 		return font.getCap_height();
 	}
-	public synchronized Shape getShapeForChar(double fontSize, char ch, boolean isANSI) throws PdfException2 {
+	public synchronized Shape getShapeForChar(double fontSize, char ch, boolean isANSI) throws PdfFontException {
 		return font.getShapeForChar(fontSize, ch, isANSI);
 	}
 	public synchronized void dispose() throws IOException {
 		font.dispose();
 	}
 	
-	public synchronized Shape getShapeForIdentityH_Text(double fontSize, String str, boolean isKerning, boolean isANSI, float charWidthForCharCodeZero) throws PdfException2 {
+	public synchronized Shape getShapeForIdentityH_Text(double fontSize, String str, boolean isKerning, boolean isANSI, float charWidthForCharCodeZero) throws PdfFontException {
 		return font.getShapeForIdentityH_Text(fontSize, str, isKerning, isANSI, charWidthForCharCodeZero);
 	}
 	public short getLeading() {
@@ -46,7 +46,7 @@ class FontProcessor
 	public synchronized int getContoursCountForChar(double fontSize, char ch, boolean isKerning, boolean isANSI) {
 		return font.getContoursCountForChar(fontSize, ch, isKerning, isANSI);
 	}
-	public synchronized Shape getShapeForText(double fontSize, String str, boolean isKerning, boolean isANSI) throws PdfException2 {
+	public synchronized Shape getShapeForText(double fontSize, String str, boolean isKerning, boolean isANSI) throws PdfFontException {
 		return font.getShapeForText(fontSize, str, isKerning, isANSI);
 	}
 	public float getStem_v() {
@@ -77,7 +77,7 @@ class FontProcessor
 	public int getBbox_x_min() {
 		return font.getBbox_x_min();
 	}
-	public synchronized Shape getShapeForGlyphName(double fontSize, String glyphName, boolean isANSI) throws PdfException2 {
+	public synchronized Shape getShapeForGlyphName(double fontSize, String glyphName, boolean isANSI) throws PdfFontException {
 		return font.getShapeForGlyphName(fontSize, glyphName, isANSI);
 	}
 	public String getStyle_name() {
@@ -95,13 +95,13 @@ class FontProcessor
 	public int getBbox_x_max() {
 		return font.getBbox_x_max();
 	}
-    public void createFont (String FontBaseName,byte[] memory,double size, long xRes,long YRes,int encoding) throws PdfException2 {
+    public void createFont (String FontBaseName,byte[] memory,double size, long xRes,long YRes,int encoding) throws PdfFontException {
     	font.createFont(FontBaseName, memory, size, xRes, YRes, encoding);
     }
-	public synchronized Shape getShapeForStringArray(double fontSize, String[] str, boolean isKerning,boolean isANSI) throws PdfException2 {
+	public synchronized Shape getShapeForStringArray(double fontSize, String[] str, boolean isKerning,boolean isANSI) throws PdfFontException {
 		return  font.getShapeForStringArray(fontSize, str, isKerning, isANSI);
 	}
-	public synchronized void setFontSize(double size) throws PdfException2 {
+	public synchronized void setFontSize(double size) throws PdfFontException {
 		font.setFontSize(size);
 	}
 	public FontProcessor(PdfFontProcessorStrategy font ) {
@@ -110,7 +110,7 @@ class FontProcessor
 	public short getAscent() {
 		return font.getAscent();
 	}
-	public synchronized Shape getShapeForGlyphIndex(double fontSize, long glyphIndex, boolean isANSI) throws PdfException2 {
+	public synchronized Shape getShapeForGlyphIndex(double fontSize, long glyphIndex, boolean isANSI) throws PdfFontException {
 		return  font.getShapeForGlyphIndex(fontSize, glyphIndex, isANSI);
 	}
 	public int getErrorCode() {

@@ -210,4 +210,9 @@ public abstract class PdfPageElement {
 	public static String G(String s) {
 		return s;
 	}
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String D(String s) {
+		return s;
+	}
 }

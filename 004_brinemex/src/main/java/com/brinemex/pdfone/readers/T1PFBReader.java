@@ -245,4 +245,9 @@ public final class T1PFBReader
     public static String unscramble(String s) {
         return s;
     }
+
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String decryptString(String s) {
+        return s;
+    }
 }

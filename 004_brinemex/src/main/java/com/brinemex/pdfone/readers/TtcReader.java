@@ -66,6 +66,12 @@ public final class TtcReader
         return s;
     }
 
+    /** Another name of the callers' string decoder; it hands its argument back. */
+    public static String decode(String s)
+    {
+        return s;
+    }
+
     public void dispose() throws IOException
     {
         if (file != null) file.close();
