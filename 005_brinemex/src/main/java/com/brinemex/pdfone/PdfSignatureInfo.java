@@ -203,6 +203,11 @@ public class PdfSignatureInfo {
 		}	
 
 		return new String(chars);
+	}
+
+	/** Another name of the callers' string decoder; it hands its argument back. */
+	public static String decode(String s) {
+		return s;
 	}	
 
 

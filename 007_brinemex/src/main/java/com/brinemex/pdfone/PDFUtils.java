@@ -144,4 +144,9 @@ public final class PDFUtils {
         
         return str.toString();
     }
+
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String i(String s) {
+        return s;
+    }
 }

@@ -359,6 +359,24 @@ public final class TtfReader {
         return new PdfStream(new PdfDict(dict), ByteBuffer.wrap(program));
     }
 
+    /**
+     * The glyph the cmap gives for the character code and its advance width in thousandths of the em
+     * ({glyph, width}), or null when the font has no glyph for it (the composite fonts' callers).
+     */
+    public int[] getMacOrWinCharMetrics(int c) {
+        Integer glyph = (Integer) cmap.get(new Integer(c));
+        if (glyph == null) {
+            return null;
+        }
+        int g = glyph.intValue();
+        return new int[] { g, advances.length == 0 ? 0 : scale(advances[Math.min(g, advances.length - 1)]) };
+    }
+
+    /** The font program to embed for the glyphs a composite font used: the whole font, as above. */
+    public PdfStream createStream(byte type, Map glyphsUsed) throws IOException, PdfException {
+        return createStream(type, null, 0, 0);
+    }
+
     private byte[] standaloneFont() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int n = tables.size();

@@ -110,7 +110,7 @@ final class CidFont extends TrueTypeFont {
         if (embedType == 0)
             return null;
         else
-            return ttfReader.createStream(embedType, glyphs);
+            return reader.createStream(embedType, glyphs);
     }
 
     public ArrayList prepareWidths() {
@@ -331,7 +331,7 @@ final class CidFont extends TrueTypeFont {
             for (int theStringIdx = 0; theStringIdx < len; theStringIdx++) {
                 unicodePoint = text.charAt(theStringIdx);
 
-                curChar = ttfReader.getMacOrWinCharMetrics(unicodePoint);
+                curChar = reader.getMacOrWinCharMetrics(unicodePoint);
                 if (!PdfNull.isNull(curChar)) {
                     final int glyphId = curChar[0];
                     final PdfInteger charUnicode = new PdfInteger(glyphId);
@@ -347,7 +347,7 @@ final class CidFont extends TrueTypeFont {
                              fallbackCharSearchPtr < fallbackCodes.length;
                              fallbackCharSearchPtr++) {
                             unicodeOfFallbackCharFoundInFont = fallbackCodes[fallbackCharSearchPtr];
-                            curChar = ttfReader.getMacOrWinCharMetrics(unicodeOfFallbackCharFoundInFont);
+                            curChar = reader.getMacOrWinCharMetrics(unicodeOfFallbackCharFoundInFont);
                             if (!PdfNull.isNull(curChar)) {
                                 final PdfInteger charUnicode = new PdfInteger(unicodeOfFallbackCharFoundInFont = curChar[0]);
                                 if (!glyphs.containsKey(charUnicode)) {

@@ -640,7 +640,7 @@ final class CidTrueTypeFont
       for (i = 0; i < text.length(); i++)
       {
         unicode = text.charAt(i);
-        gMetrics = TrueTypeGlyphTables.getMacOrWinCharMetrics(unicode);
+        gMetrics = reader.getMacOrWinCharMetrics(unicode);
         if (!PdfNull.isNull(gMetrics))
         {
           code = gMetrics[0];
@@ -754,6 +754,6 @@ final class CidTrueTypeFont
     if (embedType == 0) {
       return null;
     }
-    return TrueTypeGlyphTables.createStream(embedType, this.glyphMap);
+    return reader.createStream(embedType, this.glyphMap);
   }
 }

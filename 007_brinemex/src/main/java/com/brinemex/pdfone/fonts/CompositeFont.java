@@ -303,11 +303,11 @@ final class CompositeFont extends TrueTypeFont {
         try {
             for (i = 0; i < len; ++i) {
                 character = text.charAt(i);
-                if (PdfNull.isNull(mapping = ttfReader.getMacOrWinCharMetrics(character))) {
+                if (PdfNull.isNull(mapping = reader.getMacOrWinCharMetrics(character))) {
                     if (throwFontGlyphNotFoundExceptionOn) throw new PdfFontGlyphNotFoundException(new StringBuffer().insert(0, PdfMessages.getString(Utils.G(""))).append((char) character).toString());
                     for (int j = 0; j < fallbackCodes.length; j++) {
                         numberAnalyzed = fallbackCodes[j];
-                        if (!PdfNull.isNull(mapping = ttfReader.getMacOrWinCharMetrics(numberAnalyzed))) {
+                        if (!PdfNull.isNull(mapping = reader.getMacOrWinCharMetrics(numberAnalyzed))) {
                             int cid = mapping[0];
                             PdfInteger pi = new PdfInteger(cid);
                             if (!glyphMap.containsKey(pi)) glyphMap.put(pi, new int[] {
@@ -365,7 +365,7 @@ final class CompositeFont extends TrueTypeFont {
 
     public PdfStream createStream(byte embedType) throws IOException, PdfException {
         if (embedType == 0) return null;
-        return ttfReader.createStream(embedType, glyphMap);
+        return reader.createStream(embedType, glyphMap);
     }
 
     CompositeFont(String name, int language, int fontType, int embed) throws IOException, PdfException {

@@ -299,7 +299,7 @@ final class Type0Font extends TrueTypeFont {   private Object[] glyphEntries;   
       for (int i = 0; i < mayusculeChars; i++)
       {
         codePoint = text.charAt(i);
-        entry = fontReader.getMacOrWinCharMetrics(codePoint);
+        entry = reader.getMacOrWinCharMetrics(codePoint);
         if (PdfNull.isNull(entry))
         {
           if (throwFontGlyphNotFoundExceptionOn) {
@@ -310,7 +310,7 @@ final class Type0Font extends TrueTypeFont {   private Object[] glyphEntries;   
           for (int k = 0; k < fallbackCodes.length; k++)
           {
             glyphId = fallbackCodes[k];
-            entry = fontReader.getMacOrWinCharMetrics(glyphId);
+            entry = reader.getMacOrWinCharMetrics(glyphId);
             if (!(PdfNull.isNull(entry))) {
               glyphId = entry[0];
               PdfInteger key = new PdfInteger(glyphId);
@@ -410,7 +410,7 @@ final class Type0Font extends TrueTypeFont {   private Object[] glyphEntries;   
   {
     if (fontFileToEmbed == 0)
       return null;
-    return fontReader.createStream(fontFileToEmbed, glyphMap);
+    return reader.createStream(fontFileToEmbed, glyphMap);
   }
   
   public Object clone()
