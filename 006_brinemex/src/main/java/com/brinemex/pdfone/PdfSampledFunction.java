@@ -16,7 +16,7 @@ class PdfSampledFunction extends ComponentMapper {
 
     public PdfSampledFunction(PdfStream stream){
 
-        PdfArray domainArr = (PdfArray)stream.streamDict.dictMap.get(new PdfName(PdfPagePresentation.decodeString("")));
+        PdfArray domainArr = (PdfArray)stream.streamDict.getMap().get(new PdfName(PdfPagePresentation.decodeString("")));
         defaultValues =  new float[domainArr.getList().size()];
         for(int i=0;i < domainArr.getList().size();i++){
             defaultValues[i] = ((PdfNumber)domainArr.getList().get(i)).getFloat();
@@ -24,29 +24,29 @@ class PdfSampledFunction extends ComponentMapper {
 
         PdfArray rangeArr = null;
 
-        if(stream.streamDict.dictMap.containsKey(new PdfName(JBIG2Exception.k("")))){
-            rangeArr = (PdfArray)stream.streamDict.dictMap.get(new PdfName(PdfPagePresentation.decodeString("")));
+        if(stream.streamDict.getMap().containsKey(new PdfName(JBIG2Exception.k("")))){
+            rangeArr = (PdfArray)stream.streamDict.getMap().get(new PdfName(PdfPagePresentation.decodeString("")));
             decodeValues = new float[rangeArr.getList().size()];
         }
         for(int i=0;i < rangeArr.getList().size();i++){
             decodeValues[i] = ((PdfNumber)rangeArr.getList().get(i)).getFloat();
         }
 
-        PdfArray sizeArr = (PdfArray)stream.streamDict.dictMap.get(new PdfName(""));
+        PdfArray sizeArr = (PdfArray)stream.streamDict.getMap().get(new PdfName(""));
         size = new int[sizeArr.getList().size()];
         for(int i=0;i < sizeArr.getList().size();i++){
             size[i] = ((PdfNumber)sizeArr.getList().get(i)).getInt();
         }
 
-        bitsPerSample = ((PdfInteger)stream.streamDict.dictMap.get(new PdfName(JBIG2Exception.k("")))).getInt();
+        bitsPerSample = ((PdfInteger)stream.streamDict.getMap().get(new PdfName(JBIG2Exception.k("")))).getInt();
 
         order = 1;
-        if(stream.streamDict.dictMap.containsKey(new PdfName(PdfPagePresentation.decodeString("")))){
-            order = ((PdfInteger)stream.streamDict.dictMap.get(new PdfName(JBIG2Exception.k("")))).getInt();
+        if(stream.streamDict.getMap().containsKey(new PdfName(PdfPagePresentation.decodeString("")))){
+            order = ((PdfInteger)stream.streamDict.getMap().get(new PdfName(JBIG2Exception.k("")))).getInt();
         }
 
-        if(stream.streamDict.dictMap.containsKey(new PdfName(PdfPagePresentation.decodeString("")))){
-            PdfArray encodeArr = (PdfArray)stream.streamDict.dictMap.get(new PdfName(JBIG2Exception.k("")));
+        if(stream.streamDict.getMap().containsKey(new PdfName(PdfPagePresentation.decodeString("")))){
+            PdfArray encodeArr = (PdfArray)stream.streamDict.getMap().get(new PdfName(JBIG2Exception.k("")));
             encode = new float[encodeArr.getList().size()];
             for(int i=0;i < encodeArr.getList().size();i++){
                 encode[i] = ((PdfNumber)encodeArr.getList().get(i)).getFloat();
@@ -63,8 +63,8 @@ class PdfSampledFunction extends ComponentMapper {
             }
         }
 
-        if(stream.streamDict.dictMap.containsKey(new PdfName(PdfPagePresentation.decodeString("")))){
-            PdfArray decodeArr = (PdfArray)stream.streamDict.dictMap.get(new PdfName(JBIG2Exception.k("")));
+        if(stream.streamDict.getMap().containsKey(new PdfName(PdfPagePresentation.decodeString("")))){
+            PdfArray decodeArr = (PdfArray)stream.streamDict.getMap().get(new PdfName(JBIG2Exception.k("")));
             decode = new float[decodeArr.getList().size()];
             for(int i=0;i < decodeArr.getList().size();i++){
                 decode[i] = ((PdfNumber)decodeArr.getList().get(i)).getFloat();
@@ -74,7 +74,7 @@ class PdfSampledFunction extends ComponentMapper {
             decode = decodeValues;
         }
 
-        if(stream.streamDict.dictMap.containsKey(new PdfName("")))
+        if(stream.streamDict.getMap().containsKey(new PdfName("")))
         {
             try{
                 PdfFilter.decompress(stream);
