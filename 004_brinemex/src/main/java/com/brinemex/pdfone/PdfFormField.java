@@ -117,6 +117,9 @@ public abstract class PdfFormField implements Cloneable {
     /** Set when the value or state was changed after the field was read. */
     boolean modified;
 
+    PdfFormField() {
+    }
+
     PdfFormField(int type) {
         this.type = type;
     }
@@ -399,12 +402,13 @@ public abstract class PdfFormField implements Cloneable {
 
     /**
      * Puts the value (and for buttons the state) into the field's dictionary, before the document
-     * is saved. A field of a group gives its value to the group's dictionary.
+     * is saved. A field of a group gives its value to the group's dictionary. A signature field's
+     * value is its signature dictionary, which stays.
      */
     void updateFieldDict() throws IOException, PdfException {
         PdfDict target = parent != null && parent.fieldDict != null && fieldDict != null
                 && fieldDict.getValue(new PdfName("T")) == null ? parent.fieldDict : fieldDict;
-        if (target != null) {
+        if (target != null && type != TYPE_SIGNATURE) {
             target.getMap().put(new PdfName("V"), unicodeText ? (PdfObject) new PdfTextString(value)
                     : new PdfString(value));
         }
@@ -443,16 +447,7 @@ public abstract class PdfFormField implements Cloneable {
             map.put(new PdfName("Rect"), new PdfArray(new double[] { x, page.pageHeight - y - h, x + w,
                     page.pageHeight - y }));
         }
-        HashMap mk = new HashMap();
-        if (borderColor != null) {
-            mk.put(new PdfName("BC"), colorArray(borderColor));
-        }
-        if (backgroundColor != null) {
-            mk.put(new PdfName("BG"), colorArray(backgroundColor));
-        }
-        if (rotation != 0) {
-            mk.put(new PdfName("R"), new PdfInteger(rotation));
-        }
+        HashMap mk = prepareMKDict(page);
         if (!mk.isEmpty()) {
             map.put(new PdfName("MK"), new PdfDict(mk));
         }
@@ -463,13 +458,42 @@ public abstract class PdfFormField implements Cloneable {
         if (alignment != 0) {
             map.put(new PdfName("Q"), new PdfInteger(alignment));
         }
-        if (normalAppearance != null) {
+        if (appearance != null && appearance.size() > 1) {
+            // a button's appearances by state: the on state's and Off
+            HashMap states = new HashMap();
+            for (java.util.Iterator i = appearance.entrySet().iterator(); i.hasNext(); ) {
+                java.util.Map.Entry e = (java.util.Map.Entry) i.next();
+                PdfAppearanceStream stream = (PdfAppearanceStream) e.getValue();
+                stream.set(doc);
+                states.put(((Integer) e.getKey()).intValue() == 1 ? new PdfName(name == null || name.length() == 0
+                        ? "Yes" : name) : new PdfName("Off"), stream);
+            }
+            HashMap ap = new HashMap();
+            ap.put(new PdfName("N"), new PdfDict(states));
+            map.put(new PdfName("AP"), new PdfDict(ap));
+        } else if (normalAppearance != null) {
+            normalAppearance.set(doc);
             HashMap ap = new HashMap();
             ap.put(new PdfName("N"), normalAppearance);
             map.put(new PdfName("AP"), new PdfDict(ap));
         }
         fieldDict = new PdfDict(map);
         updateFieldDict();
+    }
+
+    /** The entries of the widget's appearance characteristics (MK): border and background colours, rotation. */
+    HashMap prepareMKDict(PdfPage page) {
+        HashMap mk = new HashMap();
+        if (borderColor != null) {
+            mk.put(new PdfName("BC"), colorArray(borderColor));
+        }
+        if (backgroundColor != null) {
+            mk.put(new PdfName("BG"), colorArray(backgroundColor));
+        }
+        if (rotation != 0) {
+            mk.put(new PdfName("R"), new PdfInteger(rotation));
+        }
+        return mk;
     }
 
     /** Takes the field into the document it is written to: the field dictionary gets its object number. */

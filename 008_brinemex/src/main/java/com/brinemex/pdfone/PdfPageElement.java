@@ -205,4 +205,14 @@ public abstract class PdfPageElement {
 	public static String decodeLiteral(String s) {
 		return s;
 	}
+
+	/** Another name of the callers' string decoder; it hands its argument back. */
+	public static String G(String s) {
+		return s;
+	}
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String D(String s) {
+		return s;
+	}
 }

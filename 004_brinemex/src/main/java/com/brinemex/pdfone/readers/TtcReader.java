@@ -60,6 +60,18 @@ public final class TtcReader
         return new String(ac);
     }
 
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    static String k(String s)
+    {
+        return s;
+    }
+
+    /** Another name of the callers' string decoder; it hands its argument back. */
+    public static String decode(String s)
+    {
+        return s;
+    }
+
     public void dispose() throws IOException
     {
         if (file != null) file.close();

@@ -53,6 +53,10 @@ public final class TtfReader {
     /** Unicode character to glyph index. */
     private final Map cmap = new HashMap();
 
+    /** The tables the subset writers copy into an embedded font: all that glyphs need, with or without the cmap. */
+    static final String[] fullTableTags = {"cmap", "cvt ", "fpgm", "glyf", "head", "hhea", "hmtx", "loca", "maxp", "prep"};
+    static final String[] subsetTableTags = {"cvt ", "fpgm", "glyf", "head", "hhea", "hmtx", "loca", "maxp", "prep"};
+
     private TtfReader() {
     }
 
@@ -353,6 +357,24 @@ public final class TtfReader {
         HashMap dict = new HashMap();
         dict.put(new PdfName("Length1"), new PdfInteger(program.length));
         return new PdfStream(new PdfDict(dict), ByteBuffer.wrap(program));
+    }
+
+    /**
+     * The glyph the cmap gives for the character code and its advance width in thousandths of the em
+     * ({glyph, width}), or null when the font has no glyph for it (the composite fonts' callers).
+     */
+    public int[] getMacOrWinCharMetrics(int c) {
+        Integer glyph = (Integer) cmap.get(new Integer(c));
+        if (glyph == null) {
+            return null;
+        }
+        int g = glyph.intValue();
+        return new int[] { g, advances.length == 0 ? 0 : scale(advances[Math.min(g, advances.length - 1)]) };
+    }
+
+    /** The font program to embed for the glyphs a composite font used: the whole font, as above. */
+    public PdfStream createStream(byte type, Map glyphsUsed) throws IOException, PdfException {
+        return createStream(type, null, 0, 0);
     }
 
     private byte[] standaloneFont() {
