@@ -1154,10 +1154,10 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 
 				List<PdfFormField> allFormFields = page.getAllFormFields();
 				List<PdfObject> kidAnnotList = new ArrayList();
-				PdfWidgetAppearanceCreator appearanceCreator = new PdfWidgetAppearanceCreator((PdfDocument)page.originDoc);
+				FormFieldAppearanceGenerator appearanceCreator = new FormFieldAppearanceGenerator((PdfDocument)page.originDoc);
 
 				for (PdfFormField formfield : allFormFields) {
-					PdfStream fieldApStream = appearanceCreator.createAppearance(formfield, page);
+					PdfStream fieldApStream = appearanceCreator.getAppearance(formfield, page);
 					// With no generated appearance, fields of type 3 fall back to their Kids, and
 					// fields of type 4 fall back to their own dictionary. Both are then drawn as
 					// stored widgets. A type 3 field must have a Kids array.
@@ -1165,13 +1165,13 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 							&& (formfield.getType() == 4
 							|| formfield.getType() == 3)) {
 						if (formfield.getType() == 3) {
-							List<PdfObject> kids = (List<PdfObject>) ((PdfArray) formfield.dict.getValue(new PdfName(
+							List<PdfObject> kids = (List<PdfObject>) ((PdfArray) formfield.fieldDict.getValue(new PdfName(
 									"Kids"))).getList();
 							if (kids != null && kids.size() > 0) {
 								kidAnnotList.addAll(kids);
 							}
 						} else {
-							PdfIndirectReference annotRef = new PdfIndirectReference(formfield.dict.objNumber, formfield.dict.genNumber);
+							PdfIndirectReference annotRef = new PdfIndirectReference(formfield.fieldDict.objNumber, formfield.fieldDict.genNumber);
 							kidAnnotList.add(annotRef);
 						}
 					} else {
@@ -1276,20 +1276,20 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		if (document.isOverrideFieldAppearanceStreams()) {
 			List<PdfFormField> allFormFields = page.getAllFormFields();
 			List<PdfObject> kidAnnotList = new ArrayList();
-			PdfWidgetAppearanceCreator appearanceCreator = new PdfWidgetAppearanceCreator((PdfDocument)page.originDoc);
+			FormFieldAppearanceGenerator appearanceCreator = new FormFieldAppearanceGenerator((PdfDocument)page.originDoc);
 			for (PdfFormField formfield : allFormFields) {
-				PdfStream fieldApStream = appearanceCreator.createAppearance(formfield, page);
+				PdfStream fieldApStream = appearanceCreator.getAppearance(formfield, page);
 				if (fieldApStream == null
 						&& (formfield.getType() == 4
 						|| formfield.getType() == 3)) {
 					if (formfield.getType() == 3) {
-						List<PdfObject> kids = (List<PdfObject>) ((PdfArray) formfield.dict.getValue(new PdfName(
+						List<PdfObject> kids = (List<PdfObject>) ((PdfArray) formfield.fieldDict.getValue(new PdfName(
 								"Kids"))).getList();
 						if (kids != null && kids.size() > 0) {
 							kidAnnotList.addAll(kids);
 						}
 					} else {
-						PdfIndirectReference annotRef = new PdfIndirectReference(formfield.dict.objNumber, formfield.dict.genNumber);
+						PdfIndirectReference annotRef = new PdfIndirectReference(formfield.fieldDict.objNumber, formfield.fieldDict.genNumber);
 						kidAnnotList.add(annotRef);
 					}
 				} else {
@@ -1308,22 +1308,22 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 
 		List<PdfFormField> allFormFields = page.getAllFormFields();
 		List<PdfObject> kidAnnotList = new ArrayList();
-		PdfWidgetAppearanceCreator appearanceCreator = new PdfWidgetAppearanceCreator
+		FormFieldAppearanceGenerator appearanceCreator = new FormFieldAppearanceGenerator
 				((PdfDocument) page.originDoc);
 		for (PdfFormField formfield : allFormFields) {
-			PdfStream fieldApStream = appearanceCreator.createAppearance(formfield, page);
+			PdfStream fieldApStream = appearanceCreator.getAppearance(formfield, page);
 			if (fieldApStream == null
 					&& (formfield.getType() == 4
 					|| formfield.getType() == 3)) {
 				if (formfield.getType() == 3) {
-					List<PdfObject> kids = (List<PdfObject>) ((PdfArray) formfield.dict.getValue(new PdfName(
+					List<PdfObject> kids = (List<PdfObject>) ((PdfArray) formfield.fieldDict.getValue(new PdfName(
 							"Kids"))).getList();
 					if (kids != null && kids.size() > 0) {
 						kidAnnotList.addAll(kids);
 					}
 				} else {
-					PdfIndirectReference annotRef = new PdfIndirectReference(formfield.dict.objNumber,
-							formfield.dict.genNumber);
+					PdfIndirectReference annotRef = new PdfIndirectReference(formfield.fieldDict.objNumber,
+							formfield.fieldDict.genNumber);
 					kidAnnotList.add(annotRef);
 				}
 			} else {
@@ -1737,7 +1737,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		String s = new String(abyte0);
 		byte abyte1[] = s.getBytes();
 		PdfArray pdfarray;
-		if ((pdfarray = pdfformfield.rect) == null) {
+		if ((pdfarray = getDictArray(pdfformfield.fieldDict, new PdfName("Rect"))) == null) {
 			return;
 		}
 		PdfArray pdfarray1;

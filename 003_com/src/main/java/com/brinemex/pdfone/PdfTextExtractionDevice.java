@@ -121,7 +121,7 @@ class PdfTextExtractionDevice extends PdfSearchDevice
 	 */
 	private List getTextWithSpacing(boolean addFormFeed) throws IOException
 	{
-		List textItems = new ArrayList();
+		ArrayList textItems = new ArrayList();
 		PdfPageLineElement line;
 		double previousY = 0.0, nextY = 0.0;
 		double previousMaxHeight = 0.0;

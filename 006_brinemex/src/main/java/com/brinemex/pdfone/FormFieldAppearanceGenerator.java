@@ -28,8 +28,8 @@ class FormFieldAppearanceGenerator {
 
     float measureTextWidth(String text, Object fontForMeasuring, float fontSize) throws PdfException, IOException {
         float width = 0;
-        if (fontForMeasuring instanceof BaseFontEncoding) {
-              BaseFontEncoding fntViewerFnt = (BaseFontEncoding) fontForMeasuring;
+        if (fontForMeasuring instanceof PdfViewerFont) {
+              PdfViewerFont fntViewerFnt = (PdfViewerFont) fontForMeasuring;
               String processedText = getText(text, fntViewerFnt);
               width = sumScaledWidths(fontSize, getCharWidths(processedText, fntViewerFnt));
         }
@@ -100,7 +100,7 @@ class FormFieldAppearanceGenerator {
         return display;
     }
 
-    private String getText(String aStrText, BaseFontEncoding aFntViewerFnt) throws PdfException  {
+    private String getText(String aStrText, PdfViewerFont aFntViewerFnt) throws PdfException  {
         String strText = null;
         
         if( aStrText.trim().startsWith(HuffmanTable.k("")) && aStrText.trim().endsWith(PdfAction.k("")) )
@@ -162,7 +162,7 @@ class FormFieldAppearanceGenerator {
 
         //fetch the co-ordinates of the field.
         PdfNumber ord;
-        PdfArray arrRect = field.rect;
+        PdfArray arrRect = (PdfArray) page.originDoc.reader.resolveObject(field.fieldDict.getValue(new PdfName("Rect")));
         ord = (PdfNumber) arrRect.getList().get(2);
         posX = ord.getFloat();
         ord = (PdfNumber) arrRect.getList().get(0);
@@ -224,14 +224,14 @@ class FormFieldAppearanceGenerator {
         
         int isel[] = null;
         int idx = 0;
-        if (field.getSelectedIndices().size() > 0) {
+        if (field.selectedIndexes().size() > 0) {
             int visibleLine = (int) (height / fontsize);
             if (text.length * fontsize > height) {
                 int sortedIndices[] = null;
-                if (field.getSelectedIndices() != null && field.getSelectedIndices().size() > 0) {
-                    sortedIndices = new int[field.getSelectedIndices().size()];
-                    for (int i = 0; i < field.getSelectedIndices().size(); i++) {
-                        int temp = ((PdfNumber) field.getSelectedIndices().get(i)).getInt();
+                if (field.selectedIndexes() != null && field.selectedIndexes().size() > 0) {
+                    sortedIndices = new int[field.selectedIndexes().size()];
+                    for (int i = 0; i < field.selectedIndexes().size(); i++) {
+                        int temp = ((PdfNumber) field.selectedIndexes().get(i)).getInt();
                         sortedIndices[i] = temp;
                     }
                 } else
@@ -245,10 +245,10 @@ class FormFieldAppearanceGenerator {
                 else
                     idx = text.length - visibleLine;
             } else {
-                if (field.getSelectedIndices() != null && field.getSelectedIndices().size() > 0) {
-                    isel = new int[field.getSelectedIndices().size()];
-                    for (int i = 0; i < field.getSelectedIndices().size(); i++) {
-                        int temp = ((PdfNumber) field.getSelectedIndices().get(i)).getInt();
+                if (field.selectedIndexes() != null && field.selectedIndexes().size() > 0) {
+                    isel = new int[field.selectedIndexes().size()];
+                    for (int i = 0; i < field.selectedIndexes().size(); i++) {
+                        int temp = ((PdfNumber) field.selectedIndexes().get(i)).getInt();
                         isel[i] = temp;
                     }
                 } else
@@ -425,7 +425,7 @@ class FormFieldAppearanceGenerator {
     }
 
     
-    protected  String getTextFromAngle(String strText, BaseFontEncoding aFntViewerFnt) throws PdfException{
+    protected  String getTextFromAngle(String strText, PdfViewerFont aFntViewerFnt) throws PdfException{
         String strDisplayText = "";
         int i = 0;
         int count = strText.length() -1;
@@ -443,12 +443,12 @@ class FormFieldAppearanceGenerator {
         }       
         strText = withoutSpaces.toString();
         
-        if (aFntViewerFnt.hasMetrics && (aFntViewerFnt.leading == 4)) {
-            if (aFntViewerFnt.hasFontProcessorFont()) {
-                strDisplayText = ((CidFontText)aFntViewerFnt).getCIDTextForEmbFont(strText, true,  null);
+        if (aFntViewerFnt.composite && (aFntViewerFnt.fontType == 4)) {
+            if (aFntViewerFnt.isEmbedded()) {
+                strDisplayText = ((PdfViewerFontType0)aFntViewerFnt).getCIDToGIDMappedText(strText);
             }
             else {
-                strDisplayText = ((CidFontText)aFntViewerFnt).getCIDTextForNonEmbFont(strText, true,  null);                
+                strDisplayText = ((PdfViewerFontType0)aFntViewerFnt).decodeText(strText, true);                
             }
         }   
         else {
@@ -491,8 +491,8 @@ class FormFieldAppearanceGenerator {
                 pdfFont = PdfFont.create("Helvetica", (int)fontSize, 0);
                 return pdfFont;
             }
-            FontViewerFactory fontFac = new FontViewerFactory (name, fontSize, dfntDict, aPdfPage);
-            fnt = fontFac.createViewerFont();
+            PdfViewerFontCreator fontFac = new PdfViewerFontCreator (name, fontSize, dfntDict, aPdfPage);
+            fnt = fontFac.buildFont();
         }
 
         return fnt;        
@@ -532,7 +532,7 @@ class FormFieldAppearanceGenerator {
 
         //fetch the co-ordinates of the field.
         PdfNumber ord;
-        PdfArray arrRect = field.rect;
+        PdfArray arrRect = (PdfArray) page.originDoc.reader.resolveObject(field.fieldDict.getValue(new PdfName("Rect")));
         
         ord = (PdfNumber) arrRect.getList().get(2);
         posX = ord.getFloat();
@@ -610,8 +610,8 @@ class FormFieldAppearanceGenerator {
         Object fnt = null;
         PdfFont pdfFont = null;
         fnt = resolveFont(fontName, fontsize, page);
-        if (fnt instanceof BaseFontEncoding) {
-            BaseFontEncoding fntViewerFnt = (BaseFontEncoding) fnt;
+        if (fnt instanceof PdfViewerFont) {
+            PdfViewerFont fntViewerFnt = (PdfViewerFont) fnt;
             String processedText = getText(curLine, fntViewerFnt);
             curLineWidth = sumScaledWidths(fontsize, getCharWidths(processedText, fntViewerFnt));
         }
@@ -676,10 +676,10 @@ class FormFieldAppearanceGenerator {
         double startX = 0;
         double startY = 0;
         
-        if (field.comb == 1) {
+        if (field.alignment == 1) {
             startX = ((width - (field.borderWidth * 2)) / 2) - (curLineWidth / 2);
         }
-        else if (field.comb == 2) {
+        else if (field.alignment == 2) {
             startX = (width - curLineWidth - field.borderWidth);
         }
         else {
@@ -771,10 +771,10 @@ class FormFieldAppearanceGenerator {
                     for(int j = 0;j<wrapMulTip.length;j++){
                         double lineStartX=0;
                         curLineWidth = measureTextWidth(wrapMulTip[j],fnt,fontsize);
-                        if (field.comb == 1) {
+                        if (field.alignment == 1) {
                             lineStartX = ((width - (field.borderWidth * 2)) / 2) - (curLineWidth / 2);
                         }
-                        else if (field.comb == 2) {
+                        else if (field.alignment == 2) {
                             lineStartX = (width - field.borderWidth - curLineWidth);
                         }
                         else {
@@ -807,9 +807,9 @@ class FormFieldAppearanceGenerator {
             apStream.append(PdfAction.k(""));
         }
         
-        if (fnt instanceof BaseFontEncoding){
-            BaseFontEncoding fntViewerFnt = (BaseFontEncoding) fnt;
-            fntViewerFnt.dispose();
+        if (fnt instanceof PdfViewerFont){
+            PdfViewerFont fntViewerFnt = (PdfViewerFont) fnt;
+            fntViewerFnt.releaseResources();
         }
         
         //Setting the length of the content stream
@@ -835,7 +835,7 @@ class FormFieldAppearanceGenerator {
             return widthSum;
     }
     
-    protected  String getTextFromCurly(String strText, BaseFontEncoding aFntViewerFnt) throws PdfException{
+    protected  String getTextFromCurly(String strText, PdfViewerFont aFntViewerFnt) throws PdfException{
         String strDisplayText = "";
        
         int 
@@ -844,12 +844,12 @@ class FormFieldAppearanceGenerator {
         
         strText = strText.substring(i + 1, nlen);//remove the enclosing characters
         
-        if (aFntViewerFnt.hasMetrics && (aFntViewerFnt.leading== 4)) {
-            if (aFntViewerFnt.hasFontProcessorFont()) {
-                strDisplayText = ((CidFontText)aFntViewerFnt).getCIDTextForEmbFont(strText, false,  null);                
+        if (aFntViewerFnt.composite && (aFntViewerFnt.fontType== 4)) {
+            if (aFntViewerFnt.isEmbedded()) {
+                strDisplayText = ((PdfViewerFontType0)aFntViewerFnt).getCIDToGIDMappedText(strText);                
             }
             else {
-                strDisplayText = ((CidFontText)aFntViewerFnt).getCIDTextForNonEmbFont(strText, false,  null);
+                strDisplayText = ((PdfViewerFontType0)aFntViewerFnt).decodeText(strText, false);
             }    
         }
         else {
@@ -990,10 +990,10 @@ class FormFieldAppearanceGenerator {
             return fitFontSizeToWidth(aValue, aCurLine, fntName, fontsize, maxSize, padHeight, aFormField, aPage);
         }
 
-        FontViewerFactory fontFac = new FontViewerFactory(fntName, fontsize, dfntDict, aPage);
+        PdfViewerFontCreator fontFac = new PdfViewerFontCreator(fntName, fontsize, dfntDict, aPage);
         float[] charWidth;
 
-        charWidth = getCharWidths(aValue, fontFac.createViewerFont());
+        charWidth = getCharWidths(aValue, fontFac.buildFont());
         fontsize = padHeight - 1;
 
         float width1 = sumScaledWidths(fontsize, charWidth);
@@ -1104,7 +1104,7 @@ class FormFieldAppearanceGenerator {
 
         field.borderWidth = Math.floor(field.borderWidth);
 
-        PdfArray arrRect = field.rect;
+        PdfArray arrRect = (PdfArray) page.originDoc.reader.resolveObject(field.fieldDict.getValue(new PdfName("Rect")));
         PdfNumber ord = (PdfNumber) arrRect.getList().get(2);
         posX = ord.getFloat();
         ord = (PdfNumber) arrRect.getList().get(0);
@@ -1148,10 +1148,10 @@ class FormFieldAppearanceGenerator {
 
         if (field.getDisplayValues() != null && field.getDisplayValues().size() > 0) {
             
-            if (field.getSelectedIndices().size() > 0 &&
-                    field.getSelectedIndices().size() < field.getDisplayValues().size())
+            if (field.selectedIndexes().size() > 0 &&
+                    field.selectedIndexes().size() < field.getDisplayValues().size())
             {
-                nSelIndex = ((PdfInteger) field.getSelectedIndices().get(0)).getInt();
+                nSelIndex = ((PdfInteger) field.selectedIndexes().get(0)).getInt();
             }
             else 
             {
@@ -1326,7 +1326,7 @@ class FormFieldAppearanceGenerator {
 
         //fetch the co-ordinates of the field.
         PdfNumber ord;
-        PdfArray arrRect = field.rect;
+        PdfArray arrRect = (PdfArray) aPage.originDoc.reader.resolveObject(field.fieldDict.getValue(new PdfName("Rect")));
         ord = (PdfNumber) arrRect.getList().get(2);
         posX = ord.getFloat();
         ord = (PdfNumber) arrRect.getList().get(0);
@@ -1367,7 +1367,7 @@ class FormFieldAppearanceGenerator {
 
         float LatestWidth = 0;
 
-        String[] text  = splitLines(field.caption);
+        String[] text  = splitLines(field.normalCaption);
         LatestWidth = indexOfLongestLine(text);
         int ncurLine = text.length;
         
@@ -1383,8 +1383,8 @@ class FormFieldAppearanceGenerator {
         Object fnt = null;
         PdfFont pdfFont = null;        
         fnt = resolveFont(fontName, fontsize, aPage);
-        if (fnt instanceof BaseFontEncoding) {
-            BaseFontEncoding fntViewerFnt = (BaseFontEncoding) fnt;
+        if (fnt instanceof PdfViewerFont) {
+            PdfViewerFont fntViewerFnt = (PdfViewerFont) fnt;
             String processedText = getText(curLine, fntViewerFnt);
             curLineWidth = sumScaledWidths(fontsize, getCharWidths(processedText, fntViewerFnt));
         }
@@ -1489,7 +1489,7 @@ class FormFieldAppearanceGenerator {
 
         apStream.append(HuffmanTable.k(""));
 
-        if (field.caption != null) {
+        if (field.normalCaption != null) {
             apStream.append(PdfAction.k(""));
             apStream.append(HuffmanTable.k(""));
             
@@ -1517,15 +1517,15 @@ class FormFieldAppearanceGenerator {
                 }
             }
             else {
-                apStream.append(' ' + PdfString.toLiteral(PdfString.escape(field.caption)));
+                apStream.append(' ' + PdfString.toLiteral(PdfString.escape(field.normalCaption)));
 
                 apStream.append(PdfAction.k(""));
             }
             apStream.append(HuffmanTable.k(""));
         }
-        if (fnt instanceof BaseFontEncoding){
-            BaseFontEncoding fntViewerFnt = (BaseFontEncoding) fnt;
-            fntViewerFnt.dispose();
+        if (fnt instanceof PdfViewerFont){
+            PdfViewerFont fntViewerFnt = (PdfViewerFont) fnt;
+            fntViewerFnt.releaseResources();
         }
         
         //Setting the length of the content stream
@@ -1541,12 +1541,12 @@ class FormFieldAppearanceGenerator {
         return (sptr);
     }
 
-    private float[] getCharWidths(String aStrTextNew, BaseFontEncoding aPdfFont) throws PdfException 
+    private float[] getCharWidths(String aStrTextNew, PdfViewerFont aPdfFont) throws PdfException 
     {
         int iCharCode =0;
         float width =0;
         String strTextNew = aStrTextNew;
-        int ncount= aPdfFont.glyphCount;
+        int ncount= aPdfFont.firstChar;
         
         float[] charWidths = null;
         charWidths = new float[strTextNew.length()];
@@ -1556,26 +1556,26 @@ class FormFieldAppearanceGenerator {
             width = 0;
             iCharCode = curChar.charAt(0);
 
-            if (aPdfFont.leading == 4) {
+            if (aPdfFont.fontType == 4) {
                 char ch = strTextNew.charAt(i);
                 if ((aPdfFont.widths == null) || (ch < '\0') || (ch >= aPdfFont.widths.length)) {
-                    width = aPdfFont.flags;
+                    width = aPdfFont.defaultWidth;
                 }
                 else {
                     width = aPdfFont.widths[ch];
                     if (width == -2.1474836E09F) {
-                        width = aPdfFont.flags;
+                        width = aPdfFont.defaultWidth;
                     }
                 }
             }
-            else if (aPdfFont.leading == 1 &&
-                        !aPdfFont.hasFontProcessorFont() &&
-                    !aPdfFont.encodingName.equalsIgnoreCase(PdfAction.k(""))  &&
-                    !aPdfFont.encodingName.equalsIgnoreCase("Symbol")  &&
-                    aPdfFont.glyphCount == 32 &&
+            else if (aPdfFont.fontType == 1 &&
+                        !aPdfFont.isEmbedded() &&
+                    !aPdfFont.fontName.equalsIgnoreCase(PdfAction.k(""))  &&
+                    !aPdfFont.fontName.equalsIgnoreCase("Symbol")  &&
+                    aPdfFont.firstChar == 32 &&
                     aPdfFont.widths.length == 315)
             { 
-                int nwdth = ((FallbackViewerFont)aPdfFont).getWidthForForNonEmbChar(strTextNew.charAt(i)); 
+                int nwdth = ((PdfViewerFontType1)aPdfFont).getStandardWidth(strTextNew.charAt(i)); 
                 if (nwdth != -1) {
                     width = nwdth;                        
                 }
@@ -1593,7 +1593,7 @@ class FormFieldAppearanceGenerator {
                         width = aPdfFont.widths[iCharCode];
                     }
                     else {
-                        width = aPdfFont.charSpacing;
+                        width = aPdfFont.missingWidth;
                     }
                 }
             }
@@ -1613,7 +1613,7 @@ class FormFieldAppearanceGenerator {
                     width = aPdfFont.widths[iCharCode];
                 }
                 else {
-                    width = aPdfFont.charSpacing;
+                    width = aPdfFont.missingWidth;
                 }
             }
             charWidths[i] = width / 1000.0F;

@@ -521,7 +521,7 @@ public class PdfString extends PdfObject
      * @param s the String to enclose
      * @return the String enclosed in parenthesis, or "()" if s was null
      */
-    private static String toLiteral(String s)
+    static String toLiteral(String s)
     {
         if(s == null){
             return("()");

@@ -31,7 +31,7 @@ public final class PdfTextString extends PdfString {
   
   
   // Hex digits of the UTF-16 (big-endian) bytes of the string.
-  private static String toLiteral(String value) {
+  static String toLiteral(String value) {
     
     // Empty input returns "" so the zero-sized buffer is never hex-encoded.
     if (value.equals(""))
