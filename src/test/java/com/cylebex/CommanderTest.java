@@ -190,7 +190,8 @@ class CommanderTest {
 		PDDocument out = PDDocument.load(new File(path("out.pdf")));
 		try {
 			assertEquals(2, out.getNumberOfPages());
-			assertTrue(new PDFTextStripper().getText(out).contains("DRAFT"));
+			// the watermark runs at 45 degrees: the stripper breaks it into short lines
+			assertTrue(new PDFTextStripper().getText(out).replaceAll("\\s", "").contains("DRAFT"));
 		}
 		finally {
 			out.close();
