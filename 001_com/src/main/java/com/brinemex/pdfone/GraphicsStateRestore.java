@@ -6,10 +6,10 @@ import java.awt.geom.AffineTransform;
 
 class GraphicsStateRestore extends RenderOperation {
   public void render(Graphics2D g2, PageRenderer viewerPageRenderer) {
-    if (viewerPageRenderer.transformStack.isEmpty())
+    if (viewerPageRenderer.renderStack.isEmpty())
       return;
-    g2.setTransform((AffineTransform) viewerPageRenderer.transformStack.pop());
-    if (!viewerPageRenderer.clipStack.empty())
-      g2.setClip((Shape) viewerPageRenderer.clipStack.pop());
+    g2.setTransform((AffineTransform) viewerPageRenderer.renderStack.pop());
+    if (!viewerPageRenderer.states.empty())
+      g2.setClip((Shape) viewerPageRenderer.states.pop());
   }
 }

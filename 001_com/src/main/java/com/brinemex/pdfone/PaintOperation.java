@@ -26,16 +26,16 @@ class PaintOperation extends RenderOperation {
     switch (mode)
     {
     case MODE_RESET:
-      viewerPageRenderer.brushValue = brushValue;
-      viewerPageRenderer.extraValue = extraValue;
+      viewerPageRenderer.lineWidth = brushValue;
+      viewerPageRenderer.textSize = extraValue;
       break;
     case MODE_FILL:
-      viewerPageRenderer.brushValue = brushValue;
-      viewerPageRenderer.extraValue = extraValue;
+      viewerPageRenderer.lineWidth = brushValue;
+      viewerPageRenderer.textSize = extraValue;
       break;
     case MODE_STROKE:
-      viewerPageRenderer.brushValue = brushValue;
-      viewerPageRenderer.extraValue = extraValue;
+      viewerPageRenderer.lineWidth = brushValue;
+      viewerPageRenderer.textSize = extraValue;
       break;
     }
   }

@@ -6,7 +6,7 @@ class SaveStateOperation extends RenderOperation {
 
 	public void render(Graphics2D graphics2d,
 			PageRenderer viewerPageRenderer) {
-		viewerPageRenderer.transformStack.push(graphics2d.getTransform());
-		viewerPageRenderer.clipStack.push(graphics2d.getClip());
+		viewerPageRenderer.renderStack.push(graphics2d.getTransform());
+		viewerPageRenderer.states.push(graphics2d.getClip());
 	}
 }

@@ -12,20 +12,20 @@ class UrlOpener {
   static Class browserClass;
 
   public static void openURL(String url) {
-    String osName = System.getProperty(PdfPageTextCache.decodeString(""));
+    String osName = System.getProperty(PdfException.decodeString(""));
     try {
-      if (osName.startsWith(TtcReader.unscramble(""))) {
-        Class fileMgr = Class.forName(PdfPageTextCache.decodeString(""));
+      if (osName.startsWith(TtcReader.decode(""))) {
+        Class fileMgr = Class.forName(PdfException.decodeString(""));
 
-        Method openURL = fileMgr.getDeclaredMethod(TtcReader.unscramble(""),
+        Method openURL = fileMgr.getDeclaredMethod(TtcReader.decode(""),
           (UrlOpener.browserClass == null)
-          ? (UrlOpener.browserClass = UrlOpener.classForName(PdfPageTextCache.decodeString("")))
+          ? (UrlOpener.browserClass = UrlOpener.classForName(PdfException.decodeString("")))
           : UrlOpener.browserClass);
 
         openURL.invoke(null, url);
       }
-      else if (osName.startsWith(TtcReader.unscramble(""))) {
-        StringTokenizer tokens = new StringTokenizer(PdfPageTextCache.decodeString(""));
+      else if (osName.startsWith(TtcReader.decode(""))) {
+        StringTokenizer tokens = new StringTokenizer(PdfException.decodeString(""));
         String[] command = new String[tokens.countTokens() + 1];
         for (int i = 0; i < command.length - 1; i++) {
           command[i] = tokens.nextToken();
@@ -34,22 +34,22 @@ class UrlOpener {
         Runtime.getRuntime().exec(command);
       }
       else {
-        String[] browsers = {TtcReader.unscramble(""), PdfPageTextCache.decodeString(""),
-          TtcReader.unscramble(""), PdfPageTextCache.decodeString(""),
-          TtcReader.unscramble(""), PdfPageTextCache.decodeString("")};
+        String[] browsers = {TtcReader.decode(""), PdfException.decodeString(""),
+          TtcReader.decode(""), PdfException.decodeString(""),
+          TtcReader.decode(""), PdfException.decodeString("")};
 
         String browser = null;
 
         // Use the first candidate that the lookup command reports as available
         for (int count = 0; count < browsers.length && browser == null; count++) {
-          if (Runtime.getRuntime().exec(new String[] {TtcReader.unscramble(""),
+          if (Runtime.getRuntime().exec(new String[] {TtcReader.decode(""),
             browsers[count]}).waitFor() == 0) {
               browser = browsers[count];
           }
         }
 
         if (browser == null) {
-          throw new Exception(PdfPageTextCache.decodeString(""));
+          throw new Exception(PdfException.decodeString(""));
         }
 
         Runtime.getRuntime().exec(new String[] {browser, url});
@@ -57,7 +57,7 @@ class UrlOpener {
     }
     catch (Exception e) {
       JOptionPane.showMessageDialog(null, new StringBuffer()
-        .append(TtcReader.unscramble(""))
+        .append(TtcReader.decode(""))
         .append(e.getLocalizedMessage()).toString());
     }
   }

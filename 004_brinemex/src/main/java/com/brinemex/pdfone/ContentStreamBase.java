@@ -39,7 +39,7 @@ class ContentStreamBase {
         }
         streamIndex=0;
         PdfObject obj=new PdfName("");
-        obj=page.dict.getValue(obj);
+        obj=page.dict.getValue((PdfName) obj);
         obj=page.originDoc.reader.resolveObject(obj);
         if (obj==null) return;
         streams=new ArrayList();

@@ -24,16 +24,16 @@ class GraphicsStateOperator extends RenderableElement {
     public void render(Graphics2D g2D, PageRenderer viewerPageRenderer) {
         switch (mode) {
             case MODE_NONE:
-                viewerPageRenderer.brushAlpha = brushAlpha;
-                viewerPageRenderer.brushOffset = brushOffset;
+                viewerPageRenderer.lineWidth = brushAlpha;
+                viewerPageRenderer.textSize = brushOffset;
                 return;
             case MODE_FILL:
-                viewerPageRenderer.brushAlpha = brushAlpha;
-                viewerPageRenderer.brushOffset = brushOffset;
+                viewerPageRenderer.lineWidth = brushAlpha;
+                viewerPageRenderer.textSize = brushOffset;
                 break;
             case MODE_STROKE:
-                viewerPageRenderer.brushAlpha = brushAlpha;
-                viewerPageRenderer.brushOffset = brushOffset;
+                viewerPageRenderer.lineWidth = brushAlpha;
+                viewerPageRenderer.textSize = brushOffset;
                 break;
         }
     }

@@ -14,7 +14,6 @@ public class PdfSaveAsImageAdapter implements PdfSaveAsImageHandler {
 
    }
 
-   @Override
    public void onSaveAsImage(PdfDocument paramPdfDocument, int paramInt,int[] paramArrayOfInt1,int[] paramArrayOfInt2, float[] paramArrayOffloat,StringBuffer paramStringBuffer1, StringBuffer paramStringBuffer2){
 
    }

@@ -41,11 +41,11 @@ class ShapeRenderOp extends RenderableElement {
             fillColor = new Color( fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue() );
             strokeColor = new Color( strokeColor.getRed(), strokeColor.getGreen(), strokeColor.getBlue() );
         } else {
-            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, viewerPageRenderer.scaleFactor) );
+            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, viewerPageRenderer.lineWidth) );
         }
         AffineTransform transform = g2.getTransform();
         if(this.transform != null) {
-            g2.setTransform( viewerPageRenderer.baseTransform );
+            g2.setTransform( viewerPageRenderer.currentTransform );
             g2.transform( this.transform );
         }
         if(filled && !fillSuppressed) {

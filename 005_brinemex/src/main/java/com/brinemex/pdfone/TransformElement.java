@@ -12,7 +12,7 @@ class TransformElement extends RenderableElement {
 	
 	@Override
 	public void render(Graphics2D g2d, PageRenderer renderer) {
-		g2d.setTransform(renderer.baseTransform);
+		g2d.setTransform(renderer.currentTransform);
 		g2d.transform(transform);
 	}
 

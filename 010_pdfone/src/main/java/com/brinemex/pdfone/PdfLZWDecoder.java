@@ -95,7 +95,7 @@ class PdfLZWDecoder {
 		fs.limit(decoded.size());
 		fs = fs.slice();
 		stream.setBuffer(fs);
-		stream.getDict().getEntries().remove(new PdfName("LZWDecode"));
+		stream.getDictionary().getMap().remove(new PdfName("LZWDecode"));
 	}
 
 	private void resetTable() {
@@ -243,7 +243,7 @@ class PdfLZWDecoder {
 	 * 
 	 * @return The char
 	 */
-	private int nextChar() {
+	int nextChar() {
 		int next;
 		if (endReached) {
 			next = EOF;

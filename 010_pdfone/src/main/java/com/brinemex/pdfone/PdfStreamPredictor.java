@@ -101,7 +101,7 @@ class PdfStreamPredictor
 		}
 		
 		if(predictor > 10){
-			curPredictor = decoder.readByte();
+			curPredictor = decoder.nextChar();
 			if(curPredictor == eof){
 				return false;
 			}
@@ -122,7 +122,7 @@ class PdfStreamPredictor
 			}
 			upBuffer[0] = buffer[i];
 			
-			tmp = decoder.readByte();
+			tmp = decoder.nextChar();
 			
 			if((tmp == eof) && (i > bytesPerPixel)){
 				break;
