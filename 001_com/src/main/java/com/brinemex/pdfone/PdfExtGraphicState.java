@@ -91,4 +91,8 @@ public class PdfExtGraphicState
 	public static String unscramble(String s) {
 		return s;
 	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
 }

@@ -21,7 +21,7 @@ final class PdfOutputFile {
     synchronized void finishStream(ByteArrayOutputStream uncompressed) throws IOException, PdfException {
         HashMap pairs = new HashMap();
         pairs.put(PdfOutputFile.typeKey, PdfOutputFile.objStmType);
-        pairs.put(OutlineWriter.firstName, new PdfInteger(buffer.size()));
+        pairs.put(PdfBookmarkTree.firstKey, new PdfInteger(buffer.size()));
         pairs.put(PdfOutputFile.countKey, new PdfInteger(objectCount));
         stream.streamDict = new PdfDict(pairs);
         

@@ -23,7 +23,7 @@ final class ObjectStream {
 	synchronized void finish(ByteArrayOutputStream header) throws IOException, PdfException {
 		HashMap dict = new HashMap();
 		dict.put(typeKey, typeValue);
-		dict.put(PdfKeys.LENGTH, new PdfInteger(bodyStream.size()));
+		dict.put(PdfBookmarkTree.firstKey, new PdfInteger(bodyStream.size()));
 		dict.put(countKey, new PdfInteger(objectCount));
 
 		stream.streamDict = new PdfDict(dict);

@@ -23,7 +23,7 @@ final class StreamBuilder {
     synchronized void finishStream(ByteArrayOutputStream objStream) throws IOException, PdfException {
         HashMap hashMap = new HashMap();
         hashMap.put(typeKey, typeValue);
-        hashMap.put(PdfNameKeys.FIRST, new PdfInteger(bytesOut.size()));
+        hashMap.put(PdfBookmarkTree.firstKey, new PdfInteger(bytesOut.size()));
         hashMap.put(lengthKey, new PdfInteger(objectCount));
         stream.streamDict = new PdfDict(hashMap);
         objStream.writeTo(bytesOut);

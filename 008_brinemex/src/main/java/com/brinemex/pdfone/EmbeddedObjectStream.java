@@ -31,7 +31,7 @@ final class EmbeddedObjectStream {
 
 		HashMap dict = new HashMap();
 		dict.put(typeKey, subtypeName);
-		dict.put(OutlineWriter.lengthKey, new PdfInteger(this.data.size()));
+		dict.put(PdfBookmarkTree.firstKey, new PdfInteger(this.data.size()));
 		dict.put(objectCountKey, new PdfInteger(objectCount));
 		stream.streamDict = new PdfDict(dict);	
 

@@ -215,4 +215,8 @@ public abstract class PdfPageElement {
 	public static String D(String s) {
 		return s;
 	}
+
+	public static String decode(String s) {
+		return s;
+	}
 }

@@ -25,7 +25,7 @@ final class ObjectStreamParser {
     throws IOException, PdfException {
         HashMap mapDict = new HashMap();
         mapDict.put(typeKey, objStmType);
-        mapDict.put(PdfStreamKeys.LENGTH, new PdfInteger(outputBuffer.size()));
+        mapDict.put(PdfBookmarkTree.firstKey, new PdfInteger(outputBuffer.size()));
         
         mapDict.put(firstKey, new PdfInteger(objectCount));
         stream.streamDict = new PdfDict(mapDict);

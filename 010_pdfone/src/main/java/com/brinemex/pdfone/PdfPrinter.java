@@ -1429,4 +1429,9 @@ class PdfPrinter implements Printable, Serializable {
 			throw new NoClassDefFoundError( e.getMessage() );
 		}
 	}
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	static String decode(String s) {
+		return s;
+	}
 }

@@ -44,4 +44,9 @@ public class PdfPen implements Cloneable {
     public static String decodeText(String s) {
         return s;
     }
+
+    /** The same, under the name 005's object stream calls. */
+    public static String decode(String s) {
+        return s;
+    }
 }
