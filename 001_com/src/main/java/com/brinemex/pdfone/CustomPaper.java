@@ -20,7 +20,7 @@ class CustomPaper extends Paper
     {
         super();
 	this.paperIndex = paperIndex;
-        settings.applyPaperSize(paperIndex);
-        setSize(settings.settings.width, settings.settings.height);
+        settings.setPaperSize(paperIndex);
+        setSize(settings.settings.pageWidth, settings.settings.pageHeight);
     }
 }

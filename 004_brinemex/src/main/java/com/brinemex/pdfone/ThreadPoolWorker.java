@@ -13,13 +13,13 @@ class ThreadPoolWorker {
 
 	private Thread thread;
 
-	private ObjectFifo idleWorkers; 
+	private PdfViewerThreadPoolFIFO idleWorkers; 
 
 	private Vector runningWorkers;
 
-	private ObjectFifo taskQueue;
+	private PdfViewerThreadPoolFIFO taskQueue;
 
-	private PageRenderer2 currentTask;
+	private PageLoadTask currentTask;
 
 	private volatile boolean running; 
 	
@@ -46,12 +46,12 @@ class ThreadPoolWorker {
 		return new StringBuffer().insert( 0, PdfSearchItem.decodeString( "" ) ).append( workerId ).append( TtcReader.decodeString( "" ) ).append( isAlive() ).toString();
 	}
 	
-	public ThreadPoolWorker( ObjectFifo idlePageRenderers, Vector runningPageRenderers )  
+	public ThreadPoolWorker( PdfViewerThreadPoolFIFO idlePageRenderers, Vector runningPageRenderers )  
 	{
 		idleWorkers = idlePageRenderers; 
 		runningWorkers = runningPageRenderers;
 		workerId = getNextWorkerID();
-		taskQueue = new ObjectFifo(1); 
+		taskQueue = new PdfViewerThreadPoolFIFO(1); 
 		running = true;
 		thread = new Thread( new Runnable() {
             private final ThreadPoolWorker worker;
@@ -88,7 +88,7 @@ class ThreadPoolWorker {
 		while ( running ) {
 			try {
 				idleWorkers.add( this );
-				currentTask = (PageRenderer2)taskQueue.remove( ); 
+				currentTask = (PageLoadTask)taskQueue.remove( ); 
 				canContinueTaskExecution = true; 
 
 				currentTask.setThreadPoolWorker(this);

@@ -8,8 +8,8 @@ class PrinterPaper extends Paper {
 	PrinterPaper(int paperIndex, PdfPrinter pdfPrinter) throws PdfException {
 		super();
 		this.paperIndex = paperIndex;
-		pdfPrinter.applyPaperSize(paperIndex);
-		this.setSize(pdfPrinter.printSettings.width, pdfPrinter.printSettings.height);
+		pdfPrinter.setPaperSize(paperIndex);
+		this.setSize(pdfPrinter.settings.pageWidth, pdfPrinter.settings.pageHeight);
 	}
 
 	protected void setPaperIndex(int paper_index) {

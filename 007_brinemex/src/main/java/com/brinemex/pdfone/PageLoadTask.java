@@ -10,8 +10,8 @@ class PageLoadTask implements Runnable {
   private PdfViewer viewer;
   private int pageNumber;
   private Vector results;
-  private PageObjectQueue objectQueue;
-  private PageRenderTask pageLoader;
+  private SyncQueue objectQueue;
+  private PdfRenderDevice pageLoader;
   private ThreadPoolWorker worker;
   
   public void setThreadPoolWorker(ThreadPoolWorker worker) {
@@ -33,7 +33,7 @@ class PageLoadTask implements Runnable {
       results.add(pageObject);
 
       if (pageObject instanceof
-              PageObjectQueue.PdfEndOfViewerObjects) {
+              SyncQueue.PdfEndOfViewerObjects) {
         break;
       }
     }
@@ -41,7 +41,7 @@ class PageLoadTask implements Runnable {
     if (worker.canContinueTaskExecution) {
 
       if (results != null && !results.isEmpty()) {
-        Hashtable pageObjectCache = viewer.pageObjectCache;
+        Hashtable pageObjectCache = viewer.pageBufferCache;
         pageObjectCache.put(new Integer(pageNumber), results);
       }
     } else { // Cancelling task
@@ -50,7 +50,7 @@ class PageLoadTask implements Runnable {
         results.clear();
       }
 
-      pageLoader.finishProcessing();
+      pageLoader.tokenProcessor.stopProcessing();
 
       try {
         thread.join();
@@ -71,9 +71,9 @@ class PageLoadTask implements Runnable {
 
     this.viewer = viewer;
     this.pageNumber = pageNumber;
-    objectQueue = new PageObjectQueue();
+    objectQueue = new SyncQueue();
     results = new Vector();
-    pageLoader = new PageRenderTask(pageNumber, pdfDocument,
+    pageLoader = new PdfRenderDevice(pageNumber, pdfDocument,
             viewer.getRenderErrorHandler(), viewer, objectQueue);
   }
 }
