@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 class LinkAnnotationPanel extends JPanel implements MouseListener {
     private static final long serialVersionUID = 1L;
     private PdfViewer viewer;
-    private PdfPageView pageView;
+    private PageView pageView;
     /** Bounds of the link. */
     private Rectangle2D bounds;
     List annotActions = null;
@@ -39,7 +39,7 @@ class LinkAnnotationPanel extends JPanel implements MouseListener {
         setBounds(x, y, width, height);
     }
     /** Creates a panel that handles mouse events for the link. */
-    public LinkAnnotationPanel(PdfViewer viewer, PdfPageView pageView, PdfLinkAnnot annot) {
+    public LinkAnnotationPanel(PdfViewer viewer, PageView pageView, PdfLinkAnnot annot) {
         setLayout(null);
         setOpaque(true);
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -96,31 +96,31 @@ class LinkAnnotationPanel extends JPanel implements MouseListener {
                     	PdfGotoAction act = ((PdfGotoAction) action);
                         int pagenum = act.getPageNo();
                         
-                        viewer.addCurrentViewToHistoryManager(false);
+                        viewer.addViewHistory(false);
                         Point pt = null;                       
                         switch (act.getDestinationType()) {
                         
                             case 0:
                                 pt = new Point((int) 0, (int) act.getPos());
-                                viewer.setCurrentPage(pagenum, 0, pt);
+                                viewer.setCurrentPageWithView(pagenum, 0, pt);
                                 break;
                             case 1:
                                 pt = new Point((int) 0, (int) act.getPos());
-                                viewer.setCurrentPage(pagenum, 1, pt);
+                                viewer.setCurrentPageWithView(pagenum, 1, pt);
                                 break;
                             case 2:
                                 pt = new Point((int) act.getPos(), (int) 0);                                
-                                viewer.setCurrentPage(pagenum, 2, pt);
+                                viewer.setCurrentPageWithView(pagenum, 2, pt);
                                 break;
                             case 3:
                                 pt = new Point((int) act.getPos(), (int) 0);
-                                viewer.setCurrentPage(pagenum, 3, pt);
+                                viewer.setCurrentPageWithView(pagenum, 3, pt);
                                 break;
                             case 4:
-                                viewer.setCurrentPage(pagenum, 4);
+                                viewer.setCurrentPageFit(pagenum, 4);
                                 break;
                             case 5:
-                                viewer.setCurrentPage(pagenum, 5);
+                                viewer.setCurrentPageFit(pagenum, 5);
                                 break;
                             case 6:
                                 viewer.setCurrentPage(pagenum, act.getRect().getRectangle2D());
@@ -137,7 +137,7 @@ class LinkAnnotationPanel extends JPanel implements MouseListener {
                         }
                         SwingUtilities.invokeLater(new Runnable(){
                                         public void run() {
-                                                viewer.addCurrentViewToHistoryManager(true);
+                                                viewer.addViewHistory(true);
                                         }
                          		});
                         if(viewer.getViewerChangeHandler() !=null )
@@ -151,7 +151,7 @@ class LinkAnnotationPanel extends JPanel implements MouseListener {
                         break;
                     case 13:
                         PdfNamedAction act1 = (PdfNamedAction) actionObj;                        
-                        viewer.addCurrentViewToHistoryManager(false);
+                        viewer.addViewHistory(false);
                         switch (act1.getNamedAction()) {
                             case 5:
                                 viewer.nextPage();
@@ -170,7 +170,7 @@ class LinkAnnotationPanel extends JPanel implements MouseListener {
                         }
                         SwingUtilities.invokeLater(new Runnable(){
                         				public void run() {
-                        						viewer.addCurrentViewToHistoryManager(true);
+                        						viewer.addViewHistory(true);
                         				}
                         		});
                         break;
@@ -183,7 +183,7 @@ class LinkAnnotationPanel extends JPanel implements MouseListener {
                 }
             }
         } catch (Exception err) {
-            viewer.sendErrorToRenderErrorHandler(err);
+            viewer.handleRenderError(err);
         }
     }
     

@@ -34,14 +34,14 @@ class LinkAnnotPanel extends JPanel implements MouseListener {
 	 */
 	private PdfViewer viewer;
 	
-	/** Holds reference of corresponding PdfPageView.
+	/** Holds reference of corresponding PageView.
 	 */
-	private PdfPageView owner;
+	private PageView owner;
 
 	//----------------------------------------------------------------------
 	// Constructor 
 	//----------------------------------------------------------------------
-	public LinkAnnotPanel(PdfViewer newViewer, PdfPageView newOwner, PdfLinkAnnot linkAnnot) {
+	public LinkAnnotPanel(PdfViewer newViewer, PageView newOwner, PdfLinkAnnot linkAnnot) {
 		setLayout(null);
 		setOpaque(true);
 		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -84,33 +84,33 @@ class LinkAnnotPanel extends JPanel implements MouseListener {
 				case 1:
 					PdfGotoAction gotoAction = (PdfGotoAction)action;
 					int pageNo = gotoAction.getPageNo();
-					viewer.addCurrentViewToHistoryManager(false);
+					viewer.addViewHistory(false);
 					Point location = null;
 					switch(gotoAction.getDestinationType()) {
 					case 0: 
 						location = new Point(0, (int)gotoAction.getPos());
-						viewer.setCurrentPage(pageNo, 0, location);
+						viewer.setCurrentPageWithView(pageNo, 0, location);
 						break;
 					case 1: 
 						location = new Point(0, (int)gotoAction.getPos());
-						viewer.setCurrentPage(pageNo, 1, location);
+						viewer.setCurrentPageWithView(pageNo, 1, location);
 						break;
 					case 2:
 						location = new Point((int)gotoAction.getPos(), 0);
-						viewer.setCurrentPage(pageNo, 2, location);
+						viewer.setCurrentPageWithView(pageNo, 2, location);
 						break;
 					case 3:
 						location = new Point((int)gotoAction.getPos(), 0);
-						viewer.setCurrentPage(pageNo, 3, location);
+						viewer.setCurrentPageWithView(pageNo, 3, location);
 						break;
 					case 4: 
-						viewer.setCurrentPage(pageNo, 4);
+						viewer.setCurrentPageFit(pageNo, 4);
 						break;
 					case 5: 
-						viewer.setCurrentPage(pageNo, 5);
+						viewer.setCurrentPageFit(pageNo, 5);
 						break;
 					case 6:
-						PdfDestinationRectangle fitRectangle = gotoAction.getRect();
+						PdfRect fitRectangle = gotoAction.getRect();
 						viewer.setCurrentPage(pageNo, fitRectangle.getRectangle2D());
 						break;
 					case 7:
@@ -124,7 +124,7 @@ class LinkAnnotPanel extends JPanel implements MouseListener {
 					}
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							LinkAnnotPanel.getViewer(LinkAnnotPanel.this).addCurrentViewToHistoryManager(true);
+							LinkAnnotPanel.getViewer(LinkAnnotPanel.this).addViewHistory(true);
 						}
 					});
 					
@@ -147,7 +147,7 @@ class LinkAnnotPanel extends JPanel implements MouseListener {
 
 				case 13:	
 					PdfNamedAction namedAction = (PdfNamedAction)action;
-					viewer.addCurrentViewToHistoryManager(false);
+					viewer.addViewHistory(false);
 					int name = namedAction.getNamedAction();
 					switch(name) {
 					case 5:
@@ -165,7 +165,7 @@ class LinkAnnotPanel extends JPanel implements MouseListener {
 					}
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							LinkAnnotPanel.getViewer(LinkAnnotPanel.this).addCurrentViewToHistoryManager(true);
+							LinkAnnotPanel.getViewer(LinkAnnotPanel.this).addViewHistory(true);
 						}
 					});
 					break;
@@ -176,7 +176,7 @@ class LinkAnnotPanel extends JPanel implements MouseListener {
 
 			}
 		} catch (Exception exe) {
-			viewer.sendErrorToRenderErrorHandler(exe);
+			viewer.handleRenderError(exe);
 		}
 	}
 

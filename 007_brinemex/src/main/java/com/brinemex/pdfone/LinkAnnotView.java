@@ -51,31 +51,31 @@ class LinkAnnotView extends JPanel implements MouseListener
             PdfGotoAction ga = ( PdfGotoAction ) aAction;
             int pageNo = ga.getPageNo();
 
-            viewer.addCurrentViewToHistoryManager( false );
+            viewer.addViewHistory( false );
 
             switch( ga.getDestinationType() )
             {
               case 0:
                 dest = new Point( 0, ( int ) ga.getPos() );
-                viewer.setCurrentPage( pageNo, 0, dest );
+                viewer.setCurrentPageWithView( pageNo, 0, dest );
                 break;
               case 1:
                 dest = new Point( 0, ( int ) ga.getPos() );
-                viewer.setCurrentPage( pageNo, 1, dest );
+                viewer.setCurrentPageWithView( pageNo, 1, dest );
                 break;
               case 2:
                 dest = new Point( ( int ) ga.getPos(), 0 );
-                viewer.setCurrentPage( pageNo, 2, dest );
+                viewer.setCurrentPageWithView( pageNo, 2, dest );
                 break;
               case 3:
                 dest = new Point( ( int ) ga.getPos(), 0 );
-                viewer.setCurrentPage( pageNo, 3, dest );
+                viewer.setCurrentPageWithView( pageNo, 3, dest );
                 break;
               case 4:
-                viewer.setCurrentPage( pageNo, 4 );
+                viewer.setCurrentPageFit( pageNo, 4 );
                 break;
               case 5:
-                viewer.setCurrentPage( pageNo, 5 );
+                viewer.setCurrentPageFit( pageNo, 5 );
                 break;
               case 6:
                 viewer.setCurrentPage( pageNo, ga.getRect().getRectangle2D() );
@@ -99,7 +99,7 @@ class LinkAnnotView extends JPanel implements MouseListener
 
               public void run()
               {
-                viewer.addCurrentViewToHistoryManager( true );
+                viewer.addViewHistory( true );
               }
             } );
 
@@ -122,7 +122,7 @@ class LinkAnnotView extends JPanel implements MouseListener
           case 13: // named action
             PdfNamedAction na = ( PdfNamedAction ) aAction;
 
-            viewer.addCurrentViewToHistoryManager( false );
+            viewer.addViewHistory( false );
 
             switch( ( na.getNamedAction() ) )
             {
@@ -145,7 +145,7 @@ class LinkAnnotView extends JPanel implements MouseListener
 
               public void run()
               {
-                viewer.addCurrentViewToHistoryManager( true );
+                viewer.addViewHistory( true );
               }
             } );
 
@@ -155,7 +155,7 @@ class LinkAnnotView extends JPanel implements MouseListener
     }
     catch( Exception e )
     {
-      viewer.sendErrorToRenderErrorHandler( e );
+      viewer.handleRenderError( e );
     }
 
   }
