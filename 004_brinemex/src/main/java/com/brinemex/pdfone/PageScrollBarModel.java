@@ -33,7 +33,7 @@ class PageScrollBarModel extends DefaultBoundedRangeModel {
 	
 	public int getValue() {
 		int pageNum, tempValue;
-		if (!viewer.pageList.isEmpty()) {
+		if (!viewer.pages.isEmpty()) {
 			if (valueChangeEnabled) {
 				if (!this.getValueIsAdjusting()) {
 					//scrollBar is not being dragged
@@ -46,62 +46,62 @@ class PageScrollBarModel extends DefaultBoundedRangeModel {
 							int delta = lastValue - tempValue;
 							if (delta > 0) { //Upward scroll
 								if (scrollBar.getUnitIncrement() == Math.abs(delta)) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
 									valueChangeEnabled = false;
-									viewer.adjustValForSingleLayout(tempValue);
+									viewer.snapToPageBoundary(tempValue);
 									valueChangeEnabled = true;
 								}
 								else if (scrollBar.getBlockIncrement() == Math.abs(delta) || Math.abs(delta) < scrollBar.getBlockIncrement()) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
 									valueChangeEnabled = false;
-									viewer.adjustValForSingleLayout(tempValue);
+									viewer.snapToPageBoundary(tempValue);
 									valueChangeEnabled = true;
 								}
 								else if(Math.abs(delta) > 0) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
 									valueChangeEnabled = false;
-									viewer.adjustValForSingleLayout(tempValue, pageNum);
+									viewer.scrollToPageOffset(tempValue, pageNum);
 									valueChangeEnabled = true;
 								}
 								
 							} else { //Downward scroll
 								if (scrollBar.getUnitIncrement() == Math.abs(delta)) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
 									valueChangeEnabled = false;
-									viewer.adjustValForSingleLayout(tempValue);
+									viewer.snapToPageBoundary(tempValue);
 									valueChangeEnabled = true;
 								}
 								else if (scrollBar.getBlockIncrement() == Math.abs(delta) || (Math.abs(delta) < scrollBar.getBlockIncrement()
 										&& (tempValue + Math.abs(delta) > (scrollBar.getMaximum() - scrollBar.getBlockIncrement())))) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
 									valueChangeEnabled = false;
-									viewer.adjustValForSingleLayout(tempValue);
+									viewer.snapToPageBoundary(tempValue);
 									valueChangeEnabled = true;
 								}
 								else if (Math.abs(delta) > 0) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
-									if (tempValue >= scrollBar.getMaximum() - viewer.viewPanel.getVisibleRect().height) {
+									if (tempValue >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
 										pageNum = viewer.document.getPageCount();
 									}
 									valueChangeEnabled = false;
-									viewer.adjustValForSingleLayout(tempValue, pageNum);
+									viewer.scrollToPageOffset(tempValue, pageNum);
 									valueChangeEnabled = true;
 								}
 								
 							}
-							viewer.updateCurrentlyShowingPageNumber();
+							viewer.updateCurrentPage();
 						}
 					}
 					else if (viewer.pageLayout == 3) { // side-by-side non-continuous layout
@@ -111,65 +111,65 @@ class PageScrollBarModel extends DefaultBoundedRangeModel {
 							int delta = lastValue - tempValue;
 							if (delta > 0) { //Upward scroll
 								if (scrollBar.getUnitIncrement() == Math.abs(delta)) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
 									valueChangeEnabled = false;
-									viewer.adjustValForSBSNonConLayout(tempValue);
+									viewer.snapToNearestPage(tempValue);
 									valueChangeEnabled = true;
 								}
 								else if (scrollBar.getBlockIncrement() == Math.abs(delta) || Math.abs(delta) < scrollBar.getBlockIncrement()) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
 									valueChangeEnabled = false;
-									viewer.adjustValForSBSNonConLayout(tempValue);
+									viewer.snapToNearestPage(tempValue);
 									valueChangeEnabled = true;
 								}
 								else if(Math.abs(delta) > 0) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
-									if (tempValue >= scrollBar.getMaximum() - viewer.viewPanel.getVisibleRect().height) {
+									if (tempValue >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
 										pageNum = viewer.document.getPageCount();
 									}
 									valueChangeEnabled = false;
-									viewer.adjustValForSBSNonConLayout(tempValue, pageNum);
+									viewer.scrollToPageEdge(tempValue, pageNum);
 									valueChangeEnabled = true;
 								}
 								
 							} else { //Downward scroll
 								if (scrollBar.getUnitIncrement() == Math.abs(delta)) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
 									valueChangeEnabled = false;
-									viewer.adjustValForSBSNonConLayout(tempValue);
+									viewer.snapToNearestPage(tempValue);
 									valueChangeEnabled = true;
 								}
 								else if (scrollBar.getBlockIncrement() == Math.abs(delta) || (Math.abs(delta) < scrollBar.getBlockIncrement()
 										&& (tempValue + Math.abs(delta) > (scrollBar.getMaximum() - scrollBar.getBlockIncrement())))) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
 									valueChangeEnabled = false;
-									viewer.adjustValForSBSNonConLayout(tempValue);
+									viewer.snapToNearestPage(tempValue);
 									valueChangeEnabled = true;
 								}
 								else if (Math.abs(delta) > 0) {
-									pageNum = viewer.getCurrentlyShowingPageNumber(tempValue);
+									pageNum = viewer.getPageAtOffset(tempValue);
 									lastValue = tempValue;
 									this.fireStateChanged();
-									if (tempValue >= scrollBar.getMaximum() - viewer.viewPanel.getVisibleRect().height) {
+									if (tempValue >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
 										pageNum = viewer.document.getPageCount();
 									}
 									valueChangeEnabled = false;
-									viewer.adjustValForSBSNonConLayout(tempValue, pageNum);
+									viewer.scrollToPageEdge(tempValue, pageNum);
 									valueChangeEnabled = true;
 								}
 								
 							}
-							viewer.updateCurrentlyShowingPageNumber();
+							viewer.updateCurrentPage();
 						}
 					}
 					else {
@@ -180,11 +180,11 @@ class PageScrollBarModel extends DefaultBoundedRangeModel {
 					//scrollBar is being dragged
 					if (viewer.pageLayout == 1 || viewer.pageLayout == 3) {
 						if (lastValue != super.getValue()) {
-							pageNum = viewer.getCurrentlyShowingPageNumber(super.getValue());
+							pageNum = viewer.getPageAtOffset(super.getValue());
 							trackingPageNum = pageNum;
-							if (super.getValue() < viewer.viewPanel.getVisibleRect().height)
+							if (super.getValue() < viewer.pageContainer.getVisibleRect().height)
 								trackingPageNum = 1;
-							else if (super.getValue() >= scrollBar.getMaximum() - viewer.viewPanel.getVisibleRect().height) {
+							else if (super.getValue() >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
 								trackingPageNum = viewer.document.getPageCount();
 							}
 							pageTracker.setTrackingPageNum(trackingPageNum);

@@ -32,19 +32,19 @@ class ObjectNumberAllocator extends DefaultBoundedRangeModel {
 	
 	@Override
 	public int getValue() {
-		if(viewer.pageList.isEmpty()) {
+		if(viewer.pages.isEmpty()) {
 			return super.getValue();
 		}
 		if(this.canDoValueChange) {
 			if(!this.getValueIsAdjusting()) {
-				pageTracker.clearPreview();
-				altPageTracker.clearPreview();
+				pageTracker.hidePreview();
+				altPageTracker.hidePreview();
 				if(viewer.pageLayout == 1) {
 					int val, diff, currPage;
 					val = super.getValue();
 					if(lastValue != val) {
 						diff = lastValue - val;
-						currPage = viewer.getCurrentlyShowingPageNumber(val);
+						currPage = viewer.getPageAtOffset(val);
 						lastValue = val;
 						this.fireStateChanged();
 						
@@ -52,90 +52,90 @@ class ObjectNumberAllocator extends DefaultBoundedRangeModel {
 						if(diff > 0) { // value decreased
 							if(this.scrollBar.getUnitIncrement() == Math.abs(diff)) { // unit increment
 								this.canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val);
+								viewer.snapToPageBoundary(val);
 								this.canDoValueChange = true;
 							} else if(this.scrollBar.getBlockIncrement() == Math.abs(diff) || // block increment
 									Math.abs(diff) < this.scrollBar.getBlockIncrement()) { // smaller than block increment
 								this.canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val);
+								viewer.snapToPageBoundary(val);
 								this.canDoValueChange = true;
 							} else if(Math.abs(diff) > 0) {
 								this.canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val, currPage);
+								viewer.scrollToPageOffset(val, currPage);
 								this.canDoValueChange = true;
 							}
 						} else { // value increased
 							if(this.scrollBar.getUnitIncrement() == Math.abs(diff)) { // unit increment
 								this.canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val);
+								viewer.snapToPageBoundary(val);
 								this.canDoValueChange = true;
 							} else if(this.scrollBar.getBlockIncrement() == Math.abs(diff) || // block increment
 									Math.abs(diff) < this.scrollBar.getBlockIncrement() && // smaller than block increment
 									val + Math.abs(diff) > this.scrollBar.getMaximum() -
 									this.scrollBar.getBlockIncrement()) {
 								this.canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val);
+								viewer.snapToPageBoundary(val);
 								this.canDoValueChange = true;
 							} else if(Math.abs(diff) > 0) {
-								if(val >= this.scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height) {
+								if(val >= this.scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
 									currPage = viewer.document.getPageCount();
 								}
 								this.canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val, currPage);
+								viewer.scrollToPageOffset(val, currPage);
 								this.canDoValueChange = true;
 							}
 						}
-						viewer.updateCurrentlyShowingPageNumber();
+						viewer.updateCurrentPage();
 					}
 				} else if(viewer.pageLayout == 3) {
 					if(lastValue != super.getValue()) {
 						int val, diff, currPage;
 						val = super.getValue();
 						diff = lastValue - val;
-						currPage = viewer.getCurrentlyShowingPageNumber(val);
+						currPage = viewer.getPageAtOffset(val);
 						lastValue = val;
 						this.fireStateChanged();
 						
 						if(diff > 0) { // value decreased
 							if(this.scrollBar.getUnitIncrement() == Math.abs(diff)) { // unit increment
 								this.canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val);
+								viewer.snapToNearestPage(val);
 								this.canDoValueChange = true;
 							} else if(this.scrollBar.getBlockIncrement() == Math.abs(diff) || // block increment
 									Math.abs(diff) < this.scrollBar.getBlockIncrement()) { // smaller than block increment
 								this.canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val);
+								viewer.snapToNearestPage(val);
 								this.canDoValueChange = true;
 							} else if(Math.abs(diff) > 0) {
-								if(val >= this.scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height) {
+								if(val >= this.scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
 									currPage = viewer.document.getPageCount();
 								}
 								this.canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val, currPage);
+								viewer.scrollToPageEdge(val, currPage);
 								this.canDoValueChange = true;
 							}
 						} else { // value increased
 							if(this.scrollBar.getUnitIncrement() == Math.abs(diff)) { // unit increment
 								this.canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val);
+								viewer.snapToNearestPage(val);
 								this.canDoValueChange = true;
 							} else if(this.scrollBar.getBlockIncrement() == Math.abs(diff) || // block increment
 									Math.abs(diff) < this.scrollBar.getBlockIncrement() && // smaller than block increment
 									val + Math.abs(diff) > this.scrollBar.getMaximum() -
 									this.scrollBar.getBlockIncrement()) {
 								this.canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val);
+								viewer.snapToNearestPage(val);
 								this.canDoValueChange = true;
 							} else if(Math.abs(diff) > 0) {
-								if(val >= this.scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height) {
+								if(val >= this.scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
 									currPage = viewer.document.getPageCount();
 								}
 								this.canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val, currPage);
+								viewer.scrollToPageEdge(val, currPage);
 								this.canDoValueChange = true;
 							}
 						}
-						viewer.updateCurrentlyShowingPageNumber();
+						viewer.updateCurrentPage();
 					}
 				} else {
 					lastValue = super.getValue();
@@ -144,10 +144,10 @@ class ObjectNumberAllocator extends DefaultBoundedRangeModel {
 				if(this.getValueIsAdjusting()) {
 					if(viewer.pageLayout == 1 || viewer.pageLayout == 3) {
 						if(lastValue != super.getValue()) {
-							trackingPageNum = viewer.getCurrentlyShowingPageNumber(super.getValue());
-							if(super.getValue() < viewer.pagePanel.getVisibleRect().height) {
+							trackingPageNum = viewer.getPageAtOffset(super.getValue());
+							if(super.getValue() < viewer.pageContainer.getVisibleRect().height) {
 								trackingPageNum = 1;
-							} else if(super.getValue() >= this.scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height) {
+							} else if(super.getValue() >= this.scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
 								trackingPageNum = viewer.document.getPageCount();
 							}
 							this.pageTracker.setTrackingPageNum(trackingPageNum);

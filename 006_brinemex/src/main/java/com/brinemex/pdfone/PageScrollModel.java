@@ -41,7 +41,7 @@ class PageScrollModel extends DefaultBoundedRangeModel {
      */
     public int getValue() {
         // With no pages there is nothing to align to, so the raw value is passed through.
-        if(viewer.pageList.isEmpty())
+        if(viewer.pages.isEmpty())
             return super.getValue();
         
         if(this.canDoValueChange) {
@@ -49,20 +49,20 @@ class PageScrollModel extends DefaultBoundedRangeModel {
             // aligned after release.
             if(this.getValueIsAdjusting()) {
                 /* Layout 1 is the single page layout, layout 3 the side-by-side non-continuous one */
-                if(viewer.layoutMode == 1 
-                        || viewer.layoutMode == 3) {
+                if(viewer.pageLayout == 1 
+                        || viewer.pageLayout == 3) {
                     if((lastValue != super.getValue())) {
-                        trackingPageNum = viewer.getCurrentlyShowingPageNumber(super.getValue());
+                        trackingPageNum = viewer.getPageAtOffset(super.getValue());
                         
                         // Anything within the first viewport height counts as page 1, and anything
                         // within the last viewport height as the last page, so the ends are
                         // reachable by dragging.
-                        if(super.getValue() < viewer.pagePanel.getVisibleRect().height)
+                        if(super.getValue() < viewer.pageContainer.getVisibleRect().height)
                             trackingPageNum = 1;
                         else {
                             
                             if(super.getValue() >= 
-                                    (scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height)) {
+                                    (scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height)) {
                                 trackingPageNum = viewer.document.getPageCount();
                             }
                         }
@@ -79,15 +79,15 @@ class PageScrollModel extends DefaultBoundedRangeModel {
             }
             else {
                 // Once dragging ends, both trackers stop before any position adjustment is made.
-                pageTracker.stopTracking();
-                reverseTracker.stopTracking();
-                if(viewer.layoutMode == 1) {
+                pageTracker.hidePreview();
+                reverseTracker.hidePreview();
+                if(viewer.pageLayout == 1) {
                     int value = super.getValue();
                     if((lastValue != value)) {
                         // Positive d means the value decreased (scrolling up); d is never 0 here
                         // because of the check above.
                         int d = lastValue - value;
-                        int p = viewer.getCurrentlyShowingPageNumber(value);
+                        int p = viewer.getPageAtOffset(value);
                         // Updated before the adjustment so the reentrant getValue it causes sees
                         // no change.
                         lastValue = value;
@@ -98,25 +98,25 @@ class PageScrollModel extends DefaultBoundedRangeModel {
                             // the page under the new value.
                             if(this.scrollBar.getUnitIncrement() == Math.abs(d)) {
                                 this.canDoValueChange = false;
-                                viewer.adjustValForSingleLayout(value);
+                                viewer.snapToPageBoundary(value);
                                 this.canDoValueChange = true;
                             }
                             else if((this.scrollBar.getBlockIncrement() == Math.abs(d))
                                     ||(Math.abs(d)) < this.scrollBar.getBlockIncrement()) {
                                 this.canDoValueChange = false;
-                                viewer.adjustValForSingleLayout(value);
+                                viewer.snapToPageBoundary(value);
                                 this.canDoValueChange = true;
                             }
                             else if((Math.abs(d)) > 0) {
                                 this.canDoValueChange = false;
-                                viewer.adjustValForSingleLayout(value,p);
+                                viewer.scrollToPageOffset(value, p);
                                 this.canDoValueChange = true;
                             }
                         }
                         else { /*Trying to scroll down*/
                             if(this.scrollBar.getUnitIncrement() == Math.abs(d)) {
                                 this.canDoValueChange = false;
-                                viewer.adjustValForSingleLayout(value);
+                                viewer.snapToPageBoundary(value);
                                 this.canDoValueChange = true;
                             }
                             else if((this.scrollBar.getBlockIncrement() == Math.abs(d))
@@ -124,59 +124,59 @@ class PageScrollModel extends DefaultBoundedRangeModel {
                                     && (value + Math.abs(d)
                                             > this.scrollBar.getMaximum() - this.scrollBar.getBlockIncrement()))) { /*Last block left*/
                                 this.canDoValueChange = false;
-                                viewer.adjustValForSingleLayout(value);
+                                viewer.snapToPageBoundary(value);
                                 this.canDoValueChange = true;
                             }
                             else if((Math.abs(d)) > 0) {
                                 // A jump landing within the last viewport height is forced to the
                                 // last page.
                                 if(value >= 
-                                        (scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height)) {
+                                        (scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height)) {
                                     p = viewer.document.getPageCount();
                                 }
                                 this.canDoValueChange = false;
-                                viewer.adjustValForSingleLayout(value,p);
+                                viewer.scrollToPageOffset(value, p);
                                 this.canDoValueChange = true;
                             }
                         }
-                        viewer.updateCurrentlyShowingPageNumber();
+                        viewer.updateCurrentPage();
                     }
                 }
-                else if(viewer.layoutMode != 3) {
+                else if(viewer.pageLayout != 3) {
                     lastValue = super.getValue();
                 }
                 else if((lastValue != super.getValue())) {
                     int value = super.getValue();
                     int d = lastValue - value;
-                    int p = viewer.getCurrentlyShowingPageNumber(value);
+                    int p = viewer.getPageAtOffset(value);
                     lastValue = value;
                     this.fireStateChanged();
                     if(d > 0) { /*Trying to scroll up*/
                         if(this.scrollBar.getUnitIncrement() == Math.abs(d)) {
                             this.canDoValueChange = false;
-                            viewer.adjustValForSBSNonConLayout(value);
+                            viewer.snapToNearestPage(value);
                             this.canDoValueChange = true;
                         }
                         else if((this.scrollBar.getBlockIncrement() == Math.abs(d))
                                 ||(Math.abs(d)) < this.scrollBar.getBlockIncrement()) {
                             this.canDoValueChange = false;
-                            viewer.adjustValForSBSNonConLayout(value);
+                            viewer.snapToNearestPage(value);
                             this.canDoValueChange = true;
                         }
                         else if((Math.abs(d)) > 0) {
                             if(value >= 
-                                    (scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height)) {
+                                    (scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height)) {
                                 p = viewer.document.getPageCount();
                             }
                             this.canDoValueChange = false;
-                            viewer.adjustValForSBSNonConLayout(value,p);
+                            viewer.scrollToPageEdge(value, p);
                             this.canDoValueChange = true;
                         }
                     }
                     else { /*Trying to scroll down*/
                         if(this.scrollBar.getUnitIncrement() == Math.abs(d)) {
                             this.canDoValueChange = false;
-                            viewer.adjustValForSBSNonConLayout(value);
+                            viewer.snapToNearestPage(value);
                             this.canDoValueChange = true;
                         }
                         else if((this.scrollBar.getBlockIncrement() == Math.abs(d))
@@ -184,20 +184,20 @@ class PageScrollModel extends DefaultBoundedRangeModel {
                                 && (value + Math.abs(d)
                                         > this.scrollBar.getMaximum() - this.scrollBar.getBlockIncrement()))) { /*Last block left*/
                             this.canDoValueChange = false;
-                            viewer.adjustValForSBSNonConLayout(value);
+                            viewer.snapToNearestPage(value);
                             this.canDoValueChange = true;
                         }
                         else if((Math.abs(d)) > 0) {
                             if(value >= 
-                                    (scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height)) {
+                                    (scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height)) {
                                 p = viewer.document.getPageCount();
                             }
                             this.canDoValueChange = false;
-                            viewer.adjustValForSBSNonConLayout(value,p);
+                            viewer.scrollToPageEdge(value, p);
                             this.canDoValueChange = true;
                         }
                     }
-                    viewer.updateCurrentlyShowingPageNumber();
+                    viewer.updateCurrentPage();
                 }
             }
         }

@@ -33,124 +33,124 @@ class PdfScrollModel extends DefaultBoundedRangeModel {
 
     @Override
     public int getValue() {
-        if (viewer.pageList.isEmpty()) {
+        if (viewer.pages.isEmpty()) {
             return super.getValue();
         }
         if (valueChangeAllowed) {
             if (!getValueIsAdjusting()) {
                 pageTracker.hidePreview();
                 sideTracker.hidePreview();
-                if (viewer.layoutMode == 1) {
+                if (viewer.pageLayout == 1) {
                     int value = super.getValue();
                     if (lastValue != value) {
                         int diff = lastValue - value;
-                        int page = viewer.getCurrentlyShowingPageNumber(value);
+                        int page = viewer.getPageAtOffset(value);
                         lastValue = value;
                         fireStateChanged();
                         if (diff > 0) {
                             if (scrollBar.getUnitIncrement() == Math.abs(diff)) {
                                 valueChangeAllowed = false;
-                                viewer.adjustValForSingleLayout(value);
+                                viewer.snapToPageBoundary(value);
                                 valueChangeAllowed = true;
                             } else if (scrollBar.getBlockIncrement() == Math.abs(diff)
                                     || Math.abs(diff) < scrollBar.getBlockIncrement()) {
                                 valueChangeAllowed = false;
-                                viewer.adjustValForSingleLayout(value);
+                                viewer.snapToPageBoundary(value);
                                 valueChangeAllowed = true;
                             } else {
                                 if (Math.abs(diff) > 0) {
                                     valueChangeAllowed = false;
-                                    viewer.adjustValForSingleLayout(value, page);
+                                    viewer.scrollToPageOffset(value, page);
                                     valueChangeAllowed = true;
                                 }
                             }
                         } else {
                             if (scrollBar.getUnitIncrement() == Math.abs(diff)) {
                                 valueChangeAllowed = false;
-                                viewer.adjustValForSingleLayout(value);
+                                viewer.snapToPageBoundary(value);
                                 valueChangeAllowed = true;
                             } else if (scrollBar.getBlockIncrement() == Math.abs(diff)
                                     || Math.abs(diff) < scrollBar.getBlockIncrement()
                                             && (value + Math.abs(diff)) > (scrollBar.getMaximum() - scrollBar.getBlockIncrement())) {
                                 valueChangeAllowed = false;
-                                viewer.adjustValForSingleLayout(value);
+                                viewer.snapToPageBoundary(value);
                                 valueChangeAllowed = true;
                             } else {
                                 if (Math.abs(diff) > 0) {
-                                    if (value >= scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height) {
+                                    if (value >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
                                         page = viewer.document.getPageCount();
                                     }
                                     valueChangeAllowed = false;
-                                    viewer.adjustValForSingleLayout(value, page);
+                                    viewer.scrollToPageOffset(value, page);
                                     valueChangeAllowed = true;
                                 }
                             }
                         }
-                        viewer.updateCurrentlyShowingPageNumber();
+                        viewer.updateCurrentPage();
                     }
-                } else if (viewer.layoutMode == 3) {
+                } else if (viewer.pageLayout == 3) {
                     if (lastValue != super.getValue()) {
                         int value = super.getValue();
                         int diff = lastValue - value;
-                        int page = viewer.getCurrentlyShowingPageNumber(value);
+                        int page = viewer.getPageAtOffset(value);
                         lastValue = value;
                         fireStateChanged();
                         if (diff > 0) {
                             if (scrollBar.getUnitIncrement() == Math.abs(diff)) {
                                 valueChangeAllowed = false;
-                                viewer.adjustValForSBSNonConLayout(value);
+                                viewer.snapToNearestPage(value);
                                 valueChangeAllowed = true;
                             } else if (scrollBar.getBlockIncrement() == Math.abs(diff)
                                     || Math.abs(diff) < scrollBar.getBlockIncrement()) {
                                 valueChangeAllowed = false;
-                                viewer.adjustValForSBSNonConLayout(value);
+                                viewer.snapToNearestPage(value);
                                 valueChangeAllowed = true;
                             } else {
                                 if (Math.abs(diff) > 0) {
-                                    if (value >= scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height) {
+                                    if (value >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
                                         page = viewer.document.getPageCount();
                                     }
                                     valueChangeAllowed = false;
-                                    viewer.adjustValForSBSNonConLayout(value, page);
+                                    viewer.scrollToPageEdge(value, page);
                                     valueChangeAllowed = true;
                                 }
                             }
                         } else {
                             if (scrollBar.getUnitIncrement() == Math.abs(diff)) {
                                 valueChangeAllowed = false;
-                                viewer.adjustValForSBSNonConLayout(value);
+                                viewer.snapToNearestPage(value);
                                 valueChangeAllowed = true;
                             } else if (scrollBar.getBlockIncrement() == Math.abs(diff)
                                     || Math.abs(diff) < scrollBar.getBlockIncrement()
                                             && (value + Math.abs(diff)) > (scrollBar.getMaximum() - scrollBar.getBlockIncrement())) {
                                 valueChangeAllowed = false;
-                                viewer.adjustValForSBSNonConLayout(value);
+                                viewer.snapToNearestPage(value);
                                 valueChangeAllowed = true;
                             } else {
                                 if (Math.abs(diff) > 0) {
-                                    if (value >= scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height) {
+                                    if (value >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
                                         page = viewer.document.getPageCount();
                                     }
                                     valueChangeAllowed = false;
-                                    viewer.adjustValForSBSNonConLayout(value, page);
+                                    viewer.scrollToPageEdge(value, page);
                                     valueChangeAllowed = true;
                                 }
                             }
                         }
-                        viewer.updateCurrentlyShowingPageNumber();
+                        viewer.updateCurrentPage();
                     }
                 } else {
                     lastValue = super.getValue();
                 }
             } else if (getValueIsAdjusting()) {
-                if (viewer.layoutMode == 1 || viewer.layoutMode == 3) {
+                if (viewer.pageLayout == 1 || viewer.pageLayout == 3) {
                     if (lastValue != super.getValue()) {
                         int value = super.getValue();
-                        trackingPageNum = viewer.getCurrentlyShowingPageNumber(value);
-                        if (super.getValue() < viewer.pagePanel.getVisibleRect().height) {
+                        trackingPageNum = viewer.getPageAtOffset(value);
+                        if (super.getValue() < viewer.pageContainer.getVisibleRect().height) {
                             trackingPageNum = 1;
                         } else {
-                            if (super.getValue() >= scrollBar.getMaximum() - viewer.pagePanel.getVisibleRect().height) {
+                            if (super.getValue() >= scrollBar.getMaximum() - viewer.pageContainer.getVisibleRect().height) {
                                 trackingPageNum = viewer.document.getPageCount();
                             }
                         }

@@ -60,7 +60,7 @@ class PageTracker extends JPanel
 						)
 			return;
 		
-		Rectangle rect = viewer.pagesPanel.getVisibleRect();
+		Rectangle rect = viewer.pageContainer.getVisibleRect();
 		
 		int x = rect.x + (rect.width - previewContainer.getSize().width - 25);
 		int y = rect.y + (rect.height - previewContainer.getSize().height)/2;
@@ -127,7 +127,7 @@ class PageTracker extends JPanel
 		previewContainer.setVisible(false);
 		previewContainer.add(pageNumLabel, gc);
 		
-		this.viewer.pagesPanel.add(previewContainer);
+		this.viewer.pageContainer.add(previewContainer);
 		previewContainer.setSize(this.getPreferredSize().width, this.getPreferredSize().height);
 	}
 	

@@ -14,43 +14,43 @@ class ScrollRangeModel extends DefaultBoundedRangeModel {
 	boolean canDoValueChange = true;
 
 	public int getValue() {
-		if (viewer.pageList.isEmpty()) {
+		if (viewer.pages.isEmpty()) {
 			return super.getValue();
 		}
 		if (canDoValueChange) {
 			if (!getValueIsAdjusting()) {
-				pageTracker.stopTracking();
-				nonAdjustingTracker.stopTracking();
-				if (viewer.layoutMode == 1) {
+				pageTracker.hidePreview();
+				nonAdjustingTracker.hidePreview();
+				if (viewer.pageLayout == 1) {
 					int val = super.getValue();
 					if (lastValue != val) {
 						int delta = lastValue - val;
-						int pageNum = viewer.getCurrentlyShowingPageNumber(val);
+						int pageNum = viewer.getPageAtOffset(val);
 						lastValue = val;
 						fireStateChanged();
 						if (delta > 0) {// Scrolling up
 							if (scrollBar.getUnitIncrement() == Math
 									.abs(delta)) {
 								canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val);
+								viewer.snapToPageBoundary(val);
 								canDoValueChange = true;
 							} else if (scrollBar.getBlockIncrement() == Math
 									.abs(delta)
 									|| Math.abs(delta) < scrollBar
 											.getBlockIncrement()) {
 								canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val);
+								viewer.snapToPageBoundary(val);
 								canDoValueChange = true;
 							} else if (Math.abs(delta) > 0) {
 								canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val, pageNum);
+								viewer.scrollToPageOffset(val, pageNum);
 								canDoValueChange = true;
 							}
 						} else {// Scrolling down
 							if (scrollBar.getUnitIncrement() == Math
 									.abs(delta)) {
 								canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val);
+								viewer.snapToPageBoundary(val);
 								canDoValueChange = true;
 							} else if (scrollBar.getBlockIncrement() == Math
 									.abs(delta)
@@ -60,54 +60,54 @@ class ScrollRangeModel extends DefaultBoundedRangeModel {
 											.getMaximum() - scrollBar
 											.getBlockIncrement())) {
 								canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val);
+								viewer.snapToPageBoundary(val);
 								canDoValueChange = true;
 							} else if (Math.abs(delta) > 0) {
 								if (val >= scrollBar.getMaximum()
-										- viewer.viewPanel.getVisibleRect().height) {
+										- viewer.pageContainer.getVisibleRect().height) {
 									pageNum = viewer.document.getPageCount();
 								}
 								canDoValueChange = false;
-								viewer.adjustValForSingleLayout(val, pageNum);
+								viewer.scrollToPageOffset(val, pageNum);
 								canDoValueChange = true;
 							}
 						}
-						viewer.updateCurrentlyShowingPageNumber();
+						viewer.updateCurrentPage();
 					}
-				} else if (viewer.layoutMode == 3) {
+				} else if (viewer.pageLayout == 3) {
 					if (lastValue != super.getValue()) {
 						int val = super.getValue();
 						int delta = lastValue - val;
-						int pageNum = viewer.getCurrentlyShowingPageNumber(val);
+						int pageNum = viewer.getPageAtOffset(val);
 						lastValue = val;
 						fireStateChanged();
 						if (delta > 0) {// Scrolling up
 							if (scrollBar.getUnitIncrement() == Math
 									.abs(delta)) {
 								canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val);
+								viewer.snapToNearestPage(val);
 								canDoValueChange = true;
 							} else if (scrollBar.getBlockIncrement() == Math
 									.abs(delta)
 									|| Math.abs(delta) < scrollBar
 											.getBlockIncrement()) {
 								canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val);
+								viewer.snapToNearestPage(val);
 								canDoValueChange = true;
 							} else if (Math.abs(delta) > 0) {
 								if (val >= scrollBar.getMaximum()
-										- viewer.viewPanel.getVisibleRect().height) {
+										- viewer.pageContainer.getVisibleRect().height) {
 									pageNum = viewer.document.getPageCount();
 								}
 								canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val, pageNum);
+								viewer.scrollToPageEdge(val, pageNum);
 								canDoValueChange = true;
 							}
 						} else {// Scrolling down
 							if (scrollBar.getUnitIncrement() == Math
 									.abs(delta)) {
 								canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val);
+								viewer.snapToNearestPage(val);
 								canDoValueChange = true;
 							} else if (scrollBar.getBlockIncrement() == Math
 									.abs(delta)
@@ -117,36 +117,36 @@ class ScrollRangeModel extends DefaultBoundedRangeModel {
 											.getMaximum() - scrollBar
 											.getBlockIncrement())) {
 								canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val);
+								viewer.snapToNearestPage(val);
 								canDoValueChange = true;
 							} else if (Math.abs(delta) > 0) {
 								if (val >= scrollBar.getMaximum()
-										- viewer.viewPanel.getVisibleRect().height) {
+										- viewer.pageContainer.getVisibleRect().height) {
 									pageNum = viewer.document.getPageCount();
 								}
 								canDoValueChange = false;
-								viewer.adjustValForSBSNonConLayout(val, pageNum);
+								viewer.scrollToPageEdge(val, pageNum);
 								canDoValueChange = true;
 							}
 						}
-						viewer.updateCurrentlyShowingPageNumber();
+						viewer.updateCurrentPage();
 					}
 				} else {
 					lastValue = super.getValue();
 				}
 			} else {// Mouse is down or dragged
 				if (getValueIsAdjusting()) {
-					if (viewer.layoutMode == 1
-							|| viewer.layoutMode == 3) {
+					if (viewer.pageLayout == 1
+							|| viewer.pageLayout == 3) {
 						if (lastValue != super.getValue()) {
 							trackingPageNum = viewer
-									.getCurrentlyShowingPageNumber(super
+									.getPageAtOffset(super
 											.getValue());
-							if (super.getValue() < viewer.viewPanel.getVisibleRect().height) {
+							if (super.getValue() < viewer.pageContainer.getVisibleRect().height) {
 								trackingPageNum = 1;
 							} else if (super.getValue() >= scrollBar
 									.getMaximum()
-									- viewer.viewPanel.getVisibleRect().height) {
+									- viewer.pageContainer.getVisibleRect().height) {
 								trackingPageNum = viewer.document.getPageCount();
 							}
 							pageTracker.setTrackingPageNum(trackingPageNum);
