@@ -56,6 +56,8 @@ class PdfPrinter implements Printable, Serializable {
 	private static int ORIENTATION_PORTRAIT = 1;
 
 	PdfDocument document;
+	/** The password the printer password handlers give a document; this printer opens none, so it stays null. */
+	String internalPassword;
 
 	private PrinterJob printerJob;
 	PdfPrintSettings settings;
