@@ -9,7 +9,7 @@ import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 
-class PathShape extends AnnotationObject {
+class PathShape extends RenderCommand {
 
     Shape shape;
     AffineTransform transform;

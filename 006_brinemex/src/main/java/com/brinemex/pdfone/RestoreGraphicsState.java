@@ -4,15 +4,15 @@ import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 
-class RestoreGraphicsState extends AnnotationObject{
+class RestoreGraphicsState extends RenderCommand{
 
     public void render(Graphics2D g2, PageRenderer viewerPageRenderer) {
-        if(viewerPageRenderer.stateStack.isEmpty()){
+        if(viewerPageRenderer.renderStack.isEmpty()){
             return;
         }
-        g2.setTransform((AffineTransform)viewerPageRenderer.stateStack.pop());
-        if(!viewerPageRenderer.savedStates.empty()){
-            g2.setClip((Shape)viewerPageRenderer.savedStates.pop());
+        g2.setTransform((AffineTransform)viewerPageRenderer.renderStack.pop());
+        if(!viewerPageRenderer.states.empty()){
+            g2.setClip((Shape)viewerPageRenderer.states.pop());
         }
     }
 }

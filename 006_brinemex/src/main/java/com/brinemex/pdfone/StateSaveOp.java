@@ -2,9 +2,9 @@ package com.brinemex.pdfone;
 
 import java.awt.Graphics2D;
 
-class StateSaveOp extends AnnotationObject {
+class StateSaveOp extends RenderCommand {
     public void render(Graphics2D g2d, PageRenderer viewerPageRenderer) {
-        viewerPageRenderer.transformStack.push(g2d.getTransform());
-        viewerPageRenderer.clipStack.push(g2d.getClip());
+        viewerPageRenderer.renderStack.push(g2d.getTransform());
+        viewerPageRenderer.states.push(g2d.getClip());
     }
 }

@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 
-class TransformOperation extends AnnotationObject {
+class TransformOperation extends RenderCommand {
 
 	private AffineTransform transform;
 	

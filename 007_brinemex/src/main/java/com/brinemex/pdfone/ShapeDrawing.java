@@ -22,7 +22,7 @@ class ShapeDrawing extends PageElement{
      * Draws this shape with the pen and brush captured when it was read, then puts back the
      * graphics transform and composite, so later elements are not affected.
      */
-    public void render(Graphics2D g2, PdfPageRenderer viewerPageRenderer){
+    public void render(Graphics2D g2, PageRenderer viewerPageRenderer){
         Color fillColor = brush.fillColor;
         Color strokeColor = pen.strokeColor;
         Composite currComposite = g2.getComposite();
@@ -40,7 +40,7 @@ class ShapeDrawing extends PageElement{
         if(transform != null){
             // The page's base transform is reset first and then the element's own matrix is
             // applied, so the element's matrix is not stacked onto whatever transform is current.
-            g2.setTransform(viewerPageRenderer.transform);
+            g2.setTransform(viewerPageRenderer.currentTransform);
             g2.transform(transform);
         }
         

@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 
-class ApplyTransform extends AbstractBrush {
+class ApplyTransform extends RenderCommand {
 	private AffineTransform transform;
 
 	public void render(Graphics2D g2d, PageRenderer pageRend) {

@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 
-class PdfClipPath extends AbstractBrush{
+class PdfClipPath extends RenderCommand{
   
   private Shape clipShape;
   

@@ -11,7 +11,7 @@ import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 
-class PdfShape extends AbstractBrush {
+class PdfShape extends RenderCommand {
     boolean fill;
     boolean contours;
     boolean stroke;
@@ -38,7 +38,7 @@ class PdfShape extends AbstractBrush {
     
     public void render(Graphics2D graphics2D, PageRenderer pageRenderer) {
         Composite currentComposite = graphics2D.getComposite();
-        Composite c = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, pageRenderer.floatScale);
+        Composite c = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, pageRenderer.lineWidth);
         graphics2D.setComposite(c);
         AffineTransform originalState;
         originalState = graphics2D.getTransform();
