@@ -95,4 +95,8 @@ public class PdfExtGraphicState
 	public static String decodeText(String s) {
 		return s;
 	}
+
+	public static String decode(String s) {
+		return s;
+	}
 }

@@ -171,4 +171,8 @@ public static String decodeString(String str1) {
 	public static String m(String s) {
 		return s;
 	}
+
+	public static String decode(String s) {
+		return s;
+	}
 }

@@ -8,8 +8,8 @@ class PageRenderTask implements Runnable{
     private PdfViewer viewer;
     private int pageNum;
     private Vector results;
-    private PdfViewerPageRenderer renderer;
-    private BlockingObjectQueue objectQueue;
+    private PdfRenderDevice renderer;
+    private SyncQueue objectQueue;
     private PoolWorker threadPoolWorker;
 
     public void setThreadPoolWorker(PoolWorker threadPool){
@@ -19,13 +19,13 @@ class PageRenderTask implements Runnable{
     public PageRenderTask(PdfViewer viewer, PdfDocument openDocument, int pageNum) throws IOException, PdfException{
         this.viewer = viewer;
         this.pageNum = pageNum;
-        objectQueue = new BlockingObjectQueue();
+        objectQueue = new SyncQueue();
         results = new Vector();
-        renderer = new PdfViewerPageRenderer(pageNum, openDocument, viewer.getRenderErrorHandler(), viewer, objectQueue);		
+        renderer = new PdfRenderDevice(pageNum, openDocument, viewer.getRenderErrorHandler(), viewer, objectQueue);		
     }
 
     public void run(){
-        Thread renderThread = new Thread(renderer, PdfPageTextCache.decodeString(""));
+        Thread renderThread = new Thread(renderer, PdfException.decodeString(""));
         renderThread.setDaemon(true);
         renderThread.start();
 
@@ -34,7 +34,7 @@ class PageRenderTask implements Runnable{
             if(threadPoolWorker.canContinueTaskExecution){
                 Object object = objectQueue.get();
                 results.add(object);
-                if(object instanceof BlockingObjectQueue.PdfEndOfViewerObjects){
+                if(object instanceof SyncQueue.PdfEndOfViewerObjects){
                     break;
                 }
             }else{
@@ -43,19 +43,19 @@ class PageRenderTask implements Runnable{
         }
         if(threadPoolWorker.canContinueTaskExecution){
             if(results != null && !results.isEmpty())
-                viewer.renderedPageObjects.put(new Integer(pageNum), results);
+                viewer.pageBufferCache.put(new Integer(pageNum), results);
         }else{
             // task cancelled: stop the renderer and drop what it queued
             if(results != null){
                 results.clear();
             }
-            renderer.flushContentWriter();
+            renderer.tokenProcessor.stopProcessing();
             try{
                 renderThread.join();
             }catch(InterruptedException ie){
 
             }
-            objectQueue.queue.clear();
+            objectQueue.items.clear();
         }
         renderer.dispose();
     }

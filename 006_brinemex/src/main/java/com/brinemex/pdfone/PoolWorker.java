@@ -11,24 +11,24 @@ class PoolWorker {
     private Thread thread; 
     
     // When we mark ourself idle, we add ourself to this BoundedQueue.
-    private BoundedQueue idleWorkers; 
+    private PdfViewerThreadPoolFIFO idleWorkers; 
     private Vector runningWorkers; 
     
     // WorkQueue for assigning us task.
     // Size is one task, because at a time this worker will be working on 1 task.
-    private BoundedQueue taskQueue; 
+    private PdfViewerThreadPoolFIFO taskQueue; 
     private PageRenderTask currentTask;
     
     protected boolean canContinueTaskExecution = true; 
     
-    public PoolWorker(BoundedQueue idleWorkers, Vector runningWorkers) {
+    public PoolWorker(PdfViewerThreadPoolFIFO idleWorkers, Vector runningWorkers) {
         this.idleWorkers = idleWorkers;
         this.runningWorkers = runningWorkers; 
         
         workerId = getNextWorkerID();
         
         // Client will assign task to this worker using this work queue.
-        taskQueue = new BoundedQueue(1);
+        taskQueue = new PdfViewerThreadPoolFIFO(1);
         
         running = true;
         thread = new Thread(new Runnable() { public void run() { 
