@@ -65,7 +65,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     // Without inline-image collection, token errors are ignored so inline image data the device
     // skips does not abort processing of the rest of the page.
     if(!collectInlineImages)
-      tokenProcessor.ignoreErrors = true;
+      tokenProcessor.skipInlineImages = true;
 
     // Holds the enclosing element lists while a form XObject is being collected; empty means
     // elements are at page level.
@@ -106,7 +106,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     initDevice();
     scratchImage = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
     graphics = scratchImage.createGraphics();
-    tokenProcessor.process();
+    tokenProcessor.processContent();
   }
 
   /**
@@ -206,7 +206,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
           transform, brush.fillColor, pen.strokeColor,
           pen.width, pen.miterLimit, pen.capStyle, pen.joinStyle, 0, pen.dashPhase, pen.dashArray);
       PdfPageElement pathInfo = new PdfPagePathElement(pageIndex,
-          shape, bounds, lastShape.isStroked, lastShape.isFilled,
+          shape, bounds, lastShape.stroke, lastShape.fill,
           isEvenOddFillRule);
       ((PdfPagePathElement)pathInfo).graphicsState = graphicsState;
       addElement((PdfPagePathElement)pathInfo);
@@ -275,7 +275,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     String str2 = decodeTextOperand(str);
 
     // Type 3 font
-    if (currentFont.subtype == 3) {
+    if (currentFont.fontType == 3) {
       int indexWithSpaceAndChar = 0;
       // Character and word spacing are applied only if indexWithSpaceAndChar is set, so TJ or any
       // nonzero spacing turns it on.
@@ -346,7 +346,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     // The advance of the previous string has not been applied yet; it is applied once here before
     // this string is measured. For ' the line move has already placed the matrix.
     if(textMatrixDirty && !operator.equals("\'")) {
-      if(currentFont.fontKind == 5) {
+      if(currentFont.writingMode == 5) {
         // vertical text advances along y
         AffineTransform tx = AffineTransform.getTranslateInstance(0, (float)textAdvance);
         ctm.concatenate(tx);
@@ -378,8 +378,8 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     double max_bbox_height = 0;
     // Prefer the outline font's ascent and descent (font units divided by units per em, times font
     // size); otherwise use the AWT font metrics.
-    if(currentFont.hasProcessorFont()) {
-      PdfViewerFontProcessorFont processorFont = currentFont.getProcessorFont();
+    if(currentFont.isEmbedded()) {
+      FontProcessorFont processorFont = currentFont.getProcessorFont();
       
       max_ascent = Math.abs((float)processorFont.getAscent() / processorFont.getUnits_per_em()) * fontSize;
       max_descent = Math.abs((float)processorFont.getDescent() / processorFont.getUnits_per_em()) * fontSize;
@@ -423,7 +423,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
           t0 = t0 * horizontalScale;
       
         Rectangle2D.Double rect = null;
-        if(currentFont.fontKind == 5) {
+        if(currentFont.writingMode == 5) {
           // vertical text advances along y
           AffineTransform tx = AffineTransform.getTranslateInstance(0, t0);
           ctm.concatenate(tx);
@@ -475,7 +475,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
         float width = 0;
         // Widths are looked up by character code directly; the -2.1474836E9F entry marks an unset
         // width and falls back to defaultWidth.
-        if (currentFont.subtype == 4) {
+        if (currentFont.fontType == 4) {
           char index = str.charAt(i);
           if(currentFont.widths != null && index >= 0 && index < currentFont.widths.length) {
             width  = currentFont.widths[index];
@@ -485,12 +485,12 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
           else
             width = currentFont.defaultWidth;
         }
-        else if(currentFont.subtype == 1 && !currentFont.hasProcessorFont()
+        else if(currentFont.fontType == 1 && !currentFont.isEmbedded()
             && !currentFont.fontName.equalsIgnoreCase("ZapfDingbats")
             && !currentFont.fontName.equalsIgnoreCase("Symbol")
             && currentFont.firstChar == 32 && currentFont.widths.length == 315) {
           // A lookup result other than -1 is taken as the width itself.
-          int index = ((PdfViewerFontType1)currentFont).lookupGlyph(str.charAt(i));
+          int index = ((PdfViewerFontType1)currentFont).getStandardWidth(str.charAt(i));
           if(index != -1)
             width  = index;
           else {
@@ -540,7 +540,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
         if(horizontalScale != 0)
           t0 = t0 * horizontalScale;
 
-        if(currentFont.fontKind == 5) {
+        if(currentFont.writingMode == 5) {
           // vertical text advances along y
           AffineTransform tx = AffineTransform.getTranslateInstance(0, t0);
           ctm.concatenate(tx);
@@ -578,11 +578,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     PdfGraphicsState state = new PdfGraphicsState(baseTM,
         brush.fillColor, pen.strokeColor, pen.width, pen.miterLimit, pen.capStyle, pen.joinStyle, 0, pen.dashPhase, pen.dashArray);
     
-    PdfTextFontInfo fontInfo = new PdfTextFontInfo(
-        currentFont.subtype, currentFont.flags,
-        fontSize, currentFont.encodingFlags,
-        currentFont.ascent, currentFont.descent, currentFont.fontKind, currentFont.weight,
-        currentFont.style, currentFont.embedding);
+    PdfTextFontInfo fontInfo = new PdfTextFontInfo(currentFont.fontType, currentFont.fontName, fontSize, currentFont.fontFlags, currentFont.ascent, currentFont.descent, currentFont.encodingType, currentFont.embedded, currentFont.isTrueTypeSubset, false);
 
     PdfTextState textState = new PdfTextState(
             this.charSpacing, this.wordSpacing, horizontalScale, textLeading, textRise,
@@ -617,7 +613,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     }
     TextLayout tl = null;
 
-    String stringToDraw = currentFont.decodeText(str);
+    String stringToDraw = currentFont.decodeString(str);
     String stringDrop = new String(stringToDraw);
     // Wingdings glyphs are reached through the 0xF000 range; codes above 255 are replaced by 151
     // first, so the OR stays within that range.
@@ -697,7 +693,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
           glyphShape = ((GeneralPath)glyphShape).createTransformedShape(change);
       }
 
-      renderedGlyphs.append(currentFont.decodeText(str));
+      renderedGlyphs.append(currentFont.decodeString(str));
       AffineTransform transform = graphics.getTransform();
       Rectangle2D.Double rect = null;
 
@@ -787,7 +783,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     int   firstChar         = currentFont.firstChar;
 
     PdfViewerFontType3 type3Font = (PdfViewerFontType3)currentFont;
-    double[] m = type3Font.getFontMatrix();
+    double[] m = type3Font.fontMatrix;
     // extra space
     if(indexWithSpaceAndChar) {
       wSpace = wordSpacing;
@@ -811,11 +807,11 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
 
     ArrayList allGlyphBoundsList = new ArrayList();
 
-    String glyphNames = type3Font.toGlyphNames(str);
+    String glyphNames = type3Font.decodeString(str);
     float max = 0;
     for(int i = 0; i < str.length(); i++) {
       // track the tallest glyph
-      float glyphHeight = type3Font.getGlyphHeight(str.charAt(i));
+      float glyphHeight = type3Font.getCharAscent(str.charAt(i));
       if(glyphHeight > max)
         max = glyphHeight;
 
@@ -836,11 +832,11 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
         t0 = currentFont.missingWidth;
 
       if(fontSizeNegative)
-        t0 = -(t0-extraSpace/type3Font.getScale()) + cSpace*1000/type3Font.getScale();
+        t0 = -(t0-extraSpace/(float)type3Font.unitScale) + cSpace*1000/(float)type3Font.unitScale;
       else
-        t0 = (t0-extraSpace/type3Font.getScale()) + cSpace*1000/type3Font.getScale();
+        t0 = (t0-extraSpace/(float)type3Font.unitScale) + cSpace*1000/(float)type3Font.unitScale;
       if(str.charAt(i) == ' ')
-        t0 += wSpace*1000/type3Font.getScale();
+        t0 += wSpace*1000/(float)type3Font.unitScale;
 
       t0 = t0 * horizontalScale;
       textAdvance += t0;
@@ -854,10 +850,10 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
       if (fontSizeNegative) {
         // For a negative font size the box is placed one extra advance back and dropped by
         // bboxHeight - glyphHeight, to match the flipped glyph.
-        currentGlyphBounds = new Rectangle2D.Double(textAdvance - t0 - t0, 0.0D-(type3Font.bboxHeight-glyphHeight), t0, type3Font.bboxHeight);
+        currentGlyphBounds = new Rectangle2D.Double(textAdvance - t0 - t0, 0.0D-(type3Font.fontHeight-glyphHeight), t0, type3Font.fontHeight);
       }
       else {
-        currentGlyphBounds = new Rectangle2D.Double(textAdvance - t0, 0.0F - glyphHeight, t0, type3Font.bboxHeight);
+        currentGlyphBounds = new Rectangle2D.Double(textAdvance - t0, 0.0F - glyphHeight, t0, type3Font.fontHeight);
       }
       allGlyphBoundsList.add(currentGlyphBounds);
       graphics.transform(charTranslate);
@@ -868,10 +864,10 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     Rectangle2D.Double rect = null;
     if (fontSizeNegative) {
       // The whole-string box uses the tallest glyph so every glyph fits under the top edge.
-      rect = new Rectangle2D.Double(0.0F - textAdvance, 0.0D-(type3Font.bboxHeight-max), textAdvance, type3Font.bboxHeight);
+      rect = new Rectangle2D.Double(0.0F - textAdvance, 0.0D-(type3Font.fontHeight-max), textAdvance, type3Font.fontHeight);
     }
     else {
-      rect = new Rectangle2D.Double(0, 0.0F - max, textAdvance, type3Font.bboxHeight);
+      rect = new Rectangle2D.Double(0, 0.0F - max, textAdvance, type3Font.fontHeight);
     }
 
     Rectangle2D transRect = baseTM.createTransformedShape(rect).getBounds2D();
@@ -893,11 +889,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     PdfGraphicsState state = new PdfGraphicsState(baseTM,
         brush.fillColor, pen.strokeColor, pen.width, pen.miterLimit, pen.capStyle, pen.joinStyle, 0, pen.dashPhase, pen.dashArray);
     
-    PdfTextFontInfo fontInfo = new PdfTextFontInfo(
-        currentFont.subtype, currentFont.flags,
-        fontSize, currentFont.encodingFlags,
-        currentFont.ascent, currentFont.descent, currentFont.fontKind, currentFont.weight,
-          currentFont.style, currentFont.embedding);
+    PdfTextFontInfo fontInfo = new PdfTextFontInfo(currentFont.fontType, currentFont.fontName, fontSize, currentFont.fontFlags, currentFont.ascent, currentFont.descent, currentFont.encodingType, currentFont.embedded, currentFont.isTrueTypeSubset, false);
 
     PdfTextState textState = new PdfTextState(charSpacing, wordSpacing, horizontalScale, textLeading, textRise,
         textRenderMode);
@@ -930,14 +922,14 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
         return;
 
       PdfViewerFontType3 type3Font = (PdfViewerFontType3)currentFont;
-      PdfViewerImage image = (PdfViewerImage)type3Font.getCachedGlyph(lastIndex, tempCount - 1);
+      PdfViewerImage image = (PdfViewerImage)type3Font.getType3CharInlineImage(lastIndex, tempCount - 1);
       if (image == null) {
         if (inlineData != null) {
           PdfViewerInlineImageReader reader = new PdfViewerInlineImageReader();
           inlineImage = reader.readInlineImage(inlineData);
           image = createImage((PdfStream)inlineImage);
           // cache the image in the Type 3 font
-          type3Font.cacheGlyph(lastIndex, image);
+          type3Font.addType3CharInlineImage(lastIndex, image);
           // An image mask has no colours of its own and is painted in the current fill colour, so
           // that colour goes with the element.
           if (image.attributes.imageMask) {
@@ -1028,9 +1020,9 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     PdfPageElement imageInfo = new PdfPageImageElement(pageIndex,
         image, transImageRect, maskColor);
     ((PdfPageImageElement)imageInfo).graphicsState = state;
-    // Images with a soft mask are tagged with imageType 8.
-    if(image.attributes.softMask)
-      ((PdfPageImageElement)imageInfo).imageType = 8;
+    // Images with a soft mask are tagged with element type 8.
+    if(image.attributes.softMask != null)
+      ((PdfPageImageElement)imageInfo).elementType = 8;
     addElement((PdfPageImageElement)imageInfo);
   }
 
@@ -1073,7 +1065,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
       // A separate processor runs the form, so stopping the main processor from the enum handler
       // does not interrupt it.
       PdfTokenProcessor savedTokenProcessor = new PdfTokenProcessor(this, buf);
-      savedTokenProcessor.process();
+      savedTokenProcessor.processContent();
     }
 
     if (pushDone) popObject();
@@ -1109,7 +1101,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
         pen.width, pen.miterLimit, pen.capStyle, pen.joinStyle, 0, pen.dashPhase, pen.dashArray);
     PdfPageCompositeElement compositePageElement =
         new PdfPageCompositeElement(pageIndex, state, transRect);
-    compositePageElement.children = formElements;
+    compositePageElement.elements = formElements;
     
     addElement(compositePageElement);
   }
@@ -1191,7 +1183,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
 
   private void processContentBytes(byte[] contentBytes) throws IOException, PdfException {
     PdfTokenProcessor processor = new PdfTokenProcessor(this, contentBytes);
-    processor.process();
+    processor.processContent();
   }
 
   public void endOfPage() {

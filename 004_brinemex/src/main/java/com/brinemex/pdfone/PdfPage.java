@@ -668,6 +668,35 @@ public class PdfPage implements Usable, Cloneable {
         return result;
     }
 
+    /**
+     * Returns the elements of the page of the given types (the PdfPageElement.ELEMENT_TYPE_*
+     * bits), in drawing order, as the element extraction device collects them.
+     */
+    public synchronized List getPageElements(int elementTypes) throws IOException, PdfException {
+        List elements = new ArrayList();
+        if (originDoc == null) {
+            return elements;
+        }
+        int number = originDoc.pageIndRefNos.indexOf(new PdfIndirectReference(dict.getObjectNumber(), 0)) + 1;
+        PdfElementExtractionDevice device = new PdfElementExtractionDevice(number, (PdfDocument) originDoc, null, null,
+                elementTypes, elements);
+        device.startProcessing();
+        device.dispose();
+        return elements;
+    }
+
+    /** The four numbers of a rectangle array; an entry that is no number stays 0. */
+    static double[] toDoubleArray(PdfArray array) {
+        double[] values = new double[4];
+        List list = array.getList();
+        for (int i = 0; i < 4 && i < list.size(); i++) {
+            if (list.get(i) instanceof PdfNumber) {
+                values[i] = ((PdfNumber) list.get(i)).getVal();
+            }
+        }
+        return values;
+    }
+
     /** Returns the fields of the document's form whose widgets are on this page. */
     public synchronized List getAllFormFields() throws IOException, PdfException {
         List result = new ArrayList();

@@ -22,35 +22,35 @@ import java.awt.image.BufferedImage;
 public class PdfPageImageElement extends PdfPageElement
 {
    Color maskColor;
-   PdfImageSource imageSource;
+   PdfViewerImage imageSource;
 
    PdfPageImageElement() { elementType = 2; }
 
    public BufferedImage getImage()
    {
-      if((imageSource.imageInfo.maskColor==null) &&(maskColor !=null)) imageSource.imageInfo.maskColor = maskColor;
+      if((imageSource.matteColor==null) &&(maskColor !=null)) imageSource.matteColor = maskColor;
       return buildImage();
    }
 
    private BufferedImage buildImage()
    {
       BufferedImage bi = imageSource.constructImage();
-      if(PDFOne.isEvaluation())drawWatermark(bi);
+      if(PDFOne.isTrialMode())drawWatermark(bi);
 
       return bi;
    }
 
-   public int getImageWidth(){ return imageSource.imageInfo.width; }
+   public int getImageWidth(){ return imageSource.attributes.width; }
 
-   public int getImageHeight(){ return imageSource.imageInfo.height; }
+   public int getImageHeight(){ return imageSource.attributes.height; }
 
-   public int getBitsPerComponent(){ return imageSource.imageInfo.bitsPerComponent; }
+   public int getBitsPerComponent(){ return imageSource.attributes.bitsPerComponent; }
 
-   public int getColorSpaceType(){ return imageSource.imageInfo.colorSpace.type; }
+   public int getColorSpaceType(){ return imageSource.attributes.colorSpace.type; }
 
-   public int getAlternateColorSpaceType(){ return imageSource.imageInfo.colorSpace.alternateType; }
+   public int getAlternateColorSpaceType(){ return imageSource.attributes.colorSpace.alternateType; }
 
-   public boolean isMaskedImage(){ return imageSource.imageInfo.masked; }
+   public boolean isMaskedImage(){ return imageSource.attributes.imageMask; }
 
    /**
     * Returns the mask color of this <code>PdfPageImageElement</code>.
@@ -59,28 +59,28 @@ public class PdfPageImageElement extends PdfPageElement
    */   
    public Color getMaskColor()
    {
-      if(imageSource.imageInfo.maskColor==null) return null;
+      if(imageSource.matteColor==null) return null;
       return new Color( maskColor.getRed(), 
                         maskColor.getGreen(), 
                         maskColor.getBlue(),
                         maskColor.getAlpha());
    }
 
-   public boolean isInlineImage(){ return imageSource.imageInfo.inline; }
+   public boolean isInlineImage(){ return imageSource.attributes.hasStream; }
 
-   PdfPageImageElement( int pageNum, PdfImageSource isource, Rectangle2D eb,Color mc){
+   PdfPageImageElement( int pageNum, PdfViewerImage isource, Rectangle2D eb,Color mc){
       this();
       imageSource = isource;
-      bounds = eb;
+      boundingRect = eb;
       maskColor = mc;
-      pageNumber = pageNum;
+      this.pageNum = pageNum;
    }
 
-   PdfPageImageElement( int pageNum, PdfImageSource isource, Rectangle2D eb){
+   PdfPageImageElement( int pageNum, PdfViewerImage isource, Rectangle2D eb){
       this();
       imageSource = isource;
-      bounds = eb;
-      pageNumber = pageNum;
+      boundingRect = eb;
+      this.pageNum = pageNum;
    }
    private void drawWatermark( BufferedImage bi )
    {

@@ -91,6 +91,16 @@ class PdfViewerImage extends RenderCommand implements Serializable{
 		}
 	}
 
+	/** The decoded image, for the image element of the element extraction; a failure goes to the device. */
+	public BufferedImage constructImage() {
+		try {
+			decode();
+		} catch (Exception e) {
+			processor.sendRenderError(e);
+		}
+		return image;
+	}
+
 	void resolveStream() throws PdfException, IOException{
 		if(isEnabled){
 			if(streamReference != null){
