@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brinemex.pdfone.PdfDocument;
-import com.brinemex.pdfone.PdfImage;
 import com.brinemex.pdfone.PdfPage;
 import com.lorreren.detect.Converter;
 import com.lorreren.detect.RepeatPanel;
@@ -85,9 +84,7 @@ class LorreRenTest {
 		pdf = new File(dir, "etude.pdf");
 		PdfDocument doc = new PdfDocument();
 		for (boolean grouped : new boolean[] { true, false }) {
-			PdfPage page = new PdfPage(595, 842);
-			page.drawImage(PdfImage.create(SheetMusic.page(grouped)), 0, 0, 595, 842);
-			doc.add(page);
+			doc.add(SheetMusic.page(new PdfPage(SheetMusic.WIDTH, SheetMusic.HEIGHT, 0), grouped));
 		}
 		OutputStream out = new FileOutputStream(pdf);
 		doc.save(out);
@@ -132,6 +129,7 @@ class LorreRenTest {
 		waitFor("page 2", () -> c.getDisplayedImage() == 2 && "2".equals(lr.pageNumber.getText()));
 		press(lr.previousPageScreen);
 		waitFor("page 1", () -> c.getDisplayedImage() == 1);
+		lastActionDone();
 		SwingUtilities.invokeAndWait(() -> {
 			lr.pageNumber.setText("2");
 			lr.pageNumber.postActionEvent();
@@ -326,13 +324,18 @@ class LorreRenTest {
 	 * its own); the pointer leaves the page on its way there.
 	 */
 	static void press(AbstractButton b) throws Exception {
-		waitFor("the last action", () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().startsWith("com.lorreren.LorreRen$") && t.isAlive()));
+		lastActionDone();
 		SwingUtilities.invokeAndWait(() -> {
 			Component overlay = lr.convertPanel_overlay;
 			overlay.dispatchEvent(new MouseEvent(overlay, MouseEvent.MOUSE_EXITED, System.currentTimeMillis(), 0, -1, -1, 0, false));
 			b.doClick();
 		});
+	}
+
+	/** Waits for the threads LorreRen started for the last button or field; what they queue runs before the next event. */
+	static void lastActionDone() throws InterruptedException {
+		waitFor("the last action", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith("com.lorreren.LorreRen$") && t.isAlive()));
 	}
 
 	/** Picks f in LorreRen's file chooser once it shows. */

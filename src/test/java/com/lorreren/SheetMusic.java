@@ -4,10 +4,14 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
+import com.brinemex.pdfone.PdfPage;
+import com.brinemex.pdfone.PdfPoint;
+
 /**
  * Test data: a page of sheet music drawn in black on white, at the size LorreRen renders a PDF page (2500 px high):
  * three systems of two staffs, each staff with bar lines and notes; the staffs of a system are joined by a line
- * at their left end unless the page is drawn ungrouped.
+ * at their left end unless the page is drawn ungrouped. As a picture, or as vector graphics on a PDF page (as
+ * music notation programs write them; LorreRen then skips the skew correction of scanned pages).
  */
 public class SheetMusic {
 
@@ -24,15 +28,43 @@ public class SheetMusic {
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, WIDTH, HEIGHT);
 		g.setColor(Color.BLACK);
+		draw(grouped, g::fillRect, g::fillOval);
+		g.dispose();
+		return img;
+	}
+
+	/** The same page as vector graphics on a PDF page of WIDTH x HEIGHT pixels (measurement unit 0). */
+	public static PdfPage page(PdfPage page, boolean grouped) {
+		draw(grouped, (x, y, w, h) -> {
+			try {
+				page.drawRect(x, y, w, h, true, false);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, (x, y, w, h) -> {
+			try {
+				page.drawEllipse(new PdfPoint(x, y), new PdfPoint(x + w, y + h), true, false);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return page;
+	}
+
+	interface Shape {
+		void fill(int x, int y, int w, int h);
+	}
+
+	static void draw(boolean grouped, Shape rect, Shape oval) {
 		for (int s = 0; s < STAFF_TOPS.length; s++) {
 			int top = STAFF_TOPS[s];
 			for (int l = 0; l < 5; l++) {
-				g.fillRect(LEFT, top + l * SPACE, RIGHT - LEFT, 3);
+				rect.fill(LEFT, top + l * SPACE, RIGHT - LEFT, 3);
 			}
-			g.fillRect(LEFT, top, 4, STAFF_HEIGHT);
-			g.fillRect(RIGHT - 4, top, 4, STAFF_HEIGHT);
+			rect.fill(LEFT, top, 4, STAFF_HEIGHT);
+			rect.fill(RIGHT - 4, top, 4, STAFF_HEIGHT);
 			for (int bar : BARS) {
-				g.fillRect(bar, top, 4, STAFF_HEIGHT);
+				rect.fill(bar, top, 4, STAFF_HEIGHT);
 			}
 			// four notes a measure: a head on a line or in a space, its stem going up 3.5 spaces
 			for (int m = 0; m <= BARS.length; m++) {
@@ -41,15 +73,13 @@ public class SheetMusic {
 				for (int n = 0; n < 4; n++) {
 					int x = from + 40 + n * (to - from - 60) / 4;
 					int y = top + ((s + m + 3 * n) % 9) * SPACE / 2;
-					g.fillOval(x, y - 8, 24, 17);
-					g.fillRect(x + 21, y - 7 * SPACE / 2, 3, 7 * SPACE / 2);
+					oval.fill(x, y - 8, 24, 17);
+					rect.fill(x + 21, y - 7 * SPACE / 2, 3, 7 * SPACE / 2);
 				}
 			}
 			if (grouped && s % 2 == 0) {
-				g.fillRect(LEFT, top, 4, STAFF_TOPS[s + 1] + STAFF_HEIGHT - top);
+				rect.fill(LEFT, top, 4, STAFF_TOPS[s + 1] + STAFF_HEIGHT - top);
 			}
 		}
-		g.dispose();
-		return img;
 	}
 }
