@@ -61,6 +61,26 @@ class MailRedactionCadTest {
 		}
 	}
 
+	/** The text of the PDF as poppler's pdftotext reads it. */
+	private static String pdftotext(Path pdf) throws Exception {
+		Process p = new ProcessBuilder("pdftotext", pdf.toString(), "-").redirectErrorStream(true).start();
+		String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, p.waitFor(), text);
+		return text;
+	}
+
+	/** The grey value (0 black, 255 white) of the first page at (x, y) points from its top left corner. */
+	private static int grey(Path pdf, int x, int y) throws Exception {
+		Process p = new ProcessBuilder("pdftoppm", "-r", "72", "-gray", "-singlefile", pdf.toString()).start();
+		byte[] pgm = p.getInputStream().readAllBytes();
+		assertEquals(0, p.waitFor());
+		// P5 header: magic, width and height, maximum value, each ended by a newline
+		String[] header = new String(pgm, 0, 40, StandardCharsets.US_ASCII).split("\n", 4);
+		int width = Integer.parseInt(header[1].split(" ")[0]);
+		int start = header[0].length() + header[1].length() + header[2].length() + 3;
+		return pgm[start + y * width + x] & 0xFF;
+	}
+
 	private Path xml(String name, String annotations) throws Exception {
 		Path xml = dir.resolve(name);
 		Files.write(xml, ("<job><pages><page id=\"1\">" + annotations + "</page></pages></job>").getBytes(StandardCharsets.UTF_8));
@@ -106,9 +126,11 @@ class MailRedactionCadTest {
 				+ 150.0 / 792 + "\" width_percent=\"0.9\" height_percent=\"" + 40.0 / 792 + "\"/>");
 		String output = run("source=" + in, "target=" + target, "redactions=" + regions, "modulesdir=stubs/modules");
 		assertTrue(output.contains("REDACTION SUCCESS"), output);
-		String text = text(target);
+		String text = pdftotext(target);
 		assertTrue(text.contains("PUBLIC"), text);
 		assertFalse(text.contains("SECRET"), text);
+		assertEquals(0, grey(target, 300, 170), "the region is filled black");
+		assertEquals(255, grey(target, 300, 100));
 	}
 
 	@Test

@@ -366,42 +366,19 @@ public class PdfProDocument extends PdfStdDocument {
     /**
      * Takes the text under the page's redaction regions out of its content streams, through the
      * first commit's PdfRedactionDevice, which puts the streams it changes in the page's
-     * contentStreams. The device belongs to the content interpreter of the renderer (issue 6),
-     * which is not in the build yet: it is reached by its name, and while it is missing the
-     * regions are only painted.
+     * contentStreams; saving writes them as the page's Contents.
      */
     private void removeRedactedText(int pageNumber, PdfPage page) throws IOException, PdfException {
-        Class device;
-        try {
-            device = Class.forName("com.brinemex.pdfone.PdfRedactionDevice");
-        } catch (ClassNotFoundException e) {
-            return;
-        }
         if (page.originDoc == null || !(this instanceof PdfDocument)) {
             return;
         }
         if (page.contentStreams == null) {
             page.contentStreams = page.contentStreamList();
         }
-        try {
-            java.lang.reflect.Constructor constructor = device.getDeclaredConstructor(new Class[] { int.class,
-                    ArrayList.class, PdfDocument.class, PdfRenderErrorHandler.class, Object.class });
-            constructor.setAccessible(true);
-            Object redaction = constructor.newInstance(new Object[] { new Integer(pageNumber),
-                    new ArrayList(page.redactions), this, null, null });
-            java.lang.reflect.Method start = device.getMethod("startProcessing", new Class[0]);
-            java.lang.reflect.Method dispose = device.getMethod("dispose", new Class[0]);
-            start.invoke(redaction, new Object[0]);
-            dispose.invoke(redaction, new Object[0]);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof IOException) {
-                throw (IOException) cause;
-            }
-            throw cause instanceof PdfException ? (PdfException) cause : new PdfException(String.valueOf(cause), cause);
-        } catch (ReflectiveOperationException e) {
-            throw new PdfException(e.toString(), e);
-        }
+        PdfRedactionDevice device = new PdfRedactionDevice(pageNumber, new ArrayList(page.redactions),
+                (PdfDocument) this, null, null);
+        device.startProcessing();
+        device.dispose();
     }
 
     /** Saves the document to the file; the document may have been loaded from that file. */
