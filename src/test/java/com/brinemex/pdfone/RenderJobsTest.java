@@ -90,6 +90,37 @@ class RenderJobsTest {
         in.close();
     }
 
+    /**
+     * A page of eight squares, each filled in another colour space: ICCBased, Separation through an
+     * exponential and through a sampled tint transform, Indexed, Lab, CalRGB, a coloured and an
+     * uncoloured tiling pattern. The middle of each square has pdftoppm's colour.
+     */
+    @Test
+    void colourSpacesAndPatterns() throws Exception {
+        File pdf = fixture("colours.pdf");
+        PdfDocument doc = new PdfDocument();
+        doc.load(pdf.getPath());
+        BufferedImage image = doc.getPageAsBufferedImage(1, 200, 400);
+        doc.close();
+        String prefix = dir.resolve("colours").toString();
+        Process p = new ProcessBuilder("pdftoppm", "-r", "72", "-singlefile", pdf.getPath(), prefix).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        byte[] ppm = Files.readAllBytes(Path.of(prefix + ".ppm"));
+        int offset = ppm.length - 200 * 400 * 3;
+        for (int square = 0; square < 8; square++) {
+            int x = 50 + 100 * (square % 2);
+            int y = 350 - 100 * (square / 2);
+            int rgb = image.getRGB(x, y);
+            int at = offset + (y * 200 + x) * 3;
+            for (int channel = 0; channel < 3; channel++) {
+                int expected = ppm[at + channel] & 0xFF;
+                int actual = (rgb >> (16 - 8 * channel)) & 0xFF;
+                assertTrue(Math.abs(expected - actual) <= 40, "square " + square + " channel " + channel + ": "
+                        + actual + ", pdftoppm " + expected);
+            }
+        }
+    }
+
     /** The dark share of each grid cell of pdftoppm's greyscale rendering of the page. */
     private double[][] reference(File pdf, int page, int dpi) throws Exception {
         String prefix = dir.resolve("ref" + page).toString();

@@ -1119,7 +1119,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						inArray = null;
 						if (tokens.length > 0) {
 							inArray = new float[tokens.length];
-							for (int i = 1; i < tokens.length; i++) {
+							for (int i = 0; i < tokens.length; i++) {
 								inArray[i] = Float.parseFloat(tokens[i]);
 							}
 							fn = cs.function;
@@ -1181,7 +1181,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						if (tokens.length > 0) {
 							inArray = new float[tokens.length];
 							if (cs.function != null) {
-								for (int i = 1; i < tokens.length; i++) {
+								for (int i = 0; i < tokens.length; i++) {
 									inArray[i] = Float.parseFloat(tokens[i]);
 								}
 								fn = cs.function;
@@ -1200,7 +1200,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 									pen.strokeColor = new Color(transformArray[0],transformArray[1],transformArray[2]);
 								}
 							} else {
-								for (int i = 1; i < tokens.length; i++) {
+								for (int i = 0; i < tokens.length; i++) {
 									inArray[i] = Float.parseFloat(tokens[i]);
 								}
 								if (isFill) {
@@ -1244,7 +1244,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						 inArray = null;
 						if(tokens.length > 0) {
 							inArray = new float[tokens.length];
-							for (int i = 1; i < tokens.length; i++) {
+							for (int i = 0; i < tokens.length; i++) {
 								inArray[i] = Float.parseFloat(tokens[i]);
 							}
 							fn = cs.function;
@@ -1454,9 +1454,25 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 						
 						// apply tiling pattern
 						if (ctp != null) {
+							// The cell's own content paints in plain colours, not with the pattern
+							// being drawn; an uncoloured cell (paint type 2) in the operands' colour.
+							boolean fillPattern = fillUsesPattern;
+							boolean strokePattern = strokeUsesPattern;
+							Color fillColor = brush.fillColor;
+							Color strokeColor = pen.strokeColor;
+							fillUsesPattern = false;
+							strokeUsesPattern = false;
+							if (tilingPatternCell.paintType == 2) {
+								brush.fillColor = isFill ? tilingPatternCell.fillColor : tilingPatternCell.strokeColor;
+								pen.strokeColor = brush.fillColor;
+							}
 							// The cell is cloned so that later colour changes to tilingPatternCell
 							// do not alter the pattern that has already been handed over.
 							setGraphicsPattern(ctp.resources, ctp.content.toByteArray(), (PdfViewerColorSpaceTilingPatternCell) tilingPatternCell.clone());
+							fillUsesPattern = fillPattern;
+							strokeUsesPattern = strokePattern;
+							brush.fillColor = fillColor;
+							pen.strokeColor = strokeColor;
 						}
 					} else {
 						if (isFill) {

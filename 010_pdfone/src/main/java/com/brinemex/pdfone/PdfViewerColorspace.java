@@ -12,7 +12,7 @@ import java.util.List;
  * by type.
  * <p>
  * type: 1 DeviceGray, 2 DeviceRGB, 3 DeviceCMYK, 4 to 6 Indexed on a gray, RGB or CMYK base,
- * 7 to 9 ICCBased with 1, 3 or 4 components, 16 CalGray, 17 CalRGB, 23 Separation, 25 DeviceN,
+ * 24 ICCBased (alternateType 7 to 9 for 1, 3 or 4 components), 16 CalGray, 17 CalRGB, 23 Separation, 25 DeviceN,
  * 26 Lab, 27 Pattern. alternateType, the space the colorants or the tint transform map to:
  * 7 to 9 ICC, 13 DeviceGray, 14 DeviceRGB, 15 DeviceCMYK, 18 CalGray, 19 CalRGB.
  */
@@ -22,7 +22,7 @@ class PdfViewerColorspace {
     static final int DEVICE_RGB = 2;
     static final int DEVICE_CMYK = 3;
     static final int INDEXED = 4;
-    static final int ICC_BASED = 7;
+    static final int ICC_BASED = 24;
     static final int CAL_GRAY = 16;
     static final int CAL_RGB = 17;
     static final int SEPARATION = 23;

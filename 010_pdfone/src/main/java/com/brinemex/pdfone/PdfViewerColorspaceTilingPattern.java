@@ -49,8 +49,7 @@ class PdfViewerColorspaceTilingPattern {
 				List matrixList = ((PdfArray) matrixArray).getList();
 				matrixValues = new double[matrixList.size()];
 				for (int i = 0; i < matrixList.size(); i++) {
-					matrixValues[i] = Double.parseDouble(matrixList.get(i)
-							.toString());
+					matrixValues[i] = ((PdfNumber) matrixList.get(i)).getVal();
 				}
 				// The sign of the f translation is flipped, matching a y axis that points
 				// downwards.
@@ -66,7 +65,7 @@ class PdfViewerColorspaceTilingPattern {
 
 			bBox = new double[list.size()];
 			for (int i = 0; i < list.size(); i++) {
-				bBox[i] = Double.parseDouble(list.get(i).toString());
+				bBox[i] = ((PdfNumber) list.get(i)).getVal();
 			}
 			xStep = ((PdfNumber) tileDict.entries.get(new PdfName("XStep")))
 					.getVal();
