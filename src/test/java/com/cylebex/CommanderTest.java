@@ -106,6 +106,7 @@ class CommanderTest {
 	void usageAndSystemInfo() {
 		assertTrue(run(0, "usage=1").contains("source=<file>"));
 		assertTrue(run(0, "info=1").contains("java: " + System.getProperty("java.version")));
+		assertTrue(run(0).contains("source=<file>"), "no arguments: the usage");
 	}
 
 	@Test
@@ -142,14 +143,18 @@ class CommanderTest {
 			slides.write(out);
 		}
 		Path doc = dir.resolve("two-pages.doc");
-		try (InputStream in = getClass().getResourceAsStream("two-pages.doc")) {
+		Path dicom = dir.resolve("three-frames.dcm");
+		try (InputStream in = getClass().getResourceAsStream("two-pages.doc");
+				InputStream dcm = getClass().getResourceAsStream("three-frames.dcm")) {
 			Files.copy(in, doc, StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(dcm, dicom);
 		}
 		assertEquals("1", run(0, "countpagesonly=1", "source=" + png("in.png", 40, 30), MODULES));
 		assertEquals("3", run(0, "countpagesonly=1", "source=" + tiff("in.tiff", 3), MODULES));
 		assertEquals("2", run(0, "countpagesonly=1", "source=" + pdf("in.pdf", "one", "two"), MODULES));
 		assertEquals("2", run(0, "countpagesonly=1", "source=" + doc, MODULES));
 		assertEquals("2", run(0, "countpagesonly=1", "source=" + path("slides.ppt"), MODULES));
+		assertEquals("3", run(0, "countpagesonly=1", "source=" + dicom, MODULES)); // ImageMagick's identify
 	}
 
 	@Test

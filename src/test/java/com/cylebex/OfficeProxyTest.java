@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
@@ -169,13 +171,15 @@ class OfficeProxyTest {
 	}
 
 	@Test
-	void officeDocumentsToTextAndSwf() throws Exception {
+	void officeDocumentsToTextImagesAndSwf() throws Exception {
 		run(0, "source=" + path("report.docx"), "target=" + path("report-text.txt"));
 		assertTrue(Files.readString(dir.resolve("report-text.txt")).contains("The office proxy converts this document."));
 		run(0, "source=" + path("sheet.xlsx"), "target=" + path("sheet.txt"));
 		assertTrue(Files.readString(dir.resolve("sheet.txt")).contains("Pears\t5"));
 		run(0, "source=" + path("report.docx"), "target=" + path("report.swf"), MODULES);
 		assertEquals("FWS", new String(Files.readAllBytes(dir.resolve("report.swf")), 0, 3, StandardCharsets.ISO_8859_1));
+		run(0, "source=" + path("report.docx"), "target=" + path("report.png"), "snapshot=1", MODULES);
+		assertTrue(ImageIO.read(new File(path("report.png"))).getWidth() > 500, "page image of the office PDF");
 	}
 
 	@Test

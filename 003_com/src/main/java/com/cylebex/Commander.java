@@ -418,8 +418,8 @@ public class Commander
         restartTimer();
         this.converter = new ConversionBridge(config);
         // On Windows paths are compared case-insensitively, so "A.doc" and "a.DOC" count as the
-        // same file. Elsewhere only an exact match is rejected.
-        if (((FileUtils.isWindows()) && (config.settings.inputPath.toLowerCase().equals(config.settings.targetPath.toLowerCase()))) || (config.settings.inputPath.equals(config.settings.targetPath)))
+        // same file. Elsewhere only an exact match is rejected. No source at all gets the usage below.
+        if ((config.settings.inputPath.length() > 0) && (((FileUtils.isWindows()) && (config.settings.inputPath.toLowerCase().equals(config.settings.targetPath.toLowerCase()))) || (config.settings.inputPath.equals(config.settings.targetPath))))
         {
             done = true;
             silent = false;

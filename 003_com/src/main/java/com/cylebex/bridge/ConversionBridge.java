@@ -724,7 +724,8 @@ public final class ConversionBridge {
 				if (pos >= 0) {
 					output = output.substring(0, pos).trim();
 				}
-				total = FileUtils.parseIntOrDefault(output, 1);
+				// %p is the index of the last frame, counted from 0
+				total = FileUtils.parseIntOrDefault(output, 0) + 1;
 			}
 		}
 		catch (Exception e) {

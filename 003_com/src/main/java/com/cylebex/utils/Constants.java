@@ -203,8 +203,9 @@ public class Constants {
 		return "pdf".equals(outputFormat);
 	}
 
+	/** Output made from the office PDF by the swf and page-image steps (swf, or images and svg of snapshot/thumbnail). */
 	public boolean isSwfOutput() {
-		return "swf".equals(outputFormat);
+		return !isPdfOutput() && !isTextOutput();
 	}
 
 	/** The source is a picture that javax.imageio reads (not a document). */
