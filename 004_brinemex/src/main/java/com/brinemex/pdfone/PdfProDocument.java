@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -317,7 +318,9 @@ public class PdfProDocument extends PdfStdDocument {
      * in the document's measurement unit, with the given alignment (1 left, 2 right, 4 centre,
      * 8 justified), turned by angle degrees counterclockwise about the centre of the rectangle,
      * with the given character spacing. The text has the font's colour and the opacity of the
-     * document's brush colour.
+     * document's brush colour. Placeholders in the text (&lt;%pageNo%&gt;, &lt;%PageCount%&gt;,
+     * &lt;%Date 'pattern'%&gt; ..., others through the custom placeholder handler) get the values of
+     * each page.
      */
     public void writeText(String text, PdfFont font, PdfRect rect, int alignment, double angle, double charSpacing,
             String pageRange) throws IOException, PdfException {
@@ -327,7 +330,11 @@ public class PdfProDocument extends PdfStdDocument {
         textBrush.fillColor = getBrushColor();
         Vector pages = parsePageRange(pageRange);
         for (int i = 0; pages != null && i < pages.size(); i++) {
-            getPage(((Integer) pages.get(i)).intValue()).writeText(text, rect, font, formatter, getMeasurementUnit(),
+            int pageNumber = ((Integer) pages.get(i)).intValue();
+            String pageText = PdfTextParser.hasPlaceholder(text)
+                    ? PdfTextParser.replacePlaceholdersForPage(text, this, pageNumber, getCustomPlaceholderHandler())
+                    : text;
+            getPage(pageNumber).writeText(pageText, rect, font, formatter, getMeasurementUnit(),
                     angle, charSpacing, textBrush);
         }
     }
@@ -581,6 +588,64 @@ public class PdfProDocument extends PdfStdDocument {
         return saveAsImageHandler;
     }
 
+    /** Gives the values of the placeholders the library does not know itself. */
+    private PdfCustomPlaceholderHandler customPlaceholderHandler;
+
+    public synchronized void setCustomPlaceholderHandler(PdfCustomPlaceholderHandler handler) {
+        this.customPlaceholderHandler = handler;
+    }
+
+    public synchronized PdfCustomPlaceholderHandler getCustomPlaceholderHandler() {
+        return customPlaceholderHandler;
+    }
+
+    /**
+     * The page's text found by the text extraction device (it keeps the page's lines), made once
+     * for each page and kept in pageTextCaches until the document is closed.
+     */
+    private synchronized PdfTextExtractionDevice pageText(int pageNumber) throws IOException, PdfException {
+        PdfTextExtractionDevice device = (PdfTextExtractionDevice) pageTextCaches.get(new Integer(pageNumber));
+        if (device == null) {
+            device = new PdfTextExtractionDevice(pageNumber, (PdfDocument) this, getRenderErrorHandler(), this);
+            device.startProcessing();
+            device.dispose();
+            pageTextCaches.put(new Integer(pageNumber), device);
+        }
+        return device;
+    }
+
+    /**
+     * Writes the text of the pages of the range, line by line from the top of each page, the
+     * lines laid out with spaces and blank lines as on the page (at most one blank line between
+     * two lines with trimBlankLines); a form feed separates the pages.
+     */
+    public void extractText(String pageRange, Writer writer, boolean trimBlankLines) throws IOException, PdfException {
+        Vector pages = parsePageRange(pageRange);
+        for (int i = 0; pages != null && i < pages.size(); i++) {
+            pageText(((Integer) pages.get(i)).intValue()).writeText(writer, i < pages.size() - 1, trimBlankLines);
+        }
+        writer.flush();
+    }
+
+    /**
+     * Searches the pages of the range for the item's text (a regular expression when its mode is
+     * 1; its options PdfSearchOptions.CASE_SENSITIVE and WHOLE_WORD) and returns the matches,
+     * PdfSearchElements with their page number and bounds, page by page and line by line.
+     */
+    public ArrayList search(PdfSearchItem item, String pageRange) throws IOException, PdfException {
+        ArrayList matches = new ArrayList();
+        Vector pages = parsePageRange(pageRange);
+        for (int i = 0; pages != null && i < pages.size(); i++) {
+            List found = pageText(((Integer) pages.get(i)).intValue()).search(item.getSearchText(),
+                    item.getSearchMode(), item.getSearchOptions());
+            for (Iterator it = found.iterator(); it.hasNext();) {
+                ((PdfSearchElement) it.next()).item = item;
+            }
+            matches.addAll(found);
+        }
+        return matches;
+    }
+
     /** Stops the renderers drawing this document's pages, before the document is closed. */
     public void prepareClose() {
         stopRendering = true;
@@ -653,6 +718,10 @@ public class PdfProDocument extends PdfStdDocument {
         for (int i = 0; i < pages.size(); i++) {
             int pageNumber = ((Integer) pages.get(i)).intValue();
             StringBuffer name = new StringBuffer(fileName + "_" + pageNumber);
+            if (fileName != null && PdfTextParser.hasPlaceholder(fileName)) {
+                name = new StringBuffer(PdfTextParser.replacePlaceholdersForPage(fileName, this, pageNumber,
+                        getCustomPlaceholderHandler()));
+            }
             PdfSaveAsImageHandler handler = getSaveAsImageHandler();
             if (handler != null) {
                 handler.onSaveAsImage((PdfDocument) this, pageNumber, name, new StringBuffer(directory.getPath()));

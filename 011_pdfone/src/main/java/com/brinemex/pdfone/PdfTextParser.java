@@ -197,7 +197,7 @@ class PdfTextParser {
             if ((placeholderHandler != null) && (repl != null)) {
                 if (repl.equals("")) {
                     repl = placeholderHandler.onCustomPlaceHolder(matcher.group(2),
-                            (PdfDocument) doc, doc.currentPage.pageNumber);
+                            (PdfDocument) doc, currentPageNumber(doc));
                 }
             }
             if (repl == null)
@@ -260,9 +260,7 @@ class PdfTextParser {
     private static String resolvePlaceholder(String placeholder,
                                              PdfStdDocument doc) throws PdfException, IOException {
         String repl = null;
-        int pageNumber = doc.currentPage.pageNumber;
-        if (pageOverride != 0)
-            pageNumber = pageOverride;
+        int pageNumber = currentPageNumber(doc);
 
         // Only "pageNum" is trimmed before comparing; the other names must match exactly, ignoring
         // case.
@@ -276,25 +274,19 @@ class PdfTextParser {
         else if (placeholder.equalsIgnoreCase("pageHeight"))
             repl = String.valueOf(doc.getPage(pageNumber).getHeight());
         else if (placeholder.equalsIgnoreCase("Author")) {
-            PdfString str;
-            if ((str = (PdfString) doc.documentInfo.getMap().get(
-                    new PdfName("Author"))) == null)
+            String str;
+            if ((str = doc.getAuthor()).equals(""))
                 repl = null;
             else
-                repl = str.getString();
+                repl = str;
         } else if (placeholder.equalsIgnoreCase("Filename")
                 || placeholder.equalsIgnoreCase("Path")
                 || placeholder.equalsIgnoreCase("FilePath")) {
             File file = null;
-            // Mode 1 takes the file from the input source and mode 2 from the output path; other
-            // modes leave file null and the result null.
-            if (doc.mode == 1) {
-                if (doc.inputSource != null)
-                    file = doc.inputSource.getFile();
-            } else if (doc.mode == 2) {
-                if (doc.fileSettings != null)
-                    file = new File(doc.fileSettings.getOutFilePath());
-            }
+            // A loaded document names the file it was read from; a document being written has
+            // no file yet, so the result is null.
+            if (doc.mode == PdfStdDocument.MODE_READING && doc.reader != null)
+                file = doc.reader.inputFile;
 
             if (file != null) {
                 if (placeholder.equalsIgnoreCase("Filename"))
@@ -311,7 +303,7 @@ class PdfTextParser {
             File file = null;
             if (placeholder.equalsIgnoreCase("InputFileName")) {
 
-                if ((file = doc.fileSettings.inputFile) != null) {
+                if ((file = doc.reader.inputFile) != null) {
                     String fileName;
                     if ((fileName = file.getName()) != null)
                         fileName = fileName.substring(0, fileName.indexOf('.'));
@@ -319,7 +311,7 @@ class PdfTextParser {
                 }
             } else {
                 if ((placeholder.equalsIgnoreCase("InputFilePath"))
-                        && ((file = doc.fileSettings.inputFile.getAbsoluteFile()) != null))
+                        && ((file = doc.reader.inputFile.getAbsoluteFile()) != null))
                     repl = file.getParentFile().getAbsolutePath();
             }
         } else if (placeholder.equalsIgnoreCase("OutputFileName") ||
@@ -327,7 +319,7 @@ class PdfTextParser {
             File file = null;
             if (placeholder.equalsIgnoreCase("OutputFileName")) {
 
-                file = new File(doc.fileSettings.getOutFilePath());
+                file = new File(doc.reader.getOutFilePath());
                 String fileName;
                 if ((fileName = file.getName()) != null)
                     fileName = fileName.substring(0, fileName.indexOf('.'));
@@ -335,13 +327,18 @@ class PdfTextParser {
             } else {
                 if ((placeholder.equalsIgnoreCase("OutputFilePath"))
                         && ((file = new File(
-                        doc.fileSettings.getOutFilePath()).getAbsoluteFile()) != null))
+                        doc.reader.getOutFilePath()).getAbsoluteFile()) != null))
                     repl = file.getParentFile().getAbsolutePath();
             }
         } else {
             repl = "";
         }
         return repl;
+    }
+
+    /** The page the text is for: the override, else the last page of the document. */
+    private static int currentPageNumber(PdfStdDocument doc) {
+        return pageOverride != 0 ? pageOverride : doc.getPageCount();
     }
 
     private static boolean isEmpty(String str) {
