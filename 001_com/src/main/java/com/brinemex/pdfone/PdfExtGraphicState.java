@@ -91,4 +91,9 @@ public class PdfExtGraphicState
 	public static String unscramble(String s) {
 		return s;
 	}
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String decodeText(String s) {
+		return s;
+	}
 }

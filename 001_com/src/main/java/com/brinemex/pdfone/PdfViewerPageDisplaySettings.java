@@ -488,4 +488,9 @@ public final class PdfViewerPageDisplaySettings {
 		}
 		return new String(str_char);
 	}
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String decodeText(String s) {
+		return s;
+	}
 }

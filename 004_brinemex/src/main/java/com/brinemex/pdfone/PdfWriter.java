@@ -63,9 +63,17 @@ public class PdfWriter {
     /** Set while streams are to be written as they are, not compressed (an embedded file asked so). */
     boolean writeUncompressed;
 
+    /** The file a writer to a file writes to (null for a writer to a stream). */
+    private File outputFile;
+
     /** A writer to a file (the FDF writer's). */
     protected PdfWriter(File file) throws IOException {
         this(new FileOutputStream(file));
+        outputFile = file;
+    }
+
+    public File getOutputFile() {
+        return outputFile;
     }
 
     /**

@@ -172,4 +172,9 @@ public class PdfRect implements Cloneable {
     public static String transformChars(String s) {
         return s;
     }
+
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String m(String s) {
+        return s;
+    }
 }

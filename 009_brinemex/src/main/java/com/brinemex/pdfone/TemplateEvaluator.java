@@ -79,7 +79,7 @@ class TemplateEvaluator {
 			return null;
 		} else if (placeholder.equalsIgnoreCase(FdfParser.decode("")) || placeholder.equalsIgnoreCase(PdfTextState.decode(""))) {
 			File file = null;
-			file = doc.reader.inFile;
+			file = doc.reader.inputFile;
 			
 			if (file != null) {
 				if (placeholder.equalsIgnoreCase(FdfParser.decode(""))) {

@@ -44,4 +44,9 @@ public class PdfPen implements Cloneable {
     public static String decodeText(String s) {
         return s;
     }
+
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String m(String s) {
+        return s;
+    }
 }

@@ -291,4 +291,13 @@ public class FdfParser {
 
 	}
 
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String D(String s) {
+		return s;
+	}
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String decode(String s) {
+		return s;
+	}
 }
