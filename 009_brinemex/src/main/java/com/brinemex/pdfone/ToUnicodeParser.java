@@ -90,7 +90,7 @@ class ToUnicodeParser
   {
   }
 
-  private void parseCidRange(PdfTokenizer in, HashMap table, HashMap vHashMap, boolean horizontalCMap) throws PdfException, IOException
+  private void parseCidRange(Tokenizer in, HashMap table, HashMap vHashMap, boolean horizontalCMap) throws PdfException, IOException
   {
     int startRange, endRange, convertedValue;
     int cidByteSize = 2;
@@ -261,7 +261,7 @@ class ToUnicodeParser
     }
   }
 
-  private void parseCidChar(PdfTokenizer in, HashMap table, HashMap vHashMap, boolean horizontalCMap) throws IOException 
+  private void parseCidChar(Tokenizer in, HashMap table, HashMap vHashMap, boolean horizontalCMap) throws IOException 
   {
     int hexToDec,cidByteSize=2;
     String token = "";
@@ -420,10 +420,10 @@ class ToUnicodeParser
     {
       return ;
     }
-    PdfTokenizer in = null;
+    Tokenizer in = null;
     try
     {
-      in = new PdfTokenizer(inStream);
+      in = new Tokenizer(inStream);
     }
     catch (IOException ex)
     {
