@@ -8,15 +8,21 @@ import com.brinemex.pdfone.fonts.PdfFont;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayOutputStream;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Text extraction, search and placeholders through the library's public calls, on a two-page PDF
  * written by the library itself.
  */
 class TextJobsTest {
+
+    @TempDir
+    Path dir;
 
     /** Two A4 pages: a title on each, and a footer with page placeholders on both. */
     private PdfDocument sample(PdfCustomPlaceholderHandler handler) throws Exception {
@@ -29,7 +35,7 @@ class TextJobsTest {
         PdfPage second = new PdfPage(2);
         second.writeText("Second page, WORLDS apart", font, new PdfRect(72, 72, 400, 40));
         doc.add(second);
-        doc.writeText("Page <%pageNo%> of <%PageCount%> by <%editor%>", font, new PdfRect(72, 700, 400, 40), 1, 0,
+        doc.writeText("Page <%pageNo%> of <%PageCount%> by <%editor%> ~<%pageNo%>", font, new PdfRect(72, 700, 400, 40), 1, 0,
                 0, "ALL");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         doc.save(out);
@@ -46,10 +52,13 @@ class TextJobsTest {
         String[] pages = text.toString().split("\f");
         assertEquals(2, pages.length);
         assertTrue(pages[0].contains("Hello searching world"), pages[0]);
-        assertTrue(pages[0].contains("Page 1 of 2 by Ann1"), pages[0]);
+        assertTrue(pages[0].contains("Page 1 of 2 by Ann1 <%pageNo%>"), pages[0]);
         assertTrue(pages[0].indexOf("Hello") < pages[0].indexOf("Page 1"), "lines from the top: " + pages[0]);
         assertTrue(pages[1].contains("Second page, WORLDS apart"), pages[1]);
         assertTrue(pages[1].contains("Page 2 of 2 by Ann2"), pages[1]);
+
+        doc.saveAsImage("png", "2", "p <%pageNo%> of <%PageCount%>", 0.5f, dir.toString(), 20);
+        assertTrue(Files.exists(dir.resolve("p 2 of 2.png")));
         doc.close();
     }
 
