@@ -92,6 +92,7 @@ public class PdfExtGraphicState
 		return s;
 	}
 
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
 	public static String decodeText(String s) {
 		return s;
 	}

@@ -45,6 +45,11 @@ public class PdfPen implements Cloneable {
         return s;
     }
 
+    /** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+    public static String m(String s) {
+        return s;
+    }
+
     /** The same, under the name 005's object stream calls. */
     public static String decode(String s) {
         return s;
