@@ -8,19 +8,19 @@ import java.util.Vector;
 class PageRenderer2 implements Runnable {
 
 	private PdfViewer viewer;
-	private PageObjectProducer renderTask;
+	private PdfRenderDevice renderTask;
 	private int pageNumber;
-	private ObjectQueue objectQueue;
+	private SyncQueue objectQueue;
 	private Vector results;
 	private ThreadPoolWorker threadPoolWorker;
 
 	public PageRenderer2(PdfViewer viewer, PdfDocument document, int pageNumber) throws IOException, PdfException {
 		this.viewer = viewer; 
 		this.pageNumber = pageNumber;
-		this.objectQueue = new ObjectQueue();
+		this.objectQueue = new SyncQueue();
 		this.results = new Vector();
 
-		this.renderTask = new PageObjectProducer(pageNumber, document,
+		this.renderTask = new PdfRenderDevice(pageNumber, document,
 				viewer.getRenderErrorHandler(),
 				viewer,
 				objectQueue);
@@ -33,15 +33,15 @@ class PageRenderer2 implements Runnable {
 		while (threadPoolWorker.canContinueTaskExecution) {
 			Object object = objectQueue.get();
 			results.add(object);
-			if (object instanceof ObjectQueue.PdfEndOfViewerObjects) break;
+			if (object instanceof SyncQueue.PdfEndOfViewerObjects) break;
 		}
 		if (threadPoolWorker.canContinueTaskExecution) {
 			if (results != null && !results.isEmpty()) {
-				viewer.pageObjectCache.put(new Integer(pageNumber), results);
+				viewer.pageBufferCache.put(new Integer(pageNumber), results);
 			}
 		} else {
 			if (results != null) results.clear();
-			renderTask.cancel();
+			renderTask.tokenProcessor.stopProcessing();
 			try {
 				t.join();
 			} catch (InterruptedException e) {

@@ -19,7 +19,7 @@ class ThreadPoolWorker {
 
 	private PdfViewerThreadPoolFIFO taskQueue;
 
-	private PageLoadTask currentTask;
+	private PageRenderer2 currentTask;
 
 	private volatile boolean running; 
 	
@@ -88,7 +88,7 @@ class ThreadPoolWorker {
 		while ( running ) {
 			try {
 				idleWorkers.add( this );
-				currentTask = (PageLoadTask)taskQueue.remove( ); 
+				currentTask = (PageRenderer2)taskQueue.remove( ); 
 				canContinueTaskExecution = true; 
 
 				currentTask.setThreadPoolWorker(this);

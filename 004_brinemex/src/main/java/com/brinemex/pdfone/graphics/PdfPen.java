@@ -50,8 +50,12 @@ public class PdfPen implements Cloneable {
         return s;
     }
 
-    /** The same, under the name 005's object stream calls. */
+    /** The same, under the names 005's object stream and 004's PageRenderer2 call. */
     public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
         return s;
     }
 }
