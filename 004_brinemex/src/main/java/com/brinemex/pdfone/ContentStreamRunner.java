@@ -11,7 +11,7 @@ class ContentStreamRunner
 
 volatile boolean running = true;
 boolean multiPage;
-ContentOperatorHandler exportDevice;
+PdfExportDevice exportDevice;
 private Stack tokenStack;
 ContentStreamBase contentReader;
 boolean skipInlineImages;
@@ -62,7 +62,7 @@ public void processColorSpace_SC()
 }
 
 
-// tempVal is the operator code returned by OperatorCodes.getOperatorVal
+// tempVal is the operator code returned by ContentStreamOperators.getOperatorVal
 private void dispatchOperator(int tempVal, String token) throws Exception
 {
     
@@ -299,7 +299,7 @@ public void processPath_n()
     exportDevice.clipPath();    
 }
 
-public ContentStreamRunner(ContentOperatorHandler device, byte[] contents) throws IOException, PdfException
+public ContentStreamRunner(PdfExportDevice device, byte[] contents) throws IOException, PdfException
 {
     exportDevice = device;
     multiPage = true;
@@ -479,7 +479,7 @@ void runContentStream()
             {
                 try
                 {
-                    int tempVal = OperatorCodes.getOperatorVal(token);
+                    int tempVal = ContentStreamOperators.getOperatorVal(token);
                     dispatchOperator(tempVal, token);
                 }
                 catch(Exception exp)
@@ -740,7 +740,7 @@ public void processTransformationMatrix()
     exportDevice.updateCM(a, b, c, d, e, f);
 }
 
-public ContentStreamRunner(ContentOperatorHandler device, PdfPage page) throws IOException, PdfException
+public ContentStreamRunner(PdfExportDevice device, PdfPage page) throws IOException, PdfException
 {   
     exportDevice = device;
     if (exportDevice instanceof PdfExportDevice)
