@@ -14,7 +14,7 @@ abstract class PdfCollectionBase
         document = document_;
     }
 
-    synchronized PdfTreeNode getCurrent()
+    synchronized PdfNode getCurrent()
     {
         return current;
     }
@@ -28,15 +28,15 @@ abstract class PdfCollectionBase
         return document;
     }
 
-    abstract void insert(int i, PdfTreeNode pdftreenode)
+    abstract void insert(int i, PdfNode pdftreenode)
         throws PdfException;
 
-    abstract void insert(PdfTreeNode pdftreenode)
+    abstract void insert(PdfNode pdftreenode)
         throws PdfException;
 
     abstract void delete(int i)
         throws PdfException;
 
-    PdfTreeNode current;
+    PdfNode current;
     PdfStdDocument document;
 }

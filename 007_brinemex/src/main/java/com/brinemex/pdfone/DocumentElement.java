@@ -2,7 +2,7 @@ package com.brinemex.pdfone;
 
 abstract class DocumentElement {
 
-    synchronized Element getPending() {
+    synchronized PdfNode getPending() {
         return pending;
     }
 
@@ -12,14 +12,14 @@ abstract class DocumentElement {
     }
     PdfStdDocument document;
 
-    abstract void insert(Element element) throws PdfException;
+    abstract void insert(PdfNode element) throws PdfException;
 
     void copyFrom(DocumentElement other) {
     }
 
-    abstract void insert(int index, Element element) throws PdfException;
+    abstract void insert(int index, PdfNode element) throws PdfException;
 
-    Element pending;
+    PdfNode pending;
 
     DocumentElement() {
         pending = null;

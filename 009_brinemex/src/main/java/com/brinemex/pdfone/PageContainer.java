@@ -1,7 +1,7 @@
 package com.brinemex.pdfone;
 
 abstract class PageContainer {
-    PageNode pageList = null;
+    PdfNode pageList = null;
     PdfStdDocument document;
 
     PageContainer() {
@@ -14,7 +14,7 @@ abstract class PageContainer {
     void linkTo(PageContainer container) {
     }
 
-    synchronized PageNode getPageList() {
+    synchronized PdfNode getPageList() {
         return pageList;
     }
 
@@ -22,9 +22,9 @@ abstract class PageContainer {
         return document;
     }
 
-    abstract void insert(PageNode pg) throws PdfException;
+    abstract void insert(PdfNode pg) throws PdfException;
 
-    abstract void insert(int pgno, PageNode pg) throws PdfException;
+    abstract void insert(int pgno, PdfNode pg) throws PdfException;
 
     abstract void delete(int pgno) throws PdfException;
 }
