@@ -21,7 +21,7 @@ class PdfSignatureDict extends PdfDict
 		DataOutputStream dos = os.getDataOutputStream();
 		int bytesWrittenAtCurrentStep = 2; // for the opening bracket
 		dos.writeBytes("<<"); // bracket open
-		for (Object item : dictMap.entrySet())
+		for (Object item : getMap().entrySet())
 		{
 			Map.Entry val = (Map.Entry) item;
 			bytesWrittenAtCurrentStep += ((PdfName) val.getKey()).write(os);
@@ -32,17 +32,17 @@ class PdfSignatureDict extends PdfDict
 		bytesWritten += bytesWrittenAtCurrentStep;
 
 		signature.contentsOffset = bytesWritten;
-		signature.contentsEndOffset = (int) (bytesWritten + signature.contentsLength);
+		signature.contentsEndOffset = (int) (bytesWritten + signature.signatureSize);
 		bytesWrittenAtCurrentStep = new PdfName("ByteRange").write(os);
 		bytesWritten += bytesWrittenAtCurrentStep;
 		signature.byteRangeOffset = bytesWritten;
 
 		// reserve space for the byte range values, padded with spaces
-		signature.byteRangeLength = String.valueOf(
-				signature.documentWriter.bytesWritten + bytesWritten + signature.contentsLength)
+		signature.placeholderSize = String.valueOf(
+				signature.document.bytesWritten + bytesWritten + signature.signatureSize)
 				.length() * 4 + 10;
 
-		byte[] contents = new byte[signature.byteRangeLength];
+		byte[] contents = new byte[signature.placeholderSize];
 		Arrays.fill(contents, 0, (contents.length - 1), (byte) 32);
 		dos.write(contents);
 
@@ -75,7 +75,7 @@ class PdfSignatureDict extends PdfDict
 			setValue(new PdfName("SubFilter"),
 					new PdfName("adbe.pkcs7.sha1"));
 
-			setValue(new PdfName("Name"), new PdfString(signature.signerName));
+			setValue(new PdfName("Name"), new PdfString(signature.baseFileName));
 			
 			//set the reason only if it is present
 			if(!PDFUtils.isStringNullOrEmpty(signature.reason))
@@ -96,19 +96,19 @@ class PdfSignatureDict extends PdfDict
 			}
 			
 			// signing date, or the current date if none is set
-			if (signature.signingDate != null) {
+			if (signature.timeStamp != null) {
 				setValue(new PdfName(""),
-						new PdfString(PdfDateFormat.format(signature.signingDate)));
+						new PdfString(PdfDates.formatPdfDate(signature.timeStamp)));
 			} else {
 				setValue(
 						new PdfName(""),
-						new PdfString(PdfDateFormat.formatCurrentDate()));
+						new PdfString(PdfDates.currentPdfDate()));
 			}
 
 		
 		setObjectNumber(doc.objectRun++);
 		// add reference to this signature dictionary to the field dictionary
-		signature.signatureField.fieldDict.setValue(new PdfName(
+		signature.formField.fieldDict.setValue(new PdfName(
 				""), new PdfIndirectReference(
 				objNumber, genNumber));
 	}
