@@ -91,25 +91,26 @@ class RenderJobsTest {
     }
 
     /**
-     * A page of eight squares, each filled in another colour space: ICCBased, Separation through an
+     * A page of ten squares, each filled in another colour space: ICCBased, Separation through an
      * exponential and through a sampled tint transform, Indexed, Lab, CalRGB, a coloured and an
-     * uncoloured tiling pattern. The middle of each square has pdftoppm's colour.
+     * uncoloured tiling pattern, Separation through a stitching tint transform (both of its
+     * functions). The middle of each square has pdftoppm's colour.
      */
     @Test
     void colourSpacesAndPatterns() throws Exception {
         File pdf = fixture("colours.pdf");
         PdfDocument doc = new PdfDocument();
         doc.load(pdf.getPath());
-        BufferedImage image = doc.getPageAsBufferedImage(1, 200, 400);
+        BufferedImage image = doc.getPageAsBufferedImage(1, 200, 500);
         doc.close();
         String prefix = dir.resolve("colours").toString();
         Process p = new ProcessBuilder("pdftoppm", "-r", "72", "-singlefile", pdf.getPath(), prefix).inheritIO().start();
         assertEquals(0, p.waitFor());
         byte[] ppm = Files.readAllBytes(Path.of(prefix + ".ppm"));
-        int offset = ppm.length - 200 * 400 * 3;
-        for (int square = 0; square < 8; square++) {
+        int offset = ppm.length - 200 * 500 * 3;
+        for (int square = 0; square < 10; square++) {
             int x = 50 + 100 * (square % 2);
-            int y = 350 - 100 * (square / 2);
+            int y = 450 - 100 * (square / 2);
             int rgb = image.getRGB(x, y);
             int at = offset + (y * 200 + x) * 3;
             for (int channel = 0; channel < 3; channel++) {

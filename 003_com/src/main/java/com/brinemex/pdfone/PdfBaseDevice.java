@@ -1132,6 +1132,8 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 									PdfFunctionExponential tempVal = null;
 									tempVal = (PdfFunctionExponential) fn;
 									transformArray = tempVal.getAlternateColorValues(inArray);
+								} else if (fn instanceof PdfFunctionStitching) {
+									transformArray = ((PdfFunctionStitching) fn).getAlternateColorValues(inArray);
 								}
 								color = null;
 								if (transformArray != null) {
@@ -1193,6 +1195,8 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 									PdfFunctionExponential tempVal = null;
 									tempVal = (PdfFunctionExponential) fn;
 									transformArray = tempVal.getAlternateColorValues(inArray);
+								} else if (fn instanceof PdfFunctionStitching) {
+									transformArray = ((PdfFunctionStitching) fn).getAlternateColorValues(inArray);
 								}
 								if(isFill){
 									brush.fillColor = new Color(transformArray[0],transformArray[1],transformArray[2]);	
@@ -1257,6 +1261,8 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 								tempVal = (PdfFunctionExponential) fn;
 								transformArray = tempVal
 										.getAlternateColorValues(inArray);
+							} else if (fn instanceof PdfFunctionStitching) {
+								transformArray = ((PdfFunctionStitching) fn).getAlternateColorValues(inArray);
 							}
 							color = null;
 							if(transformArray != null){
