@@ -29,7 +29,7 @@ class PdfViewerColorSpaceTilingPatternCell implements Cloneable {
     Color strokeColor;
 
     /**
-     * The cell drawn by the renderer, one pixel per unit of pattern space; held in an array that
+     * The cell drawn by the renderer at the pattern matrix's scale, one step wide; held in an array that
      * the clones share, so a shape that holds the cell sees the picture drawn for a clone.
      */
     private BufferedImage[] picture = new BufferedImage[1];
