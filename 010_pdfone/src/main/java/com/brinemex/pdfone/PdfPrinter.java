@@ -56,6 +56,8 @@ class PdfPrinter implements Printable, Serializable {
 	private static int ORIENTATION_PORTRAIT = 1;
 
 	PdfDocument document;
+	/** The password the printer password handlers give a document; this printer opens none, so it stays null. */
+	String internalPassword;
 
 	private PrinterJob printerJob;
 	PdfPrintSettings settings;
@@ -1428,5 +1430,10 @@ class PdfPrinter implements Printable, Serializable {
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError( e.getMessage() );
 		}
+	}
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	static String decode(String s) {
+		return s;
 	}
 }
