@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The rendering jobs on a page LibreOffice made (text in several fonts, a table, a photo) and on
  * a scanned-style page ImageMagick made (one grey JPEG image): each rendered page is compared
  * with Debian's pdftoppm rendering of the same page by the share of dark pixels in each cell of
- * a grid, within a tolerance.
+ * a grid, within a tolerance; likewise each kind of image filter.
  */
 class RenderJobsTest {
 
@@ -53,6 +53,21 @@ class RenderJobsTest {
             assertEquals(width, image.getWidth());
             assertSimilar(reference(pdf, 1, 72), image, name);
         }
+    }
+
+    @Test
+    void imageKinds() throws Exception {
+        // one picture a page: a CMYK JPEG stored inverted (Decode [1 0 ...]), JPEG 2000, CCITT G4, JBIG2
+        File pdf = fixture("images.pdf");
+        PdfDocument doc = new PdfDocument();
+        doc.load(pdf.getPath());
+        for (int n = 1; n <= 4; n++) {
+            PdfPage page = doc.getPage(n);
+            BufferedImage image = doc.getPageAsBufferedImage(n, (int) Math.round(page.getWidth()),
+                    (int) Math.round(page.getHeight()));
+            assertSimilar(reference(pdf, n, 72), image, "images.pdf page " + n);
+        }
+        doc.close();
     }
 
     @Test

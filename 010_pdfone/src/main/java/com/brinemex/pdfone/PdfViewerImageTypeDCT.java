@@ -311,6 +311,14 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 	private void decodeYcck() throws IOException{
 		JPEGImageDecoder jpegDecoder = createJpegDecoder();
 		WritableRaster wr = (WritableRaster)jpegDecoder.decodeAsRaster();
+		// A Decode array of [1 0 1 0 1 0 1 0] (Adobe's inverted CMYK) inverts the samples first.
+		if (decodeArray != null && decodeArray.length == 8 && decodeArray[0] == 1 && decodeArray[1] == 0
+				&& decodeArray[2] == 1 && decodeArray[3] == 0 && decodeArray[4] == 1 && decodeArray[5] == 0
+				&& decodeArray[6] == 1 && decodeArray[7] == 0) {
+			byte[] samples = ((DataBufferByte) wr.getDataBuffer()).getData();
+			for (int i = 0; i < samples.length; i++)
+				samples[i] = (byte) (0xFF - samples[i]);
+		}
 		JPEGDecodeParam jpegDecodeParam = jpegDecoder.getJPEGDecodeParam();
 		if (jpegDecoder.getJPEGDecodeParam().getEncodedColorID()==7) {
 			if(jpegDecodeParam.getMarker(238)){ //Adobe marker				
