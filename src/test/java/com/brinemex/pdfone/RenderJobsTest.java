@@ -71,6 +71,17 @@ class RenderJobsTest {
     }
 
     @Test
+    void compositeFontText() throws Exception {
+        // Inkscape's Type0 (CIDFontType2, Identity-H) fonts with ToUnicode maps: Greek and Cyrillic text
+        File pdf = fixture("type0.pdf");
+        PdfDocument doc = new PdfDocument();
+        doc.load(pdf.getPath());
+        BufferedImage image = doc.getPageAsBufferedImage(1, 300, 200);
+        doc.close();
+        assertSimilar(reference(pdf, 1, 72), image, "type0.pdf");
+    }
+
+    @Test
     void chosenPagesAsPngAndJpeg() throws Exception {
         File pdf = fixture("office.pdf");
         PdfDocument doc = new PdfDocument();

@@ -417,7 +417,9 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 							setDashPattern(dashArrayText, dashPhaseText);
 						}
 						PdfPen pdfpen = (PdfPen) pen.clone();
-						String s8 = currentFont.decodeString(s6);
+						// A Type0 font's codes are CIDs: mapCharCodes gives their Unicode text.
+						String s8 = currentFont.fontType == 4 ? ((PdfViewerFontType0) currentFont).mapCharCodes(s6)
+								: currentFont.decodeString(s6);
 						String s10 = new String(s8);
 						// Each code is capped at 0xFF and moved into U+F000 to U+F0FF by the OR
 						// with 0xF000. For example, 0x6C becomes 0xF06C.

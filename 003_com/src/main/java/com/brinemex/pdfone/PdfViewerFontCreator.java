@@ -890,6 +890,8 @@ class PdfViewerFontCreator
 			{
 				type0.setEmbedded(false);
 			}
+			// The ToUnicode map gives the text that an installed font draws (mapCharCodes).
+			type0.setCMapBuffer(toUnicode);
 
 			type0.setCMapName(encoding);
 			this.customizedfont = type0;

@@ -23,7 +23,7 @@ class PdfViewerFontType0 extends PdfViewerFont {
 	}
 
 	public PdfViewerFontType0(Font font, int subtype) {
-		font = font;
+		this.font = font;
 		embedded = false;
 		fontType = 4;
 		fontSubtype = subtype;
