@@ -61,7 +61,7 @@ class PdfCCITTDecodeFilterTest {
     }
 
     private static byte[] stripOf(BufferedImage img, String compression) throws Exception {
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+        ImageWriter writer = jdkPlugin(ImageIO.getImageWritersByFormatName("tiff"));
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionType(compression);
@@ -71,11 +71,20 @@ class PdfCCITTDecodeFilterTest {
             writer.write(null, new IIOImage(img, null, null), param);
         }
         byte[] tiff = out.toByteArray();
-        ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
+        ImageReader reader = jdkPlugin(ImageIO.getImageReadersByFormatName("tiff"));
         reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(tiff)));
         TIFFDirectory dir = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
         int offset = (int) dir.getTIFFField(273).getAsLong(0);
         int length = (int) dir.getTIFFField(279).getAsLong(0);
         return Arrays.copyOfRange(tiff, offset, offset + length);
+    }
+
+    /** The JDK's own TIFF plug-in (jai-imageio, on the class path for JPEG 2000, registers another one). */
+    private static <T> T jdkPlugin(java.util.Iterator<T> plugins) {
+        while (true) {
+            T plugin = plugins.next();
+            if (plugin.getClass().getName().startsWith("com.sun.imageio."))
+                return plugin;
+        }
     }
 }
