@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The rendering jobs on a page LibreOffice made (text in several fonts, a table, a photo) and on
  * a scanned-style page ImageMagick made (one grey JPEG image): each rendered page is compared
  * with Debian's pdftoppm rendering of the same page by the share of dark pixels in each cell of
- * a grid, within a tolerance.
+ * a grid, within a tolerance; likewise each kind of image filter.
  */
 class RenderJobsTest {
 
@@ -53,6 +53,32 @@ class RenderJobsTest {
             assertEquals(width, image.getWidth());
             assertSimilar(reference(pdf, 1, 72), image, name);
         }
+    }
+
+    @Test
+    void imageKinds() throws Exception {
+        // one picture a page: a CMYK JPEG stored inverted (Decode [1 0 ...]), JPEG 2000, CCITT G4, JBIG2
+        File pdf = fixture("images.pdf");
+        PdfDocument doc = new PdfDocument();
+        doc.load(pdf.getPath());
+        for (int n = 1; n <= 4; n++) {
+            PdfPage page = doc.getPage(n);
+            BufferedImage image = doc.getPageAsBufferedImage(n, (int) Math.round(page.getWidth()),
+                    (int) Math.round(page.getHeight()));
+            assertSimilar(reference(pdf, n, 72), image, "images.pdf page " + n);
+        }
+        doc.close();
+    }
+
+    @Test
+    void compositeFontText() throws Exception {
+        // Inkscape's Type0 (CIDFontType2, Identity-H) fonts with ToUnicode maps: Greek and Cyrillic text
+        File pdf = fixture("type0.pdf");
+        PdfDocument doc = new PdfDocument();
+        doc.load(pdf.getPath());
+        BufferedImage image = doc.getPageAsBufferedImage(1, 300, 200);
+        doc.close();
+        assertSimilar(reference(pdf, 1, 72), image, "type0.pdf");
     }
 
     @Test
@@ -91,25 +117,26 @@ class RenderJobsTest {
     }
 
     /**
-     * A page of eight squares, each filled in another colour space: ICCBased, Separation through an
+     * A page of ten squares, each filled in another colour space: ICCBased, Separation through an
      * exponential and through a sampled tint transform, Indexed, Lab, CalRGB, a coloured and an
-     * uncoloured tiling pattern. The middle of each square has pdftoppm's colour.
+     * uncoloured tiling pattern, Separation through a stitching tint transform (both of its
+     * functions). The middle of each square has pdftoppm's colour.
      */
     @Test
     void colourSpacesAndPatterns() throws Exception {
         File pdf = fixture("colours.pdf");
         PdfDocument doc = new PdfDocument();
         doc.load(pdf.getPath());
-        BufferedImage image = doc.getPageAsBufferedImage(1, 200, 400);
+        BufferedImage image = doc.getPageAsBufferedImage(1, 200, 500);
         doc.close();
         String prefix = dir.resolve("colours").toString();
         Process p = new ProcessBuilder("pdftoppm", "-r", "72", "-singlefile", pdf.getPath(), prefix).inheritIO().start();
         assertEquals(0, p.waitFor());
         byte[] ppm = Files.readAllBytes(Path.of(prefix + ".ppm"));
-        int offset = ppm.length - 200 * 400 * 3;
-        for (int square = 0; square < 8; square++) {
+        int offset = ppm.length - 200 * 500 * 3;
+        for (int square = 0; square < 10; square++) {
             int x = 50 + 100 * (square % 2);
-            int y = 350 - 100 * (square / 2);
+            int y = 450 - 100 * (square / 2);
             int rgb = image.getRGB(x, y);
             int at = offset + (y * 200 + x) * 3;
             for (int channel = 0; channel < 3; channel++) {
