@@ -33,8 +33,8 @@ final class ImageIoPdfImage extends PdfImage {
 		ColorSpace cs = cm.getColorSpace();
 		DataBufferByte dbb = (DataBufferByte)bImageDataObj.getData().getDataBuffer();
 		byte[][] bankData = dbb.getBankData();
-		width = bImageDataObj.getWidth();
-		height = bImageDataObj.getHeight();
+		imageWidth = bImageDataObj.getWidth();
+		imageHeight = bImageDataObj.getHeight();
 
 		if ( cm instanceof IndexColorModel ) {
 			IndexColorModel icm = (IndexColorModel)cm;
@@ -51,11 +51,11 @@ final class ImageIoPdfImage extends PdfImage {
 			al.add( 0, new PdfName( "" ) );
 			switch ( cs.getType() ) {
 				case ColorSpace.TYPE_GRAY:
-					al.add( 1, CS_DEVICE_GRAY );
+					al.add( 1, deviceGrayName );
 					al.add( 2, new PdfInteger( 1 ) );
 					break;
 				case ColorSpace.TYPE_RGB:
-					al.add( 1, CS_DEVICE_RGB );
+					al.add( 1, deviceRgbName );
 					al.add( 2, new PdfInteger( 255 ) );
 					break;
 				default:
@@ -65,7 +65,7 @@ final class ImageIoPdfImage extends PdfImage {
 			lookUpStream = new PdfStream( new PdfDict( new HashMap<PdfName, PdfObject>() ), ByteBuffer.wrap( buf ) );
 			al.add( 3, lookUpStream );
 			colorSpace = new PdfArray( al );
-			bitsPerComp = icm.getPixelSize();
+			bitsPerComponent = icm.getPixelSize();
 			if ( icm.hasAlpha() && icm.getTransparency() == Transparency.BITMASK ) {
 				byte mask[] = new byte[ bImageDataObj.getWidth()*bImageDataObj.getHeight() ];
 				int transparentPixel = icm.getTransparentPixel();
@@ -86,10 +86,10 @@ final class ImageIoPdfImage extends PdfImage {
 
 		switch ( cs.getType() ) {
 			case ColorSpace.TYPE_GRAY:
-				colorSpace = CS_DEVICE_GRAY;
+				colorSpace = deviceGrayName;
 				break;
 			case ColorSpace.TYPE_RGB:
-				colorSpace = CS_DEVICE_RGB;
+				colorSpace = deviceRgbName;
 				break;
 			default:
 				throw new PdfException( PdfMessages.getString( Bitmap.D( "" ) ) + cs.getName( cs.getType() )
@@ -97,9 +97,9 @@ final class ImageIoPdfImage extends PdfImage {
 		}
 
 		if ( cm.hasAlpha() ) {
-			bitsPerComp = cm.getPixelSize()/( cm.getNumColorComponents()+1 );
-			byte mask[] = new byte[ (int)( width*height ) ];
-			byte bData[] = new byte[ (int)( bankData[ 0 ].length-width*height ) ];
+			bitsPerComponent = cm.getPixelSize()/( cm.getNumColorComponents()+1 );
+			byte mask[] = new byte[ (int)( imageWidth*imageHeight ) ];
+			byte bData[] = new byte[ (int)( bankData[ 0 ].length-imageWidth*imageHeight ) ];
 			// Three colour bytes are followed by one alpha byte that goes to the soft mask
 			for ( int i = 0, c = 0, b = 0, d = 1; c < bankData[ 0 ].length; c++ ) {
 				if ( d == 4 ) {
@@ -118,7 +118,7 @@ final class ImageIoPdfImage extends PdfImage {
 			streamBuffer = ( (ByteBuffer)ByteBuffer.wrap( pbos.getBuffer() ).limit( pbos.size() ) ).slice();
 			return;
 		}
-		bitsPerComp = cm.getPixelSize()/cm.getNumColorComponents();
+		bitsPerComponent = cm.getPixelSize()/cm.getNumColorComponents();
 		PdfByteOutputStream pbos = new PdfByteOutputStream();
 		for ( int i = 0; i < bankData.length; ++i )
 			pbos.write( bankData[ i ] );
@@ -156,8 +156,8 @@ final class ImageIoPdfImage extends PdfImage {
 		ColorSpace cs = cm.getColorSpace();
 		DataBufferByte dbb = (DataBufferByte)bImageDataObj.getData().getDataBuffer();
 		byte[][] bankData = dbb.getBankData();
-		width = bImageDataObj.getWidth();
-		height = bImageDataObj.getHeight();
+		imageWidth = bImageDataObj.getWidth();
+		imageHeight = bImageDataObj.getHeight();
 
 		if ( cm instanceof IndexColorModel ) {
 			IndexColorModel icm = (IndexColorModel)cm;
@@ -174,11 +174,11 @@ final class ImageIoPdfImage extends PdfImage {
 			al.add( 0, new PdfName( "" ) );
 			switch ( cs.getType() ) {
 				case ColorSpace.TYPE_GRAY:
-					al.add( 1, CS_DEVICE_GRAY );
+					al.add( 1, deviceGrayName );
 					al.add( 2, new PdfInteger( 1 ) );
 					break;
 				case ColorSpace.TYPE_RGB:
-					al.add( 1, CS_DEVICE_RGB );
+					al.add( 1, deviceRgbName );
 					al.add( 2, new PdfInteger( 255 ) );
 					break;
 				default:
@@ -188,7 +188,7 @@ final class ImageIoPdfImage extends PdfImage {
 			lookUpStream = new PdfStream( new PdfDict( new HashMap<PdfName, PdfObject>() ), ByteBuffer.wrap( buf ) );
 			al.add( 3, lookUpStream );
 			colorSpace = new PdfArray( al );
-			bitsPerComp = icm.getPixelSize();
+			bitsPerComponent = icm.getPixelSize();
 			if ( icm.hasAlpha() && icm.getTransparency() == Transparency.BITMASK ) {
 				byte mask[] = new byte[ bImageDataObj.getWidth()*bImageDataObj.getHeight() ];
 				int transparentPixel = icm.getTransparentPixel();
@@ -209,10 +209,10 @@ final class ImageIoPdfImage extends PdfImage {
 
 		switch ( cs.getType() ) {
 			case ColorSpace.TYPE_GRAY:
-				colorSpace = CS_DEVICE_GRAY;
+				colorSpace = deviceGrayName;
 				break;
 			case ColorSpace.TYPE_RGB:
-				colorSpace = CS_DEVICE_RGB;
+				colorSpace = deviceRgbName;
 				break;
 			default:
 				throw new PdfException( PdfMessages.getString( PdfTextFormatter.decodeString( "" ) ) + cs.getName( cs.getType() )
@@ -220,9 +220,9 @@ final class ImageIoPdfImage extends PdfImage {
 		}
 
 		if ( cm.hasAlpha() ) {
-			bitsPerComp = cm.getPixelSize()/( cm.getNumColorComponents()+1 );
-			byte mask[] = new byte[ (int)( width*height ) ];
-			byte bData[] = new byte[ (int)( bankData[ 0 ].length-width*height ) ];
+			bitsPerComponent = cm.getPixelSize()/( cm.getNumColorComponents()+1 );
+			byte mask[] = new byte[ (int)( imageWidth*imageHeight ) ];
+			byte bData[] = new byte[ (int)( bankData[ 0 ].length-imageWidth*imageHeight ) ];
 			// Alpha comes first in each pixel; the colour bytes are stored in reverse order
 			for ( int i = 0, b = 0, d = 0; i < bankData[ 0 ].length; ++i ) {
 				if ( i%4 == 0 ) {
@@ -250,7 +250,7 @@ final class ImageIoPdfImage extends PdfImage {
 			streamBuffer = ( (ByteBuffer)ByteBuffer.wrap( pbos.getBuffer() ).limit( pbos.size() ) ).slice();
 			return;
 		}
-		bitsPerComp = cm.getPixelSize()/cm.getNumColorComponents();
+		bitsPerComponent = cm.getPixelSize()/cm.getNumColorComponents();
 		PdfByteOutputStream pbos = new PdfByteOutputStream();
 		for ( int i = 0, c = 0; i < bankData.length; ++i )
 			pbos.write( bankData[ c++ ] );

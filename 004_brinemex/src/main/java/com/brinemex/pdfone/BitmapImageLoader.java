@@ -26,8 +26,8 @@ final class BitmapImageLoader extends PdfImage
 		ColorModel cm = bimg.getColorModel();
 		ColorSpace cs = cm.getColorSpace();
 		byte dbi[][] = ((DataBufferByte)bimg.getData().getDataBuffer()).getBankData();
-		width = bimg.getWidth();
-		height = bimg.getHeight();
+		imageWidth = bimg.getWidth();
+		imageHeight = bimg.getHeight();
 		if(cm instanceof IndexColorModel)
 		{
 			IndexColorModel indexcolormodel = (IndexColorModel)cm;
@@ -56,12 +56,12 @@ final class BitmapImageLoader extends PdfImage
 			switch(cs.getType())
 			{
 			case 5: // '\005'
-				dataList.add(1, CS_DEVICE_RGB);
+				dataList.add(1, deviceRgbName);
 				dataList.add(2, new PdfInteger(255));
 				break;
 
 			case 6: // '\006'
-				dataList.add(1, CS_DEVICE_GRAY);
+				dataList.add(1, deviceGrayName);
 				dataList.add(2, new PdfInteger(1));
 				break;
 
@@ -72,7 +72,7 @@ final class BitmapImageLoader extends PdfImage
 			dataList.add(3, lookUpStream);
 			pdfColorSpace = new PdfArray(dataList);
 			colorSpace = pdfColorSpace;
-			bitsPerComp = indexcolormodel.getPixelSize();
+			bitsPerComponent = indexcolormodel.getPixelSize();
 			if(indexcolormodel.hasAlpha() && indexcolormodel.getTransparency() == 2)
 			{
 				byte mask[] = new byte[bimg.getWidth() * bimg.getHeight()];
@@ -98,11 +98,11 @@ final class BitmapImageLoader extends PdfImage
 			switch(cs.getType())
 			{
 			case 5: // '\005'
-				colorSpace = CS_DEVICE_RGB;
+				colorSpace = deviceRgbName;
 				break;
 
 			case 6: // '\006'
-				colorSpace = CS_DEVICE_GRAY;
+				colorSpace = deviceGrayName;
 				break;
 
 			default:
@@ -110,11 +110,11 @@ final class BitmapImageLoader extends PdfImage
 			}
 			if(cm.hasAlpha())
 			{
-				bitsPerComp = cm.getPixelSize() / (cm.getNumColorComponents() + 1);
-				byte mask[] = new byte[(int)(width * height)];
+				bitsPerComponent = cm.getPixelSize() / (cm.getNumColorComponents() + 1);
+				byte mask[] = new byte[(int)(imageWidth * imageHeight)];
 				int dataPos = 0;
 				int alphaPos = 0;
-				byte data[] = new byte[(int)(dbi[0].length - width * height)];
+				byte data[] = new byte[(int)(dbi[0].length - imageWidth * imageHeight)];
 				int i = 0;
 				// every fourth byte is alpha; the three colour bytes are stored in reverse order
 				for(; i < dbi[0].length; i++)
@@ -150,7 +150,7 @@ final class BitmapImageLoader extends PdfImage
 				streamBuffer = ((ByteBuffer)ByteBuffer.wrap(alphaResult.getBuffer()).limit(alphaResult.size())).slice();
 			} else
 			{
-				bitsPerComp = cm.getPixelSize() / cm.getNumColorComponents();
+				bitsPerComponent = cm.getPixelSize() / cm.getNumColorComponents();
 				PdfByteOutputStream bitmapData = new PdfByteOutputStream();
 				int i = 0;
 				for(; i < dbi.length; i++)
@@ -191,8 +191,8 @@ final class BitmapImageLoader extends PdfImage
 		ColorModel cm = bimg.getColorModel();
 		ColorSpace cs = cm.getColorSpace();
 		byte dbi[][] = ((DataBufferByte)bimg.getData().getDataBuffer()).getBankData();
-		width = bimg.getWidth();
-		height = bimg.getHeight();
+		imageWidth = bimg.getWidth();
+		imageHeight = bimg.getHeight();
 		if(cm instanceof IndexColorModel)
 		{
 			IndexColorModel indexcolormodel = (IndexColorModel)cm;
@@ -221,12 +221,12 @@ final class BitmapImageLoader extends PdfImage
 			switch(cs.getType())
 			{
 			case 5: // '\005'
-				dataList.add(1, CS_DEVICE_RGB);
+				dataList.add(1, deviceRgbName);
 				dataList.add(2, new PdfInteger(255));
 				break;
 
 			case 6: // '\006'
-				dataList.add(1, CS_DEVICE_GRAY);
+				dataList.add(1, deviceGrayName);
 				dataList.add(2, new PdfInteger(1));
 				break;
 
@@ -237,7 +237,7 @@ final class BitmapImageLoader extends PdfImage
 			dataList.add(3, lookUpStream);
 			pdfColorSpace = new PdfArray(dataList);
 			colorSpace = pdfColorSpace;
-			bitsPerComp = indexcolormodel.getPixelSize();
+			bitsPerComponent = indexcolormodel.getPixelSize();
 			if(indexcolormodel.hasAlpha() && indexcolormodel.getTransparency() == 2)
 			{
 				byte mask[] = new byte[bimg.getWidth() * bimg.getHeight()];
@@ -263,11 +263,11 @@ final class BitmapImageLoader extends PdfImage
 			switch(cs.getType())
 			{
 			case 5: // '\005'
-				colorSpace = CS_DEVICE_RGB;
+				colorSpace = deviceRgbName;
 				break;
 
 			case 6: // '\006'
-				colorSpace = CS_DEVICE_GRAY;
+				colorSpace = deviceGrayName;
 				break;
 
 			default:
@@ -275,11 +275,11 @@ final class BitmapImageLoader extends PdfImage
 			}
 			if(cm.hasAlpha())
 			{
-				bitsPerComp = cm.getPixelSize() / (cm.getNumColorComponents() + 1);
-				byte mask[] = new byte[(int)(width * height)];
+				bitsPerComponent = cm.getPixelSize() / (cm.getNumColorComponents() + 1);
+				byte mask[] = new byte[(int)(imageWidth * imageHeight)];
 				int dataPos = 0;
 				int alphaPos = 0;
-				byte data[] = new byte[(int)(dbi[0].length - width * height)];
+				byte data[] = new byte[(int)(dbi[0].length - imageWidth * imageHeight)];
 				int index = 1;
 				int i = 0;
 				for(; i < dbi[0].length; i++)
@@ -303,7 +303,7 @@ final class BitmapImageLoader extends PdfImage
 				streamBuffer = ((ByteBuffer)ByteBuffer.wrap(alphaResult.getBuffer()).limit(alphaResult.size())).slice();
 			} else
 			{
-				bitsPerComp = cm.getPixelSize() / cm.getNumColorComponents();
+				bitsPerComponent = cm.getPixelSize() / cm.getNumColorComponents();
 				PdfByteOutputStream bitmapData = new PdfByteOutputStream();
 				int i = 0;
 				for(; i < dbi.length; i++)

@@ -53,8 +53,8 @@ final class ImageFileDecoder extends PdfImage {
         ColorSpace cs = cm.getColorSpace();
         byte[][] data = ((DataBufferByte) bufferedImage.getData().getDataBuffer()).getBankData();
 
-        width = bufferedImage.getWidth();
-        height = bufferedImage.getHeight();
+        imageWidth = bufferedImage.getWidth();
+        imageHeight = bufferedImage.getHeight();
         if(cm instanceof IndexColorModel) {
             IndexColorModel icm = (IndexColorModel) cm;
             int size = icm.getMapSize();
@@ -71,11 +71,11 @@ final class ImageFileDecoder extends PdfImage {
             csArray.add(0, new PdfName(""));
             switch(cs.getType()) {
                 case ColorSpace.TYPE_GRAY:
-                    csArray.add(1, CS_DEVICE_GRAY);
+                    csArray.add(1, deviceGrayName);
                     csArray.add(2, new PdfInteger(1));
                     break;
                 case ColorSpace.TYPE_RGB:
-                    csArray.add(1, CS_DEVICE_RGB);
+                    csArray.add(1, deviceRgbName);
                     csArray.add(2, new PdfInteger(255));
                     break;
                 default:
@@ -85,7 +85,7 @@ final class ImageFileDecoder extends PdfImage {
             lookUpStream = new PdfStream(new PdfDict(new HashMap()), ByteBuffer.wrap(colorTable));
             csArray.add(3, lookUpStream);
             colorSpace = new PdfArray(csArray);
-            bitsPerComp = icm.getPixelSize();
+            bitsPerComponent = icm.getPixelSize();
             if(icm.hasAlpha() && icm.getTransparency() == IndexColorModel.BITMASK) {
                 byte[] smaskBuff = new byte[bufferedImage.getWidth() * bufferedImage.getHeight()];
                 int trnsIdx = icm.getTransparentPixel();
@@ -104,19 +104,19 @@ final class ImageFileDecoder extends PdfImage {
         } else {
             switch(cs.getType()) {
                 case ColorSpace.TYPE_GRAY:
-                    colorSpace = CS_DEVICE_GRAY;
+                    colorSpace = deviceGrayName;
                     break;
                 case ColorSpace.TYPE_RGB:
-                    colorSpace = CS_DEVICE_RGB;
+                    colorSpace = deviceRgbName;
                     break;
                 default:
                     throw new PdfException(PdfMessages.getString(PdfRenderingOptions.decodeString(""))
                             + cs.getName(cs.getType()) + PdfMessages.getString(LoggerFactory.i("")));
             }
             if(cm.hasAlpha()) {
-                bitsPerComp = cm.getPixelSize() / (cm.getNumColorComponents() + 1);
-                byte[] idata = new byte[(int) (width * height)];
-                byte[] smaskBuff = new byte[(int) (data[0].length - (width * height))];
+                bitsPerComponent = cm.getPixelSize() / (cm.getNumColorComponents() + 1);
+                byte[] idata = new byte[(int) (imageWidth * imageHeight)];
+                byte[] smaskBuff = new byte[(int) (data[0].length - (imageWidth * imageHeight))];
                 int idataidx = 0;
                 int smaskidx = 0;
                 // Every fourth byte goes to the soft mask; the other three are written in reverse order
@@ -145,7 +145,7 @@ final class ImageFileDecoder extends PdfImage {
                 os.write(smaskBuff);
                 streamBuffer = ((ByteBuffer) ByteBuffer.wrap(os.getBuffer()).limit(os.size())).slice();
             } else {
-                bitsPerComp = cm.getPixelSize() / cm.getNumColorComponents();
+                bitsPerComponent = cm.getPixelSize() / cm.getNumColorComponents();
                 PdfByteOutputStream os = new PdfByteOutputStream();
                 for(int i = 0; i < data.length;)
                     os.write(data[i++]);
@@ -163,8 +163,8 @@ final class ImageFileDecoder extends PdfImage {
         ColorSpace cs = cm.getColorSpace();
         byte[][] data = ((DataBufferByte) bufferedImage.getData().getDataBuffer()).getBankData();
 
-        width = bufferedImage.getWidth();
-        height = bufferedImage.getHeight();
+        imageWidth = bufferedImage.getWidth();
+        imageHeight = bufferedImage.getHeight();
         if(cm instanceof IndexColorModel) {
             IndexColorModel icm = (IndexColorModel) cm;
             int size = icm.getMapSize();
@@ -181,11 +181,11 @@ final class ImageFileDecoder extends PdfImage {
             csArray.add(0, new PdfName(""));
             switch(cs.getType()) {
                 case ColorSpace.TYPE_GRAY:
-                    csArray.add(1, CS_DEVICE_GRAY);
+                    csArray.add(1, deviceGrayName);
                     csArray.add(2, new PdfInteger(1));
                     break;
                 case ColorSpace.TYPE_RGB:
-                    csArray.add(1, CS_DEVICE_RGB);
+                    csArray.add(1, deviceRgbName);
                     csArray.add(2, new PdfInteger(255));
                     break;
                 default:
@@ -195,7 +195,7 @@ final class ImageFileDecoder extends PdfImage {
             lookUpStream = new PdfStream(new PdfDict(new HashMap()), ByteBuffer.wrap(colorTable));
             csArray.add(3, lookUpStream);
             colorSpace = new PdfArray(csArray);
-            bitsPerComp = icm.getPixelSize();
+            bitsPerComponent = icm.getPixelSize();
             if(icm.hasAlpha() && icm.getTransparency() == IndexColorModel.BITMASK) {
                 byte[] smaskBuff = new byte[bufferedImage.getWidth() * bufferedImage.getHeight()];
                 int trnsIdx = icm.getTransparentPixel();
@@ -214,19 +214,19 @@ final class ImageFileDecoder extends PdfImage {
         } else {
             switch(cs.getType()) {
                 case ColorSpace.TYPE_GRAY:
-                    colorSpace = CS_DEVICE_GRAY;
+                    colorSpace = deviceGrayName;
                     break;
                 case ColorSpace.TYPE_RGB:
-                    colorSpace = CS_DEVICE_RGB;
+                    colorSpace = deviceRgbName;
                     break;
                 default:
                     throw new PdfException(PdfMessages.getString(LoggerFactory.i("")) + cs.getName(cs.getType()) +
                             PdfMessages.getString(PdfRenderingOptions.decodeString("")));
             }
             if(cm.hasAlpha()) {
-                bitsPerComp = cm.getPixelSize()/(cm.getNumColorComponents() + 1);
-                byte[] idata = new byte[(int) (width * height)];
-                byte[] smaskBuff = new byte[(int) (data[0].length - (width * height))];
+                bitsPerComponent = cm.getPixelSize()/(cm.getNumColorComponents() + 1);
+                byte[] idata = new byte[(int) (imageWidth * imageHeight)];
+                byte[] smaskBuff = new byte[(int) (data[0].length - (imageWidth * imageHeight))];
                 int ibuffidx = 0;
                 int smaskidx = 0;
                 int colorindx = 1;
@@ -247,7 +247,7 @@ final class ImageFileDecoder extends PdfImage {
                 os.write(smaskBuff);
                 streamBuffer = ((ByteBuffer) ByteBuffer.wrap(os.getBuffer()).limit(os.size())).slice();
             } else {
-                bitsPerComp = cm.getPixelSize() / cm.getNumColorComponents();
+                bitsPerComponent = cm.getPixelSize() / cm.getNumColorComponents();
                 PdfByteOutputStream os = new PdfByteOutputStream();
                 for(int i = 0; i < data.length;)
                     os.write(data[i++]);

@@ -95,8 +95,8 @@ final class PdfRenderedImage extends PdfImage
 		
     	ColorModel cm = i.getColorModel();    	
     	byte[][] bankData = ((DataBufferByte)dbuff).getBankData();
-    	width = i.getWidth();
-    	height = i.getHeight();
+    	imageWidth = i.getWidth();
+    	imageHeight = i.getHeight();
     	
     	if(cm instanceof IndexColorModel)
     	{
@@ -128,7 +128,7 @@ final class PdfRenderedImage extends PdfImage
 	            case ColorSpace.TYPE_RGB:
 	                ArrayList resultRGB = new ArrayList();
 	                resultRGB.add(0, new PdfName(""));
-	                resultRGB.add(1, CS_DEVICE_RGB);
+	                resultRGB.add(1, deviceRgbName);
 	                resultRGB.add(2, new PdfInteger(255));
 	                lookUpStream = new PdfStream(new PdfDict(new HashMap< PdfName, PdfObject >()), ByteBuffer.wrap(decodeArray));
 	                resultRGB.add(3, lookUpStream);
@@ -137,7 +137,7 @@ final class PdfRenderedImage extends PdfImage
 	            case ColorSpace.TYPE_GRAY:
 	                ArrayList resultGray = new ArrayList();
 	                resultGray.add(0, new PdfName(""));
-	                resultGray.add(1, CS_DEVICE_GRAY);
+	                resultGray.add(1, deviceGrayName);
 	                resultGray.add(2, new PdfInteger(1));
 	                lookUpStream = new PdfStream(new PdfDict(new HashMap< PdfName, PdfObject >()), ByteBuffer.wrap(decodeArray));
 	                resultGray.add(3, lookUpStream);
@@ -153,10 +153,10 @@ final class PdfRenderedImage extends PdfImage
 	        //done configuring color space
 	
 	        // configure any soft masks to hold the transparency first
-	        bitsPerComp = icm.getPixelSize();
+	        bitsPerComponent = icm.getPixelSize();
 	        if(icm.hasAlpha() && icm.getTransparency() == Transparency.BITMASK)
 	        {
-	            byte smaskBuff[] = new byte [(int)width * (int)height];
+	            byte smaskBuff[] = new byte [(int)imageWidth * (int)imageHeight];
 	            int t = icm.getTransparentPixel();
 	            for (int k = j = 0; k < smaskBuff.length; ++k, ++j)
 	            {
@@ -167,7 +167,7 @@ final class PdfRenderedImage extends PdfImage
 	                else
 	                    smaskBuff[k] = (byte)-1;
 	            }
-	            createSMaskDict((int)width, (int)height, smaskBuff);
+	            createSMaskDict((int)imageWidth, (int)imageHeight, smaskBuff);
 	        }
 	        
 	        // configure the stream of the image
@@ -190,10 +190,10 @@ final class PdfRenderedImage extends PdfImage
 	        switch(rasterColorType)
 	        {
 	            case ColorSpace.TYPE_RGB:
-	                colorSpace = CS_DEVICE_RGB;
+	                colorSpace = deviceRgbName;
 	            break;
 	            case ColorSpace.TYPE_GRAY:
-	                colorSpace = CS_DEVICE_GRAY;
+	                colorSpace = deviceGrayName;
 	            break;
 	            default:
 	                // unsupported color space type
@@ -205,10 +205,10 @@ final class PdfRenderedImage extends PdfImage
 	        if(cm.hasAlpha())
 	        {
 	            // every fourth byte goes to the soft mask, the others to the image
-	            bitsPerComp = cm.getPixelSize()/(cm.getNumColorComponents()+1);
-	            byte smaskBuff[] = new byte [(int)(width * height)];
+	            bitsPerComponent = cm.getPixelSize()/(cm.getNumColorComponents()+1);
+	            byte smaskBuff[] = new byte [(int)(imageWidth * imageHeight)];
 	            int imgIndex = 0;
-	            byte imgBuff[] = new byte [(int)((imgIndex = bankData[0].length) - (width * height))];
+	            byte imgBuff[] = new byte [(int)((imgIndex = bankData[0].length) - (imageWidth * imageHeight))];
 	            imgIndex = 0;
 	            int imgPixelIndex = 1;
 	            int smIndex = 0;
@@ -230,7 +230,7 @@ final class PdfRenderedImage extends PdfImage
 		            }
 		        }
 		        
-		        createSMaskDict((int)width, (int)height, smaskBuff);
+		        createSMaskDict((int)imageWidth, (int)imageHeight, smaskBuff);
 		        // configure the main image stream
 		        PdfByteOutputStream result = new PdfByteOutputStream();
 		        result.write(imgBuff);
@@ -241,7 +241,7 @@ final class PdfRenderedImage extends PdfImage
 	        else
 	        {
 	            // treat the image as a non-soft mask enabled one
-	            bitsPerComp = cm.getPixelSize()/cm.getNumColorComponents();
+	            bitsPerComponent = cm.getPixelSize()/cm.getNumColorComponents();
 	            PdfByteOutputStream result = new PdfByteOutputStream();
 	            
 	            if( i instanceof BufferedImage && 
@@ -316,8 +316,8 @@ final class PdfRenderedImage extends PdfImage
 		
     	ColorModel cm = i.getColorModel();    	
     	byte[][] bankData = ((DataBufferByte)dbuff).getBankData();
-    	width = i.getWidth();
-    	height = i.getHeight();
+    	imageWidth = i.getWidth();
+    	imageHeight = i.getHeight();
     	
     	if(cm instanceof IndexColorModel)
     	{
@@ -349,7 +349,7 @@ final class PdfRenderedImage extends PdfImage
 	            case ColorSpace.TYPE_RGB:
 	                ArrayList resultRGB = new ArrayList();
 	                resultRGB.add(0, new PdfName(""));
-	                resultRGB.add(1, CS_DEVICE_RGB);
+	                resultRGB.add(1, deviceRgbName);
 	                resultRGB.add(2, new PdfInteger(255));
 	                lookUpStream = new PdfStream(new PdfDict(new HashMap< PdfName, PdfObject >()), ByteBuffer.wrap(decodeArray));
 	                resultRGB.add(3, lookUpStream);
@@ -358,7 +358,7 @@ final class PdfRenderedImage extends PdfImage
 	            case ColorSpace.TYPE_GRAY:
 	                ArrayList resultGray = new ArrayList();
 	                resultGray.add(0, new PdfName(""));
-	                resultGray.add(1, CS_DEVICE_GRAY);
+	                resultGray.add(1, deviceGrayName);
 	                resultGray.add(2, new PdfInteger(1));
 	                lookUpStream = new PdfStream(new PdfDict(new HashMap< PdfName, PdfObject >()), ByteBuffer.wrap(decodeArray));
 	                resultGray.add(3, lookUpStream);
@@ -374,10 +374,10 @@ final class PdfRenderedImage extends PdfImage
 	        //done configuring color space
 	
 	        // configure any soft masks to hold the transparency first
-	        bitsPerComp = icm.getPixelSize();
+	        bitsPerComponent = icm.getPixelSize();
 	        if(icm.hasAlpha() && icm.getTransparency() == Transparency.BITMASK)
 	        {
-	            byte smaskBuff[] = new byte [(int)width * (int)height];
+	            byte smaskBuff[] = new byte [(int)imageWidth * (int)imageHeight];
 	            int t = icm.getTransparentPixel();
 	            for (int k = j = 0; k < smaskBuff.length; ++k, ++j)
 	            {
@@ -388,7 +388,7 @@ final class PdfRenderedImage extends PdfImage
 	                else
 	                    smaskBuff[k] = (byte)-1;
 	            }
-	            createSMaskDict((int)width, (int)height, smaskBuff);
+	            createSMaskDict((int)imageWidth, (int)imageHeight, smaskBuff);
 	        }
 	        
 	        // configure the stream of the image
@@ -411,10 +411,10 @@ final class PdfRenderedImage extends PdfImage
 	        switch(rasterColorType)
 	        {
 	            case ColorSpace.TYPE_RGB:
-	                colorSpace = CS_DEVICE_RGB;
+	                colorSpace = deviceRgbName;
 	            break;
 	            case ColorSpace.TYPE_GRAY:
-	                colorSpace = CS_DEVICE_GRAY;
+	                colorSpace = deviceGrayName;
 	            break;
 	            default:
 	                // unsupported color space type
@@ -427,10 +427,10 @@ final class PdfRenderedImage extends PdfImage
 	        {
 	            // the first byte of every four goes to the soft mask, the other three
 	            // go to the image in reversed order
-	            bitsPerComp = cm.getPixelSize()/(cm.getNumColorComponents()+1);
-	            byte smaskBuff[] = new byte [(int)(width * height)];
+	            bitsPerComponent = cm.getPixelSize()/(cm.getNumColorComponents()+1);
+	            byte smaskBuff[] = new byte [(int)(imageWidth * imageHeight)];
 	            int imgIndex = 0;
-	            byte imgBuff[] = new byte [(int)((imgIndex = bankData[0].length) - (width * height))];
+	            byte imgBuff[] = new byte [(int)((imgIndex = bankData[0].length) - (imageWidth * imageHeight))];
 	            imgIndex = 0;
 	            int smIndex = 0;
 		        for(int j = 0; j < bankData[0].length; ++j)
@@ -455,7 +455,7 @@ final class PdfRenderedImage extends PdfImage
 		            }
 		        }
 		        
-		        createSMaskDict((int)width, (int)height, smaskBuff);
+		        createSMaskDict((int)imageWidth, (int)imageHeight, smaskBuff);
 		        // configure the main image stream
 		        PdfByteOutputStream result = new PdfByteOutputStream();
 		        result.write(imgBuff);
@@ -466,7 +466,7 @@ final class PdfRenderedImage extends PdfImage
 	        else
 	        {
 	            // treat the image as a non-soft mask enabled one
-	            bitsPerComp = cm.getPixelSize()/cm.getNumColorComponents();
+	            bitsPerComponent = cm.getPixelSize()/cm.getNumColorComponents();
 	            PdfByteOutputStream result = new PdfByteOutputStream();
 	            
 	            if( i instanceof BufferedImage && 

@@ -27,8 +27,8 @@ final class BufferedPdfImage extends PdfImage{
         ColorSpace colorSpace = colorModel.getColorSpace();
         byte[][] bankData = ((DataBufferByte)img.getData().getDataBuffer()).getBankData();
 
-        width = img.getWidth();
-        height = img.getHeight();
+        imageWidth = img.getWidth();
+        imageHeight = img.getHeight();
 
         if(colorModel instanceof IndexColorModel)
         {
@@ -58,11 +58,11 @@ final class BufferedPdfImage extends PdfImage{
             switch(colorSpace.getType())
             {
                 case ColorSpace.TYPE_GRAY:
-                    csArray.add(1, CS_DEVICE_GRAY); //base color space
+                    csArray.add(1, deviceGrayName); //base color space
                     csArray.add(2, new PdfInteger(1)); //hival(highest index value)
                     break;
                 case ColorSpace.TYPE_RGB:
-                    csArray.add(1, CS_DEVICE_RGB); //base color space
+                    csArray.add(1, deviceRgbName); //base color space
                     csArray.add(2, new PdfInteger(255)); //hival(highest index value)
                     break;
                 default:
@@ -77,7 +77,7 @@ final class BufferedPdfImage extends PdfImage{
             csArray.add(3, lookUpStream);
             this.colorSpace = new PdfArray(csArray);
 
-            bitsPerComp = indexedcolorModel.getPixelSize();
+            bitsPerComponent = indexedcolorModel.getPixelSize();
 
             //handle transparency for indexed images
             if(indexedcolorModel.hasAlpha() && indexedcolorModel.getTransparency() == java.awt.Transparency.BITMASK)
@@ -109,10 +109,10 @@ final class BufferedPdfImage extends PdfImage{
         switch(colorSpace.getType())
         {
             case ColorSpace.TYPE_GRAY:
-                this.colorSpace = CS_DEVICE_GRAY;
+                this.colorSpace = deviceGrayName;
                 break;
             case ColorSpace.TYPE_RGB:
-                this.colorSpace = CS_DEVICE_RGB;
+                this.colorSpace = deviceRgbName;
                 break;
             default:
                 throw new PdfException(PdfMessages.getString(PdfRect.decodeString("")) + colorSpace.getName(colorSpace.getType()) + PdfMessages.getString(PdfTable.decodeString("")));
@@ -120,9 +120,9 @@ final class BufferedPdfImage extends PdfImage{
 
         if(colorModel.hasAlpha()){
             // every fourth byte goes to the soft mask, the others to the image data
-            bitsPerComp = colorModel.getPixelSize()/(colorModel.getNumColorComponents() + 1); //+1 for alpha
-            byte[] imgBuf = new byte[(int)(width * height)];
-            byte[] alphas = new byte[(int)(bankData[0].length - width * height)];
+            bitsPerComponent = colorModel.getPixelSize()/(colorModel.getNumColorComponents() + 1); //+1 for alpha
+            byte[] imgBuf = new byte[(int)(imageWidth * imageHeight)];
+            byte[] alphas = new byte[(int)(bankData[0].length - imageWidth * imageHeight)];
 
             for(int i = 0, j = 0, n = 0, k = 1; i < bankData[0].length;i++){
                 if(k == 4){
@@ -143,7 +143,7 @@ final class BufferedPdfImage extends PdfImage{
             return;
         }
 
-        bitsPerComp = colorModel.getPixelSize()/colorModel.getNumColorComponents();
+        bitsPerComponent = colorModel.getPixelSize()/colorModel.getNumColorComponents();
 
         PdfByteOutputStream stream = new PdfByteOutputStream();
         for(int i = 0; i < bankData.length;){
@@ -185,8 +185,8 @@ final class BufferedPdfImage extends PdfImage{
         ColorSpace colorSpace = colorModel.getColorSpace();
         byte[][] bankData = ((DataBufferByte)img.getData().getDataBuffer()).getBankData();
 
-        width = img.getWidth();
-        height = img.getHeight();
+        imageWidth = img.getWidth();
+        imageHeight = img.getHeight();
 
         if(colorModel instanceof IndexColorModel)
         {
@@ -216,11 +216,11 @@ final class BufferedPdfImage extends PdfImage{
             switch(colorSpace.getType())
             {
                 case ColorSpace.TYPE_GRAY:
-                    csArray.add(1, CS_DEVICE_GRAY); //base color space
+                    csArray.add(1, deviceGrayName); //base color space
                     csArray.add(2, new PdfInteger(1)); //hival(highest index value)
                     break;
                 case ColorSpace.TYPE_RGB:
-                    csArray.add(1, CS_DEVICE_RGB); //base color space
+                    csArray.add(1, deviceRgbName); //base color space
                     csArray.add(2, new PdfInteger(255)); //hival(highest index value)
                     break;
                 default:
@@ -235,7 +235,7 @@ final class BufferedPdfImage extends PdfImage{
             csArray.add(3, lookUpStream);
             this.colorSpace = new PdfArray(csArray);
 
-            bitsPerComp = indexedcolorModel.getPixelSize();
+            bitsPerComponent = indexedcolorModel.getPixelSize();
 
             //handle transparency for indexed images
             if(indexedcolorModel.hasAlpha() && indexedcolorModel.getTransparency() == java.awt.Transparency.BITMASK)
@@ -267,10 +267,10 @@ final class BufferedPdfImage extends PdfImage{
         switch(colorSpace.getType())
         {
             case ColorSpace.TYPE_GRAY:
-                this.colorSpace = CS_DEVICE_GRAY;
+                this.colorSpace = deviceGrayName;
                 break;
             case ColorSpace.TYPE_RGB:
-                this.colorSpace = CS_DEVICE_RGB;
+                this.colorSpace = deviceRgbName;
                 break;
             default:
                 throw new PdfException(PdfMessages.getString(PdfTable.decodeString("")) + colorSpace.getName(colorSpace.getType()) + PdfMessages.getString(PdfRect.decodeString("")));
@@ -278,9 +278,9 @@ final class BufferedPdfImage extends PdfImage{
 
         if(colorModel.hasAlpha()){
             // each pixel is four bytes: alpha first, then the colour components in reverse order
-            bitsPerComp = colorModel.getPixelSize()/(colorModel.getNumColorComponents() + 1); //+1 for alpha
-            byte[] imgBuf = new byte[(int)(width * height)];
-            byte[] alphas = new byte[(int)(bankData[0].length - width * height)];
+            bitsPerComponent = colorModel.getPixelSize()/(colorModel.getNumColorComponents() + 1); //+1 for alpha
+            byte[] imgBuf = new byte[(int)(imageWidth * imageHeight)];
+            byte[] alphas = new byte[(int)(bankData[0].length - imageWidth * imageHeight)];
 
             for(int i = 0, j = 0, n = 0; i < bankData[0].length;i++){
                 if(i%4 == 0){
@@ -312,7 +312,7 @@ final class BufferedPdfImage extends PdfImage{
             return;
         }
 
-        bitsPerComp = colorModel.getPixelSize()/colorModel.getNumColorComponents();
+        bitsPerComponent = colorModel.getPixelSize()/colorModel.getNumColorComponents();
 
         PdfByteOutputStream stream = new PdfByteOutputStream();
         for(int i = 0; i < bankData.length;){

@@ -52,16 +52,16 @@ final class JpegImage extends PdfImage {
 		colorspace = model.getColorSpace();
 		switch (colorspace.getType()) {
 		case ColorSpace.TYPE_GRAY:
-			this.colorSpace = PdfImage.CS_DEVICE_GRAY;
-			this.bitsPerComp = model.getPixelSize() / model.getNumColorComponents();
-			this.width = img.getWidth();
-			this.height = img.getHeight();
+			this.colorSpace = deviceGrayName;
+			this.bitsPerComponent = model.getPixelSize() / model.getNumColorComponents();
+			this.imageWidth = img.getWidth();
+			this.imageHeight = img.getHeight();
 			break;
 		case ColorSpace.TYPE_RGB:
-			this.colorSpace = PdfImage.CS_DEVICE_RGB;
-			this.bitsPerComp = model.getPixelSize() / model.getNumColorComponents();
-			this.width = img.getWidth();
-			this.height = img.getHeight();
+			this.colorSpace = deviceRgbName;
+			this.bitsPerComponent = model.getPixelSize() / model.getNumColorComponents();
+			this.imageWidth = img.getWidth();
+			this.imageHeight = img.getHeight();
 			break;
 		default:
 		    String colorSpaceName = colorspace.getName(colorspace.getType());

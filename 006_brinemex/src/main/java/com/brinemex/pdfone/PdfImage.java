@@ -233,6 +233,45 @@ public abstract class PdfImage extends PdfStream{
     }
 
     /**
+     * The palette stream of an Indexed colour space, as the other versions' image classes
+     * (BmpImage, ImageIoPdfImage ...) keep it.
+     */
+    protected PdfStream lookUpStream;
+
+    /** Set by the other versions' BmpImage for a picture written with a palette. */
+    protected boolean isIndexed;
+
+    /**
+     * Puts an SMask of the given alpha samples (8-bit grey, w x h) in the image dictionary, as
+     * create(RenderedImage) does.
+     */
+    void createSMaskDict(int w, int h, byte[] alpha) {
+        HashMap mask = new HashMap();
+        mask.put(typeName, xObjectName);
+        mask.put(subtypeName, imageName);
+        mask.put(new PdfName("Width"), new PdfInteger(w));
+        mask.put(new PdfName("Height"), new PdfInteger(h));
+        mask.put(new PdfName("ColorSpace"), deviceGrayName);
+        mask.put(new PdfName("BitsPerComponent"), new PdfInteger(8));
+        streamDict.getMap().put(new PdfName("SMask"), new PdfStream(new PdfDict(mask), ByteBuffer.wrap(alpha)));
+    }
+
+    /** The running Java's version, e.g. "17.0.2" or "1.6.0_18". */
+    static String getJavaVersion() {
+        return System.getProperty("java.version");
+    }
+
+    static String getJavaVersionWithUpdate() {
+        return getJavaVersion();
+    }
+
+    /** The major and minor number of the running Java's version, e.g. "17.0" or "1.6". */
+    static String getJavaMajorMinorVersion() {
+        String[] parts = getJavaVersion().split("[._-]");
+        return parts.length > 1 && parts[1].matches("[0-9]+") ? parts[0] + "." + parts[1] : parts[0];
+    }
+
+    /**
      * Puts the size, colour space and bits per component in the image dictionary, before the
      * image is written.
      */

@@ -58,7 +58,7 @@ final class RenderedImageStream extends PdfImage {
 	private void buildStreamFromImage(RenderedImage img) throws IOException, PdfException{
 		if(img.getClass().getName().toLowerCase().indexOf(JBIG2Exception.k("")) != -1){
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			ImageIO.write(img, PdfPoint.k(""), baos);
+			ImageIO.write(img, PdfPoint.decodeString(""), baos);
 			img = ImageIO.read(new ByteArrayInputStream(baos.toByteArray()));
 		}
 		DataBuffer db = img.getData().getDataBuffer();
@@ -76,8 +76,8 @@ final class RenderedImageStream extends PdfImage {
 		ColorModel cm = img.getColorModel();
 		ColorSpace cs = cm.getColorSpace();
 		byte[][] bnk = ((DataBufferByte)db).getBankData();
-		width = img.getWidth();
-		height = img.getHeight();
+		imageWidth = img.getWidth();
+		imageHeight = img.getHeight();
 		
 		if(cm instanceof IndexColorModel){
 			int ctr = 0;
@@ -98,29 +98,29 @@ final class RenderedImageStream extends PdfImage {
 			int coltype = cs.getType();
 			switch(coltype){
 				case ColorSpace.TYPE_RGB:
-					ccs.add(1, CS_DEVICE_RGB);
+					ccs.add(1, deviceRgbName);
 					ccs.add(2, new PdfInteger(255));
 					break;
 				case ColorSpace.TYPE_GRAY:
-					ccs.add(1, CS_DEVICE_GRAY);
+					ccs.add(1, deviceGrayName);
 					ccs.add(2, new PdfInteger(1));
 					break;
 				default: 
-					throw new PdfException(PdfMessages.getString(PdfPoint.k("")) + 
+					throw new PdfException(PdfMessages.getString(PdfPoint.decodeString("")) + 
 							cs.getName(coltype) + PdfMessages.getString(JBIG2Exception.k("")));
 			}
 			lookUpStream = new PdfStream(new PdfDict(new HashMap<PdfName, PdfDict>()), ByteBuffer.wrap(X));
 			ccs.add(3, lookUpStream);
 			this.colorSpace = new PdfArray(ccs);
 
-			bitsPerComp = icm.getPixelSize();
+			bitsPerComponent = icm.getPixelSize();
 
 			/*
 			 * if alpha values present, extra code is added to find it out from indexed images
 			 */
 			if(icm.hasAlpha()){
 				if(icm.getTransparency() == 2){
-					byte[] alphaBytes = new byte[(int)width * (int)height];
+					byte[] alphaBytes = new byte[(int)imageWidth * (int)imageHeight];
 					int transparentPix = icm.getTransparentPixel();
 					for(int i = 0; i < alphaBytes.length; i++){
 						if((bnk[0][i] & 0xff) == transparentPix)
@@ -128,7 +128,7 @@ final class RenderedImageStream extends PdfImage {
 						else
 							alphaBytes[i] = (byte)0xff;				
 					}
-					createSMaskDict((int)width, (int)height, alphaBytes);
+					createSMaskDict((int)imageWidth, (int)imageHeight, alphaBytes);
 				}
 			}
 			PdfByteOutputStream buf = new PdfByteOutputStream();
@@ -142,22 +142,22 @@ final class RenderedImageStream extends PdfImage {
 		int coltype = cs.getType();
 		switch(coltype){
 			case ColorSpace.TYPE_RGB:
-				colorSpace = CS_DEVICE_RGB;
+				colorSpace = deviceRgbName;
 				break;
 			case ColorSpace.TYPE_GRAY:
-				colorSpace = CS_DEVICE_GRAY;
+				colorSpace = deviceGrayName;
 				break;
 			default: 
-				throw new PdfException(PdfMessages.getString(PdfPoint.k("")) + 
+				throw new PdfException(PdfMessages.getString(PdfPoint.decodeString("")) + 
 						cs.getName(coltype) + PdfMessages.getString(JBIG2Exception.k("")));
 		}
 		
 		if(cm.hasAlpha()){
 			int bpc = cm.getPixelSize();
-			bitsPerComp = bpc/(cm.getNumColorComponents() + 1);
-			byte[] alpha = new byte[(int)(width*height)];
+			bitsPerComponent = bpc/(cm.getNumColorComponents() + 1);
+			byte[] alpha = new byte[(int)(imageWidth*imageHeight)];
 			int ctr = 0,k = 0;
-			int pixels = (int)(bnk[0].length - (width*height));
+			int pixels = (int)(bnk[0].length - (imageWidth*imageHeight));
 			byte[] bgr = new byte[pixels]; 
 			// every fourth byte is the alpha value, the others are colour bytes
 			for(int i = 0, j = 1; i < bnk[0].length; i++){
@@ -172,13 +172,13 @@ final class RenderedImageStream extends PdfImage {
 					break;
 				j++;
 			}
-			createSMaskDict((int)width, (int)height, alpha);
+			createSMaskDict((int)imageWidth, (int)imageHeight, alpha);
 			
 			PdfByteOutputStream buf = new PdfByteOutputStream();
 			buf.write(bgr);
 			streamBuffer = ((ByteBuffer)ByteBuffer.wrap(buf.getBuffer()).limit(buf.size())).slice();
 		} else {
-			bitsPerComp = cm.getPixelSize()/cm.getNumColorComponents();
+			bitsPerComponent = cm.getPixelSize()/cm.getNumColorComponents();
 			PdfByteOutputStream buf = new PdfByteOutputStream();
 			if(img instanceof BufferedImage && ((BufferedImage)img).getType() == BufferedImage.TYPE_3BYTE_BGR){
 				int ctr = 0;
@@ -208,7 +208,7 @@ final class RenderedImageStream extends PdfImage {
 	}
 	
 	private void buildStreamFromImageLegacy(RenderedImage img) throws IOException, PdfException{
-		if(img.getClass().getName().toLowerCase().indexOf(PdfPoint.k("")) != -1){
+		if(img.getClass().getName().toLowerCase().indexOf(PdfPoint.decodeString("")) != -1){
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ImageIO.write(img, JBIG2Exception.k(""), baos);
 			img = ImageIO.read(new ByteArrayInputStream(baos.toByteArray()));
@@ -222,14 +222,14 @@ final class RenderedImageStream extends PdfImage {
 				img = tmp;	
 				db = img.getData().getDataBuffer();
 			}catch(Exception ex){
-				throw new PdfException(PdfMessages.getString(PdfPoint.k("")));
+				throw new PdfException(PdfMessages.getString(PdfPoint.decodeString("")));
 			}
 		}
 		ColorModel cm = img.getColorModel();
 		ColorSpace cs = cm.getColorSpace();
 		byte[][] bnk = ((DataBufferByte)db).getBankData();
-		width = img.getWidth();
-		height = img.getHeight();
+		imageWidth = img.getWidth();
+		imageHeight = img.getHeight();
 		
 		if(cm instanceof IndexColorModel){
 			int ctr = 0;
@@ -250,29 +250,29 @@ final class RenderedImageStream extends PdfImage {
 			int coltype = cs.getType();
 			switch(coltype){
 				case ColorSpace.TYPE_RGB:
-					ccs.add(1, CS_DEVICE_RGB);
+					ccs.add(1, deviceRgbName);
 					ccs.add(2, new PdfInteger(255));
 					break;
 				case ColorSpace.TYPE_GRAY:
-					ccs.add(1, CS_DEVICE_GRAY);
+					ccs.add(1, deviceGrayName);
 					ccs.add(2, new PdfInteger(1));
 					break;
 				default: 
 					throw new PdfException(PdfMessages.getString(JBIG2Exception.k("")) + 
-							cs.getName(coltype) + PdfMessages.getString(PdfPoint.k("")));
+							cs.getName(coltype) + PdfMessages.getString(PdfPoint.decodeString("")));
 			}
 			lookUpStream = new PdfStream(new PdfDict(new HashMap<PdfName, PdfDict>()), ByteBuffer.wrap(X));
 			ccs.add(3, lookUpStream);
 			this.colorSpace = new PdfArray(ccs);
 
-			bitsPerComp = icm.getPixelSize();
+			bitsPerComponent = icm.getPixelSize();
 
 			/*
 			 * if alpha values present, extra code is added to find it out from indexed images
 			 */
 			if(icm.hasAlpha()){
 				if(icm.getTransparency() == 2){
-					byte[] alphaBytes = new byte[(int)width * (int)height];
+					byte[] alphaBytes = new byte[(int)imageWidth * (int)imageHeight];
 					int transparentPix = icm.getTransparentPixel();
 					for(int i = 0; i < alphaBytes.length; i++){
 						if((bnk[0][i] & 0xff) == transparentPix)
@@ -280,7 +280,7 @@ final class RenderedImageStream extends PdfImage {
 						else
 							alphaBytes[i] = (byte)0xff;				
 					}
-					createSMaskDict((int)width, (int)height, alphaBytes);
+					createSMaskDict((int)imageWidth, (int)imageHeight, alphaBytes);
 				}
 			}
 			PdfByteOutputStream buf = new PdfByteOutputStream();
@@ -294,22 +294,22 @@ final class RenderedImageStream extends PdfImage {
 		int coltype = cs.getType();
 		switch(coltype){
 			case ColorSpace.TYPE_RGB:
-				colorSpace = CS_DEVICE_RGB;
+				colorSpace = deviceRgbName;
 				break;
 			case ColorSpace.TYPE_GRAY:
-				colorSpace = CS_DEVICE_GRAY;
+				colorSpace = deviceGrayName;
 				break;
 			default: 
 				throw new PdfException(PdfMessages.getString(JBIG2Exception.k("")) + 
-						cs.getName(coltype) + PdfMessages.getString(PdfPoint.k("")));
+						cs.getName(coltype) + PdfMessages.getString(PdfPoint.decodeString("")));
 		}
 		
 		if(cm.hasAlpha()){
 			int bpc = cm.getPixelSize();
-			bitsPerComp = bpc/(cm.getNumColorComponents() + 1);
-			byte[] alpha = new byte[(int)(width*height)];
+			bitsPerComponent = bpc/(cm.getNumColorComponents() + 1);
+			byte[] alpha = new byte[(int)(imageWidth*imageHeight)];
 			int ctr = 0, bgri = 0;
-			int pixels = (int)(bnk[0].length - (width*height));
+			int pixels = (int)(bnk[0].length - (imageWidth*imageHeight));
 			byte[] bgr = new byte[pixels]; 
 			// alpha comes first in each 4-byte pixel; the three colour bytes are stored in reverse order
 			for(int i = 0; i < bnk[0].length; i++){
@@ -331,13 +331,13 @@ final class RenderedImageStream extends PdfImage {
 						break;	
 				}
 			}
-			createSMaskDict((int)width, (int)height, alpha);
+			createSMaskDict((int)imageWidth, (int)imageHeight, alpha);
 			
 			PdfByteOutputStream buf = new PdfByteOutputStream();
 			buf.write(bgr);
 			streamBuffer = ((ByteBuffer)ByteBuffer.wrap(buf.getBuffer()).limit(buf.size())).slice();
 		} else {
-			bitsPerComp = cm.getPixelSize()/cm.getNumColorComponents();
+			bitsPerComponent = cm.getPixelSize()/cm.getNumColorComponents();
 			PdfByteOutputStream buf = new PdfByteOutputStream();
 			if(img instanceof BufferedImage && ((BufferedImage)img).getType() == BufferedImage.TYPE_3BYTE_BGR){
 				int ctr = 0;

@@ -34,24 +34,24 @@ final class JpegPdfImage extends PdfImage {
 
 		switch (colorSpaceType) {
 		case ColorSpace.TYPE_GRAY:
-			this.colorSpace = CS_DEVICE_GRAY;
+			this.colorSpace = deviceGrayName;
 			break;
 
 		case ColorSpace.TYPE_RGB:
-			this.colorSpace = CS_DEVICE_RGB;
+			this.colorSpace = deviceRgbName;
 			break;
 
 		default:
 			throw new PdfException(PdfMessages
 					.getString(MouseActivityEvent.decodeString("")) //$NON-NLS-1$
 					+ colorSpace.getName(colorSpaceType)
-					+ PdfMessages.getString(PdfPrinter.decodeString(""))); //$NON-NLS-1$
+					+ PdfMessages.getString(PdfPrinter.decode(""))); //$NON-NLS-1$
 		}
 
-		bitsPerComp = colorModel.getPixelSize()
+		bitsPerComponent = colorModel.getPixelSize()
 				/ colorModel.getNumColorComponents();
 
-		width = bufferedImage.getWidth();
-		height = bufferedImage.getHeight();
+		imageWidth = bufferedImage.getWidth();
+		imageHeight = bufferedImage.getHeight();
 	}
 }

@@ -214,12 +214,12 @@ final class BmpImage extends PdfImage {
    */
   private void readBitfieldPixels(boolean is32) throws IOException, PdfException {
 
-    bitsPerComp = 8;
+    bitsPerComponent = 8;
 
     int index = 0;
     int rowPad = 0;
     int pixel = 0;
-    int rowLength = (int) (width * 16);
+    int rowLength = (int) (imageWidth * 16);
 
     int padding = 0;
     if (rowLength % 32 != 0) {
@@ -230,7 +230,7 @@ final class BmpImage extends PdfImage {
       padding = (int) Math.ceil(rowPadding / 8);
     }
 
-    byte[] decodedPixels = new byte[(int) (width * height * 3)];
+    byte[] decodedPixels = new byte[(int) (imageWidth * imageHeight * 3)];
 
     int redMax = stripTrailingZeros((int) redMask);
     int redOffset = countTrailingZeros((int) redMask);
@@ -243,10 +243,10 @@ final class BmpImage extends PdfImage {
     int blueFactor = (blueMax) + (1);
 
     if (!topDown) {
-      for (int j = ((int) height) - 1; j >= 0; j--) {
-        index = 3 * ((int) width) * j;
+      for (int j = ((int) imageHeight) - 1; j >= 0; j--) {
+        index = 3 * ((int) imageWidth) * j;
 
-        for (int i = 0; i < width; i++) {
+        for (int i = 0; i < imageWidth; i++) {
           if (is32) {
             pixel = (int) input.readUnsignedInt();
           } else {
@@ -261,8 +261,8 @@ final class BmpImage extends PdfImage {
         }
       }
     } else {
-      for (int j = 0; j < height; j++) {
-        for (int i = 0; i < width; i++) {
+      for (int j = 0; j < imageHeight; j++) {
+        for (int i = 0; i < imageWidth; i++) {
           if (is32) {
             pixel = (int) input.readUnsignedInt();
           } else {
@@ -283,7 +283,7 @@ final class BmpImage extends PdfImage {
       input.read();
     }
 
-    colorSpace = CS_DEVICE_RGB;
+    colorSpace = deviceRgbName;
 
     ByteBuffer buffer = ByteBuffer.wrap(decodedPixels);
     streamBuffer = buffer;
@@ -349,10 +349,10 @@ final class BmpImage extends PdfImage {
   private void readRgb24Pixels() throws IOException, PdfException {
 
     isIndexed = true;
-    bitsPerComp = 8;
+    bitsPerComponent = 8;
 
     int index = 0;
-    int rowLength = (int) (width * 3 * 8);
+    int rowLength = (int) (imageWidth * 3 * 8);
 
     int padding = 0;
     if (rowLength % 32 != 0) {
@@ -363,9 +363,9 @@ final class BmpImage extends PdfImage {
       padding = (int) Math.ceil(rowPadding / 8);
     }
 
-    byte[] decodedPixels = new byte[(int) (width * height * 3)];
+    byte[] decodedPixels = new byte[(int) (imageWidth * imageHeight * 3)];
     byte[] pixelData =
-        new byte[(int) ((width * 3 + 3) / 4 * 4 * height)];
+        new byte[(int) ((imageWidth * 3 + 3) / 4 * 4 * imageHeight)];
     int pixelDataLength = pixelData.length;
     int rawPadding = -padding;
     int alreadyRead = 0;
@@ -381,13 +381,13 @@ final class BmpImage extends PdfImage {
     }
 
     if (!topDown) {
-      int bufferPosition = (int) ((width * height * 3) - 1);
+      int bufferPosition = (int) ((imageWidth * imageHeight * 3) - 1);
 
-      for (int j = 0; j < height; j++) {
-        index = (int) (bufferPosition - (((j + 1) * (width * 3)) - 1));
+      for (int j = 0; j < imageHeight; j++) {
+        index = (int) (bufferPosition - (((j + 1) * (imageWidth * 3)) - 1));
         rawPadding += padding;
 
-        for (int i = 0; i < width; i++) {
+        for (int i = 0; i < imageWidth; i++) {
           decodedPixels[index + 2] = pixelData[rawPadding++];
           decodedPixels[index + 1] = pixelData[rawPadding++];
           decodedPixels[index] = pixelData[rawPadding++];
@@ -395,10 +395,10 @@ final class BmpImage extends PdfImage {
         }
       }
     } else {
-      for (int j = 0; j < height; j++) {
+      for (int j = 0; j < imageHeight; j++) {
         rawPadding += padding;
 
-        for (int i = 0; i < width; i++) {
+        for (int i = 0; i < imageWidth; i++) {
           decodedPixels[index + 2] = pixelData[rawPadding++];
           decodedPixels[index + 1] = pixelData[rawPadding++];
           decodedPixels[index] = pixelData[rawPadding++];
@@ -406,7 +406,7 @@ final class BmpImage extends PdfImage {
         }
       }
     }
-    colorSpace = CS_DEVICE_RGB;
+    colorSpace = deviceRgbName;
 
     ByteBuffer buffer = ByteBuffer.wrap(decodedPixels);
     streamBuffer = buffer;
@@ -508,16 +508,16 @@ final class BmpImage extends PdfImage {
   private void readIndexed4Bit(int compressionType) throws IOException, PdfException {
 
     isIndexed = true;
-    bitsPerComp = bitsPerPixel;
+    bitsPerComponent = bitsPerPixel;
 
     // The width of the row of pixel data is the minimum number of bytes required to store pixel
     // data...
-    int rowWidth = (int) Math.ceil(width * 4.0 / 8.0);
+    int rowWidth = (int) Math.ceil(imageWidth * 4.0 / 8.0);
     // ...and must be padded such that it's a multiple of 4
     int remainder = rowWidth % 4;
     int padWidth = remainder == 0 ? 0 : 4 - remainder;
 
-    int pixelDataLength = (rowWidth + padWidth) * (int) height;
+    int pixelDataLength = (rowWidth + padWidth) * (int) imageHeight;
     byte[] pixelData = new byte[pixelDataLength];
     byte[] buffer = new byte[pixelDataLength];
     int bytesRead = 0;
@@ -531,13 +531,13 @@ final class BmpImage extends PdfImage {
       read += bytesRead;
     }
     if (!topDown) {
-      for (int i = 0; i < height; i++) {
+      for (int i = 0; i < imageHeight; i++) {
         int pixelDataOffset = (pixelDataLength - ((i + 1) * (rowWidth + padWidth)));
         int bufferOffset = i * rowWidth;
         System.arraycopy(buffer, pixelDataOffset, pixelData, bufferOffset, rowWidth);
       }
     } else {
-      for (int i = 0; i < height; i++) {
+      for (int i = 0; i < imageHeight; i++) {
         int pixelDataOffset = i * (rowWidth + padWidth);
         int bufferOffset = i * rowWidth;
         System.arraycopy(buffer, pixelDataOffset, pixelData, bufferOffset, rowWidth);
@@ -557,7 +557,7 @@ final class BmpImage extends PdfImage {
    */
   private byte[] decodeRle(boolean ascending, byte[] decodeBytes) {
 
-    byte[] buffer = new byte[(int) (width * height)];
+    byte[] buffer = new byte[(int) (imageWidth * imageHeight)];
     int index = 0;
     int position = 0;
     int runLength;
@@ -567,7 +567,7 @@ final class BmpImage extends PdfImage {
 
     try {
 
-      while (y < height) {
+      while (y < imageHeight) {
         if (index >= decodeBytes.length) {
           break;
         }
@@ -579,7 +579,7 @@ final class BmpImage extends PdfImage {
               // End of line
               x = 0;
               y++;
-              position = y * (int) width;
+              position = y * (int) imageWidth;
               continue;
             case 1:
               // End of bitmap
@@ -588,7 +588,7 @@ final class BmpImage extends PdfImage {
               // Go Forward
               x += decodeBytes[index++] & 0xFF;
               y += decodeBytes[index++] & 0xFF;
-              position = (y * (int) width) + x;
+              position = (y * (int) imageWidth) + x;
               continue;
           }
           // runLength is number of pixels of 8/4-bit bmp data to follow:
@@ -644,16 +644,16 @@ final class BmpImage extends PdfImage {
   private void readIndexed1Bit(int compressionType) throws IOException, PdfException {
 
     isIndexed = true;
-    bitsPerComp = bitsPerPixel;
+    bitsPerComponent = bitsPerPixel;
 
     // The width of the row of pixel data is the minimum number of bytes required to store pixel
     // data...
-    int rowWidth = (int) Math.ceil(width / 8.0f);
+    int rowWidth = (int) Math.ceil(imageWidth / 8.0f);
     // ...and must be padded such that it's a multiple of 4
     int remainder = rowWidth % 4;
     int padWidth = remainder == 0 ? 0 : 4 - remainder;
 
-    int pixelDataLength = (rowWidth + padWidth) * (int) height;
+    int pixelDataLength = (rowWidth + padWidth) * (int) imageHeight;
     byte[] pixelData = new byte[pixelDataLength];
     byte[] buffer = new byte[pixelDataLength];
     int bytesRead = 0;
@@ -667,13 +667,13 @@ final class BmpImage extends PdfImage {
       read += bytesRead;
     }
     if (!topDown) {
-      for (int i = 0; i < height; i++) {
+      for (int i = 0; i < imageHeight; i++) {
         int pixelDataOffset = (pixelDataLength - ((i + 1) * (rowWidth + padWidth)));
         int bufferOffset = i * rowWidth;
         System.arraycopy(buffer, pixelDataOffset, pixelData, bufferOffset, rowWidth);
       }
     } else {
-      for (int i = 0; i < height; i++) {
+      for (int i = 0; i < imageHeight; i++) {
         int pixelDataOffset = i * (rowWidth + padWidth);
         int bufferOffset = i * rowWidth;
         System.arraycopy(buffer, pixelDataOffset, pixelData, bufferOffset, rowWidth);
@@ -709,26 +709,26 @@ final class BmpImage extends PdfImage {
     rleFrom = decodeRle(false, rleFrom);
     if (!topDown) {
       int limit = 0;
-      byte[] tmp = new byte[(int) (width * height)];
+      byte[] tmp = new byte[(int) (imageWidth * imageHeight)];
       byte[] rleData = rleFrom;
-      for (int i = (int) height - 1; i >= 0; i--) {
-        int readPosition = i * (int) width;
-        int target = limit + (int) width;
+      for (int i = (int) imageHeight - 1; i >= 0; i--) {
+        int readPosition = i * (int) imageWidth;
+        int target = limit + (int) imageWidth;
         for (int j = limit; j != target; j++) {
           tmp[limit++] = rleData[readPosition++];
         }
       }
       rleFrom = tmp;
     }
-    int rowWidth = (int) ((width + 1) / 2);
+    int rowWidth = (int) ((imageWidth + 1) / 2);
     int rowPadding = 0;
-    byte[] pixelData = new byte[(int) (rowWidth * height)];
+    byte[] pixelData = new byte[(int) (rowWidth * imageHeight)];
     int pixelDataOffset = 0;
     int pixelPairs;
 
     // Pack two pixel indices into each byte
-    for (int i = 0; i < height; i++) {
-      for (int j = 0; j < width; j++) {
+    for (int i = 0; i < imageHeight; i++) {
+      for (int j = 0; j < imageWidth; j++) {
         if ((j & 1) == 0) {
           pixelPairs = (rowPadding + (j / 2));
           pixelData[pixelPairs] = (byte) (rleFrom[pixelDataOffset++] << 4);
@@ -760,15 +760,15 @@ final class BmpImage extends PdfImage {
     }
 
     if (12 < headerLength) {
-      width = input.readInt();
-      height = input.readInt();
+      imageWidth = input.readInt();
+      imageHeight = input.readInt();
     } else {
-      width = input.readUnsignedShort();
-      height = input.readUnsignedShort();
+      imageWidth = input.readUnsignedShort();
+      imageHeight = input.readUnsignedShort();
     }
 
-    topDown = height < 0;
-    height = Math.abs(height);
+    topDown = imageHeight < 0;
+    imageHeight = Math.abs(imageHeight);
 
     planes = input.readUnsignedShort();
 
@@ -891,16 +891,16 @@ final class BmpImage extends PdfImage {
     }
     rleFrom = decodeRle(true, rleFrom);
 
-    int length = (int) (width * height);
+    int length = (int) (imageWidth * imageHeight);
 
     if (!topDown) {
       byte[] tmp = new byte[rleFrom.length];
-      int rowLength = (int) width;
+      int rowLength = (int) imageWidth;
 
       int readPositionTemp = 0;
       int writePositionTemp = 0;
 
-      for (int i = 0; i < height; i++) {
+      for (int i = 0; i < imageHeight; i++) {
         readPositionTemp = length - ((i + 1) * rowLength);
         writePositionTemp = i * rowLength;
         System.arraycopy(rleFrom, readPositionTemp, tmp, writePositionTemp, rowLength);
@@ -962,9 +962,9 @@ final class BmpImage extends PdfImage {
   private void readIndexed8Bit(int compressType) throws IOException, PdfException {
 
     isIndexed = true;
-    bitsPerComp = bitsPerPixel;
+    bitsPerComponent = bitsPerPixel;
 
-    int rowLength = (int) (width * 8);
+    int rowLength = (int) (imageWidth * 8);
 
     int padding = 0;
     if (rowLength % 32 != 0) {
@@ -975,7 +975,7 @@ final class BmpImage extends PdfImage {
       padding = (int) Math.ceil(rowPadding / 8);
     }
 
-    byte[] pixelData = new byte[(int) ((width + padding) * height)];
+    byte[] pixelData = new byte[(int) ((imageWidth + padding) * imageHeight)];
     byte[] buffer = new byte[pixelData.length];
     int bytesRead = 0;
     int read = 0;
@@ -987,17 +987,17 @@ final class BmpImage extends PdfImage {
       read += bytesRead;
     }
     if (!topDown) {
-      for (int i = 0; i < height; i++) {
-        int pixelDataOffset = (int) (buffer.length - ((i + 1) * (width + padding)));
-        int bufferOffset = (int) (i * width);
+      for (int i = 0; i < imageHeight; i++) {
+        int pixelDataOffset = (int) (buffer.length - ((i + 1) * (imageWidth + padding)));
+        int bufferOffset = (int) (i * imageWidth);
 
-        System.arraycopy(buffer, pixelDataOffset, pixelData, bufferOffset, (int) (width));
+        System.arraycopy(buffer, pixelDataOffset, pixelData, bufferOffset, (int) (imageWidth));
       }
     } else {
-      for (int i = 0; i < height; i++) {
-        int pixelDataOffset = (int) (i * ((int) width + padding));
-        int bufferOffset = (int) (i * width);
-        System.arraycopy(buffer, pixelDataOffset, pixelData, bufferOffset, (int) (width));
+      for (int i = 0; i < imageHeight; i++) {
+        int pixelDataOffset = (int) (i * ((int) imageWidth + padding));
+        int bufferOffset = (int) (i * imageWidth);
+        System.arraycopy(buffer, pixelDataOffset, pixelData, bufferOffset, (int) (imageWidth));
       }
     }
 
@@ -1015,8 +1015,8 @@ final class BmpImage extends PdfImage {
   private void buildColorSpace(int bytesPerColor) {
     ArrayList<PdfObject> colorSpaceElements = new ArrayList<PdfObject>();
 
-    colorSpaceElements.add(CS_INDEXED);
-    colorSpaceElements.add(CS_DEVICE_RGB);
+    colorSpaceElements.add(indexedName);
+    colorSpaceElements.add(deviceRgbName);
 
     // A pallette is not always required
     if (null != palette) {

@@ -29,18 +29,18 @@ final class DctImage extends PdfImage
 		ColorSpace cs = colorModel.getColorSpace();
 		switch (cs.getType()) {
 			case ColorSpace.TYPE_RGB:
-				colorSpace = CS_DEVICE_RGB;
-				bitsPerComp = colorModel.getPixelSize() / colorModel.getNumColorComponents();
+				colorSpace = deviceRgbName;
+				bitsPerComponent = colorModel.getPixelSize() / colorModel.getNumColorComponents();
 				break;
 			case ColorSpace.TYPE_GRAY:
-				colorSpace = CS_DEVICE_GRAY;
-				bitsPerComp = colorModel.getPixelSize() / colorModel.getNumColorComponents();
+				colorSpace = deviceGrayName;
+				bitsPerComponent = colorModel.getPixelSize() / colorModel.getNumColorComponents();
 				break;
 			default:
 				throw new PdfException(PdfMessages.getString(PdfTextFormatter.decodeString(""))+ cs.getName(cs.getType()) + PdfMessages.getString(T1PFBReader.decodeString("")));
 		}
-		this.width = image.getWidth();
-		this.height = image.getHeight();
+		this.imageWidth = image.getWidth();
+		this.imageHeight = image.getHeight();
 	}
 
 	DctImage(FileImageInputStream imageStream) throws IOException, PdfException

@@ -36,8 +36,8 @@ final class FileImageDecoder extends PdfImage {
 		ColorModel colorModel = image.getColorModel();
 		ColorSpace colorSpace = colorModel.getColorSpace();
 		byte[][] bankData = ((DataBufferByte) image.getData().getDataBuffer()).getBankData();
-		width = (int) image.getWidth();
-		height = (int) image.getHeight();
+		imageWidth = (int) image.getWidth();
+		imageHeight = (int) image.getHeight();
 		if (colorModel instanceof IndexColorModel) {
 			IndexColorModel indexColorModel = (IndexColorModel) colorModel;
 			int mapSize = indexColorModel.getMapSize();
@@ -54,11 +54,11 @@ final class FileImageDecoder extends PdfImage {
 			colorSpaceList.add(0, new PdfName(""));
 			switch (colorSpace.getType()) {
 				case ColorSpace.TYPE_RGB:
-					colorSpaceList.add(1, PdfImage.CS_DEVICE_RGB);
+					colorSpaceList.add(1, deviceRgbName);
 					colorSpaceList.add(2, new PdfInteger(255));
 					break;
 				case ColorSpace.TYPE_GRAY:
-					colorSpaceList.add(1, PdfImage.CS_DEVICE_GRAY);
+					colorSpaceList.add(1, deviceGrayName);
 					colorSpaceList.add(2, new PdfInteger(1));
 					break;
 				default:
@@ -74,7 +74,7 @@ final class FileImageDecoder extends PdfImage {
 					ByteBuffer.wrap(stream));
 			colorSpaceList.add(3, lookUpStream);
 			this.colorSpace = new PdfArray(colorSpaceList);
-			bitsPerComp = indexColorModel.getPixelSize();
+			bitsPerComponent = indexColorModel.getPixelSize();
 			if (indexColorModel.hasAlpha()
 					&& indexColorModel.getTransparency() == Transparency.BITMASK) {
 				byte[] sMask = new byte[image.getWidth() * image.getHeight()];
@@ -96,10 +96,10 @@ final class FileImageDecoder extends PdfImage {
 		} else {
 			switch (colorSpace.getType()) {
 				case ColorSpace.TYPE_RGB:
-					this.colorSpace = PdfImage.CS_DEVICE_RGB;
+					this.colorSpace = deviceRgbName;
 					break;
 				case ColorSpace.TYPE_GRAY:
-					this.colorSpace = PdfImage.CS_DEVICE_GRAY;
+					this.colorSpace = deviceGrayName;
 					break;
 				default:
 					throw new PdfException(PdfMessages.getString(PdfViewerPageDisplaySettings
@@ -109,10 +109,10 @@ final class FileImageDecoder extends PdfImage {
 									.decodeString("")));
 			}
 			if (colorModel.hasAlpha()) {
-				bitsPerComp = colorModel.getPixelSize()
+				bitsPerComponent = colorModel.getPixelSize()
 						/ (colorModel.getNumColorComponents() + 1); // one for alpha
-				byte[] sMask = new byte[(int) (this.width * this.height)];
-				byte[] image1 = new byte[(int)(bankData[0].length - width * height)]; 
+				byte[] sMask = new byte[(int) (this.imageWidth * this.imageHeight)];
+				byte[] image1 = new byte[(int)(bankData[0].length - imageWidth * imageHeight)]; 
 				int i = 0, j = 0, alpha = 1;
 				for (int index = 0; index < bankData[0].length; index++) {
 					if (alpha == 4) {
@@ -132,7 +132,7 @@ final class FileImageDecoder extends PdfImage {
 				streamBuffer = ((ByteBuffer) ByteBuffer.wrap(outputStream.getBuffer())
 						.limit(outputStream.size())).slice();
 			} else {
-				bitsPerComp = colorModel.getPixelSize()
+				bitsPerComponent = colorModel.getPixelSize()
 						/ colorModel.getNumColorComponents();
 				// add the image bits to the stream buffer
 				PdfByteOutputStream outputStream = new PdfByteOutputStream();
@@ -161,8 +161,8 @@ final class FileImageDecoder extends PdfImage {
 		ColorModel colorModel = image.getColorModel();
 		ColorSpace colorSpace = colorModel.getColorSpace();
 		byte[][] bankData = ((DataBufferByte) image.getData().getDataBuffer()).getBankData();
-		width = (int) image.getWidth();
-		height = (int) image.getHeight();
+		imageWidth = (int) image.getWidth();
+		imageHeight = (int) image.getHeight();
 		if (colorModel instanceof IndexColorModel) {
 			IndexColorModel indexColorModel = (IndexColorModel) colorModel;
 			int mapSize = indexColorModel.getMapSize();
@@ -179,11 +179,11 @@ final class FileImageDecoder extends PdfImage {
 			colorSpaceList.add(0, new PdfName(""));
 			switch (colorSpace.getType()) {
 				case ColorSpace.TYPE_RGB:
-					colorSpaceList.add(1, PdfImage.CS_DEVICE_RGB);
+					colorSpaceList.add(1, deviceRgbName);
 					colorSpaceList.add(2, new PdfInteger(255));
 					break;
 				case ColorSpace.TYPE_GRAY:
-					colorSpaceList.add(1, PdfImage.CS_DEVICE_GRAY);
+					colorSpaceList.add(1, deviceGrayName);
 					colorSpaceList.add(2, new PdfInteger(1));
 					break;
 				default:
@@ -198,7 +198,7 @@ final class FileImageDecoder extends PdfImage {
 					ByteBuffer.wrap(stream));
 			colorSpaceList.add(3, lookUpStream);
 			this.colorSpace = new PdfArray(colorSpaceList);
-			bitsPerComp = indexColorModel.getPixelSize();
+			bitsPerComponent = indexColorModel.getPixelSize();
 			if (indexColorModel.hasAlpha()
 					&& indexColorModel.getTransparency() == Transparency.BITMASK) {
 				byte[] sMask = new byte[image.getWidth() * image.getHeight()];
@@ -220,10 +220,10 @@ final class FileImageDecoder extends PdfImage {
 		} else {
 			switch (colorSpace.getType()) {
 				case ColorSpace.TYPE_RGB:
-					this.colorSpace = PdfImage.CS_DEVICE_RGB;
+					this.colorSpace = deviceRgbName;
 					break;
 				case ColorSpace.TYPE_GRAY:
-					this.colorSpace = PdfImage.CS_DEVICE_GRAY;
+					this.colorSpace = deviceGrayName;
 					break;
 				default:
 					throw new PdfException(PdfMessages.getString(PdfPageElement
@@ -233,10 +233,10 @@ final class FileImageDecoder extends PdfImage {
 									.decodeString("")));
 			}
 			if (colorModel.hasAlpha()) {
-				bitsPerComp = colorModel.getPixelSize()
+				bitsPerComponent = colorModel.getPixelSize()
 						/ (colorModel.getNumColorComponents() + 1); // one for alpha
-				byte[] sMask = new byte[(int) (this.width * this.height)];
-				byte[] image1 = new byte[(int)(bankData[0].length - width * height)];
+				byte[] sMask = new byte[(int) (this.imageWidth * this.imageHeight)];
+				byte[] image1 = new byte[(int)(bankData[0].length - imageWidth * imageHeight)];
 				int alphaCount = 0, colorCount = 0;
 				for (int index = 0; index < bankData[0].length; index++) {
 					// stop once the colour buffer is full
@@ -268,7 +268,7 @@ final class FileImageDecoder extends PdfImage {
 				streamBuffer = ((ByteBuffer) ByteBuffer.wrap(outputStream.getBuffer())
 						.limit(outputStream.size())).slice();
 			} else {
-				bitsPerComp = colorModel.getPixelSize()
+				bitsPerComponent = colorModel.getPixelSize()
 						/ colorModel.getNumColorComponents();
 				// add the image bits to the stream buffer
 				PdfByteOutputStream outputStream = new PdfByteOutputStream();

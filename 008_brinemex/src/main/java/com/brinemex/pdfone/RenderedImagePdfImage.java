@@ -51,8 +51,8 @@ final class RenderedImagePdfImage extends PdfImage {
 
 		// Create data bank
 		byte[][] data = ((DataBufferByte) buf).getBankData();
-		width = im.getWidth();
-		height = im.getHeight();
+		imageWidth = im.getWidth();
+		imageHeight = im.getHeight();
 
 		if (colorModel instanceof IndexColorModel) {
 			IndexColorModel idModel=(IndexColorModel)colorModel;
@@ -72,11 +72,11 @@ final class RenderedImagePdfImage extends PdfImage {
 			indexedCS.add(0, new PdfName(""));
 			switch (colorSpace.getType()) {
 			case ColorSpace.TYPE_RGB:
-				indexedCS.add((int) 1, CS_DEVICE_RGB);
+				indexedCS.add((int) 1, deviceRgbName);
 				indexedCS.add((int) 2, new PdfInteger(255));
 				break;
 			case ColorSpace.TYPE_GRAY:
-				indexedCS.add((int) 1, CS_DEVICE_GRAY);
+				indexedCS.add((int) 1, deviceGrayName);
 				indexedCS.add((int) 2, new PdfInteger(1));
 				break;
 			default:
@@ -91,13 +91,13 @@ final class RenderedImagePdfImage extends PdfImage {
 			indexedCS.add((int) 3, lookUpStream);
 
 			this.colorSpace = new PdfArray(indexedCS);
-			bitsPerComp = idModel.getPixelSize();
+			bitsPerComponent = idModel.getPixelSize();
 
 			// Check for binary transparency
 			if (idModel.hasAlpha()) {
 				if (idModel.getTransparency() == 2) {
-					byte[] dataAlphaChannel = new byte[(int) width
-							* (int) height];
+					byte[] dataAlphaChannel = new byte[(int) imageWidth
+							* (int) imageHeight];
 					int transpPixel = idModel.getTransparentPixel();
 					for (int i = 0; i < dataAlphaChannel.length; i++) {
 						if (data[0][i] == transpPixel) {
@@ -106,7 +106,7 @@ final class RenderedImagePdfImage extends PdfImage {
 							dataAlphaChannel[i] = (byte) 255;
 						}
 					}
-					createSMaskDict((int) width, (int) height,
+					createSMaskDict((int) imageWidth, (int) imageHeight,
 							dataAlphaChannel);
 				}
 			}
@@ -123,10 +123,10 @@ final class RenderedImagePdfImage extends PdfImage {
 			// Color Space
 			switch (colorSpace.getType()) {
 			case ColorSpace.TYPE_RGB:
-				this.colorSpace=CS_DEVICE_RGB;
+				this.colorSpace=deviceRgbName;
 				break;
 			case ColorSpace.TYPE_GRAY:
-				this.colorSpace=CS_DEVICE_GRAY;
+				this.colorSpace=deviceGrayName;
 				break;
 			default:
 				throw new PdfException(
@@ -137,11 +137,11 @@ final class RenderedImagePdfImage extends PdfImage {
 
 			if (colorModel.hasAlpha()) {
 				// Create alpha channel data for SMask
-				bitsPerComp = colorModel.getPixelSize()
+				bitsPerComponent = colorModel.getPixelSize()
 						/ (colorModel.getNumColorComponents() + 1);
-				byte[] dataColor = new byte[(int) (width * height)];
+				byte[] dataColor = new byte[(int) (imageWidth * imageHeight)];
 				int idxColor = 0;
-				byte[] dataAlphaChannel = new byte[(int) (data[0].length - (width * height))];
+				byte[] dataAlphaChannel = new byte[(int) (data[0].length - (imageWidth * imageHeight))];
 				int idxAlpha = 0;
 				for (int i = 0; i < data[0].length; i++) {
 					int dataPos = i % 4;
@@ -165,8 +165,8 @@ final class RenderedImagePdfImage extends PdfImage {
 					}
 				}
 
-				createSMaskDict((int) width,
-						(int) height, dataColor);
+				createSMaskDict((int) imageWidth,
+						(int) imageHeight, dataColor);
 
 				PdfByteOutputStream str = new PdfByteOutputStream();
 
@@ -176,7 +176,7 @@ final class RenderedImagePdfImage extends PdfImage {
 			}
 
 			else {
-			bitsPerComp = colorModel.getPixelSize()
+			bitsPerComponent = colorModel.getPixelSize()
 					/ colorModel.getNumColorComponents();
 
 			PdfByteOutputStream str = new PdfByteOutputStream();
@@ -277,8 +277,8 @@ final class RenderedImagePdfImage extends PdfImage {
 
 		// Create data bank
 		byte[][] data = ((DataBufferByte) buf).getBankData();
-		width = im.getWidth();
-		height = im.getHeight();
+		imageWidth = im.getWidth();
+		imageHeight = im.getHeight();
 
 		if (colorModel instanceof IndexColorModel) {
 			IndexColorModel idModel=(IndexColorModel)colorModel;
@@ -298,11 +298,11 @@ final class RenderedImagePdfImage extends PdfImage {
 			indexedCS.add(0, new PdfName(""));
 			switch (colorSpace.getType()) {
 			case ColorSpace.TYPE_RGB:
-				indexedCS.add((int) 1, CS_DEVICE_RGB);
+				indexedCS.add((int) 1, deviceRgbName);
 				indexedCS.add((int) 2, new PdfInteger(255));
 				break;
 			case ColorSpace.TYPE_GRAY:
-				indexedCS.add((int) 1, CS_DEVICE_GRAY);
+				indexedCS.add((int) 1, deviceGrayName);
 				indexedCS.add((int) 2, new PdfInteger(1));
 				break;
 			default:
@@ -318,13 +318,13 @@ final class RenderedImagePdfImage extends PdfImage {
 			indexedCS.add((int) 3, lookUpStream);
 
 			this.colorSpace = new PdfArray(indexedCS);
-			bitsPerComp = idModel.getPixelSize();
+			bitsPerComponent = idModel.getPixelSize();
 
 			// Check for binary transparency
 			if (idModel.hasAlpha()) {
 				if (idModel.getTransparency() == 2) {
-					byte[] dataAlphaChannel = new byte[(int) width
-							* (int) height];
+					byte[] dataAlphaChannel = new byte[(int) imageWidth
+							* (int) imageHeight];
 					int transpPixel = idModel.getTransparentPixel();
 					for (int i = 0; i < dataAlphaChannel.length; i++) {
 						if (data[0][i] == transpPixel) {
@@ -333,7 +333,7 @@ final class RenderedImagePdfImage extends PdfImage {
 							dataAlphaChannel[i] = (byte) 255;
 						}
 					}
-					createSMaskDict((int) width, (int) height,
+					createSMaskDict((int) imageWidth, (int) imageHeight,
 							dataAlphaChannel);
 				}
 			}
@@ -349,10 +349,10 @@ final class RenderedImagePdfImage extends PdfImage {
 			
 			switch (colorSpace.getType()) {
 			case ColorSpace.TYPE_RGB:
-				this.colorSpace = CS_DEVICE_RGB;
+				this.colorSpace = deviceRgbName;
 				break;
 			case ColorSpace.TYPE_GRAY:
-				this.colorSpace = CS_DEVICE_GRAY;
+				this.colorSpace = deviceGrayName;
 				break;
 			default:
 				throw new PdfException(
@@ -363,13 +363,13 @@ final class RenderedImagePdfImage extends PdfImage {
 
 			if (colorModel.hasAlpha()) {
 				//Create SMask dict
-				bitsPerComp = colorModel.getPixelSize()
+				bitsPerComponent = colorModel.getPixelSize()
 						/ (colorModel.getNumColorComponents() + 1);
 				
 				// Create alpha channel data for SMask
-				byte[] dataColor = new byte[(int) (width * height)];
+				byte[] dataColor = new byte[(int) (imageWidth * imageHeight)];
 				int idxColor = 0;
-				byte[] dataAlphaChannel = new byte[(int) (data[0].length - (width * height))];
+				byte[] dataAlphaChannel = new byte[(int) (data[0].length - (imageWidth * imageHeight))];
 				int idxAlpha = 0;
 				
 				int preRGB = 1, postRGB = 4;
@@ -384,7 +384,7 @@ final class RenderedImagePdfImage extends PdfImage {
 					}
 				}
 
-				createSMaskDict((int) width, (int) height, dataColor);
+				createSMaskDict((int) imageWidth, (int) imageHeight, dataColor);
 
 				PdfByteOutputStream str = new PdfByteOutputStream();
 				
@@ -394,7 +394,7 @@ final class RenderedImagePdfImage extends PdfImage {
 			}
 
 			else {
-			bitsPerComp = colorModel.getPixelSize()
+			bitsPerComponent = colorModel.getPixelSize()
 					/ colorModel.getNumColorComponents();
 
 			PdfByteOutputStream str = new PdfByteOutputStream();

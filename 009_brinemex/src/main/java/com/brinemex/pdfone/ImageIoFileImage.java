@@ -70,8 +70,8 @@ final class ImageIoFileImage extends PdfImage {
 					.getBankData();
 			
 
-			this.width = bufImg.getWidth();
-			this.height = bufImg.getHeight();
+			this.imageWidth = bufImg.getWidth();
+			this.imageHeight = bufImg.getHeight();
 
 			if (colorModel instanceof IndexColorModel) {
 				IndexColorModel icm = ((IndexColorModel) colorModel);
@@ -99,11 +99,11 @@ final class ImageIoFileImage extends PdfImage {
 				switch (imageType = colorSpace.getType()) {
 
 				case ColorSpace.TYPE_RGB:
-					arrList.add(1, CS_DEVICE_RGB);
+					arrList.add(1, deviceRgbName);
 					arrList.add(2, new PdfInteger(255));
 					break;
 				case ColorSpace.TYPE_GRAY:
-					arrList.add(1, CS_DEVICE_GRAY);
+					arrList.add(1, deviceGrayName);
 					arrList.add(2, new PdfInteger(1));
 					break;
 				default:
@@ -117,7 +117,7 @@ final class ImageIoFileImage extends PdfImage {
 				arrList.add(3,this.lookUpStream);
 
 				this.colorSpace = new PdfArray(arrList);
-				this.bitsPerComp = icm.getPixelSize();
+				this.bitsPerComponent = icm.getPixelSize();
 
 				// alphaModel
 				if (icm.hasAlpha()
@@ -156,10 +156,10 @@ final class ImageIoFileImage extends PdfImage {
 				switch (type = colorSpace.getType()) {
 
 				case ColorSpace.TYPE_RGB:
-					this.colorSpace = CS_DEVICE_RGB;
+					this.colorSpace = deviceRgbName;
 					break;
 				case ColorSpace.TYPE_GRAY:
-					this.colorSpace = CS_DEVICE_GRAY;
+					this.colorSpace = deviceGrayName;
 					break;
 				default:
 					throw new PdfException(PdfMessages.getString(CacheFactory.A(""))
@@ -169,14 +169,14 @@ final class ImageIoFileImage extends PdfImage {
 				
 				//case 2: colorModel has alpha channel
 				if (colorModel.hasAlpha()) {
-					this.bitsPerComp = colorModel.getPixelSize()
+					this.bitsPerComponent = colorModel.getPixelSize()
 							/ (colorModel.getNumColorComponents() + 1);
 
-					byte[] data = new byte[(int) (width * height)];
+					byte[] data = new byte[(int) (imageWidth * imageHeight)];
 					int dataIndex = 0;
 
 					byte[] alpha = new byte[(int) (byteArray[0].length
-							- width * height)];
+							- imageWidth * imageHeight)];
 					int alphaIndex = 0;
 
 					for (int i = 0; i < byteArray[0].length; i++)
@@ -215,7 +215,7 @@ final class ImageIoFileImage extends PdfImage {
 
 				//case 3: colorModel doesn't have alpha channel 
 				else {
-					this.bitsPerComp = colorModel.getPixelSize()
+					this.bitsPerComponent = colorModel.getPixelSize()
 							/ colorModel.getNumColorComponents();
 
 					PdfByteOutputStream data = new PdfByteOutputStream();
@@ -247,8 +247,8 @@ final class ImageIoFileImage extends PdfImage {
 			byte[][] byteArray = ((DataBufferByte) bufImg.getData()
 					.getDataBuffer()).getBankData();
 
-			this.width = bufImg.getWidth();
-			this.height = bufImg.getHeight();
+			this.imageWidth = bufImg.getWidth();
+			this.imageHeight = bufImg.getHeight();
 
 			if (colorModel instanceof IndexColorModel) {
 
@@ -277,11 +277,11 @@ final class ImageIoFileImage extends PdfImage {
 				switch (imageType = colorSpace.getType()) {
 
 				case ColorSpace.TYPE_RGB:
-					arrList.add(1, CS_DEVICE_RGB);
+					arrList.add(1, deviceRgbName);
 					arrList.add(2, new PdfInteger(255));
 					break;
 				case ColorSpace.TYPE_GRAY:
-					arrList.add(1, CS_DEVICE_GRAY);
+					arrList.add(1, deviceGrayName);
 					arrList.add(2, new PdfInteger(1));
 					break;
 				default:
@@ -293,7 +293,7 @@ final class ImageIoFileImage extends PdfImage {
 				this.lookUpStream = new PdfStream(new PdfDict( new HashMap()), ByteBuffer.wrap(palette));
 				arrList.add(3,this.lookUpStream);
 				this.colorSpace = new PdfArray(arrList);
-				this.bitsPerComp = icm.getPixelSize();
+				this.bitsPerComponent = icm.getPixelSize();
 
 				// alphaModel
 				if (icm.hasAlpha()
@@ -331,10 +331,10 @@ final class ImageIoFileImage extends PdfImage {
 				switch (imageType = colorSpace.getType()) {
 
 				case ColorSpace.TYPE_RGB:
-					this.colorSpace = CS_DEVICE_RGB;
+					this.colorSpace = deviceRgbName;
 					break;
 				case ColorSpace.TYPE_GRAY:
-					this.colorSpace = CS_DEVICE_GRAY;
+					this.colorSpace = deviceGrayName;
 					break;
 				default:
 					throw new PdfException(PdfMessages.getString(LoggerFactory.L(""))
@@ -343,14 +343,14 @@ final class ImageIoFileImage extends PdfImage {
 				}
 
 				if (colorModel.hasAlpha()) {
-					this.bitsPerComp = colorModel.getPixelSize()
+					this.bitsPerComponent = colorModel.getPixelSize()
 							/ (colorModel.getNumColorComponents() + 1);
 
-					byte[] colorArray = new byte[(int) (width * height)];
+					byte[] colorArray = new byte[(int) (imageWidth * imageHeight)];
 					int colorNextIdx = 0;
 
 					byte[] alphaArray = new byte[(int) (byteArray[0].length
-							- width * height)];
+							- imageWidth * imageHeight)];
 					int alphaNextIdx = 0;
 					int colorMatchCount = 1;
 
@@ -378,7 +378,7 @@ final class ImageIoFileImage extends PdfImage {
 					
 					// For others Case 3 : colorModel doesn't have alpha channel
 				} else {
-					this.bitsPerComp = colorModel.getPixelSize()
+					this.bitsPerComponent = colorModel.getPixelSize()
 							/ colorModel.getNumColorComponents();
 
 					PdfByteOutputStream data = new PdfByteOutputStream();

@@ -121,8 +121,8 @@ final class RenderedPdfImage extends PdfImage {
 				
 		byte[][]			data;
 		data = dataBufferByte.getBankData();
-		width = image.getWidth();
-		height = image.getHeight();
+		imageWidth = image.getWidth();
+		imageHeight = image.getHeight();
 		if(colorModel instanceof IndexColorModel)
 		{
 			IndexColorModel	indexColorModel;
@@ -151,11 +151,11 @@ final class RenderedPdfImage extends PdfImage {
 			switch(colorSpace.getType())
 			{
 				case ColorSpace.TYPE_RGB:
-					colorSpaceDefn.add(1, CS_DEVICE_RGB);
+					colorSpaceDefn.add(1, deviceRgbName);
 					colorSpaceDefn.add(2, new PdfInteger(255));
 					break;
 				case ColorSpace.TYPE_GRAY:
-					colorSpaceDefn.add(1, CS_DEVICE_GRAY);
+					colorSpaceDefn.add(1, deviceGrayName);
 					colorSpaceDefn.add(2, new PdfInteger(1));
 					break;
 				default:
@@ -173,13 +173,13 @@ final class RenderedPdfImage extends PdfImage {
 			this.colorSpace = new PdfArray(colorSpaceDefn);
 			colorSpaceDefn = null;
 			
-			bitsPerComp = indexColorModel.getPixelSize();
+			bitsPerComponent = indexColorModel.getPixelSize();
 			indexColorModel = null;
 			if(colorModel.hasAlpha() 
 				&& colorModel.getTransparency() == Transparency.BITMASK)
 			{
 				byte[]			alpha;
-				alpha = new byte[(int)width * (int)height];
+				alpha = new byte[(int)imageWidth * (int)imageHeight];
 				int 			transparentPixel;
 				transparentPixel 
 					= ((IndexColorModel)colorModel).getTransparentPixel();
@@ -194,7 +194,7 @@ final class RenderedPdfImage extends PdfImage {
 						alpha[i] = (byte)0xFF;
 					}
 				}
-				createSMaskDict((int)width, (int)height, alpha);
+				createSMaskDict((int)imageWidth, (int)imageHeight, alpha);
 				alpha = null;
 			}
 			colorModel = null;
@@ -217,10 +217,10 @@ final class RenderedPdfImage extends PdfImage {
 			switch(colorSpace.getType())
 			{
 				case ColorSpace.TYPE_RGB:
-						this.colorSpace = CS_DEVICE_RGB;
+						this.colorSpace = deviceRgbName;
 						break;									/** RGB **/
 				case ColorSpace.TYPE_GRAY:
-						this.colorSpace = CS_DEVICE_GRAY;
+						this.colorSpace = deviceGrayName;
 						break;								/** GRAY **/
 				default:
 					throw new PdfException(
@@ -231,13 +231,13 @@ final class RenderedPdfImage extends PdfImage {
 			colorSpace = null;
 			if(colorModel.hasAlpha())
 			{
-				bitsPerComp = colorModel.getPixelSize()
+				bitsPerComponent = colorModel.getPixelSize()
 								/
 							  (colorModel.getNumColorComponents() + 1);				
 				byte[]		alphaData;
-				alphaData = new byte[(int)(width * height)];
+				alphaData = new byte[(int)(imageWidth * imageHeight)];
 				byte[]		colorData;
-				colorData = new byte[(int)((data[0].length) - (width * height))];				
+				colorData = new byte[(int)((data[0].length) - (imageWidth * imageHeight))];				
 				int			assignAlphaPos = 0;
 				int			assignColorPos = 0;
 				for(int i=0; i<data[0].length; i++)
@@ -267,7 +267,7 @@ final class RenderedPdfImage extends PdfImage {
 						assignColorPos++;
 					}
 				}
-				createSMaskDict((int)width, (int)height, alphaData);
+				createSMaskDict((int)imageWidth, (int)imageHeight, alphaData);
 								
 				PdfByteOutputStream outputStream;
 				outputStream = new PdfByteOutputStream();
@@ -280,7 +280,7 @@ final class RenderedPdfImage extends PdfImage {
 				colorData = null;				
 				return;
 			}			
-			bitsPerComp = colorModel.getPixelSize()
+			bitsPerComponent = colorModel.getPixelSize()
 							/
 			  			  colorModel.getNumColorComponents();		
 			PdfByteOutputStream outputStream;
@@ -382,8 +382,8 @@ final class RenderedPdfImage extends PdfImage {
 				
 		byte[][]			data;
 		data = dataBufferByte.getBankData();
-		width = image.getWidth();
-		height = image.getHeight();
+		imageWidth = image.getWidth();
+		imageHeight = image.getHeight();
 		if(colorModel instanceof IndexColorModel)
 		{
 			IndexColorModel	indexColorModel;
@@ -412,11 +412,11 @@ final class RenderedPdfImage extends PdfImage {
 			switch(colorSpace.getType())
 			{
 				case ColorSpace.TYPE_RGB:
-					colorSpaceDefn.add(1, CS_DEVICE_RGB);
+					colorSpaceDefn.add(1, deviceRgbName);
 					colorSpaceDefn.add(2, new PdfInteger(255));
 					break;
 				case ColorSpace.TYPE_GRAY:
-					colorSpaceDefn.add(1, CS_DEVICE_GRAY);
+					colorSpaceDefn.add(1, deviceGrayName);
 					colorSpaceDefn.add(2, new PdfInteger(1));
 					break;
 				default:
@@ -434,13 +434,13 @@ final class RenderedPdfImage extends PdfImage {
 			this.colorSpace = new PdfArray(colorSpaceDefn);
 			colorSpaceDefn = null;
 			
-			bitsPerComp = indexColorModel.getPixelSize();
+			bitsPerComponent = indexColorModel.getPixelSize();
 			indexColorModel = null;
 			if(colorModel.hasAlpha() 
 				&& colorModel.getTransparency() == Transparency.BITMASK)
 			{
 				byte[]			alpha;
-				alpha = new byte[(int)width * (int)height];
+				alpha = new byte[(int)imageWidth * (int)imageHeight];
 				int 			transparentPixel;
 				transparentPixel 
 					= ((IndexColorModel)colorModel).getTransparentPixel();
@@ -455,7 +455,7 @@ final class RenderedPdfImage extends PdfImage {
 						alpha[i] = (byte)0xFF;
 					}
 				}
-				createSMaskDict((int)width, (int)height, alpha);
+				createSMaskDict((int)imageWidth, (int)imageHeight, alpha);
 				alpha = null;
 			}
 			colorModel = null;
@@ -478,10 +478,10 @@ final class RenderedPdfImage extends PdfImage {
 			switch(colorSpace.getType())
 			{
 				case ColorSpace.TYPE_RGB:
-						this.colorSpace = CS_DEVICE_RGB;
+						this.colorSpace = deviceRgbName;
 						break;									/** RGB **/
 				case ColorSpace.TYPE_GRAY:
-						this.colorSpace = CS_DEVICE_GRAY;
+						this.colorSpace = deviceGrayName;
 						break;								/** GRAY **/
 				default:
 					throw new PdfException(
@@ -492,13 +492,13 @@ final class RenderedPdfImage extends PdfImage {
 			colorSpace = null;
 			if(colorModel.hasAlpha())
 			{
-				bitsPerComp = colorModel.getPixelSize()
+				bitsPerComponent = colorModel.getPixelSize()
 								/
 							  (colorModel.getNumColorComponents() + 1);				
 				byte[]		alphaData;
-				alphaData = new byte[(int)(width * height)];
+				alphaData = new byte[(int)(imageWidth * imageHeight)];
 				byte[]		colorData;
-				colorData = new byte[(int)((data[0].length) - (width * height))];				
+				colorData = new byte[(int)((data[0].length) - (imageWidth * imageHeight))];				
 				int			assignAlphaPos = 0;
 				int			assignColorPos = 0;
 				for(int i=0, c=1; i<data[0].length; i++)
@@ -515,7 +515,7 @@ final class RenderedPdfImage extends PdfImage {
 						c++;						
 					}
 				}
-				createSMaskDict((int)width, (int)height, alphaData);
+				createSMaskDict((int)imageWidth, (int)imageHeight, alphaData);
 								
 				PdfByteOutputStream outputStream;
 				outputStream = new PdfByteOutputStream();
@@ -529,7 +529,7 @@ final class RenderedPdfImage extends PdfImage {
 				colorData = null;				
 				return;
 			}			
-			bitsPerComp = colorModel.getPixelSize()
+			bitsPerComponent = colorModel.getPixelSize()
 							/
 			  			  colorModel.getNumColorComponents();		
 			PdfByteOutputStream outputStream;
