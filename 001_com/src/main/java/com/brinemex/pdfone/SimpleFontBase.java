@@ -465,16 +465,16 @@ abstract class SimpleFontBase extends RenderOperation {
         if (glyphFromDiff != null) {//custom glyph name
             String glyphNameWithoutSlash = glyphFromDiff.substring(1);
             if (encodingName.equalsIgnoreCase(MouseActivityEvent.decodeString(""))) {
-                index = Arrays.asList(AdobeGlyphTables.primaryGlyphNames).indexOf(glyphNameWithoutSlash);
+                index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphNameWithoutSlash);
                 if (index != -1) {
-                    resolvedCharCode = AdobeGlyphTables.primaryCodes[index];
+                    resolvedCharCode = PdfViewerFont.standardCodes[index];
                 } else {
                     return charCode;
                 }
             } else if (encodingName.equalsIgnoreCase("")) {
-                index = Arrays.asList(AdobeGlyphTables.secondaryGlyphNames).indexOf(glyphNameWithoutSlash);
+                index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphNameWithoutSlash);
                 if (index != -1) {
-                    resolvedCharCode = AdobeGlyphTables.secondaryCodes[index];
+                    resolvedCharCode = PdfViewerFont.macRomanCodes[index];
                 } else {
                     return charCode;
                 }

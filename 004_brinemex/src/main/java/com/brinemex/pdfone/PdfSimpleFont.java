@@ -354,18 +354,18 @@ abstract class PdfSimpleFont extends PageElement
 			
 			if(encodingName.equalsIgnoreCase(PdfTable.decodeString("")))
 			{
-				index = Arrays.asList(FallbackViewerFont.glyphNames).indexOf(glyphName);	
+				index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphName);	
 				if (index == -1)
 					return charCode;
-				charCode = FallbackViewerFont.glyphCodes[index];
+				charCode = PdfViewerFont.standardCodes[index];
 				
 			}
 			else if(encodingName.equalsIgnoreCase(""))
 			{
-				index = Arrays.asList(FallbackViewerFont.strippedGlyphNames).indexOf(glyphName.substring(1, glyphName.length()));
+				index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphName.substring(1, glyphName.length()));
 				if (index == -1)
 					return charCode;
-				charCode = FallbackViewerFont.strippedGlyphCodes[index];
+				charCode = PdfViewerFont.macRomanCodes[index];
 			}
 			else
 			{

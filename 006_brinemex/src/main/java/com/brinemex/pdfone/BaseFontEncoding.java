@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
  * Base class for Font Encoding.
  * 
  */
-abstract class BaseFontEncoding extends AnnotationObject {    
+abstract class BaseFontEncoding extends RenderCommand {    
     static final int TYPE_TRUETYPE = 2;
     static final int TYPE_TYPE1 = 1;
     static final int TYPE_TYPE3 = 3;
@@ -427,16 +427,16 @@ abstract class BaseFontEncoding extends AnnotationObject {
             int codesAll = 0; 
             
             if (this.encodingName.equalsIgnoreCase(T1PFBReader.decryptString(""))) {
-                position = Arrays.asList(EncodingTables.primaryGlyphNames).indexOf(glyphName);
+                position = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphName);
                 if (position != -1)
-                    codesAll = EncodingTables.primaryCodes[position];
+                    codesAll = PdfViewerFont.standardCodes[position];
                 else
                     return charCodeInt;
             }
             else if (this.encodingName.equalsIgnoreCase("")) {
-                position = Arrays.asList(EncodingTables.secondaryGlyphNames).indexOf(glyphName);
+                position = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphName);
                 if (position != -1)
-                    codesAll = EncodingTables.secondaryCodes[position];
+                    codesAll = PdfViewerFont.macRomanCodes[position];
                 else
                     return charCodeInt;
             }

@@ -4,7 +4,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 
-class FontTransformOperation extends AnnotationObject {
+class FontTransformOperation extends RenderCommand {
 	public FontTransformOperation(AffineTransform tx) {
 		this.transform = tx;
 	}

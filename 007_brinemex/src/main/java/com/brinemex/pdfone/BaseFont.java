@@ -375,20 +375,20 @@ abstract class BaseFont extends PageElement
             if (encodingName.equalsIgnoreCase(EMPTY_VALUE))
             {
 
-                j = Arrays.asList(EncodingTables.primaryGlyphNames).indexOf(name);
+                j = Arrays.asList(PdfViewerFont.glyphNames).indexOf(name);
                 if (j == -1)
                     return inputDecCode;
                 else
-                    charCode = EncodingTables.primaryCodes[j];
+                    charCode = PdfViewerFont.standardCodes[j];
             }
 
             else if (encodingName.equalsIgnoreCase(EMPTY_VALUE))
             {
-                j = Arrays.asList(EncodingTables.secondaryGlyphNames).indexOf(name);
+                j = Arrays.asList(PdfViewerFont.glyphNames).indexOf(name);
                 if (j == -1)
                     return inputDecCode;
                 else
-                    charCode = EncodingTables.secondaryCodes[j];
+                    charCode = PdfViewerFont.macRomanCodes[j];
             }
             else
             {
@@ -678,7 +678,7 @@ abstract class BaseFont extends PageElement
         this.ToUnicodeStream = buffer;
     }
 
-    public void render(Graphics2D g2d, PdfPageRenderer pdf) {
+    public void render(Graphics2D g2d, PageRenderer pdf) {
 
 	}
 

@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 
-class TransformedFontRenderer extends AbstractBrush{
+class TransformedFontRenderer extends RenderCommand{
 
 	private AffineTransform transform;
 	

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
-abstract class PdfFontBase extends RenderableObject {
+abstract class PdfFontBase extends RenderCommand {
 
 	// Font properties
 	boolean useGlyphDifferences;
@@ -58,7 +58,7 @@ abstract class PdfFontBase extends RenderableObject {
 
 	// Properties for the FontProcessor
 	protected boolean isFontProcessorFont;
-	protected FontMetricsData fontProcessorFont = null;
+	protected FontProcessorFont fontProcessorFont = null;
 
 	protected HashMap charCodeToUnicodeMap;
 
@@ -475,7 +475,7 @@ abstract class PdfFontBase extends RenderableObject {
 	boolean isFontProcessorFont() {
 		return isFontProcessorFont;
 	}
-	FontMetricsData getFontProcessorFont() {
+	FontProcessorFont getFontProcessorFont() {
 		return fontProcessorFont;
 	}
 
@@ -502,14 +502,14 @@ abstract class PdfFontBase extends RenderableObject {
 			lGlyphName = tempString.substring(1);
 
 			if(baseEncoding.equalsIgnoreCase("")) {
-				if((index = Arrays.asList(PdfEncodings.STANDARD_ENCODING_NAMES).indexOf(lGlyphName)) == -1)
+				if((index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(lGlyphName)) == -1)
 					return i;
-				lCode = PdfEncodings.STANDARD_ENCODING_CODES[index];
+				lCode = PdfViewerFont.standardCodes[index];
 			}
 			else if(baseEncoding.equalsIgnoreCase("")) {
-				if((index = Arrays.asList(PdfEncodings.MAC_ROMAN_ENCODING_NAMES).indexOf(lGlyphName)) == -1)
+				if((index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(lGlyphName)) == -1)
 					return i;
-				lCode = PdfEncodings.MAC_ROMAN_ENCODING_CODES[index];
+				lCode = PdfViewerFont.macRomanCodes[index];
 			}
 			else {
 				index = Arrays.asList(glyphNames).indexOf(lGlyphName);
