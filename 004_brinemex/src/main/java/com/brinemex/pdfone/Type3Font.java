@@ -75,7 +75,7 @@ class Type3Font extends PdfSimpleFont {
         } else {
             double[] aOp = fontMatrix;
             for (int i = 0; i < aOp.length; i++) {
-                matrixStr += aOp[i] + PdfRect.decode("");
+                matrixStr += aOp[i] + PdfRect.decodeString("");
             }
             matrixStr += "";
         }
@@ -121,7 +121,7 @@ class Type3Font extends PdfSimpleFont {
         if (line == null) {
             return 0.0f;
         }
-        String[] vals = line.split(PdfRect.decode(""));
+        String[] vals = line.split(PdfRect.decodeString(""));
         if (vals.length < 6) {
             return 0.0f;
         }

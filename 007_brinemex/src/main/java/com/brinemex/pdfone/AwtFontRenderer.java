@@ -12,7 +12,7 @@ class AwtFontRenderer extends BaseFont
 		lastGlyph = 0;
 	}
 
-	public void render(Graphics2D g, PdfPageRenderer pro)
+	public void render(Graphics2D g, PageRenderer pro)
 	{
 		if(!isFontProcessorFont)
 		{

@@ -139,7 +139,7 @@ class Type3PdfFont extends BaseFont {
 		if (fontMatrix != null && fontMatrix.length == 6) {
 			for (int i = 0; i < fontMatrix.length; i++) {
 				fontMatrixBuff.append(String.valueOf(fontMatrix[i])).append(
-						PdfExtGraphicState.xorChars(""));
+						PdfExtGraphicState.decode(""));
 			}
 			fontMatrixBuff.append("");
 		} else {
@@ -172,11 +172,11 @@ class Type3PdfFont extends BaseFont {
 			if (found && i < standardCodes.length) {
 				glyphName = standardGlyphNames[i];
 			} else if (glyphCode > 32 && glyphCode <= 255) {
-				glyphName = PdfExtGraphicState.xorChars("");
+				glyphName = PdfExtGraphicState.decode("");
 			}
 			switch (glyphCodeTemp) {
 			case 255:
-				glyphName = PdfExtGraphicState.xorChars("");
+				glyphName = PdfExtGraphicState.decode("");
 				break;
 			case 240:
 				glyphName = PdfException.xorChars("");
@@ -242,7 +242,7 @@ class Type3PdfFont extends BaseFont {
 		float minx = 0, miny = 0, maxx = 0, maxy = 0;
 		String s = br.readLine();
 		br.close();
-		String arr[] = s.trim().split(PdfExtGraphicState.xorChars(""));
+		String arr[] = s.trim().split(PdfExtGraphicState.decode(""));
 		// width operands of a d0 operator
 		float advance[] = null;
 		// width and bounding box operands of a d1 operator

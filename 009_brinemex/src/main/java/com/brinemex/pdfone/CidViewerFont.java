@@ -37,7 +37,7 @@ class CidViewerFont extends PdfFontBase
 		this.cmapBuffer = cmapBuffer;
 	}
 
-	public CidViewerFont(FontMetricsData fontProcessorFont, int fontIndex)
+	public CidViewerFont(FontProcessorFont fontProcessorFont, int fontIndex)
 	{
 		this.fontProcessorFont = fontProcessorFont;
 		isFontProcessorFont = true;

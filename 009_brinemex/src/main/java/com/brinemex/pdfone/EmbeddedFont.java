@@ -35,7 +35,7 @@ class EmbeddedFont extends PdfFontBase
    	   leading = 0;
 	}
 	 
-	 public EmbeddedFont(FontMetricsData fontData)
+	 public EmbeddedFont(FontProcessorFont fontData)
 	 {
 	    super();
 	    fontProcessorFont = fontData;

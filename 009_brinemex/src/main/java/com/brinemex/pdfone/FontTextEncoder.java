@@ -49,7 +49,7 @@ class FontTextEncoder extends PdfFontBase {
         return charWidthArr; 	
     }
 	
-	public FontTextEncoder(FontMetricsData fontProcessorFont) {
+	public FontTextEncoder(FontProcessorFont fontProcessorFont) {
 		this.fontProcessorFont = fontProcessorFont;
 		isFontProcessorFont = true;
 		leading = 2;
@@ -61,7 +61,7 @@ class FontTextEncoder extends PdfFontBase {
 		
 		switch (oct) {
 		case 312:
-			s1 = getAdoebGlypeMappedText(PdfTextFormatter.A(""));
+			s1 = getAdoebGlypeMappedText(PdfTextFormatter.decode(""));
 			s2 = s2 + s1;
 			break;
 		default: 
@@ -122,7 +122,7 @@ class FontTextEncoder extends PdfFontBase {
             		s1 = String.valueOf(text.charAt(i));
             	}
             }
-            if (s1.length() > 1 && !s1.startsWith(FdfParser.A(""))) {
+            if (s1.length() > 1 && !s1.startsWith(FdfParser.decode(""))) {
             	for (j = 0; j < s1.length(); j++) {
             		s = String.valueOf(s1.charAt(j));
                 	textArrList.add(s);
@@ -145,11 +145,11 @@ class FontTextEncoder extends PdfFontBase {
 		
 		switch (oct) {
 		case 240:
-			s1 = getAdoebGlypeMappedText(FdfParser.A(""));
+			s1 = getAdoebGlypeMappedText(FdfParser.decode(""));
 			s2 = s2 +s1;
 			break;
 		case 255:
-			s1 = getAdoebGlypeMappedText(PdfTextFormatter.A(""));
+			s1 = getAdoebGlypeMappedText(PdfTextFormatter.decode(""));
 			s2 = s2 +s1;
 			break;
 		default: 
@@ -171,7 +171,7 @@ class FontTextEncoder extends PdfFontBase {
 			} 
 			//codes not found in the standard encoding table
 			if (cNew > 32 && cNew <= 255) {
-				s1 = FontTextEncoder.this.getAdoebGlypeMappedText(PdfTextFormatter.A(""));
+				s1 = FontTextEncoder.this.getAdoebGlypeMappedText(PdfTextFormatter.decode(""));
 				s2 = s2 +s1;
 				break;
 			} else {
