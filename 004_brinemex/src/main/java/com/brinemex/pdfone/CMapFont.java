@@ -61,7 +61,7 @@ class CMapFont extends PdfSimpleFont {
 				unicodeCodeMap = new HashMap();
 				if(cmapSource != null) {
 					if(cmapSource instanceof String) {
-						fontConfiguration.parseNamedCMap((String)cmapSource, charMap, unicodeCodeMap, true);
+						fontConfiguration.loadCMapResource((String)cmapSource, charMap, unicodeCodeMap, true);
 					} else if(cmapSource instanceof ByteBuffer){
 						fontConfiguration.parseCMapBuffer((ByteBuffer)cmapSource, charMap, unicodeCodeMap, true);
 					}
@@ -73,7 +73,7 @@ class CMapFont extends PdfSimpleFont {
 				if(cmapName != null && !cmapName.toLowerCase().startsWith(PdfPageTextCache.decode(""))) {
 					charMap = new HashMap();
 					unicodeCodeMap = new HashMap();
-					fontConfiguration.parseNamedCMap(cmapName, charMap, unicodeCodeMap, true);
+					fontConfiguration.loadCMapResource(cmapName, charMap, unicodeCodeMap, true);
 				}
 			}
 		}
@@ -207,7 +207,7 @@ class CMapFont extends PdfSimpleFont {
 				if(charCodeToUnicodeMap == null) {
 					charCodeToUnicodeMap = new HashMap();
 				}
-				fontConfiguration.parseToUnicodeStream(ToUnicodeStream, charCodeToUnicodeMap);
+				fontConfiguration.parseSimpleCMapBuffer(ToUnicodeStream, charCodeToUnicodeMap);
 			} else if(fontSubtype == 4 || fontSubtype == 5) {
 				if(useCMap) {
 					if(charCodeToUnicodeMap == null) {
@@ -223,7 +223,7 @@ class CMapFont extends PdfSimpleFont {
 					if(cmapFileName.toLowerCase().startsWith(PdfPageTextCache.decode(""))) {
 						cmapFileName = PdfPrinter.decode("");
 					}
-					fontConfiguration.parseNamedCMap(cmapFileName, charCodeToUnicodeMap, null, false);
+					fontConfiguration.loadCMapResource(cmapFileName, charCodeToUnicodeMap, null, false);
 				}
 			} else {
 				if(multiByte && useCMap) {
@@ -231,7 +231,7 @@ class CMapFont extends PdfSimpleFont {
 					unicodeCodeMap = new HashMap();
 					if(cmapSource != null) {
 						if(cmapSource instanceof String) {
-							fontConfiguration.parseNamedCMap((String)cmapSource, charMap, unicodeCodeMap, true);
+							fontConfiguration.loadCMapResource((String)cmapSource, charMap, unicodeCodeMap, true);
 						} else if(cmapSource instanceof ByteBuffer){
 							fontConfiguration.parseCMapBuffer((ByteBuffer)cmapSource, charMap, unicodeCodeMap, true);
 						}
@@ -255,7 +255,7 @@ class CMapFont extends PdfSimpleFont {
 							charMap = new HashMap();
 							unicodeCodeMap = new HashMap();
 						}
-						fontConfiguration.parseNamedCMap(cmapName, charMap, unicodeCodeMap, true);
+						fontConfiguration.loadCMapResource(cmapName, charMap, unicodeCodeMap, true);
 						if(cidMap == null) {
 							cidMap = new HashMap();
 						}

@@ -324,19 +324,19 @@ class CidFont extends GlyphEncoderBase {
                     if (cmapSource != null) {
                         if (cmapSource instanceof String) {
                             String sourceFileName = (String) cmapSource;
-                            cmapParser.parseCMapResource(sourceFileName, twoByteCodeMap, oneByteCodeMap, true);
+                            cmapParser.loadCMapResource(sourceFileName, twoByteCodeMap, oneByteCodeMap, true);
                         } else if (cmapSource instanceof ByteBuffer) {
-                            cmapParser.parseCMapData((ByteBuffer) cmapSource, twoByteCodeMap, oneByteCodeMap, true);
+                            cmapParser.parseCMapBuffer((ByteBuffer) cmapSource, twoByteCodeMap, oneByteCodeMap, true);
                         }
                     }
                     if (cmapStringValue != null) {
-                        cmapParser.parseCMapData(cmapStringValue, twoByteCodeMap, oneByteCodeMap, true);
+                        cmapParser.parseCMapBuffer(cmapStringValue, twoByteCodeMap, oneByteCodeMap, true);
                         return;
                     }
                 } else if (cmapName != null && !cmapName.toLowerCase().startsWith(PdfCCITT4DecodeFilter.decodeString(""))) {
                     twoByteCodeMap = new HashMap();
                     oneByteCodeMap = new HashMap();
-                    cmapParser.parseCMapResource(cmapName, twoByteCodeMap, oneByteCodeMap, true);
+                    cmapParser.loadCMapResource(cmapName, twoByteCodeMap, oneByteCodeMap, true);
                 }
             }
         }
@@ -432,7 +432,7 @@ class CidFont extends GlyphEncoderBase {
                 if (charCodeToUnicodeMap == null) {
                     charCodeToUnicodeMap = new HashMap();
                 }
-                cmapParser.parseToUnicode(ToUnicodeStream, charCodeToUnicodeMap);
+                cmapParser.parseSimpleCMapBuffer(ToUnicodeStream, charCodeToUnicodeMap);
             } else if (fontSubType != 4 && fontSubType != 5 || !embedded) {
                 if (useCMap && embedded) {
                     twoByteCodeMap = new HashMap();
@@ -440,13 +440,13 @@ class CidFont extends GlyphEncoderBase {
                     if (cmapSource != null) {
                         if (cmapSource instanceof String) {
                             String sourceFileName = (String) cmapSource;
-                            cmapParser.parseCMapResource(sourceFileName, twoByteCodeMap, oneByteCodeMap, true);
+                            cmapParser.loadCMapResource(sourceFileName, twoByteCodeMap, oneByteCodeMap, true);
                         } else if (cmapSource instanceof ByteBuffer) {
-                            cmapParser.parseCMapData((ByteBuffer) cmapSource, twoByteCodeMap, oneByteCodeMap, true);
+                            cmapParser.parseCMapBuffer((ByteBuffer) cmapSource, twoByteCodeMap, oneByteCodeMap, true);
                         }
                     }
                     if (cmapStringValue != null) {
-                        cmapParser.parseCMapData(cmapStringValue, twoByteCodeMap, oneByteCodeMap, true);
+                        cmapParser.parseCMapBuffer(cmapStringValue, twoByteCodeMap, oneByteCodeMap, true);
                     }
                     if (namedUnicodeMap == null) {
                         namedUnicodeMap = new HashMap();
@@ -454,20 +454,20 @@ class CidFont extends GlyphEncoderBase {
                     String fName = namePrefix
                         + PdfCCITT4DecodeFilter.decodeString("") + fontName
                         + PdfSignatureInfo.decodeString("") + PdfCCITT4DecodeFilter.decodeString("");
-                    cmapParser.parseCMapResource(fName, namedUnicodeMap, null, false);
+                    cmapParser.loadCMapResource(fName, namedUnicodeMap, null, false);
                 } else if (cmapName != null && !cmapName.toLowerCase().startsWith(PdfSignatureInfo.decodeString("")) && embedded) {
                     if (twoByteCodeMap == null) {
                         twoByteCodeMap = new HashMap();
                         oneByteCodeMap = new HashMap();
                     }
-                    cmapParser.parseCMapResource(cmapName, twoByteCodeMap, oneByteCodeMap, true);
+                    cmapParser.loadCMapResource(cmapName, twoByteCodeMap, oneByteCodeMap, true);
                     if (namedUnicodeMap == null) {
                         namedUnicodeMap = new HashMap();
                     }
                     String fName = namePrefix
                         + PdfCCITT4DecodeFilter.decodeString("") + fontName
                         + PdfSignatureInfo.decodeString("") + PdfCCITT4DecodeFilter.decodeString("");
-                    cmapParser.parseCMapResource(fName, namedUnicodeMap, null, false);
+                    cmapParser.loadCMapResource(fName, namedUnicodeMap, null, false);
                 }
             } else {
                 if (charCodeToUnicodeMap == null) {
@@ -480,7 +480,7 @@ class CidFont extends GlyphEncoderBase {
                         .toLowerCase().startsWith(PdfCCITT4DecodeFilter.decodeString(""))) {
                     fName = PdfSignatureInfo.decodeString("");
                 }
-                cmapParser.parseCMapResource(fName, charCodeToUnicodeMap, null, false);
+                cmapParser.loadCMapResource(fName, charCodeToUnicodeMap, null, false);
             }
 
             // Discard partially loaded maps that are not usable

@@ -135,28 +135,28 @@ class CidFontText extends BaseFontEncoding {
 			if (charCodeToUnicodeMap == null)
 				charCodeToUnicodeMap = new HashMap();
 
-			cMapParser.parseToUnicode(ToUnicodeStream, charCodeToUnicodeMap);
+			cMapParser.parseSimpleCMapBuffer(ToUnicodeStream, charCodeToUnicodeMap);
 		} else if ((fontType == 4 || fontType == 5) && embedded) {
 			if (charCodeToUnicodeMap == null)
 				charCodeToUnicodeMap = new HashMap();
 			String cmapName2 = (new StringBuilder()).insert(0, registryName).append(PdfTextFontInfo.decodeString("")).append(orderingName).append(PdfSearchItem.decodeString("")).append(PdfTextFontInfo.decodeString("")).toString();
 			if (cmapName2.toLowerCase().startsWith(PdfSearchItem.decodeString("")))
 				cmapName2 = PdfTextFontInfo.decodeString("");
-			cMapParser.parseNamedCMap(cmapName2, charCodeToUnicodeMap, null, false);
+			cMapParser.loadCMapResource(cmapName2, charCodeToUnicodeMap, null, false);
 		} else if (useCustomCMap && embedded) {
 			cidToUnicodeMap = new HashMap();
 			codeToUnicodeMap = new HashMap();
 			if (cmapSource != null)
 				if (cmapSource instanceof String)
-					cMapParser.parseNamedCMap((String) cmapSource, cidToUnicodeMap, codeToUnicodeMap, true);
+					cMapParser.loadCMapResource((String) cmapSource, cidToUnicodeMap, codeToUnicodeMap, true);
 				else if (cmapSource instanceof ByteBuffer)
-					cMapParser.parseCMapData((ByteBuffer) cmapSource, cidToUnicodeMap, codeToUnicodeMap, true);
+					cMapParser.parseCMapBuffer((ByteBuffer) cmapSource, cidToUnicodeMap, codeToUnicodeMap, true);
 			if (cmapData != null)
-				cMapParser.parseCMapData(cmapData, cidToUnicodeMap, codeToUnicodeMap, true);
+				cMapParser.parseCMapBuffer(cmapData, cidToUnicodeMap, codeToUnicodeMap, true);
 			if (stringMap == null)
 				stringMap = new HashMap();
 			String cmapName2 = (new StringBuilder()).insert(0, registryName).append(PdfSearchItem.decodeString("")).append(orderingName).append(PdfTextFontInfo.decodeString("")).append(PdfSearchItem.decodeString("")).toString();
-			cMapParser.parseNamedCMap(cmapName2, stringMap, null, false);
+			cMapParser.loadCMapResource(cmapName2, stringMap, null, false);
 		} else if (cmapName != null
 				&& !cmapName.toLowerCase().startsWith(PdfTextFontInfo.decodeString(""))
 				&& embedded) {
@@ -164,11 +164,11 @@ class CidFontText extends BaseFontEncoding {
 				cidToUnicodeMap = new HashMap();
 				codeToUnicodeMap = new HashMap();
 			}
-			cMapParser.parseNamedCMap(cmapName, cidToUnicodeMap, codeToUnicodeMap, true);
+			cMapParser.loadCMapResource(cmapName, cidToUnicodeMap, codeToUnicodeMap, true);
 			if (stringMap == null)
 				stringMap = new HashMap();
 			String cmapName2 = (new StringBuilder()).insert(0, registryName).append(PdfSearchItem.decodeString("")).append(orderingName).append(PdfTextFontInfo.decodeString("")).append(PdfSearchItem.decodeString("")).toString();
-			cMapParser.parseNamedCMap(cmapName2, stringMap, null, false);
+			cMapParser.loadCMapResource(cmapName2, stringMap, null, false);
 		}
 		if ((charCodeToUnicodeMap == null || charCodeToUnicodeMap.isEmpty())
 				&& (cidToUnicodeMap == null || cidToUnicodeMap.isEmpty()
@@ -197,17 +197,17 @@ class CidFontText extends BaseFontEncoding {
 			codeToUnicodeMap = new HashMap();
 			if (cmapSource != null)
 				if (cmapSource instanceof String)
-					cMapParser.parseNamedCMap((String) cmapSource, cidToUnicodeMap, codeToUnicodeMap, true);
+					cMapParser.loadCMapResource((String) cmapSource, cidToUnicodeMap, codeToUnicodeMap, true);
 				else if (cmapSource instanceof ByteBuffer)
-					cMapParser.parseCMapData((ByteBuffer) cmapSource, cidToUnicodeMap, codeToUnicodeMap, true);
+					cMapParser.parseCMapBuffer((ByteBuffer) cmapSource, cidToUnicodeMap, codeToUnicodeMap, true);
 			if (cmapData != null)
-				cMapParser.parseCMapData(cmapData, cidToUnicodeMap, codeToUnicodeMap, true);
+				cMapParser.parseCMapBuffer(cmapData, cidToUnicodeMap, codeToUnicodeMap, true);
 		} else if (cmapName != null) {
 			if (cmapName.toLowerCase().startsWith(PdfSearchItem.decodeString("")))
 				return;
 			cidToUnicodeMap = new HashMap();
 			codeToUnicodeMap = new HashMap();
-			cMapParser.parseNamedCMap(cmapName, cidToUnicodeMap, codeToUnicodeMap, true);
+			cMapParser.loadCMapResource(cmapName, cidToUnicodeMap, codeToUnicodeMap, true);
 		}
 	}
 

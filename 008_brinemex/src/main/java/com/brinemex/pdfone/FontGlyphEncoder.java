@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
-abstract class FontGlyphEncoder extends AbstractBrush{
+abstract class FontGlyphEncoder extends RenderCommand{
 
 	protected ByteBuffer ToUnicodeStream;	
 	boolean hasWidths;
@@ -35,7 +35,7 @@ abstract class FontGlyphEncoder extends AbstractBrush{
 	int[] charCodes;
 	protected String fontResourceName;
 	/* Font Info objects */
-	protected FontHandle fontProcessorFont = null;
+	protected FontProcessorFont fontProcessorFont = null;
 static final int[] standardCodes = {};
 static final int[] symbolCodes = {};
 static final int[] expertCodes = {};
@@ -62,83 +62,83 @@ static final int[] embeddedCodes = {};
  * Standard Glyph names
  */
 static final String[] glyphNames= {
-	"", PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	"", "", PdfRenderingOptions.decode(""), "", "", PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	"", "", "", "", PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), "", "", "",
-	PdfByteOutputStream.decode(""), "", "", PdfRenderingOptions.decode(""), "", "",
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), "", "", "", "",
-	PdfByteOutputStream.decode(""), "", PdfRenderingOptions.decode(""), "",
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), "", "", "",
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	"", PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	"", PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), "", PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	"", PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), "",
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), "", PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), "", PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), "", "", "", PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), "",
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), "", PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), "",
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), "",
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""),
-	PdfRenderingOptions.decode(""), "", "", PdfByteOutputStream.decode(""), "",
-	PdfRenderingOptions.decode(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""),
-	PdfByteOutputStream.decode(""), PdfRenderingOptions.decode(""), PdfByteOutputStream.decode("")
+	"", PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	"", "", PdfRenderingOptions.decryptString(""), "", "", PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	"", "", "", "", PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), "", "", "",
+	PdfByteOutputStream.decode(""), "", "", PdfRenderingOptions.decryptString(""), "", "",
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), "", "", "", "",
+	PdfByteOutputStream.decode(""), "", PdfRenderingOptions.decryptString(""), "",
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), "", "", "",
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	"", PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	"", PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), "", PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	"", PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), "",
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), "", PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), "", PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), "", "", "", PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), "",
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), "", PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), "",
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), "",
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""),
+	PdfRenderingOptions.decryptString(""), "", "", PdfByteOutputStream.decode(""), "",
+	PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""),
+	PdfByteOutputStream.decode(""), PdfRenderingOptions.decryptString(""), PdfByteOutputStream.decode("")
 };
 HashMap glyphCache;
 boolean embededGlyphLoad = false;
@@ -166,7 +166,7 @@ FontGlyphEncoder() {
 		return scale;
 	}
 	
-	FontHandle getFontProcessorFont(){
+	FontProcessorFont getFontProcessorFont(){
 		return fontProcessorFont;
 	}
 	
@@ -189,21 +189,21 @@ FontGlyphEncoder() {
 			BufferedReader reader = null;
 			try{
 				
-				String glyphListRoot = PdfRenderingOptions.decode("");
+				String glyphListRoot = PdfRenderingOptions.decryptString("");
 				String filename = PdfByteOutputStream.decode("");
 				
 				reader = new BufferedReader(new InputStreamReader ((fontLoaderClass == null ? (fontLoaderClass = loadClass("")) : fontLoaderClass)
                         .getClassLoader().getResourceAsStream(filename)));
  
 				if(reader == null){
-					throw new IOException(PdfRenderingOptions.decode("")+ glyphListRoot + PdfByteOutputStream.decode(""));
+					throw new IOException(PdfRenderingOptions.decryptString("")+ glyphListRoot + PdfByteOutputStream.decode(""));
 				}
 				
 				String lineContent = null;
 				adobeGlyphMap = new HashMap();
 				
 				while ((lineContent = reader.readLine()) != null) {
-					if(!lineContent.startsWith(PdfRenderingOptions.decode("")) && lineContent.indexOf(';') != -1){
+					if(!lineContent.startsWith(PdfRenderingOptions.decryptString("")) && lineContent.indexOf(';') != -1){
 						StringTokenizer tokenizer = new StringTokenizer(lineContent, PdfByteOutputStream.decode(""));
 						String key = ((String)tokenizer.nextToken()).trim();
 						String valueStr = ((String)tokenizer.nextToken()).trim();
@@ -224,7 +224,7 @@ FontGlyphEncoder() {
 				firstLoad = false;
 			}catch(Exception e){
 				adobeGlyphMap = null;
-				throw new PdfException(PdfRenderingOptions.decode(""));
+				throw new PdfException(PdfRenderingOptions.decryptString(""));
 			}finally{				
 				try {
 					if(reader != null) {
@@ -274,7 +274,7 @@ FontGlyphEncoder() {
 							break;
 						
 						case 240:
-							glyphName = getAdoebGlypeMappedText(PdfRenderingOptions.decode(""));
+							glyphName = getAdoebGlypeMappedText(PdfRenderingOptions.decryptString(""));
 							break;
 						
 						default:
@@ -351,7 +351,7 @@ FontGlyphEncoder() {
 					switch(decCode) {
 					
 						case 312:
-							glyphName = getAdoebGlypeMappedText(PdfRenderingOptions.decode("")); //exceptional case
+							glyphName = getAdoebGlypeMappedText(PdfRenderingOptions.decryptString("")); //exceptional case
 							break;
 							
 						default:
@@ -475,24 +475,24 @@ FontGlyphEncoder() {
 		
 		glyphName = glyphName.substring(1);
 		
-			if(baseEncodingName.equalsIgnoreCase(PdfRenderingOptions.decode(""))) {
-			index = Arrays.asList(PdfBuiltinFont.baseGlyphNames).indexOf(glyphName);
+			if(baseEncodingName.equalsIgnoreCase(PdfRenderingOptions.decryptString(""))) {
+			index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphName);
 			
 			if(index == -1){
 				return charCode;
 			}
 			
-			code = PdfBuiltinFont.baseGlyphCodes[index];			
+			code = PdfViewerFont.standardCodes[index];			
 		}
 		
 		else if(baseEncodingName.equalsIgnoreCase("")) {
-			index = Arrays.asList(PdfBuiltinFont.altGlyphNames).indexOf(glyphName);
+			index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphName);
 			
 			if(index == -1){
 				return charCode;
 			}
 			
-			code = PdfBuiltinFont.altGlyphCodes[index];
+			code = PdfViewerFont.macRomanCodes[index];
 		}
 		else {
 			index = Arrays.asList(glyphNames).indexOf(glyphName);

@@ -24,7 +24,7 @@ class FontTextRenderer extends FontGlyphEncoder {
      * @param fontProcessorFont
      *            FontProcessor font
      */
-    public FontTextRenderer(FontProcessor fontProcessorFont) {
+    public FontTextRenderer(FontProcessorFont fontProcessorFont) {
         super();
         this.fontProcessorFont = fontProcessorFont;
         isFontProcessorFont = true;

@@ -28,14 +28,14 @@ class PdfCidFont extends FontGlyphEncoder {
 	public PdfCidFont(FontProcessorFont fontProcessorFont, int fontType) {
 		this.fontProcessorFont = fontProcessorFont;
 		isFontProcessorFont = true;
-		fontKind = 4;
+		symbolicIndex = 4;
 		this.fontType = fontType;
 	}
 
 	public PdfCidFont(Font font, int fontType) {
 		this.font = font;
 		isFontProcessorFont = false;
-		fontKind = 4;
+		symbolicIndex = 4;
 		this.fontType = fontType;
 	}
 
