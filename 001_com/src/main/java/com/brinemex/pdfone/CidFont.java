@@ -154,7 +154,7 @@ class CidFont extends SimpleFontBase
 			{
 				while (ca < length)
 				{
-					PdfPrinter.decode("");
+					PdfPrinter.decodeString("");
 					partHexCode = Integer.toHexString(hexText.charAt(ca));
 					hexCode = partHexCode + PdfGraphicsState.unscramble("");
 					if ((ca + 1) < length)
@@ -170,7 +170,7 @@ class CidFont extends SimpleFontBase
 				                encodedText.append((char)((Integer)mappedObj).intValue()); // a single code
 				    			int numExtraZeros = BYTES_PER_CODE * 2 - hexCode.length(); // two bytes
 				    			for(int i = 0; i < numExtraZeros; i++)
-				    				hexCode = PdfPrinter.decode("") +  hexCode;
+				    				hexCode = PdfPrinter.decodeString("") +  hexCode;
 				    			if(caToLoc != null)
 				    				caToLoc.put(new String(String.valueOf((char)((Integer)mappedObj).intValue())), new String(hexCode));
 		                    }
@@ -236,7 +236,7 @@ class CidFont extends SimpleFontBase
 							encodedText.append((char)((Integer)mappedObj).intValue()); // a single code
 			    			int numExtraZeros = BYTES_PER_CODE * 2 - hexCode.length();
 			    			for(int i = 0; i < numExtraZeros; i++)
-			    				hexCode = PdfPrinter.decode("") +  hexCode;
+			    				hexCode = PdfPrinter.decodeString("") +  hexCode;
 			    			if(caToLoc != null)
 			    				caToLoc.put(new String(String.valueOf((char)((Integer)mappedObj).intValue())), new String(hexCode));
 	                    }
@@ -315,7 +315,7 @@ class CidFont extends SimpleFontBase
 					}
 					else
 					{
-						temp += PdfPrinter.decode("");
+						temp += PdfPrinter.decodeString("");
 						ca += 3;
 					}
 					intCode = Integer.parseInt(temp, 16);
@@ -352,7 +352,7 @@ class CidFont extends SimpleFontBase
 					{
 						if(hexText.charAt(ca) == '>')
 						{
-							hexCode += PdfPrinter.decode("");
+							hexCode += PdfPrinter.decodeString("");
 							ca += 2;
 						}
 						else
@@ -419,7 +419,7 @@ class CidFont extends SimpleFontBase
 				String ch;
 				for (int ca = 0; ca < length; ca++)
 				{
-					PdfPrinter.decode("");
+					PdfPrinter.decodeString("");
 					temp = PdfGraphicsState.unscramble("");
 					ch = Integer.toHexString(hexText.charAt(ca));
 					if ((ca + 1) < length)
@@ -428,7 +428,7 @@ class CidFont extends SimpleFontBase
 					}
 					if (temp.length() == 1)
 					{
-						temp = PdfPrinter.decode("") + temp;
+						temp = PdfPrinter.decodeString("") + temp;
 					}
 					partHexCode = ch + temp;
 					char code = (char)Integer.parseInt(partHexCode, 16);
@@ -455,7 +455,7 @@ class CidFont extends SimpleFontBase
 						ca++;
 						if(hexText.charAt(ca) == '>')
 						{
-							temp += PdfPrinter.decode("");
+							temp += PdfPrinter.decodeString("");
 							ca += 2;
 						}
 						else
@@ -605,24 +605,24 @@ class CidFont extends SimpleFontBase
 				{
 					if(source instanceof String)// mapping table itself is provided
 					{
-						parser.loadCMapResource((String)source, wideCodeMap, narrowCodeMap, true);
+						parser.parseCharMapping((String)source, wideCodeMap, narrowCodeMap, true);
 					}
 					else if(source instanceof ByteBuffer) // referenced stream
 					{
-						parser.parseCMapBuffer((ByteBuffer)source, wideCodeMap, narrowCodeMap, true);
+						parser.parseBufferInto((ByteBuffer)source, wideCodeMap, narrowCodeMap, true);
 					}
 				}
 				if(cmapBuffer != null)
 				{
-					parser.parseCMapBuffer(cmapBuffer, wideCodeMap, narrowCodeMap, true);
+					parser.parseBufferInto(cmapBuffer, wideCodeMap, narrowCodeMap, true);
 				}
 				return;
 			}
-			else if(cmapName != null && !cmapName.toLowerCase().startsWith(PdfPrinter.decode("")))
+			else if(cmapName != null && !cmapName.toLowerCase().startsWith(PdfPrinter.decodeString("")))
 			{
 				wideCodeMap = new HashMap();
 				narrowCodeMap = new HashMap();
-				parser.loadCMapResource(cmapName, wideCodeMap, narrowCodeMap, true);
+				parser.parseCharMapping(cmapName, wideCodeMap, narrowCodeMap, true);
 			}
 		}
 		
@@ -636,16 +636,16 @@ class CidFont extends SimpleFontBase
 			{
 				if(charCodeToUnicodeMap == null)
 					charCodeToUnicodeMap = new HashMap();
-				parser.parseSimpleCMapBuffer(ToUnicodeStream, charCodeToUnicodeMap);
+				parser.parseBuffer(ToUnicodeStream, charCodeToUnicodeMap);
 			}
 			else if((fontType == 4 || fontType == 5) && cidEncoded)
 			{
 				if(charCodeToUnicodeMap == null)
 					charCodeToUnicodeMap = new HashMap();
-				String name = namePrefix + PdfPrinter.decode("") + fontName + PdfGraphicsState.unscramble("") + PdfPrinter.decode("");
+				String name = namePrefix + PdfPrinter.decodeString("") + fontName + PdfGraphicsState.unscramble("") + PdfPrinter.decodeString("");
 				if(name.toLowerCase().startsWith(PdfGraphicsState.unscramble("")))
-					name = PdfPrinter.decode("");
-				parser.loadCMapResource(name, charCodeToUnicodeMap, null, false);
+					name = PdfPrinter.decodeString("");
+				parser.parseCharMapping(name, charCodeToUnicodeMap, null, false);
 			}
 			else if(useBuiltinMap && cidEncoded)
 			{
@@ -655,34 +655,34 @@ class CidFont extends SimpleFontBase
 				{
 					if(source instanceof String)// mapping table itself is provided
 					{
-						parser.loadCMapResource((String)source, wideCodeMap, narrowCodeMap, true);
+						parser.parseCharMapping((String)source, wideCodeMap, narrowCodeMap, true);
 					}
 					else if(source instanceof ByteBuffer) // referenced stream
 					{
-						parser.parseCMapBuffer((ByteBuffer)source, wideCodeMap, narrowCodeMap, true);
+						parser.parseBufferInto((ByteBuffer)source, wideCodeMap, narrowCodeMap, true);
 					}
 				}
 				if(cmapBuffer != null)
 				{
-					parser.parseCMapBuffer(cmapBuffer, wideCodeMap, narrowCodeMap, true);
+					parser.parseBufferInto(cmapBuffer, wideCodeMap, narrowCodeMap, true);
 				}
 				if(encodedMap == null)
 					encodedMap = new HashMap();
-				String name = namePrefix + PdfGraphicsState.unscramble("") + fontName + PdfPrinter.decode("") + PdfGraphicsState.unscramble("");
-				parser.loadCMapResource(name, encodedMap, null, false);
+				String name = namePrefix + PdfGraphicsState.unscramble("") + fontName + PdfPrinter.decodeString("") + PdfGraphicsState.unscramble("");
+				parser.parseCharMapping(name, encodedMap, null, false);
 			}
-			else if(cmapName != null && !cmapName.toLowerCase().startsWith(PdfPrinter.decode("")) && cidEncoded)
+			else if(cmapName != null && !cmapName.toLowerCase().startsWith(PdfPrinter.decodeString("")) && cidEncoded)
 			{
 				if(wideCodeMap == null)
 				{
 					wideCodeMap = new HashMap();
 					narrowCodeMap = new HashMap();
 				}
-				parser.loadCMapResource(cmapName, wideCodeMap, narrowCodeMap, true);
+				parser.parseCharMapping(cmapName, wideCodeMap, narrowCodeMap, true);
 				if(encodedMap == null)
 					encodedMap = new HashMap();
-				String name = namePrefix + PdfGraphicsState.unscramble("") + fontName + PdfPrinter.decode("") + PdfGraphicsState.unscramble("");
-				parser.loadCMapResource(name, encodedMap, null, false);
+				String name = namePrefix + PdfGraphicsState.unscramble("") + fontName + PdfPrinter.decodeString("") + PdfGraphicsState.unscramble("");
+				parser.parseCharMapping(name, encodedMap, null, false);
 			}
 			// incomplete maps are emptied but kept, so they are not built again
 			if(((charCodeToUnicodeMap == null || charCodeToUnicodeMap.isEmpty())) && ((wideCodeMap == null || wideCodeMap.isEmpty()) ||

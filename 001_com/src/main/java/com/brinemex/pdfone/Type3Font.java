@@ -390,7 +390,7 @@ class Type3Font extends SimpleFontBase {
             CMapParser parser = new CMapParser();
             if(ToUnicodeStream != null) {
                 if(charCodeToUnicodeMap == null) charCodeToUnicodeMap = new HashMap();
-                parser.parseSimpleCMapBuffer(ToUnicodeStream, charCodeToUnicodeMap);
+                parser.parse(ToUnicodeStream, charCodeToUnicodeMap);
             }
         }
         if(charCodeToUnicodeMap != null && !charCodeToUnicodeMap.isEmpty()) {

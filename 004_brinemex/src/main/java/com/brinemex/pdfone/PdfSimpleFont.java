@@ -127,6 +127,7 @@ abstract class PdfSimpleFont extends PageElement
 	boolean fixedPitch;
 	boolean embedded;
 	boolean cmapLoaded;
+	int fontType;
 	int fontSubtype; 
 	String baseFontName;
 	String encodingName;

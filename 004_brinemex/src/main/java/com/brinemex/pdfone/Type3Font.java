@@ -228,7 +228,7 @@ class Type3Font extends PdfSimpleFont {
             if (ToUnicodeStream != null) {
                 if (charCodeToUnicodeMap == null)
                     charCodeToUnicodeMap = new HashMap();
-                cMapParser.parse(ToUnicodeStream, charCodeToUnicodeMap);
+                cMapParser.parseSimpleCMapBuffer(ToUnicodeStream, charCodeToUnicodeMap);
             }
         }
         return ((charCodeToUnicodeMap != null) && !charCodeToUnicodeMap.isEmpty()) ? applyCMap(charCodeToUnicodeMap, encodedText) : encodedText;

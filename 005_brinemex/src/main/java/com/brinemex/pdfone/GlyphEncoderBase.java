@@ -21,6 +21,7 @@ abstract class GlyphEncoderBase extends RenderableElement {
 	int codeIndex, lastCode, glyphCount;
 	String baseName;
 	int encodingKind;
+	int fontType, fontSubType;
 	protected Font font = null;
 	
 	static final int KIND_NONE = 0;
