@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
-final class Type0CidFont extends SecurityHandler {
+final class Type0CidFont extends TrueTypeFont {
 
   static Class pdfDocumentClass;
 
@@ -578,7 +578,7 @@ final class Type0CidFont extends SecurityHandler {
       PdfInteger glyphInd = null;
       for (int i = 0; i < textLen; i++) {
         currChar = text.charAt(i);
-        mappedGlyphs = fontFile.getMacOrWinCharMetrics( (int) currChar);
+        mappedGlyphs = reader.getMacOrWinCharMetrics( (int) currChar);
         
         if (PdfNull.isNull(mappedGlyphs)) {
           continue;
@@ -717,7 +717,7 @@ final class Type0CidFont extends SecurityHandler {
     if (embedType == 0)
       return null;
 
-    return fontFile.createStream(embedType, glyphs);
+    return reader.createStream(embedType, glyphs);
 
   }
 
@@ -743,7 +743,7 @@ final class Type0CidFont extends SecurityHandler {
       PdfArray indArray = null;
 
       if (widths != null) {
-        ArrayList list = widths.getList();
+        ArrayList list = (ArrayList) widths.getList();
         for (int i=0; i< list.size(); i++) {
          gIndexAsPdfInt =  (PdfInteger) list.get(i);
          int baseIndex = gIndexAsPdfInt.getInt();

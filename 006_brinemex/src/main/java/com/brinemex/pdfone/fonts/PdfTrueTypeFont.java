@@ -45,19 +45,19 @@ class PdfTrueTypeFont extends PdfFont
 
         // Offset 0 means the font is read from the start of the file.
         fontReader = TtfReader.fileReader(fname, 0);
-        fontType = 2;
+        this.type = 2;
 
-        fontStyle = fontReader.getFontStyle();
+        this.style = fontReader.getFontStyle();
 
-        fontName = fontReader.getFontBaseName();
+        this.name = fontReader.getFontBaseName();
 
         ascent = fontReader.getFontAscent();
         avgWidth = fontReader.getFontAvgWidth();
         capHeight = fontReader.getFontCapHeight();
         descent = fontReader.getFontDescent();
-        fontFlags = fontReader.getFontFlags();
+        this.flags = fontReader.getFontFlags();
         fontBBox = new PdfArray( fontReader.getFontBBox() );
-        italicAngle = (int) fontReader.getFontItalicAngle();
+        this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
 
         // Must run after the metric fields are set, because the descriptor takes their values at
@@ -71,20 +71,20 @@ class PdfTrueTypeFont extends PdfFont
         super(null, style, size, embType);
 
         fontReader = TtfReader.fileReader(fname, 0);
-        fontType = 2;
+        this.type = 2;
         // Bold (2) and italic (4) come from the file, and the caller supplies only the other bits.
         // With a file style of 2 and a caller style of 0x14, the result is 0x12.
-        fontStyle = fontReader.getFontStyle() | (style & ~6);
+        this.style = fontReader.getFontStyle() | (style & ~6);
 
-        fontName = fontReader.getFontBaseName();
+        this.name = fontReader.getFontBaseName();
 
         ascent = fontReader.getFontAscent();
         avgWidth = fontReader.getFontAvgWidth();
         capHeight = fontReader.getFontCapHeight();
         descent = fontReader.getFontDescent();
-        fontFlags = fontReader.getFontFlags();
+        this.flags = fontReader.getFontFlags();
         fontBBox = new PdfArray( fontReader.getFontBBox() );
-        italicAngle = (int) fontReader.getFontItalicAngle();
+        this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
 
         buildFontDescriptor();
@@ -100,18 +100,18 @@ class PdfTrueTypeFont extends PdfFont
         super(null, style, size, embedType);
 
         fontReader = TtfReader.fileReader(fname, 0);
-        fontType = 2;
+        this.type = 2;
 
-        fontStyle = fontReader.getFontStyle();
-        fontName = fontReader.getFontBaseName();
+        this.style = fontReader.getFontStyle();
+        this.name = fontReader.getFontBaseName();
 
         ascent = fontReader.getFontAscent();
         avgWidth = fontReader.getFontAvgWidth();
         capHeight = fontReader.getFontCapHeight();
         descent = fontReader.getFontDescent();
-        fontFlags = fontReader.getFontFlags();
+        this.flags = fontReader.getFontFlags();
         fontBBox = new PdfArray( fontReader.getFontBBox() );
-        italicAngle = (int) fontReader.getFontItalicAngle();
+        this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
 
         buildFontDescriptor();
@@ -129,10 +129,10 @@ class PdfTrueTypeFont extends PdfFont
         super(null, style, size, encoding, embedType);
 
         fontReader = TtfReader.fileReader(fname, 0);
-        fontType = 2;
+        this.type = 2;
 
-        fontStyle = fontReader.getFontStyle() | (style & ~6);
-        fontName = fontReader.getFontBaseName();
+        this.style = fontReader.getFontStyle() | (style & ~6);
+        this.name = fontReader.getFontBaseName();
 
         ascent = fontReader.getFontAscent();
         avgWidth = fontReader.getFontAvgWidth();
@@ -140,7 +140,7 @@ class PdfTrueTypeFont extends PdfFont
         descent = fontReader.getFontDescent();
 
         fontBBox = new PdfArray( fontReader.getFontBBox() );
-        italicAngle = (int) fontReader.getFontItalicAngle();
+        this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
 
         buildFontDescriptor();
@@ -161,19 +161,19 @@ class PdfTrueTypeFont extends PdfFont
         super(null, style, size);
 
         fontReader = TtfReader.fileReader(fname, offset);
-        fontType = 2;
+        this.type = 2;
 
-        fontStyle = fontReader.getFontStyle();
+        this.style = fontReader.getFontStyle();
 
-        fontName = fontReader.getFontBaseName();
+        this.name = fontReader.getFontBaseName();
 
         ascent = fontReader.getFontAscent();
         avgWidth = fontReader.getFontAvgWidth();
         capHeight = fontReader.getFontCapHeight();
         descent = fontReader.getFontDescent();
-        fontFlags = fontReader.getFontFlags();
+        this.flags = fontReader.getFontFlags();
         fontBBox = new PdfArray( fontReader.getFontBBox() );
-        italicAngle = (int) fontReader.getFontItalicAngle();
+        this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
 
         buildFontDescriptor();
@@ -187,18 +187,18 @@ class PdfTrueTypeFont extends PdfFont
         super(null, style, size, embType);
 
         fontReader = TtfReader.fileReader(fname, offset);
-        fontType = 2;
-        fontStyle = fontReader.getFontStyle() | (style & ~6);
+        this.type = 2;
+        this.style = fontReader.getFontStyle() | (style & ~6);
 
-        fontName = fontReader.getFontBaseName();
+        this.name = fontReader.getFontBaseName();
 
         ascent = fontReader.getFontAscent();
         avgWidth = fontReader.getFontAvgWidth();
         capHeight = fontReader.getFontCapHeight();
         descent = fontReader.getFontDescent();
-        fontFlags = fontReader.getFontFlags();
+        this.flags = fontReader.getFontFlags();
         fontBBox = new PdfArray( fontReader.getFontBBox() );
-        italicAngle = (int) fontReader.getFontItalicAngle();
+        this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
 
         buildFontDescriptor();
@@ -211,18 +211,18 @@ class PdfTrueTypeFont extends PdfFont
         super(null, style, size, embedType);
 
         fontReader = TtfReader.fileReader(fname, offset);
-        fontType = 2;
+        this.type = 2;
 
-        fontStyle = fontReader.getFontStyle();
-        fontName = fontReader.getFontBaseName();
+        this.style = fontReader.getFontStyle();
+        this.name = fontReader.getFontBaseName();
 
         ascent = fontReader.getFontAscent();
         avgWidth = fontReader.getFontAvgWidth();
         capHeight = fontReader.getFontCapHeight();
         descent = fontReader.getFontDescent();
-        fontFlags = fontReader.getFontFlags();
+        this.flags = fontReader.getFontFlags();
         fontBBox = new PdfArray( fontReader.getFontBBox() );
-        italicAngle = (int) fontReader.getFontItalicAngle();
+        this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
 
         buildFontDescriptor();
@@ -240,17 +240,17 @@ class PdfTrueTypeFont extends PdfFont
         super(null, style, size, encoding, embedType);
 
         fontReader = TtfReader.fileReader(fname, offset);
-        fontType = 2;
+        this.type = 2;
 
-        fontStyle = fontReader.getFontStyle() | (style & ~6);
-        fontName = fontReader.getFontBaseName();
+        this.style = fontReader.getFontStyle() | (style & ~6);
+        this.name = fontReader.getFontBaseName();
 
         ascent = fontReader.getFontAscent();
         avgWidth = fontReader.getFontAvgWidth();
         capHeight = fontReader.getFontCapHeight();
         descent = fontReader.getFontDescent();
         fontBBox = new PdfArray( fontReader.getFontBBox() );
-        italicAngle = (int) fontReader.getFontItalicAngle();
+        this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
 
         buildFontDescriptor();
@@ -274,7 +274,7 @@ class PdfTrueTypeFont extends PdfFont
     {
         HashMap map = new HashMap();
         map.put(new PdfName("Type"), new PdfName("FontDescriptor"));
-        map.put(flagsKey, new PdfInteger(fontFlags));
+        map.put(flagsKey, new PdfInteger(this.flags));
         map.put(fontBBoxKey, fontBBox);
         map.put(ascentKey, new PdfInteger(ascent));
         map.put(descentKey, new PdfInteger(descent));
@@ -283,9 +283,9 @@ class PdfTrueTypeFont extends PdfFont
         map.put(maxWidthKey, new PdfInteger(maxWidth));
         map.put(stemHKey, new PdfInteger(78)); // hardcoded
         map.put(stemVKey, new PdfInteger(78)); // hardcoded
-        map.put(italicAngleKey, new PdfInteger(Math.round(italicAngle)));
+        map.put(italicAngleKey, new PdfInteger(Math.round(this.italicangle)));
 
-        descriptor = new PdfDict(map);
+        this.fontDescriptor = new PdfDict(map);
     }
 
     /**
@@ -295,23 +295,23 @@ class PdfTrueTypeFont extends PdfFont
     public synchronized void setStyle(int style)
     {
         // the 0x10 and 0x20 bits exclude each other
-        if ( (fontStyle & 0x10) == 0x10 && (style & 0x20 ) == 0x20 )
-            fontStyle &= ~0x10;
+        if ( (this.style & 0x10) == 0x10 && (style & 0x20 ) == 0x20 )
+            this.style &= ~0x10;
 
-        if ( (fontStyle & 0x20) == 0x20 && (style & 0x10) == 0x10 )
-            fontStyle &= ~0x20;
+        if ( (this.style & 0x20) == 0x20 && (style & 0x10) == 0x10 )
+            this.style &= ~0x20;
 
         // now just set the input bits other than the bold and italic bits
-        fontStyle |= (style & ~6);
+        this.style |= (style & ~6);
     }
 
     public String getBaseFontName()
     {
-        String name = fontName;
+        String name = this.name;
 
         // The switch tests the whole style value, so a suffix is added only when no other bit is
         // set. 2 gives "Name,Bold", 6 gives "Name,BoldItalic", and 0x12 adds nothing.
-        switch ( fontStyle )
+        switch ( this.style )
         {
             case 2 :
                 name = name + styleSeparator + boldSuffix;
@@ -334,7 +334,7 @@ class PdfTrueTypeFont extends PdfFont
      */
     public PdfDict getFontDescriptor()
     {
-        return (PdfDict) (descriptor.clone());
+        return (PdfDict) (this.fontDescriptor.clone());
     }
 
     public int[] getWidths()
@@ -367,7 +367,7 @@ class PdfTrueTypeFont extends PdfFont
     {
         // Widths are in thousandths of the font size. A width of 500 at size 12 gives 6.0 before
         // unit conversion.
-        return PdfMeasurement.convertToMeasurementUnit(measUnit, getWidth(c)*0.001f* fontSize);
+        return PdfMeasurement.convertToMeasurementUnit(measUnit, getWidth(c)*0.001f* this.size);
     }
 
     public double getWidth( String s, int measUnit )
@@ -405,8 +405,8 @@ class PdfTrueTypeFont extends PdfFont
         double height = fontReader.getFontHeight();
         // A reported height of 0 falls back to the font size, so the line height is never 0.
         return PdfMeasurement.convertToMeasurementUnit(0,
-                                                       height == 0 ? fontSize :
-                                                       height* fontSize);
+                                                       height == 0 ? this.size :
+                                                       height* this.size);
     }
 
     public PdfStream createStream(byte embedType)
@@ -417,7 +417,7 @@ class PdfTrueTypeFont extends PdfFont
         // stream entry.
         if (embedType != 0)
         {
-            stream = fontReader.createStream(embedType, usedChars, firstChar, lastChar);
+            stream = fontReader.createStream(embedType, this.charCodesUsed, firstChar, lastChar);
         }
         return stream;
     }
@@ -429,13 +429,13 @@ class PdfTrueTypeFont extends PdfFont
     public void setWidths()
     {
         this.firstChar = 0;
-        while (this.firstChar < 256 && usedChars[this.firstChar] == 0)
+        while (this.firstChar < 256 && this.charCodesUsed[this.firstChar] == 0)
         {
             ++this.firstChar;
         }
 
         this.lastChar = 255;
-        while (this.lastChar >= this.firstChar && usedChars[this.lastChar] == 0)
+        while (this.lastChar >= this.firstChar && this.charCodesUsed[this.lastChar] == 0)
         {
             --this.lastChar;
         }
