@@ -36,7 +36,7 @@ class CMapFont extends PdfSimpleFont {
 	public CMapFont(Font font, int fontType) {
 		this.font = font;
 		this.isFontProcessorFont = false;
-		this.fontCategory = 4;
+		super.fontType = 4;
 		this.fontType = fontType;
 	}
 
@@ -44,7 +44,7 @@ class CMapFont extends PdfSimpleFont {
 	public CMapFont(FontProcessorFont fontProcessorFont, int fontType) {
 		this.fontProcessorFont = fontProcessorFont;
 		this.isFontProcessorFont = true;
-		this.fontCategory = 4;
+		super.fontType = 4;
 		this.fontType = fontType;
 	}
 
@@ -70,7 +70,7 @@ class CMapFont extends PdfSimpleFont {
 					fontConfiguration.parseCMapBuffer(cmapBuffer, charMap, unicodeCodeMap, true);
 				}
 			} else {
-				if(cmapName != null && !cmapName.toLowerCase().startsWith(PdfPageTextCache.decode(""))) {
+				if(cmapName != null && !cmapName.toLowerCase().startsWith(PdfPageElement.decode(""))) {
 					charMap = new HashMap();
 					unicodeCodeMap = new HashMap();
 					fontConfiguration.loadCMapResource(cmapName, charMap, unicodeCodeMap, true);
@@ -217,10 +217,10 @@ class CMapFont extends PdfSimpleFont {
 					     insert(0, registryName).
 					     append(PdfPrinter.decode("")).
 					     append(baseFontName).
-					     append(PdfPageTextCache.decode("")).
+					     append(PdfPageElement.decode("")).
 					     append(PdfPrinter.decode("")).
 					     toString();
-					if(cmapFileName.toLowerCase().startsWith(PdfPageTextCache.decode(""))) {
+					if(cmapFileName.toLowerCase().startsWith(PdfPageElement.decode(""))) {
 						cmapFileName = PdfPrinter.decode("");
 					}
 					fontConfiguration.loadCMapResource(cmapFileName, charCodeToUnicodeMap, null, false);
@@ -242,12 +242,12 @@ class CMapFont extends PdfSimpleFont {
 					if(cidMap == null) {
 						cidMap = new HashMap();
 					}
-					fontConfiguration.parseNamedCMap(new StringBuffer(256).
+					fontConfiguration.loadCMapResource(new StringBuffer(256).
 					     insert(0, registryName).
-					     append(PdfPageTextCache.decode("")).
+					     append(PdfPageElement.decode("")).
 					     append(baseFontName).
 					     append(PdfPrinter.decode("")).
-					     append(PdfPageTextCache.decode(""))
+					     append(PdfPageElement.decode(""))
 					     .toString(), cidMap, null, false);
 				} else {
 					if(cmapName != null && !cmapName.toLowerCase().startsWith(PdfPrinter.decode("")) && useCMap) {
@@ -259,12 +259,12 @@ class CMapFont extends PdfSimpleFont {
 						if(cidMap == null) {
 							cidMap = new HashMap();
 						}
-						fontConfiguration.parseNamedCMap(new StringBuffer(256).
+						fontConfiguration.loadCMapResource(new StringBuffer(256).
 						     insert(0, registryName).
-						     append(PdfPageTextCache.decode("")).
+						     append(PdfPageElement.decode("")).
 						     append(baseFontName).
 						     append(PdfPrinter.decode("")).
-						     append(PdfPageTextCache.decode(""))
+						     append(PdfPageElement.decode(""))
 						     .toString(), cidMap, null, false);
 					}
 				}
@@ -355,7 +355,7 @@ class CMapFont extends PdfSimpleFont {
 					if(rawText.charAt(i) == '>') {
 						indexString = new StringBuffer().
 						     insert(0, indexString).
-						     append(PdfPageTextCache.decode("")).
+						     append(PdfPageElement.decode("")).
 						     toString();
 						i += 2;
 					} else if(rawText.charAt(i) != '>') {
@@ -398,7 +398,7 @@ class CMapFont extends PdfSimpleFont {
 		} else {
 			length = rawText.length();
 			for(int i1 = 0; i1 < length; i1++) {
-				String firstByte = PdfPageTextCache.decode("");
+				String firstByte = PdfPageElement.decode("");
 				String secondByte = PdfPrinter.decode("");
 				firstByte = Integer.toHexString(rawText.charAt(i1));
 				if(i1 + 1 < length) {
@@ -406,7 +406,7 @@ class CMapFont extends PdfSimpleFont {
 				}
 				if(secondByte.length() == 1) {
 					secondByte = new StringBuffer().
-					     insert(0, PdfPageTextCache.decode("")).
+					     insert(0, PdfPageElement.decode("")).
 					     append(secondByte).
 					     toString();
 				}
@@ -462,7 +462,7 @@ class CMapFont extends PdfSimpleFont {
 				} else {
 					indexString = new StringBuffer().
 					     insert(0, indexString).
-					     append(PdfPageTextCache.decode("")).
+					     append(PdfPageElement.decode("")).
 					     toString();
 					i += 3;
 				}
@@ -505,7 +505,7 @@ class CMapFont extends PdfSimpleFont {
 					if(rawText.charAt(i) == '>') {
 						indexString = new StringBuffer().
 						     insert(0, indexString).
-						     append(PdfPageTextCache.decode("")).
+						     append(PdfPageElement.decode("")).
 						     toString();
 						i += 2;
 					} else {
@@ -573,7 +573,7 @@ class CMapFont extends PdfSimpleFont {
 			String secondByte;
 			String hexCode;
 			for(int i1 = 0; i1 < length; i1++) {
-				PdfPageTextCache.decode("");
+				PdfPageElement.decode("");
 				secondByte = PdfPrinter.decode("");
 				firstByte = Integer.toHexString(rawText.charAt(i1));
 				hexCode = new StringBuffer().
@@ -588,7 +588,7 @@ class CMapFont extends PdfSimpleFont {
 						int loop = 4 - hexCode.length();
 						for(int n = 0; n < loop; n++) {
 							hexCode = new StringBuffer().
-							     insert(0, PdfPageTextCache.decode("")).
+							     insert(0, PdfPageElement.decode("")).
 							     append(hexCode).
 							     toString();
 						}

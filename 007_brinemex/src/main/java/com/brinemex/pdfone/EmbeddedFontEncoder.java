@@ -25,11 +25,11 @@ class EmbeddedFontEncoder extends BaseFont {
 			if (glyphName != null) {
 				encodedText = new String(glyphName);
 				glyphName = glyphName.substring(1);
-				switch (encodingType) {
+				switch (fontType) {
 				case 1:
 					int j;
-					for (j = 0; j < glyphNames.length; j++) {
-						if (glyphNames[j].equals(glyphName)) {
+					for (j = 0; j < standardGlyphNames.length; j++) {
+						if (standardGlyphNames[j].equals(glyphName)) {
 							int tmpCode = standardCodes[j];
 							intCode = octToDec(tmpCode);
 							encodedText = getGlyphTextByCode(text, intCode,
@@ -37,22 +37,22 @@ class EmbeddedFontEncoder extends BaseFont {
 							break;
 						}
 					}
-					if (j >= glyphNames.length) {
+					if (j >= standardGlyphNames.length) {
 						encodedText = getAdoebGlypeMappedText(glyphName);
 					}
 					break;
 				case 2:
-					for (j = 0; j < glyphNames.length
-							&& !glyphNames[j].equals(glyphName); j++) {
+					for (j = 0; j < standardGlyphNames.length
+							&& !standardGlyphNames[j].equals(glyphName); j++) {
 					}
-					int tmpCode = encodedCodes[j];
+					int tmpCode = symbolCodes[j];
 					intCode = octToDec(tmpCode);
 					encodedText = getFallbackText(text, intCode,
 							tmpCode, k);
 					break;
 				}
 			} else {
-				switch (encodingType) {
+				switch (fontType) {
 				case 1:
 					encodedText = getGlyphTextByCode(text, unicodeValue, code,
 							k);
@@ -97,28 +97,28 @@ class EmbeddedFontEncoder extends BaseFont {
 			glyphName = getGlyphNameFromDifferences(unicodeValue);
 			if (glyphName != null && !symbolic) {
 				glyphName = glyphName.substring(1, glyphName.length());
-				int index = Arrays.asList(glyphNames).indexOf(glyphName);
+				int index = Arrays.asList(standardGlyphNames).indexOf(glyphName);
 				if (index == -1) {
 					encodedText[k] = String.valueOf(text.charAt(k));
 					return encodedText;
 				} else {
 					int[] tabCode;
-					switch (encodingType) {
+					switch (fontType) {
 					case 1:
 						tabCode = standardCodes;
 						intCode = tabCode[index];
 						break;
 					case 2:
-						tabCode = encodedCodes;
+						tabCode = symbolCodes;
 						intCode = tabCode[index];
 						break;
 					case 6:
 					case 7:
-						tabCode = symbolicCodes;
+						tabCode = expertCodes;
 						intCode = tabCode[index];
 						break;
 					default:
-						tabCode = symbolicCodes;
+						tabCode = expertCodes;
 						intCode = tabCode[index];
 					}
 					char symCode = (char) octToDec(intCode);
@@ -165,7 +165,7 @@ class EmbeddedFontEncoder extends BaseFont {
 			}
 			if (i < standardCodes.length) {
 				if (useGlyphNames) {
-					encodedText = getAdoebGlypeMappedText(glyphNames[i]);
+					encodedText = getAdoebGlypeMappedText(standardGlyphNames[i]);
 				} else {
 					encodedText = String.valueOf((text.charAt(k)));
 					break;
@@ -184,13 +184,13 @@ class EmbeddedFontEncoder extends BaseFont {
 	public EmbeddedFontEncoder(Font font) {
 		this.font = font;
 		isFontProcessorFont = false;
-		encodingMode = 2;
+		lastGlyph = 2;
 	}
 
 	public EmbeddedFontEncoder(FontWrapper fontProcessorFont) {
 		this.fontProcessorFont = fontProcessorFont;
 		isFontProcessorFont = true;
-		encodingMode = 2;
+		lastGlyph = 2;
 	}
 
 }
