@@ -1,4 +1,4 @@
 package com.brinemex.xtremefontengine;
 
-abstract class CFFHandlerClosure12 extends CFFObject {
+abstract class CFFHandlerClosure12 extends SIDNameTable {
 }

@@ -3,8 +3,6 @@ package com.brinemex.xtremefontengine;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
 
 class CFFHandlerClosure3 {
  
@@ -100,10 +98,10 @@ class CFFHandlerClosure3 {
         return obj;
       }
  
-      obj.offSize = input.readOffSize();
+      obj.dataLength = input.readOffSize();
       obj.offsets = new int[obj.count + 1];
       for (int i = 0; i < obj.offsets.length; i++) {
-        obj.offsets[i] = input.readOffset(obj.offSize);
+        obj.offsets[i] = input.readOffset(obj.dataLength);
       }
       long size = (long) obj.offsets[obj.offsets.length - 1]
           - obj.offsets[0];
@@ -221,22 +219,22 @@ class CFFHandlerClosure3 {
     }
  
     /**
-     * Read IntArrayKey from the stream.
+     * Read OperatorKey from the stream.
      * 
      * @param input
      *            stream
      * @param b0
      *            byte
-     * @return IntArrayKey
+     * @return OperatorKey
      * @throws IOException
      */
-    private static IntArrayKey readKey(FontFileStream input, int b0) throws IOException {
+    private static OperatorKey readKey(FontFileStream input, int b0) throws IOException {
       if (b0 == 12) {
         int b1 = input.readUnsignedByte();
-        return new IntArrayKey(b0, b1);
+        return new OperatorKey(b0, b1);
       }
       else {
-        return new IntArrayKey(b0);
+        return new OperatorKey(b0);
       }
     }
  

@@ -3,35 +3,33 @@ package com.brinemex.xtremefontengine;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 class CFFParser {
 
 	private CFFParser() {
 	}
 
-	static TableRecord readTopDictHeader(FontDataReader in) throws IOException {
+	static FontRangeSummary readTopDictHeader(FontDataReader in) throws IOException {
 		return readHeader(in);
 	}
 
-	private static TableRecord readHeader(FontDataReader in) throws IOException {
-		TableRecord header = new TableRecord();
-		header.majorValue = in.readCard8();
-		header.minorValue = in.readCard8();
+	private static FontRangeSummary readHeader(FontDataReader in) throws IOException {
+		FontRangeSummary header = new FontRangeSummary();
+		header.firstValue = in.readCard8();
+		header.secondValue = in.readCard8();
 		header.thirdValue = in.readCard8();
 		header.fourthValue = in.readOffSize();
 		return header;
 	}
 
-	private static CFFIndex readIndex(FontDataReader in) throws IOException {
-		CFFIndex index = new CFFIndex();
+	private static CffIndex readIndex(FontDataReader in) throws IOException {
+		CffIndex index = new CffIndex();
 		if ((index.count = in.readCard16()) == 0)
 			return index;
-		index.offSize = in.readOffSize();
+		index.dataLength = in.readOffSize();
 		index.offsets = new int[index.count + 1];
 		for (int i = 0; i < index.offsets.length; i++) {
-			index.offsets[i] = in.readOffset(index.offSize);
+			index.offsets[i] = in.readOffset(index.dataLength);
 			if (index.offsets[i] < 0
 					|| (i > 0 && index.offsets[i] < index.offsets[i - 1])) {
 				throw new IOException("Invalid CFF index offset");
@@ -54,17 +52,17 @@ class CFFParser {
 		return readCharStringIndex(in);
 	}
 
-	static CFFIndex readGlobalIndex(FontDataReader in) throws IOException {
+	static CffIndex readGlobalIndex(FontDataReader in) throws IOException {
 		return readIndex(in);
 	}
 
 	private static CharStringIndex readCharStringIndex(FontDataReader in)
 			throws IOException {
 		CharStringIndex index = new CharStringIndex();
-		index.commands = new ArrayList<CharStringCommand>();
+		index.entries = new ArrayList<CharStringCommand>();
 		while (in.hasRemaining()) {
 			CharStringCommand command = readCharString(in);
-			index.commands.add(command);
+			index.entries.add(command);
 		}
 		return index;
 	}
@@ -178,18 +176,18 @@ class CFFParser {
 		return Double.valueOf(result.toString());
 	}
 
-	private static CFFOperator readOperatorCommand(FontDataReader in, int b0)
+	private static Operator readOperatorCommand(FontDataReader in, int b0)
 			throws IOException {
-		return CFFOperator.getOperator(readOperator(in, b0));
+		return Operator.getOperator(readOperator(in, b0));
 	}
 
-	private static CharStringOperator readOperator(FontDataReader in, int b0)
+	private static IntArrayKey readOperator(FontDataReader in, int b0)
 			throws IOException {
 		int b1;
 		if (b0 == 12) {
 			b1 = in.readUnsignedByte();
-			return new CharStringOperator(b0, b1);
+			return new IntArrayKey(b0, b1);
 		}
-		return new CharStringOperator(b0);
+		return new IntArrayKey(b0);
 	}
 }

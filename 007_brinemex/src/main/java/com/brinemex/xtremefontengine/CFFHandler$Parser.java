@@ -5,48 +5,47 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import net.sf.retrotranslator.runtime.java.lang._Integer;
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
 
 class CFFHandler$Parser
 {
 	private CFFHandler$Parser() {}
 
-	private static BoundingBox readHeader(RandomAccessReader input)
+	private static FontRangeSummary readHeader(RandomAccessReader input)
 	throws IOException
 	{
-		BoundingBox header = new BoundingBox();
+		FontRangeSummary header = new FontRangeSummary();
 
-		header.majorVersion = input.readCard8();
-		header.minorVersion = input.readCard8();
-		header.headerSize = input.readCard8();
-		header.offSize = input.readOffSize();
+		header.firstValue = input.readCard8();
+		header.secondValue = input.readCard8();
+		header.thirdValue = input.readCard8();
+		header.fourthValue = input.readOffSize();
 		return header;
 	}
 
-	private static NumberOperands readOperands(RandomAccessReader input)
+	private static CffOperands readOperands(RandomAccessReader input)
 	throws IOException
 	{
-		NumberOperands numberOperands = new NumberOperands();
+		CffOperands numberOperands = new CffOperands();
 
 		//Read bytes and store them in a list of operands
 		int b0;
 		while (true) {
 			b0 = input.readUnsignedByte();
 			if ((b0 >= 0) && (b0 <= 21)) {
-				numberOperands.operator =
+				numberOperands.topDict =
 					readOperatorCode(input, b0);
 				break;
 			}
 			if ((b0 == 28) || (b0 == 29)) {
-				numberOperands.values.add(readNumber(input, b0));
+				numberOperands.operands.add(readNumber(input, b0));
 			}
 			else {
 				if (b0 == 30) {
-					numberOperands.values.add(readReal(input, b0));
+					numberOperands.operands.add(readReal(input, b0));
 				}
 				else {
 					if ((b0 >= 32) && (b0 <= 254)) {
-						numberOperands.values.add(readNumber(input, b0));
+						numberOperands.operands.add(readNumber(input, b0));
 					}
 					else {
 						throw new IllegalArgumentException();
@@ -109,7 +108,7 @@ class CFFHandler$Parser
 		return Double.valueOf(realNumber.toString());
 	}
 
-	static BoundingBox parseHeader(RandomAccessReader input)
+	static FontRangeSummary parseHeader(RandomAccessReader input)
 	throws IOException
 	{
 		return readHeader(input);
@@ -207,37 +206,37 @@ class CFFHandler$Parser
 		throw new IllegalArgumentException();
 	}
 
-	static CffDict parseDict(RandomAccessReader input)
+	static NamedEntryTable parseDict(RandomAccessReader input)
 	throws IOException
 	{
 		return readDict(input);
 	}
 
-	private static CffDict readDict(RandomAccessReader input)
+	private static NamedEntryTable readDict(RandomAccessReader input)
 	throws IOException
 	{
-		CffDict dict = new CffDict();
+		NamedEntryTable dict = new NamedEntryTable();
 
-		dict.entries = new ArrayList<NumberOperands>();
+		dict.entries = new ArrayList<CffOperands>();
 		while (input.hasRemaining()) {
-			NumberOperands entry = readOperands(input);
+			CffOperands entry = readOperands(input);
 			dict.entries.add(entry);
 		}
 
 		return dict;
 	}
 
-	private static DictEntry readOperator(RandomAccessReader input, int b0)
+	private static IntArrayKey readOperator(RandomAccessReader input, int b0)
 	throws IOException
 	{
 		if (b0 == 12)
 		{
 			final int escapedOperator = input.readUnsignedByte();
-			return new DictEntry(b0, escapedOperator);
+			return new IntArrayKey(b0, escapedOperator);
 		}
 		else
 		{
-			return new DictEntry(b0);
+			return new IntArrayKey(b0);
 		}
 	}
 }
