@@ -11,7 +11,6 @@ import java.util.List;
 import net.sf.retrotranslator.runtime.java.lang._Byte;
 import net.sf.retrotranslator.runtime.java.lang._Integer;
 import net.sf.retrotranslator.runtime.java.lang._Short;
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
 
 class PFMReader
     extends Type1Handler
@@ -467,7 +466,7 @@ class PFMReader
 
     private Hashtable kernTable = new Hashtable();
 
-    RandomAccessStream fontFile;
+    CffInputStream fontFile;
 
     public short getAvgWidth()
     {
@@ -516,7 +515,7 @@ class PFMReader
         bitsOffset = (int)readDword();
     }
 
-    boolean parse(RandomAccessStream stream, boolean fontProgramLoaded, boolean isPfm, boolean afmLoaded, String fontProgramPath, String pfmPath, String afmPath)
+    boolean parse(CffInputStream stream, boolean fontProgramLoaded, boolean isPfm, boolean afmLoaded, String fontProgramPath, String pfmPath, String afmPath)
         throws IOException
     {
         fontFile = stream;
@@ -548,8 +547,8 @@ class PFMReader
                         File file = new File(pfmPath.substring(0, pfmPath.length() - 4) + suffixes[j]);
                         if(file.exists())
                         {
-                            FontProgramReader reader = new FontProgramReader();
-                            reader.parse(fontFile, fontProgramLoaded, isPfm, afmLoaded, fontProgramPath, pfmPath, afmPath);
+                            Type1FontParser reader = new Type1FontParser();
+                            reader.isPfbStream(fontFile, fontProgramLoaded, isPfm, afmLoaded, fontProgramPath, pfmPath, afmPath);
                             fontProgramLoaded = true;
                             fontProgramPath = pfmPath.substring(0, pfmPath.length() - 4) + suffixes[j];
                             break;
@@ -569,8 +568,8 @@ class PFMReader
                         File file2 = new File(pfmPath.substring(0, pfmPath.length() - 4) + suffixes[j]);
                         if(file2.exists())
                         {
-                            AFMReader afmreader = new AFMReader();
-                            afmreader.parse(fontFile, fontProgramLoaded, isPfm, afmLoaded, fontProgramPath, pfmPath, afmPath);
+                            AfmParser afmreader = new AfmParser();
+                            afmreader.isAfmStream(fontFile, fontProgramLoaded, isPfm, afmLoaded, fontProgramPath, pfmPath, afmPath);
                             afmLoaded = true;
                             afmPath = pfmPath.substring(0, pfmPath.length() - 4) + suffixes[j];
                             break;

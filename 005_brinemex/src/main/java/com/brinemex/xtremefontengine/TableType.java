@@ -1,11 +1,9 @@
 package com.brinemex.xtremefontengine;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 import net.sf.retrotranslator.runtime.java.lang.Enum_;
-import net.sf.retrotranslator.runtime.java.util.IllegalFormatException_;
 
 // Font table identifiers
-final class TableType extends Enum_<TableType>
+final class TableType extends Enum_
 {
     public static final TableType cmap = new TableType("cmap", 0);
     public static final TableType glyf = new TableType("", 1);
@@ -51,6 +49,13 @@ final class TableType extends Enum_<TableType>
     public static TableType[] values()
     {
         return (TableType[]) VALUES.clone();
+    }
+
+    // the jar's Enum_ is a Java 1.4 class file: javac reads it without its generic signature and leaves
+    // Comparable's compareTo(Object) to the subclass
+    public int compareTo(Object other)
+    {
+        return compareTo((Enum_) other);
     }
 
     public static TableType valueOf(String name)

@@ -372,7 +372,7 @@ class Type1PFMFont extends Type1Handler
 		return vertRes;
 	}
 
-	boolean loadFont(FontDataReader fontDataReader, boolean pfbLoaded, boolean pfmLoaded, 
+	boolean loadFont(CffInputStream fontDataReader, boolean pfbLoaded, boolean pfmLoaded, 
 					boolean afmLoaded, String pfbpath, String pfmpath, String afmpath)
 					throws IOException
 	{
@@ -404,8 +404,8 @@ class Type1PFMFont extends Type1Handler
 					File f = new File( pfmpath.substring(0,pfmpath.length()-4) + currExt);
 					if (f.exists())
 					{
-						Type1FontFile t1f = new Type1FontFile();
-						t1f.isPfbFormat(stream, pfbLoaded,  pfmLoaded,  afmLoaded, pfbpath, pfmpath, afmpath);
+						Type1FontParser t1f = new Type1FontParser();
+						t1f.isPfbStream(stream, pfbLoaded,  pfmLoaded,  afmLoaded, pfbpath, pfmpath, afmpath);
 						pfbLoaded=true;
 						pfbpath = pfmpath.substring(0,pfmpath.length()-4) + currExt;
 						break;
@@ -423,8 +423,8 @@ class Type1PFMFont extends Type1Handler
 					File f = new File( pfmpath.substring(0,pfmpath.length()-4) + currExt);
 					if (f.exists())
 					{
-						Type1AFMFont t1af = new Type1AFMFont();
-						t1af.isAfmFormat(stream, pfbLoaded,  pfmLoaded,  afmLoaded, pfbpath, pfmpath, afmpath);
+						AfmParser t1af = new AfmParser();
+						t1af.isAfmStream(stream, pfbLoaded,  pfmLoaded,  afmLoaded, pfbpath, pfmpath, afmpath);
 						afmLoaded=true;
 						afmpath = pfmpath.subSequence(0,pfmpath.length()-4) + currExt;
 						break;
@@ -715,6 +715,6 @@ class Type1PFMFont extends Type1Handler
 	private Hashtable kernTable;
 	private String windowsName;
 	private String postscriptName;
-	FontDataReader stream;
+	CffInputStream stream;
 
 }

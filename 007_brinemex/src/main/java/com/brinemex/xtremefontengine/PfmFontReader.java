@@ -11,7 +11,6 @@ import java.util.List;
 import net.sf.retrotranslator.runtime.java.lang._Byte;
 import net.sf.retrotranslator.runtime.java.lang._Integer;
 import net.sf.retrotranslator.runtime.java.lang._Short;
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 class PfmFontReader extends Type1Handler implements IType1PFM {
   private short version;
@@ -154,9 +153,9 @@ class PfmFontReader extends Type1Handler implements IType1PFM {
 
   private Method[] cachedMethods;
 
-  RandomAccessReader fontReader;
+  CffInputStream fontReader;
 
-  boolean parseFile(RandomAccessReader fontInfoReader, boolean pfbExists,
+  boolean parseFile(CffInputStream fontInfoReader, boolean pfbExists,
                     boolean pfmExists, boolean afmExists, String pfbPath,
                     String pfmPath, String afmPath) throws IOException {
     fontReader = fontInfoReader;
@@ -189,8 +188,8 @@ class PfmFontReader extends Type1Handler implements IType1PFM {
                 currentExt).toString());
             if (temp.exists()) {
 
-              Type1Font newT1font = new Type1Font(); 
-              newT1font.checkHeader(fontInfoReader, pfbExists, pfmExists,
+              Type1FontParser newT1font = new Type1FontParser(); 
+              newT1font.isPfbStream(fontInfoReader, pfbExists, pfmExists,
                                     afmExists, pfbPath, pfmPath, afmPath);
 
               pfbExists = true;
@@ -219,9 +218,9 @@ class PfmFontReader extends Type1Handler implements IType1PFM {
                 pfmPath.length() - 4)).append(
                 currentExt).toString());
             if (temp.exists()) {
-              AfmFontReader afmController = new AfmFontReader(); 
+              AfmParser afmController = new AfmParser(); 
               
-              afmController.parseFile(fontInfoReader, pfbExists, pfmExists, afmExists,
+              afmController.isAfmStream(fontInfoReader, pfbExists, pfmExists, afmExists,
                                  pfbPath, pfmPath, afmPath);
               afmExists = true;
               afmPath = new StringBuffer().append(pfmPath.subSequence(0,
