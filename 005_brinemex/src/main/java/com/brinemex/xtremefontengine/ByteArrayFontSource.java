@@ -3,7 +3,7 @@ package com.brinemex.xtremefontengine;
 import java.io.EOFException;
 import java.io.IOException;
 
-class ByteArrayFontSource extends FontDataReader
+class ByteArrayFontSource extends CffInputStream
 {
 	byte[] data;
 

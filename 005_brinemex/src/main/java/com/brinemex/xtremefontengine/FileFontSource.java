@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 
-class FileFontSource extends FontDataReader
+class FileFontSource extends CffInputStream
 {
 	RandomAccessFile file;
 	String absolutePath;

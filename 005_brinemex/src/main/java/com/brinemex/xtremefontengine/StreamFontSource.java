@@ -11,7 +11,7 @@ import java.io.InputStream;
  * mark and reading forward again, so every seek costs as many single-byte reads as the target
  * offset.
  */
-class StreamFontSource extends FontDataReader {
+class StreamFontSource extends CffInputStream {
 
 	DataInputStream dataInput;
 	BufferedInputStream bufferedInput;
