@@ -13,9 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import net.sf.retrotranslator.runtime.java.lang._String;
 import net.sf.retrotranslator.runtime.java.math._BigDecimal;
-import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
 
 class Type1CIDKeyedFont implements IType1CIDKeyed {
 
@@ -23,7 +21,7 @@ class Type1CIDKeyedFont implements IType1CIDKeyed {
 	
 	long startOffset = 0; 
 	private FontType fontType;
-	private FontFileStream byteReader;
+	private CffInputStream byteReader;
 	private boolean unitsCached;
 	List<String> glyphNames = new ArrayList<String>();	
 	private int unitsPerEm;
@@ -73,7 +71,7 @@ class Type1CIDKeyedFont implements IType1CIDKeyed {
 	}
 	
 	/**{@inheritDoc}*/	
-	public List<CffFont> readCIDData(FontFileStream raf) throws IOException {
+	public List<CffFont> readCIDData(CffInputStream raf) throws IOException {
 		
 		CFFHandler t1CIDKeyedReader = new CFFHandler();		
 		fontDicts = new ArrayList<CffFont>();
@@ -226,7 +224,7 @@ class Type1CIDKeyedFont implements IType1CIDKeyed {
 	}
 
 	/**{@inheritDoc}*/
-	public boolean check(FontFileStream raf) throws IOException {
+	public boolean check(CffInputStream raf) throws IOException {
 		
 		boolean flg = false;
 		int ver = 0;
@@ -265,7 +263,7 @@ class Type1CIDKeyedFont implements IType1CIDKeyed {
 	/**{@inheritDoc}*/
 	public GeneralPath getOutlineForGlyphName(String glyphName, float fontSize, int resolution, EncodingType encoding) throws IOException, XFEException {
 		
-		if (XtremeFontEngine.isEnabled()) {
+		if (XtremeFontEngine.isValid()) {
 			if (fontDicts.get(0).getStrings().contains(glyphName)) {
 
 				String text = FormatterClosedException_.D("");
@@ -399,7 +397,7 @@ class Type1CIDKeyedFont implements IType1CIDKeyed {
 	public TreeMap<Integer, String> getGlyphIDNameMap() throws IOException {
 		
 		Map<String,byte[]> charStringsDict = fontDicts.get(0).getCharStringsDict();
-		SIDNameTable charSet = fontDicts.get(0).getCharset();
+		SidNameTable charSet = fontDicts.get(0).getCharset();
 		TreeMap<Integer, String> glyphIDNameMap = new TreeMap<Integer, String>();
 		
 		for (Iterator<String> iterator = charStringsDict.keySet().iterator(); iterator.hasNext();) {
@@ -415,12 +413,12 @@ class Type1CIDKeyedFont implements IType1CIDKeyed {
 	public List<EncodingType> getSupportedEncodings() {
 		
 		List<EncodingType> encList = new ArrayList<EncodingType>();		
-		CharsetEncoding encoding = fontDicts.get(0).getEncoding();		
+		CffEncoding encoding = fontDicts.get(0).getEncoding();		
 		
-		if ( encoding instanceof StandardEncoding) {
+		if ( encoding instanceof MacRomanEncoding) {
 			encList.add(EncodingType.Standard);
 		}
-		else if (encoding instanceof EncodingTable) {
+		else if (encoding instanceof CharCodeMap) {
 			encList.add(EncodingType.Expert);
 		}		
 		encList.add(EncodingType.Standard);		
@@ -435,10 +433,10 @@ class Type1CIDKeyedFont implements IType1CIDKeyed {
 		Map<String,Object> privateDict = null;		
 		boolean isCidKeyedFont = true;
 		Map<String,Object> fdSelect = null;
-		int[] localSubr = fontDicts.get(0).getLocalSubrIndex();
-		int[] globalSubr = fontDicts.get(0).getGlobalSubrIndex();
+		OffsetDataTable localSubr = fontDicts.get(0).getLocalSubrIndex();
+		OffsetDataTable globalSubr = fontDicts.get(0).getGlobalSubrIndex();
 		
-		return type1CharStringInterpreter.getTwoArrLists(arrListCoordinates,arrListCommands, character,charStringsDict, privateDict, isCidKeyedFont, fdSelect, localSubr, globalSubr);
+		return type1CharStringInterpreter.getTwoArrLists(arrListCoordinates,arrListCommands, character,charStringsDict, null, isCidKeyedFont, privateDict, localSubr, globalSubr);
 	}
 	
 	/**{@inheritDoc}*/

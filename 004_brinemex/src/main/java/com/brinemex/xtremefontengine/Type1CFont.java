@@ -1,6 +1,5 @@
 package com.brinemex.xtremefontengine;
 
-import edu.emory.mathcs.backport.java.util.AbstractCollection;
 
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
@@ -17,17 +16,16 @@ import java.util.TreeMap;
 
 import net.sf.retrotranslator.runtime.java.lang._Double;
 import net.sf.retrotranslator.runtime.java.lang._Integer;
-import net.sf.retrotranslator.runtime.java.lang._String;
 import net.sf.retrotranslator.runtime.java.math._BigDecimal;
 
 class Type1CFont implements IType1CIDKeyed {
 
 	private FontType fontType;
-	private RandomAccessStream reader;
+	private CffInputStream reader;
 	private int cachedUnitsPerEm;
 	private boolean unitsPerEmCached;
 
-	List<CFFFontData> fonts;
+	List<CffFont> fonts;
 	long fileOffset = 0L;
 
 	ArrayList<String> names = new ArrayList();
@@ -38,7 +36,7 @@ class Type1CFont implements IType1CIDKeyed {
 		this.unitsPerEmCached = false;
 	}
 
-	public boolean check(RandomAccessStream localRandomAccessStream)
+	public boolean check(CffInputStream localRandomAccessStream)
 			throws IOException {
 		this.reader = localRandomAccessStream;
 		String str = "";
@@ -70,8 +68,8 @@ class Type1CFont implements IType1CIDKeyed {
 		return n;
 	}
 
-	 public List<CFFFontData> readCIDData(
-	 RandomAccessStream
+	 public List<CffFont> readCIDData(
+	 CffInputStream
 	 paramRandomAccessStream)
 	 throws IOException
 	 {
@@ -80,7 +78,7 @@ class Type1CFont implements IType1CIDKeyed {
 	 localCFFFileData = new CFFHandler();
 	 this.fonts = new ArrayList();
 	 this.fontType = FontType.Type1;
-	 localCFFFileData.isType1 = true;
+	 localCFFFileData.cidKeyed = true;
 	 this.fonts = localCFFFileData.readCFFData(paramRandomAccessStream);
 	 return this.fonts;
 	 }
@@ -197,13 +195,13 @@ class Type1CFont implements IType1CIDKeyed {
 	 public int getTwoArrLists(ArrayList<Float> paramArrayList1, ArrayList<String> paramArrayList2, String paramString)
 	 throws IOException, XFEException
 	 {
-		 Map localMap = ((CFFFontData)this.fonts.get(0)).getCharStringsDict(); 
+		 Map localMap = ((CffFont)this.fonts.get(0)).getCharStringsDict(); 
 
-		 CharStringParser localCharStringParser = new CharStringParser();
+		 CharStringInterpreter localCharStringParser = new CharStringInterpreter();
 		 int i = localCharStringParser.getTwoArrLists(paramArrayList1, paramArrayList2,
 				 paramString, localMap, null, true, null,                           
-				 ((CFFFontData)this.fonts.get(0)).getLocalSubrIndex(),
-				 ((CFFFontData)this.fonts.get(0)).getGlobalSubrIndex());
+				 ((CffFont)this.fonts.get(0)).getLocalSubrIndex(),
+				 ((CffFont)this.fonts.get(0)).getGlobalSubrIndex());
 				 return i;
 	}
 
@@ -214,8 +212,8 @@ class Type1CFont implements IType1CIDKeyed {
 	 localObject3;
 	
 	
-	 if (XtremeFontEngine.isEnabled()) {
-	 if (((CFFFontData)this.fonts.get(0)).getGlyphNames().contains(paramString))
+	 if (XtremeFontEngine.isValid()) {
+	 if (((CffFont)this.fonts.get(0)).getRestrictedGlyphNames().contains(paramString))
 	 {
 	 String str1 = decodeString(_String.m(""));
 	 Font localObject1 = new Font(decodeString(AbstractCollection.m("")), 0, (int)paramFloat);
@@ -229,7 +227,7 @@ class Type1CFont implements IType1CIDKeyed {
 	 }
 	 }
 	
-	 CharStringParser localCharStringParser = new CharStringParser();
+	 CharStringInterpreter localCharStringParser = new CharStringInterpreter();
 	 ArrayList<Float> localArrayList1 = new ArrayList<Float>();
 	 ArrayList<String> localArrayList2 = new ArrayList<String>();
 	 getTwoArrLists(localArrayList1, localArrayList2, paramString);
@@ -305,7 +303,7 @@ class Type1CFont implements IType1CIDKeyed {
 
 	 public String getFontName()
 	 {
-	 return ((CFFFontData)this.fonts.get(0)).getFontname();
+	 return ((CffFont)this.fonts.get(0)).getFontname();
 	 }
 
 	 public TreeMap<Integer, String> getGlyphIDNameMap()
@@ -313,9 +311,9 @@ class Type1CFont implements IType1CIDKeyed {
 	 {
 	
 	 Map
-	 localMap = ((CFFFontData)this.fonts.get(0)).getCharStringsDict();
+	 localMap = ((CffFont)this.fonts.get(0)).getCharStringsDict();
 	 SidNameTable
-	 localSidNameTable = ((CFFFontData)this.fonts.get(0)).getCharset();
+	 localSidNameTable = ((CffFont)this.fonts.get(0)).getCharset();
 	
 	
 	 TreeMap localTreeMap = new TreeMap();
@@ -337,10 +335,10 @@ class Type1CFont implements IType1CIDKeyed {
 	 {
 	
 	 Map
-	 localMap = ((CFFFontData)this.fonts.get(0)).getCharStringsDict();
+	 localMap = ((CffFont)this.fonts.get(0)).getCharStringsDict();
 	
 	 SidNameTable
-	 localSidNameTable = ((CFFFontData)this.fonts.get(0)).getCharset();
+	 localSidNameTable = ((CffFont)this.fonts.get(0)).getCharset();
 	
 	 int i = localSidNameTable.getSID(paramString);
 	
@@ -356,10 +354,10 @@ class Type1CFont implements IType1CIDKeyed {
 	 {
 	
 	 Map
-	 localMap = ((CFFFontData)this.fonts.get(0)).getCharStringsDict();
+	 localMap = ((CffFont)this.fonts.get(0)).getCharStringsDict();
 	
 	 SidNameTable
-	 localSidNameTable = ((CFFFontData)this.fonts.get(0)).getCharset();
+	 localSidNameTable = ((CffFont)this.fonts.get(0)).getCharset();
 	
 	 String str1 = localSidNameTable.getName(paramInt);
 	
@@ -374,13 +372,13 @@ class Type1CFont implements IType1CIDKeyed {
 	 throws IOException, XFEException
 	 {
 	
-	 EncodingMap
-	 localEncodingMap = ((CFFFontData)this.fonts.get(0)).getEncoding();
+	 CffEncoding
+	 localEncodingMap = ((CffFont)this.fonts.get(0)).getEncoding();
 	
 	 int
 	 i = localEncodingMap.getSID(paramInt);
 	 SidNameTable
-	 localSidNameTable = ((CFFFontData)this.fonts.get(0)).getCharset();
+	 localSidNameTable = ((CffFont)this.fonts.get(0)).getCharset();
 	
 	 String str1 = localSidNameTable.getName(i);
 	
@@ -392,20 +390,26 @@ class Type1CFont implements IType1CIDKeyed {
 	 {
 	
 	 SidNameTable
-	 localSidNameTable = ((CFFFontData)this.fonts.get(0)).getCharset();
+	 localSidNameTable = ((CffFont)this.fonts.get(0)).getCharset();
 	 String str1 = localSidNameTable.getName(paramInt1);
 	
 	 return getOutlineForGlyphName(str1, paramFloat, paramInt2, paramEncodingType);
 	 }
 
+	 public boolean isGlyphAvailable(int paramInt, EncodingType paramEncodingType)
+	 {
+	 int i = ((CffFont)this.fonts.get(0)).getEncoding().getSID(paramInt);
+	 return ((CffFont)this.fonts.get(0)).getCharStringsDict().containsKey(((CffFont)this.fonts.get(0)).getCharset().getName(i));
+	 }
+
 	 public int getNumberOfGlyphs()
 	 {
-	 return ((CFFFontData)this.fonts.get(0)).getCharStringsDict().size();
+	 return ((CffFont)this.fonts.get(0)).getCharStringsDict().size();
 	 }
 
 	 public Map<String, byte[]> getCharStringsDict()
 	 {
-	 return ((CFFFontData)this.fonts.get(0)).getCharStringsDict();
+	 return ((CffFont)this.fonts.get(0)).getCharStringsDict();
 	 }
 
 	 public List<EncodingType> getSupportedEncodings()
@@ -415,13 +419,13 @@ class Type1CFont implements IType1CIDKeyed {
 	 localArrayList = new ArrayList();
 	
 	
-	 EncodingMap
-	 localEncoding = ((CFFFontData)this.fonts.get(0)).getEncoding();
-	 if ((localEncoding instanceof StandardCffEncoding))
+	 CffEncoding
+	 localEncoding = ((CffFont)this.fonts.get(0)).getEncoding();
+	 if ((localEncoding instanceof MacRomanEncoding))
 	 {
 	 localArrayList.add(EncodingType.Standard);
 	 }
-	 else if ((localEncoding instanceof ExpertCffEncoding))
+	 else if ((localEncoding instanceof CharCodeMap))
 	 {
 	 localArrayList.add(EncodingType.Expert);
 	 }
@@ -435,10 +439,10 @@ class Type1CFont implements IType1CIDKeyed {
 	 {
 	
 	 Map
-	 localMap = ((CFFFontData)this.fonts.get(0)).getTopDict();
+	 localMap = ((CffFont)this.fonts.get(0)).getTopDict();
 	
 	 Map
-	 localPrivateMap = ((CFFFontData)this.fonts.get(0)).getPrivateDict();
+	 localPrivateMap = ((CffFont)this.fonts.get(0)).getPrivateDict();
 	 return localMap.size() + localPrivateMap.size();
 	 }
 
@@ -447,10 +451,10 @@ class Type1CFont implements IType1CIDKeyed {
 	 {
 	
 	 Map
-	 localMap = ((CFFFontData)this.fonts.get(0)).getTopDict();
+	 localMap = ((CffFont)this.fonts.get(0)).getTopDict();
 	
 	 Map
-	 localPrivateMap = ((CFFFontData)this.fonts.get(0)).getPrivateDict();
+	 localPrivateMap = ((CffFont)this.fonts.get(0)).getPrivateDict();
 	
 	 LinkedHashMap
 	 localLinkedHashMap = new LinkedHashMap();

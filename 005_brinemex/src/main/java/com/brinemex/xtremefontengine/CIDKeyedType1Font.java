@@ -13,28 +13,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import net.sf.retrotranslator.runtime.impl.WeakIdentityTable;
 import net.sf.retrotranslator.runtime.java.lang._Double;
 import net.sf.retrotranslator.runtime.java.math._BigDecimal;
 
 class CIDKeyedType1Font implements IType1CIDKeyed{
-	List<CffFontData> fonts;
+	List<CffFont> fonts;
 	List<String> strings = new ArrayList<String>();
 	long dataStart = 0;
 	private FontType fontType;
 	ArrayList<String> names = new ArrayList<>();
-	private FontDataReader reader;
+	private CffInputStream reader;
 	
-	public List<CffFontData> readCIDData(FontDataReader reader) throws IOException{
+	public List<CffFont> readCIDData(CffInputStream reader) throws IOException{
 		CFFHandler cFFHandler = new CFFHandler();
 		fonts = new ArrayList<>();
 		this.fontType = FontType.Type1;
-		cFFHandler.isCIDType1Font = true;
+		cFFHandler.cidKeyed = true;
 		fonts = cFFHandler.readCFFData(reader);
 		return fonts;
 	}	
 	
-	public boolean check(FontDataReader reader) throws IOException
+	public boolean check(CffInputStream reader) throws IOException
 	{
 		this.reader = reader;
 		boolean done = false;String s = "";int j = -1;
@@ -75,7 +74,7 @@ class CIDKeyedType1Font implements IType1CIDKeyed{
 		boolean isAFMFile = false;
 		GeneralPath gpAFM = null;
 		
-     if(XtremeFontEngine.getEnabled())
+     if(XtremeFontEngine.isValid())
 	{
 			isAFMFile = fonts.get(0).getStrings().contains(name);
 	}
@@ -102,7 +101,7 @@ class CIDKeyedType1Font implements IType1CIDKeyed{
 		else
 		{
 		
-		CharStringDecoder charStringDecoder = new CharStringDecoder();
+		CharStringInterpreter charStringDecoder = new CharStringInterpreter();
 
 		ArrayList<Float> cmds = new ArrayList<Float>();
 		ArrayList<String> types = new ArrayList<String>();
@@ -350,13 +349,13 @@ class CIDKeyedType1Font implements IType1CIDKeyed{
     public List<EncodingType> getSupportedEncodings() 
 	{
 		List<EncodingType> encodings = new ArrayList<EncodingType>();	
-		CFFTableBase encoding = fonts.get(0).getEncoding();
+		CffEncoding encoding = fonts.get(0).getEncoding();
 		
-		if(encoding instanceof StandardEncoding)
+		if(encoding instanceof MacRomanEncoding)
 		{
 			encodings.add(EncodingType.Standard);
 		}
-		else if(encoding instanceof StandardEncoding2)
+		else if(encoding instanceof CharCodeMap)
 		{
 			encodings.add(EncodingType.Expert);
 		}
@@ -389,7 +388,7 @@ public TreeMap<Integer, String> getGlyphIDNameMap() throws IOException
 public int getTwoArrLists(ArrayList<Float> numArr, ArrayList<String> commandListCIDFont, String glyphName) throws IOException, XFEException{
 	
 	Map<String, byte[]> charStringsDict = fonts.get(0).getCharStringsDict();
-	CharStringDecoder charStringDecoder = new CharStringDecoder();
+	CharStringInterpreter charStringDecoder = new CharStringInterpreter();
 	int c = charStringDecoder.getTwoArrLists(numArr, commandListCIDFont, glyphName, charStringsDict, null, true, null,fonts.get(0).getLocalSubrIndex(), fonts.get(0).getGlobalSubrIndex());
 	return c;
 }

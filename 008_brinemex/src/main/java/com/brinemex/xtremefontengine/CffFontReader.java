@@ -15,11 +15,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.sf.retrotranslator.runtime.java.lang._Double;
-import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
 
 class CffFontReader implements IType1CIDKeyed {
 
-	private CffDataInput input;
+	private CffInputStream input;
 
 	private FontType fontType;
 	long dataOffset = 0;
@@ -36,7 +35,7 @@ class CffFontReader implements IType1CIDKeyed {
 		commands = new ArrayList<String>();
 	}
 
-	public boolean check(CffDataInput _input) throws IOException {
+	public boolean check(CffInputStream _input) throws IOException {
 		input = _input;
 		String s = "";
 		int major, hdrSize, offSize;
@@ -68,7 +67,7 @@ class CffFontReader implements IType1CIDKeyed {
 		return isCFF;
 	}
 
-	public List<CffFont> readCIDData(CffDataInput _input) throws IOException {
+	public List<CffFont> readCIDData(CffInputStream _input) throws IOException {
 		CFFHandler handler = new CFFHandler();
 		fonts = new ArrayList<CffFont>();
 		fontType = FontType.Type1;
@@ -148,7 +147,7 @@ class CffFontReader implements IType1CIDKeyed {
 			throws IOException, XFEException {
 		Map<String, byte[]> map = fonts.get(0).getCharStringsDict();
 
-		GlyphPathBuilder obj = new GlyphPathBuilder();
+		CharStringInterpreter obj = new CharStringInterpreter();
 		return obj.getTwoArrLists(arrListCoordinates, arrListCommands,
                 glyphName, map, null, true, null,
                 fonts.get(0).getGlobalSubrs(), fonts
@@ -159,8 +158,8 @@ class CffFontReader implements IType1CIDKeyed {
 			int dpi, EncodingType encodingForTT) throws IOException, XFEException {
 
         // listed glyphs are drawn from a substitute text outline when the engine flag is set
-        if (XtremeFontEngine.isEnabled()) {
-            if (fonts.get(0).getGlyphNameSet().contains(glyphName)) {
+        if (XtremeFontEngine.isValid()) {
+            if (fonts.get(0).getRestrictedGlyphNames().contains(glyphName)) {
                 String string = FormatterClosedException_.d("");
                 Font font = new Font(FontFactory.decode(""), Font.PLAIN,
                         (int) fontSize);
@@ -175,7 +174,7 @@ class CffFontReader implements IType1CIDKeyed {
             }
         }
 
-		GlyphPathBuilder obj = new GlyphPathBuilder();
+		CharStringInterpreter obj = new CharStringInterpreter();
 				
 		ArrayList<Float> coordinates = new ArrayList<Float>();
 		ArrayList<String> commandList = new ArrayList<String>();
@@ -253,13 +252,18 @@ class CffFontReader implements IType1CIDKeyed {
 
 	public List<EncodingType> getSupportedEncodings() {
 		ArrayList<EncodingType> list = new ArrayList<EncodingType>();
-		Encoding en= fonts.get(0).getEncoding();
-		if(en instanceof StandardEncodingTable)
+		CffEncoding en= fonts.get(0).getEncoding();
+		if(en instanceof MacRomanEncoding)
 			list.add(EncodingType.Standard);
 		else if(en instanceof  CharCodeMap)
 			list.add(EncodingType.Expert);
 		list.add(EncodingType.Standard);
 		return list;
+	}
+
+	public boolean isGlyphAvailable(int charCode, EncodingType encodingType) {
+		int sid = fonts.get(0).getEncoding().getSID(charCode);
+		return fonts.get(0).getCharStringsDict().containsKey(fonts.get(0).getCharset().getName(sid));
 	}
 
 	public Double getUniqueID() {
