@@ -34,7 +34,7 @@ class AcroFormObject extends PdfObject {
         this.refMap = new HashMap();
     }
     
-    protected int write(PdfWriter output) throws IOException {
+    protected int write(PdfWriter output) throws IOException, PdfException {
         return dict.write(output);
     }
     
@@ -88,7 +88,7 @@ class AcroFormObject extends PdfObject {
 
         if (addMApKeyValMap == null && this.acroFormDict == null && acroFormsToMerge.size() == 1) {
             PdfDocument p = (PdfDocument) acroFormsToMerge.get(0);
-            PdfDict clone = new PdfDict(new HashMap(p.catalog.acroFormDict.entries));
+            PdfDict clone = new PdfDict(new HashMap(p.catalog.acroForm.entries));
             document.updateIndirectRefs(p, clone, true);            
             dict.entries.put(new PdfName("AcroForm"), clone);
         } else {
@@ -112,7 +112,7 @@ class AcroFormObject extends PdfObject {
             for (int i = 0; i < siz; i++) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(i);
                 PdfArray temp;            	
-                if (doc.catalog.acroFormDict != null && (temp = (PdfArray) doc.reader.resolve(doc.catalog.acroFormDict.getValue(key))) != null) {
+                if (doc.catalog.acroForm != null && (temp = (PdfArray) doc.reader.resolve(doc.catalog.acroForm.getValue(key))) != null) {
                 	temp = new PdfArray(temp.getList()); 
                 	document.updateIndirectRefs(doc, temp, true);
                     mergedL.addAll(temp.getList());                    
@@ -151,8 +151,8 @@ class AcroFormObject extends PdfObject {
     		}
             for (int i = 0; i < siz; i++) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(i);
-                if (doc.catalog.acroFormDict != null) {
-					PdfDict temp = (PdfDict) doc.reader.resolve(doc.catalog.acroFormDict.getValue(key3));
+                if (doc.catalog.acroForm != null) {
+					PdfDict temp = (PdfDict) doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
 					if (temp != null) {
 						PdfObject temp2 = (PdfObject)temp.getMap().get(FONT);
 						if (temp2 != null) {
@@ -187,7 +187,7 @@ class AcroFormObject extends PdfObject {
             }
     
             if (o1 == null) {
-                o1 = (PdfObject) ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroFormDict.getValue(key3);
+                o1 = (PdfObject) ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm.getValue(key3);
             }
             if (o1 != null) {
                 mergedMap.put(key3, o1);
@@ -204,7 +204,7 @@ class AcroFormObject extends PdfObject {
                 DA = (PdfObject) acroFormDict.getValue(key3);
                 origDA = DA;
             } else {
-                DA = (PdfObject) ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroFormDict.getValue(key3);
+                DA = (PdfObject) ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm.getValue(key3);
                 origDA = DA;
             }
             if (DA != null) {
@@ -219,7 +219,7 @@ class AcroFormObject extends PdfObject {
             }
             if (o1 == null) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(0);
-                o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroFormDict.getValue(key3));
+                o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
                 document.updateIndirectRefs(doc, o1, true);
             }
             if (o1 != null) {
@@ -234,7 +234,7 @@ class AcroFormObject extends PdfObject {
             }
             if (o1 == null) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(0);
-                o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroFormDict.getValue(key3));
+                o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
                 document.updateIndirectRefs(doc, o1, true);
             }
             if (o1 != null) {
@@ -249,7 +249,7 @@ class AcroFormObject extends PdfObject {
             }
             if (o1 == null) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(0);
-                o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroFormDict.getValue(key3));
+                o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
                 document.updateIndirectRefs(doc, o1, true);
             }
             if (o1 != null) {
@@ -264,7 +264,7 @@ class AcroFormObject extends PdfObject {
             }
             if (o1 == null) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(0);
-                o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroFormDict.getValue(key3));
+                o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
                 document.updateIndirectRefs(doc, o1, true);
             }
             if (o1 != null) {
@@ -280,7 +280,7 @@ class AcroFormObject extends PdfObject {
 
     void mergeAcroFormInto(PdfStdDocument document) throws IOException, PdfException {
     	    	
-        HashMap addMApKeyValMap = document.getAcroFormEntries();
+        HashMap addMApKeyValMap = document.getAcroFormMap();
         if (document.acroFormsToMerge != null) 
         {
             mergeAcroForms(document, addMApKeyValMap);

@@ -46,7 +46,7 @@ class AcroFormHolder extends PdfObject
 	void writeAcroForm(PdfStdDocument doc) 
 	throws IOException, PdfException
 	{
-		HashMap formMap = doc.getFormMap();
+		HashMap formMap = doc.getAcroFormMap();
 		if (doc.acroFormsToMerge != null)
 		{
 			// create acro form from all acro forms: dest doc, source docs and 
@@ -58,7 +58,7 @@ class AcroFormHolder extends PdfObject
 			if (acroFormDict != null)
 			{
 				doc.updateIndirectRefs(doc, acroFormDict, true);
-				dict.map.put(new PdfName("AcroForm"), acroFormDict);
+				dict.entries.put(new PdfName("AcroForm"), acroFormDict);
 			}
 		}
 		else
@@ -66,7 +66,7 @@ class AcroFormHolder extends PdfObject
 			if (acroFormDict == null)
 			{
 				// a AcroForm is created in a doc which does not have a AcroForm on its own
-				dict.map.put(new PdfName("AcroForm"), new PdfDict(formMap));
+				dict.entries.put(new PdfName("AcroForm"), new PdfDict(formMap));
 			}
 			else
 			{
@@ -97,17 +97,17 @@ class AcroFormHolder extends PdfObject
 					if (destDRFontKey != null)
 					{
 						PdfDict tempRef = (PdfDict) doc.reader.resolveObject(destDRFontKey);
-						PdfDict tmpDRDict = new PdfDict(tempRef.map);
-						destDRDict.map.put(fontKey, tmpDRDict);
+						PdfDict tmpDRDict = new PdfDict(tempRef.entries);
+						destDRDict.entries.put(fontKey, tmpDRDict);
 						doc.updateIndirectRefs(doc, destDRDict, true);
-						fontMap = ((PdfDict)destDRMap.get(fontKey)).map;
+						fontMap = ((PdfDict)destDRMap.get(fontKey)).entries;
 					}
 				}
 				if (fontMap == null)
 					fontMap = new HashMap();
 				ppDRDict = ((PdfDict)formMap.get(dr)).getMap();
 				PdfDict tempRef = (PdfDict) ppDRDict.get(fontKey);
-				Map tempMap = tempRef.map;
+				Map tempMap = tempRef.entries;
 				fontMap.putAll(tempMap);
 				
 				if (destDRMap == null)
@@ -145,8 +145,8 @@ class AcroFormHolder extends PdfObject
 					acroMap.put(k1, s1);				
 				
 				acroMap.remove(new PdfName(PdfBoundingRect.decodeString("")));
-				dict.map.put(new PdfName("AcroForm"), new PdfDict(acroMap));
-				dict.map.remove(new PdfName("Perms"));
+				dict.entries.put(new PdfName("AcroForm"), new PdfDict(acroMap));
+				dict.entries.remove(new PdfName("Perms"));
 			}
 		}
 	}
@@ -217,9 +217,9 @@ class AcroFormHolder extends PdfObject
 			PdfDocument srcDoc = (PdfDocument) list.get(0);
 			
 			PdfDict acroDictCopy = new PdfDict(
-					new HashMap(srcDoc.catalog.acroFormDict.map));
+					new HashMap(srcDoc.catalog.acroForm.entries));
 			doc.updateIndirectRefs(srcDoc, acroDictCopy, true);
-			dict.map.put(new PdfName("AcroForm"), acroDictCopy);
+			dict.entries.put(new PdfName("AcroForm"), acroDictCopy);
 		}
 		else 
 		{
@@ -244,10 +244,10 @@ class AcroFormHolder extends PdfObject
 			for (int size = list.size(), i = 0; i < size; i++) 
 			{
 				PdfDocument srcDoc = (PdfDocument) list.get(i);
-				if (srcDoc.catalog.acroFormDict == null)
+				if (srcDoc.catalog.acroForm == null)
 					continue;
 				PdfArray from = (PdfArray) srcDoc.reader
-						.resolveObject(srcDoc.catalog.acroFormDict.getValue(k));
+						.resolveObject(srcDoc.catalog.acroForm.getValue(k));
 				if (from == null)
 					continue;
 				PdfArray src = new PdfArray(from.getList());
@@ -271,16 +271,16 @@ class AcroFormHolder extends PdfObject
 				if (destDRFontKey != null)
 				{
 					PdfDict tempRef = (PdfDict) doc.reader.resolveObject(destDRFontKey);
-					PdfDict tmpDRDict = new PdfDict(tempRef.map);
-					destDRDict.map.put(fontKey, tmpDRDict);
+					PdfDict tmpDRDict = new PdfDict(tempRef.entries);
+					destDRDict.entries.put(fontKey, tmpDRDict);
 					doc.updateIndirectRefs(doc, destDRDict, true);
-					fontMap = ((PdfDict)destDRMap.get(fontKey)).map;
+					fontMap = ((PdfDict)destDRMap.get(fontKey)).entries;
 				}
 			}
 			if (formMap != null)
 			{
 				Map srcDRMap = ((PdfDict)formMap.get(dr)).getMap();
-				Map tempMap = ((PdfDict) srcDRMap.get(fontKey)).map;
+				Map tempMap = ((PdfDict) srcDRMap.get(fontKey)).entries;
 				if (fontMap == null)
 					fontMap = new HashMap();
 				fontMap.putAll(tempMap);
@@ -290,19 +290,19 @@ class AcroFormHolder extends PdfObject
 			for (int size = list.size(), i = 0; i < size; i++) 
 			{
 				PdfDocument srcDoc = (PdfDocument) list.get(i);
-				if (srcDoc.catalog.acroFormDict == null)
+				if (srcDoc.catalog.acroForm == null)
 					continue;
 				PdfDict tempRef = (PdfDict)srcDoc.reader
-								.resolveObject(srcDoc.catalog.acroFormDict.getValue(dr));
+								.resolveObject(srcDoc.catalog.acroForm.getValue(dr));
 				if (tempRef == null)
 					continue;
 				PdfObject from = (PdfObject) tempRef.getMap().get(fontKey);
 				if (from == null)
 					continue;
 				PdfDict src = new PdfDict(((PdfDict) 
-						srcDoc.reader.resolveObject(from)).map);
+						srcDoc.reader.resolveObject(from)).entries);
 				doc.updateIndirectRefs(srcDoc, src, true);
-				fontMap.putAll(src.map);
+				fontMap.putAll(src.entries);
 			}
 			if (destDRMap == null)
 			{
@@ -322,7 +322,7 @@ class AcroFormHolder extends PdfObject
 			if (s == null && acroFormDict != null)
 				s = acroFormDict.getValue(k);
 			if (s == null)
-				s = ((PdfDocument) list.get(0)).catalog.acroFormDict.getValue(k);
+				s = ((PdfDocument) list.get(0)).catalog.acroForm.getValue(k);
 			if (s != null)
 				acroMap.put(k, s);
 
@@ -333,7 +333,7 @@ class AcroFormHolder extends PdfObject
 			else if (acroFormDict != null)
 				s = acroFormDict.getValue(k);
 			else
-				s = ((PdfDocument) list.get(0)).catalog.acroFormDict.getValue(k);
+				s = ((PdfDocument) list.get(0)).catalog.acroForm.getValue(k);
 			if (s != null)
 				acroMap.put(k, s);
 
@@ -345,7 +345,7 @@ class AcroFormHolder extends PdfObject
 			}
 			if (firstCopiedValue == null) {
 				PdfDocument srcDoc = (PdfDocument) list.get(0);
-				firstCopiedValue = srcDoc.reader.resolveObject(srcDoc.catalog.acroFormDict.getValue(k));
+				firstCopiedValue = srcDoc.reader.resolveObject(srcDoc.catalog.acroForm.getValue(k));
 				doc.updateIndirectRefs(srcDoc, firstCopiedValue, true);
 			}
 			if (firstCopiedValue != null)
@@ -360,7 +360,7 @@ class AcroFormHolder extends PdfObject
 			if (secondCopiedValue == null) {
 				PdfDocument srcDoc = (PdfDocument) list.get(0);
 				secondCopiedValue = srcDoc.reader
-						.resolveObject(srcDoc.catalog.acroFormDict.getValue(k));
+						.resolveObject(srcDoc.catalog.acroForm.getValue(k));
 				doc.updateIndirectRefs(srcDoc, secondCopiedValue, true);
 			}
 			if (secondCopiedValue != null)
@@ -374,15 +374,15 @@ class AcroFormHolder extends PdfObject
 			}
 			if (thirdCopiedValue == null) {
 				PdfDocument srcDoc = (PdfDocument) list.get(0);
-				thirdCopiedValue = srcDoc.reader.resolveObject(srcDoc.catalog.acroFormDict.getValue(k));
+				thirdCopiedValue = srcDoc.reader.resolveObject(srcDoc.catalog.acroForm.getValue(k));
 				doc.updateIndirectRefs(srcDoc, thirdCopiedValue, true);
 			}
 			if (thirdCopiedValue != null)
 				acroMap.put(k, thirdCopiedValue);
 
 			acroMap.remove(new PdfName(PdfAction.decodeString("")));
-			dict.map.put(new PdfName("AcroForm"), new PdfDict(acroMap));
-			dict.map.remove(new PdfName("Perms"));
+			dict.entries.put(new PdfName("AcroForm"), new PdfDict(acroMap));
+			dict.entries.remove(new PdfName("Perms"));
 		}
 		doc.acroFormsToMerge.clear();
 		doc.acroFormsToMerge = null;

@@ -175,4 +175,9 @@ public static String decodeString(String str1) {
 	public static String decode(String s) {
 		return s;
 	}
+
+	/** A string decoder the callers name; its arguments were emptied, so it hands them back. */
+	public static String decodeText(String s) {
+		return s;
+	}
 }

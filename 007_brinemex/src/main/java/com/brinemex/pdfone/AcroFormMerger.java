@@ -80,7 +80,7 @@ class AcroFormMerger extends PdfObject {
 	}
 
 	void mergeForm(PdfStdDocument document) throws IOException, PdfException {
-		HashMap newAcroFormDict = document.getNewAcroFormMap();
+		HashMap newAcroFormDict = document.getAcroFormMap();
 		if (document.acroFormsToMerge != null) {
 			mergeAcroForms(document, newAcroFormDict);
 			return;
@@ -124,13 +124,13 @@ class AcroFormMerger extends PdfObject {
 					if ((fontsDict = (PdfObject) oldDefaultResourceMap
 							.get(fontKey)) != null) {
 						oldFonts = ((PdfDict) document.reader.resolveObject(fontsDict))
-								.map;
-						defaultResourcesDict.map.put(fontKey, 
+								.entries;
+						defaultResourcesDict.entries.put(fontKey, 
 								new PdfDict(oldFonts));
 						document.updateIndirectRefs(document,
 								defaultResourcesDict, true);
 						oldFonts = ((PdfDict) oldDefaultResourceMap
-								.get(fontKey)).map;
+								.get(fontKey)).entries;
 					}
 				}
 				if (oldFonts == null) {
@@ -138,7 +138,7 @@ class AcroFormMerger extends PdfObject {
 				}
 				Map newDefaultResourceMap = ((PdfDict) newAcroFormDict
 						.get(defaultResourceKey)).getMap();
-				oldFonts.putAll(((PdfDict) newDefaultResourceMap.get(fontKey)).map);
+				oldFonts.putAll(((PdfDict) newDefaultResourceMap.get(fontKey)).entries);
 
 				if (oldDefaultResourceMap == null) {
 					oldDefaultResourceMap = new HashMap();
@@ -180,18 +180,18 @@ class AcroFormMerger extends PdfObject {
 				
 				keepAcroFormDict.remove(new PdfName(T1PFBReader.decodeString(""))); //$NON-NLS-1$
 				
-				formDict.map.put(new PdfName("AcroForm"), new PdfDict(
+				formDict.entries.put(new PdfName("AcroForm"), new PdfDict(
 						keepAcroFormDict));
-				formDict.map.remove(new PdfName("Perms")); //$NON-NLS-1$
+				formDict.entries.remove(new PdfName("Perms")); //$NON-NLS-1$
 
 			} else {
-				formDict.map.put(new PdfName("AcroForm"), new PdfDict(
+				formDict.entries.put(new PdfName("AcroForm"), new PdfDict(
 						newAcroFormDict));
 			}
 		} else {
 			if (acroFormDict != null) {
 				document.updateIndirectRefs(document, acroFormDict, true);
-				formDict.map.put(new PdfName("AcroForm"), acroFormDict);
+				formDict.entries.put(new PdfName("AcroForm"), acroFormDict);
 			} 
 		}
 	}
@@ -204,9 +204,9 @@ class AcroFormMerger extends PdfObject {
 				acroFormsToMerge.size() == 1) { 
 			PdfDocument pdfDocument = (PdfDocument) acroFormsToMerge.get(0);
 			PdfDict formDict = new PdfDict(new HashMap(
-					pdfDocument.catalog.acroFormDict.map));
+					pdfDocument.catalog.acroForm.entries));
 			document.updateIndirectRefs(pdfDocument, formDict, true);
-			this.formDict.map.put(new PdfName("AcroForm"), formDict);
+			this.formDict.entries.put(new PdfName("AcroForm"), formDict);
 		} else {
 			HashMap keepAcroFormDict = new HashMap();
 			PdfName key = new PdfName("Fields");
@@ -233,9 +233,9 @@ class AcroFormMerger extends PdfObject {
 			PdfArray pdfArray = null;
 			for (int i = 0; i < size; i++) {
 				pdfDocument = (PdfDocument) acroFormsToMerge.get(i);
-				if (pdfDocument.catalog.acroFormDict != null && 
+				if (pdfDocument.catalog.acroForm != null && 
 						(pdfArray = (PdfArray) pdfDocument.reader.resolveObject(
-								pdfDocument.catalog.acroFormDict.
+								pdfDocument.catalog.acroForm.
 								getValue(key))) != null) {
 					pdfArray = new PdfArray(pdfArray.getList());
 					document.updateIndirectRefs(pdfDocument, pdfArray, true);
@@ -259,13 +259,13 @@ class AcroFormMerger extends PdfObject {
 					PdfObject fontsDict;
 					if ((fontsDict = (PdfObject) oldDefaultResourceMap.
 							get(fontKey)) != null) {
-						oldFonts = ((PdfDict) document.reader.resolveObject(fontsDict)).map;
-						defaultResourcesDict.map.put(fontKey, 
+						oldFonts = ((PdfDict) document.reader.resolveObject(fontsDict)).entries;
+						defaultResourcesDict.entries.put(fontKey, 
 								new PdfDict(oldFonts));
 						document.updateIndirectRefs(document,
 								defaultResourcesDict, true);
 						oldFonts = ((PdfDict) oldDefaultResourceMap.
-								get(fontKey)).map;
+								get(fontKey)).entries;
 					}
 				}
 			}
@@ -277,7 +277,7 @@ class AcroFormMerger extends PdfObject {
 			if (newAcroFormDict != null) {
 				newDefaultResourceMap = ((PdfDict) newAcroFormDict.get(
 						defaultResourceKey)).getMap();
-				Map newFonts = ((PdfDict) newDefaultResourceMap.get(fontKey)).map;
+				Map newFonts = ((PdfDict) newDefaultResourceMap.get(fontKey)).entries;
 				if (oldFonts == null) {
 					oldFonts = new HashMap();
 				}
@@ -289,17 +289,17 @@ class AcroFormMerger extends PdfObject {
 			
 			for (int i = 0; i < size; i++) {
 				pdfDoc = (PdfDocument) acroFormsToMerge.get(i);
-				if (pdfDoc.catalog.acroFormDict != null && 
-						(pdfDict = (PdfDict) pdfDoc.reader.resolveObject(pdfDoc.catalog.acroFormDict.
+				if (pdfDoc.catalog.acroForm != null && 
+						(pdfDict = (PdfDict) pdfDoc.reader.resolveObject(pdfDoc.catalog.acroForm.
 								getValue(defaultResourceKey))) != null) {
 					Map map = pdfDict.getMap();
 					PdfObject fontsDict;
 					if ((fontsDict = (PdfObject) map.get(fontKey)) != null) {
 						Map tmpFonts = ((PdfDict) pdfDoc.reader.
-								resolveObject(fontsDict)).map;
+								resolveObject(fontsDict)).entries;
 						PdfDict fonts = new PdfDict(tmpFonts);
 						document.updateIndirectRefs(pdfDoc, fonts, true);
-						oldFonts.putAll(fonts.map);
+						oldFonts.putAll(fonts.entries);
 					}
 				}
 			}
@@ -324,7 +324,7 @@ class AcroFormMerger extends PdfObject {
 			}
 			if (obj == null) {
 				obj = ((PdfDocument) acroFormsToMerge.get(0)).
-						catalog.acroFormDict.getValue(key);
+						catalog.acroForm.getValue(key);
 			}
 			if (obj != null) {
 				keepAcroFormDict.put(key, obj);
@@ -340,7 +340,7 @@ class AcroFormMerger extends PdfObject {
 				obj = acroFormDict.getValue(key);
 			} else {
 				obj = ((PdfDocument) acroFormsToMerge.get(0)).
-						catalog.acroFormDict.getValue(key);
+						catalog.acroForm.getValue(key);
 			}
 			if (obj != null) {
 				keepAcroFormDict.put(key, obj);
@@ -356,7 +356,7 @@ class AcroFormMerger extends PdfObject {
 			if (obj == null) {
 				pdfDocument = (PdfDocument) acroFormsToMerge.get(0);
 				obj = pdfDocument.reader.resolveObject(pdfDocument.catalog.
-						acroFormDict.getValue(key));
+						acroForm.getValue(key));
 				document.updateIndirectRefs(pdfDocument, obj, true);
 			}
 			if (obj != null) {
@@ -373,7 +373,7 @@ class AcroFormMerger extends PdfObject {
 			if (obj == null) {
 				pdfDocument = (PdfDocument) acroFormsToMerge.get(0);
 				obj = pdfDocument.reader.resolveObject(pdfDocument.catalog.
-						acroFormDict.getValue(key));
+						acroForm.getValue(key));
 				document.updateIndirectRefs(pdfDocument, obj, true);
 			}
 			if (obj != null) {
@@ -390,7 +390,7 @@ class AcroFormMerger extends PdfObject {
 			if (obj == null) {
 				pdfDocument = (PdfDocument) acroFormsToMerge.get(0);
 				obj = pdfDocument.reader.resolveObject(pdfDocument.catalog.
-						acroFormDict.getValue(key));
+						acroForm.getValue(key));
 				document.updateIndirectRefs(pdfDocument, obj, true);
 			}
 			if (obj != null) {
@@ -398,9 +398,9 @@ class AcroFormMerger extends PdfObject {
 			}
 			
 			keepAcroFormDict.remove(new PdfName(FdfParser.decodeString(""))); //$NON-NLS-1$
-			formDict.map.put(new PdfName("AcroForm"), new PdfDict(
+			formDict.entries.put(new PdfName("AcroForm"), new PdfDict(
 					keepAcroFormDict));
-			formDict.map.remove(new PdfName("Perms")); //$NON-NLS-1$
+			formDict.entries.remove(new PdfName("Perms")); //$NON-NLS-1$
 		}
 		document.acroFormsToMerge.clear();
 		document.acroFormsToMerge = null;

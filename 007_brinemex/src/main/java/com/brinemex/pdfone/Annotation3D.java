@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
-class Annotation3D extends PdfAnnotBase {
+class Annotation3D extends AppearanceAnnot {
 
 	public static final int LIGHTING_SCHEME_CUBE = 9;
 	public static final int LIGHTING_SCHEME_PRIMARY = 6;
@@ -114,7 +114,7 @@ class Annotation3D extends PdfAnnotBase {
 		return dict;
 	}
 
-	protected PdfAnnot encode(AnnotWriteContext context)
+	protected PdfAnnot encode(PdfPage context)
 			throws PdfException {
 		super.encode(context);
 		((HashMap) annotDict.getMap()).put(new PdfName("Subtype"), new PdfName(""));
@@ -169,7 +169,7 @@ class Annotation3D extends PdfAnnotBase {
 			PdfDict view = build3DViewDict(to);
 			map.put(new PdfName(""), new PdfIndirectReference(
 					view.objNumber, view.genNumber));
-			HashMap streamMap = (HashMap) artworkStream.streamDict.dictMap;
+			HashMap streamMap = (HashMap) artworkStream.streamDict.getMap();
 			streamMap.put(new PdfName("Type"), new PdfName(""));
 			streamMap.put(new PdfName("Subtype"), new PdfName(""));
 			artworkStream.objNumber = to.objectRun++;
