@@ -22,7 +22,7 @@ class RedactingContentParser extends ContentStreamBase {
                 if (redactedBytes == null) {
                         redactedBytes = new ByteArrayOutputStream();
                 }
-                redactedBytes.write(contentBytes, textStart, (textEnd-textStart));
+                redactedBytes.write(contentData, textStart, (textEnd-textStart));
                 textStart = markPosition;
                 textEnd = 0;
                 markPosition = 0;
@@ -32,7 +32,7 @@ class RedactingContentParser extends ContentStreamBase {
                 if (redactedBytes == null) {
                         redactedBytes = new ByteArrayOutputStream();
                 }
-                redactedBytes.write(contentBytes, textStart, (textEnd-textStart));
+                redactedBytes.write(contentData, textStart, (textEnd-textStart));
                 redactedBytes.write(redactedText, 0, redactedText.length);
                 textStart = markPosition;
                 textEnd = 0;
@@ -48,7 +48,7 @@ class RedactingContentParser extends ContentStreamBase {
                 boolean done = false;
                 int c, backtrack = 0;
                 c = skipWhiteSpaces();
-                while ( (isCharValid((char)c) && (position <= contentBytes.length)) && !done) {
+                while ( (isCharValid((char)c) && (position <= contentData.length)) && !done) {
                         switch (c) {
                         case '<':
                                 int textStart_copy = textEnd;
@@ -207,7 +207,7 @@ class RedactingContentParser extends ContentStreamBase {
                         }
                         
                         if ((done || c == 65535) == false) {
-                                if (position == contentBytes.length) {
+                                if (position == contentData.length) {
                                         break;
                                 }
                                 c = readChar();
@@ -303,9 +303,9 @@ class RedactingContentParser extends ContentStreamBase {
                                                         ByteArrayOutputStream tmpBos = null;
                                                         tmpBos = new ByteArrayOutputStream();
                                                         tmpBos.write(pendingBytes, 0, pendingBytes.length);
-                                                        tmpBos.write(contentBytes, 0, contentBytes.length);
+                                                        tmpBos.write(contentData, 0, contentData.length);
                                                         tmpBos.flush();
-                                                        contentBytes = tmpBos.toByteArray();
+                                                        contentData = tmpBos.toByteArray();
                                                         markPosition += pendingBytes.length;
                                                         position = markPosition;
                                                         textEnd = 0;
@@ -335,9 +335,9 @@ class RedactingContentParser extends ContentStreamBase {
                                                 ByteArrayOutputStream tmpBos = null;
                                                 tmpBos = new ByteArrayOutputStream();
                                                 tmpBos.write(pendingBytes, 0, pendingBytes.length);
-                                                tmpBos.write(contentBytes, 0, contentBytes.length);
+                                                tmpBos.write(contentData, 0, contentData.length);
                                                 tmpBos.flush();
-                                                contentBytes = tmpBos.toByteArray();
+                                                contentData = tmpBos.toByteArray();
                                                 markPosition += pendingBytes.length;
                                                 position = markPosition;
                                                 textEnd = 0;
@@ -361,32 +361,32 @@ class RedactingContentParser extends ContentStreamBase {
         }
         
         protected void loadContentStream() throws IOException, PdfException {
-                if (contentStreams == null || contentStreams.size() == 0 || contentStreams.size() <= contentIndex) {
+                if (streams == null || streams.size() == 0 || streams.size() <= streamIndex) {
                         writeContentStreamTillEnd();
-                        contentBytes = null;
+                        contentData = null;
                         return;
                 }
                 writeContentStreamTillEnd();
-                Object content = contentStreams.get(contentIndex);
+                Object content = streams.get(streamIndex);
                 if (content instanceof PdfStream) {
                         PdfStream stream = null;
-                        stream = (PdfStream)(contentStreams.get(contentIndex));
+                        stream = (PdfStream)(streams.get(streamIndex));
                         if (stream != null) {
-                                if (contentIndex >= decodedCount) {
+                                if (streamIndex >= decompressedCount) {
                                         PdfFilter.decompress(stream);
-                                        decodedCount++;
+                                        decompressedCount++;
                                 }
-                                contentBytes = new byte[stream.streamBuffer.limit()];
+                                contentData = new byte[stream.streamBuffer.limit()];
                                 stream.streamBuffer.position(0);
-                                stream.streamBuffer.get(contentBytes, 0, stream.streamBuffer.limit());
+                                stream.streamBuffer.get(contentData, 0, stream.streamBuffer.limit());
                         }
                 }
                 else {
                         if (content instanceof byte[]) {
-                                contentBytes = (byte[])content;
+                                contentData = (byte[])content;
                         }
                 }
-                contentIndex++;
+                streamIndex++;
                 position = 0;
         }
 
@@ -394,15 +394,15 @@ class RedactingContentParser extends ContentStreamBase {
                 if (redactedBytes == null) {
                         if (textEnd > 0 && markPosition == 0) {
                                 redactedBytes = new ByteArrayOutputStream();
-                                redactedBytes.write(contentBytes, 0, textEnd);
+                                redactedBytes.write(contentData, 0, textEnd);
                                 redactedBytes.flush();
-                                pendingBytes = new byte[contentBytes.length - textEnd];
-                                System.arraycopy(contentBytes, textEnd, pendingBytes, 0, pendingBytes.length);
+                                pendingBytes = new byte[contentData.length - textEnd];
+                                System.arraycopy(contentData, textEnd, pendingBytes, 0, pendingBytes.length);
                                 if(page != null){
                                         ByteBuffer redactedstreamBuffer = ByteBuffer.wrap(redactedBytes.toByteArray());
                                         PdfStream redactedStream = new PdfStream(new PdfDict(new HashMap()), redactedstreamBuffer);
                                         redactedStream.setObjectNumber(document.objectRun++);
-                                        page.rContentList.set(contentIndex-1, redactedStream);
+                                        page.contentStreams.set(streamIndex-1, redactedStream);
                                         redactedBytes.close();
                                         redactedBytes = null;
                                 }
@@ -410,13 +410,13 @@ class RedactingContentParser extends ContentStreamBase {
                         else {
                         	if (contentChanged) {
 	                                redactedBytes = new ByteArrayOutputStream();
-	                                redactedBytes.write(contentBytes, 0, contentBytes.length);
+	                                redactedBytes.write(contentData, 0, contentData.length);
 	                                redactedBytes.flush();
 	                                if(page != null){
 	                                        ByteBuffer redactedstreamBuffer = ByteBuffer.wrap(redactedBytes.toByteArray());
 	                                        PdfStream redactedStream = new PdfStream(new PdfDict(new HashMap()), redactedstreamBuffer);
 	                                        redactedStream.setObjectNumber(document.objectRun++);
-	                                        page.rContentList.set(contentIndex-1, redactedStream);
+	                                        page.contentStreams.set(streamIndex-1, redactedStream);
 	                                        redactedBytes.close();
 	                                        redactedBytes = null;
 	                                }
@@ -429,28 +429,28 @@ class RedactingContentParser extends ContentStreamBase {
                 } 
                 else {
                         if (textEnd > 0 && markPosition == 0) {
-                                redactedBytes.write(contentBytes, textStart, textEnd-textStart);
+                                redactedBytes.write(contentData, textStart, textEnd-textStart);
                                 redactedBytes.flush();
-                                pendingBytes = new byte[contentBytes.length - textEnd];
-                                System.arraycopy(contentBytes, textEnd, pendingBytes, 0, pendingBytes.length);
+                                pendingBytes = new byte[contentData.length - textEnd];
+                                System.arraycopy(contentData, textEnd, pendingBytes, 0, pendingBytes.length);
                                 if(page != null){
                                         ByteBuffer redactedstreamBuffer = ByteBuffer.wrap(redactedBytes.toByteArray());
                                         PdfStream redactedStream = new PdfStream(new PdfDict(new HashMap()), redactedstreamBuffer);
                                         redactedStream.setObjectNumber(document.objectRun++);
-                                        page.rContentList.set(contentIndex-1, redactedStream);
+                                        page.contentStreams.set(streamIndex-1, redactedStream);
                                         redactedBytes.close();
                                         redactedBytes = null;
                                 }
                                 textStart = 0;
                                 return;
                         }
-                        redactedBytes.write(contentBytes, textStart, contentBytes.length-textStart);
+                        redactedBytes.write(contentData, textStart, contentData.length-textStart);
                         redactedBytes.flush();
                         if(page != null) {
                                 ByteBuffer redactedstreamBuffer = ByteBuffer.wrap(redactedBytes.toByteArray());
                                 PdfStream redactedStream = new PdfStream(new PdfDict(new HashMap()), redactedstreamBuffer);
                                 redactedStream.setObjectNumber(document.objectRun++);
-                                page.rContentList.set(contentIndex-1, redactedStream);
+                                page.contentStreams.set(streamIndex-1, redactedStream);
                                 redactedBytes.close();
                                 redactedBytes = null;
                         }

@@ -25,13 +25,13 @@ class RedactingContentStream extends ContentStreamParser {
 		int ch = skipWhiteSpaces();
 		boolean inStringLiteral = false;
 		int consumedTokenLength = 0;
-		while (isCharValid((char) ch) && readPosition <= contentBuffer.length && !wsEnd) {
+		while (isCharValid((char) ch) && offset <= contentBytes.length && !wsEnd) {
 			switch (ch) {
 			case '%' :
 				ch = skipComments();
 				continue;
 			case '<' :
-				splitOffset = readPosition - 1;
+				splitOffset = offset - 1;
 				resumeOffset = 0;
 				int lastchar = ch;
 				while (lastchar != '>' && ch != 65535) {
@@ -52,7 +52,7 @@ class RedactingContentStream extends ContentStreamParser {
 				}
 				break;
 			case '(' :
-				splitOffset = readPosition - 1;
+				splitOffset = offset - 1;
 				resumeOffset = 0;
 				inStringLiteral = true;
 				tokenBuffer.append((char) ch);
@@ -69,7 +69,7 @@ class RedactingContentStream extends ContentStreamParser {
 							tokenBuffer.append('\n');
 							if (((char) ch) != '\r' && ch != '\n') {
 								consumedTokenLength++;
-								readPosition--;
+								offset--;
 								break;
 							}
 						}
@@ -135,7 +135,7 @@ class RedactingContentStream extends ContentStreamParser {
 								PdfException.decode("") +
 								nfe.getMessage());
 							}
-							readPosition--;
+							offset--;
 							break;
 						case '\n' :
 						case '\r' :
@@ -143,7 +143,7 @@ class RedactingContentStream extends ContentStreamParser {
 							while (ch == '\r' || ch == '\n')
 								ch = readChar();
 							consumedTokenLength++;
-							readPosition--;
+							offset--;
 							break;
 						default :
 							tokenBuffer.append((char) ch);
@@ -160,10 +160,10 @@ class RedactingContentStream extends ContentStreamParser {
 				}
 				break;
 			case '[' :
-				splitOffset = readPosition - 1;
+				splitOffset = offset - 1;
 				resumeOffset = 0;
 				if (tokenBuffer.length() > 0) {
-					readPosition--;
+					offset--;
 					return tokenBuffer.toString();
 				}
 				tokenBuffer.append((char) ch);
@@ -254,7 +254,7 @@ class RedactingContentStream extends ContentStreamParser {
 			}
 			if (wsEnd || ch == 65535) 
 				continue;
-			if (readPosition == contentBuffer.length)
+			if (offset == contentBytes.length)
 				break;
 			ch = readChar();
 			if (ch == '%') {
@@ -266,7 +266,7 @@ class RedactingContentStream extends ContentStreamParser {
 				ch = readChar();
 			}
 			if (ch == '/' && tokenBuffer.length() > 0) {
-				readPosition--;
+				offset--;
 				break;
 			}
 		}
@@ -287,17 +287,17 @@ class RedactingContentStream extends ContentStreamParser {
 				String operator3 = String.valueOf(operator.charAt(0));
 				if (ContentStreamOperators.getOperatorVal(operator1) != -1) {
 					consumedTokenLength = (operator.length() - 3) + consumedTokenLength;
-					readPosition = readPosition - consumedTokenLength;
+					offset = offset - consumedTokenLength;
 					consumedTokenLength = 0;
 					operator = operator1;
 				} else if (ContentStreamOperators.getOperatorVal(operator2) != -1) {
 					consumedTokenLength = (operator.length() - 2) + consumedTokenLength;
-					readPosition = readPosition - consumedTokenLength;
+					offset = offset - consumedTokenLength;
 					consumedTokenLength = 0;
 					operator = operator2;
 				} else if (ContentStreamOperators.getOperatorVal(operator3) != -1) {
 					consumedTokenLength = (operator.length() - 1) + consumedTokenLength;
-					readPosition = readPosition - consumedTokenLength;
+					offset = offset - consumedTokenLength;
 					consumedTokenLength = 0;
 					operator = operator3;
 				}
@@ -308,12 +308,12 @@ class RedactingContentStream extends ContentStreamParser {
 					operator2 = String.valueOf(operator.charAt(0));
 					if (ContentStreamOperators.getOperatorVal(operator1) != -1) {
 						consumedTokenLength = (operator.length() - 2) + consumedTokenLength;
-						readPosition = readPosition - consumedTokenLength;
+						offset = offset - consumedTokenLength;
 						consumedTokenLength = 0;
 						operator = operator1;
 					} else if (ContentStreamOperators.getOperatorVal(operator2) != -1) {
 						consumedTokenLength = (operator.length() - 1) + consumedTokenLength;
-						readPosition = readPosition - consumedTokenLength;
+						offset = offset - consumedTokenLength;
 						consumedTokenLength = 0;
 						operator = operator2;
 					}
@@ -322,7 +322,7 @@ class RedactingContentStream extends ContentStreamParser {
 					operator2 = String.valueOf(operator.charAt(0));
 					if (ContentStreamOperators.getOperatorVal(operator2) != -1) {
 						consumedTokenLength = (operator.length() - 1) + consumedTokenLength;
-						readPosition = readPosition - consumedTokenLength;
+						offset = offset - consumedTokenLength;
 						consumedTokenLength = 0;
 						operator = operator2;
 					}
@@ -339,16 +339,16 @@ class RedactingContentStream extends ContentStreamParser {
 					case 24 :
 					case 25 :
 						// put the deferred tail back in front of the current buffer
-						resumeOffset = readPosition;
+						resumeOffset = offset;
 						if ((splitOffset > resumeOffset) &&
 								deferredTail != null)	{
 							ByteArrayOutputStream restoredContents = new ByteArrayOutputStream();
 							restoredContents.write(deferredTail, 0, deferredTail.length);
-							restoredContents.write(contentBuffer, 0, contentBuffer.length);
+							restoredContents.write(contentBytes, 0, contentBytes.length);
 							restoredContents.flush();
-							contentBuffer = restoredContents.toByteArray();					
+							contentBytes = restoredContents.toByteArray();					
 							resumeOffset = deferredTail.length + resumeOffset;
-							readPosition = resumeOffset;
+							offset = resumeOffset;
 							splitOffset = 0;
 							deferredTail = null;
 							contentReplaced = true;
@@ -365,31 +365,31 @@ class RedactingContentStream extends ContentStreamParser {
 				splitOffset = 0;
 			}
 		} else if (operator.equals("")) {
-			resumeOffset = readPosition;
+			resumeOffset = offset;
 			if ((splitOffset > resumeOffset) &&
 					deferredTail != null)	{
 				ByteArrayOutputStream restoredContents = new ByteArrayOutputStream();
 				restoredContents.write(deferredTail, 0, deferredTail.length);
-				restoredContents.write(contentBuffer, 0, contentBuffer.length);
+				restoredContents.write(contentBytes, 0, contentBytes.length);
 				restoredContents.flush();					
-				contentBuffer = restoredContents.toByteArray();					
+				contentBytes = restoredContents.toByteArray();					
 				resumeOffset = deferredTail.length + resumeOffset;
-				readPosition = resumeOffset;
+				offset = resumeOffset;
 				splitOffset = 0;
 				deferredTail = null;
 				contentReplaced = true;
 			} 
 		} else if (operator.equals("")) {
-			resumeOffset = readPosition;
+			resumeOffset = offset;
 			if ((splitOffset > resumeOffset) &&
 					deferredTail != null)	{
 				ByteArrayOutputStream restoredContents = new ByteArrayOutputStream();
 				restoredContents.write(deferredTail, 0, deferredTail.length);
-				restoredContents.write(contentBuffer, 0, contentBuffer.length);
+				restoredContents.write(contentBytes, 0, contentBytes.length);
 				restoredContents.flush();
-				contentBuffer = restoredContents.toByteArray();					
+				contentBytes = restoredContents.toByteArray();					
 				resumeOffset = deferredTail.length + resumeOffset;
-				readPosition = resumeOffset;
+				offset = resumeOffset;
 				splitOffset = 0;
 				deferredTail = null;
 				contentReplaced = true;
@@ -407,7 +407,7 @@ class RedactingContentStream extends ContentStreamParser {
 	protected void replaceCurrentTextWithRedactedBytes(byte[] redactedText) {
 		if (redactedOutput == null)
 			redactedOutput = new ByteArrayOutputStream();
-		redactedOutput.write(contentBuffer, redactStart, splitOffset - redactStart);
+		redactedOutput.write(contentBytes, redactStart, splitOffset - redactStart);
 		redactedOutput.write(redactedText, 0, redactedText.length);
 		redactStart = resumeOffset;
 		splitOffset = 0;
@@ -417,7 +417,7 @@ class RedactingContentStream extends ContentStreamParser {
 	protected void loadContentStream() throws IOException, PdfException {
 		if (contentStreams == null || contentStreams.size() == 0 || contentStreams.size() <= streamIndex) {
 			writeContentStreamTillEnd();
-			contentBuffer = null;
+			contentBytes = null;
 			return;
 		}
 		writeContentStreamTillEnd();
@@ -426,49 +426,49 @@ class RedactingContentStream extends ContentStreamParser {
 			PdfStream cntntStream = (PdfStream) contentStreams.get(streamIndex);
 			if (cntntStream != null) {
 				while (streamIndex < contentStreams.size()) {
-					if (streamIndex >= decodedStreamCount) { 
+					if (streamIndex >= decompressedCount) { 
 						try {
 							PdfFilter.decompress(cntntStream);
-							decodedStreamCount++;
+							decompressedCount++;
 							if (cntntStream.streamBuffer.limit() != 0)
 								break;
 							streamIndex++;
 							if (streamIndex < contentStreams.size())
 								cntntStream = (PdfStream) contentStreams.get(streamIndex);
 							else {
-								contentBuffer = null;
+								contentBytes = null;
 								return;
 							}
 						} catch (PdfBadFileException pbfe) {
 							writeContentStreamTillEnd();
 							exportDevice.sendRenderError(pbfe);
 							streamIndex++;
-							decodedStreamCount++;
+							decompressedCount++;
 							if (streamIndex < contentStreams.size())
 								cntntStream = (PdfStream) contentStreams.get(streamIndex);
 							else {
-								contentBuffer = null;
+								contentBytes = null;
 								return;
 							}
 							continue;
 						}
 					}
 				}
-				contentBuffer = new byte[cntntStream.streamBuffer.limit()];
+				contentBytes = new byte[cntntStream.streamBuffer.limit()];
 				cntntStream.streamBuffer.position(0);
-				cntntStream.streamBuffer.get(contentBuffer, 0, cntntStream.streamBuffer.limit());
+				cntntStream.streamBuffer.get(contentBytes, 0, cntntStream.streamBuffer.limit());
 			}
 		} else if (obj instanceof byte[]) {
-			contentBuffer = (byte[]) contentStreams.get(streamIndex);
+			contentBytes = (byte[]) contentStreams.get(streamIndex);
 		}
 		streamIndex++;
-		readPosition = 0;
+		offset = 0;
 	}
 
 	protected void removeCurrentText() {
 		if (redactedOutput == null)
 			redactedOutput = new ByteArrayOutputStream();
-		redactedOutput.write(contentBuffer, redactStart, splitOffset - redactStart);
+		redactedOutput.write(contentBytes, redactStart, splitOffset - redactStart);
 		redactStart = resumeOffset;
 		splitOffset = 0;
 		resumeOffset = 0;
@@ -486,29 +486,29 @@ class RedactingContentStream extends ContentStreamParser {
 		if (redactedOutput != null) {
 			if (splitOffset > 0 &&
 					resumeOffset == 0) {
-				redactedOutput.write(contentBuffer, redactStart, splitOffset - redactStart);
+				redactedOutput.write(contentBytes, redactStart, splitOffset - redactStart);
 				redactedOutput.flush();
 				//split buffer
-				deferredTail = new byte[contentBuffer.length - splitOffset];
-				System.arraycopy(contentBuffer, splitOffset, deferredTail, 0, deferredTail.length);
+				deferredTail = new byte[contentBytes.length - splitOffset];
+				System.arraycopy(contentBytes, splitOffset, deferredTail, 0, deferredTail.length);
 
 				if (page != null) {
 					ByteBuffer buff = ByteBuffer.wrap(redactedOutput.toByteArray());
 					PdfStream replacedStream = new PdfStream(new PdfDict(new HashMap()), buff);
 					replacedStream.setObjectNumber(document.objectRun++);
-					page.rContentList.set(streamIndex - 1, replacedStream);
+					page.contentStreams.set(streamIndex - 1, replacedStream);
 					redactedOutput.close();
 					redactedOutput = null;
 				}
 				redactStart = 0;
 			} else {
-				redactedOutput.write(contentBuffer, redactStart, contentBuffer.length - redactStart);
+				redactedOutput.write(contentBytes, redactStart, contentBytes.length - redactStart);
 				redactedOutput.flush();
 				if (page != null) {
 					ByteBuffer buff = ByteBuffer.wrap(redactedOutput.toByteArray());
 					PdfStream replacedStream = new PdfStream(new PdfDict(new HashMap()), buff);
 					replacedStream.setObjectNumber(document.objectRun++);
-					page.rContentList.set(streamIndex - 1, replacedStream);
+					page.contentStreams.set(streamIndex - 1, replacedStream);
 					redactedOutput.close();
 					redactedOutput = null;
 				}
@@ -520,29 +520,29 @@ class RedactingContentStream extends ContentStreamParser {
 			if (splitOffset > 0 &&
 					resumeOffset == 0) {
 				redactedOutput = new ByteArrayOutputStream();
-				redactedOutput.write(contentBuffer, 0, splitOffset);
+				redactedOutput.write(contentBytes, 0, splitOffset);
 				redactedOutput.flush();
 				//split buffer
-				deferredTail = new byte[contentBuffer.length - splitOffset];
-				System.arraycopy(contentBuffer, splitOffset, deferredTail, 0, deferredTail.length);
+				deferredTail = new byte[contentBytes.length - splitOffset];
+				System.arraycopy(contentBytes, splitOffset, deferredTail, 0, deferredTail.length);
 
 				if (page != null) {
 					ByteBuffer buff = ByteBuffer.wrap(redactedOutput.toByteArray());
 					PdfStream replacedStream = new PdfStream(new PdfDict(new HashMap()), buff);
 					replacedStream.setObjectNumber(document.objectRun++);
-					page.rContentList.set(streamIndex - 1, replacedStream);
+					page.contentStreams.set(streamIndex - 1, replacedStream);
 					redactedOutput.close();
 					redactedOutput = null;
 				}
 			} else if (contentReplaced) {
 				redactedOutput = new ByteArrayOutputStream();
-				redactedOutput.write(contentBuffer, 0, contentBuffer.length);
+				redactedOutput.write(contentBytes, 0, contentBytes.length);
 				redactedOutput.flush();
 				if (page != null) {
 					ByteBuffer buff = ByteBuffer.wrap(redactedOutput.toByteArray());
 					PdfStream replacedStream = new PdfStream(new PdfDict(new HashMap()), buff);
 					replacedStream.setObjectNumber(document.objectRun++);
-					page.rContentList.set(streamIndex - 1, replacedStream);
+					page.contentStreams.set(streamIndex - 1, replacedStream);
 					redactedOutput.close();
 					redactedOutput = null;
 				}

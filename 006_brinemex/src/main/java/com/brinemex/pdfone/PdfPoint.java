@@ -129,4 +129,11 @@ public class PdfPoint
 	public static String decodeLiteral(String s) {
 		return s;
 	}
+
+	/**
+	 * A string decoder the callers name; its argument was emptied, so it hands it back.
+	 */
+	public static String decode(String s) {
+		return s;
+	}
 }

@@ -14,7 +14,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
-class PdfTextRun extends AnnotationObject {
+class PdfTextRun extends RenderCommand {
     private String text;
     private Shape outline;
     String fontName;

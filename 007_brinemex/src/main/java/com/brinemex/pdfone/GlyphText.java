@@ -120,7 +120,7 @@ class GlyphText extends PageElement
 		return outline;
 	}	
 	
-	public void render(Graphics2D g2D,PdfPageRenderer renderer)
+	public void render(Graphics2D g2D,PageRenderer renderer)
 	{
 		Color brushColor = fillBrush.fillColor;
         Color penColor = strokePen.strokeColor;

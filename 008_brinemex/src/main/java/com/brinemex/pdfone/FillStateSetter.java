@@ -2,7 +2,7 @@ package com.brinemex.pdfone;
 
 import java.awt.Graphics2D;
 
-class FillStateSetter extends AbstractBrush {
+class FillStateSetter extends RenderCommand {
 
   static final int MODE_NONE = 0;
   static final int MODE_FILL = 1;
@@ -23,16 +23,16 @@ class FillStateSetter extends AbstractBrush {
   public void render(Graphics2D g, PageRenderer pageRenderer) {
     switch (mode) {
       case 0:
-        pageRenderer.brushValue = brushValue;
-        pageRenderer.brushOpacity = opacity;
+        pageRenderer.lineWidth = brushValue;
+        pageRenderer.textSize = opacity;
         break;
       case 1:
-        pageRenderer.brushValue = brushValue;
-        pageRenderer.brushOpacity = opacity;
+        pageRenderer.lineWidth = brushValue;
+        pageRenderer.textSize = opacity;
         break;
       case 2:
-        pageRenderer.brushValue = brushValue;
-        pageRenderer.brushOpacity = opacity;
+        pageRenderer.lineWidth = brushValue;
+        pageRenderer.textSize = opacity;
     }
   }
 

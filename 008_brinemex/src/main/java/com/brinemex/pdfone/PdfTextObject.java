@@ -14,7 +14,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
-class PdfTextObject extends AbstractBrush{
+class PdfTextObject extends RenderCommand{
 	private double fontSize;
 	double fontAscent;
 	double fontDescent;

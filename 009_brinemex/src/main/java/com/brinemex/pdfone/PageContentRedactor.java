@@ -21,27 +21,27 @@ class PageContentRedactor extends ContentParser {
         if (redactBuffer == null) {
             if (textStart > 0 && textEnd == 0) {
                 redactBuffer = new ByteArrayOutputStream();
-                redactBuffer.write(contentBytes, 0, textStart);
+                redactBuffer.write(currentBytes, 0, textStart);
                 redactBuffer.flush();
-                pendingBytes = new byte[contentBytes.length - textStart];
-                System.arraycopy(contentBytes, textStart, pendingBytes, 0, pendingBytes.length);
+                pendingBytes = new byte[currentBytes.length - textStart];
+                System.arraycopy(currentBytes, textStart, pendingBytes, 0, pendingBytes.length);
                 if (page != null) {
                     ByteBuffer bbOutput = ByteBuffer.wrap(redactBuffer.toByteArray());
                     PdfStream rps = new PdfStream(new PdfDict(new HashMap()), bbOutput);
                     rps.setObjectNumber(document.objectRun++);
-                    page.rContentList.set(contentIndex - 1, rps);
+                    page.contentStreams.set(streamIndex - 1, rps);
                     redactBuffer.close();
                     redactBuffer = null;
                 }
             } else if (pendingFlush) {
                 redactBuffer = new ByteArrayOutputStream();
-                redactBuffer.write(contentBytes, 0, contentBytes.length);
+                redactBuffer.write(currentBytes, 0, currentBytes.length);
                 redactBuffer.flush();
                 if (page != null) {
                     ByteBuffer bbOutput = ByteBuffer.wrap(redactBuffer.toByteArray());
                     PdfStream rps = new PdfStream(new PdfDict(new HashMap()), bbOutput);
                     rps.setObjectNumber(document.objectRun++);
-                    page.rContentList.set(contentIndex - 1, rps);
+                    page.contentStreams.set(streamIndex - 1, rps);
                     redactBuffer.close();
                     redactBuffer = null;
                 }
@@ -53,28 +53,28 @@ class PageContentRedactor extends ContentParser {
             return;
         } else {
             if (textStart > 0 && textEnd == 0) {
-                redactBuffer.write(contentBytes, redactOffset, textStart - redactOffset);
+                redactBuffer.write(currentBytes, redactOffset, textStart - redactOffset);
                 redactBuffer.flush();
-                pendingBytes = new byte[contentBytes.length - textStart];
-                System.arraycopy(contentBytes, textStart, pendingBytes, 0, pendingBytes.length);
+                pendingBytes = new byte[currentBytes.length - textStart];
+                System.arraycopy(currentBytes, textStart, pendingBytes, 0, pendingBytes.length);
                 if (page != null) {
                     ByteBuffer bbOutput = ByteBuffer.wrap(redactBuffer.toByteArray());
                     PdfStream rps = new PdfStream(new PdfDict(new HashMap()), bbOutput);
                     rps.setObjectNumber(document.objectRun++);
-                    page.rContentList.set(contentIndex - 1, rps);
+                    page.contentStreams.set(streamIndex - 1, rps);
                     redactBuffer.close();
                     redactBuffer = null;
                 }
                 redactOffset = 0;
                 return;
             } else {
-                redactBuffer.write(contentBytes, redactOffset, contentBytes.length - redactOffset);
+                redactBuffer.write(currentBytes, redactOffset, currentBytes.length - redactOffset);
                 redactBuffer.flush();
                 if (page != null) {
                     ByteBuffer bbOutput = ByteBuffer.wrap(redactBuffer.toByteArray());
                     PdfStream rps = new PdfStream(new PdfDict(new HashMap()), bbOutput);
                     rps.setObjectNumber(document.objectRun++);
-                    page.rContentList.set(contentIndex - 1, rps);
+                    page.contentStreams.set(streamIndex - 1, rps);
                     redactBuffer.close();
                     redactBuffer = null;
                 }
@@ -90,62 +90,62 @@ class PageContentRedactor extends ContentParser {
     }
 
     protected void loadContentStream() throws IOException, PdfException {
-        if (contentList != null && contentList.size() != 0 && contentList.size() > contentIndex) {
+        if (contents != null && contents.size() != 0 && contents.size() > streamIndex) {
             writeContentStreamTillEnd();
-            Object content = contentList.get(contentIndex);
+            Object content = contents.get(streamIndex);
             if (content instanceof PdfStream) {
-                PdfStream stream = (PdfStream) contentList.get(contentIndex);
+                PdfStream stream = (PdfStream) contents.get(streamIndex);
                 if (stream != null) {
-                    while (contentIndex < contentList.size()) {
-                        if (contentIndex >= decompressedCount) {
+                    while (streamIndex < contents.size()) {
+                        if (streamIndex >= decodedCount) {
                             try {
                                 PdfFilter.decompress(stream);
-                                decompressedCount++;
+                                decodedCount++;
                                 if (stream.streamBuffer.limit() != 0) {
                                     break;
                                 }
                                 // empty stream: move on to the next one
-                                contentIndex++;
-                                if (contentIndex < contentList.size()) {
-                                    stream = (PdfStream) contentList.get(contentIndex);
+                                streamIndex++;
+                                if (streamIndex < contents.size()) {
+                                    stream = (PdfStream) contents.get(streamIndex);
                                     continue;
                                 }
-                                contentBytes = null;
+                                currentBytes = null;
                                 return;
                             } catch (PdfBadFileException ex) {
                                 writeContentStreamTillEnd();
                                 exportDevice.sendRenderError(ex);
-                                contentIndex++;
-                                decompressedCount++;
-                                if (contentIndex < contentList.size()) {
-                                    stream = (PdfStream) contentList.get(contentIndex);
+                                streamIndex++;
+                                decodedCount++;
+                                if (streamIndex < contents.size()) {
+                                    stream = (PdfStream) contents.get(streamIndex);
                                     continue;
                                 }
-                                contentBytes = null;
+                                currentBytes = null;
                                 return;
                             }
                         }
                     }
-                    contentBytes = new byte[stream.streamBuffer.limit()];
+                    currentBytes = new byte[stream.streamBuffer.limit()];
                     stream.streamBuffer.position(0);
-                    stream.streamBuffer.get(contentBytes, 0, stream.streamBuffer.limit());
+                    stream.streamBuffer.get(currentBytes, 0, stream.streamBuffer.limit());
                 }
             } else if (content instanceof byte[]) {
-                contentBytes = (byte[]) content;
+                currentBytes = (byte[]) content;
             }
-            contentIndex++;
+            streamIndex++;
             position = 0;
             return;
         }
         writeContentStreamTillEnd();
-        contentBytes = null;
+        currentBytes = null;
     }
 
     protected void replaceCurrentTextWithRedactedBytes(byte[] rtb) {
         if (redactBuffer == null) {
             redactBuffer = new ByteArrayOutputStream();
         }
-        redactBuffer.write(contentBytes, redactOffset, textStart - redactOffset);
+        redactBuffer.write(currentBytes, redactOffset, textStart - redactOffset);
         redactBuffer.write(rtb, 0, rtb.length);
         redactOffset = textEnd;
         textStart = 0;
@@ -160,7 +160,7 @@ class PageContentRedactor extends ContentParser {
         token = new StringBuffer();
         c = skipWhiteSpaces();
         int unreadBytes = 0;
-        while (isCharValid((char) c) && position <= contentBytes.length && i == 0) {
+        while (isCharValid((char) c) && position <= currentBytes.length && i == 0) {
             switch (c) {
                 case 37: // %
                     c = skipComments();
@@ -404,7 +404,7 @@ class PageContentRedactor extends ContentParser {
             if (i != 0 || c == 65535) {
                 continue;
             }
-            if (position == contentBytes.length) {
+            if (position == currentBytes.length) {
                 break;
             }
             c = readChar();
@@ -493,9 +493,9 @@ class PageContentRedactor extends ContentParser {
                         if (textStart > textEnd && pendingBytes != null) {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             bos.write(pendingBytes, 0, pendingBytes.length);
-                            bos.write(contentBytes, 0, contentBytes.length);
+                            bos.write(currentBytes, 0, currentBytes.length);
                             bos.flush();
-                            contentBytes = bos.toByteArray();
+                            currentBytes = bos.toByteArray();
                             textEnd += pendingBytes.length;
                             position = textEnd;
                             textStart = 0;
@@ -521,9 +521,9 @@ class PageContentRedactor extends ContentParser {
             if (textStart > textEnd && pendingBytes != null) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bos.write(pendingBytes, 0, pendingBytes.length);
-                bos.write(contentBytes, 0, contentBytes.length);
+                bos.write(currentBytes, 0, currentBytes.length);
                 bos.flush();
-                contentBytes = bos.toByteArray();
+                currentBytes = bos.toByteArray();
                 textEnd += pendingBytes.length;
                 position = textEnd;
                 textStart = 0;
@@ -538,7 +538,7 @@ class PageContentRedactor extends ContentParser {
         if (redactBuffer == null) {
             redactBuffer = new ByteArrayOutputStream();
         }
-        redactBuffer.write(contentBytes, redactOffset, textStart - redactOffset);
+        redactBuffer.write(currentBytes, redactOffset, textStart - redactOffset);
         redactOffset = textEnd;
         textStart = 0;
         textEnd = 0;
