@@ -29,7 +29,7 @@ class ContentOperatorState extends ContentStreamReader {
 	private PdfPage page;
 	private PdfDocument document;
 
-	public ContentOperatorState(PdfPage page,ContentOperators e) throws IOException, PdfException {
+	public ContentOperatorState(PdfPage page,PdfOperatorHandler e) throws IOException, PdfException {
 		super(page,e);
 		this.page = page;
 		this.document = (PdfDocument)page.originDoc;
@@ -45,14 +45,14 @@ class ContentOperatorState extends ContentStreamReader {
 		if(outputBuffer==null){
 			outputBuffer = new ByteArrayOutputStream();
 		}
-		outputBuffer.write(contentBuffer,segmentStart,textEnd-segmentStart);
+		outputBuffer.write(contentBytes,segmentStart,textEnd-segmentStart);
 		outputBuffer.write(bytes,0,bytes.length);
 		segmentStart = bufferEnd;
 		textEnd=0;
 		bufferEnd=0;
 	}
 
-	public ContentOperatorState(byte[] buffer, ContentOperators export) throws IOException, PdfException
+	public ContentOperatorState(byte[] buffer, PdfOperatorHandler export) throws IOException, PdfException
 	{
 		super(buffer,export);
 	}
@@ -69,16 +69,16 @@ class ContentOperatorState extends ContentStreamReader {
 
 
 				outputBuffer = new ByteArrayOutputStream();
-				outputBuffer.write(contentBuffer,0,textEnd);
+				outputBuffer.write(contentBytes,0,textEnd);
 				outputBuffer.flush();
-				pendingBytes= new byte[contentBuffer.length-textEnd];
-				System.arraycopy(contentBuffer, textEnd,pendingBytes,0,pendingBytes.length);
+				pendingBytes= new byte[contentBytes.length-textEnd];
+				System.arraycopy(contentBytes, textEnd,pendingBytes,0,pendingBytes.length);
 
 				if(page!=null){
 				ByteBuffer byteBuffer = ByteBuffer.wrap(outputBuffer.toByteArray());
 				PdfObject obj1 = (PdfObject) new PdfStream(new PdfDict(new HashMap()),byteBuffer);
 				((PdfStream) obj1).setObjectNumber(document.objectRun++);
-				page.rContentList.set(streamIndex-1, obj1); 
+				page.contentStreams.set(streamIndex-1, obj1); 
 				
 				outputBuffer.close();
 				outputBuffer=null;
@@ -87,7 +87,7 @@ class ContentOperatorState extends ContentStreamReader {
 			else if(contentMerged)
 			{
 				outputBuffer = new ByteArrayOutputStream();
-				outputBuffer.write(contentBuffer,0,contentBuffer.length);
+				outputBuffer.write(contentBytes,0,contentBytes.length);
 				outputBuffer.flush();
 
 				if(page!=null){
@@ -95,7 +95,7 @@ class ContentOperatorState extends ContentStreamReader {
 				PdfObject obj1 = (PdfObject) new PdfStream(new PdfDict(new HashMap()),byteBuffer);
 				((PdfStream)obj1).setObjectNumber(document.objectRun++);
 				
-				page.rContentList.set(streamIndex-1, obj1); 
+				page.contentStreams.set(streamIndex-1, obj1); 
 				
 				outputBuffer.close();
 				outputBuffer=null;
@@ -109,17 +109,17 @@ class ContentOperatorState extends ContentStreamReader {
 		else
 		{
 			if(textEnd>0 && bufferEnd ==0){
-				outputBuffer.write(contentBuffer,segmentStart,textEnd-segmentStart);
+				outputBuffer.write(contentBytes,segmentStart,textEnd-segmentStart);
 				outputBuffer.flush();
-				pendingBytes= new byte[contentBuffer.length-textEnd];
-				System.arraycopy(contentBuffer, textEnd,pendingBytes,0,pendingBytes.length);
+				pendingBytes= new byte[contentBytes.length-textEnd];
+				System.arraycopy(contentBytes, textEnd,pendingBytes,0,pendingBytes.length);
 
 				if(page!=null){
 				ByteBuffer byteBuffer = ByteBuffer.wrap(outputBuffer.toByteArray());
 				PdfObject obj1 = (PdfObject) new PdfStream(new PdfDict(new HashMap()),byteBuffer);
 				((PdfStream)obj1).setObjectNumber(document.objectRun++);
 				
-				page.rContentList.set(streamIndex-1, obj1); 
+				page.contentStreams.set(streamIndex-1, obj1); 
 				
 				outputBuffer.close();
 				outputBuffer=null;
@@ -127,7 +127,7 @@ class ContentOperatorState extends ContentStreamReader {
 				segmentStart =0;
 			}
 			else{
-			outputBuffer.write(contentBuffer,segmentStart,contentBuffer.length-segmentStart);
+			outputBuffer.write(contentBytes,segmentStart,contentBytes.length-segmentStart);
 			outputBuffer.flush();
 
 			if(page!=null){
@@ -135,7 +135,7 @@ class ContentOperatorState extends ContentStreamReader {
 			PdfObject obj1 = (PdfObject) new PdfStream(new PdfDict(new HashMap()),byteBuffer);
 			((PdfStream)obj1).setObjectNumber(document.objectRun++);
 			
-			page.rContentList.set(streamIndex-1, obj1); 
+			page.contentStreams.set(streamIndex-1, obj1); 
 
 			outputBuffer.close();
 			outputBuffer=null;
@@ -154,7 +154,7 @@ class ContentOperatorState extends ContentStreamReader {
 			outputBuffer = new ByteArrayOutputStream();
 		}
 	
-		outputBuffer.write(contentBuffer,segmentStart,textEnd-segmentStart);
+		outputBuffer.write(contentBytes,segmentStart,textEnd-segmentStart);
 		segmentStart = bufferEnd;
 		textEnd=0;
 		bufferEnd=0;
@@ -165,50 +165,50 @@ class ContentOperatorState extends ContentStreamReader {
 
 		PdfStream curContent;
 
-		if ((contentStreams == null) ||(contentStreams.size() == 0) || (contentStreams.size() <= streamIndex))
+		if ((streams == null) ||(streams.size() == 0) || (streams.size() <= streamIndex))
 		{
 			writeContentStreamTillEnd();
-			contentBuffer = null ;
+			contentBytes = null ;
 			return;
 		}
 
 		writeContentStreamTillEnd();
 
-		Object obj = (Object)contentStreams.get(streamIndex);
+		Object obj = (Object)streams.get(streamIndex);
 
 		if (obj instanceof PdfStream)
         {
 
-			curContent = (PdfStream)contentStreams.get(streamIndex);
+			curContent = (PdfStream)streams.get(streamIndex);
 
-		/* decompress the stream before reading if streamIndex >= decompressedCount
-		 * and assign byte[] to the contentBuffer. increment decompressedCount by 1         
+		/* decompress the stream before reading if streamIndex >= decodedStreamCount
+		 * and assign byte[] to the contentBytes. increment decodedStreamCount by 1         
 		 * This is to avoid decompressing every page's content stream, many times.
 		 */
 
 		if (curContent != null){
 
-			while (streamIndex < contentStreams.size() && curContent != null)
+			while (streamIndex < streams.size() && curContent != null)
 			{
-				if ((streamIndex >= decompressedCount)){
+				if ((streamIndex >= decodedStreamCount)){
 
 					try {
 						PdfFilter.decompress(curContent);
 					}catch (PdfBadFileException badf) {
 						writeContentStreamTillEnd();
-						renderDevice.sendRenderError(badf);
+						exportDevice.sendRenderError(badf);
 						streamIndex++;
-						decompressedCount++;                               
-						if (streamIndex < contentStreams.size()) {
-							curContent = (PdfStream)contentStreams.get(streamIndex);
+						decodedStreamCount++;                               
+						if (streamIndex < streams.size()) {
+							curContent = (PdfStream)streams.get(streamIndex);
 						} else {
-							contentBuffer = null;
+							contentBytes = null;
 							return;
 						}
 						continue;
 					}
 
-					decompressedCount++;
+					decodedStreamCount++;
 				}
 				break;
 			}
@@ -216,9 +216,9 @@ class ContentOperatorState extends ContentStreamReader {
 						
 			if(curContent != null)
 			{
-				contentBuffer = new byte[curContent.streamBuffer.limit()];
+				contentBytes = new byte[curContent.streamBuffer.limit()];
 				curContent.streamBuffer.position(0); //rewind before get
-				curContent.streamBuffer.get(contentBuffer, 0, curContent.streamBuffer.limit()) ;
+				curContent.streamBuffer.get(contentBytes, 0, curContent.streamBuffer.limit()) ;
 			}
 
 		}
@@ -226,11 +226,11 @@ class ContentOperatorState extends ContentStreamReader {
         }
 		else if (obj instanceof byte[])
 		{
-			contentBuffer = (byte[])(byte[])((Object)contentStreams.get(streamIndex));
+			contentBytes = (byte[])(byte[])((Object)streams.get(streamIndex));
 		}
 
 		streamIndex++;
-		bufferPos = 0;
+		bytePosition = 0;
 
 
 	}
@@ -254,7 +254,7 @@ class ContentOperatorState extends ContentStreamReader {
 		ch = skipWhiteSpaces();
 
 		
-		while (isCharValid(ch) && (bufferPos <= contentBuffer.length) && (isComplete != true))
+		while (isCharValid(ch) && (bytePosition <= contentBytes.length) && (isComplete != true))
 		{
 	
 				switch (ch)
@@ -262,7 +262,7 @@ class ContentOperatorState extends ContentStreamReader {
 
 					case '(': 
 					{
-						textEnd = bufferPos-1;
+						textEnd = bytePosition-1;
 						bufferEnd=0;	
 						
 						retStrBuffer.append((char)ch);
@@ -330,7 +330,7 @@ class ContentOperatorState extends ContentStreamReader {
 														ch = readChar();
 													} while ((octalVal.length() < 3) && Character.isDigit((char)ch));
 	
-													if (octalVal.length() < 3) octalVal = PdfPen.k("") + octalVal;
+													if (octalVal.length() < 3) octalVal = PdfSearchElement.k("") + octalVal;
 		
 													try 
 													{
@@ -339,7 +339,7 @@ class ContentOperatorState extends ContentStreamReader {
 														throw new PdfException(PdfSearchElement.k("") + ne.getMessage());
 													} // End try
 		
-												bufferPos--;
+												bytePosition--;
 												bufferReads--;
 		
 												break;
@@ -356,7 +356,7 @@ class ContentOperatorState extends ContentStreamReader {
                                                         ch = readChar() ;
 											        }
 
-												bufferPos--;
+												bytePosition--;
 												bufferReads++;
 		
 												break;
@@ -401,7 +401,7 @@ class ContentOperatorState extends ContentStreamReader {
 		                            // readChar read one char more to determine multiple
 									// carriage returns
 								    
-									bufferPos--;
+									bytePosition--;
 									bufferReads++;
 									
 									break ;
@@ -424,12 +424,12 @@ class ContentOperatorState extends ContentStreamReader {
 	
 				case '[':
 				{
-					textEnd = bufferPos-1;
+					textEnd = bytePosition-1;
 					bufferEnd=0;	
 					
 					if (retStrBuffer.length() > 0)
 					{
-						bufferPos --;
+						bytePosition --;
 			            return 	retStrBuffer.toString();	
 					}
 					
@@ -482,12 +482,12 @@ class ContentOperatorState extends ContentStreamReader {
 									}
 									case ')':
 									{
-									    retStrBuffer.append(PdfPen.k(""));
+									    retStrBuffer.append(PdfSearchElement.k(""));
 										break;
 									}
 									case '\\':
 									{
-									    retStrBuffer.append(PdfPen.k(""));
+									    retStrBuffer.append(PdfSearchElement.k(""));
 										break;
 									}
 
@@ -562,7 +562,7 @@ class ContentOperatorState extends ContentStreamReader {
 
 				case '<': 						
 				{ 						
-					textEnd = bufferPos-1;
+					textEnd = bytePosition-1;
 					bufferEnd=0;
 
 					// read till '>', dropping blanks and line breaks
@@ -604,7 +604,7 @@ class ContentOperatorState extends ContentStreamReader {
 					break;
 
 				// stop at the end of the buffer
-				if (bufferPos == contentBuffer.length)
+				if (bytePosition == contentBytes.length)
 					break;
 
 				
@@ -625,7 +625,7 @@ class ContentOperatorState extends ContentStreamReader {
 				if (ch == '/' && retStrBuffer.length() > 0)
 				{
 				    isComplete = true ;
-					bufferPos-- ;
+					bytePosition-- ;
 				}
 
 		 } // End while loop (end of buffer check)
@@ -668,7 +668,7 @@ class ContentOperatorState extends ContentStreamReader {
 							// push back everything back into the buffer
 							// except the code
 							
-							bufferPos -= (retStrBuffer.length() - 3 + bufferReads);
+							bytePosition -= (retStrBuffer.length() - 3 + bufferReads);
 							bufferReads = 0;
 
 						}
@@ -682,7 +682,7 @@ class ContentOperatorState extends ContentStreamReader {
 							// push back everything back into the buffer
 							// except the code
 							
-							bufferPos -= (retStrBuffer.length() - 2 + bufferReads);
+							bytePosition -= (retStrBuffer.length() - 2 + bufferReads);
 							bufferReads = 0;
 
 						}
@@ -694,7 +694,7 @@ class ContentOperatorState extends ContentStreamReader {
 							operatorCodeExists = true;
 							parsedStr = token1;
 							
-							bufferPos -= (retStrBuffer.length() - 1 + bufferReads);
+							bytePosition -= (retStrBuffer.length() - 1 + bufferReads);
 							bufferReads = 0;
 
 						}
@@ -711,7 +711,7 @@ class ContentOperatorState extends ContentStreamReader {
 							operatorCodeExists = true;
 							parsedStr = token2;
 
-							bufferPos -= (retStrBuffer.length() - 2 + bufferReads);
+							bytePosition -= (retStrBuffer.length() - 2 + bufferReads);
 							bufferReads = 0;
 
 						}
@@ -726,7 +726,7 @@ class ContentOperatorState extends ContentStreamReader {
 							// push back everything back into the buffer
 							// except the code
 							
-							bufferPos -= (retStrBuffer.length() - 1 + bufferReads);
+							bytePosition -= (retStrBuffer.length() - 1 + bufferReads);
 							bufferReads = 0;
 
 						}
@@ -751,7 +751,7 @@ class ContentOperatorState extends ContentStreamReader {
 							// push back everything back into the buffer
 							// except the code
 							
-							bufferPos -= (retStrBuffer.length() - 1 + bufferReads);
+							bytePosition -= (retStrBuffer.length() - 1 + bufferReads);
 							bufferReads = 0;
 
 						}
@@ -772,17 +772,17 @@ class ContentOperatorState extends ContentStreamReader {
 					case 25:
 					{
 						// put the bytes left over from the previous stream in front of the buffer
-						bufferEnd=bufferPos;
+						bufferEnd=bytePosition;
 
 						if(textEnd > bufferEnd && pendingBytes!=null){
 
 							ByteArrayOutputStream newBuffer = new ByteArrayOutputStream();
 							newBuffer.write(pendingBytes,0,pendingBytes.length);
-							newBuffer.write(contentBuffer,0,contentBuffer.length);
+							newBuffer.write(contentBytes,0,contentBytes.length);
 							newBuffer.flush();
-							contentBuffer= newBuffer.toByteArray();
+							contentBytes= newBuffer.toByteArray();
 							bufferEnd= bufferEnd+pendingBytes.length;
-							bufferPos = bufferEnd ;
+							bytePosition = bufferEnd ;
 							textEnd=0;
 							pendingBytes=null;
 							contentMerged= true;
@@ -806,16 +806,16 @@ class ContentOperatorState extends ContentStreamReader {
 			   }
 		   }else if(token.equals("")|| token.equals("")){  
 
-				bufferEnd=bufferPos;
+				bufferEnd=bytePosition;
 				if(textEnd > bufferEnd && pendingBytes!=null){
 
 					ByteArrayOutputStream newBuffer = new ByteArrayOutputStream();
 					newBuffer.write(pendingBytes,0,pendingBytes.length);
-					newBuffer.write(contentBuffer,0,contentBuffer.length);
+					newBuffer.write(contentBytes,0,contentBytes.length);
 					newBuffer.flush();
-					contentBuffer= newBuffer.toByteArray();
+					contentBytes= newBuffer.toByteArray();
 					bufferEnd= bufferEnd+pendingBytes.length;
-					bufferPos = bufferEnd ;
+					bytePosition = bufferEnd ;
 					textEnd=0;
 					pendingBytes=null;
 					contentMerged= true;
