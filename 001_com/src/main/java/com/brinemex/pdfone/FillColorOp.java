@@ -13,6 +13,6 @@ class FillColorOp extends RenderOperation {
 	
 	@Override
 	public void render(Graphics2D g, PageRenderer viewerPageRenderer) {
-		viewerPageRenderer.backgroundColor = color;
+		viewerPageRenderer.penColor = color;
 	}
 }

@@ -78,4 +78,11 @@ public class PdfException extends java.lang.Exception
     public static String xorChars(String s) {
         return s;
     }
+
+    /**
+     * A string decoder the callers name; its argument was emptied, so it hands it back.
+     */
+    public static String decodeText(String s) {
+        return s;
+    }
 }

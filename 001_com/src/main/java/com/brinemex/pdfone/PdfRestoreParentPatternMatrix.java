@@ -5,6 +5,6 @@ import java.awt.Graphics2D;
 public class PdfRestoreParentPatternMatrix extends RenderOperation {
 
     protected void render(Graphics2D g, PageRenderer renderer) {
-        renderer.layerStack.pop();
+        renderer.popGraphics();
     }
 }

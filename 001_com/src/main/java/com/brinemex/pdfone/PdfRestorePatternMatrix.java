@@ -6,7 +6,7 @@ import java.awt.geom.AffineTransform;
 public class PdfRestorePatternMatrix extends RenderOperation{
     
     protected void render(Graphics2D g, PageRenderer renderer) {
-        AffineTransform at = (AffineTransform)renderer.patternStack.pop();
+        AffineTransform at = (AffineTransform)renderer.renderStack.pop();
         g.setTransform(at);
     }
 }

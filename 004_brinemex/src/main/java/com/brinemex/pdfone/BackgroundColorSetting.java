@@ -19,7 +19,7 @@ class BackgroundColorSetting extends PageElement
      */
     public void render(java.awt.Graphics2D g, PageRenderer renderer)
     {
-        renderer.backgroundColor = color;
+        renderer.penColor = color;
     }
     
     /**

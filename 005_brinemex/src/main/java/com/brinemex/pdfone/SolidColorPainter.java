@@ -8,7 +8,7 @@ class SolidColorPainter extends RenderableElement {
     private Color color;
     
     public void render(Graphics2D g2, PageRenderer pr) {
-        pr.paintColor = color;
+        pr.penColor = color;
     }
     
     public SolidColorPainter(Color color) {

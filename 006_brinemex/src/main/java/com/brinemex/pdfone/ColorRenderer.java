@@ -6,13 +6,13 @@ import java.awt.Graphics2D;
 /** 
  * Objects of this class renders color 
  */
-class ColorRenderer extends AnnotationObject {
+class ColorRenderer extends RenderCommand {
 
 	private Color color;
 
 	@Override
 	public void render(Graphics2D g, PageRenderer page) {
-		page.currentColor = color;
+		page.penColor = color;
 	}
 
 	public ColorRenderer(Color c) {

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-class PatternCell extends AnnotationObject {
+class PatternCell extends RenderCommand {
 	
 	public boolean clipShape;
 	PdfDict resources;
@@ -43,9 +43,9 @@ class PatternCell extends AnnotationObject {
 			streamObj = (PdfStream) obj;
 			streamObj.decompress();
 			streamDict = streamObj.streamDict;
-			paintType = ((PdfNumber) streamDict.map.get(new PdfName("PaintType"))).getInt();
-			tilingType = ((PdfNumber) streamDict.map.get(new PdfName("TilingType"))).getInt();
-			list = ((PdfArray) streamDict.map.get(new PdfName("BBox"))).getList();
+			paintType = ((PdfNumber) streamDict.getMap().get(new PdfName("PaintType"))).getInt();
+			tilingType = ((PdfNumber) streamDict.getMap().get(new PdfName("TilingType"))).getInt();
+			list = ((PdfArray) streamDict.getMap().get(new PdfName("BBox"))).getList();
 			this.bbox = new double [list.size()];
 			for (int i = 0; i < list.size(); i++) {
 				this.bbox[i] = Double.parseDouble(list.get(i).toString());
@@ -62,7 +62,7 @@ class PatternCell extends AnnotationObject {
 			this.tileHeight = minY + maxY;
 			this.bboxMinX = minX;
 			this.bboxMinY = minY;
-			pdfa = (PdfArray) streamDict.map.get(new PdfName("Matrix"));
+			pdfa = (PdfArray) streamDict.getMap().get(new PdfName("Matrix"));
 			if (pdfa != null) {
 				list = pdfa.getList();
 				this.matrix = new double [list.size()];
@@ -83,9 +83,9 @@ class PatternCell extends AnnotationObject {
 				this.matrix [5] = 0;
 				this.stepTransform = new AffineTransform(1, 0, 0, 1, 0, this.tileHeight);
 			}	
-			this.xStep = ((PdfNumber) streamDict.map.get(new PdfName("XStep"))).getVal();
-			this.yStep = ((PdfNumber) streamDict.map.get(new PdfName("YStep"))).getVal();			
-			obj = (PdfObject) streamDict.map.get(new PdfName("Resources"));
+			this.xStep = ((PdfNumber) streamDict.getMap().get(new PdfName("XStep"))).getVal();
+			this.yStep = ((PdfNumber) streamDict.getMap().get(new PdfName("YStep"))).getVal();			
+			obj = (PdfObject) streamDict.getMap().get(new PdfName("Resources"));
 			if (obj instanceof PdfIndirectReference) {
 				while (!(obj instanceof PdfDict)) {
 					obj = page.originDoc.reader.resolveObject(obj);
@@ -100,7 +100,7 @@ class PatternCell extends AnnotationObject {
 
 		byte[] buffer = null;
 		if (streamObj.streamBuffer != null) {
-			if (streamObj.streamDict.map.containsKey("Filter")) {
+			if (streamObj.streamDict.getMap().containsKey("Filter")) {
 				streamObj.decompress();
 			}
 			buffer = new byte[streamObj.streamBuffer.limit()];
@@ -127,8 +127,8 @@ class PatternCell extends AnnotationObject {
 	
 	protected void render(Graphics2D g2d, PageRenderer renderer) {
 		for (int i = 0; i < this.patternObjects.size(); i++) {
-			AnnotationObject obj;
-			if (((obj = (AnnotationObject) this.patternObjects.get(i)) instanceof PathShape) && this.paintType == 2) {
+			RenderCommand obj;
+			if (((obj = (RenderCommand) this.patternObjects.get(i)) instanceof PathShape) && this.paintType == 2) {
 				PathShape shape = (PathShape) obj;
 				// uncolored patterns take their color from the graphics state
 				if (this.graphicsState.colorPatternFill) {

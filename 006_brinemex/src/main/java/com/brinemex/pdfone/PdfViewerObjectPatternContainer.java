@@ -2,7 +2,7 @@ package com.brinemex.pdfone;
 
 import java.awt.Graphics2D;
 
-public class PdfViewerObjectPatternContainer extends AnnotationObject {
+public class PdfViewerObjectPatternContainer extends RenderCommand {
 
     PatternCell patternCell;
     PdfPatternGraphicsState graphicsState;

@@ -18,8 +18,8 @@ class ColorOperation extends PageElement {
     this.color = color;
   }
 
-  public void render(Graphics2D g2, PdfPageRenderer viewerPageRenderer) {
+  public void render(Graphics2D g2, PageRenderer viewerPageRenderer) {
 
-    viewerPageRenderer.background = color;
+    viewerPageRenderer.penColor = color;
   }
 }
