@@ -17,7 +17,7 @@ class RenderResources {
 		clearImages();
 	}
 
-	public void addFont(PdfObject iRefObj, RenderFont bfe) {
+	public void addFont(PdfObject iRefObj, PdfSimpleFont bfe) {
 		fontCache.put(iRefObj, bfe);
 	}
 
@@ -39,14 +39,14 @@ class RenderResources {
 		if (fontCache != null && !fontCache.isEmpty()) {
 			synchronized (fontCache) {
 				Object key = null;
-				RenderFont fontPfe=null;
+				PdfSimpleFont fontPfe=null;
 
 				Object fonts = null;
 				for (Iterator iter = fontCache.keySet().iterator(); iter.hasNext();) {
 					key = iter.next();
 					fonts = fontCache.get(key);
-					if (fonts instanceof RenderFont) {
-						fontPfe = (RenderFont) fonts;
+					if (fonts instanceof PdfSimpleFont) {
+						fontPfe = (PdfSimpleFont) fonts;
 						fontPfe.dispose();
 					}
 				}
@@ -65,8 +65,8 @@ class RenderResources {
 		}
 	}
 
-	public RenderFont getFont(PdfObject iRefObj) {
-		return (RenderFont) fontCache.get(iRefObj);
+	public PdfSimpleFont getFont(PdfObject iRefObj) {
+		return (PdfSimpleFont) fontCache.get(iRefObj);
 	}
 	
 	public BufferedImage getImage(PdfIndirectReference iRefObj) {
