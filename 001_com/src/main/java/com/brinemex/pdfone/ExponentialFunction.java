@@ -18,24 +18,24 @@ class ExponentialFunction extends PdfFunction {
 		componentCount = 2;
 		this.functionDict = functionDict;
 
-		PdfArray arr = (PdfArray) functionDict.a.get(new PdfName(FdfParser.decode("")));
+		PdfArray arr = (PdfArray) functionDict.getMap().get(new PdfName(FdfParser.decode("")));
 		domain = new float[arr.getList().size()];
 		for(int i=0; i<arr.getList().size(); i++) {
 			domain[i] = ((PdfNumber) arr.getList().get(i)).getFloat();
 		}
 		
-		if (functionDict.a.containsKey(new PdfName(PdfSignature.decode("")))) {
-			arr = (PdfArray) functionDict.a.get(new PdfName(FdfParser.decode("")));
+		if (functionDict.getMap().containsKey(new PdfName(PdfSignature.decodeText("")))) {
+			arr = (PdfArray) functionDict.getMap().get(new PdfName(FdfParser.decode("")));
 			range = new float[arr.getList().size()];
 			for(int i=0; i<arr.getList().size(); i++) {
 				range[i] = ((PdfNumber) arr.getList().get(i)).getFloat();
 			}
 		}
 		
-		exponent = ((PdfNumber) functionDict.a.get(new PdfName(""))).getInt();
+		exponent = ((PdfNumber) functionDict.getMap().get(new PdfName(""))).getInt();
 		
-		if (functionDict.a.containsKey(new PdfName(PdfSignature.decode("")))) {
-			PdfArray arr2 = (PdfArray) functionDict.a.get(new PdfName(FdfParser.decode("")));
+		if (functionDict.getMap().containsKey(new PdfName(PdfSignature.decodeText("")))) {
+			PdfArray arr2 = (PdfArray) functionDict.getMap().get(new PdfName(FdfParser.decode("")));
 			c0 = new float[arr2.getList().size()];
 			for(int i=0; i<arr2.getList().size(); i++) {
 				c0[i] = ((PdfNumber) arr2.getList().get(i)).getFloat();
@@ -45,8 +45,8 @@ class ExponentialFunction extends PdfFunction {
 			c0 = new float[] {0f};
 		}
 		
-		if (functionDict.a.containsKey(new PdfName(PdfSignature.decode("")))) {
-			PdfArray arr2 = (PdfArray) functionDict.a.get(new PdfName(FdfParser.decode("")));
+		if (functionDict.getMap().containsKey(new PdfName(PdfSignature.decodeText("")))) {
+			PdfArray arr2 = (PdfArray) functionDict.getMap().get(new PdfName(FdfParser.decode("")));
 			c1 = new float[arr2.getList().size()];
 			for(int i=0; i<arr2.getList().size(); i++) {
 				c1[i] = ((PdfNumber) arr2.getList().get(i)).getFloat();

@@ -149,23 +149,23 @@ class SampledFunction extends PdfFunction {
 		
 		//TODO skip reading range, domain done by PdfFunction?
 		
-		PdfArray arr = (PdfArray) stream.streamDict.a.get(new PdfName(""));
+		PdfArray arr = (PdfArray) stream.streamDict.getMap().get(new PdfName(""));
 		size = new int[arr.getList().size()];
 		for(int i=0; i<arr.getList().size(); i++) {
 			size[i] = ((PdfNumber) arr.getList().get(i)).getInt();
 		}
 		
-		bitsPerSample = ((PdfInteger) stream.streamDict.a.get(new PdfName(PdfGraphicsState.decode("")))).getInt(); //TODO valid - 1, 2, 4, 8, 12, 16, 24, and 32
+		bitsPerSample = ((PdfInteger) stream.streamDict.getMap().get(new PdfName(PdfGraphicsState.decode("")))).getInt(); //TODO valid - 1, 2, 4, 8, 12, 16, 24, and 32
 		
-		if (stream.streamDict.a.containsKey(new PdfName(PdfExtGraphicState.decode("")))) {
-			order = ((PdfInteger) stream.streamDict.a.get(new PdfName(PdfGraphicsState.decode("")))).getInt(); // 1 or 3
+		if (stream.streamDict.getMap().containsKey(new PdfName(PdfExtGraphicState.decode("")))) {
+			order = ((PdfInteger) stream.streamDict.getMap().get(new PdfName(PdfGraphicsState.decode("")))).getInt(); // 1 or 3
 		} else {
 			order = 1;
 		}
 		
-		if (stream.streamDict.a.containsKey(new PdfName(PdfExtGraphicState.decode("")))) {
+		if (stream.streamDict.getMap().containsKey(new PdfName(PdfExtGraphicState.decode("")))) {
 			
-			PdfArray encodeArr = (PdfArray) stream.streamDict.a.get(new PdfName(PdfGraphicsState.decode("")));
+			PdfArray encodeArr = (PdfArray) stream.streamDict.getMap().get(new PdfName(PdfGraphicsState.decode("")));
 			encode = new float[encodeArr.getList().size()];
 			for(int i=0; i<encodeArr.getList().size(); i++) {
 				encode[i] = ((PdfNumber)encodeArr.getList().get(i)).getFloat();
@@ -187,9 +187,9 @@ class SampledFunction extends PdfFunction {
 		}
 		
 
-		if (stream.streamDict.a.containsKey(new PdfName(PdfExtGraphicState.decode("")))) {
+		if (stream.streamDict.getMap().containsKey(new PdfName(PdfExtGraphicState.decode("")))) {
 			
-			PdfArray decodeArr = (PdfArray) stream.streamDict.a.get(new PdfName(PdfGraphicsState.decode("")));
+			PdfArray decodeArr = (PdfArray) stream.streamDict.getMap().get(new PdfName(PdfGraphicsState.decode("")));
 			decode = new float[decodeArr.getList().size()];
 			for(int i=0; i<decodeArr.getList().size(); i++) {
 				decode[i] = ((PdfNumber)decodeArr.getList().get(i) ).getFloat();
@@ -204,7 +204,7 @@ class SampledFunction extends PdfFunction {
 
 		PdfStream stream2 = stream;
 		// decompress data; may not succeed
-		if (stream.streamDict.a.containsKey(new PdfName(""))) {
+		if (stream.streamDict.getMap().containsKey(new PdfName(""))) {
 			try {
 				PdfFilter.decompress(stream2);
 			}

@@ -17,9 +17,9 @@ class StitchingFunction extends PdfFunction {
         int functionType = -1;
         PdfObject f1 = null;
 
-        if (pdfDictionary.map.containsKey
+        if (pdfDictionary.getMap().containsKey
                 (new PdfName(PdfTextFontInfo.decode("")))) {
-            f1 = ((PdfObject) (pdfDictionary.map.
+            f1 = ((PdfObject) (pdfDictionary.getMap().
                     get(new PdfName(PdfObject.decode("")))));
             functionType = ((PdfInteger) f1)
                     .getInt();
@@ -61,9 +61,9 @@ class StitchingFunction extends PdfFunction {
         PdfObject f = null;
         PdfArray pdfArray = null;
 
-        if (pdfDict.map.containsKey
+        if (pdfDict.getMap().containsKey
                 (new PdfName(PdfTextFontInfo.decode("")))) {
-            f = ((PdfObject) (pdfDict.map.
+            f = ((PdfObject) (pdfDict.getMap().
                     get(new PdfName(PdfObject.decode("")))));
             f = pdfReader.resolve(f);
             pdfArray = null;
@@ -87,9 +87,9 @@ class StitchingFunction extends PdfFunction {
 
         }
 
-        if (pdfDict.map.containsKey
+        if (pdfDict.getMap().containsKey
                 (new PdfName(PdfTextFontInfo.decode("")))) {
-            f = ((PdfObject) (pdfDict.map.get
+            f = ((PdfObject) (pdfDict.getMap().get
                     (new PdfName(PdfObject.decode("")))));
             f = pdfReader.resolve(f);
 
@@ -114,9 +114,9 @@ class StitchingFunction extends PdfFunction {
             }
         }
 
-        if (pdfDict.map.containsKey
+        if (pdfDict.getMap().containsKey
                 (new PdfName(PdfTextFontInfo.decode("")))) {
-            f = ((PdfObject) (pdfDict.map.get(new
+            f = ((PdfObject) (pdfDict.getMap().get(new
                     PdfName(PdfObject.decode("")))));
             f = pdfReader.resolve(f);
 

@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import com.brinemex.pdfone.filters.PdfCCITTCode;
 import com.levigo.jbig2.util.JBIG2Exception;
 
-class SampledFunctionSpace extends BaseFunction {
+class SampledFunctionSpace extends PdfFunction {
 
 	int exponent;
 	
@@ -18,16 +18,16 @@ class SampledFunctionSpace extends BaseFunction {
 		
 		for (int i = 0; i < resultantCoords.length; i++) {
 			// clamp the input to the domain
-			temp = min(max( colorSpaceValues[0], domainLimits[0]), domainLimits[1] );
+			temp = min(max( colorSpaceValues[0], this.domain[0]), this.domain[1] );
 			if( exponent == 1.00F ) {	//optimization
 				resultantCoords[i] = c0[i] + temp * (c1[i] - c0[i]);
-				if( rangeLimits != null) {
-					resultantCoords[i] = min(max(resultantCoords[i], rangeLimits[ i * 2] ), rangeLimits[ i * 2 + 1] );
+				if( this.range != null) {
+					resultantCoords[i] = min(max(resultantCoords[i], this.range[ i * 2] ), this.range[ i * 2 + 1] );
 				}
 			} else {
 				resultantCoords[i] = c0[i] + (float) Math.pow( temp, (double) exponent) * (c1[i] - c0[i]);
-				if( rangeLimits != null ) {
-					resultantCoords[i] = min(max(resultantCoords[i], rangeLimits[ i * 2] ), rangeLimits[ i * 2 + 1] );
+				if( this.range != null ) {
+					resultantCoords[i] = min(max(resultantCoords[i], this.range[ i * 2] ), this.range[ i * 2 + 1] );
 				}
 			}
 		}
@@ -36,11 +36,11 @@ class SampledFunctionSpace extends BaseFunction {
 
 	protected byte[] getAltImageBytes(byte[] imageData)
 	{
-		byte[] pixelData = new byte[imageData.length * (rangeLimits.length/2)];
+		byte[] pixelData = new byte[imageData.length * (this.range.length/2)];
 		int p = 0,t=0;
 		
-		float[] src = new float[domainLimits.length/2];
-		float[] dst = new float[rangeLimits.length/2];
+		float[] src = new float[this.domain.length/2];
+		float[] dst = new float[this.range.length/2];
 		
 		for (int s = 0; s < imageData.length; )
 		{
@@ -67,16 +67,16 @@ class SampledFunctionSpace extends BaseFunction {
 		PdfArray domain = (PdfArray) functionDict.entries.get(
 				new PdfName(JBIG2Exception.m("")));
 		PdfArray range = null;
-		domainLimits = new float[domain.getList().size()];
+		this.domain = new float[domain.getList().size()];
 		for (int i = 0; i < domain.getList().size(); i++) {
-			domainLimits[i] = ((PdfNumber) domain.getList().get(i)).getFloat();
+			this.domain[i] = ((PdfNumber) domain.getList().get(i)).getFloat();
 		}
 		if(functionDict.entries.containsKey(new PdfName(PdfCCITTCode.m("")))) {
 			range = (PdfArray) functionDict.entries.get(
 					new PdfName(JBIG2Exception.m("")));
-			rangeLimits = new float[range.getList().size()];
+			this.range = new float[range.getList().size()];
 			for (int i = 0; i < range.getList().size(); i++) {
-				rangeLimits[i] = ((PdfNumber) range.getList().get(i)).getFloat();
+				this.range[i] = ((PdfNumber) range.getList().get(i)).getFloat();
 			}
 		}
 		exponent = ((PdfNumber) functionDict.entries.get( new PdfName("") )).getInt();

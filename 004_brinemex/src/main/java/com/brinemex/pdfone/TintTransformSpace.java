@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Provides a Tint Transform Color Space.
  */
-class TintTransformSpace extends BaseFunction {
+class TintTransformSpace extends PdfFunction {
 	int order;
 	int[] size;
 	int bitsPerSample;
@@ -87,7 +87,7 @@ class TintTransformSpace extends BaseFunction {
 
 		// Pick up decode array values to make sure that the color values
 		// fall within the color range
-		tmpVal = linearMap(tmpVal, 0.0f, 1.0f, decode[currentDecodedItem * 2], decode[currentDecodedItem * 2 + 1]);
+		tmpVal = interpolate(tmpVal, 0.0f, 1.0f, decode[currentDecodedItem * 2], decode[currentDecodedItem * 2 + 1]);
 		tmpVal = max(tmpVal, range[currentDecodedItem * 2]);
 		tmpVal = min(tmpVal, range[currentDecodedItem * 2 + 1]);
 
@@ -95,16 +95,16 @@ class TintTransformSpace extends BaseFunction {
 	}
 
 	public TintTransformSpace(PdfStream pdfStream) {
-		PdfArray array = (PdfArray) pdfStream.streamDict.dictMap
-				.get(new PdfName(PdfPrinter.decodeString("")));
+		PdfArray array = (PdfArray) pdfStream.streamDict.getMap()
+				.get(new PdfName(PdfPrinter.decode("")));
 		domain = new float[array.getList().size()];
 		for (int o = 0, off = array.getList().size(); o < off; o++) {
 			domain[o] = ((PdfNumber) array.getList().get(o)).getFloat();
 		}
 
 		array = null;
-		if (pdfStream.streamDict.dictMap.containsKey(new PdfName(PdfFilter.decodeString("")))) {
-			array = (PdfArray) pdfStream.streamDict.dictMap.get(new PdfName(PdfPrinter.decodeString("")));
+		if (pdfStream.streamDict.getMap().containsKey(new PdfName(PdfFilter.decodeString("")))) {
+			array = (PdfArray) pdfStream.streamDict.getMap().get(new PdfName(PdfPrinter.decode("")));
 			range = new float[array.getList().size()];
 		}
 
@@ -112,26 +112,26 @@ class TintTransformSpace extends BaseFunction {
 			range[o] = ((PdfNumber) array.getList().get(o)).getFloat();
 		}
 
-		array = (PdfArray) pdfStream.streamDict.dictMap
+		array = (PdfArray) pdfStream.streamDict.getMap()
 				.get(new PdfName(""));
 		size = new int[array.getList().size()];
 		for (int o = 0, off = array.getList().size(); o < off; o++) {
 			size[o] = ((PdfNumber) array.getList().get(o)).getInt();
 		}
 
-		bitsPerSample = ((PdfInteger) pdfStream.streamDict.dictMap
+		bitsPerSample = ((PdfInteger) pdfStream.streamDict.getMap()
 				.get(new PdfName(PdfFilter.decodeString("")))).getInt();
 
-		if (pdfStream.streamDict.dictMap.containsKey(new PdfName(PdfPrinter.decodeString("")))) {
-			order = ((PdfInteger) pdfStream.streamDict.dictMap.get(new PdfName(PdfFilter.decodeString("")))).getInt();
+		if (pdfStream.streamDict.getMap().containsKey(new PdfName(PdfPrinter.decode("")))) {
+			order = ((PdfInteger) pdfStream.streamDict.getMap().get(new PdfName(PdfFilter.decodeString("")))).getInt();
 		}
 
 		else {
 			order = 1;
 		}
 
-		if (pdfStream.streamDict.dictMap.containsKey(new PdfName(PdfPrinter.decodeString("")))) {
-			array = (PdfArray) pdfStream.streamDict.dictMap.get(new PdfName(PdfFilter.decodeString("")));
+		if (pdfStream.streamDict.getMap().containsKey(new PdfName(PdfPrinter.decode("")))) {
+			array = (PdfArray) pdfStream.streamDict.getMap().get(new PdfName(PdfFilter.decodeString("")));
 			encode = new float[array.getList().size()];
 
 			for (int o = 0, off = array.getList().size(); o < off; o++) {
@@ -150,8 +150,8 @@ class TintTransformSpace extends BaseFunction {
 			}
 		}
 
-		if (pdfStream.streamDict.dictMap.containsKey(new PdfName(PdfPrinter.decodeString("")))) {
-			array = (PdfArray) pdfStream.streamDict.dictMap.get(new PdfName(PdfFilter.decodeString("")));
+		if (pdfStream.streamDict.getMap().containsKey(new PdfName(PdfPrinter.decode("")))) {
+			array = (PdfArray) pdfStream.streamDict.getMap().get(new PdfName(PdfFilter.decodeString("")));
 			decode = new float[array.getList().size()];
 			for (int o = 0, off = array.getList().size(); o < off; o++) {
 				decode[o] = ((PdfNumber) array.getList().get(o)).getFloat();
@@ -164,7 +164,7 @@ class TintTransformSpace extends BaseFunction {
 
 		PdfStream stream = pdfStream;
 		try {
-			if (pdfStream.streamDict.dictMap.containsKey(new PdfName(""))) {
+			if (pdfStream.streamDict.getMap().containsKey(new PdfName(""))) {
 				try {
 					PdfFilter.decompress(pdfStream);
 				}
@@ -192,7 +192,7 @@ class TintTransformSpace extends BaseFunction {
 		val = max(val, domain[2 * index]);
 		val = min(val, domain[2 * index + 1]);
 
-		val = linearMap(val, domain[2 * index], domain[2 * index + 1], encode[2 * index], encode[2 * index + 1]);
+		val = interpolate(val, domain[2 * index], domain[2 * index + 1], encode[2 * index], encode[2 * index + 1]);
 		val = max(val, 0f);
 		val = min(val, size[index] - 1);
 

@@ -73,5 +73,5 @@ abstract class ShadingPattern extends PageElement
             }
         }
     }
-    protected abstract void render(Graphics2D g, PdfPageRenderer pdfPageRenderer);
+    protected abstract void render(Graphics2D g, PageRenderer pdfPageRenderer);
 }

@@ -114,24 +114,24 @@ class PdfAlternateColorSpace extends PdfFunction{
 		super( reader, stream.streamDict );
 		this.numInputs = 1;
 		
-		PdfArray sizeArray = (PdfArray)stream.streamDict.dictMap.get( new PdfName("") );
+		PdfArray sizeArray = (PdfArray)stream.streamDict.getMap().get( new PdfName("") );
 		sizes = new int[ sizeArray.getList().size() ];
 		for( int i = 0; i < sizeArray.getList().size(); i++ ) {
 			sizes[ i ] = ((PdfNumber)sizeArray.getList().get( i )).getInt();
 		}
 		
-		PdfInteger bpsInt = (PdfInteger)stream.streamDict.dictMap.get( new PdfName(PdfByteOutputStream.decodeString("")) );
+		PdfInteger bpsInt = (PdfInteger)stream.streamDict.getMap().get( new PdfName(PdfByteOutputStream.decodeString("")) );
 		bitsPerSample = bpsInt.getInt();
 		
-		if( stream.streamDict.dictMap.containsKey( new PdfName(MouseActivityEvent.xorDecode("")) ) ) {
-			PdfInteger orderInt = (PdfInteger)stream.streamDict.dictMap.get( new PdfName(PdfByteOutputStream.decodeString("")) );
+		if( stream.streamDict.getMap().containsKey( new PdfName(MouseActivityEvent.xorDecode("")) ) ) {
+			PdfInteger orderInt = (PdfInteger)stream.streamDict.getMap().get( new PdfName(PdfByteOutputStream.decodeString("")) );
 			order = orderInt.getInt();
 		} else {
 			order = 1; //spec default
 		}
 		
-		if( stream.streamDict.dictMap.containsKey( new PdfName(MouseActivityEvent.xorDecode("")) ) ) {
-			PdfArray decodeArray = (PdfArray)stream.streamDict.dictMap.get( new PdfName(PdfByteOutputStream.decodeString("")) );
+		if( stream.streamDict.getMap().containsKey( new PdfName(MouseActivityEvent.xorDecode("")) ) ) {
+			PdfArray decodeArray = (PdfArray)stream.streamDict.getMap().get( new PdfName(PdfByteOutputStream.decodeString("")) );
 			decode = new float[ decodeArray.getList().size() ];
 			for( int i = 0; i < decodeArray.getList().size(); i++ ) {
 				decode[ i ] = ((PdfNumber)decodeArray.getList().get( i )).getFloat();
@@ -147,8 +147,8 @@ class PdfAlternateColorSpace extends PdfFunction{
 			}
 		}
 		
-		if( stream.streamDict.dictMap.containsKey( new PdfName(MouseActivityEvent.xorDecode("")) ) ) {
-			PdfArray encodeArray = (PdfArray)stream.streamDict.dictMap.get( new PdfName(PdfByteOutputStream.decodeString("")) );
+		if( stream.streamDict.getMap().containsKey( new PdfName(MouseActivityEvent.xorDecode("")) ) ) {
+			PdfArray encodeArray = (PdfArray)stream.streamDict.getMap().get( new PdfName(PdfByteOutputStream.decodeString("")) );
 			encode = new float[ encodeArray.getList().size() ];
 			for( int i = 0; i < encodeArray.getList().size(); i++ ) {
 				encode[ i ] = ((PdfNumber)encodeArray.getList().get( i )).getFloat();
@@ -158,7 +158,7 @@ class PdfAlternateColorSpace extends PdfFunction{
 			encode = range;
 		}
 		
-		if( stream.streamDict.dictMap.containsKey( new PdfName("") ) ) {
+		if( stream.streamDict.getMap().containsKey( new PdfName("") ) ) {
 			try {
 				PdfFilter.decompress( stream );
 			} catch( Exception e ) {

@@ -151,6 +151,10 @@ class PdfFunctionSampled extends PdfFunction {
 		return result;
 	}
 
+	float[] getAlternateColorValues(float[] inputs) {
+		return interpolate(inputs);
+	}
+
 	protected final float[] interpolate(float[] inputs) {
 
 		float[] result = new float[range.length >> 1];
