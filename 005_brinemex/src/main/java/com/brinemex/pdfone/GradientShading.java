@@ -17,7 +17,7 @@ class GradientShading extends ShadingPattern {
 	private float stops[];
 	private static final float SAMPLE_STEP = 0.3f;
 	private PdfArray coordsArray, domainArray, extendArray;
-	private ColorMapper colorFunction;
+	private PdfFunction colorFunction;
 	//handling for start and end coords
 	private float startRadius;
 	
@@ -27,7 +27,7 @@ class GradientShading extends ShadingPattern {
 		super(patternObj, page, isShOperatorUsed, currentTransformOnPage);
 		shadingType = 2;
 		PdfObject obj = null;
-		if((obj = page.originDoc.reader.getIndirectObj(
+		if((obj = page.originDoc.reader.resolveObject(
 								shadingDict.getValue(
 								new PdfName(PdfSearchElement.decodeString("")))))!= null){
 			coordsArray = (PdfArray)obj;
@@ -38,7 +38,7 @@ class GradientShading extends ShadingPattern {
 			startY = ((PdfNumber)coordsArray.getList().get(4)).getFloat();
 			endRadius = ((PdfNumber)coordsArray.getList().get(5)).getFloat();	
 		}
-		if((obj = page.originDoc.reader.getIndirectObj(
+		if((obj = page.originDoc.reader.resolveObject(
 								shadingDict.getValue(
 								new PdfName(PdfPagePresentation.decodeString("")))))
 								!= null){
@@ -46,7 +46,7 @@ class GradientShading extends ShadingPattern {
 			domainStart = ((PdfNumber)domainArray.getList().get(0)).getFloat();
 			domainEnd = ((PdfNumber)domainArray.getList().get(1)).getFloat();	
 		}
-		if((obj = page.originDoc.reader.getIndirectObj(
+		if((obj = page.originDoc.reader.resolveObject(
 								shadingDict.getValue(
 								new PdfName(PdfSearchElement.decodeString("")))))
 								!= null){
@@ -58,7 +58,7 @@ class GradientShading extends ShadingPattern {
 			
 		}
 		
-		functionObject = page.originDoc.reader.getIndirectObj(
+		functionObject = page.originDoc.reader.resolveObject(
 								shadingDict.getValue(
 								new PdfName(PdfPagePresentation.decodeString(""))));
 		PdfDict dict = null;
@@ -69,7 +69,7 @@ class GradientShading extends ShadingPattern {
 			if(functionObject instanceof PdfStream)
 				dict = ((PdfStream)functionObject).streamDict;
 		}
-		if(!PdfNull.isNull(obj = page.originDoc.reader.getIndirectObj(
+		if(!PdfNull.isNull(obj = page.originDoc.reader.resolveObject(
 					 dict.getValue(new PdfName(PdfSearchElement.decodeString("")))))){
 			switch(((PdfNumber)obj).getInt()){
 			case 0:

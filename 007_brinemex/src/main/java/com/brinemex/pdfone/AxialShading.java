@@ -17,7 +17,7 @@ class AxialShading extends ShadingPattern {
     // values while running the renderer. 
     private float startX, startY, endX, endY;
     private float t0 = (float) 0.0, t1 = (float) 1;
-    private ColorFunction colorFunction;
+    private PdfFunction colorFunction;
     private Color[] colors;
     private float[] stopOffsets;
 
@@ -129,7 +129,7 @@ class AxialShading extends ShadingPattern {
         return ti;
     }
 
-    protected void render(Graphics2D g2d, PdfPageRenderer pageRenderer) {
+    protected void render(Graphics2D g2d, PageRenderer pageRenderer) {
         Shape clip = g2d.getClip();
         if (clip == null) {
         }

@@ -52,9 +52,9 @@ abstract class ShadingPattern extends PageElement
         if(temp != null && temp instanceof PdfBoolean)
             antiAlias = ((PdfBoolean)temp).getBooleanValue();
 
-        if(shadingDict.map.containsKey(new PdfName("Matrix")))
+        if(shadingDict.getMap().containsKey(new PdfName("Matrix")))
         {
-            PdfObject pdfObject = (PdfObject)shadingDict.map.get(new PdfName(MouseActivityEvent.decode("")));
+            PdfObject pdfObject = (PdfObject)shadingDict.getMap().get(new PdfName(MouseActivityEvent.decode("")));
             PdfArray pdfArr = null;
             pdfObject = page.originDoc.reader.resolveObject(pdfObject);
             if(pdfObject instanceof PdfIndirectReference)

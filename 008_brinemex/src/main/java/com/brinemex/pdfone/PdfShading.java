@@ -8,7 +8,7 @@ import java.io.IOException;
  * PdfShading is a class representing the Shading pattern construct
  * in PDF
  */
-abstract class PdfShading extends AbstractBrush {
+abstract class PdfShading extends RenderCommand {
     protected int shadingType = 0;
     public static final int SHADING_TYPE_1_FUNCTION_BASED = 1;
     public static final int SHADING_TYPE_2_AXIAL = 2;
@@ -68,7 +68,7 @@ abstract class PdfShading extends AbstractBrush {
         if (obj != null) {
             bbox = (PdfArray) obj;
         }
-        obj = page.originDoc.reader.resolveObject(shadingDict.getValue(new PdfName(PdfSearchItem.unscramble(""))));
+        obj = page.originDoc.reader.resolveObject(shadingDict.getValue(new PdfName(PdfException.unscramble(""))));
         if ((obj != null) && (obj instanceof PdfBoolean)) {
             antiAlias = ((PdfBoolean) obj).getBooleanValue();
         }
