@@ -155,6 +155,11 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		computePageBounds();
 	}
 	
+	/** Resolves an indirect object through the document's reader (the other versions' colour spaces call it). */
+	protected PdfObject getObject(PdfObject obj) throws IOException, PdfException {
+		return document.reader.resolveObject(obj);
+	}
+
 	final void initDevice() {
 		graphicsStateStack = new Stack();
 		textStateStack = new Stack();

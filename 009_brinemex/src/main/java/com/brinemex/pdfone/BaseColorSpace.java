@@ -11,7 +11,7 @@ class BaseColorSpace {
 	String colorSpaceName = null;
 	int numComponents;
 	BaseColorSpace baseColorSpace;
-	protected PdfContentRenderer baseDevice;
+	protected PdfBaseDevice baseDevice;
 	boolean indexedTranslated = false;
 	int colorSpaceType;
 	int MAX_ENTRIES;
@@ -26,24 +26,24 @@ class BaseColorSpace {
 	protected byte[] getAltImageBytes(byte[] b){
 		if(functionType==0){
 			if(colorSpaceCode==23){
-				TintTransform tt=(TintTransform)function;
+				SampledFunction tt=(SampledFunction)function;
 				b= tt.getAltImageBytes(b);
 				return b;
 			}
 			if (colorSpaceCode==25) {
-				TintTransform tt=(TintTransform)function;
+				SampledFunction tt=(SampledFunction)function;
 				b= tt.getAltImageBytes(b);
 				return b;
 			}
 		}
 		else if(functionType==2){
 			if(colorSpaceCode==23){
-				FunctionTransform ft=(FunctionTransform)function;
+				ExponentialFunction ft=(ExponentialFunction)function;
 				b= ft.getAltImageBytes(b);
 				return b;
 			}
 			if (colorSpaceCode==25) {
-				FunctionTransform ft=(FunctionTransform)function;
+				ExponentialFunction ft=(ExponentialFunction)function;
 				b= ft.getAltImageBytes(b);
 				return b;
 			}
@@ -63,7 +63,7 @@ class BaseColorSpace {
 			PdfStream ps=(PdfStream)obj;
 			functionType=getFunctionType(ps.streamDict);
 			if(functionType==0){
-				func=new TintTransform(baseDevice.document.reader,ps);
+				func=new SampledFunction(baseDevice.document.reader,ps);
 				return func;
 			}
 		}
@@ -71,7 +71,7 @@ class BaseColorSpace {
 			PdfDict dict=(PdfDict)obj;
 			functionType=getFunctionType(dict);
 			if(functionType==2){
-				FunctionTransform ftt=new FunctionTransform(baseDevice.document.reader,dict);
+				ExponentialFunction ftt=new ExponentialFunction(baseDevice.document.reader,dict);
 				func=ftt;
 				return ftt;
 			}
@@ -85,8 +85,8 @@ class BaseColorSpace {
 	protected PdfFunction[] getFunctions(PdfDict dict) throws PdfException, IOException{
 		PdfArray array = null;
 		PdfFunction[] func=null;
-		if(dict.map.containsKey(new PdfName(Utils.A("")))){
-			PdfObject obj=(PdfObject) dict.map.get(new PdfName(PdfTextFormatter.decode("")));
+		if(dict.getMap().containsKey(new PdfName(Utils.A("")))){
+			PdfObject obj=(PdfObject) dict.getMap().get(new PdfName(PdfTextFormatter.decode("")));
 			obj=baseDevice.getObject(obj);
 			if(obj instanceof PdfIndirectReference){
 				array=(PdfArray)baseDevice.getObject(obj);
@@ -105,8 +105,8 @@ class BaseColorSpace {
 	protected int getFunctionType(PdfDict dict){
 		
 		int functionType=-1;
-		if(dict.map.containsKey(new PdfName(Utils.A("")))){
-			return ((PdfInteger) dict.map.get(new PdfName(PdfTextFormatter.decode("")))).getInt();
+		if(dict.getMap().containsKey(new PdfName(Utils.A("")))){
+			return ((PdfInteger) dict.getMap().get(new PdfName(PdfTextFormatter.decode("")))).getInt();
 		}
 		return functionType;
 	}
@@ -116,7 +116,7 @@ class BaseColorSpace {
 		indexedTranslated=false;
 	}
 	
-	BaseColorSpace(Object colorSpace, PdfContentRenderer device) throws IOException, PdfException {
+	BaseColorSpace(Object colorSpace, PdfBaseDevice device) throws IOException, PdfException {
 		functionType=-1;
 		indexedTranslated=false;
 		baseDevice=device;
@@ -177,7 +177,7 @@ class BaseColorSpace {
 			PdfObject obj = baseDevice.getObject((PdfObject) array.getList().get(1));
 			if(obj instanceof PdfStream){
 				PdfStream ps=(PdfStream)obj;
-				HashMap map=(HashMap) ps.streamDict.map;
+				HashMap map=(HashMap) ps.streamDict.getMap();
 				if(map.containsKey(new PdfName(Utils.A("")))){
 					PdfObject o1 = (PdfObject) map.get(new PdfName(PdfTextFormatter.decode("")));
 					if(o1 instanceof PdfName){
@@ -261,14 +261,14 @@ class BaseColorSpace {
 					if(obj2 instanceof PdfDict||(obj2 instanceof PdfStream)){
 						if(obj2 instanceof PdfDict){
 							PdfDict dict=(PdfDict)obj2;
-							if(dict.map.containsKey(new PdfName(Utils.A("")))){
-								return (PdfName)dict.map.get(new PdfName(PdfTextFormatter.decode("")));
+							if(dict.getMap().containsKey(new PdfName(Utils.A("")))){
+								return (PdfName)dict.getMap().get(new PdfName(PdfTextFormatter.decode("")));
 							}
 						}else if (obj2 instanceof PdfStream) {
 							colorStream=(PdfStream)obj2;
 							PdfStream stream=(PdfStream)obj2;
-							if(stream.streamDict.map.containsKey(new PdfName(Utils.A("")))){
-								return  (PdfName)stream.streamDict.map.get(new PdfName(PdfTextFormatter.decode("")));
+							if(stream.streamDict.getMap().containsKey(new PdfName(Utils.A("")))){
+								return  (PdfName)stream.streamDict.getMap().get(new PdfName(PdfTextFormatter.decode("")));
 							}
 						}
 					}

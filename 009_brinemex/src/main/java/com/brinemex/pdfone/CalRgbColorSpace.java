@@ -12,7 +12,7 @@ class CalRgbColorSpace extends BaseColorSpace {
 		processCIEbasedColorspace (array, false /* i.e. CalRGB */);
 	}
 
-	CalRgbColorSpace(Object o, PdfContentRenderer renderer) throws IOException, PdfException
+	CalRgbColorSpace(Object o, PdfBaseDevice renderer) throws IOException, PdfException
 	{
 		super(o, renderer);
 

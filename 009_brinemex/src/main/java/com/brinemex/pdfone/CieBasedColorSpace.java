@@ -9,7 +9,7 @@ class CieBasedColorSpace extends BaseColorSpace {
 		processCIEbasedColorspace(array, false);
 	}
 
-	CieBasedColorSpace(Object colorSpaceObj, PdfContentRenderer renderer)
+	CieBasedColorSpace(Object colorSpaceObj, PdfBaseDevice renderer)
 			throws IOException, PdfException {
 		super(colorSpaceObj, renderer);
 		colorSpaceType = 17;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class IccColorSpace extends BaseColorSpace {
 
-	IccColorSpace(Object colorSpaceObj, PdfContentRenderer renderer) throws IOException, PdfException {
+	IccColorSpace(Object colorSpaceObj, PdfBaseDevice renderer) throws IOException, PdfException {
 		super(colorSpaceObj, renderer);
 	    colorSpaceCode = 24;
 	    processICCBasedColorSpace((PdfArray) colorSpaceObj, false);

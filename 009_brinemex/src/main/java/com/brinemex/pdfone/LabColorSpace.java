@@ -39,9 +39,9 @@ class LabColorSpace extends BaseColorSpace
 		if (LabDict == null)
 			return;
 		
-		if (LabDict.map.containsKey(new PdfName(PdfTextFontInfo.decodeString(""))))					//Whitepoint
+		if (LabDict.getMap().containsKey(new PdfName(PdfTextFontInfo.decodeString(""))))					//Whitepoint
 		{
-			PdfArray a = (PdfArray) LabDict.map.get
+			PdfArray a = (PdfArray) LabDict.getMap().get
 								(new PdfName(PdfByteOutputStream.decodeString("")));
 			whitePoint = new float[a.getList().size()];
 			for(int i=0; i<a.getList().size(); i++)
@@ -50,9 +50,9 @@ class LabColorSpace extends BaseColorSpace
 			}
 		}
 		
-		if(LabDict.map.containsKey(new PdfName(PdfTextFontInfo.decodeString(""))))	//Blackpoint
+		if(LabDict.getMap().containsKey(new PdfName(PdfTextFontInfo.decodeString(""))))	//Blackpoint
 		{
-			PdfArray a = (PdfArray) LabDict.map.get
+			PdfArray a = (PdfArray) LabDict.getMap().get
 								(new PdfName(PdfByteOutputStream.decodeString("")));
 			blackPoint = new float[a.getList().size()];
 			for(int i=0; i<a.getList().size(); i++)
@@ -64,9 +64,9 @@ class LabColorSpace extends BaseColorSpace
 		else
 			blackPoint = new float[]{0, 0, 0};
 		
-		if(LabDict.map.containsKey(new PdfName(PdfTextFontInfo.decodeString(""))))
+		if(LabDict.getMap().containsKey(new PdfName(PdfTextFontInfo.decodeString(""))))
 		{
-			PdfArray a = (PdfArray) LabDict.map.get
+			PdfArray a = (PdfArray) LabDict.getMap().get
 								(new PdfName(PdfByteOutputStream.decodeString("")));
 			range = new float[a.getList().size()];
 			for(int i=0; i<a.getList().size(); i++)
@@ -79,7 +79,7 @@ class LabColorSpace extends BaseColorSpace
 			range = new float[]{-100, 100, -100, 100};		
 	}
 	
-	LabColorSpace(Object colorSpace, PdfContentRenderer contentRenderer)
+	LabColorSpace(Object colorSpace, PdfBaseDevice contentRenderer)
 		throws IOException, PdfException
 	{
 		super(colorSpace, contentRenderer);

@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.io.IOException;
 
 class PatternColorSpace extends BaseColorSpace {
-	PatternColorSpace(Object colorSpaceObject, PdfContentRenderer renderer)
+	PatternColorSpace(Object colorSpaceObject, PdfBaseDevice renderer)
 			throws IOException, PdfException {
 		super(colorSpaceObject, renderer);
 		detectPatternColorSpace(colorSpaceObject);

@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 class PdfSpecialColorSpace extends BaseColorSpace {
 
-	PdfSpecialColorSpace(Object colorSpace, PdfContentRenderer pcr) throws IOException, PdfException {
+	PdfSpecialColorSpace(Object colorSpace, PdfBaseDevice pcr) throws IOException, PdfException {
 		super(colorSpace, pcr);
 		parseArray((PdfArray) colorSpace);
 	}
@@ -17,7 +17,7 @@ class PdfSpecialColorSpace extends BaseColorSpace {
 	private void parseArray(PdfArray array) throws PdfException, IOException {
 		PdfObject tempObj = null;
 
-		typeCode = 25;
+		colorSpaceCode = 25;
 
 		tempObj = (PdfObject) array.getList().get(1);
 		if (tempObj instanceof PdfArray) {
@@ -39,25 +39,25 @@ class PdfSpecialColorSpace extends BaseColorSpace {
 			if (tempObj instanceof PdfName) {
 				String colorSpaceName = ((PdfName) tempObj).getName();
 				if (colorSpaceName.equalsIgnoreCase(PdfPen.decode(""))) {
-					componentCount = 3;
-					baseCode = 11;
-				} else if (colorSpaceName.equalsIgnoreCase(PdfSignature.decode(""))) {
-					componentCount = 4;
-					baseCode = 10;
+					numComponents = 3;
+					colorSpaceType = 11;
+				} else if (colorSpaceName.equalsIgnoreCase(PdfSignature.decodeText(""))) {
+					numComponents = 4;
+					colorSpaceType = 10;
 				} else if (colorSpaceName.equalsIgnoreCase(PdfPen.decode(""))) {
-					componentCount = 1;
-					baseCode = 12;
-				} else if (colorSpaceName.equals(PdfSignature.decode(""))) {
-					componentCount = 1;
-					baseCode = 18;
+					numComponents = 1;
+					colorSpaceType = 12;
+				} else if (colorSpaceName.equals(PdfSignature.decodeText(""))) {
+					numComponents = 1;
+					colorSpaceType = 18;
 				} else if (colorSpaceName.equals(PdfPen.decode(""))) {
-					componentCount = 3;
-					baseCode = 19;
+					numComponents = 3;
+					colorSpaceType = 19;
 				}
 			} else if (tempObj instanceof PdfArray) {
 				processCIEbasedColorspace(tempObj, false);
 			}
-			alternateFunction = getFunction((PdfObject) array.getList().get(3));
+			function = getFunction((PdfObject) array.getList().get(3));
 		}
 	}
 

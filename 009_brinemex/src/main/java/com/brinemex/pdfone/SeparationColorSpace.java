@@ -115,7 +115,7 @@ class SeparationColorSpace extends BaseColorSpace
 		function = getFunction((PdfObject)sepArray.getList().get(3));
 	}
 	
-	public SeparationColorSpace(Object csData, PdfContentRenderer baseDevice) throws IOException, PdfException
+	public SeparationColorSpace(Object csData, PdfBaseDevice baseDevice) throws IOException, PdfException
 	{
 		super(csData, baseDevice);
 		
