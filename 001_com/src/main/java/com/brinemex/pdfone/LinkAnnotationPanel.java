@@ -51,6 +51,18 @@ class LinkAnnotationPanel extends JPanel implements MouseListener {
         annotActions = annot.getAllActions();
         resetBounds(pageView.getZoom(), pageView.getRotation(), pageView.getSize());
     }
+    /** Creates a panel that handles mouse events for the link, on a {@link PdfPageView}. */
+    public LinkAnnotationPanel(PdfViewer viewer, PdfPageView pageView, PdfLinkAnnot annot) {
+        setLayout(null);
+        setOpaque(true);
+        setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        setBackground(Color.white);
+        this.viewer = viewer;
+        addMouseListener(this);
+        bounds = annot.getRect().getRectangle2D();
+        annotActions = annot.getAllActions();
+        resetBounds(pageView.getZoom(), pageView.getRotation(), pageView.getSize());
+    }
     
     private void rotateBounds(Rectangle2D rect, int rotAngle, Dimension pPageDim) {
         AffineTransform transform;

@@ -69,6 +69,12 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	public static final int MOUSE_INTERACTIVITY_MODE_DEFAULT = 1;
 	
 	private int mouseInteractivityMode = MOUSE_INTERACTIVITY_MODE_DEFAULT;
+	/**
+	 * The mouse selection the page views draw (dashed) on page selectionPageNumber, in the page
+	 * view's pixels; no page has one while selectionPageNumber is 0.
+	 */
+	java.awt.Rectangle selectionRect;
+	int selectionPageNumber;
 	
 	JPanel pageContainer = null;
 	private GridBagConstraints pageConstraints = null;

@@ -33,11 +33,11 @@ class PdfViewerClosure29 implements Runnable {
             if (toBottom) {
                 GridBagLayout gbLayout = null;
                 // The bounds check keeps an out-of-range current page from throwing.
-                if (viewer.pageList != null &&
-                    viewer.currentPageNumber - 1 < viewer.pageList.size())
+                if (viewer.pages != null &&
+                    viewer.currentPage - 1 < viewer.pages.size())
                 {
                     // scroll so that the bottom of the current page is visible
-                    PdfViewerPage pvp = (PdfViewerPage) viewer.pageList.get(viewer.currentPageNumber - 1);
+                    PageView pvp = (PageView) viewer.pages.get(viewer.currentPage - 1);
                     JPanel panel = (JPanel)pvp.getParent();
                     gbLayout = (GridBagLayout)panel.getLayout();
                     GridBagConstraints gbc = gbLayout.getConstraints(pvp);
@@ -46,13 +46,13 @@ class PdfViewerClosure29 implements Runnable {
                     // the page bottom sits at the bottom of the view.
                     viewer.scrollPane.getVerticalScrollBar().setValue(pvp.getLocation().y + panel.getLocation().y +
                                                              pvp.getSize().height + paddingBottom -
-                                                             viewer.pagesPanel.getVisibleRect().height);
+                                                             viewer.pageContainer.getVisibleRect().height);
                 }
 
             }
             else
             if (point != null) {
-                PdfViewerPage pvp = (PdfViewerPage) viewer.pageList.get(viewer.currentPageNumber - 1);
+                PageView pvp = (PageView) viewer.pages.get(viewer.currentPage - 1);
                 JPanel panel = (JPanel)pvp.getParent();
                 viewer.scrollPane.getVerticalScrollBar().setValue(pvp.getLocation().y + panel.getLocation().y +
                                                              point.y);
@@ -77,14 +77,14 @@ class PdfViewerClosure29 implements Runnable {
                     }
                     catch(Exception exception)
                     {
-                        viewer.handleException(exception);
+                        viewer.handleRenderError(exception);
                     }
                 }
             });
         }
         catch(Exception e)
         {
-            viewer.handleException(e);
+            viewer.handleRenderError(e);
         }
     }
 }

@@ -23,8 +23,8 @@ class PrintChangeHandler implements PdfDocumentChangeHandler {
 	
 	public void onLoad() throws PdfException, IOException {
 		if(printer.document.isLoaded())
-			printer.settings.setPrintJobName(printer.document.reader.getInputFileName());
+			printer.settings.setJobTitle(printer.document.reader.getInputFileName());
 		else
-			printer.settings.setPrintJobName(PdfException.unscramble(""));
+			printer.settings.setJobTitle(PdfException.unscramble(""));
 	}
 }

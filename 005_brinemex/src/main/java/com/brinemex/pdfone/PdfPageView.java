@@ -63,14 +63,14 @@ class PdfPageView extends JPanel {
 		initAnnotations();
 		super.paint(g);
 		// The component background is still painted when the viewer suppresses page drawing.
-		if (viewer.isPaintingDisabled())
+		if (viewer.isScrolling())
 			return;
 		drawPage(g);
 
 		// The dashed selection rectangle is drawn only on the page that owns the selection, and
 		// only in mouse mode 0. The stroke is restored afterwards so later painting is not dashed.
 		if (viewer.selectionPageNumber == pageNumber) {
-			if (viewer.mouseInteractivityMode == 0) {
+			if (viewer.getMouseInteractivityMode() == 0) {
 				Graphics2D g2d = (Graphics2D) g;
 				Stroke originalStroke = g2d.getStroke();
 
@@ -127,13 +127,13 @@ class PdfPageView extends JPanel {
 				offsetX = this.getHeight() / 2;
 				offsetY = this.getHeight() / 2;
 			}
-			new PageRenderer(pageNumber, viewer).render(g, new Point2D.Double(
+			new PageRenderer(pageNumber, viewer).renderTransformed(g, new Point2D.Double(
 					0.0, 0.0), zoom, zoom, rotation, offsetX, offsetY);
 
 		} catch (IOException ioEx) {
-			viewer.sendErrorToRenderErrorHandler(ioEx);
+			viewer.handleRenderError(ioEx);
 		} catch (PdfException pdfEx) {
-			viewer.sendErrorToRenderErrorHandler(pdfEx);
+			viewer.handleRenderError(pdfEx);
 		}
 
 		//Draw page borders if no gaps between pages
@@ -344,9 +344,9 @@ class PdfPageView extends JPanel {
 				}
 			}
 		} catch (PdfException ex) {
-			viewer.sendErrorToRenderErrorHandler(ex);
+			viewer.handleRenderError(ex);
 		} catch (IOException ex) {
-			viewer.sendErrorToRenderErrorHandler(ex);
+			viewer.handleRenderError(ex);
 		}
 	}
 

@@ -7,10 +7,10 @@ class PrintDocumentChangeHandler implements PdfDocumentChangeHandler {
 
     public void onLoad() throws PdfException, IOException {
         if (this.printer.document.isLoaded()) {
-            this.printer.printJob.setPrintJobName(
+            this.printer.settings.setJobTitle(
                     this.printer.document.reader.getInputFileName());
         } else {
-            this.printer.printJob.setPrintJobName(
+            this.printer.settings.setJobTitle(
                     PdfPoint.decodeString(""));
         }
     }

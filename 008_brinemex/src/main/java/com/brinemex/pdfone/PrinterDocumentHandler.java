@@ -12,9 +12,9 @@ class PrinterDocumentHandler implements PdfDocumentChangeHandler {
 
 	public void onLoad() throws PdfException, IOException {
 		if(printer.document.isLoaded())
-			printer.printSettings.setPrintJobName(printer.document.reader.getInputFileName());
+			printer.settings.setJobTitle(printer.document.reader.getInputFileName());
 		else
-			printer.printSettings.setPrintJobName(PdfByteOutputStream.decodeText("")); //$NON-NLS-1$
+			printer.settings.setJobTitle(PdfByteOutputStream.decodeText("")); //$NON-NLS-1$
 	}
 
 	public PrinterDocumentHandler(PdfPrinter printer) { 

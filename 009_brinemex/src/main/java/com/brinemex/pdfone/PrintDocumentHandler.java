@@ -26,8 +26,8 @@ class PrintDocumentHandler
         throws PdfException, IOException
     {
         if(printer.document.isLoaded())
-            printer.printJob.setPrintJobName(printer.document.reader.getInputFileName());
+            printer.settings.setJobTitle(printer.document.reader.getInputFileName());
         else
-            printer.printJob.setPrintJobName(Bitmap.A(""));
+            printer.settings.setJobTitle(Bitmap.A(""));
     }
 }

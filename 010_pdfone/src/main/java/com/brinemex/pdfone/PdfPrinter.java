@@ -1394,6 +1394,16 @@ class PdfPrinter implements Printable, Serializable {
 		this.renderErrorHandler = errorHandler;
 	}
 
+	/**
+	 * Called by the document's change handlers when the document closes. The printer opens no
+	 * document itself, so it closes none: it stops the rendering of the document's pages.
+	 */
+	final synchronized void closeDocument() throws IOException, PdfException {
+		if (this.document != null) {
+			this.document.prepareClose();
+		}
+	}
+
 	final PdfDocument getDocument() {
 		return this.document;
 	}
