@@ -274,7 +274,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 							collateCheck.setSelected(false);
 							collateCheck.setEnabled(false);
 						}
-						printer.settings.setCopies(copies);
+						printer.settings.setCopyCount(copies);
 					}
 					return true;
 				} catch (NumberFormatException nfe) {
@@ -301,7 +301,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 					String pageRange = pageRangeField.getText().trim();
 					if(pageRange != null)
 					{
-						Vector pageVector = printer.settings.getPages(pageRange);
+						Vector pageVector = printer.settings.parsePageRange(pageRange);
 						if(pageVector!= null && !pageVector.isEmpty())
 						{
 							if(pageVector.size()==1) {
@@ -350,7 +350,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 					
 					marginTopField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[0]); 
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[0]); 
 						marginTopField.setText(marginValue);
 					} catch (PdfException pe) {
 						marginTopField.setInputVerifier(null);
@@ -367,7 +367,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 					
 				} catch (ParseException pe) {
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[0]);
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[0]);
 						marginTopField.setText(marginValue);
 					} catch (PdfException e) {
 						marginTopField.setInputVerifier(null);
@@ -382,7 +382,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 					return false;
 				} catch (PdfException pe) {
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[0]);
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[0]);
 						marginTopField.setText(marginValue);
 					} catch (PdfException e) {
 						marginTopField.setInputVerifier(null);
@@ -412,7 +412,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 					
 					marginLeftField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[1]); 
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[1]); 
 						marginLeftField.setText(marginValue);
 					} catch (PdfException pe) {
 						JOptionPane.showMessageDialog(null, pe.getMessage(),
@@ -429,7 +429,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				} catch (ParseException pe) {
 					marginLeftField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[1]);
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[1]);
 						marginLeftField.setText(marginValue);
 					} catch (PdfException e) {
 						JOptionPane.showMessageDialog(null, e.getMessage(),
@@ -441,7 +441,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				} catch (PdfException pe) {
 					marginLeftField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[1]);
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[1]);
 						marginLeftField.setText(marginValue);
 					} catch (PdfException e) {
 						JOptionPane.showMessageDialog(null, e.getMessage(),
@@ -469,7 +469,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 					
 					marginBottomField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[2]); 
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[2]); 
 						marginBottomField.setText(marginValue);
 					} catch (PdfException pe) {
 						JOptionPane.showMessageDialog(null, pe.getMessage(),
@@ -486,7 +486,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				} catch (ParseException pe) {
 					marginBottomField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[2]);
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[2]);
 						marginBottomField.setText(marginValue);
 					} catch (PdfException e) {
 						JOptionPane.showMessageDialog(null, e.getMessage(),
@@ -500,7 +500,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				} catch (PdfException pe) {
 					marginBottomField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[2]);
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[2]);
 						marginBottomField.setText(marginValue);
 					} catch (PdfException e) {
 						JOptionPane.showMessageDialog(null, e.getMessage(),
@@ -528,7 +528,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 					
 					marginRightField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[3]); 
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[3]); 
 						marginRightField.setText(marginValue);
 					} catch (Exception pe) {
 						JOptionPane.showMessageDialog(null, pe.getMessage(),
@@ -545,7 +545,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				} catch (ParseException pe) {
 					marginRightField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[3]);
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[3]);
 						marginRightField.setText(marginValue);
 					} catch (Exception e) {
 						JOptionPane.showMessageDialog(null, e.getMessage(),
@@ -559,7 +559,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				} catch (PdfException pe) {
 					marginRightField.setInputVerifier(null);
 					try {
-						String marginValue = numberFormat.format(printer.getPageMargins(marginUnit)[3]);
+						String marginValue = numberFormat.format(printer.getMarginsIn(marginUnit)[3]);
 						marginRightField.setText(marginValue);
 					} catch (Exception e) {
 						JOptionPane.showMessageDialog(null, e.getMessage(),
@@ -614,7 +614,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 		this.getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
 				.put(escapeKeyStroke, PdfObject.decode(""));
-		this.getRootPane().getActionMap().put(HuffmanTable.k(""), new YdClosure(this));
+		this.getRootPane().getActionMap().put(HuffmanTable.k(""), new PrintSettingsDialog$1(this));
 		
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		
@@ -641,12 +641,12 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 			                } 
 			                else 
 			                {  
-			                	printer.settings.setPrintToFileName(fileName);
+			                	printer.settings.setOutputFile(fileName);
 			                	break printToFileName;
 			                }
 			            }
 					}
-					printer.doPrint(false, false);
+					printer.printDocument();
 					this.dispose();
 
 				} catch (Error e) {
@@ -679,14 +679,8 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 			if (ie.getStateChange() == ItemEvent.SELECTED) {
 
-				try {
-
-					printer.setSelectedPrinterName(printerCombo
-							.getSelectedItem().toString());
-
-				} catch (PdfException e) {
-					printer.sendErrorToRenderErrorHandler(e);
-				}
+				printer.setPrinterName(printerCombo
+						.getSelectedItem().toString());
 				showMargins(printer.settings.marginUnit);
 				return;
 			}
@@ -698,7 +692,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				// index 8 is the custom paper size entry
 				if (paperSizeCombo.getSelectedIndex() == 8) 
 				{
-					printer.setPageSize(paperSizeCombo
+					printer.setPageLayout(paperSizeCombo
 							.getSelectedIndex());
 					pageDimensionLabel.setText("");
 					paperUnitLabel.setText("");
@@ -708,7 +702,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				else 
 				{ 
 					showPaperSize(paperSizeCombo.getSelectedIndex());
-					printer.setPageSize(paperSizeCombo.getSelectedIndex());
+					printer.setPageLayout(paperSizeCombo.getSelectedIndex());
 					disableCustomSize();
 				}
 				return;
@@ -721,20 +715,20 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				if (pageUnitCombo.getSelectedIndex() == 0) 
 				{
 					pageUnit = 1;
-					printer.settings.setCustomPageUnit(pageUnit);
+					printer.settings.setMeasurementUnit(pageUnit);
 					showPageDimensions();
 				}
 
 				else if (pageUnitCombo.getSelectedIndex() == 1) 
 				{
 					pageUnit = 4;
-					printer.settings.setCustomPageUnit(pageUnit);
+					printer.settings.setMeasurementUnit(pageUnit);
 					showPageDimensions();
 				} 
 				else if (pageUnitCombo.getSelectedIndex() == 2) 
 				{
 					pageUnit = 3;
-					printer.settings.setCustomPageUnit(pageUnit);
+					printer.settings.setMeasurementUnit(pageUnit);
 					showPageDimensions();
 				} 
 				return;
@@ -744,7 +738,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 			if (ie.getStateChange() == ItemEvent.SELECTED) {
 
-				printer.settings.setSubsetPageRange(subsetCombo
+				printer.setPageFilter(subsetCombo
 						.getSelectedIndex());
 				return;
 			}
@@ -753,7 +747,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 			if (ie.getStateChange() == ItemEvent.SELECTED) {
 				
-				printer.settings.setPageScale(pageScaleCombo.getSelectedIndex());
+				printer.setScaleMode(pageScaleCombo.getSelectedIndex());
 				return;
 			}
 
@@ -803,38 +797,38 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 			if (ie.getStateChange() == ItemEvent.SELECTED) {
 
-				printer.settings.reverse(true);
+				printer.setReversePages(true);
 				return;
 
 			} else if(ie.getStateChange() == ItemEvent.DESELECTED) {
 
-				printer.settings.reverse(false);
+				printer.setReversePages(false);
 				return;
 			}
 
 		} else if(ie.getSource()==autoRotateCheck){
 			if (ie.getStateChange() == ItemEvent.SELECTED) 
 			{
-				printer.settings.autoRotateandCenter(true);
+				printer.setAutoOrientation(true);
 				return;
 
 			} 
 			else if(ie.getStateChange() == ItemEvent.DESELECTED) 
 			{
-				printer.settings.autoRotateandCenter(false);
+				printer.setAutoOrientation(false);
 				return;
 			}
 		}
 		else if(ie.getSource()==printToFileCheck){
 			if (ie.getStateChange() == ItemEvent.SELECTED) 
 			{
-				printer.printToFile(true);
+				printer.setPrintToFile(true);
 				return;
 
 			} 
 			else if(ie.getStateChange() == ItemEvent.DESELECTED) 
 			{
-				printer.printToFile(false);
+				printer.setPrintToFile(false);
 				return;
 			}
 		}
@@ -866,7 +860,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 			if (ie.getStateChange() == ItemEvent.SELECTED) {
 				int index=trayCombo.getSelectedIndex();
-				printer.setPrintMediaTray(trayValues[index]);
+				printer.setMediaTray(trayValues[index]);
 				return;
 			}
 
@@ -874,7 +868,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 			if (ie.getStateChange() == ItemEvent.SELECTED) {
 				int index=sidesCombo.getSelectedIndex();
-				printer.setPrintSides(sidesValues[index]);
+				printer.setSides(sidesValues[index]);
 				return;
 			}
 
@@ -882,11 +876,11 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 			if (ie.getStateChange() == ItemEvent.SELECTED) {
 
-				printer.setPrintSheetCollate(SheetCollate.COLLATED);
+				printer.setSheetCollate(SheetCollate.COLLATED);
 				return;
 
 			} else if (ie.getStateChange() == ItemEvent.DESELECTED) {
-				printer.setPrintSheetCollate(SheetCollate.UNCOLLATED);
+				printer.setSheetCollate(SheetCollate.UNCOLLATED);
 				return;
 			}
 		}		
@@ -895,7 +889,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 	private void showPageDimensions() {
 		try {
 			DecimalFormat decimalFormat = new DecimalFormat(HuffmanTable.k(""));
-			double[] pageDimension = printer.getPageDimension(pageUnit);
+			double[] pageDimension = printer.getPaperDimensions(pageUnit);
 			widthField.setText(decimalFormat
 					.format(pageDimension[0]));
 			heightField.setText(decimalFormat
@@ -1562,7 +1556,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 	private JComboBox getPrinterCombo() {
 		if (printerCombo == null) {
 			printerCombo = new JComboBox(listPrinters());
-			printerCombo.setSelectedItem(printer.getSelectedPrinterName());
+			printerCombo.setSelectedItem(printer.getPrinterName());
 			printerCombo.addItemListener(this);
 		}
 		return printerCombo;
@@ -1818,11 +1812,11 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 		if (paperSizeCombo.getSelectedIndex() == 8) {
 			enableCustomSize();
-			if (printer.settings.getCustomPageMeasurementUnit() == 1) {
+			if (printer.settings.getMeasurementUnit() == 1) {
 				pageUnitCombo.setSelectedIndex(0);
-			} else if (printer.settings.getCustomPageMeasurementUnit() == 4) {
+			} else if (printer.settings.getMeasurementUnit() == 4) {
 				pageUnitCombo.setSelectedIndex(1);
-			} else if (printer.settings.getCustomPageMeasurementUnit() == 3) {
+			} else if (printer.settings.getMeasurementUnit() == 3) {
 				pageUnitCombo.setSelectedIndex(2);
 			}
 			showPageDimensions();
@@ -1852,7 +1846,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 		}
 		
 		Vector pageVector = printer.settings
-				.getPages(printer.getPageRange());
+				.parsePageRange(printer.getPageRange());
 
 		if ((pageVector != null)
 				&& (pageVector.size() != printer.document.getPageCount())) 
@@ -1882,14 +1876,14 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 		pageRangeGroup.add(pageRangeRadio);
 
 		pageRangeField.setText(printer.settings.getPageRange());
-		subsetCombo.setSelectedIndex(printer.settings
-				.getSubsetPageRange());
-		reverseCheck.setSelected(printer.settings.isReverse());
+		subsetCombo.setSelectedIndex(printer
+				.getPageFilter());
+		reverseCheck.setSelected(printer.isReversePages());
 		copiesField.setText(String.valueOf(printer.settings
-				.getCopies()));
+				.getCopyCount()));
 		
-		pageScaleCombo.setSelectedIndex(printer.settings.getPageScale());	
-		autoRotateCheck.setSelected(printer.settings.isAutoRotateandCenter());
+		pageScaleCombo.setSelectedIndex(printer.getScaleMode());	
+		autoRotateCheck.setSelected(printer.isAutoOrientation());
 		
 		marginUnit = printer.settings.marginUnit;
 		
@@ -1914,7 +1908,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 		
 		for(int index=0 ; index < trayValues.length ; index++) {
 
-			if(trayValues[index] == printer.getPrintMediaTray()) {
+			if(trayValues[index] == printer.getMediaTray()) {
 
 			trayCombo.setSelectedIndex(index);
 
@@ -1922,10 +1916,10 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 		}
 		for(int index=0 ; index < sidesValues.length ; index++) {
 
-			if(sidesValues[index] == printer.getPrintSides()) {
+			if(sidesValues[index] == printer.getSides()) {
 
 			sidesCombo.setSelectedIndex(index);
-			if( printer.settings.getToPage() - printer.settings.getFromPage()>=1)
+			if( printer.settings.getLastPage() - printer.settings.getFirstPage()>=1)
 			{
 				sidesCombo.setEnabled(true);
 			}
@@ -1942,13 +1936,13 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 		try {
 			DecimalFormat decimalFormat = new DecimalFormat(PdfObject.decode(""));
 			marginTopField.setText(decimalFormat.format(printer
-					.getPageMargins(unit)[0]));
+					.getMarginsIn(unit)[0]));
 			marginLeftField.setText(decimalFormat.format(printer
-					.getPageMargins(unit)[1]));
+					.getMarginsIn(unit)[1]));
 			marginBottomField.setText(decimalFormat.format(printer
-					.getPageMargins(unit)[2]));
+					.getMarginsIn(unit)[2]));
 			marginRightField.setText(decimalFormat.format(printer
-					.getPageMargins(unit)[3]));
+					.getMarginsIn(unit)[3]));
 		} catch (PdfException e) {
 		}
 	}

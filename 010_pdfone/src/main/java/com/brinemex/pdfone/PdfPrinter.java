@@ -287,7 +287,7 @@ class PdfPrinter implements Printable, Serializable {
 		return settings.getPrinterName();
 	}
 
-	private void setPageFilter( int pageFilter ) {
+	final void setPageFilter( int pageFilter ) {
 		settings.setScaleMode( pageFilter );
 	}
 
@@ -350,35 +350,35 @@ class PdfPrinter implements Printable, Serializable {
 		return settings.getCopyCount();
 	}
 
-	private void setOrientation( int orientation ) {
+	final void setOrientation( int orientation ) {
 		settings.setOrientation( orientation );
 	}
 
-	private int getPageFilter() {
+	final int getPageFilter() {
 		return settings.getScaleMode();
 	}
 
-	private void setScaleMode( int mode ) {
+	final void setScaleMode( int mode ) {
 		settings.setPrintQuality( mode );
 	}
 
-	private int getScaleMode() {
+	final int getScaleMode() {
 		return settings.getPrintQuality();
 	}
 
-	private void setAutoOrientation( boolean auto ) {
+	final void setAutoOrientation( boolean auto ) {
 		settings.setFitToPage( auto );
 	}
 
-	private boolean isAutoOrientation() {
+	final boolean isAutoOrientation() {
 		return settings.isFitToPage();
 	}
 
-	private void setReversePages( boolean reverse ) {
+	final void setReversePages( boolean reverse ) {
 		settings.setCollate( reverse );
 	}
 
-	private boolean isReversePages() {
+	final boolean isReversePages() {
 		return settings.isCollate();
 	}
 
