@@ -17,7 +17,7 @@ class FontHandler extends GlyphEncoderBase
 
 	public FontHandler(java.awt.Font font)
 	{
-		this.encodingMode = 0;
+		this.encodingKind = 0;
 		this.font = font;
 		this.isFontProcessorFont = false;
 	}
@@ -32,7 +32,7 @@ class FontHandler extends GlyphEncoderBase
 
 	public FontHandler(FontProcessorFont font)
 	{
-		this.encodingMode = 0;
+		this.encodingKind = 0;
 		this.fontProcessorFont = font;
 		this.isFontProcessorFont = true;
 	}

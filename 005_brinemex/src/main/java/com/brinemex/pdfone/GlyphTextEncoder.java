@@ -11,13 +11,13 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 	public GlyphTextEncoder(Font font) {
 		this.font = font;
 		this.isFontProcessorFont = false;
-		this.baseEncoding = 2;
+		this.fontType = 2;
 	}
 
 	public GlyphTextEncoder(FontProcessorFont font) {
 		this.fontProcessorFont = font;
 		this.isFontProcessorFont = true;
-		this.baseEncoding = 2;
+		this.fontType = 2;
 	}
 
 	protected String[] getEncodedTextForEmbSymbolicFont(String text) {
@@ -28,7 +28,7 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 			char currentChar = text.charAt( index );
 			String differenceName = getGlyphNameFromDifferences( currentChar );
 
-			if( differenceName == null || skipDifferences ) {
+			if( differenceName == null || symbolic ) {
 				enocodedText[ index ] = String.valueOf( text.charAt( index ) );
 			}
 			else {
@@ -40,26 +40,26 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 					return enocodedText;
 				}
 
-				switch( encodingMode ) {
+				switch( encodingKind ) {
 				case 6:
 				case 7:
 					enocodedText[ index ] = String.valueOf( (char)
-							octToDec( codeTable2[ glyphIndex ] ) );
+							octToDec( macRomanCodes[ glyphIndex ] ) );
 					break;
 
 				case 1:
 					enocodedText[ index ] = String.valueOf( (char)
-							octToDec( GlyphEncoderBase.glyphCodes[ glyphIndex ] ) );
+							octToDec( symbolCodes[ glyphIndex ] ) );
 					break;
 
 				case 2:
 					enocodedText[ index ] = String.valueOf( (char)
-							octToDec( codeTable1[ glyphIndex ] ) );
+							octToDec( standardCodes[ glyphIndex ] ) );
 					break;
 
 				default:
 					enocodedText[ index ] = String.valueOf( (char)
-							octToDec( codeTable2[ glyphIndex ] ) );
+							octToDec( macRomanCodes[ glyphIndex ] ) );
 				}
 
 			}
@@ -87,14 +87,14 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 				origText = new String( differenceName );
 				differenceName = differenceName.substring( 1 );
 
-				switch( encodingMode ) {
+				switch( encodingKind ) {
 				case 1:
 				boolean map = false;
 				for( int nameIndex = 0; nameIndex < GlyphEncoderBase.glyphNames.length; nameIndex++ ) {
 					if( GlyphEncoderBase.glyphNames[ nameIndex ].equals(
 							differenceName ) ) {
 						// the Adobe glyph mapped text is looked up in mapGlyphCode()
-						code = GlyphEncoderBase.glyphCodes[ nameIndex ];
+						code = symbolCodes[ nameIndex ];
 
 						origText = mapGlyphCode( text, octToDec( code ), code, index );
 						map = true;
@@ -115,13 +115,13 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 					glyphIndex++;
 				}
 
-				code = codeTable1[ glyphIndex ];
+				code = standardCodes[ glyphIndex ];
 				origText = mapTableCode( text, octToDec( code ), code, index );
 				break;
 				}
 			}
 			else {
-				switch( encodingMode ) {
+				switch( encodingKind ) {
 				case 2:
 					origText = mapTableCode(
 							text, currentChar, code, index );
@@ -136,7 +136,7 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 				}
 			}
 
-			if( origText.length() > 1 && !origText.startsWith( PdfPrinter.decodeString( "" ) ) ) {
+			if( origText.length() > 1 && !origText.startsWith( PdfPrinter.decode( "" ) ) ) {
 				for( int i = 0; i < origText.length(); i++ ) {
 					list.add( String.valueOf( origText.charAt( i ) ) );
 				}
@@ -161,15 +161,15 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 		String afterSpace = "";
 
 		switch(octalCode) {
-			case 0377: return getAdoebGlypeMappedText( PdfPrinter.decodeString( "" ) );
+			case 0377: return getAdoebGlypeMappedText( PdfPrinter.decode( "" ) );
 
 			case 240: return getAdoebGlypeMappedText( PdfObject.decodeString( "" ) );
 		}
 
 		boolean matchedOctal = false;
 		int codeIndex;
-		for( codeIndex = 0; codeIndex < GlyphEncoderBase.glyphCodes.length; codeIndex++ ) {
-			if( GlyphEncoderBase.glyphCodes[ codeIndex ] == octalCode ) {
+		for( codeIndex = 0; codeIndex < symbolCodes.length; codeIndex++ ) {
+			if( symbolCodes[ codeIndex ] == octalCode ) {
 				matchedOctal = true;
 				break;
 			}
@@ -188,7 +188,7 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 				decodedText = String.valueOf( text.charAt( index ) );
 			}
 			else {
-				decodedText = getAdoebGlypeMappedText( PdfPrinter.decodeString( "" ) );
+				decodedText = getAdoebGlypeMappedText( PdfPrinter.decode( "" ) );
 			}
 		}
 		
