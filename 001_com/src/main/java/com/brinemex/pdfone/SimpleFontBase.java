@@ -467,7 +467,7 @@ abstract class SimpleFontBase extends RenderOperation {
             if (encodingName.equalsIgnoreCase(MouseActivityEvent.decodeString(""))) {
                 index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphNameWithoutSlash);
                 if (index != -1) {
-                    resolvedCharCode = PdfViewerFont.standardCodes[index];
+                    resolvedCharCode = PdfViewerFont.symbolCodes[index];
                 } else {
                     return charCode;
                 }

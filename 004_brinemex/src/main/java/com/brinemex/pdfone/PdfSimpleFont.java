@@ -358,7 +358,7 @@ abstract class PdfSimpleFont extends PageElement
 				index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphName);	
 				if (index == -1)
 					return charCode;
-				charCode = PdfViewerFont.standardCodes[index];
+				charCode = PdfViewerFont.symbolCodes[index];
 				
 			}
 			else if(encodingName.equalsIgnoreCase(""))

@@ -228,7 +228,7 @@ abstract class GlyphEncoderBase extends RenderableElement {
             if(pos == -1) {
                 return index;
             }else {
-                resolvedCharCode = PdfViewerFont.standardCodes[pos];
+                resolvedCharCode = PdfViewerFont.symbolCodes[pos];
             }
         }else if(encodingName.equalsIgnoreCase("")) {
             int pos = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphName);

@@ -429,7 +429,7 @@ abstract class BaseFontEncoding extends RenderCommand {
             if (this.encodingName.equalsIgnoreCase(T1PFBReader.decryptString(""))) {
                 position = Arrays.asList(PdfViewerFont.glyphNames).indexOf(glyphName);
                 if (position != -1)
-                    codesAll = PdfViewerFont.standardCodes[position];
+                    codesAll = PdfViewerFont.symbolCodes[position];
                 else
                     return charCodeInt;
             }

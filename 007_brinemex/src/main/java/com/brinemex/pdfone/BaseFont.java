@@ -379,7 +379,7 @@ abstract class BaseFont extends PageElement
                 if (j == -1)
                     return inputDecCode;
                 else
-                    charCode = PdfViewerFont.standardCodes[j];
+                    charCode = PdfViewerFont.symbolCodes[j];
             }
 
             else if (encodingName.equalsIgnoreCase(EMPTY_VALUE))

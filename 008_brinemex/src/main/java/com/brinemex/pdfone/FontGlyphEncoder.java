@@ -482,7 +482,7 @@ FontGlyphEncoder() {
 				return charCode;
 			}
 			
-			code = PdfViewerFont.standardCodes[index];			
+			code = PdfViewerFont.symbolCodes[index];			
 		}
 		
 		else if(baseEncodingName.equalsIgnoreCase("")) {

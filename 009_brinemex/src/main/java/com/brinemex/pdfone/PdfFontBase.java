@@ -504,7 +504,7 @@ abstract class PdfFontBase extends RenderCommand {
 			if(baseEncoding.equalsIgnoreCase("")) {
 				if((index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(lGlyphName)) == -1)
 					return i;
-				lCode = PdfViewerFont.standardCodes[index];
+				lCode = PdfViewerFont.symbolCodes[index];
 			}
 			else if(baseEncoding.equalsIgnoreCase("")) {
 				if((index = Arrays.asList(PdfViewerFont.glyphNames).indexOf(lGlyphName)) == -1)
