@@ -5,14 +5,14 @@ import java.io.IOException;
 /**
  * Color space for CIE-based arrays; the object must be a PdfArray.
  */
-class CIEBasedColorSpace extends PdfColorSpace {
+class CIEBasedColorSpace extends BaseColorSpace {
     private void initCIEColorspace(PdfArray cieArray) throws IOException, PdfException {
         processCIEbasedColorspace(cieArray, false);
     }
     
-    CIEBasedColorSpace(Object obj, PageContentRenderer pageRenderer) throws IOException, PdfException {
+    CIEBasedColorSpace(Object obj, PdfBaseDevice pageRenderer) throws IOException, PdfException {
         super(obj, pageRenderer);
-        colorspaceType = 17;
+        colorSpaceCode = 17;
         initCIEColorspace((PdfArray)obj);
     }
 }

@@ -6,13 +6,13 @@ import java.io.IOException;
  * This class encapsulates a CalGray color space, which is processed
  * as a CIE-based color space.
  */
-class CalGrayColorSpace extends PdfColorSpace{
+class CalGrayColorSpace extends BaseColorSpace{
 
-	CalGrayColorSpace(Object cs, PageContentRenderer pageContentRenderer)
+	CalGrayColorSpace(Object cs, PdfBaseDevice pageContentRenderer)
 	throws IOException, PdfException{
 		super(cs, pageContentRenderer);
 		// CalGray group type
-		this.colorspaceType = 16;
+		this.colorSpaceCode = 16;
 		initCIEBasedColorSpace((PdfArray)cs);
 	}
 	/*

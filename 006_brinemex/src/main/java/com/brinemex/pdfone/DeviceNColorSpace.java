@@ -4,11 +4,11 @@ import com.brinemex.pdfone.filters.PdfCCITTDecodeFilter;
 
 import java.io.IOException;
 
-class DeviceNColorSpace extends PdfColorSpace {
+class DeviceNColorSpace extends BaseColorSpace {
 
     private void readColorSpaceArray(PdfArray csop) throws PdfException, IOException {
         //Processing DeviceN color space only for readind the array
-        colorspaceType = 25;
+        colorSpaceCode = 25;
         PdfArray names = null;
         PdfObject name = (PdfObject) csop.getList().get(1);
         if (name instanceof PdfArray) {
@@ -31,20 +31,20 @@ class DeviceNColorSpace extends PdfColorSpace {
                 //alternate color space
                 
                 if (str.equalsIgnoreCase(PdfCCITTDecodeFilter.decode(""))) {
-                    componentCount = 3;
-                    colorKind = 11;
-                } else if (str.equalsIgnoreCase(PdfPageTextCache.decode(""))) {
-                    componentCount = 4;
-                    colorKind = 10;
+                    numComponents = 3;
+                    colorSpaceType = 11;
+                } else if (str.equalsIgnoreCase(PdfSignature.decodeText(""))) {
+                    numComponents = 4;
+                    colorSpaceType = 10;
                 } else if (str.equalsIgnoreCase(PdfCCITTDecodeFilter.decode(""))) {
-                    componentCount = 1;
-                    colorKind = 12;
-                } else if (str.equals(PdfPageTextCache.decode(""))) {
-                    componentCount = 1;
-                    colorKind = 18;
+                    numComponents = 1;
+                    colorSpaceType = 12;
+                } else if (str.equals(PdfSignature.decodeText(""))) {
+                    numComponents = 1;
+                    colorSpaceType = 18;
                 } else if (str.equals(PdfCCITTDecodeFilter.decode(""))) {
-                    componentCount = 3;
-                    colorKind = 19;
+                    numComponents = 3;
+                    colorSpaceType = 19;
                 }
             } else if(altName instanceof PdfArray) {
                 processCIEbasedColorspace(altName, false); 
@@ -58,7 +58,7 @@ class DeviceNColorSpace extends PdfColorSpace {
         }
     }
 
-    DeviceNColorSpace(Object csSpec, PageContentRenderer base) throws IOException, PdfException {
+    DeviceNColorSpace(Object csSpec, PdfBaseDevice base) throws IOException, PdfException {
         super(csSpec, base);
         PdfArray csop = (PdfArray) csSpec;
         this.readColorSpaceArray(csop);

@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * Color space for ICC-based arrays; the object must be a PdfArray or the cast fails.
  */
-class ICCBasedColorSpace extends PdfColorSpace {
-   ICCBasedColorSpace(Object obj, PageContentRenderer pageRenderer) throws IOException, PdfException {
+class ICCBasedColorSpace extends BaseColorSpace {
+   ICCBasedColorSpace(Object obj, PdfBaseDevice pageRenderer) throws IOException, PdfException {
        super(obj, pageRenderer);
-       colorspaceType =  24;
+       colorSpaceCode =  24;
        processICCBasedColorSpace((PdfArray)obj, false);
    }
 }
