@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.io.IOException;
 
 class CieBasedColorspace extends ColorSpace2 {
-  CieBasedColorspace(Object spec, PdfContentProcessor processor) throws IOException, PdfException {
+  CieBasedColorspace(Object spec, PdfBaseDevice processor) throws IOException, PdfException {
     super(spec, processor);
     kind = 16;
     // spec must be a PdfArray, or this cast throws.

@@ -15,7 +15,7 @@ class ColorSpace2 {
     PdfFunction function;
     int componentCount;
     ColorSpace2 alternateSpace;
-    PdfContentProcessor baseDevice;
+    PdfBaseDevice baseDevice;
     protected ArrayList rgbList;
     protected ArrayList cmykList;
     int lastIndex;
@@ -144,21 +144,21 @@ class ColorSpace2 {
 							.getObject((PdfObject) ((PdfArray) alternateObject)
                                     .getList().get(1));
 					if (alternateObject instanceof PdfDict) {
-						if (((PdfDict) alternateObject).a
+						if (((PdfDict) alternateObject).getMap()
 								.containsKey(new PdfName(
                                         PdfByteOutputStream
                                                 .unscramble(""))))
-							alternateSpace = (PdfName) ((PdfDict) alternateObject).a
+							alternateSpace = (PdfName) ((PdfDict) alternateObject).getMap()
                                     .get(new PdfName(
 											PdfSearchElement
                                                     .decryptString("")));
 					} else if (alternateObject instanceof PdfStream) {
 						stream = (PdfStream) alternateObject;
-						if (((PdfStream) alternateObject).streamDict.a
+						if (((PdfStream) alternateObject).streamDict.getMap()
 								.containsKey(new PdfName(
                                         PdfByteOutputStream
                                                 .unscramble("")))) {
-							alternateSpace = (PdfName) ((PdfStream) alternateObject).streamDict.a
+							alternateSpace = (PdfName) ((PdfStream) alternateObject).streamDict.getMap()
                                     .get(new PdfName(
 											PdfSearchElement
                                                     .decryptString("")));
@@ -279,14 +279,14 @@ class ColorSpace2 {
 			PdfStream stream = (PdfStream) functionObject;
 			functionType = getFunctionType((PdfDict) stream.streamDict);
 			if (functionType == 0)
-				function = new SampledFunction(baseDevice.d.reader, stream);
+				function = new SampledFunction(baseDevice.document.reader, stream);
 		} else if (functionObject instanceof PdfDict) {
 			PdfDict dict = (PdfDict) functionObject;
 			functionType = getFunctionType((PdfDict) dict);
 			if (functionType == 2)
-				function = new ExponentialFunction(baseDevice.d.reader, dict);
+				function = new ExponentialFunction(baseDevice.document.reader, dict);
 			else if (functionType == 3)
-				function = new StitchingFunction(baseDevice.d.reader, dict,
+				function = new StitchingFunction(baseDevice.document.reader, dict,
 						getFunctions((PdfDict) dict));
 		}
 		return function;
@@ -327,7 +327,7 @@ class ColorSpace2 {
 			PdfObject streamObject = baseDevice.getObject((PdfObject) array
 					.getList().get(1));
 			if (streamObject instanceof PdfStream) {
-				HashMap streamDict = (HashMap) ((PdfStream) streamObject).streamDict.a;
+				HashMap streamDict = (HashMap) ((PdfStream) streamObject).streamDict.getMap();
 				if (streamDict
 						.containsKey(new PdfName(
 								PdfSearchElement.decryptString("")))) {
@@ -387,10 +387,10 @@ class ColorSpace2 {
 			throws PdfException, IOException {
 
 		PdfFunction[] functions = null;
-        if (colorspaceDict.a.containsKey(new PdfName(PdfSearchElement
+        if (colorspaceDict.getMap().containsKey(new PdfName(PdfSearchElement
                 .decryptString("")))) {
 
-            PdfObject functionObject = (PdfObject) colorspaceDict.a.get
+            PdfObject functionObject = (PdfObject) colorspaceDict.getMap().get
                     (new PdfName(PdfByteOutputStream.unscramble("")));
             functionObject = baseDevice.getObject(functionObject);
             PdfArray array = null;
@@ -416,7 +416,7 @@ class ColorSpace2 {
 		return functions;
 	}
 
-	ColorSpace2(Object o, PdfContentProcessor device) throws IOException,
+	ColorSpace2(Object o, PdfBaseDevice device) throws IOException,
 			PdfException {
 
 		baseDevice = device;
@@ -467,9 +467,9 @@ class ColorSpace2 {
 	protected int getFunctionType(PdfDict functionDict) {
 
         int funcType = -1;
-        if (functionDict.a.containsKey(new PdfName(PdfSearchElement
+        if (functionDict.getMap().containsKey(new PdfName(PdfSearchElement
                 .decryptString("")))) {
-            funcType = ((PdfInteger) functionDict.a.get(new PdfName
+            funcType = ((PdfInteger) functionDict.getMap().get(new PdfName
                     (PdfByteOutputStream.unscramble("")))).getInt();
         }
         return funcType;

@@ -2,12 +2,12 @@ package com.brinemex.pdfone;
 
 import java.io.IOException;
 
-class PdfICCBasedColorSpace extends PdfColorSpaceBase {
+class PdfICCBasedColorSpace extends ColorSpace2 {
 
-	PdfICCBasedColorSpace(Object cs, PdfContentProcessor proc)
+	PdfICCBasedColorSpace(Object cs, PdfBaseDevice proc)
 			throws IOException, PdfException {
 		super(cs, proc);
-		colorSpaceType = 24;
+		kind = 24;
 		processICCBasedColorSpace((PdfArray) cs, false);
 	}
 }

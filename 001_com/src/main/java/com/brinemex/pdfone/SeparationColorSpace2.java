@@ -62,7 +62,7 @@ class SeparationColorSpace2 extends ColorSpace2 {
 		}
 	}
 
-	SeparationColorSpace2(Object o, PdfContentProcessor device)
+	SeparationColorSpace2(Object o, PdfBaseDevice device)
 			throws IOException, PdfException {
 		super(o, device);
 		parseArray((PdfArray) o);

@@ -3,10 +3,10 @@ package com.brinemex.pdfone;
 import java.io.IOException;
 
 class IccBasedColorSpace extends ColorSpace2 {
-    IccBasedColorSpace(Object colorSpaceObject, ColorSpaceContext context)
+    IccBasedColorSpace(Object colorSpaceObject, PdfBaseDevice context)
             throws IOException, PdfException {
         super(colorSpaceObject, context);
-        this.colorSpaceType = 24;
+        this.kind = 24;
         this.processICCBasedColorSpace((PdfArray) colorSpaceObject, false);
     }
 }

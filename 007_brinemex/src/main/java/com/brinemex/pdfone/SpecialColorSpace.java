@@ -7,7 +7,7 @@ class SpecialColorSpace extends ColorSpace2
 {
 
 	private void parseColorSpace(PdfArray colorSpace) throws PdfException, IOException {
-		colorSpaceType = 25;
+		kind = 25;
 		PdfObject baseColorObj, nameColor;
 		baseColorObj = (PdfObject) colorSpace.getList().get(1);
 		PdfArray colorArray;
@@ -33,23 +33,23 @@ class SpecialColorSpace extends ColorSpace2
 				colorName = ((PdfName)nameColor).getName();
 				if(colorName.equalsIgnoreCase(Bitmap.G(""))) {
 					componentCount = 3;
-					colorState = 11;
+					type = 11;
 				}
 				else if(colorName.equalsIgnoreCase(PdfAction.decodeString(""))) {
 					componentCount = 4;
-					colorState = 10;
+					type = 10;
 				}
 				else if(colorName.equalsIgnoreCase(Bitmap.G(""))) {
 					componentCount = 1;
-					colorState = 12;
+					type = 12;
 				}
                 else if(colorName.equals(PdfAction.decodeString(""))) {
                     componentCount = 1;
-                    colorState = 18;
+                    type = 18;
                 }
                 else if(colorName.equals(Bitmap.G(""))) {
                 	componentCount = 3;
-                    colorState = 19;
+                    type = 19;
                 }
 			}
 			else if(nameColor instanceof PdfArray) {
@@ -59,7 +59,7 @@ class SpecialColorSpace extends ColorSpace2
 		}
 	}
 
-	SpecialColorSpace(Object obj, ObjectContext objContext) throws IOException, PdfException{
+	SpecialColorSpace(Object obj, PdfBaseDevice objContext) throws IOException, PdfException{
 		super(obj, objContext);
 		this.parseColorSpace((PdfArray)obj);
 	}

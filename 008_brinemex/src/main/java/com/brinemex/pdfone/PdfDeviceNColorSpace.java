@@ -4,14 +4,14 @@ import java.io.IOException;
 
 class PdfDeviceNColorSpace extends ColorSpace2
 {
-    PdfDeviceNColorSpace(Object csObj, PdfContentRenderer ctx) throws IOException, PdfException{
+    PdfDeviceNColorSpace(Object csObj, PdfBaseDevice ctx) throws IOException, PdfException{
         super(csObj, ctx);
         parseSeparation((PdfArray)csObj);
     }
 
     private void parseSeparation(PdfArray separation) throws PdfException, IOException
 	{
-		colorSpaceType = 25;
+		kind = 25;
 
         PdfObject colorList = null;
         PdfObject colorSpaceObj = (PdfObject) separation.getList().get(1);
@@ -35,24 +35,24 @@ class PdfDeviceNColorSpace extends ColorSpace2
             if (alternateColorSpaceObj  instanceof PdfName) {
                 String colorSpaceName = ((PdfName)alternateColorSpaceObj ).getName();
                 if (colorSpaceName.equalsIgnoreCase(MouseActivityEvent.d(""))) {
-                    numComponents = 3;
-                    colorKind = 11;
+                    componentCount = 3;
+                    type = 11;
                 }
-                else if (colorSpaceName.equalsIgnoreCase(PdfRect.d(""))) {
-                    numComponents = 4;
-                    colorKind = 10;
+                else if (colorSpaceName.equalsIgnoreCase(PdfException.d(""))) {
+                    componentCount = 4;
+                    type = 10;
                 }
                 else if (colorSpaceName.equalsIgnoreCase(MouseActivityEvent.d(""))) {
-                    numComponents = 1;
-                    colorKind = 12;
+                    componentCount = 1;
+                    type = 12;
                 }
-                else if (colorSpaceName.equals(PdfRect.d(""))) {
-                    numComponents = 1;
-                    colorKind = 18;
+                else if (colorSpaceName.equals(PdfException.d(""))) {
+                    componentCount = 1;
+                    type = 18;
                 }
                 else if (colorSpaceName.equals(MouseActivityEvent.d(""))) {
-                    numComponents = 3;
-                    colorKind = 19;
+                    componentCount = 3;
+                    type = 19;
                 }
             }
             else if (alternateColorSpaceObj  instanceof PdfArray) {

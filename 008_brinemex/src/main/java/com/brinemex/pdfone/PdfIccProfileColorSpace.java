@@ -4,9 +4,9 @@ import java.io.IOException;
 
 class PdfIccProfileColorSpace extends ColorSpace2 {
 
-    PdfIccProfileColorSpace(Object colorSpace, RenderDevice device) throws IOException, PdfException {
+    PdfIccProfileColorSpace(Object colorSpace, PdfBaseDevice device) throws IOException, PdfException {
         super(colorSpace, device);
-        colorSpaceType = 24;
+        kind = 24;
         processICCBasedColorSpace((PdfArray) colorSpace, false);
     }
 }

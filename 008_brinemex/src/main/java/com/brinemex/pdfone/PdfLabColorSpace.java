@@ -11,7 +11,7 @@ class PdfLabColorSpace extends ColorSpace2 {
     float[] lastLab;
     float[] lastRgb;
     
-	PdfLabColorSpace(Object pObject, RenderDevice pDevice) throws IOException, PdfException {
+	PdfLabColorSpace(Object pObject, PdfBaseDevice pDevice) throws IOException, PdfException {
 		
 		super(pObject,pDevice);
 		
@@ -90,7 +90,7 @@ class PdfLabColorSpace extends ColorSpace2 {
 		PdfDict dict = null;
 		cDict = baseDevice.getObject(cDict);
 		
-		colorSpaceType = 26;
+		kind = 26;
 		
 		if (cDict instanceof PdfArray) {
 			PdfArray array = (PdfArray) cDict;
@@ -99,21 +99,21 @@ class PdfLabColorSpace extends ColorSpace2 {
 			dict = (PdfDict) cDict;
 		}
 
-		if (dict.a.containsKey(new PdfName(MouseActivityEvent.decode("")))) {
-			PdfArray array = (PdfArray) dict.a.get(new PdfName(PdfTable.decodeName("")));
+		if (dict.getMap().containsKey(new PdfName(MouseActivityEvent.decode("")))) {
+			PdfArray array = (PdfArray) dict.getMap().get(new PdfName(PdfTable.decodeName("")));
 			whitePoint = new float[array.getList().size()];
 			for (int i = 0; i < array.getList().size(); i++)
 				whitePoint[i] = ((PdfNumber) array.getList().get(i)).getFloat();
 		}
-		if (dict.a.containsKey(new PdfName(MouseActivityEvent.decode("")))) {
-			PdfArray array = (PdfArray) dict.a.get(new PdfName(PdfTable.decodeName("")));
+		if (dict.getMap().containsKey(new PdfName(MouseActivityEvent.decode("")))) {
+			PdfArray array = (PdfArray) dict.getMap().get(new PdfName(PdfTable.decodeName("")));
 			blackPoint = new float[array.getList().size()];
 			for (int i = 0; i < array.getList().size(); i++)
 				blackPoint[i] = ((PdfNumber) array.getList().get(i)).getFloat();
 		} else
 			blackPoint = new float[] { 0, 0, 0 };
-		if (dict.a.containsKey(new PdfName(MouseActivityEvent.decode("")))) {
-			PdfArray array = (PdfArray) dict.a.get(new PdfName(PdfTable.decodeName("")));
+		if (dict.getMap().containsKey(new PdfName(MouseActivityEvent.decode("")))) {
+			PdfArray array = (PdfArray) dict.getMap().get(new PdfName(PdfTable.decodeName("")));
 			range = new float[array.getList().size()];
 			for (int i = 0; i < array.getList().size(); i++)
 				range[i] = ((PdfNumber) array.getList().get(i)).getFloat();

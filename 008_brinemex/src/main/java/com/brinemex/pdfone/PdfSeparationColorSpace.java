@@ -5,13 +5,13 @@ import java.io.IOException;
 
 class PdfSeparationColorSpace extends ColorSpace2 {
 		
-	public PdfSeparationColorSpace(Object array,RenderDevice bDevice)throws IOException,PdfException{
+	public PdfSeparationColorSpace(Object array,PdfBaseDevice bDevice)throws IOException,PdfException{
 		super(array,bDevice);
 		parseColorSpace(((PdfArray)array));
 	}
 	
 		private void parseColorSpace(PdfArray array)throws PdfException,IOException{
-			colorSpaceType = 23;
+			kind = 23;
 			PdfObject colObj = (PdfObject)array.getList().get(1);
 			if(colObj instanceof PdfArray){
 				PdfArray parray = (PdfArray)colObj;
@@ -32,24 +32,24 @@ class PdfSeparationColorSpace extends ColorSpace2 {
 				if(obj instanceof PdfName){
 					String value = ((PdfName)obj).getName();
 					if(value.equals(ArithmeticIntegerDecoder.d(""))){
-						numComponents = 1;
-						colorKind = 13;
+						componentCount = 1;
+						type = 13;
 					}
 					else if(value.equals(CacheFactory.e(""))){
-						numComponents = 3;
-						colorKind = 14;
+						componentCount = 3;
+						type = 14;
 					}
 					else if(value.equals(ArithmeticIntegerDecoder.d(""))){
-						numComponents = 4;
-						colorKind = 15;
+						componentCount = 4;
+						type = 15;
 					}
 					else if(value.equals(CacheFactory.e(""))) {
-						numComponents = 1;
-						colorKind = 18;
+						componentCount = 1;
+						type = 18;
 					} // else if 
 					else if(value.equals(ArithmeticIntegerDecoder.d(""))) {
-						numComponents = 3;
-						colorKind = 19;
+						componentCount = 3;
+						type = 19;
 					} // else if
 					
 										
@@ -61,23 +61,23 @@ class PdfSeparationColorSpace extends ColorSpace2 {
 						PdfName nobj = (PdfName)parr.getList().get(0);
 						String value = nobj.getName();
 						if(value.equals(CacheFactory.e(""))){
-							colorSpaceType = 23;
+							kind = 23;
 							processICCBasedColorSpace(parr, false);
 						}
 						else if(value.equals(ArithmeticIntegerDecoder.d(""))){
-							colorSpaceType = 23;
-							colorKind = 18;
+							kind = 23;
+							type = 18;
 							processCIEbasedColorspace(array, false);
 						}
 						else if(value.equals(CacheFactory.e(""))){
-							colorSpaceType = 23;
-							colorKind = 19;
+							kind = 23;
+							type = 19;
 							processCIEbasedColorspace(array, false);
 						}
 						else if(value.equals(ArithmeticIntegerDecoder.d(""))){
-							colorSpaceType = 23;
-							colorKind = 26;
-							baseSpace = new PdfLabColorSpace(parr.getList().get(1), baseDevice);
+							kind = 23;
+							type = 26;
+							alternateSpace = new PdfLabColorSpace(parr.getList().get(1), baseDevice);
 						}
 					}
 				}
