@@ -1,13 +1,12 @@
 package com.brinemex.pdfone;
 
-import com.brinemex.pdfone.filters.PdfCCITT4DecodeFilter;
 
 import java.io.IOException;
 
 class IndexedColorSpace extends ColorSpace2 {
 
     private void parseIndexedArray(PdfArray indexedArray) throws PdfException, IOException {
-        colorSpaceCode = 25;
+        kind = 25;
         PdfObject indexedObject = null;
         indexedObject = (PdfObject)(indexedArray.getList()).get(1);
         if (indexedObject instanceof PdfArray) {
@@ -34,33 +33,33 @@ class IndexedColorSpace extends ColorSpace2 {
                 String baseStr = ((PdfName)baseObject).getName();
                 if (baseStr.equalsIgnoreCase(PdfSearchItem.decodeString(""))) {
                     componentCount = 3;
-                    colorKind = 11;
+                    type = 11;
                 }
-                else if (baseStr.equalsIgnoreCase(PdfCCITT4DecodeFilter.xorChars(""))) {
+                else if (baseStr.equalsIgnoreCase(PdfException.xorChars(""))) {
                     componentCount = 4;
-                    colorKind = 10;
+                    type = 10;
                 }
                 else if (baseStr.equalsIgnoreCase(PdfSearchItem.decodeString(""))) {
                     componentCount = 1;
-                    colorKind = 12;
+                    type = 12;
                 }
-                else if (baseStr.equals(PdfCCITT4DecodeFilter.xorChars(""))) {
+                else if (baseStr.equals(PdfException.xorChars(""))) {
                     componentCount = 1;
-                    colorKind = 18;
+                    type = 18;
                 }
                 else if (baseStr.equals(PdfSearchItem.decodeString(""))) {
                     componentCount = 3;
-                    colorKind = 19;
+                    type = 19;
                 }
             }
             else if (baseObject instanceof PdfArray) {
                 processCIEbasedColorspace(baseObject, false);
             }
-            functionObject = getFunction((PdfObject)indexedArray.getList().get(3));
+            function = getFunction((PdfObject)indexedArray.getList().get(3));
         }
     }
 
-    IndexedColorSpace(Object obj, ContentStreamRenderer contentRenderer) throws IOException, PdfException {
+    IndexedColorSpace(Object obj, PdfBaseDevice contentRenderer) throws IOException, PdfException {
         super(obj, contentRenderer);
         parseIndexedArray((PdfArray)obj);
     }
