@@ -39,9 +39,9 @@ class TilingPattern extends RenderCommand{
 			strm.decompress();
 			PdfDict streamDict = strm.streamDict;
 
-			paintType = ((PdfNumber) streamDict.dictMap.get(new PdfName("PaintType"))).getInt();
-			tilingType = ((PdfNumber) streamDict.dictMap.get(new PdfName("TilingType"))).getInt();
-			PdfArray bbxArr = (PdfArray) streamDict.dictMap.get(new PdfName("BBox"));
+			paintType = ((PdfNumber) streamDict.getMap().get(new PdfName("PaintType"))).getInt();
+			tilingType = ((PdfNumber) streamDict.getMap().get(new PdfName("TilingType"))).getInt();
+			PdfArray bbxArr = (PdfArray) streamDict.getMap().get(new PdfName("BBox"));
 			List tempList = bbxArr.getList();
 			int i=0;
 
@@ -66,7 +66,7 @@ class TilingPattern extends RenderCommand{
 			bboxHeight = llY+urY;
 			bboxMinY = llY;
 			bboxMinX = llX;
-			PdfArray matrixObj = (PdfArray) streamDict.dictMap.get(new PdfName("Matrix"));
+			PdfArray matrixObj = (PdfArray) streamDict.getMap().get(new PdfName("Matrix"));
 			if (matrixObj != null) {
 				tempList = matrixObj.getList();
 
@@ -83,10 +83,10 @@ class TilingPattern extends RenderCommand{
 				matrix = new double[]{1,0,0,1,0,0};					
 				patternTransform = new AffineTransform(1,0,0,1, 0, bboxHeight);
 			}
-			xStep = ((PdfNumber) streamDict.dictMap.get(new PdfName("XStep"))).getVal();
-			yStep = ((PdfNumber) streamDict.dictMap.get(new PdfName("YStep"))).getVal();
+			xStep = ((PdfNumber) streamDict.getMap().get(new PdfName("XStep"))).getVal();
+			yStep = ((PdfNumber) streamDict.getMap().get(new PdfName("YStep"))).getVal();
 
-			pdfObject = (PdfObject) streamDict.dictMap.get(new PdfName("Resources"));
+			pdfObject = (PdfObject) streamDict.getMap().get(new PdfName("Resources"));
 
 			if(pdfObject instanceof PdfIndirectReference){
 				PdfObject refObj = pdfObject;
@@ -107,20 +107,20 @@ class TilingPattern extends RenderCommand{
 				return;
 			}
 			PdfDict dict = tilingDict;
-			if (dict.dictMap.containsKey("Filter"))
+			if (dict.getMap().containsKey("Filter"))
 				tilingStream.decompress();
 
 			byte[] contentBytes = new byte[tilingStream.streamBuffer.limit()];
 			tilingStream.streamBuffer.get(contentBytes, 0, contentBytes.length);
 
 			contentBuffer = new ByteArrayOutputStream();
-			String matrixCommand =PdfPrinter.decodeString("")+String.valueOf(bbox[0])+PdfFilter.decodeString("")+String.valueOf(bbox[1])+PdfPrinter.decodeString("")+String.valueOf(bbox[2])+PdfFilter.decodeString("")+String.valueOf(bbox[3])+PdfPrinter.decodeString("");
+			String matrixCommand =PdfPrinter.decode("")+String.valueOf(bbox[0])+PdfFilter.decodeString("")+String.valueOf(bbox[1])+PdfPrinter.decode("")+String.valueOf(bbox[2])+PdfFilter.decodeString("")+String.valueOf(bbox[3])+PdfPrinter.decode("");
 			contentBuffer.write(matrixCommand.getBytes(PdfFilter.decodeString("")));
 			if(paintType==1){
-				matrixCommand =PdfPrinter.decodeString("")+String.valueOf(0)+PdfFilter.decodeString("")+String.valueOf(0)+PdfPrinter.decodeString("")+String.valueOf(0)+PdfFilter.decodeString("")+String.valueOf(0)+PdfPrinter.decodeString("")+String.valueOf(0)+PdfFilter.decodeString("")+String.valueOf(0)+PdfPrinter.decodeString("");
+				matrixCommand =PdfPrinter.decode("")+String.valueOf(0)+PdfFilter.decodeString("")+String.valueOf(0)+PdfPrinter.decode("")+String.valueOf(0)+PdfFilter.decodeString("")+String.valueOf(0)+PdfPrinter.decode("")+String.valueOf(0)+PdfFilter.decodeString("")+String.valueOf(0)+PdfPrinter.decode("");
 				contentBuffer.write(matrixCommand.getBytes(PdfFilter.decodeString("")));
 			}
-			contentBuffer.write(commandBuffer.toString().getBytes(PdfPrinter.decodeString("")));
+			contentBuffer.write(commandBuffer.toString().getBytes(PdfPrinter.decode("")));
 			contentBuffer.write(contentBytes,0,contentBytes.length);
 			contentBuffer.flush();
 		}
@@ -142,11 +142,11 @@ class TilingPattern extends RenderCommand{
 				PaintablePath strippedPath = (PaintablePath)rc;	
 				if (paintType == 2) {
 					if (graphicsState.colorPatternFill) {
-						strippedPath.strokeStyle.strokeColor = graphicsState.patternFillColor;
-						strippedPath.fillStyle.fillColor = graphicsState.patternFillColor;
+						strippedPath.pen.strokeColor = graphicsState.patternFillColor;
+						strippedPath.brush.fillColor = graphicsState.patternFillColor;
 					} else {
-						strippedPath.strokeStyle.strokeColor = graphicsState.patternStrokeColor;
-						strippedPath.fillStyle.fillColor = graphicsState.patternStrokeColor;
+						strippedPath.pen.strokeColor = graphicsState.patternStrokeColor;
+						strippedPath.brush.fillColor = graphicsState.patternStrokeColor;
 					}
 				}
 			}
