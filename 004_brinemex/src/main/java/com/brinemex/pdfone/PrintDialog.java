@@ -64,7 +64,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 						widthField.setInputVerifier(this);
 						return false;
 					}
-					pdfPrinter.settings.updateCustomWidth(amount);
+					pdfPrinter.settings.setCustomPageWidth(amount);
 					
 					return true;
 						
@@ -91,7 +91,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 						heightField.setInputVerifier(this);
 						return false;
 					}
-					pdfPrinter.settings.updateCustomHeight(amount);
+					pdfPrinter.settings.setCustomPageHeight(amount);
 					
 					return true;
 						
@@ -126,7 +126,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 						collateCheck.setSelected(false);
 						collateCheck.setEnabled(false);
 					}
-					pdfPrinter.settings.setCopies(amount);
+					pdfPrinter.settings.setCopyCount(amount);
 					return true;
 						
 				} catch (NumberFormatException nfe) {
@@ -148,7 +148,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				try {
 					String rangeVal = pageRangeField.getText().trim();
 					if(rangeVal != null){
-						Vector pages = pdfPrinter.settings.getPages(rangeVal);
+						Vector pages = pdfPrinter.settings.parsePageRange(rangeVal);
 						if((pages == null) || pages.isEmpty() ){
 							return false;
 						}
@@ -183,14 +183,14 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				try {
 					Number number = (Number)numberFormat.parse(marginLeftField.getText().trim());
 					double amount = number.doubleValue();
-					pdfPrinter.settings.updateLeftMargin(amount, marginUnit);	
+					pdfPrinter.settings.setLeftMargin(amount, marginUnit);	
 					return true;
 						
 					} 
 				catch (NumberFormatException nfe) {
 					marginLeftField.setInputVerifier(null);
 					try{
-						String value = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[0]);
+						String value = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[0]);
 						marginLeftField.setText(value);
 					} catch(PdfException e) {
 						marginLeftField.setInputVerifier(null);
@@ -203,7 +203,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 					return false;
 				} catch (ParseException pe){
 					try {
-						String val = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[0]);
+						String val = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[0]);
 						marginLeftField.setText(val);
 					} catch (PdfException pdfe) {
 						marginLeftField.setInputVerifier(null);
@@ -217,7 +217,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 					return false;
 				}catch (PdfException pe) {
 					try {
-						String val = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[0]);
+						String val = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[0]);
 						marginLeftField.setText(val);
 					} catch (PdfException pdfe) {
 						marginLeftField.setInputVerifier(null);
@@ -237,14 +237,14 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				try {
 					Number number = (Number)numberFormat.parse(marginTopField.getText().trim());
 					double amount = number.doubleValue();
-					pdfPrinter.settings.updateTopMargin(amount, marginUnit);	
+					pdfPrinter.settings.setTopMargin(amount, marginUnit);	
 					
 					return true;
 						
 				} catch (NumberFormatException nfe) {
 					marginTopField.setInputVerifier(null);
 					try {
-						String value = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[1]);
+						String value = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[1]);
 						marginTopField.setText(value);
 					} catch (PdfException e) {
 						JOptionPane.showMessageDialog(null, e.getMessage(), PdfByteOutputStream.m(""), JOptionPane.WARNING_MESSAGE);
@@ -257,7 +257,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				} catch (ParseException pe){
 					marginTopField.setInputVerifier(null);
 					try {
-						String val = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[1]);
+						String val = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[1]);
 						marginTopField.setText(val);
 					} catch (PdfException pdfe) {
 						JOptionPane.showMessageDialog(null, pdfe.getMessage(), PdfSignature.m(""), JOptionPane.INFORMATION_MESSAGE);
@@ -268,7 +268,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				} catch (PdfException pe) {
 					marginTopField.setInputVerifier(null);
 					try {
-						String val = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[1]);
+						String val = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[1]);
 						marginTopField.setText(val);
 					}catch (PdfException pdfe) {
 						JOptionPane.showMessageDialog(null, pdfe.getMessage(), PdfSignature.m(""), JOptionPane.INFORMATION_MESSAGE);
@@ -286,14 +286,14 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				try {
 					Number number = (Number)numberFormat.parse(marginRightField.getText().trim());
 					double amount = number.doubleValue();
-					pdfPrinter.settings.updateRightMargin(amount, marginUnit);	
+					pdfPrinter.settings.setRightMargin(amount, marginUnit);	
 					
 					return true;
 						
 				} catch (NumberFormatException nfe) {
 					marginRightField.setInputVerifier(null);
 					try {
-						String value = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[2]);
+						String value = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[2]);
 						marginRightField.setText(value);
 					} catch (PdfException e) {
 						JOptionPane.showMessageDialog(null, e.getMessage(), PdfSignature.m(""), JOptionPane.WARNING_MESSAGE);
@@ -306,7 +306,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				} catch (ParseException pe){
 					marginRightField.setInputVerifier(null);
 					try {
-						String val = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[2]);
+						String val = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[2]);
 						marginRightField.setText(val);
 					} catch (PdfException pdfe) {
 						JOptionPane.showMessageDialog(null, pdfe.getMessage(), PdfByteOutputStream.m(""), JOptionPane.WARNING_MESSAGE);
@@ -319,7 +319,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				} catch (PdfException pe) {
 					marginRightField.setInputVerifier(null);
 					try {
-						String val = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[2]);
+						String val = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[2]);
 						marginRightField.setText(val);
 					}catch (PdfException pdfe) {
 						JOptionPane.showMessageDialog(null, pdfe.getMessage(), PdfByteOutputStream.m(""), JOptionPane.WARNING_MESSAGE);
@@ -337,12 +337,12 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				try {
 					Number number = (Number)numberFormat.parse(marginBottomField.getText().trim());
 					double amount = number.doubleValue();
-					pdfPrinter.settings.updateBottomMargin(amount, marginUnit);
+					pdfPrinter.settings.setBottomMargin(amount, marginUnit);
 					return true;
 				} catch (NumberFormatException nfe) {
 					marginBottomField.setInputVerifier(null);
 					try {
-						String value = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[3]);
+						String value = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[3]);
 						marginBottomField.setText(value);
 					} catch (Exception e) {
 						JOptionPane.showMessageDialog(null, e.getMessage(), PdfByteOutputStream.m(""), JOptionPane.WARNING_MESSAGE);
@@ -356,7 +356,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				} catch (ParseException pe){
 					marginBottomField.setInputVerifier(null);
 					try {
-						String val = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[3]);
+						String val = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[3]);
 						marginBottomField.setText(val);
 					} catch (Exception pdfe) {
 						JOptionPane.showMessageDialog(null, pdfe.getMessage(), PdfSignature.m(""), JOptionPane.WARNING_MESSAGE);
@@ -369,7 +369,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				} catch (PdfException pe) {
 					marginBottomField.setInputVerifier(null);
 					try {
-						String val = numberFormat.format(pdfPrinter.getPageMargins(marginUnit)[3]);
+						String val = numberFormat.format(pdfPrinter.getMarginsIn(marginUnit)[3]);
 						marginBottomField.setText(val);
 					} catch (Exception pdfe) {
 						JOptionPane.showMessageDialog(null, pdfe.getMessage(), PdfSignature.m(""), JOptionPane.WARNING_MESSAGE);
@@ -556,15 +556,15 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 					enableCustomSizeFields();
 					
 					// custom unit combo
-					if(pdfPrinter.settings.getCustomPageMeasurementUnit()==1)
+					if(pdfPrinter.settings.getMeasurementUnit()==1)
 					{
 						customUnitCombo.setSelectedIndex(0);
 					}
-					else if(pdfPrinter.settings.getCustomPageMeasurementUnit()==4)
+					else if(pdfPrinter.settings.getMeasurementUnit()==4)
 					{
 						customUnitCombo.setSelectedIndex(1);
 					}
-					else if(pdfPrinter.settings.getCustomPageMeasurementUnit()==3)
+					else if(pdfPrinter.settings.getMeasurementUnit()==3)
 						customUnitCombo.setSelectedIndex(2);
 			
 				// Update the values of the width and height of the paper size
@@ -589,7 +589,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 					
 			// radio button
 			@SuppressWarnings("unchecked")
-			Vector<Integer> vec = pdfPrinter.settings.getPages(pdfPrinter.getPageRange());
+			Vector<Integer> vec = pdfPrinter.settings.parsePageRange(pdfPrinter.getPageRange());
 			if( vec != null && vec.size() != pdfPrinter.document.getPageCount() )
 			{
 				if (pdfPrinter.document.getPageCount() > 1) {
@@ -615,22 +615,22 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			pageRangeField.setText(pdfPrinter.settings.getPageRange());
 			
 			//subset combo box
-			subsetCombo.setSelectedIndex(pdfPrinter.settings.getSubsetPageRange());
+			subsetCombo.setSelectedIndex(pdfPrinter.getPageFilter());
 					
 			//reverse check box
-			reverseCheck.setSelected(pdfPrinter.settings.isReverse());
+			reverseCheck.setSelected(pdfPrinter.isReversePages());
 					
 			//copies field
-			copiesField.setText(String.valueOf(pdfPrinter.settings.getCopies()));
+			copiesField.setText(String.valueOf(pdfPrinter.settings.getCopyCount()));
 					
 			//page scale combo
-			scaleCombo.setSelectedIndex(pdfPrinter.settings.getPageScale());
+			scaleCombo.setSelectedIndex(pdfPrinter.getScaleMode());
 					
 			//auto rotate check box
-			autoRotateCheck.setSelected(pdfPrinter.settings.isAutoRotateandCenter());
+			autoRotateCheck.setSelected(pdfPrinter.isAutoOrientation());
 			
 			//margins
-			 marginUnit = pdfPrinter.settings.marginMeasurementUnit;
+			 marginUnit = pdfPrinter.settings.marginUnit;
 			if(marginUnit == 1)
 				marginUnitCombo.setSelectedIndex(0);
 			else if(marginUnit == 4)
@@ -655,17 +655,17 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			//media trays
 			for(int i=0;i<mediaTrays.length;i++)
 		{
-			if(mediaTrays[i]==pdfPrinter.getPrintMediaTray())
+			if(mediaTrays[i]==pdfPrinter.getMediaTray())
 				mediaTrayCombo.setSelectedIndex(i);
 			
 		}
 			//sides combo
 		for(int i=0;i<sidesValues.length;i++)
 		{
-			if(sidesValues[i]==pdfPrinter.getPrintSides())
+			if(sidesValues[i]==pdfPrinter.getSides())
 				{
 				sidesCombo.setSelectedIndex(i);
-				if((pdfPrinter.settings.getToPage() - pdfPrinter.settings.getFromPage()) >= 1){
+				if((pdfPrinter.settings.getLastPage() - pdfPrinter.settings.getFirstPage()) >= 1){
 					sidesCombo.setEnabled(true);
 			    } else
 			    	sidesCombo.setEnabled(false);
@@ -703,13 +703,8 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			{
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
-					try {
-						pdfPrinter.setSelectedPrinterName(printerCombo.getSelectedItem().toString());
-					} catch (PdfException pe)
-					{
-						pdfPrinter.sendErrorToRenderErrorHandler(pe);
-					}
-					updateMargins(pdfPrinter.settings.marginMeasurementUnit);
+					pdfPrinter.setPrinterName(printerCombo.getSelectedItem().toString());
+					updateMargins(pdfPrinter.settings.marginUnit);
 					return;
 				}
 			}
@@ -718,13 +713,13 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
 					if(paperSizeCombo.getSelectedIndex()==8){
-						pdfPrinter.setPageSize(paperSizeCombo.getSelectedIndex());
+						pdfPrinter.setPageLayout(paperSizeCombo.getSelectedIndex());
 						dimensionLabel.setText("");
 						statusLabel.setText("");
 						enableCustomSizeFields();
 					} else {
 					updatePageSizeLabel(paperSizeCombo.getSelectedIndex());
-					pdfPrinter.setPageSize(paperSizeCombo.getSelectedIndex());
+					pdfPrinter.setPageLayout(paperSizeCombo.getSelectedIndex());
 					disableCustomSizeFields();
 					}
 					
@@ -738,19 +733,19 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 					if(customUnitCombo.getSelectedIndex()==0)
 					{
 						measurementUnit=1;
-						pdfPrinter.settings.updateCustomUnit(measurementUnit);
+						pdfPrinter.settings.setMeasurementUnit(measurementUnit);
 						updatePageDimensions();
 					}
 					else if(customUnitCombo.getSelectedIndex()==1)
 					{
 						measurementUnit=4;
-						pdfPrinter.settings.updateCustomUnit(measurementUnit);
+						pdfPrinter.settings.setMeasurementUnit(measurementUnit);
 						updatePageDimensions();
 					}
 					else if(customUnitCombo.getSelectedIndex()==2)
 					{
 						measurementUnit=3;
-						pdfPrinter.settings.updateCustomUnit(measurementUnit);
+						pdfPrinter.settings.setMeasurementUnit(measurementUnit);
 						updatePageDimensions();
 					}
 					
@@ -761,7 +756,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			{
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
-					pdfPrinter.settings.setSubsetPageRange(subsetCombo.getSelectedIndex());
+					pdfPrinter.setPageFilter(subsetCombo.getSelectedIndex());
 					
 					return;
 				}
@@ -770,7 +765,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			{
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
-					pdfPrinter.settings.setPageScale(scaleCombo.getSelectedIndex());
+					pdfPrinter.setScaleMode(scaleCombo.getSelectedIndex());
 					return;
 				}
 			}
@@ -821,12 +816,12 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			{
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
-					pdfPrinter.settings.reverse(true);
+					pdfPrinter.setReversePages(true);
 					return;
 				}
 				else if (e.getStateChange() == ItemEvent.DESELECTED)
 				{
-					pdfPrinter.settings.reverse(false);
+					pdfPrinter.setReversePages(false);
 					return;
 				}
 			}
@@ -834,12 +829,12 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			{
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
-					pdfPrinter.settings.autoRotateandCenter(true);
+					pdfPrinter.setAutoOrientation(true);
 					return;
 				}
 				else if (e.getStateChange() == ItemEvent.DESELECTED)
 				{
-					pdfPrinter.settings.autoRotateandCenter(false);
+					pdfPrinter.setAutoOrientation(false);
 					return;
 				}
 			}
@@ -847,12 +842,12 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			{
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
-					pdfPrinter.printToFile(true);
+					pdfPrinter.setPrintToFile(true);
 					return;
 				}
 				else if (e.getStateChange() == ItemEvent.DESELECTED)
 				{
-					pdfPrinter.printToFile(false);
+					pdfPrinter.setPrintToFile(false);
 					return;
 				}
 			}
@@ -885,7 +880,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{ 
 					int selectedIndex = mediaTrayCombo.getSelectedIndex();
-					pdfPrinter.setPrintMediaTray(mediaTrays[selectedIndex]);
+					pdfPrinter.setMediaTray(mediaTrays[selectedIndex]);
 					return;
 				}
 			}
@@ -894,7 +889,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{   
 					int selectedIndex = sidesCombo.getSelectedIndex();
-					pdfPrinter.setPrintSides(sidesValues[selectedIndex]);
+					pdfPrinter.setSides(sidesValues[selectedIndex]);
 					return;
 				}
 			}
@@ -902,12 +897,12 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			{
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{   				
-					pdfPrinter.setPrintSheetCollate(SheetCollate.COLLATED);
+					pdfPrinter.setSheetCollate(SheetCollate.COLLATED);
 					return;
 				}
 				else if (e.getStateChange() == ItemEvent.DESELECTED)
 				{   				
-					pdfPrinter.setPrintSheetCollate(SheetCollate.UNCOLLATED);
+					pdfPrinter.setSheetCollate(SheetCollate.UNCOLLATED);
 					return;
 				}
 			}
@@ -922,9 +917,9 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 					if (path == null) {
 						return;
 					}
-					pdfPrinter.settings.setPrintToFileName(path);					
+					pdfPrinter.settings.setOutputFile(path);					
 				}	
-				pdfPrinter.startPrinting(false, false);
+				pdfPrinter.printDocument();
 				this.dispose();
 				return;
 				
@@ -1007,7 +1002,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 		{
 			
 			DecimalFormat df = new DecimalFormat( PdfTable.m("") );
-			double[] dimensions = pdfPrinter.getPageDimension(measurementUnit);
+			double[] dimensions = pdfPrinter.getPaperDimensions(measurementUnit);
 			widthField.setText(df.format(dimensions[0]));
 			
 			heightField.setText(df.format(dimensions[1]));
@@ -1026,8 +1021,8 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 	 */
 	private void updatePageSizeLabel(int paperSize)
 	{	
-		double width = pdfPrinter.paperWidth(paperSize);
-		double height = pdfPrinter.paperHeight(paperSize);
+		double width = pdfPrinter.getPaperWidth(paperSize);
+		double height = pdfPrinter.getPaperHeight(paperSize);
 		DecimalFormat df = new DecimalFormat( PdfBoundingRect.m("") );
 		String size = ""+ df.format(width) + PdfTable.m("") + df.format(height);
 		  					
@@ -1324,10 +1319,10 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 			try
 			{
 				DecimalFormat df = new DecimalFormat( PdfBoundingRect.m("") );
-				marginLeftField.setText(df.format(pdfPrinter.getPageMargins(unit)[0]));
-				marginTopField.setText(df.format(pdfPrinter.getPageMargins(unit)[1]));
-				marginRightField.setText(df.format(pdfPrinter.getPageMargins(unit)[2]));
-				marginBottomField.setText(df.format(pdfPrinter.getPageMargins(unit)[3]));
+				marginLeftField.setText(df.format(pdfPrinter.getMarginsIn(unit)[0]));
+				marginTopField.setText(df.format(pdfPrinter.getMarginsIn(unit)[1]));
+				marginRightField.setText(df.format(pdfPrinter.getMarginsIn(unit)[2]));
+				marginBottomField.setText(df.format(pdfPrinter.getMarginsIn(unit)[3]));
 
 			}
 			catch(PdfException e)
@@ -1397,7 +1392,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 		private JComboBox getPrinterCombo() {
 			if (printerCombo == null) {
 				printerCombo = new JComboBox(listPrinterNames());
-				printerCombo.setSelectedItem(pdfPrinter.getSelectedPrinterName());
+				printerCombo.setSelectedItem(pdfPrinter.getPrinterName());
 				printerCombo.addItemListener(this);
 			}
 			return printerCombo;

@@ -220,6 +220,11 @@ public class PdfSignature {
 		return s;
 	}
 
+	/** A string decoder the callers name (PrintDialog); its argument was emptied, so it hands it back. */
+	static String m(String s) {
+		return s;
+	}
+
 	/**
 	 * Set the PdfFormSignatureField name to whom the signature has to be
 	 * attached. If not set, an empty field is created on the document, and the
