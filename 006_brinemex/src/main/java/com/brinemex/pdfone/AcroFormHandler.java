@@ -38,7 +38,7 @@ class AcroFormHandler extends PdfObject {
         return cachedValue;
     }
     
-    protected int write(PdfWriter writer) throws IOException {
+    protected int write(PdfWriter writer) throws IOException, PdfException {
         return dict.write(writer);
     }
 
@@ -74,9 +74,9 @@ class AcroFormHandler extends PdfObject {
         ArrayList v = writer.acroFormsToMerge;
         if (AcroFormDict == null && acroFormDict == null && v.size() == 1) {
             PdfDocument doc = (PdfDocument)v.get(0);
-            PdfDict dict = new PdfDict(new HashMap(doc.catalog.acroFormDict.map));
+            PdfDict dict = new PdfDict(new HashMap(doc.catalog.acroForm.getMap()));
             writer.updateIndirectRefs(doc, dict, true);
-			this.dict.map.put(new PdfName("AcroForm"), dict);
+			this.dict.getMap().put(new PdfName("AcroForm"), dict);
         } else {
             HashMap AcroFormMap = new HashMap();
             PdfName key3 = new PdfName("Fields");
@@ -102,8 +102,8 @@ class AcroFormHandler extends PdfObject {
             int vsize = v.size();
             for (int i=0; i < vsize; i++) {
                 PdfDocument doc = (PdfDocument)v.get(i);
-                if (doc.catalog.acroFormDict != null) {
-                    PdfArray arr = (PdfArray)doc.reader.resolve(doc.catalog.acroFormDict.getValue(key3));
+                if (doc.catalog.acroForm != null) {
+                    PdfArray arr = (PdfArray)doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
                     if (arr != null) {
                         PdfArray docFields = new PdfArray(arr.getList());
                         writer.updateIndirectRefs(doc, docFields, true);
@@ -126,16 +126,16 @@ class AcroFormHandler extends PdfObject {
                     PdfObject fontDictRef = (PdfObject)resourceMap.get(key6);
                     if (fontDictRef != null) {
                         PdfDict fontDict = (PdfDict)writer.reader.resolve(fontDictRef);
-                        resourceDict.map.put(key6, new PdfDict(fontDict.map));
+                        resourceDict.getMap().put(key6, new PdfDict(fontDict.getMap()));
                         writer.updateIndirectRefs(writer, resourceDict, true);
-                    	fontResMap = ((PdfDict)resourceMap.get(key6)).map;
+                    	fontResMap = ((PdfDict)resourceMap.get(key6)).getMap();
                     }
                 }
             }
             if (AcroFormDict != null) {
                 PdfDict apDict = (PdfDict)AcroFormDict.get(key5);
                 Map resMap = apDict.getMap();
-                Map fontResMap1 = ((PdfDict)resMap.get(key6)).map;
+                Map fontResMap1 = ((PdfDict)resMap.get(key6)).getMap();
                 if (fontResMap == null)
                     fontResMap = new HashMap();
                 fontResMap.putAll(fontResMap1);
@@ -146,16 +146,16 @@ class AcroFormHandler extends PdfObject {
              
             for (int i=0; i < vsize; i++) {
                 PdfDocument doc = (PdfDocument)v.get(i);
-                if (doc.catalog.acroFormDict != null) {
-                    PdfDict dict = (PdfDict)doc.reader.resolve(doc.catalog.acroFormDict.getValue(key5));
+                if (doc.catalog.acroForm != null) {
+                    PdfDict dict = (PdfDict)doc.reader.resolve(doc.catalog.acroForm.getValue(key5));
                     if (dict != null) {
                         Map m = dict.getMap();
                         PdfObject fontDctRef = (PdfObject)m.get(key6);
                         if (fontDctRef != null) {
                             PdfDict fontDic = (PdfDict)doc.reader.resolve(fontDctRef);
-                            PdfDict fontDicClone = new PdfDict(fontDic.map);
+                            PdfDict fontDicClone = new PdfDict(fontDic.getMap());
                             writer.updateIndirectRefs(doc, fontDicClone, true);
-                            Map fontMap = fontDicClone.map;
+                            Map fontMap = fontDicClone.getMap();
                             
                             fontResMap.putAll(fontMap);
                         }
@@ -178,7 +178,7 @@ class AcroFormHandler extends PdfObject {
                 generateAppearance = acroFormDict.getValue(key7);
             if (generateAppearance == null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
-                generateAppearance = doc.catalog.acroFormDict.getValue(key7);
+                generateAppearance = doc.catalog.acroForm.getValue(key7);
             }
             if (generateAppearance != null) {
                 AcroFormMap.put(key7, generateAppearance);
@@ -197,7 +197,7 @@ class AcroFormHandler extends PdfObject {
             else if (acroFormDict != null)
                 directValue = acroFormDict.getValue(key8);
             else
-                directValue = ((PdfDocument)v.get(0)).catalog.acroFormDict.getValue(key8);
+                directValue = ((PdfDocument)v.get(0)).catalog.acroForm.getValue(key8);
             if (directValue != null) AcroFormMap.put(key8, directValue);
 
             PdfObject otherResources = null;
@@ -209,7 +209,7 @@ class AcroFormHandler extends PdfObject {
             }
             if (otherResources == null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
-                otherResources = doc.reader.resolve(doc.catalog.acroFormDict.getValue(key9));
+                otherResources = doc.reader.resolve(doc.catalog.acroForm.getValue(key9));
                 writer.updateIndirectRefs(doc, otherResources, true);
             }
             if (otherResources != null) AcroFormMap.put(key9, otherResources);
@@ -221,7 +221,7 @@ class AcroFormHandler extends PdfObject {
             }
             if (otherResources == null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
-                otherResources = doc.reader.resolve(doc.catalog.acroFormDict.getValue(key10));
+                otherResources = doc.reader.resolve(doc.catalog.acroForm.getValue(key10));
                 writer.updateIndirectRefs(doc, otherResources, true);
             }
             if (otherResources != null) AcroFormMap.put(key10, otherResources);
@@ -233,7 +233,7 @@ class AcroFormHandler extends PdfObject {
             }
             if (otherResources == null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
-                otherResources = doc.reader.resolve(doc.catalog.acroFormDict.getValue(key11));
+                otherResources = doc.reader.resolve(doc.catalog.acroForm.getValue(key11));
                 writer.updateIndirectRefs(doc, otherResources, true);
             }
             if (otherResources != null) AcroFormMap.put(key11, otherResources);
@@ -245,11 +245,11 @@ class AcroFormHandler extends PdfObject {
             }
             if (otherResources == null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
-                otherResources = doc.reader.resolve(doc.catalog.acroFormDict.getValue(key12));
+                otherResources = doc.reader.resolve(doc.catalog.acroForm.getValue(key12));
                 writer.updateIndirectRefs(doc, otherResources, true);
             }
             if (otherResources != null) AcroFormMap.put(key12, otherResources);
-            this.dict.map.put(new PdfName("AcroForm"), new PdfDict(AcroFormMap));
+            this.dict.getMap().put(new PdfName("AcroForm"), new PdfDict(AcroFormMap));
         }
         AcroFormDict = null;
         writer.acroFormsToMerge.clear();
@@ -269,11 +269,11 @@ class AcroFormHandler extends PdfObject {
         if (AcroFormDict == null) {
             if (acroFormDict != null) {
                 writer.updateIndirectRefs(writer, acroFormDict, true);
-                this.dict.map.put(new PdfName("AcroForm"), acroFormDict);
+                this.dict.getMap().put(new PdfName("AcroForm"), acroFormDict);
             }
         } else {
             if (acroFormDict == null) {
-                this.dict.map.put(new PdfName("AcroForm"), new PdfDict(AcroFormDict));
+                this.dict.getMap().put(new PdfName("AcroForm"), new PdfDict(AcroFormDict));
                 return;
             }
 
@@ -305,9 +305,9 @@ class AcroFormHandler extends PdfObject {
                 PdfObject fontDictRef = (PdfObject)resourceMap.get(key6);
                 if (fontDictRef != null) {
                     PdfDict fontDict = (PdfDict)writer.reader.resolve(fontDictRef);
-                    resourceDict.map.put(key6, new PdfDict(fontDict.map));
+                    resourceDict.getMap().put(key6, new PdfDict(fontDict.getMap()));
                     writer.updateIndirectRefs(writer, resourceDict, true);
-                    fontResMap1 = ((PdfDict)resourceMap.get(key6)).map;
+                    fontResMap1 = ((PdfDict)resourceMap.get(key6)).getMap();
                 }
             }
             if (fontResMap1 == null)
@@ -315,7 +315,7 @@ class AcroFormHandler extends PdfObject {
 
             PdfDict resourceDict1 = (PdfDict)AcroFormDict.get(key5);
             Map resourceMap1 = resourceDict1.getMap();
-            Map fontResMap2 = ((PdfDict)resourceMap1.get(key6)).map;
+            Map fontResMap2 = ((PdfDict)resourceMap1.get(key6)).getMap();
 
             fontResMap1.putAll(fontResMap2);
 
@@ -359,7 +359,7 @@ class AcroFormHandler extends PdfObject {
             if (obj4 != null)
                 AcroFormMap.put(key12, obj4);
 
-            this.dict.map.put(new PdfName("AcroForm"), new PdfDict(AcroFormMap));
+            this.dict.getMap().put(new PdfName("AcroForm"), new PdfDict(AcroFormMap));
         }
 	}
         
