@@ -169,7 +169,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                             collateCheck.setSelected(false);
                             collateCheck.setEnabled(false);
                         }
-                        printer.settings.setCopies(numCopies);
+                        printer.settings.setCopyCount(numCopies);
                         return true;
                     }
                 } catch (NumberFormatException nfe) {
@@ -202,7 +202,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     pageRangeField_value = pageRangeField_value.trim();
                     Vector pages;
                     if (pageRangeField_value != null){
-                        pages = printer.settings.getPages(pageRangeField_value);
+                        pages = printer.settings.parsePageRange(pageRangeField_value);
                         if ((pages != null) && (!pages.isEmpty())) {
                             if (pages.size() == 1) {
                                 sidesCombo.setEnabled(false);
@@ -252,7 +252,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     topMarginField.setInputVerifier(null);
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[0]);
+                                .getMarginsIn(marginUnit)[0]);
                         topMarginField.setText(valueStr);
                     } catch (PdfException pe) {
                         topMarginField.setInputVerifier(null);
@@ -275,7 +275,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                 } catch (ParseException pe) {
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[0]);
+                                .getMarginsIn(marginUnit)[0]);
                         topMarginField.setText(valueStr);
                     } catch (PdfException pe1) {
                         topMarginField.setInputVerifier(null);
@@ -296,7 +296,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                 } catch (PdfException pe) {
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[0]);
+                                .getMarginsIn(marginUnit)[0]);
                         topMarginField.setText(valueStr);
                     } catch (PdfException pe1) {
                         topMarginField.setInputVerifier(null);
@@ -332,7 +332,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     rightMarginField.setInputVerifier(null);
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[1]);
+                                .getMarginsIn(marginUnit)[1]);
                         rightMarginField.setText(valueStr);
                     } catch (PdfException pe) {
                         JOptionPane.showMessageDialog(null, pe.getMessage(), 
@@ -353,7 +353,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     // value.
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[1]);
+                                .getMarginsIn(marginUnit)[1]);
                         rightMarginField.setText(valueStr);
                     } catch (PdfException pe1) {
                         JOptionPane.showMessageDialog(null, pe1.getMessage(), 
@@ -370,7 +370,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     rightMarginField.setInputVerifier(null);
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[1]);
+                                .getMarginsIn(marginUnit)[1]);
                         rightMarginField.setText(valueStr);
                     } catch (PdfException pe1) {
                         JOptionPane.showMessageDialog(null, pe1.getMessage(), 
@@ -401,7 +401,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     bottomMarginField.setInputVerifier(null);
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[2]);
+                                .getMarginsIn(marginUnit)[2]);
                         bottomMarginField.setText(valueStr);
                     } catch (PdfException pe) {
                         JOptionPane.showMessageDialog(null, pe.getMessage(), 
@@ -426,7 +426,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     // value.
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[2]);
+                                .getMarginsIn(marginUnit)[2]);
                         bottomMarginField.setText(valueStr);
                     } catch (PdfException pe1) {
                         JOptionPane.showMessageDialog(null, pe1.getMessage(), 
@@ -445,7 +445,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     bottomMarginField.setInputVerifier(null);
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[2]);
+                                .getMarginsIn(marginUnit)[2]);
                         bottomMarginField.setText(valueStr);
                     } catch (PdfException pe1) {
                         JOptionPane.showMessageDialog(null, pe1.getMessage(), 
@@ -476,7 +476,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     leftMarginField.setInputVerifier(null);
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[3]);
+                                .getMarginsIn(marginUnit)[3]);
                         leftMarginField.setText(valueStr);
                         
                     }catch(Exception pe){
@@ -499,7 +499,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[3]);
+                                .getMarginsIn(marginUnit)[3]);
                         leftMarginField.setText(valueStr);
                     }catch(Exception pe1){
                         JOptionPane.showMessageDialog(null, pe1.getMessage(), 
@@ -519,7 +519,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
                     leftMarginField.setInputVerifier(null);
                     try {
                         String valueStr = numFormatter.format(printer
-                                .getPageMargins(marginUnit)[3]);
+                                .getMarginsIn(marginUnit)[3]);
                         leftMarginField.setText(valueStr);
                     }catch(Exception pe1){
                         JOptionPane.showMessageDialog(null, pe1.getMessage(), 
@@ -913,7 +913,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
     private JComboBox buildPrinterCombo() {
         if (printerCombo == null) {
             printerCombo = new JComboBox(lookupPrinterNames());
-            printerCombo.setSelectedItem(printer.getSelectedPrinterName());
+            printerCombo.setSelectedItem(printer.getPrinterName());
             printerCombo.addItemListener(this);
         }
         return printerCombo;
@@ -1433,15 +1433,15 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
         else
         {
             enableCustomSizeFields();
-            if (printer.settings.getCustomPageMeasurementUnit() == 1)
+            if (printer.settings.getMeasurementUnit() == 1)
                 {
                     pageSizeUnitCombo.setSelectedIndex(0);
                 }
-                else if (printer.settings.getCustomPageMeasurementUnit() == 4)
+                else if (printer.settings.getMeasurementUnit() == 4)
                     {
                         pageSizeUnitCombo.setSelectedIndex(1);
                     }
-                else if (printer.settings.getCustomPageMeasurementUnit() == 3)
+                else if (printer.settings.getMeasurementUnit() == 3)
                         {
                             pageSizeUnitCombo.setSelectedIndex(2);
                         }
@@ -1470,7 +1470,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
             printToFileCheck.setSelected(false);
         }
         
-        Vector pages = printer.settings.getPages(printer.getPageRange());
+        Vector pages = printer.settings.parsePageRange(printer.getPageRange());
         if ((pages == null) || (pages.size() == printer.document.getPageCount())) {
             customPagesRadio.setEnabled(true);
             allPagesRadio.setSelected(true);
@@ -1494,12 +1494,12 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
         pageRangeGroup.add(customPagesRadio);
 
         pageRangeField.setText(printer.settings.getPageRange());
-        subsetPageRangeCombo.setSelectedIndex(printer.settings
-                .getSubsetPageRange());
-        reverseCheck.setSelected(printer.settings.isReverse());
-        copiesField.setText(String.valueOf(printer.settings.getCopies()));
-        pageScaleCombo.setSelectedIndex(printer.settings.getPageScale());
-        autoRotateCheck.setSelected(printer.settings.isAutoRotateandCenter());
+        subsetPageRangeCombo.setSelectedIndex(printer
+                .getPageFilter());
+        reverseCheck.setSelected(printer.isReversePages());
+        copiesField.setText(String.valueOf(printer.settings.getCopyCount()));
+        pageScaleCombo.setSelectedIndex(printer.getScaleMode());
+        autoRotateCheck.setSelected(printer.isAutoOrientation());
         marginUnit = printer.settings.marginUnit;
             if (marginUnit == 1)
             {
@@ -1524,16 +1524,16 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
         }
         
         for (int i = 0; i < mediaTrays.length; i++){
-        	if (mediaTrays[i] == printer.getPrintMediaTray()){
+        	if (mediaTrays[i] == printer.getMediaTray()){
             	mediaTrayCombo.setSelectedIndex(i);
         	}
         }
         
         for (int i = 0; i < sidesValues.length; i++){
-        	if (sidesValues[i] == printer.getPrintSides()){
+        	if (sidesValues[i] == printer.getSides()){
             	sidesCombo.setSelectedIndex(i);
             	// Enable the sides combo only when more than one page is to be printed
-            	if (printer.settings.getToPage() - printer.settings.getFromPage() >= 1)
+            	if (printer.settings.getLastPage() - printer.settings.getFirstPage() >= 1)
                 {
                      sidesCombo.setEnabled(true);
                 }
@@ -1564,10 +1564,10 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
             		if (fileName == null)
                     return;
     	            else
-    	                    printer.settings.setPrintToFileName(fileName);
+    	                    printer.settings.setOutputFile(fileName);
             	}
 
-            	printer.printDocument(false, false);	
+            	printer.printDocument();	
                 dispose();
             } 
             catch (Error e1) {
@@ -1675,7 +1675,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
     private void updatePageDimensions(){
         try {
             DecimalFormat sizeFormatter = new DecimalFormat(PdfPrinter.decodeString(""));
-            double size[] = printer.getPageDimension(pageSizeUnit);
+            double size[] = printer.getPaperDimensions(pageSizeUnit);
             pageWidthField.setText(sizeFormatter.format(size[0]));
             pageHeightField.setText(sizeFormatter.format(size[1]));
         } catch (PdfException pe) {
@@ -1691,10 +1691,10 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
     private void displayMargins(int unit){
         try{
             DecimalFormat marginFormatter = new DecimalFormat(PdfPrinter.decodeString(""));
-            topMarginField.setText(marginFormatter.format(printer.getPageMargins(unit)[0]));
-            rightMarginField.setText(marginFormatter.format(printer.getPageMargins(unit)[1]));
-            bottomMarginField.setText(marginFormatter.format(printer.getPageMargins(unit)[2]));
-            leftMarginField.setText(marginFormatter.format(printer.getPageMargins(unit)[3]));
+            topMarginField.setText(marginFormatter.format(printer.getMarginsIn(unit)[0]));
+            rightMarginField.setText(marginFormatter.format(printer.getMarginsIn(unit)[1]));
+            bottomMarginField.setText(marginFormatter.format(printer.getMarginsIn(unit)[2]));
+            leftMarginField.setText(marginFormatter.format(printer.getMarginsIn(unit)[3]));
         }catch (PdfException pe){
             // do nothing
         }
@@ -1705,25 +1705,21 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
         
         if (e.getSource() == printerCombo){
             if(e.getStateChange() == ItemEvent.SELECTED) {
-                try {
-                    printer.setSelectedPrinterName((printerCombo.getSelectedItem()).toString());
-                } catch (PdfException ex) {
-                   printer.sendErrorToRenderErrorHandler(ex);
-                }
+                printer.setPrinterName((printerCombo.getSelectedItem()).toString());
                 displayMargins(printer.settings.marginUnit);
             }
         }
         else if (e.getSource() == paperSizeCombo){
             if(e.getStateChange() == ItemEvent.SELECTED) {
                 if (paperSizeCombo.getSelectedIndex() == 8) {
-                    printer.setPageSize(paperSizeCombo.getSelectedIndex());
+                    printer.setPageLayout(paperSizeCombo.getSelectedIndex());
                     pageSizeDimensionsLabel.setText("");
                     pageSizeHintLabel.setText("");
                     enableCustomSizeFields();
                 }
                 else {
                     updatePageSizeLabel(paperSizeCombo.getSelectedIndex());
-                    printer.setPageSize(paperSizeCombo.getSelectedIndex());
+                    printer.setPageLayout(paperSizeCombo.getSelectedIndex());
                     disableCustomSizeFields();
                 }
             }
@@ -1732,29 +1728,29 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
             if(e.getStateChange() == ItemEvent.SELECTED) {
                 if (pageSizeUnitCombo.getSelectedIndex() == 0){
                     pageSizeUnit = 1;
-                    printer.settings.setPageSizeUnit(pageSizeUnit);
+                    printer.settings.setMeasurementUnit(pageSizeUnit);
                     updatePageDimensions();
                 }
                 else if (pageSizeUnitCombo.getSelectedIndex() == 1){
                     pageSizeUnit = 4;
-                    printer.settings.setPageSizeUnit(pageSizeUnit);
+                    printer.settings.setMeasurementUnit(pageSizeUnit);
                     updatePageDimensions();
                 }
                 else if (pageSizeUnitCombo.getSelectedIndex() == 2){
                     pageSizeUnit = 3;
-                    printer.settings.setPageSizeUnit(pageSizeUnit);
+                    printer.settings.setMeasurementUnit(pageSizeUnit);
                     updatePageDimensions();
                 }
             }
         }
         else if (e.getSource() == subsetPageRangeCombo){
             if(e.getStateChange() == ItemEvent.SELECTED) {
-                printer.settings.setSubsetPageRange(subsetPageRangeCombo.getSelectedIndex());
+                printer.setPageFilter(subsetPageRangeCombo.getSelectedIndex());
             }
         }
         else if (e.getSource() == pageScaleCombo){
             if(e.getStateChange() == ItemEvent.SELECTED) {
-                printer.settings.setPageScale(pageScaleCombo.getSelectedIndex());
+                printer.setScaleMode(pageScaleCombo.getSelectedIndex());
             }
         }
         else if (e.getSource() == portraitRadio){
@@ -1789,26 +1785,26 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
         }
         else if (e.getSource() == reverseCheck){
             if(e.getStateChange() == ItemEvent.SELECTED) {
-                printer.settings.reverse(true);
+                printer.setReversePages(true);
             }
             else if (e.getStateChange() == ItemEvent.DESELECTED){
-                printer.settings.reverse(false);
+                printer.setReversePages(false);
             }
         }
         else if (e.getSource() == autoRotateCheck){
             if(e.getStateChange() == ItemEvent.SELECTED) {
-                printer.settings.autoRotateandCenter(true);
+                printer.setAutoOrientation(true);
             }
             else if (e.getStateChange() == ItemEvent.DESELECTED){
-                printer.settings.autoRotateandCenter(false);
+                printer.setAutoOrientation(false);
             }
         }
         else if (e.getSource() == printToFileCheck){
             if(e.getStateChange() == ItemEvent.SELECTED) {
-                printer.printToFile(true);
+                printer.setPrintToFile(true);
             }
             else if (e.getStateChange() == ItemEvent.DESELECTED){
-                printer.printToFile(false);
+                printer.setPrintToFile(false);
             }
         }
         else if (e.getSource() == marginUnitCombo){
@@ -1829,21 +1825,21 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
         }
         else if (e.getSource() == mediaTrayCombo){
             if(e.getStateChange() == ItemEvent.SELECTED) {
-        	    printer.setPrintMediaTray(mediaTrays[mediaTrayCombo.getSelectedIndex()]);
+        	    printer.setMediaTray(mediaTrays[mediaTrayCombo.getSelectedIndex()]);
             }
         }
         else if (e.getSource() == sidesCombo){
             if(e.getStateChange() == ItemEvent.SELECTED) {
-        	    printer.setPrintSides(sidesValues[sidesCombo.getSelectedIndex()]);
+        	    printer.setSides(sidesValues[sidesCombo.getSelectedIndex()]);
             }
         }
         else if(e.getSource() == collateCheck){
         	
         	if(e.getStateChange() == ItemEvent.SELECTED) {
-                 printer.setPrintSheetCollate(SheetCollate.COLLATED);
+                 printer.setSheetCollate(SheetCollate.COLLATED);
             }
         	else if (e.getStateChange() == ItemEvent.DESELECTED){
-        	     printer.setPrintSheetCollate(SheetCollate.UNCOLLATED);
+        	     printer.setSheetCollate(SheetCollate.UNCOLLATED);
             }
             
         }

@@ -1446,4 +1446,9 @@ class PdfPrinter implements Printable, Serializable {
 	static String decode(String s) {
 		return s;
 	}
+
+	/** A string decoder the callers name (PageSetupDialog); its arguments were emptied, so it hands them back. */
+	static String decodeString(String s) {
+		return s;
+	}
 }
