@@ -15,9 +15,19 @@ import java.awt.Graphics2D;
 class FontHandler extends GlyphEncoderBase
 {
 
+	/**
+	 * Glyph names and the character codes they stand for in the two encodings a font that is not
+	 * embedded is resolved in (GlyphEncoderBase.getResolvedCharCode). Like GlyphEncoderBase's own
+	 * code tables, they were emptied in the files; a name not found keeps its code.
+	 */
+	static final String[] primaryGlyphNames = {};
+	static final int[] primaryCodes = {};
+	static final String[] secondaryGlyphNames = {};
+	static final int[] secondaryCodes = {};
+
 	public FontHandler(java.awt.Font font)
 	{
-		this.encodingMode = 0;
+		this.encodingKind = 0;
 		this.font = font;
 		this.isFontProcessorFont = false;
 	}
@@ -32,7 +42,7 @@ class FontHandler extends GlyphEncoderBase
 
 	public FontHandler(FontProcessorFont font)
 	{
-		this.encodingMode = 0;
+		this.encodingKind = 0;
 		this.fontProcessorFont = font;
 		this.isFontProcessorFont = true;
 	}

@@ -223,18 +223,18 @@ abstract class GlyphEncoderBase extends RenderableElement {
         }
         
         if(encodingName.equalsIgnoreCase("")) {
-            int pos = Arrays.asList(NonEmbeddedFont.primaryGlyphNames).indexOf(glyphName);
+            int pos = Arrays.asList(FontHandler.primaryGlyphNames).indexOf(glyphName);
             if(pos == -1) {
                 return index;
             }else {
-                resolvedCharCode = NonEmbeddedFont.primaryCodes[pos];
+                resolvedCharCode = FontHandler.primaryCodes[pos];
             }
         }else if(encodingName.equalsIgnoreCase("")) {
-            int pos = Arrays.asList(NonEmbeddedFont.secondaryGlyphNames).indexOf(glyphName);
+            int pos = Arrays.asList(FontHandler.secondaryGlyphNames).indexOf(glyphName);
             if(pos == -1) {
                 return index;
             }else {
-                resolvedCharCode = NonEmbeddedFont.secondaryCodes[pos];
+                resolvedCharCode = FontHandler.secondaryCodes[pos];
             }
         }else {
             int pos = Arrays.asList(glyphNames).indexOf(glyphName);
