@@ -533,7 +533,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 		KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 		
 		getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(escapeKeyStroke, PdfBoundingRect.m(""));
-		getRootPane().getActionMap().put(PdfTable.m(""), new EscapeKeyAction(this));
+		getRootPane().getActionMap().put(PdfTable.m(""), new NbClosure(this));
 		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 	
      this.setVisible(true);  
