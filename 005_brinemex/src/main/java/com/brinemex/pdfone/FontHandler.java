@@ -15,16 +15,6 @@ import java.awt.Graphics2D;
 class FontHandler extends GlyphEncoderBase
 {
 
-	/**
-	 * Glyph names and the character codes they stand for in the two encodings a font that is not
-	 * embedded is resolved in (GlyphEncoderBase.getResolvedCharCode). Like GlyphEncoderBase's own
-	 * code tables, they were emptied in the files; a name not found keeps its code.
-	 */
-	static final String[] primaryGlyphNames = {};
-	static final int[] primaryCodes = {};
-	static final String[] secondaryGlyphNames = {};
-	static final int[] secondaryCodes = {};
-
 	public FontHandler(java.awt.Font font)
 	{
 		this.encodingKind = 0;
