@@ -141,11 +141,13 @@ class FreePDFReaderJobsTest {
 
 	/**
 	 * Waits for the condition and for the frame to be idle: the reader runs each command on a
-	 * thread of its own and shows its progress bar meanwhile.
+	 * thread of its own, and a command ends when no thread runs the reader's code (a thread just
+	 * started has no frames yet).
 	 */
 	static void waitFor(BooleanSupplier condition) throws Exception {
-		waitUntil(() -> condition.getAsBoolean() && (reader == null
-				|| !find(reader.getContentPane(), javax.swing.JProgressBar.class, b -> true).isVisible()));
+		waitUntil(() -> condition.getAsBoolean() && Thread.getAllStackTraces().entrySet().stream()
+				.noneMatch(e -> e.getKey() != Thread.currentThread() && (e.getValue().length == 0 ? !e.getKey().isDaemon()
+						: java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(FreePDFReader.class.getName())))));
 	}
 
 	static void waitUntil(BooleanSupplier condition) throws Exception {
@@ -190,14 +192,20 @@ class FreePDFReaderJobsTest {
 	static void clickButton(Container root, String text) throws Exception {
 		AbstractButton b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
 		assertNotNull(b, text);
+		click(b);
+	}
+
+	/** Clicks and returns once the click is handled (a modal dialog it opens may stay open). */
+	static void click(AbstractButton b) throws Exception {
 		SwingUtilities.invokeLater(b::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	static void clickTool(String tip) throws Exception {
 		AbstractButton b = find(reader.getContentPane(), AbstractButton.class, x -> tip.equals(x.getToolTipText()));
 		assertNotNull(b, tip);
 		waitFor(b::isEnabled);
-		SwingUtilities.invokeLater(b::doClick);
+		click(b);
 	}
 
 	static void menu(String... path) throws Exception {
@@ -217,7 +225,7 @@ class FreePDFReaderJobsTest {
 			return (JMenuItem) e;
 		});
 		waitFor(item::isEnabled);
-		SwingUtilities.invokeLater(item::doClick);
+		click(item);
 	}
 
 	static void load(File file) throws Exception {

@@ -1769,17 +1769,16 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 			}
 		});
 		
-		t.start();
-		
-		// The page-view change runs on another thread. The viewer's zoom may therefore be read
-		// here before setPageView has taken effect, and the later onChange callback updates the
-		// combo box again. This item has no "%" suffix, so itemStateChanged re-selects it with "%"
-		// appended.
+		// The page-view change runs on another thread, started only after the combo box is set
+		// here: were the zoom changed between these two reads, itemStateChanged would apply the
+		// old zoom over the new one. The onChange callback then updates the combo box. This item
+		// has no "%" suffix, so itemStateChanged re-selects it with "%" appended.
 		zoomPercent = viewer.getZoom();
 		zoomComboBox.setSelectedItem(new Double(viewer.getZoom()).toString());
 		actualSizeButton.setSelected(true);
 		fitPageButton.setSelected(false);
 		fitWidthButton.setSelected(false);
+		t.start();
 	}
 
 	private void fitPage() throws IOException, PdfException {
@@ -1797,15 +1796,16 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 			}
 		});
 		
-		t.start();
-		// This reads the zoom right after start(), so the recorded fitPageZoom can be the zoom
-		// from before fitting. itemStateChanged compares typed zooms against this stored value.
+		// This reads the zoom before start() (as zoomToActualSize does), so the recorded
+		// fitPageZoom is the zoom from before fitting. itemStateChanged compares typed zooms
+		// against this stored value.
 		zoomPercent = viewer.getZoom();
 		fitPageZoom = zoomPercent;
 		zoomComboBox.setSelectedItem(new Double(viewer.getZoom()).toString());
 		fitPageButton.setSelected(true);
 		actualSizeButton.setSelected(false);
 		fitWidthButton.setSelected(false);
+		t.start();
 	}
 	
 	private void fitWidth() throws IOException, PdfException {
@@ -1823,9 +1823,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 			}
 		});
 		
-		t.start();
-
-		// As with fitPage, fitWidthZoom is taken right after the background thread starts, not
+		// As with fitPage, fitWidthZoom is taken before the background thread starts, not
 		// after setPageView(3) has finished.
 		zoomPercent = viewer.getZoom();
 		fitWidthZoom = zoomPercent;
@@ -1833,6 +1831,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 		fitWidthButton.setSelected(true);
 		actualSizeButton.setSelected(false);
 		fitPageButton.setSelected(false);
+		t.start();
 	}
 
 	/**
