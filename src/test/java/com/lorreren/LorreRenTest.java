@@ -363,6 +363,10 @@ class LorreRenTest {
 			}
 			return false;
 		});
+		// a JOptionPane's dialog resets the value on its COMPONENT_SHOWN event, which it posts under the tree lock as it
+		// shows: the answer is queued after that event
+		synchronized (found[0].getTreeLock()) {
+		}
 		SwingUtilities.invokeAndWait(() -> {
 			if (input != null) {
 				found[0].setInputValue(input);
