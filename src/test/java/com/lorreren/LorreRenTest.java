@@ -263,6 +263,17 @@ class LorreRenTest {
 	void previewShowsTheLargePrintPages() throws Exception {
 		press(lr.preview);
 		waitFor("the preview", () -> lr.pdfViewer != null && lr.currentView == lr.pdfViewer);
+		// the viewer lays its pages out on the event thread after the action (a page turned before finds no page
+		// showing and stays put): the next page is asked for once the event queue has run dry
+		lastActionDone();
+		waitFor("the preview's layout", () -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> { });
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null;
+		});
 		int pages = lr.pdfViewer.getPageCount();
 		assertTrue(pages >= 2, "pages: " + pages);
 		press(lr.nextPage);
