@@ -378,12 +378,23 @@ class LorreRenTest {
 		// shows: the answer is queued after that event
 		synchronized (found[0].getTreeLock()) {
 		}
-		SwingUtilities.invokeAndWait(() -> {
-			if (input != null) {
-				found[0].setInputValue(input);
+		Window dialog = SwingUtilities.getWindowAncestor(found[0]);
+		for (int tries = 0; tries < 5; tries++) {
+			SwingUtilities.invokeAndWait(() -> {
+				if (input != null) {
+					found[0].setInputValue(input);
+				}
+				found[0].setValue(value);
+			});
+			long end = System.currentTimeMillis() + 2000;
+			while (dialog.isShowing() && found[0].getValue() == value && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
 			}
-			found[0].setValue(value);
-		});
+			// answered, unless the dialog's shown event reset the value after it was set
+			if (!dialog.isShowing() || found[0].getValue() == value) {
+				return;
+			}
+		}
 	}
 
 	static Window waitForWindow(Class<? extends Window> type) throws InterruptedException {
