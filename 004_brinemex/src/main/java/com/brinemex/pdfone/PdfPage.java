@@ -583,17 +583,7 @@ public class PdfPage implements Usable, Cloneable {
             HashMap resources = res instanceof PdfDict ? new HashMap(((PdfDict) res).getMap()) : new HashMap();
             addResources(resources, "Font", fontNames, writer, source);
             addResources(resources, "XObject", imageNames, writer, source);
-            HashMap states = new HashMap();
-            for (Iterator it = stateNames.entrySet().iterator(); it.hasNext(); ) {
-                Map.Entry e = (Map.Entry) it.next();
-                String[] alpha = ((String) e.getKey()).split("/");
-                HashMap gs = new HashMap();
-                gs.put(KEY_TYPE, new PdfName("ExtGState"));
-                gs.put(new PdfName("ca"), new PdfFloat(Integer.parseInt(alpha[0]) / 255f));
-                gs.put(new PdfName("CA"), new PdfFloat(Integer.parseInt(alpha[1]) / 255f));
-                states.put(new PdfName((String) e.getValue()), new PdfDict(gs));
-            }
-            addEntries(resources, "ExtGState", states, source);
+            addEntries(resources, "ExtGState", extGStates(), source);
             map.put(KEY_RESOURCES, new PdfDict(resources));
         }
         return new PdfDict(map);
@@ -912,7 +902,12 @@ public class PdfPage implements Usable, Cloneable {
 
     /** The graphics states (ExtGState) that give the drawing its opacity. */
     void setTransparentObjs(PdfStdDocument doc) {
-        transparentObjs = new HashMap();
+        transparentObjs = extGStates();
+    }
+
+    /** One ExtGState dictionary per fill/stroke opacity pair the drawing uses, under its resource name. */
+    private HashMap extGStates() {
+        HashMap states = new HashMap();
         for (Iterator it = stateNames.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry e = (Map.Entry) it.next();
             String[] alpha = ((String) e.getKey()).split("/");
@@ -920,8 +915,9 @@ public class PdfPage implements Usable, Cloneable {
             gs.put(KEY_TYPE, new PdfName("ExtGState"));
             gs.put(new PdfName("ca"), new PdfFloat(Integer.parseInt(alpha[0]) / 255f));
             gs.put(new PdfName("CA"), new PdfFloat(Integer.parseInt(alpha[1]) / 255f));
-            transparentObjs.put(new PdfName((String) e.getValue()), new PdfDict(gs));
+            states.put(new PdfName((String) e.getValue()), new PdfDict(gs));
         }
+        return states;
     }
 
     /**
