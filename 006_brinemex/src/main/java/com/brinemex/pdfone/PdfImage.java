@@ -220,14 +220,7 @@ public abstract class PdfImage extends PdfStream{
         image.colorSpace = gray ? deviceGrayName : deviceRgbName;
         image.streamBuffer = ByteBuffer.wrap(pixels);
         if (transparent) {
-            HashMap mask = new HashMap();
-            mask.put(typeName, xObjectName);
-            mask.put(subtypeName, imageName);
-            mask.put(new PdfName("Width"), new PdfInteger(w));
-            mask.put(new PdfName("Height"), new PdfInteger(h));
-            mask.put(new PdfName("ColorSpace"), deviceGrayName);
-            mask.put(new PdfName("BitsPerComponent"), new PdfInteger(8));
-            image.streamDict.getMap().put(new PdfName("SMask"), new PdfStream(new PdfDict(mask), ByteBuffer.wrap(alpha)));
+            image.createSMaskDict(w, h, alpha);
         }
         return image;
     }
