@@ -10,7 +10,7 @@ import java.awt.geom.AffineTransform;
     AffineTransform transform;
     float charSpacing, wordSpacing, textRise, 
 			lineWidth, miterLimit, dashPhase, flatness, opacity;
-    ColorSpaceInfo fillColorSpace, strokeColorSpace;
+    BaseColorSpace fillColorSpace, strokeColorSpace;
     PdfBrush brush;
 	PdfPen pen;
     String fontName, fontFamily;

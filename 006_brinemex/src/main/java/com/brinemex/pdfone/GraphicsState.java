@@ -11,8 +11,8 @@ class GraphicsState {
     PdfPen pen;
     PdfBrush brush;
     String fontName;
-    PdfColorSpace font;
-    PdfColorSpace fontCopy;
+    BaseColorSpace font;
+    BaseColorSpace fontCopy;
     AffineTransform transform;
     float charSpacing;
     float wordSpacing;

@@ -6,6 +6,7 @@ package com.brinemex.pdfone;
  */
 class FontFailureException extends FontException {
 	private static final long serialVersion = 1L;
+	private String message;
 
 	/**
 	 * Creates a font failure exception
@@ -15,7 +16,7 @@ class FontFailureException extends FontException {
 	 */
 
 	public FontFailureException(String message) {
-		super(message);
+		this.message = message;
 	}
 
 	/**
@@ -29,7 +30,16 @@ class FontFailureException extends FontException {
 	 */
 
 	public FontFailureException(String message, Throwable cause) {
-		super(message, cause);
+		this.message = message;
+		initCause(cause);
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String toString() {
+		return message;
 	}
 
 }

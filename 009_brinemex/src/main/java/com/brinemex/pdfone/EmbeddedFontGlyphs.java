@@ -271,7 +271,7 @@ class EmbeddedFontGlyphs extends PdfFontBase
 			if(ToUnicodeStream != null)
 			{
 				if(charCodeToUnicodeMap == null) charCodeToUnicodeMap = new HashMap();
-				parser.parse(ToUnicodeStream, charCodeToUnicodeMap);
+				parser.parseCMap(ToUnicodeStream, charCodeToUnicodeMap);
 			}
 		}
 		if(charCodeToUnicodeMap != null && !charCodeToUnicodeMap.isEmpty())
@@ -288,7 +288,7 @@ class EmbeddedFontGlyphs extends PdfFontBase
 			int index = glyphName == null ? -1 : Arrays.asList(glyphNames).indexOf(glyphName.substring(1));
 			if(index != -1)
 			{
-				char ch = (char) Integer.parseInt(String.valueOf(encodingOneCodes[index]), 8);
+				char ch = (char) Integer.parseInt(String.valueOf(standardEncodingCodes[index]), 8);
 				string.append(ch);
 			}
 			else
@@ -331,7 +331,7 @@ class EmbeddedFontGlyphs extends PdfFontBase
 		glyphCache = new HashMap();
 		isFontProcessorFont = false;
 		font = null;
-		this.fontType = 3;
+		this.leading = 3;
 	}
 
 	private String getGlyphName(int code)
@@ -355,11 +355,11 @@ class EmbeddedFontGlyphs extends PdfFontBase
 			default:
 			{
 				int index;
-				for(index = 0; index < encodingOneCodes.length; index++)
+				for(index = 0; index < standardEncodingCodes.length; index++)
 				{
-					if(encodingOneCodes[index] == octalCode) break;
+					if(standardEncodingCodes[index] == octalCode) break;
 				}
-				if(index < encodingOneCodes.length)
+				if(index < standardEncodingCodes.length)
 				{
 					return glyphNames[index];
 				}
@@ -386,11 +386,11 @@ class EmbeddedFontGlyphs extends PdfFontBase
 			}
 			default:
 			{
-				for(index = 0; index < encodingTwoCodes.length; index++)
+				for(index = 0; index < symbolEncodingCodes.length; index++)
 				{
-					if(encodingTwoCodes[index] == octalCode) break;
+					if(symbolEncodingCodes[index] == octalCode) break;
 				}
-				if(index < encodingTwoCodes.length)
+				if(index < symbolEncodingCodes.length)
 				{
 					return glyphNames[index];
 				}
@@ -483,9 +483,9 @@ class EmbeddedFontGlyphs extends PdfFontBase
 
 		float height = (float) path.getBounds2D().getHeight();
 
-		if(height > maxGlyphHeight)
+		if(height > fontSize)
 		{
-			return (float) maxGlyphHeight;
+			return (float) fontSize;
 		}
 		else
 		{
