@@ -10,8 +10,8 @@ import java.util.StringTokenizer;
 /**
  * Type 1 viewer font, backed either by a system Font (a standard font or a font the document
  * does not embed) or by an embedded processor font. It also holds the widths of the standard
- * fonts, read from their metrics files (afm/*.afm beside this class) in the order the files list
- * the characters; the widths of a font without a Widths array are taken from them.
+ * fonts, read from the standard 14 metrics (fonts/standard14.txt) in the order the fonts' metrics
+ * files list the characters; the widths of a font without a Widths array are taken from them.
  */
 class PdfViewerFontType1 extends PdfViewerFont {
 
@@ -106,63 +106,45 @@ class PdfViewerFontType1 extends PdfViewerFont {
     }
 
     private static synchronized int[] widthsByCode(String fontName) {
-        int[] widths = (int[]) codeWidths.get(fontName);
-        if (widths == null) {
-            widths = new int[256];
-            InputStream in = PdfViewerFontType1.class.getResourceAsStream("afm/" + fontName + ".afm");
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
-                try {
-                    for (String line; (line = reader.readLine()) != null; ) {
-                        if (!line.startsWith("C ")) {
-                            continue;
-                        }
-                        int code = -1;
-                        int width = 0;
-                        StringTokenizer fields = new StringTokenizer(line, ";");
-                        while (fields.hasMoreTokens()) {
-                            String field = fields.nextToken().trim();
-                            if (field.startsWith("C ")) {
-                                code = Integer.parseInt(field.substring(2).trim());
-                            } else if (field.startsWith("WX ")) {
-                                width = Integer.parseInt(field.substring(3).trim());
-                            }
-                        }
-                        if (code >= 0 && code < 256) {
-                            widths[code] = width;
-                        }
-                    }
-                } finally {
-                    reader.close();
-                }
-            } catch (Exception e) {
-                // A font whose metrics cannot be read has no standard widths.
-            }
-            codeWidths.put(fontName, widths);
+        if (!codeWidths.containsKey(fontName)) {
+            readWidths(fontName);
         }
-        return widths;
+        return (int[]) codeWidths.get(fontName);
     }
 
-    /** Reads the WX of each character of a standard font's metrics file, in the file's order. */
+    /**
+     * Reads a standard font's widths from the standard 14 metrics (fonts/standard14.txt, the rows
+     * after the writer's 7): keeps those of the codes of its built-in encoding in codeWidths and
+     * returns them in its metrics file's order, the codes' characters from code 32 up, then the
+     * characters the encoding leaves out.
+     */
     private static int[] readWidths(String fontName) {
+        int[] byCode = new int[256];
+        codeWidths.put(fontName, byCode);
         ArrayList widths = new ArrayList();
-        InputStream in = PdfViewerFontType1.class.getResourceAsStream("afm/" + fontName + ".afm");
+        InputStream in = PdfViewerFontType1.class.getResourceAsStream("fonts/standard14.txt");
         if (in == null) {
             return new int[0];
         }
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "US-ASCII"));
             try {
-                for (String line; (line = reader.readLine()) != null; ) {
-                    if (!line.startsWith("C ")) {
-                        continue;
-                    }
-                    StringTokenizer fields = new StringTokenizer(line, ";");
-                    while (fields.hasMoreTokens()) {
-                        String field = fields.nextToken().trim();
-                        if (field.startsWith("WX ")) {
-                            widths.add(Integer.valueOf(field.substring(3).trim()));
-                            break;
+                String line = reader.readLine();
+                while (line != null && !line.startsWith(fontName + " ")) {
+                    line = reader.readLine();
+                }
+                // Row 7 holds codes 32 to 63, row 13 codes 224 to 255; from row 14 on (a code
+                // past 255) come the characters the encoding leaves out.
+                for (int row = 0; (line = reader.readLine()) != null && line.length() > 0
+                        && Character.isDigit(line.charAt(0)); row++) {
+                    StringTokenizer cells = new StringTokenizer(line);
+                    for (int code = 32 * (row - 6); row >= 7 && cells.hasMoreTokens(); code++) {
+                        int width = Integer.parseInt(cells.nextToken());
+                        if (code < 256) {
+                            byCode[code] = width;
+                        }
+                        if (width > 0 || code >= 256) {
+                            widths.add(Integer.valueOf(width));
                         }
                     }
                 }

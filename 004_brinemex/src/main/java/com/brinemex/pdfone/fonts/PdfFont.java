@@ -232,8 +232,8 @@ public class PdfFont implements Cloneable {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "US-ASCII"));
         try {
             for (String line; (line = reader.readLine()) != null; ) {
-                if (line.startsWith("#") || line.trim().length() == 0) {
-                    continue;
+                if (line.length() == 0 || !Character.isLetter(line.charAt(0))) {
+                    continue; // comments, and the renderer's rows that follow the 7 read below
                 }
                 String[] head = line.trim().split("\\s+");
                 int[] values = new int[head.length - 1];
