@@ -5,16 +5,16 @@ import java.nio.ByteBuffer;
 
 class PdfIndexedColorSpace extends ColorSpace2
 {
-	void loadIndexedArray(PdfArray pdfarray, PdfContentRenderer contentRenderer) throws PdfException, IOException
+	void loadIndexedArray(PdfArray pdfarray, PdfBaseDevice contentRenderer) throws PdfException, IOException
 	{
 		if (((PdfObject) pdfarray.getList().get(3)) instanceof PdfIndirectReference)
 		{
 			stream = (PdfStream) contentRenderer.getObject((PdfIndirectReference) pdfarray.getList().get(3));
 
 			PdfObject filter;
-			if ((filter = (PdfObject) stream.streamDict.map.get(new PdfName("Filter"))) != null)
+			if ((filter = (PdfObject) stream.streamDict.getMap().get(new PdfName("Filter"))) != null)
 			{
-				contentRenderer.decompByFilters(contentRenderer.getDecompFilterType(filter), (PdfStream) stream);
+				contentRenderer.applyFilters(contentRenderer.getFilterCodes(filter), (PdfStream) stream);
 			}
 		}
 		else if (((PdfObject) pdfarray.getList().get(3)) instanceof PdfString)
@@ -24,7 +24,7 @@ class PdfIndexedColorSpace extends ColorSpace2
 			byte[] byteArray = null;
 
 			// string type 12 is read as a PdfTextString
-			if(string.stringType == 12)
+			if(string instanceof PdfTextString)
 			{
 				byteArray = PdfString.toBytes(((PdfTextString) string).getAsNoramlString());			
 			}
@@ -37,7 +37,7 @@ class PdfIndexedColorSpace extends ColorSpace2
 			stream.setBuffer(bb);
 		}
 
-		indexValue = ((PdfNumber) pdfarray.getList().get(2)).getInt();
+		lastIndex = ((PdfNumber) pdfarray.getList().get(2)).getInt();
 
 		PdfObject obj;
 		if ((obj = (PdfObject) pdfarray.getList().get(1)) instanceof PdfName)
@@ -54,7 +54,7 @@ class PdfIndexedColorSpace extends ColorSpace2
 		}
 	}
 
-	public PdfIndexedColorSpace(Object colorSpacesObj, PdfContentRenderer contentRenderer) throws IOException, PdfException
+	public PdfIndexedColorSpace(Object colorSpacesObj, PdfBaseDevice contentRenderer) throws IOException, PdfException
 	{
 		super(colorSpacesObj, contentRenderer);
 

@@ -1,8 +1,11 @@
 package com.brinemex.pdfone;
 
 import java.io.IOException;
+import com.brinemex.pdfone.filters.PdfAsciiHexFilter;
+import com.brinemex.pdfone.filters.PdfRunLengthFilter;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 class PdfFilter {
 
@@ -16,10 +19,10 @@ class PdfFilter {
     {
 		PdfObject obj, filterObj;
 
-        if((obj=stream.getFilter())!=null) {
+        if((obj=stream.getFilters())!=null) {
 			if(obj instanceof PdfArray) {
 				try {
-					ArrayList filterArray = ((PdfArray)obj).getItems();
+					List filterArray = ((PdfArray)obj).getList();
 					int index=0;
 					for(Iterator filters=filterArray.iterator(); filters.hasNext();index++) {
 						filterObj = (PdfName)filters.next();
@@ -45,11 +48,11 @@ class PdfFilter {
 		PdfObject obj, filterObj;
         boolean isSupported = true;
 
-		if((obj=stream.getFilter())==null)
+		if((obj=stream.getFilters())==null)
 			return true;
         else if(obj instanceof PdfArray) {
             try {
-                ArrayList filterArray = ((PdfArray)obj).getItems();
+                List filterArray = ((PdfArray)obj).getList();
 					for(Iterator filters=filterArray.iterator(); filters.hasNext();){
 	                    filterObj = (PdfName)filters.next();
 	                    isSupported = isSupportedFilter(((PdfName)filterObj).getValue());
@@ -60,7 +63,7 @@ class PdfFilter {
                 return false;
             }
         }
-        else if(stream.getFilter() instanceof PdfName) {
+        else if(stream.getFilters() instanceof PdfName) {
 			return isSupportedFilter(((PdfName)obj).getValue());
 		}
 		return false;
@@ -87,32 +90,32 @@ class PdfFilter {
 
         if("FlateDecode".equals(filter)||
            "Fl".equals(filter)) {
-			stream.setData(PdfFlateFilter.inflate(stream.getData()));
+			stream.setBuffer(PdfFlateFilter.inflate(stream.getBuffer()));
 
 			if(obj instanceof PdfArray) {
-				if((obj=(PdfObject)((ArrayList)((PdfArray)obj).getItems()).
+				if((obj=(PdfObject)((ArrayList)((PdfArray)obj).getList()).
 					get(index)) instanceof PdfDict) {
-					stream.setData(PdfFlateFilter.applyPredictor(stream, (PdfDict)obj));
+					stream.setBuffer(PdfFlateFilter.applyPredictor(stream, (PdfDict)obj));
 				}
 			}
 			else if(obj instanceof PdfDict) {
-				stream.setData(PdfFlateFilter.applyPredictor(stream, (PdfDict)obj));
+				stream.setBuffer(PdfFlateFilter.applyPredictor(stream, (PdfDict)obj));
 			}
 		}
 		else if("ASCIIHexDecode".equals(filter)||
 		        "AHx".equals(filter)) {
-			stream.setData(PdfAsciiHexFilter.decode(stream.getData()));
+			stream.setBuffer(PdfAsciiHexFilter.decode(stream.getBuffer()));
 		}
         else if("ASCII85Decode".equals(filter)||
                 "A85".equals(filter)) {
-            stream.setData(PdfAscii85Filter.decode(stream.getData()));
+            stream.setBuffer(PdfAscii85Filter.decode(stream.getBuffer()));
         }
 		else if("RunLengthDecode".equals(filter)||
 		        "RL".equals(filter)) {
-			stream.setData(PdfRunLengthFilter.decode(stream.getData()));
+			stream.setBuffer(PdfRunLengthFilter.decode(stream.getBuffer()));
 		}
 		else if("LZWDecode".equals(filter)) {
-			stream.setData(PdfLZWFilter.decode(stream.getData()));
+			stream.setBuffer(PdfLZWFilter.decode(stream.getBuffer()));
 		}
 		else if("DCTDecode".equals(filter)){
 			return;

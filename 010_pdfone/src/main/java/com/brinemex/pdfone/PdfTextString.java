@@ -114,5 +114,14 @@ public final class PdfTextString extends PdfString {
     return PdfTextString.bytesToString(bytes);
   }  
   
+  // The bytes with their byte-order mark, one character per byte.
+  synchronized final String getAsNoramlString() {
+    byte[] marked = new byte[bytes.length + 2];
+    marked[0] = (byte) 0xFE;
+    marked[1] = (byte) 0xFF;
+    System.arraycopy(bytes, 0, marked, 2, bytes.length);
+    return PdfString.bytesToString(marked);
+  }
+  
     
 }
