@@ -7,32 +7,32 @@ import java.nio.ByteBuffer;
  * Color space read from an array holding a base color space (entry 1),
  * a number (entry 2) and a table given as a stream or a string (entry 3).
  */
-class ICCColorSpace extends ColorSpace {  
+class ICCColorSpace extends ColorSpace2 {  
 
-    void loadProfile(PdfArray profileArray, ColorSpaceContext ctx) throws PdfException, IOException {
+    void loadProfile(PdfArray profileArray, PdfBaseDevice ctx) throws PdfException, IOException {
 
         PdfObject profileObject = ctx.getObject((PdfObject) profileArray.getList().get(3));
 
         if(profileObject instanceof PdfStream) {
-            alternateStream = (PdfStream) profileObject;
-            PdfObject filterObject = (PdfObject) alternateStream.streamDict.map.get(new PdfName("Filter"));
+            stream = (PdfStream) profileObject;
+            PdfObject filterObject = (PdfObject) stream.streamDict.getMap().get(new PdfName("Filter"));
             if(filterObject != null) {
-                int[] filters = ctx.getDecompFilterType(filterObject);
-                ctx.decompByFilters(filters, alternateStream);
+                int[] filters = ctx.getFilterCodes(filterObject);
+                ctx.applyFilters(filters, stream);
             }
         } else if(profileObject instanceof PdfString) {
             PdfString pdfString = (PdfString) profileObject;
             byte[] byteString   = null;                 
-            if(pdfString.stringType == 12)
+            if(pdfString instanceof PdfTextString)
                 byteString = PdfString.toBytes( ((PdfTextString)pdfString).getAsNoramlString() );
             else 
                 byteString = PdfString.toBytes( pdfString.getString());
 
             ByteBuffer dataBuffer = ByteBuffer.wrap(byteString);                 
-            alternateStream = new PdfStream();
-            alternateStream.setBuffer(dataBuffer);
+            stream = new PdfStream();
+            stream.setBuffer(dataBuffer);
         }                                                                                             
-        this.dataFlag = ((PdfNumber)profileArray.getList().get(2)).getInt();  
+        this.lastIndex = ((PdfNumber)profileArray.getList().get(2)).getInt();  
 
         PdfObject baseColorSpaceObject = (PdfObject) profileArray.getList().get(1);
 
@@ -48,7 +48,7 @@ class ICCColorSpace extends ColorSpace {
 
     }
 
-    public ICCColorSpace(Object pdfObject, ColorSpaceContext ctx)
+    public ICCColorSpace(Object pdfObject, PdfBaseDevice ctx)
             throws IOException, PdfException {
         super(pdfObject, ctx);   
 
