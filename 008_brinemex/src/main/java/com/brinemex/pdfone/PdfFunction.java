@@ -15,10 +15,16 @@ abstract class PdfFunction {
     float[] domain;
 
     int numInputs;
+    int componentCount;
 
     abstract float[] getAlternateColorValues(float[] xValueToBeConverted);
 
-    abstract float[] getAlternateColorValues(float[] functionInput, float[] oldColorVector);
+    float[] getAlternateColorValues(float[] functionInput, float[] oldColorVector) {
+        return getAlternateColorValues(functionInput);
+    }
+
+    PdfFunction() {
+    }
 
     /*
     * PdfFunction constructor.
@@ -64,5 +70,17 @@ abstract class PdfFunction {
 
     float max(float x, float y){
         return ((x < y) ? y : x);
+    }
+
+    float clampMin(float x, float min){
+        return ((x < min) ? min : x);
+    }
+
+    float clampMax(float x, float max){
+        return ((x > max) ? max : x);
+    }
+
+    protected byte[] getAltImageBytes(byte[] in){
+        return in;
     }
 }

@@ -1003,7 +1003,7 @@ public class OTFHandler extends TrueTypeHandler{
 						tag = FontPropertyInfo
 								.decodeString("");
 
-					switch (TableTag.valueOf(tag)) {
+					switch (TableTag.valueOf(tag).ordinal()) {
 					case glyf:
 						readGlyfTable(tr.getLength(), offset);
 						break;

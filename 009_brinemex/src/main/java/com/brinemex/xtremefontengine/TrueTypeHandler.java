@@ -47,6 +47,10 @@ class TrueTypeHandler implements ITrueTypeFont
     HashMap<Integer,EncodingType> windowsEncodingMap;
     private VmtxTable vmtxTable;
     private static String primaryTableTag="";
+    // TableTag's ordinals, the case labels of the switches over a table's tag (TableTag is no Java enum)
+    static final int cmap = 0, glyf = 1, head = 2, hhea = 3, hmtx = 4, loca = 5, maxp = 6, name = 7, post = 8, OS2 = 9,
+            cvt = 10, EBDT = 11, EBLC = 12, EBSC = 13, fpgm = 14, gasp = 15, hdmx = 16, kern = 17, LTSH = 18, prep = 19,
+            PCLT = 20, VDMX = 21, vhea = 22, vmtx = 23, CFF = 24;
     private HmtxTable hmtxTable;
     private FontHeaderTable headTable;
     private String[] tableNameArray =new String[]{"", "", "", "", primaryTableTag, secondaryTableTag, "", "", "",
@@ -2284,7 +2288,7 @@ class TrueTypeHandler implements ITrueTypeFont
                         {
                             tableTagFromEntry = IllegalFormatException_.A("");
                         }
-                        switch (TableTag.valueOf(tableTagFromEntry))
+                        switch (TableTag.valueOf(tableTagFromEntry).ordinal())
                         {
 
                             case cmap:
