@@ -127,9 +127,8 @@ class Type1Handler implements IType1Font {
 				fontCheck = true;
 			} else {
 				Type1AFMParser afmParser = new Type1AFMParser();
-				// The result of this probe is discarded and afmLoaded is only set by the
-				// constructor, so this branch is taken only if afmLoaded was already true.
-				afmParser.checkFontHeader(this.reader, this.pfbLoaded, this.pfmLoaded,
+				// The result of this probe is stored, so afmLoaded reflects this call.
+				this.afmLoaded = afmParser.checkFontHeader(this.reader, this.pfbLoaded, this.pfmLoaded,
 						this.afmLoaded, this.afmFilePath, this.pfbFilePath,
 						this.pfmFilePath);
 				if (this.afmLoaded) {
@@ -138,7 +137,7 @@ class Type1Handler implements IType1Font {
 					fontCheck = true;
 				} else {
 					Type1PFMParser pfmParser = new Type1PFMParser();
-					// Unlike the AFM probe, the PFM result is stored, so pfmLoaded reflects this
+					// As with the AFM probe, the PFM result is stored, so pfmLoaded reflects this
 					// call.
 					this.pfmLoaded = pfmParser.checkFontHeader(this.reader, this.pfbLoaded,
 							this.pfmLoaded, this.afmLoaded, this.afmFilePath,
