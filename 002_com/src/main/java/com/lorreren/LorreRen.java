@@ -404,11 +404,11 @@ public class LorreRen extends JFrame implements ActionListener, WindowListener, 
 
 	public void actionPerformed(ActionEvent e) {
 		final Object source = e.getSource();
-		new Thread() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				actionPerformed(source);
 			}
-		}.start();
+		});
 	}
 
 	public void actionPerformed(Object source) {
