@@ -8,6 +8,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Robot;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
@@ -21,6 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Builds option, input and choice dialogs owned by one component, and adds an on-screen keyboard
@@ -164,9 +167,11 @@ public class DialogCreator implements PropertyChangeListener {
         // Removing first keeps the listener registered only once even if this method is called
         // again.
         optionPane.removePropertyChangeListener("ancestor", this);
-        optionPane.addPropertyChangeListener("ancestor", this);
-        // The ancestor event fired when the pane is added to this dialog triggers propertyChange,
-        // which attaches the keyboard.
+        if (addKeyBoard) {
+            optionPane.addPropertyChangeListener("ancestor", this);
+        }
+        // When the keyboard is enabled, the ancestor event fired when the pane is added to this
+        // dialog triggers propertyChange, which attaches the keyboard.
         JDialog dialog = optionPane.createDialog(component, dialogTitle);
         dialog.setModal(modal);
         dialog.setVisible(true);
@@ -223,6 +228,21 @@ public class DialogCreator implements PropertyChangeListener {
         dialog.setModal(modal);
         dialog.setVisible(true);
         Object object = optionPane.getValue();
+        if (object != null && object.equals(JOptionPane.UNINITIALIZED_VALUE)
+                && SwingUtilities.isEventDispatchThread()) {
+            final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            optionPane.addPropertyChangeListener(JOptionPane.VALUE_PROPERTY, new PropertyChangeListener() {
+
+                public void propertyChange(PropertyChangeEvent evt) {
+                    if (!JOptionPane.UNINITIALIZED_VALUE.equals(evt.getNewValue())) {
+                        loop.exit();
+                    }
+                }
+
+            });
+            loop.enter();
+            object = optionPane.getValue();
+        }
         while (object != null && object.equals(JOptionPane.UNINITIALIZED_VALUE)) {
             object = optionPane.getValue();
         }
