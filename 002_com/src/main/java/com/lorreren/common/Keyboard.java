@@ -1897,16 +1897,18 @@ private void actionPerformed(java.awt.event.ActionEvent evt) {
             }
             if (DEBUG) { System.out.println(asciiString); }
             
-            if (macSupport) {
+            if (macSupport || control.isSelected()) {
+            	// A letter shifted above for the Alt code is sent as its own key with Shift.
+            	capital = capital || ascii != key;
             	if (capital) {
             		r.keyPress(KeyEvent.VK_SHIFT);
             	}
             	
                 if (DEBUG) { System.out.println("ascii:"+ascii+"-" + (char) ascii); }
-	            // Only in mac mode: the character itself is turned into one key code, and Shift is
-	            // held around it for capitals. Example: 'a' with Shift or CAP on gives keyCode for
+	            // In mac mode, or while Ctrl is held: the character itself is turned into one key
+	            // code, and Shift is held around it for capitals. Example: 'a' with Shift or CAP on gives keyCode for
 	            // 'a' pressed between Shift press and release.
-	            int keyCode = Char2VK.convertChar2VK((char) ascii);
+	            int keyCode = Char2VK.convertChar2VK(key);
 	            r.keyPress(keyCode);
 	            r.keyRelease(keyCode);
             	
