@@ -24,6 +24,8 @@ public class DirectoryFileConfig {
 			dir = getDataDir_Win();
 		if ( OSDetector.isMac() )
 			dir = getDataDir_Mac();
+		if (dir == null)
+			dir = new File("data");
 		
 		//Create if it doesn't exist
 		if (!dir.exists()) {
