@@ -18,10 +18,10 @@ public class RSAToString{
 			big = rsa.encrypt(byteToBigInteger(b));    
 		}
 		catch(RsaException e){
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		catch(UnsupportedEncodingException e){
-			e.printStackTrace();  
+			throw new IllegalStateException(e);
 		}
 		return BigIntegerToHexString(big);
 	}
@@ -44,7 +44,7 @@ public class RSAToString{
 			big = rsa.sign(big);
 		}
 		catch(RsaException ex){
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		}
 		return BigIntegerToHexString(big);
 	}
