@@ -149,7 +149,7 @@ public class ImageUtils {
 		int index;
 		int darkness = 250;
 		left:
-		for( int w=0;w<width-1;  w += 2 ){
+		for( int w=0;w<width-1;  w++ ){
 			// Stops at height-1, so the bottom row is never tested in the left scan.
 			for( int h = 0; h < height-1 ; h++ ){
 				index = ( h * width ) + w;
@@ -166,7 +166,7 @@ public class ImageUtils {
 		
 		//Determine right of area
 		right:
-		for( int w=width-1;  w>x_stop; w -= 2 ){
+		for( int w=width-1;  w>x_stop; w-- ){
 			for( int h = height -1 ; h >=0 ; h-- ){
 				index = ( h * width ) + w;
 				color = new Color( rbgs[index] );
@@ -187,7 +187,7 @@ public class ImageUtils {
 		int y_stop = 0;
 		int[] row = new int[( x_stop - x_start )*2];
 		top:
-		for( int h=0;h<height-1;  h += 2 ){
+		for( int h=0;h<height-1;  h++ ){
 			for( int w = 0; w < width ; w++ ){
 				index = ( h * width ) + w;
 				color = new Color( rbgs[index] );
@@ -203,7 +203,7 @@ public class ImageUtils {
 		
 		//Determine bottom of area
 		bottom:
-		for( int h=height-1;  h>y_stop; h -= 2 ){
+		for( int h=height-1;  h>y_stop; h-- ){
 			for( int w = width -1 ; w >= 0 ; w-- ){
 				index = ( h * width ) + w;
 				color = new Color( rbgs[index] );
@@ -389,8 +389,7 @@ public class ImageUtils {
 		int yMin = (int) linecalc.getStartYX().getY() - lineWidth;
 		int yMax = (int) linecalc.getEndYX().getY() + lineWidth;
 
-		// Clamps the box to the image, so points outside it index past the buffer. Those indexes
-		// are absorbed by the catch below.
+		// Clamps the box to the image. The marked squares below are cut to this box as well.
 		xMin = Math.max(0, xMin);
 		xMax = Math.min(imWidth, xMax);
 
@@ -423,10 +422,10 @@ public class ImageUtils {
 			int x1, y1;
 			x1 = Math.max(x - halfLineWidth, 0);
 			y1 = Math.max(y - halfLineWidth, 0);
-			x_end = x1 + lineWidth;
-			y_end = y1 + lineWidth;
+			x_end = Math.min(x1 + lineWidth, xMax);
+			y_end = Math.min(y1 + lineWidth, yMax);
 			for (int x_ = x1; x_ < x_end; x_++) {
-				// Offsets that fall outside the clamped box can throw here, outside the try. The
+				// x_end and y_end keep the offsets inside the clamped box. The
 				// left and top edges are clamped at 0.
 				position = ((x_ - xMin) * areaHeight) + (y1 - yMin); 
 				for (int y_ = y1; y_ < y_end; y_++) {
@@ -446,8 +445,8 @@ public class ImageUtils {
 			int x1, y1;
 			x1 = Math.max(x - halfLineWidth, 0);
 			y1 = Math.max(y - halfLineWidth, 0);
-			x_end = x1 + lineWidth;
-			y_end = y1 + lineWidth;
+			x_end = Math.min(x1 + lineWidth, xMax);
+			y_end = Math.min(y1 + lineWidth, yMax);
 			for (int x_ = x1; x_ < x_end; x_++) {
 				position = (( x_ - xMin ) * areaHeight) + (y1 - yMin); 
 				for (int y_ = y1; y_ < y_end; y_++) {
