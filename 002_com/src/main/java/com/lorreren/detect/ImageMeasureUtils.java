@@ -55,14 +55,14 @@ public class ImageMeasureUtils {
 
 		// Upper bound on measures per line, reached if every measure had the minimum width; it
 		// sizes each row of the array.
-		int max_measures = measures_line * maxWidth / minWidth;
+		int max_measures = targetLineWidth / minWidth + 1;
 		Measure[][] result_t = new Measure[(int) Math.round(measures.size())][max_measures];
 		int l = 0;
 		int m_l = 0;
 		int lineWidth = 0 ;
 		int repeatIndex = 0;
 		for (int m = 0; m < measures.size(); m++) {
-			if (lineWidth+measures.get(m).getWidth() > targetLineWidth) {
+			if (m_l > 0 && lineWidth+measures.get(m).getWidth() > targetLineWidth) {
 				l++;
 				m_l = 0;
 				lineWidth = 0;
@@ -73,9 +73,10 @@ public class ImageMeasureUtils {
 			lineWidth += measures.get(m).getWidth();
 
 			// When this measure starts a repeat, the loop jumps so that the repeat's "to" measure
-			// (1-based) comes next; the -2 offsets both the 1-based number and the loop's m++.
-			if (repeatIndex < repeats.size() && repeats.get(repeatIndex).from.number == m + 1) {
-				m = repeats.get(repeatIndex).to.number - 2;
+			// (1-based) comes next; subtracting firstMeasure maps the number to a sublist index and
+			// the extra -1 offsets the loop's m++.
+			if (repeatIndex < repeats.size() && repeats.get(repeatIndex).from.number == m + firstMeasure) {
+				m = repeats.get(repeatIndex).to.number - firstMeasure - 1;
 				repeatIndex++;
 			}
 		}
