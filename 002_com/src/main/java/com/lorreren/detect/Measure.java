@@ -358,9 +358,9 @@ public class Measure extends Rectangle{
 		int x1 = location.x-backupMargin, x2 = x1+location.width+2*backupMargin, y1 = location.y-backupMargin, y2 = y1+location.height+2*backupMargin;
 		x1=Math.max(0, x1); x2 = Math.min(image.getWidth(), x2);
 		y1=Math.max(0, y1); y2 = Math.min(image.getHeight(), y2);
-		// If the clipped area touches the right or bottom image edge, no new backup is taken. Any
+		// If the clipped area falls outside the image, no new backup is taken. Any
 		// earlier backup stays in place.
-		if(y2 >= image.getHeight() || x2 >= image.getWidth() || y2<0 || x2<0) return;
+		if(y2 > image.getHeight() || x2 > image.getWidth() || y2<0 || x2<0) return;
 		BufferedImage backup_temp = (BufferedImage)image.getSubimage(x1, y1, x2-x1, y2-y1);
 		// getSubimage shares the source raster, so the pixels are copied into a separate image
 		// before later drawing changes them.
