@@ -40,9 +40,9 @@ public class MeasureLineDetector{
 		resultsGraphics = (Graphics2D)results.getGraphics();
 		// Clamps the caller's staff rectangle in place. The caller sees the changed values.
 		staff.x=Math.max(staff.x, 0);
-		staff.width=Math.min(staff.width, image.getWidth());
+		staff.width=Math.min(staff.width, image.getWidth()-staff.x);
 		staff.y=Math.max(staff.y, 0);
-		staff.height=Math.min(staff.height, image.getHeight());
+		staff.height=Math.min(staff.height, image.getHeight()-staff.y);
 		
 		xLeft = staff.x; xRight = staff.x+staff.width; yTop = staff.y; yBottom = staff.y+staff.height;
 		height=staff.height;
@@ -140,7 +140,10 @@ public class MeasureLineDetector{
 			}
 		}
 		// te weinig lijnen gevonden: opnieuw met een hogere kleurgrens
-		if(linesVector.size()<startVectorSize+2&&rbgColorMaximum_2<200) rbgColorMaximum_2=detectLinesOnColor(rbgColorMaximum_2+40);
+		if(linesVector.size()<startVectorSize+2&&rbgColorMaximum_2<200) {
+			linesVector.setSize(startVectorSize);
+			rbgColorMaximum_2=detectLinesOnColor(rbgColorMaximum_2+40);
+		}
 		System.out.println("Lines 1:"+linesVector.size());
 		return rbgColorMaximum_2;
 	}
