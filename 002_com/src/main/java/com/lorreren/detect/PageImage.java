@@ -208,6 +208,10 @@ public class PageImage {
 			}
 		}
 
+		if (temp == null) {
+			return;
+		}
+
 		/* Convert to grayscale */
 		if (temp.getType() != BufferedImage.TYPE_BYTE_GRAY) {
 			page = new BufferedImage(temp.getWidth(null), temp.getHeight(null), BufferedImage.TYPE_BYTE_GRAY);
