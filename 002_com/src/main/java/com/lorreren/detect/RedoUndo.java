@@ -42,6 +42,8 @@ public class RedoUndo {
 			for (int i = 0; i < parts.length-1; i++) {
 				parts[i] = parts[i+1];
 			}
+			staffs[staffs.length-1] = null;
+			parts[parts.length-1] = null;
 
 		}
 	}
@@ -120,6 +122,7 @@ public class RedoUndo {
 			for (int i = 0; i < measureLines.length-1; i++) {
 				measureLines[i]=measureLines[i+1];
 			}
+			measureLines[measureLines.length-1] = null;
 		}
 	}
 
