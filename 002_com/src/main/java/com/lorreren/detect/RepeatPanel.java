@@ -53,6 +53,7 @@ public class RepeatPanel extends JPanel {
 			int i = repeats.indexOf(dummy);
 			repeats.insertElementAt(new Repeat(from, to), i);
 			repeats.remove(dummy);
+			dummy = null;
 		} else {
 			repeats.add(new Repeat(from, to));
 		}
