@@ -1379,6 +1379,7 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 					// For pattern colour operators the last token is always the pattern resource
 					// name. Any tokens before it are the colour components used by uncolored
 					// patterns.
+					tilingPatternCell = null;
 					PdfViewerColorspaceTilingPattern ctp = loadTilingPattern(tokens[tokens.length-1]);
 
 					if(tilingPatternCell != null) {
@@ -2524,11 +2525,12 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		cspace = null;
 		tempStore = null;
 		iccp = null;
-		// Type 7 on the fill space means an ICC gray profile is converted. Otherwise plain gray is
-		// used.
-		if (fillColorSpace.type == 7) {
-			byte[] buffarray = new byte[fillColorSpace.stream.streamBuffer.limit()];
-			ByteBuffer bbuff = fillColorSpace.stream.streamBuffer;
+		// An ICC-based space (type 24) on the side being set has its gray profile converted.
+		// Otherwise plain gray is used.
+		PdfViewerColorspace cs = isFill ? fillColorSpace : strokeColorSpace;
+		if (cs.type == 24) {
+			byte[] buffarray = new byte[cs.stream.streamBuffer.limit()];
+			ByteBuffer bbuff = cs.stream.streamBuffer;
 			bbuff.position(0);
 			bbuff.get(buffarray, 0, bbuff.limit());
 			iccp = ICC_ProfileGray.getInstance(buffarray);
@@ -3170,13 +3172,12 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 	}
 
 	/**
-	 * The processor font is disposed before it is rebuilt. If the rebuild fails, fontProcessorFont
-	 * stays null.
+	 * The processor font is disposed once its rebuild succeeds. If the rebuild fails, the old
+	 * processor font is kept.
 	 */
 	private void reloadFontWithEncoding(final int encoding) throws PdfException, IOException {
 		double size = currentFont.getProcessorFont().getFontSize();
 		fontProcessorFont = null;
-		currentFont.getProcessorFont().dispose();
 		FontProcessorFont tmpFont = null;
 
 		try {
@@ -3185,8 +3186,11 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 			sendRenderError(e);
 		}
 			if (tmpFont != null) {
+				currentFont.getProcessorFont().dispose();
 				currentFont.processorFont = tmpFont;
 				fontProcessorFont = currentFont.processorFont;
+			} else {
+				fontProcessorFont = currentFont.getProcessorFont();
 			}
 		}
 
