@@ -284,6 +284,8 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
       else if(operator.equals("Tj") || operator.equals("\'"))
         indexWithSpaceAndChar = 0;
       decodeLiteralString(str2, indexWithSpaceAndChar != 0);
+      ctm = (AffineTransform)currentTrm.clone();
+      graphics.setTransform(ctm);
     }
     else {
       drawTextString(str2, operator);
@@ -636,7 +638,6 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
     
     Rectangle2D.Double rect = null;
     if (fontSizeNegative) {
-      textAdvance = Math.abs(textAdvance);
       rect = new Rectangle2D.Double(0.0F - t0, 0.0F - textRise - max_descent, t0, max_bbox_height);
     }
     else {
@@ -698,7 +699,6 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
       Rectangle2D.Double rect = null;
 
       if (fontSizeNegative) {
-        textAdvance = Math.abs(textAdvance);
         rect = new Rectangle2D.Double(0.0F - glyphShape.getBounds2D().getWidth(),
                            0.0F - textRise - max_descent,
                            glyphShape.getBounds2D().getWidth(), max_bbox_height);
@@ -760,6 +760,15 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
         }
         stringDrop = sb.toString();
       }
+      renderedGlyphs.append(stringDrop);
+      TextLayout tl = new TextLayout(stringDrop, awtFont, graphics.getFontRenderContext());
+      double t0 = tl.getAdvance();
+      Rectangle2D.Double rect = null;
+      if (fontSizeNegative)
+        rect = new Rectangle2D.Double(0.0F - t0, 0.0F - textRise - max_descent, t0, max_bbox_height);
+      else
+        rect = new Rectangle2D.Double(0.0F, 0.0F - textRise - max_ascent, t0, max_bbox_height);
+      allGlyphBoundsList.add(graphics.getTransform().createTransformedShape(rect).getBounds2D());
 
 
     }
@@ -1085,15 +1094,9 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
            maxX = m[2],
            maxY = m[3];
 
-    // BBox y values are flipped to the device's y-down convention. The rectangle is given maxX and
-    // maxY as width and height, which equals the true size only when the box starts at 0.
-    if(maxY > 0)
-      minY = -minY-maxY;
-    else {
-      minY = -minY;
-      maxY = -maxY;
-    }
-    Rectangle2D.Double cropBounds = new Rectangle2D.Double(minX, minY, maxX, maxY);
+    // BBox y values are flipped to the device's y-down convention. The rectangle spans the box's
+    // full width and height.
+    Rectangle2D.Double cropBounds = new Rectangle2D.Double(minX, -maxY, maxX - minX, maxY - minY);
     Rectangle2D transRect = transform.createTransformedShape(cropBounds).getBounds2D();
 
     PdfGraphicsState state = new PdfGraphicsState(
@@ -1234,7 +1237,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
       super.curveTo_y(x1, y1, x2, y2);
   }
   public void drawXObject(String xObjName) throws IOException, PdfException {
-    if(collectImages)
+    if(collectImages || collectForms)
       super.drawXObject(xObjName);
   }
   public void lineTo(float x, float y) {
