@@ -103,12 +103,12 @@ class PdfPageLineElement {
 					horizontalSpace = p2.distance(p1);
 					if (elem.getFontSize() != fsize) {
 						sb.append(' ');
-						// Inserted spaces get a zero-origin rectangle whose width is the gap, so
+						// Inserted spaces get a rectangle spanning the gap, so
 						// charBounds stays aligned with text.
-						charBounds.add(new Rectangle2D.Double(0.0, 0.0, horizontalSpace, 0.0));
+						charBounds.add(new Rectangle2D.Double(Math.min(prevEndX, startX), rect.getY(), horizontalSpace, rect.getHeight()));
 					} else if (horizontalSpace > elem.spaceThreshold) {
 						sb.append(' ');
-						charBounds.add(new Rectangle2D.Double(0.0, 0.0, horizontalSpace, 0.0));
+						charBounds.add(new Rectangle2D.Double(Math.min(prevEndX, startX), rect.getY(), horizontalSpace, rect.getHeight()));
 					}
 				}
 				sb.append(elem.text);
@@ -165,7 +165,7 @@ class PdfPageLineElement {
 				ptt = ptt.toLowerCase();
 			}
 			
-			int start = txt.indexOf(ptt);
+			int start = ptt.length() == 0 ? -1 : txt.indexOf(ptt);
 			String searchStr;
 			boolean valid = false;
 			int end = 0;
@@ -229,8 +229,8 @@ class PdfPageLineElement {
 				element = null;
 				searchStr = m.group();
 				start = m.start();
-				// Empty regex matches produce no result and do not advance start, so the search
-				// would resume at the same index.
+				// Empty regex matches produce no result, and the search resumes one character
+				// later.
 				if (searchStr.equals("")) {
 					
 				} else {
@@ -254,7 +254,7 @@ class PdfPageLineElement {
 						temp.add(element);
 					}
 				}
-				start += searchStr.length();
+				start += Math.max(searchStr.length(), 1);
 				startIndex = start;
 				if (startIndex >= txt.length()) {
 					break;
