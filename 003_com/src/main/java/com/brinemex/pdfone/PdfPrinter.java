@@ -208,8 +208,9 @@ public class PdfPrinter implements Printable, Serializable {
      */
     public PdfPrinter(PdfDocument document) throws PdfException {
         // initialize the fields
-        if (PrinterJob.lookupPrintServices() == null) {
-            // Only a null lookup result is rejected here; an empty result gets past this check.
+        if (PrinterJob.lookupPrintServices() == null
+                || PrinterJob.lookupPrintServices().length == 0) {
+            // A null or empty lookup result is rejected here.
             throw new PdfException(PdfMessages.getString("could_not_create_printer_job"));
         }
         passwordHandler = new PdfPrinterPasswordHandler(this);
@@ -436,13 +437,14 @@ public class PdfPrinter implements Printable, Serializable {
      * */
     public void setDocument(PdfDocument document) {
         // A null document is ignored. The change handler moves from the previous document to the
-        // new one, so only the current document notifies this printer. ownsDocument is left as it
-        // is.
+        // new one, so only the current document notifies this printer. A document set here is not
+        // owned.
         if(document != null) {
             if(this.document != null) {
                 this.document.removePdfDocumentChangeHandler(documentChangeHandler);
             }
             this.document = document;
+            this.ownsDocument = false;
             this.document.addPdfDocumentChangeHandler(documentChangeHandler);
             // check if the document has been loaded
             if(document.isLoaded()) {
