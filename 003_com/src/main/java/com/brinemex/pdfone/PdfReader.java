@@ -628,7 +628,7 @@ public class PdfReader implements Usable {
 	private void peekBytesAt(byte[] ba, long offset) throws IOException {
 		inputStream.mark(inputStream.available());
 		long l = inputStream.skip(offset);
-		while (l < offset) {
+		while (l > 0 && l < offset) {
 			offset -= l;
 			l = inputStream.skip(offset);
 		}
@@ -1550,7 +1550,7 @@ public class PdfReader implements Usable {
 			int j = -1;
 			int objectNo;
 
-			while (noOfSubsections < xrefSize - 1 && j < i) {
+			while (noOfSubsections < xrefSize - 1 && j + 2 < i) {
 				j++;
 				startIndex = indices[j];
 				j++;
