@@ -137,7 +137,15 @@ class PdfRedactionDevice extends PdfBaseDevice
 
 
 			redactType3Text(unencryptedOperand,shortOp,byCharSpWs);
-			return;
+			// The run's glyph-space advance is mapped to text space, so the next run starts
+			// where this one ended.
+			AffineTransform glyphSpace = new AffineTransform();
+			if(fontSizeNegative)
+				glyphSpace.scale(-1, -1);
+			glyphSpace.concatenate(new AffineTransform(((PdfViewerFontType3)currentFont).fontMatrix));
+			glyphSpace.scale(fontSize, fontSize);
+			Point2D runAdvance = glyphSpace.deltaTransform(new Point2D.Double(textAdvance, 0), null);
+			ctm.translate(runAdvance.getX(), runAdvance.getY());
 		}
 		else
 			redactTextRuns(unencryptedOperand,shortOp,hexOperands);
@@ -569,6 +577,7 @@ class PdfRedactionDevice extends PdfBaseDevice
        			graphics.transform(aTrans);
 
 				textAdvance += scaledhWidth;
+				removedXoffset.add(new Float(hWidth));
 	  		}
 	  		else
 	    	{
@@ -1446,7 +1455,7 @@ class PdfRedactionDevice extends PdfBaseDevice
   		else
   		{
   			textLayout = new TextLayout(text.getText(), font, fontRenderContext1);
-  			textLayoutOutline = textLayout.getOutline(AffineTransform.getTranslateInstance(text.point.getX(), text.point.getY()));
+  			textLayoutOutline = textLayout.getOutline(new AffineTransform());
   		}
 
 		return textLayoutOutline;
