@@ -274,6 +274,9 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 					flag = false;
 			}
 			decodeLiteralString(s3, flag);
+			ctm = (AffineTransform) affinetransform1.clone();
+			addViewerObject(new TransformRenderOperation(
+					(AffineTransform) ctm.clone()));
 			return;
 		}
 
@@ -842,9 +845,9 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 						af[5]);
 			}
 			// Converts the glyph-space total to text space with the font matrix x scale. For
-			// example, 1000 x 0.001 gives 1.0.
+			// example, 1000 x 0.001 x 12 gives 12.0.
 			pendingTextAdvance = AffineTransform.getTranslateInstance(textAdvance
-					* ((PdfViewerFontType3) currentFont).fontMatrix[0],
+					* ((PdfViewerFontType3) currentFont).fontMatrix[0] * fontSize,
 					0.0D);
 			// The restore undoes the flip, the font matrix, the size and the per-glyph
 			// translations in one step.
@@ -1082,6 +1085,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		if (abyte2 != null) {
 			runContentStream(abyte2);
 		}
+		popObject();
 		if (flag)
 			popObject();
 	}
@@ -1639,16 +1643,22 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		ByteBuffer bytebuffer = pdfstream.getBuffer();
 		byte abyte0[] = new byte[bytebuffer.limit()];
 		bytebuffer.get(abyte0, 0, bytebuffer.limit());
-		String s = new String(abyte0);
-		byte abyte1[] = s.getBytes();
+		String s = new String(abyte0, "ISO-8859-1");
+		byte abyte1[] = s.getBytes("ISO-8859-1");
 		PdfArray pdfarray;
 		if ((pdfarray = getDictArray(pdfdict, new PdfName(
 				"Rect"))) == null) {
+			if (!PdfNull.isNull(pdfobject1)) {
+				popObject();
+			}
 			return;
 		}
 		PdfArray pdfarray1;
 		if ((pdfarray1 = getDictArray(pdfdict1, new PdfName(
 				"BBox"))) == null) {
+			if (!PdfNull.isNull(pdfobject1)) {
+				popObject();
+			}
 			return;
 		}
 		double d = Double.parseDouble(pdfarray1.getList().get(2).toString().trim());
@@ -1703,7 +1713,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			bytearrayoutputstream.write(abyte2);
 			bytearrayoutputstream.write(32);
 		}
-		bytearrayoutputstream.write(s.trim().getBytes());
+		bytearrayoutputstream.write(s.trim().getBytes("ISO-8859-1"));
 		bytearrayoutputstream.write(32);
 		if (abyte2 != null) {
 			bytearrayoutputstream.write(81);
@@ -1736,14 +1746,20 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 		ByteBuffer bytebuffer = pdfstream.getBuffer();
 		byte abyte0[] = new byte[bytebuffer.limit()];
 		bytebuffer.get(abyte0, 0, bytebuffer.limit());
-		String s = new String(abyte0);
-		byte abyte1[] = s.getBytes();
+		String s = new String(abyte0, "ISO-8859-1");
+		byte abyte1[] = s.getBytes("ISO-8859-1");
 		PdfArray pdfarray;
 		if ((pdfarray = getDictArray(pdfformfield.fieldDict, new PdfName("Rect"))) == null) {
+			if (!PdfNull.isNull(pdfobject)) {
+				popObject();
+			}
 			return;
 		}
 		PdfArray pdfarray1;
 		if ((pdfarray1 = getDictArray(pdfdict, new PdfName("BBox"))) == null) {
+			if (!PdfNull.isNull(pdfobject)) {
+				popObject();
+			}
 			return;
 		}
 		// Only BBox entries 2 and 3 are read. Their sign picks which Rect corner is used.
@@ -1793,7 +1809,7 @@ class PdfRenderDevice extends PdfBaseDevice implements Runnable {
 			bytearrayoutputstream.write(32);
 		}
 
-		bytearrayoutputstream.write(s.trim().getBytes());
+		bytearrayoutputstream.write(s.trim().getBytes("ISO-8859-1"));
 		bytearrayoutputstream.write(32);
 		if (abyte2 != null) {
 			bytearrayoutputstream.write(81);    // 'Q'
