@@ -7,6 +7,7 @@ import java.awt.Shape;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -150,7 +151,7 @@ class PdfSearchDevice extends PdfBaseDevice {
         }
         // The run is drawn from lastMatrix, where the previous run ended. Afterwards lastMatrix
         // keeps the advanced position and ctm is put back, so showing text does not disturb the
-        // graphics ctm. Type 3 text returns before this restore step.
+        // graphics ctm. Type 3 text does the same after mapping its glyph-space advance to text space.
         AffineTransform previousTransform = (AffineTransform) ctm.clone();
         ctm = (AffineTransform) lastMatrix.clone();
         graphics.setTransform(ctm);
@@ -166,6 +167,18 @@ class PdfSearchDevice extends PdfBaseDevice {
                 hasSpacing = true;
             }
             drawType3Text(strOperandDecoded, hasSpacing);
+            AffineTransform glyphSpace = new AffineTransform();
+            if (fontSizeNegative) {
+                glyphSpace.scale(-1, -1);
+            }
+            glyphSpace.concatenate(new AffineTransform(((PdfViewerFontType3) currentFont).fontMatrix));
+            glyphSpace.scale(fontSize, fontSize);
+            Point2D runAdvance = glyphSpace.deltaTransform(new Point2D.Double(textAdvance, 0), null);
+            ctm = (AffineTransform) lastMatrix.clone();
+            ctm.translate(runAdvance.getX(), runAdvance.getY());
+            lastMatrix = (AffineTransform) ctm.clone();
+            ctm = (AffineTransform) previousTransform.clone();
+            graphics.setTransform(ctm);
             return;
         }
         
@@ -549,7 +562,6 @@ class PdfSearchDevice extends PdfBaseDevice {
         AffineTransform tempTransform3 = graphics.getTransform();
         Rectangle2D modifiedLayoutBounds = null;
         if(this.fontSizeNegative) {
-            textAdvance = Math.abs(textAdvance);
             modifiedLayoutBounds = new Rectangle2D.Double(0 - x, 0 - textRise - maxDescent, x, yHeight);
         } else {
             modifiedLayoutBounds = new Rectangle2D.Double(0, 0 - textRise - maxAscent, x, yHeight);
@@ -608,7 +620,6 @@ class PdfSearchDevice extends PdfBaseDevice {
             AffineTransform glyphTransform = graphics.getTransform();
             Rectangle2D modifiedLayoutBounds = null;
             if(this.fontSizeNegative) {
-                textAdvance = Math.abs(textAdvance);
                 modifiedLayoutBounds = new Rectangle2D.Double(0 - glyphShape.getBounds2D().getWidth(), 0 - textRise - maxDescent, glyphShape.getBounds2D().getWidth(), yHeight);
             } else {
                 modifiedLayoutBounds = new Rectangle2D.Double(0, 0 - textRise - maxAscent, glyphShape.getBounds2D().getWidth(), yHeight);
