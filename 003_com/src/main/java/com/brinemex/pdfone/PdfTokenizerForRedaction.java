@@ -134,7 +134,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                               do {
                                  oct += ch;
                                  ch = readByte();
-                              } while ((oct.length() < 3) && Character.isDigit(ch));
+                              } while ((oct.length() < 3) && (ch >= '0') && (ch <= '7'));
                               if (oct.length() < 3) oct = "0" + oct;
                               try {
                                  sb.append(String.valueOf((char)Integer.parseInt(oct, 8)));
@@ -193,7 +193,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                }
                sb.append(ch);
                do {
-                  if (ch == ']') break;
+                  if (ch == ']' || ch == '\uFFFF') break;
                   ch = nextNonNewlineChar();
                   if (ch == '\\') {
                      ch = readByte();
@@ -219,7 +219,7 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
                      sb.append(ch);
                      ch = readByte();
                      do {
-                        if (ch == ')') break;
+                        if (ch == ')' || ch == '\uFFFF') break;
                         if (ch == '\\') {
                            ch = readByte();
                            switch (ch) {
@@ -403,6 +403,8 @@ class PdfTokenizerForRedaction extends PdfTokenizer {
       if (contents == null ||
           contents.size() == 0 ||
           contents.size() <= streamIndex) {
+         // An open block has no next stream to join, so it stays in place.
+         this.pendingStart = 0;
          finishPendingStream();
          data = null;
          return;
