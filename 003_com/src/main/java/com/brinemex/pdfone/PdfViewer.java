@@ -810,6 +810,8 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			// Moving past the row bottom goes on to the next row. nextPage() is deferred so it
 			// runs after the scroll event that led here.
 			if((scrollValue + visibleRect.height) > rowBottom) {
+				if ((curPg + 1) >= pages.size())
+					return;
 				PageView nextDrawPage = (PageView) pages.get(curPg + 1);				
 	        	if(nextDrawPage.getSize().height >= visibleRect.height &&
 	        	   nextDrawPage.getSize().width >= visibleRect.width || 
@@ -3254,7 +3256,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 			}
 	    	PageView page =  (PageView) pages.get(this.currentPage - 1);
 	    	PageView nextPagePage = null;
-			if ((nextPage - 1) < 0  || (nextPage + 1) > this.document.getPageCount())
+			if ((nextPage - 1) < 0  || nextPage > this.document.getPageCount())
 				nextPagePage = null;
 			else
 				nextPagePage = (PageView) pages.get(nextPage - 1);
@@ -3837,6 +3839,10 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	    // At most 512 pages go in one panel, rounded down to whole rows. For example, 3 columns
 	    // give 512 - 512 % 3 = 510 pages, which is 170 rows.
 	    int gridLayoutPageLimit = 512 - 512 % columns;
+	    // With the cover page shown in two columns, rows end at even indexes, so the split point
+	    // is moved by one page to keep each row in one panel.
+	    int panelShift = (columns == 2 && pdfViewerObj.isShowCoverPageDuringSideBySide() &&
+	    		(pdfViewerObj.pageLayout == LAYOUT_SIDE_BY_SIDE || pdfViewerObj.pageLayout == LAYOUT_SIDE_BY_SIDE_CONTINUOUS)) ? 1 : 0;
 	    int cntPage = pdfViewerObj.pages.size();
 	    PageView drawPage = null;
 	    for (int i = 0; i < cntPage; i++) {
@@ -3878,7 +3884,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 	      }
 	      addPageToPanel(pnl, drawPage, col, row);
 
-	      if (((i + 1) % gridLayoutPageLimit) == 0 || (i + 1) == cntPage) {
+	      if (((i + 1 + panelShift) % gridLayoutPageLimit) == 0 || (i + 1) == cntPage) {
 	        pdfViewerObj.panelConstraints.gridx = 0;
 	        pdfViewerObj.panelConstraints.gridy = pdfViewerObj.pageContainer.getComponentCount();
 	        pdfViewerObj.pageContainer.add(pnl, pdfViewerObj.panelConstraints);
@@ -4752,6 +4758,7 @@ MouseMotionListener, MouseWheelListener,Serializable{
 				splitPane.setRightComponent(scrollPane);
 				splitPane.setDividerSize(dividerSize);
 				splitPane.validate();
+				add(splitPane, BorderLayout.CENTER);
 			}
 		}
 		else {
