@@ -227,12 +227,12 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 			for (int i=0; i<attribs.decodeArray.length; i++) {
 			    double dMin = attribs.decodeArray[i++];
 			    double dMax = attribs.decodeArray[i];			    
-			    for (int o=i-1; o<dataP.length; o+=(i-1)+(attribs.decodeArray.length/2)) {
+			    for (int o=i/2; o<dataP.length; o+=attribs.decodeArray.length/2) {
 			    	double cVal = dMin + (dataP[o] & 0x000000FF) * (dMax - dMin) / Math.pow(2, attribs.bitsPerComponent);
 			    	dataN[o] = (byte) (cVal * 255);
 			    }
-			dataP = dataN;   
 			}
+			dataP = dataN;
 		}
          
 		byte data[] = attribs.imageData.decodeFilters(dataP); 
@@ -333,8 +333,8 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 		imagen = new BufferedImage(attribs.width, attribs.height, BufferedImage.TYPE_4BYTE_ABGR);
 		
 		int[] imagenes0 =r.getSamples(0, 0, attribs.width, attribs.height,0, (int[]) null);
-		int[] imagenes1 =r.getSamples(0, 0, attribs.width, attribs.height,0, (int[]) null);
-		int[] imagenes2 =r.getSamples(0, 0, attribs.width, attribs.height,0, (int[]) null);
+		int[] imagenes1 =r.getSamples(0, 0, attribs.width, attribs.height,1, (int[]) null);
+		int[] imagenes2 =r.getSamples(0, 0, attribs.width, attribs.height,2, (int[]) null);
 		
 		imagen.getRaster().setSamples(0, 0, attribs.width, attribs.height, 0, imagenes0);
 		imagen.getRaster().setSamples(0, 0, attribs.width, attribs.height, 1, imagenes1);
@@ -476,7 +476,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
         WritableRaster rasterOut = (WritableRaster) decoder.decodeAsRaster();
     	
     	
-        if ((decoder.getJPEGDecodeParam().getEncodedColorID() == 7) && (decoder.getJPEGDecodeParam().getMarker(JPEGDecodeParam.APP14_MARKER)) && (decoder.getJPEGDecodeParam().getMarkerData(JPEGDecodeParam.APP14_MARKER)[0][11]!=0)) {
+        if ((decoder.getJPEGDecodeParam().getEncodedColorID() == JPEGDecodeParam.COLOR_ID_YCCK) && (decoder.getJPEGDecodeParam().getMarker(JPEGDecodeParam.APP14_MARKER)) && (decoder.getJPEGDecodeParam().getMarkerData(JPEGDecodeParam.APP14_MARKER)[0][11]!=0)) {
             
         	int wi = attribs.width;
             int hi = attribs.height;               
