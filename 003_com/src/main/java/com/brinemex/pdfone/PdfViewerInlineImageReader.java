@@ -45,9 +45,6 @@ class PdfViewerInlineImageReader {
         if (end < start) {
             end = data.length;
         }
-        while (end > start && (data[end - 1] == '\n' || data[end - 1] == '\r' || data[end - 1] == ' ')) {
-            end--;
-        }
         byte[] imageData = new byte[end - start];
         System.arraycopy(data, start, imageData, 0, imageData.length);
         PdfStream stream = new PdfStream(new PdfDict(entries), ByteBuffer.wrap(imageData));
