@@ -978,7 +978,7 @@ public class Commander
 
             ConversionException converr = converter.getError();
 
-            if (!silent)
+            if ((!silent) && (converr != null))
             {
                 log(converr.toString());
                 converr.getOriginalException().printStackTrace();
@@ -1142,6 +1142,9 @@ public class Commander
      */
     private void absorbResults(Commander other)
     {
+        if (other == null) {
+            return;
+        }
         getSettings().status = other.config.settings.status;
         getSettings().statusMessage = other.config.settings.statusMessage;
         getSettings().errorJson = other.config.settings.errorJson;
@@ -1153,7 +1156,9 @@ public class Commander
 
     private void waitForService(int currentRun, ConversionTask mainTask) {
         if (currentRun > 1) {
-            mainTask.commander.log("info: waiting for the sevice to recover... (" + retrySeconds + " secs)");
+            if (mainTask.commander != null) {
+                mainTask.commander.log("info: waiting for the sevice to recover... (" + retrySeconds + " secs)");
+            }
             // Sleeps retrySeconds minus one second, plus a second argument of 1000; for
             // retrySeconds 5 the first argument is 4000. Only runs from the second attempt on.
             FileUtils.sleep(retrySeconds * 1000 - 1000, 1000);
@@ -1209,13 +1214,15 @@ public class Commander
 
                 // Stops retrying when the source is still missing after loopLimit attempts, or
                 // when the attempt set maxAttempts to unsetValue (encrypted, corrupted or
-                // unopenable source). This dereferences mainTask.commander even when it is null.
+                // unopenable source). A missing commander is allowed here.
                 if (((j > loopLimit) && (mainTask.getSourceFile().length() > 0) && 
                             ((mainTask.commander == null) || (!FileUtils.exists(mainTask.commander.getSettings().inputPath)))) || 
-                        (mainTask.commander.maxAttempts == unsetValue))
+                        ((mainTask.commander != null) && (mainTask.commander.maxAttempts == unsetValue)))
                 {
-                    mainTask.commander.log("ERROR: unable to open or read source file: " + mainTask.getSourceFile());
-                    mainTask.commander.saveLogOnError();
+                    if (mainTask.commander != null) {
+                        mainTask.commander.log("ERROR: unable to open or read source file: " + mainTask.getSourceFile());
+                        mainTask.commander.saveLogOnError();
+                    }
 
                     absorbResults(mainTask.commander);
 
@@ -1225,7 +1232,7 @@ public class Commander
                 if (j < maxAttempts) {
                     waitForService(j, mainTask);
                 }
-                if ((j > 3) && (mainTask.getStatus() == 0) && 
+                if ((j > 3) && (mainTask.commander != null) && (mainTask.getStatus() == 0) && 
                         (mainTask.getTargetFile().length() > 0) && (!mainTask.targetExists()))
                 {
                     mainTask.commander.log("ERROR: target file does not exist: " + mainTask.getTargetFile());
