@@ -95,6 +95,7 @@ public final class ConversionHelperD
 		{
 			// Errors are reported to the parent rather than thrown; execute then detects failure
 			// through the log or the missing tmpFile.
+			log += "ERROR: " + ex.getMessage() + "\n";
 			this.parent.hasErrorOfType(new ConversionException(ex.getMessage(),9999));
 		}
 	
