@@ -426,7 +426,12 @@ public final class ImageToPdf
     try
     {
       if (ConversionBridge.isTiffFormat(inputFile)) {
-        rc = tiffToPdf(inputFile, outputFile);
+        try {
+          rc = tiffToPdf(inputFile, outputFile);
+        } catch (Exception e) {
+          System.out.println("warning: " + inputFile + " caused: " + e.toString());
+          rc = false;
+        }
         if (!rc) {
           System.out.println("ERROR: unable to convert tiff2pdf");
 
