@@ -63,21 +63,23 @@ public final class ImageWorker extends Thread {
             }
         }
 
+        boolean watermarked = false;
         for (int i = 0; i < timeout / 2; ++i) {
 
-            // Work only proceeds while the cancelled flag is true and the source exists; otherwise
-            // the loop waits 900 ms and retries.
+            // Work only proceeds while the cancelled flag is true (the caller sets it once the page
+            // images are written) and the source exists; otherwise the loop waits 900 ms and retries.
             if (!cancelled.get() || !FileUtils.exists(source)) {
                 FileUtils.sleep(900);
                 continue;
             }
 
             // add watermark to source image
-            if (job != null && job.context.config.watermarkText.length() > 0) {
+            if (!watermarked && job != null && job.context.config.watermarkText.length() > 0) {
 
-                // The source is overwritten with its watermarked copy, so a retry pass would
-                // watermark it again.
+                // The source is overwritten with its watermarked copy, so it is watermarked
+                // only once.
                 if (FileUtils.exists(job.watermarkPath)) {
+                    watermarked = true;
 
                     String pngResult = source + "_wtm.png";
                     Watermark.applyWatermark(job, job.watermarkPath, source,
@@ -96,6 +98,11 @@ public final class ImageWorker extends Thread {
 
             if (!FileUtils.containsError(result) && FileUtils.exists(target))
                 break;
+
+            if (job == null) {
+                FileUtils.sleep(900);
+                continue;
+            }
 
             // convert source to JPEG using ImageMagick
             final String convertPath = job.getTools().convertPath;
@@ -145,8 +152,8 @@ public final class ImageWorker extends Thread {
 
         // resultIndex is 1-based: index 3 stores into slot 2. Zero, out-of-range values, or a null
         // array disable storing.
-        if (resultArray == null
-                || (resultIndex > 0 && resultIndex <= resultArray
+        if (resultArray != null
+                && (resultIndex > 0 && resultIndex <= resultArray
                         .length())) {
             task.resultIndex = resultIndex - 1;
         } else {
