@@ -44,8 +44,8 @@ public final class OfficeDocumentConverter
 	private String sourceURL;
 	
 	/**
-	 * Filled lazily by countPrintableSheets on its first call and never cleared, so it keeps
-	 * referring to the first spreadsheet examined.
+	 * Filled lazily by countPrintableSheets on its first call for a loaded document and cleared
+	 * by loadDocument, so it refers to the spreadsheet currently loaded.
 	 */
 	private com.sun.star.lang.XComponent loadedComponent;
 	/**
@@ -488,6 +488,9 @@ public final class OfficeDocumentConverter
 	{
 		// Cleared first so a failed load leaves no earlier document behind.
 		loadedDocument = null;
+		loadedComponent = null;
+		spreadsheetDocument = null;
+		currentSheet = null;
 		try
 		{
 			com.sun.star.beans.PropertyValue[] propertyValues = ConversionSession.toPropertyValues(new String[] {"Hidden", "ReadOnly", "FilterName", "FilterOptions"},
