@@ -178,7 +178,7 @@ public final class SwfConverter
     }
 
     if (Commander.hasSource(this.config.options)) {
-      if (("pdf".equals(this.config.options.outputFormat)) && (this.watermarkedFile.length() > 0)) {
+      if (("pdf".equals(this.config.options.outputFormat)) && (FileUtils.nullToEmpty(this.watermarkedFile).length() > 0)) {
         FileUtils.copyFile(this.watermarkedFile, this.config.options.targetPath);
         this.output += "created file: " + this.config.options.targetPath;
       }
