@@ -404,6 +404,9 @@ public class SvgConverter {
 			}
 
         } finally {
+			if (temppdf != null) {
+				FileUtils.deleteFile(temppdf);
+			}
 			// input and output are both null only for a call from startInstance.
 			Log.info(currentInstance.getLogPrefix() + (input == null && output == null ? "instance started" : "conversion finished"));
             if (currentInstance != null) {
