@@ -256,6 +256,7 @@ public final class ContextProvider {
 				
 				Log.warn("Connection setup exception when trying to accept new connection");
 				Log.warn(ex.toString());				
+				continue;
 			}			
 			catch (Exception ex) {								
 				
@@ -512,9 +513,9 @@ public final class ContextProvider {
 				// execute and wait max i.e. timeout
 				task.execute(arguments, settings.fontcacheBootstrapTimeout);
 				long currtime = System.currentTimeMillis();
-				// This loop waits only while isFinished() returns true, and the check below kills
+				// This loop waits only while isFinished() returns false, and the check below kills
 				// the task in that same state; any change must keep both conditions aligned.
-				while(task.isFinished() == true) {					
+				while(task.isFinished() == false) {					
 					if (System.currentTimeMillis() - currtime > timeout) {
 						
 						Log.warn("task timeout (" + settings.fontcacheBootstrapTimeout + " s): " + task.getCommandLine());						
@@ -527,7 +528,7 @@ public final class ContextProvider {
 				}
 				
 				// kill the process if it is still in progress
-				if (task.isFinished() == true) {					
+				if (task.isFinished() == false) {					
 					Log.fatal("terminating task: " + task.getCommandLine());					
 					task.terminate();
 				}			
