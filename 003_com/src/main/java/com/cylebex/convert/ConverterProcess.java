@@ -706,6 +706,7 @@ public final class ConverterProcess extends Thread {
 
         if (timeout && this.config.jvmRestartWhenIrresponsive) {
             Log.error("jvm restart now (worker instance irresponsive)");
+            System.exit(1);
         }
 
         if (isShutdown()) {
