@@ -28,8 +28,10 @@ public final class WorkerRecycler extends Thread {
 		try {
 			
 			// ensure the instance to be fully functional
-			if (worker.ensureHealthy() == false) 
+			if (worker.ensureHealthy() == false) {
 				Log.error("could not restart worker " + worker);
+				return;
+			}
 			
 			pool.addWorker(worker);			
 			Log.info(pool.getPoolSize() + " <- " + worker +  " re-enters the process pool");
