@@ -330,6 +330,11 @@ public final class HttpRequestHandler extends HttpServer implements Runnable {
                 jobThread.join(100);
             }
             if (!responseSent) {
+                if (FileUtils.unescape((String) params.get("enterprise")).length() == 0) {
+                    // enterprise requests already got their headers in runCommander
+                    contentLength = 0;
+                    sendHeaders(null);
+                }
                 sendBody("ERROR: response timeout has occured (" + (connectionTimeout / 1000) + " secs)");
             }
         } catch (InterruptedException ie) {}
@@ -475,7 +480,7 @@ public final class HttpRequestHandler extends HttpServer implements Runnable {
         }
 
         // complete primary "transaction"... ie. send response headers with proper header information
-        this.contentLength = content.length() + 2;
+        this.contentLength = content.getBytes().length + 2;
         status = application.getSettings().status == HttpStatus.HTTP_NULL ? HttpStatus.HTTP_OK : application.getSettings().status;
         if (!keepAlive) {
             // enterprise requests already got their headers above
