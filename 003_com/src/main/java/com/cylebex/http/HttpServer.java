@@ -3,6 +3,7 @@ package com.cylebex.http;
 import com.cylebex.convert.Log;
 import com.cylebex.convert.ServerConfig;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -24,6 +25,9 @@ public class HttpServer extends StatefulWorker implements Runnable {
 
 	/** HttpWorker thread pool. */
 	private ExecutorService executor = null;
+
+	/** The listening socket. */
+	private volatile ServerSocket socket = null;
 	
 	/** Worker queue. */
 	private BlockingQueue queue = null;	
@@ -99,7 +103,7 @@ public class HttpServer extends StatefulWorker implements Runnable {
         	
     		InetAddress localhost = InetAddress.getByName(config.httpHost);
 
-    		ServerSocket socket = null;
+    		socket = null;
     		
 	        if (config.httpSslEnabled) {
 	        	
@@ -137,6 +141,12 @@ public class HttpServer extends StatefulWorker implements Runnable {
 					
 					executor.execute(thread);
 
+				} catch (IOException ioe) {
+
+					if (2 == getState()) {
+						logError("accept failed", ioe);
+					}
+
 				} catch (RejectedExecutionException ree) {
 					
 					// Raised by the HttpWorker constructor at the worker limit or by the executor
@@ -160,6 +170,17 @@ public class HttpServer extends StatefulWorker implements Runnable {
 			Log.error("unknown exception", e);
 			
 		} 
+		
+		ServerSocket listening = socket;
+		if (listening != null) {
+			try {
+				listening.close();
+			} catch (IOException e) {
+			}
+		}
+		if (executor != null) {
+			executor.shutdown();
+		}
 		
 		setState(0);
 		logInfo("server stopped");
@@ -191,8 +212,12 @@ public class HttpServer extends StatefulWorker implements Runnable {
 		try {
 			
 			setState(1);
-			// accept blocks until a connection arrives; the state check only runs after the next
-			// accept returns.
+			// accept blocks until a connection arrives; closing the socket makes a pending
+			// accept return, so the state check runs.
+			ServerSocket listening = socket;
+			if (listening != null) {
+				listening.close();
+			}
 			worker.interrupt();
 			
 			for (int i = 0; i < 20; i++) {
