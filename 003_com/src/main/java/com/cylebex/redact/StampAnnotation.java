@@ -160,8 +160,9 @@ public final class StampAnnotation extends TextAnnotation {
     img = ImageIO.read((new File(this.stampPath)));
     image = PdfImage.create(img);
     aPage.setMeasurementUnit(1);
-    // The PNG is scaled into the annotation rectangle; a zero rectHeight draws the image with no
-    // height even though the PNG used a default.
-    aPage.drawImage(image, this.rectX, this.rectY, this.rectWidth, this.rectHeight);
+    // The PNG is scaled into the annotation rectangle; a zero rectHeight uses the same default
+    // height as the PNG.
+    aPage.drawImage(image, this.rectX, this.rectY, this.rectWidth,
+        ((int)this.rectHeight == 0) ? this.stampSize + 10 : this.rectHeight);
   }
 }
