@@ -121,20 +121,6 @@ public class TextAnnotation extends RedactRegion {
       this.colorHex = "000000";
     }
 
-    // The style flags are set from the run tags left by an earlier load, since parseRuns runs only
-    // below this point.
-    if (this.bold) {
-      this.styleFlags |= 2;
-    }
-
-    if (this.italic) {
-      this.styleFlags |= 4;
-    }
-
-    if (this.underline) {
-      this.styleFlags |= 8;
-    }
-
     FileUtils.toInt(rootChild.getAttributeValue("LETTERSPACING"));
     FileUtils.toInt(rootChild.getAttributeValue("KERNING"));
     FileUtils.toInt(rootChild.getAttributeValue("OFFSET"));
@@ -147,6 +133,19 @@ public class TextAnnotation extends RedactRegion {
     }
     else {
       this.text = FileUtils.nullToEmpty(rootChild.getTextTrim());
+    }
+
+    // The style flags are set from the run tags recorded by parseRuns above.
+    if (this.bold) {
+      this.styleFlags |= 2;
+    }
+
+    if (this.italic) {
+      this.styleFlags |= 4;
+    }
+
+    if (this.underline) {
+      this.styleFlags |= 8;
     }
 
     this.text = this.text.trim();
@@ -212,6 +211,9 @@ public class TextAnnotation extends RedactRegion {
       // system fonts lookup below.
       if (sExt.length() == 0 || sExt.equalsIgnoreCase(this.fontFace)) {
         sExt = ".ttf";
+      }
+      else {
+        sExt = "";
       }
       resolvedFontPath = FileUtils.combinePath(FileUtils.combinePath(this.pageContext.getSettings().options.modulesDir, "fonts"), this.fontFace + sExt);
       resolvedFontPath = FileUtils.normalizeSeparators(resolvedFontPath);
