@@ -71,7 +71,7 @@ public class RedactionJob {
   }
 
   /**
-   * Saving into outputName is the only way results persist, and errors here are silently dropped.
+   * Saving into outputName is the only way results persist, and errors here are recorded in error.
    */
   private void closeDocument() {
     try {
@@ -83,6 +83,9 @@ public class RedactionJob {
       document = null;
     }
     catch (Exception e) {
+      if (error == null) {
+        error = e;
+      }
     }
   }
 
@@ -115,6 +118,7 @@ public class RedactionJob {
    */
   public final boolean run(RedactionMode aMode) {
     boolean rtrn = true;
+    error = null;
 
     try {
       boolean initialized = initialize();
@@ -133,6 +137,9 @@ public class RedactionJob {
         // Pass 1 is saved, copied to "<output>_2.pdf", and reloaded as input, so pass 2 draws on
         // top of the pass 1 result.
         closeDocument();
+        if (error != null) {
+          throw error;
+        }
 
         String tmp = outputName + "_2.pdf";
         FileUtils.copyFile(outputName, tmp);
@@ -145,6 +152,9 @@ public class RedactionJob {
       }
 
       closeDocument();
+      if (error != null) {
+        throw error;
+      }
 
 	  //Render the pages only when the target is a TIFF format
 	  if (ConversionBridge.isTiffFormat(tempPath)) {
