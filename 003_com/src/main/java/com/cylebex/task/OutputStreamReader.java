@@ -41,12 +41,12 @@ final class OutputStreamReader implements Runnable {
                 while ((tmp = br.readLine()) != null) {
                     tmpCopy = new String(tmp);
                     this.owner.log(tmp);
-                    // In quiet mode reading stops at the first empty line, so any output after it
-                    // is not read from the stream.
+                    // In quiet mode an empty line does not end reading, so any output after it
+                    // is still read from the stream.
                     if (("\n".equals(tmp) || tmp.length() == 0)
                             && ("\n".equals(tmpCopy) || tmpCopy
                                     .length() == 0)) {
-                        break;
+                        continue;
                     }
                 }
 
