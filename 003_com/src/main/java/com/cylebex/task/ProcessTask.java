@@ -61,11 +61,11 @@ public final class ProcessTask implements Runnable {
     }
 
     /**
-     * Reads true while state is 1, which execute sets at start; after finish the state is 2 and
-     * this returns false.
+     * Reads false while state is 1, which execute sets at start; after finish the state is 2 and
+     * this returns true.
      */
     public final boolean isFinished() {
-        return (1 == this.state.get());
+        return (2 == this.state.get());
     }
 
     public final boolean isTimedOut() {
@@ -167,6 +167,8 @@ public final class ProcessTask implements Runnable {
                 } else {
                     log("task exit");
                 }
+                osr.join();
+                esr.join();
 
             } catch (InterruptedException e) {
                 log("task ERROR: " + e.toString());
