@@ -84,7 +84,8 @@ public final class Watchdog implements Runnable {
     }
 
     /**
-     * Only clears the running flag; the timer loop does not check it, and blocking is ignored.
+     * Clears the running flag so the timer loop ends without marking a timeout; blocking is
+     * ignored.
      */
     public final void stop(boolean blocking) {
         running.set(false);
@@ -131,8 +132,8 @@ public final class Watchdog implements Runnable {
                 Thread.sleep(100);
                 this.elapsed = currentTime - startTime;
 
-                // when conversion is finished (state 2), exit
-                if (2 == this.state.get()) {
+                // when conversion is finished (state 2) or the watchdog is stopped, exit
+                if (2 == this.state.get() || !this.running.get()) {
                     break;
                 }
 
@@ -141,7 +142,7 @@ public final class Watchdog implements Runnable {
             this.elapsed = FileUtils.now() - startTime;
 
             // update state to timeout (4)
-            if (2 != this.state.get())
+            if (2 != this.state.get() && this.running.get())
                 setState(4);
 
             // stop if abort on timeout set to true
@@ -202,6 +203,7 @@ public final class Watchdog implements Runnable {
             // State 1 marks running; a restarted watchdog loses any earlier finished or timeout
             // state.
             setState(1);
+            running.set(true);
             Thread thread = new Thread(this);
             thread.start();
         } catch (Exception e) {
