@@ -226,9 +226,9 @@ class ImageRenderer extends ImageBase {
           // per pixel.
           int count = Math.min(Math.min(data2.length, data3.length), data1.length / 3);
           for (int i = 0; i < count; i++) {
-            int d1 = (int) data1[(3 * i) + 0] & 0xFF;
+            int d1 = (int) data1[(3 * i) + 2] & 0xFF;
             int d2 = (int) data1[(3 * i) + 1] & 0xFF;
-            int d3 = (int) data1[(3 * i) + 2] & 0xFF;
+            int d3 = (int) data1[(3 * i) + 0] & 0xFF;
             // Alpha comes from the lowest byte of the scaled mask's ARGB pixel.
             int alpha = (int) data2[i] & 0xFF;
             Color color = new Color(d1, d2, d3, alpha);
@@ -242,7 +242,7 @@ class ImageRenderer extends ImageBase {
           int data3[] = ((DataBufferInt) softMaskedBuffer).getData();
           int count = Math.min(Math.min(data2.length, data3.length), data1.length);
           for (int i = 0; i < count; i++) {
-            int d1 = (int) data1[i] & 0xFF;
+            int d1 = (int) data1[i] & 0xFFFFFF;
             Color c = new Color(d1);
             int d1_r = c.getRed();
             int d1_g = c.getGreen();
@@ -280,8 +280,8 @@ class ImageRenderer extends ImageBase {
         int count = Math.min(Math.min(img_byte_alphas.length, data3.length), data1.length / 3);
         for (int i = 0; i < count; i++) {
 
-          Color color = new Color((int) data1[(3 * i) + 0] & 0xFF, (int) data1[(3 * i) + 1] & 0xFF,
-              (int) data1[(3 * i) + 2] & 0xFF, img_byte_alphas[i] & 0xFF);
+          Color color = new Color((int) data1[(3 * i) + 2] & 0xFF, (int) data1[(3 * i) + 1] & 0xFF,
+              (int) data1[(3 * i) + 0] & 0xFF, img_byte_alphas[i] & 0xFF);
           data3[i] = color.getRGB();
         }
       }
