@@ -62,6 +62,12 @@ public abstract class PdfAnnot implements Cloneable {
     int flags;
 
     PdfRect rect;
+
+    /** Whether rect is already in points (read from the file or set with a unit), not in the page's unit. */
+    boolean rectInPoints;
+
+    /** The last rectangle readAnnotRect read, which its callers hand to setRect. */
+    private PdfRect readRect;
     String title;
     String subject;
     String contents;
@@ -132,14 +138,17 @@ public abstract class PdfAnnot implements Cloneable {
 
     public synchronized void setRect(PdfRect rect) {
         this.rect = rect;
+        rectInPoints = rect != null && rect == readRect;
     }
 
     public synchronized void setRect(java.awt.Rectangle r) {
         this.rect = new PdfRect(r);
+        rectInPoints = false;
     }
 
     public synchronized void setRect(double x, double y, double width, double height) {
         this.rect = new PdfRect(x, y, width, height);
+        rectInPoints = false;
     }
 
     /** Sets the rectangle given in the measurement unit; it is kept in points. */
@@ -149,6 +158,7 @@ public abstract class PdfAnnot implements Cloneable {
 
     /** Sets the rectangle given in the measurement unit; it is kept in points. */
     public synchronized void setRect(double x, double y, double width, double height, int measurementUnit) {
+        rectInPoints = true;
         this.rect = new PdfRect(PdfMeasurement.convertToPdfUnit(measurementUnit, x),
                 PdfMeasurement.convertToPdfUnit(measurementUnit, y), PdfMeasurement.convertToPdfUnit(measurementUnit, width),
                 PdfMeasurement.convertToPdfUnit(measurementUnit, height));
@@ -257,7 +267,7 @@ public abstract class PdfAnnot implements Cloneable {
         for (Iterator i = array.getList().iterator(); i.hasNext(); ) {
             list.add(page.originDoc.reader.resolveReference((PdfObject) i.next()));
         }
-        return new PdfRect(new PdfArray(list), page.pageHeight);
+        return readRect = new PdfRect(new PdfArray(list), page.pageHeight);
     }
 
     /**
@@ -278,10 +288,10 @@ public abstract class PdfAnnot implements Cloneable {
         map.put(new PdfName("Type"), new PdfName("Annot"));
         if (rect != null) {
             double unit = page.measurementUnit;
-            double x = PdfMeasurement.convertToPdfUnit((int) unit, rect.x);
-            double y = PdfMeasurement.convertToPdfUnit((int) unit, rect.y);
-            double w = PdfMeasurement.convertToPdfUnit((int) unit, rect.width);
-            double h = PdfMeasurement.convertToPdfUnit((int) unit, rect.height);
+            double x = rectInPoints ? rect.x : PdfMeasurement.convertToPdfUnit((int) unit, rect.x);
+            double y = rectInPoints ? rect.y : PdfMeasurement.convertToPdfUnit((int) unit, rect.y);
+            double w = rectInPoints ? rect.width : PdfMeasurement.convertToPdfUnit((int) unit, rect.width);
+            double h = rectInPoints ? rect.height : PdfMeasurement.convertToPdfUnit((int) unit, rect.height);
             map.put(new PdfName("Rect"), new PdfArray(new double[] { x, page.pageHeight - y - h, x + w,
                     page.pageHeight - y }));
         }
