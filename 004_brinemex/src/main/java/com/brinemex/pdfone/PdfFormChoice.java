@@ -114,6 +114,9 @@ public abstract class PdfFormChoice extends PdfFormField {
             }
             selectedValues.remove(items[i]);
         }
+        if (!selectedValues.contains(value)) {
+            value = selectedValues.isEmpty() ? "" : (String) selectedValues.get(0);
+        }
     }
 
     public synchronized void setMultiselect(boolean multiselect) {
