@@ -522,6 +522,9 @@ public abstract class PdfFormField implements Cloneable {
             }
             clone.kids = new ArrayList(kids);
             clone.stateRefs = (HashMap) stateRefs.clone();
+            if (fieldDict != null) {
+                clone.fieldDict = new PdfDict(new HashMap(fieldDict.getMap()));
+            }
             if (appearance != null) {
                 clone.appearance = (HashMap) appearance.clone();
             }
