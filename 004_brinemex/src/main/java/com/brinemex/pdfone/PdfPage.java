@@ -332,7 +332,11 @@ public class PdfPage implements Usable, Cloneable {
         img.completeDictionary();
         String name = (String) imageNames.get(img);
         if (name == null) {
-            name = "BxIm" + (imageNames.size() + 1);
+            int n = imageNames.size() + 1;
+            name = "BxIm" + n;
+            while (imageNames.containsValue(name) || isResourceNameUsed("XObject", name)) {
+                name = "BxIm" + (++n);
+            }
             imageNames.put(img, name);
         }
         double pw = pt(w);
@@ -368,10 +372,15 @@ public class PdfPage implements Usable, Cloneable {
         double boxHeight = PdfMeasurement.convertToPdfUnit(unit, rect.height);
         double size = font.getSize();
         List lines = layoutLines(text, font, boxWidth, tf.isWrap() || autoWrap);
+        java.util.Set ends = paragraphEnds(text, font, boxWidth, tf.isWrap() || autoWrap);
         double lineHeight = PdfMeasurement.convertToPdfUnit(0, font.getHeight());
         String name = (String) fontNames.get(font);
         if (name == null) {
-            name = "BxF" + (fontNames.size() + 1);
+            int n = fontNames.size() + 1;
+            name = "BxF" + n;
+            while (fontNames.containsValue(name) || isResourceNameUsed("Font", name)) {
+                name = "BxF" + (++n);
+            }
             fontNames.put(font, name);
         }
         Color fontColor = font.getColor() != null ? font.getColor() : textBrush.fillColor;
@@ -401,7 +410,7 @@ public class PdfPage implements Usable, Cloneable {
                 x = left + boxWidth - lineWidth;
             } else if ((alignment & 4) != 0) {
                 x = left + (boxWidth - lineWidth) / 2;
-            } else if ((alignment & 8) != 0 && i < lines.size() - 1 && line.indexOf(' ') > 0) {
+            } else if ((alignment & 8) != 0 && !ends.contains(Integer.valueOf(i)) && line.indexOf(' ') > 0) {
                 int spaces = line.length() - line.replace(" ", "").length();
                 wordSpacing = (boxWidth - lineWidth) / spaces;
             }
@@ -449,6 +458,27 @@ public class PdfPage implements Usable, Cloneable {
             lines.add(line.toString());
         }
         return lines;
+    }
+
+    /** The indexes of the lines that end a paragraph, as layoutLines lays the text out. */
+    private static java.util.Set paragraphEnds(String text, PdfFont font, double boxWidth, boolean wrap) throws PdfException {
+        java.util.Set ends = new java.util.HashSet();
+        String[] paragraphs = text.replace("\r\n", "\n").replace('\r', '\n').split("\n", -1);
+        int count = 0;
+        for (int p = 0; p < paragraphs.length; p++) {
+            count += layoutLines(paragraphs[p], font, boxWidth, wrap).size();
+            ends.add(Integer.valueOf(count - 1));
+        }
+        return ends;
+    }
+
+    /** Whether a name is in the given category of the resources the page was read with. */
+    private boolean isResourceNameUsed(String category, String name) throws IOException, PdfException {
+        if (originDoc == null || resourceMap == null) {
+            return false;
+        }
+        PdfObject entries = originDoc.reader.resolveReference((PdfObject) resourceMap.get(new PdfName(category)));
+        return entries instanceof PdfDict && ((PdfDict) entries).getMap().containsKey(new PdfName(name));
     }
 
     /** Operators that set the pen: width, colour, dash, cap, join and miter limit. */
@@ -766,6 +796,8 @@ public class PdfPage implements Usable, Cloneable {
             copy.imageNames = new IdentityHashMap(imageNames);
             copy.stateNames = new HashMap(stateNames);
             copy.transparentObjs = new HashMap(transparentObjs);
+            copy.redactions = new ArrayList(redactions);
+            copy.annotList = annotList == null ? null : new ArrayList(annotList);
             return copy;
         } catch (CloneNotSupportedException e) {
             return null;
