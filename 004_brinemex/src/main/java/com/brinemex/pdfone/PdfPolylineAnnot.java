@@ -113,10 +113,11 @@ public class PdfPolylineAnnot extends AppearanceAnnot {
         if (list instanceof PdfArray) {
             List points = ((PdfArray) list).getList();
             vertices = new double[points.size() / 2 * 2];
+            double unit = PdfMeasurement.convertToPdfUnit(page.measurementUnit, 1.0);
             for (int i = 0; i < vertices.length; i++) {
                 PdfObject n = page.originDoc.reader.resolveReference((PdfObject) points.get(i));
                 double value = n instanceof PdfNumber ? ((PdfNumber) n).getVal() : 0;
-                vertices[i] = i % 2 == 0 ? value : page.pageHeight - value;
+                vertices[i] = (i % 2 == 0 ? value : page.pageHeight - value) / unit;
             }
             extraEntries.remove(new PdfName("Vertices"));
         }
