@@ -807,6 +807,11 @@ public class PdfProDocument extends PdfStdDocument {
             float quality) {
         javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
         if (param.canWriteCompressed()) {
+            if (compression < 0 && param.getCompressionTypes() != null && param.getCompressionTypes().length > 1) {
+                // Several types and none asked: the writer's own compression.
+                param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_DEFAULT);
+                return param;
+            }
             param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
             String[] types = param.getCompressionTypes();
             if (types != null && types.length > 0) {
