@@ -109,7 +109,7 @@ class RawImageDecoder extends ImageBase {
 					for(k = 0; k < context.width; k++)
 					{
 						
-							buffer.get(pixel, 0, 3);
+							buffer.get(pixel, 0, 4);
 							raster.setDataElements(k, i, pixel);
 						
 					}
@@ -353,7 +353,7 @@ class RawImageDecoder extends ImageBase {
 				case 20:
 					if(bitsPerComponent==8)
 					{
-						imageMode = 4;
+						imageMode = 2;
 						return createDecodedImage();
 					}
 					if(bitsPerComponent == 1)
@@ -465,8 +465,8 @@ class RawImageDecoder extends ImageBase {
 		{
 			buffer.get(pixel,0,buffer.limit()-buffer.position());
 			raster.setDataElements(k,i,pixel);
-			streamPosition = buffer.position();
 		}
+		streamPosition = buffer.position();
 		return image;
 	}//end get8BPCRGBImage
 
@@ -485,7 +485,7 @@ class RawImageDecoder extends ImageBase {
 		int imageType;
 		if(context.decode != null && context.decode.length ==2)
 		{
-			imageType = BufferedImage.TYPE_BYTE_BINARY;
+			imageType = BufferedImage.TYPE_BYTE_GRAY;
 		}
 		else
 		{
@@ -591,9 +591,9 @@ class RawImageDecoder extends ImageBase {
 					byte rByte = imageData[position];
 					byte gByte = imageData[position+1];
 					byte bByte = imageData[position+2];
-					boolean result = (context.mask.colorKeyRange[0])<=rByte && rByte<=(context.mask.colorKeyRange[1])
-					&&(context.mask.colorKeyRange[2])<=gByte && gByte<=(context.mask.colorKeyRange[3])
-					&&(context.mask.colorKeyRange[4])<=bByte && bByte<=(context.mask.colorKeyRange[5]);
+					boolean result = (context.mask.colorKeyRange[0])<=(rByte&0xFF) && (rByte&0xFF)<=(context.mask.colorKeyRange[1])
+					&&(context.mask.colorKeyRange[2])<=(gByte&0xFF) && (gByte&0xFF)<=(context.mask.colorKeyRange[3])
+					&&(context.mask.colorKeyRange[4])<=(bByte&0xFF) && (bByte&0xFF)<=(context.mask.colorKeyRange[5]);
 					if(result)
 					{
 						bData[i++] = 0;
