@@ -134,6 +134,8 @@ class PdfPageView extends JPanel {
 			viewer.handleRenderError(ioEx);
 		} catch (PdfException pdfEx) {
 			viewer.handleRenderError(pdfEx);
+		} finally {
+			g2Dto.setTransform(oldAT);
 		}
 
 		//Draw page borders if no gaps between pages
