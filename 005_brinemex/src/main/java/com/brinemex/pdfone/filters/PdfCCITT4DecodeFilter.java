@@ -1445,13 +1445,13 @@ public class PdfCCITT4DecodeFilter
 		
 		if( isInverted == true )
 		{
-			whitePixelByte = (byte) 0xFF;
-			blackPixelByte = (byte) 0x00;
+			dfilCCIT.whitePixelByte = (byte) 0xFF;
+			dfilCCIT.blackPixelByte = (byte) 0x00;
 		}
 		else
 		{
-			whitePixelByte = (byte) 0x00;
-			blackPixelByte = (byte) 0xFF;
+			dfilCCIT.whitePixelByte = (byte) 0x00;
+			dfilCCIT.blackPixelByte = (byte) 0xFF;
 		}
 		return dfilCCIT.decodeRows( imageBytes, width, height );
 	}
@@ -1557,8 +1557,8 @@ public class PdfCCITT4DecodeFilter
 	Color maskColor;
 	WritableRaster raster;
 	int currentRow;
-	static byte whitePixelByte;
-	static byte blackPixelByte;
+	byte whitePixelByte;
+	byte blackPixelByte;
 	boolean invertImage;
 	int pixelCount;
 	int column;
