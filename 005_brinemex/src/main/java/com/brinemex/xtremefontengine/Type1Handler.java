@@ -71,9 +71,8 @@ class Type1Handler implements IType1Font {
 		}
 		
 		Type1AFMFont afm = new Type1AFMFont();
-		// The result is discarded and afmLoaded is only set in the constructor. So this branch
-		// runs only if afmLoaded was already true.
-		afm.isAfmFormat(streamReader, pfbLoaded, pfmLoaded, afmLoaded, pfbFilePath, pfmFilePath, afmFilePath);		
+		// The assignment sets afmLoaded from the check. A failed check clears it.
+		afmLoaded = afm.isAfmFormat(streamReader, pfbLoaded, pfmLoaded, afmLoaded, pfbFilePath, pfmFilePath, afmFilePath);		
 		if(afmLoaded)
 		{
 			this.fontType = FontType.Type1;
@@ -105,7 +104,7 @@ class Type1Handler implements IType1Font {
 	public long getEmbedStreamLength1() {
 
 		// Throws NullPointerException unless a PFB was loaded. The same applies to the other two
-		// lengths, getItalicAngle, getFixedPitch, isForceBold and getGlyphNameForCharcode.
+		// lengths.
 		return pfbFont.getEmbedStreamLength1();
 	}
 	@Override
@@ -327,12 +326,24 @@ class Type1Handler implements IType1Font {
 	@Override
 	public Double getItalicAngle() {
 		
-		return pfbFont.getItalicAngle();
+		if(pfbFont != null)
+		{
+			return pfbFont.getItalicAngle();
+		}
+		if(cidKeyedFont != null)
+		{
+			return cidKeyedFont.getItalicAngle();
+		}
+		return null;
 	}
 	@Override
 	public Boolean getFixedPitch() {
 			
-		return pfbFont.getFixedPitch();
+		if(pfbFont != null)
+		{
+			return pfbFont.getFixedPitch();
+		}
+		return null;
 	}
 	@Override
 	public String getAFMFilePath() {
@@ -352,7 +363,11 @@ class Type1Handler implements IType1Font {
 	
 	@Override
 	public boolean isForceBold() {
-		return pfbFont.getForceBold();
+		if(pfbFont != null)
+		{
+			return pfbFont.getForceBold();
+		}
+		return false;
 	}
 		
 	@Override
@@ -539,7 +554,11 @@ class Type1Handler implements IType1Font {
 	@Override
 	public String getGlyphNameForCharcode(int charcode) throws IOException, XFEException {
 		
-		return pfbFont.getGlyphNameForCharcode(charcode);
+		if(pfbFont != null)
+		{
+			return pfbFont.getGlyphNameForCharcode(charcode);
+		}
+		return null;
 	}
 	@Override
 	public int getPFMPropertyCount() {
