@@ -137,8 +137,8 @@ class PdfCatalog extends PdfObject {
 						.getMap().get(fonts)).entries);
 				if (forms == null) {
 					forms = new HashMap();
-					forms.put(fonts, new PdfDict(defResources));
 				}
+				forms.put(fonts, new PdfDict(defResources));
 				acro.put(defaultResources, new PdfDict(forms));
 				PdfName needAppearance = new PdfName("NeedAppearances");
 				PdfObject appearanceProperty = (PdfObject) acroForm.get(needAppearance);
@@ -191,13 +191,14 @@ class PdfCatalog extends PdfObject {
 			throws IOException, PdfException {
 		ArrayList docList = document.mergedDocuments;
 		// Fast path: exactly one merged document and no other form source, so its AcroForm entries
-		// are copied as a whole. This assumes that document has an AcroForm; a null one fails
-		// here.
+		// are copied as a whole. A document without an AcroForm leaves the catalog without one.
 		if (acroForm == null && this.acroForm == null && docList.size() == 1) {
 			PdfDocument doc = (PdfDocument) docList.get(0);
-			PdfDict copy = new PdfDict(new HashMap(doc.catalog.acroForm.entries));
-			document.importObjects(doc, copy, true);
-			this.catalogDict.entries.put(new PdfName("AcroForm"), copy);
+			if (doc.catalog.acroForm != null) {
+				PdfDict copy = new PdfDict(new HashMap(doc.catalog.acroForm.entries));
+				document.importObjects(doc, copy, true);
+				this.catalogDict.entries.put(new PdfName("AcroForm"), copy);
+			}
 		} else {
 			HashMap newAcro = new HashMap();
 			PdfName fields = new PdfName("Fields");
@@ -293,9 +294,9 @@ class PdfCatalog extends PdfObject {
 				appearanceProperty = this.acroForm
 						.getValue(needAppearance);
 			}
-			// Falls back to the first merged document's form. That document is assumed to carry an
-			// AcroForm whenever neither this catalog nor the incoming map supplies the value.
-			if (appearanceProperty == null) {
+			// Falls back to the first merged document's form, when that document carries an
+			// AcroForm and neither this catalog nor the incoming map supplies the value.
+			if (appearanceProperty == null && ((PdfDocument) docList.get(0)).catalog.acroForm != null) {
 				appearanceProperty = ((PdfDocument) docList.get(0)).catalog.acroForm
 						.getValue(needAppearance);
 			}
@@ -303,12 +304,12 @@ class PdfCatalog extends PdfObject {
 				newAcro.put(needAppearance, appearanceProperty);
 			}
 			PdfName justification = new PdfName("Q");
-			PdfObject alignProperty;
+			PdfObject alignProperty = null;
 			if (acroForm != null) {
 				alignProperty = (PdfObject) acroForm.get(justification);
 			} else if (this.acroForm != null) {
 				alignProperty = this.acroForm.getValue(justification);
-			} else {
+			} else if (((PdfDocument) docList.get(0)).catalog.acroForm != null) {
 				alignProperty = ((PdfDocument) docList.get(0)).catalog.acroForm
 						.getValue(justification);
 			}
@@ -324,7 +325,7 @@ class PdfCatalog extends PdfObject {
 			} else {
 				styleProperty = null;
 			}
-			if (styleProperty == null) {
+			if (styleProperty == null && ((PdfDocument) docList.get(0)).catalog.acroForm != null) {
 				styleProperty = ((PdfDocument) docList.get(0)).reader
 						.resolve(((PdfDocument) docList.get(0)).catalog.acroForm.getValue(appearance));
 				document.importObjects(((PdfDocument) docList.get(0)), styleProperty,
@@ -342,7 +343,7 @@ class PdfCatalog extends PdfObject {
 			} else {
 				signFlags = null;
 			}
-			if (signFlags == null) {
+			if (signFlags == null && ((PdfDocument) docList.get(0)).catalog.acroForm != null) {
 				signFlags = ((PdfDocument) docList.get(0)).reader
 						.resolve(((PdfDocument) docList.get(0)).catalog.acroForm.getValue(status));
 				document.importObjects(((PdfDocument) docList.get(0)), signFlags,
@@ -360,7 +361,7 @@ class PdfCatalog extends PdfObject {
 			} else {
 				lockedFields = null;
 			}
-			if (lockedFields == null) {
+			if (lockedFields == null && ((PdfDocument) docList.get(0)).catalog.acroForm != null) {
 				lockedFields = ((PdfDocument) docList.get(0)).reader
 						.resolve(((PdfDocument) docList.get(0)).catalog.acroForm
 								.getValue(fieldLock));
@@ -380,7 +381,7 @@ class PdfCatalog extends PdfObject {
 			} else {
 				xfaFormField = null;
 			}
-			if (xfaFormField == null) {
+			if (xfaFormField == null && ((PdfDocument) docList.get(0)).catalog.acroForm != null) {
 				xfaFormField = ((PdfDocument) docList.get(0)).reader
 						.resolve(((PdfDocument) docList.get(0)).catalog.acroForm
 								.getValue(xfaForm));
