@@ -102,12 +102,15 @@ public abstract class PdfImage extends PdfStream{
             if (signature == bmpSignature) {
             	return bmp = new PdfImageBmp(stream);
             } else if (signature == jpegSignature) {
+            	stream.close();
             	jpegStream = new FileImageInputStream(new File(path));
             	return jpeg = new PdfImageJpeg(jpegStream);
             } else if (signature == pngSignature) {
+            	stream.close();
             	pngStream = new FileImageInputStream(new File(path));
             	return png = new PdfImagePng(pngStream);
             } else {
+            	stream.close();
             	throw new PdfException(
             			PdfMessages.getString("Corrupt_Image_file"));
             }
