@@ -388,6 +388,7 @@ final class PdfImageBmp extends PdfImage {
 				greenMask = this.stream.readUnsignedInt();
 				blueMask = this.stream.readUnsignedInt();
 				this.stream.readUnsignedInt();
+				this.stream.skipBytes(52); // colour space type, endpoints and gamma
 
 				switch(bitCount) {
 				case 1:
@@ -665,7 +666,7 @@ final class PdfImageBmp extends PdfImage {
 
 		// skip padding - every row must be 32-bit aligned
 		int rowPadding = 0;
-		if(0 != (((int) imageWidth) << 4) % 32) {
+		if(!is32BitFormat && 0 != (((int) imageWidth) << 4) % 32) {
 			int w = ((((int) imageWidth) << 4) / 32 + 1) << 5;
 			rowPadding = (int) Math.ceil((w - (((int) imageWidth) << 4)) / 8);
 		}
@@ -691,6 +692,8 @@ final class PdfImageBmp extends PdfImage {
 					byteArray[indexRgb++] = (byte) (((((pixel >>> maskGreenShift) & maskGreen) << 8) / maskGreenScale) & 0xFF);
 					byteArray[indexRgb++] = (byte) (((((pixel >>> maskBlueShift) & maskBlue) << 8) / maskBlueScale) & 0xFF);
 				}
+				for(int i = 0; i < rowPadding; i++)
+					stream.read();
 			}
 		}
 		else {
@@ -701,10 +704,10 @@ final class PdfImageBmp extends PdfImage {
 					byteArray[indexRgb++] = (byte) (((((pixel >>> maskGreenShift) & maskGreen) << 8) / maskGreenScale) & 0xFF);
 					byteArray[indexRgb++] = (byte) (((((pixel >>> maskBlueShift) & maskBlue) << 8) / maskBlueScale) & 0xFF);
 				}
+				for(int i = 0; i < rowPadding; i++)
+					stream.read();
 			}
 		}
-		for(int i = 0; i < rowPadding; i++)
-			stream.read();
 
 		colorSpace = deviceRgbName;
 		streamBuffer = ByteBuffer.wrap(byteArray);
