@@ -284,9 +284,9 @@ class RawInlineImage extends PdfImageXObject {
 				byte red = bytesarray[offset];
 				byte green = bytesarray[offset + 1];
 				byte blue = bytesarray[offset + 2];
-				if (imageInfo.mask.colorKeyRanges[0] <= red && red <= imageInfo.mask.colorKeyRanges[1]
-						&& imageInfo.mask.colorKeyRanges[2] <= green && green <= imageInfo.mask.colorKeyRanges[3]
-						&& imageInfo.mask.colorKeyRanges[4] <= blue && blue <= imageInfo.mask.colorKeyRanges[5]) {
+				if (imageInfo.mask.colorKeyRanges[0] <= (red & 0xff) && (red & 0xff) <= imageInfo.mask.colorKeyRanges[1]
+						&& imageInfo.mask.colorKeyRanges[2] <= (green & 0xff) && (green & 0xff) <= imageInfo.mask.colorKeyRanges[3]
+						&& imageInfo.mask.colorKeyRanges[4] <= (blue & 0xff) && (blue & 0xff) <= imageInfo.mask.colorKeyRanges[5]) {
 					abgr[outCount++] = 0;
 				} else {
 					abgr[outCount++] = -1;
@@ -295,7 +295,7 @@ class RawInlineImage extends PdfImageXObject {
 				abgr[outCount++] = green;
 				abgr[outCount++] = red;
 			}
-			data.flip();
+			data.rewind();
 		}
 		return bi;
 	}
@@ -318,8 +318,7 @@ class RawInlineImage extends PdfImageXObject {
 				}
 			}
 		} catch (BufferUnderflowException e) {
-			data.position(0);
-			data.get(pixelData, 0, data.limit() - data.position());
+			data.get(pixelData, 0, Math.min(3, data.remaining()));
 			pixelData[3] = imageInfo.softMask.alphaData.get();
 			raster.setDataElements(x, y, pixelData);
 		}
@@ -496,10 +495,7 @@ class RawInlineImage extends PdfImageXObject {
 		byte[] rgba = ((DataBufferByte) bi.getRaster().getDataBuffer()).getData();
 		if(invertImg){
 			for (byte element : rgba) {
-				if( bytesarray[pixel] == 0)
-					rgba[pixel] = -1;
-				else
-					rgba[pixel] = 0;
+				rgba[pixel] = (byte) ~bytesarray[pixel];
 				pixel++;
 			}	
 		} else {
@@ -612,7 +608,8 @@ class RawInlineImage extends PdfImageXObject {
 		int i = 0;
 		int rgb[] = null;
 		int xcord =0, ycord=0;
-		for (int temp = 0; temp+3 < bytesarray.length; ) {
+		int rowNibbles = ((imageInfo.width * 3 + 1) / 2) * 2;
+		for (int temp = 0; temp+3 <= bytesarray.length; ) {
 			rgb = new int[3];
 			rgb[0] = (bytesarray[i++] & 0xff) * 255 / 15;
 			rgb[1] = (bytesarray[i++] & 0xff) * 255 / 15;
@@ -626,6 +623,10 @@ class RawInlineImage extends PdfImageXObject {
 			}
 			raster.setPixel(xcord++, ycord, rgb);
 			temp+=3;
+			if (xcord >= imageInfo.width) {
+				temp = (ycord + 1) * rowNibbles;
+				i = temp;
+			}
 		}
 
 		return bi;
@@ -655,6 +656,7 @@ class RawInlineImage extends PdfImageXObject {
 			// Position is updated for use next time
 			streamPosition = data.position();
 		}
+		streamPosition = data.position();
 		return bi;
 	}
 
