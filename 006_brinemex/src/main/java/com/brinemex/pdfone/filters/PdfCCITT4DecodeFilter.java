@@ -63,8 +63,8 @@ public class PdfCCITT4DecodeFilter {
 	byte[] referenceLine; // Reference data
 	boolean isBlack; // Color of run
 	boolean prevBlack; // Previous run color
-	static byte onePixelValue; // Value for '1' bit
-	static byte zeroPixelValue; // Value for '0' bit
+	byte onePixelValue; // Value for '1' bit
+	byte zeroPixelValue; // Value for '0' bit
 	int savedMode; // Bit mask saved at code start
 	int savedRunIndex; // Bit counter saved at code start
 	int byteRun; // Needed bytes for run
@@ -600,11 +600,11 @@ public class PdfCCITT4DecodeFilter {
 		filter.imageMask = imageMask;
 		filter.maskColor = maskColor;
 		if (invert) {
-			zeroPixelValue = (byte) 255;
-			onePixelValue = (byte) 0;
+			filter.zeroPixelValue = (byte) 255;
+			filter.onePixelValue = (byte) 0;
 		} else {
-			zeroPixelValue = (byte) 0;
-			onePixelValue = (byte) 255;
+			filter.zeroPixelValue = (byte) 0;
+			filter.onePixelValue = (byte) 255;
 		}
 		return filter.decodeRows(imageStream, img_width, img_height);
 	}
