@@ -138,7 +138,7 @@ class PdfTrueTypeFont extends PdfFont
         avgWidth = fontReader.getFontAvgWidth();
         capHeight = fontReader.getFontCapHeight();
         descent = fontReader.getFontDescent();
-
+        this.flags = fontReader.getFontFlags();
         fontBBox = new PdfArray( fontReader.getFontBBox() );
         this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
@@ -249,6 +249,7 @@ class PdfTrueTypeFont extends PdfFont
         avgWidth = fontReader.getFontAvgWidth();
         capHeight = fontReader.getFontCapHeight();
         descent = fontReader.getFontDescent();
+        this.flags = fontReader.getFontFlags();
         fontBBox = new PdfArray( fontReader.getFontBBox() );
         this.italicangle = (int) fontReader.getFontItalicAngle();
         maxWidth = fontReader.getFontMaxwidth();
