@@ -108,9 +108,11 @@ class ContentStreamProcessor {
 				token = reader.readToken();
 			} catch (OutOfMemoryError e) {
 				device.sendRenderError(e);
+				token = "";
 
 			} catch (Throwable e) {
 				device.sendRenderError(e);
+				token = "";
 			}
 		}
 		if (!stateManaged) {
