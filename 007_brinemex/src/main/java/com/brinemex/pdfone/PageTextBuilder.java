@@ -292,7 +292,7 @@ class PageTextBuilder {
 							//Add white spaces to account for the missing string up to the origin
 							spaces = (int) Math.ceil(delta / pdfPageTextElement.spacing);
 							if(spaces == Integer.MAX_VALUE) {
-								spaces = (int) Math.ceil(x/PageTextExtractor.widthForFontSize((int) pdfPageTextElement.getScaledFontSize()));
+								spaces = (int) Math.ceil(delta/PageTextExtractor.widthForFontSize((int) pdfPageTextElement.getScaledFontSize()));
 							}
 							for(int space = 0; space < spaces; space++) {
 								text.append(' ');
@@ -356,7 +356,7 @@ class PageTextBuilder {
 							//Add white spaces to account for the missing string up to the origin
 							spaces = (int) Math.ceil(delta / pdfPageTextElement.spacing);
 							if(spaces == Integer.MAX_VALUE) {
-								spaces = (int) Math.ceil(x/PageTextExtractor.widthForFontSize((int) pdfPageTextElement.getScaledFontSize()));
+								spaces = (int) Math.ceil(delta/PageTextExtractor.widthForFontSize((int) pdfPageTextElement.getScaledFontSize()));
 
 							}
 							for(int space = 0; space < spaces; space++) {
