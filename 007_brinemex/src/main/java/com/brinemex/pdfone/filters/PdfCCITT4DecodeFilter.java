@@ -40,7 +40,7 @@ public class PdfCCITT4DecodeFilter {
 	byte currentByte, bitMask, resumeBitMask, whiteByte, blackByte, outByte, partialByte;
 
 	boolean refColor;
-	static byte whiteValue, blackValue;
+	byte whiteValue, blackValue;
 
 	WritableRaster raster;
 	boolean imageMaskFlag;
@@ -1163,11 +1163,11 @@ public class PdfCCITT4DecodeFilter {
 		dFilt.imageMaskFlag = imageMask;
 		dFilt.maskColor = maskColor;
 		if(invert) {
-			whiteValue = (byte)0xff;
-			blackValue = (byte)0x00;
+			dFilt.whiteValue = (byte)0xff;
+			dFilt.blackValue = (byte)0x00;
 		} else {
-			whiteValue = (byte)0x00;
-			blackValue = (byte)0xff;
+			dFilt.whiteValue = (byte)0x00;
+			dFilt.blackValue = (byte)0xff;
 		}
 		return dFilt.decodeImage(imageStream, img_width, img_height);
 	}
