@@ -51,7 +51,7 @@ class ImageDecoder extends PdfImageDecoder {
                 data[bufusedLen++] = red;
             }
 
-            buf.flip();
+            buf.rewind();
         }
         return bimg;
     }
@@ -241,10 +241,7 @@ class ImageDecoder extends PdfImageDecoder {
 		byte data[] = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
 		if (invert) {
 			for(int i = 0; i < data.length; i++) {
-				if (b[i] == (byte)0) {
-					data[i] = (byte)255;
-				} else 
-					data[i] = 0;
+				data[i] = (byte)(255 - (b[i] & 255));
 			}
 		} else
 			for(int i = 0; i < data.length; i++) {
@@ -334,6 +331,7 @@ class ImageDecoder extends PdfImageDecoder {
             raster.setDataElements(x,y,pic);
             streamPosition = buf.position();
         }
+        streamPosition = buf.position();
         return image;
     }
 
@@ -522,9 +520,10 @@ class ImageDecoder extends PdfImageDecoder {
 							data.get(buf, 0, buf.length);
 							if(cs.nestedSpace.validColors) {
 								byte[] colors;
-								if((colors = cs.nestedSpace.translateValidColorsData(buf)) != null)
+								if((colors = cs.nestedSpace.translateValidColorsData(buf)) != null) {
 									cs.setIndexedTranslated(true);
-								cs.stream.setBuffer(ByteBuffer.wrap(colors, 0, colors.length));
+									cs.stream.setBuffer(ByteBuffer.wrap(colors, 0, colors.length));
+								}
 								csParent = cs;
 							} else {
 								byte[] altImage;
@@ -563,7 +562,7 @@ class ImageDecoder extends PdfImageDecoder {
 				case 20:
 				{
 					if(bpc == 8) {
-						offset = 4;
+						offset = 2;
 						return buildGrayscaleImage();
 					} else if(bpc == 1) {
 						offset = 1;
@@ -612,8 +611,8 @@ class ImageDecoder extends PdfImageDecoder {
                 }
             }
         } catch(BufferUnderflowException bufferUnderflowException) {
-            buf.position(0);
             buf.get(pic, 0, buf.limit() - buf.position());
+            buf.position(0);
             pic[3] = params.mask.buffer.get();
             raster.setDataElements(x,y, pic);
         }
