@@ -12,14 +12,15 @@ class FileFontReader extends CffDataInput {
 	
     /**
      * Byte offset from the start of the stream, kept by hand because DataInputStream does not
-     * track it; only read, read arrays, readFully(byte[]) and seek update it, so the typed reads
-     * such as readInt or readUnsignedByte leave it stale.
+     * track it; seek, skipBytes and every read except readUTF update it.
      */
     long position;
     DataInputStream dataInput;
     BufferedInputStream bufferedInput;
 	 public final int readUnsignedShort() throws IOException {
-	        return dataInput.readUnsignedShort();
+	        int value = dataInput.readUnsignedShort();
+	        position += 2;
+	        return value;
 	    }
 	 /**
 	  * Builds a big-endian unsigned value from offSize bytes, for example bytes 0x01 0x02 give
@@ -47,17 +48,24 @@ class FileFontReader extends CffDataInput {
 	        position += b.length;
 	    }
 	 public final void readFully(byte[] b,int off,int len) throws IOException {
-	        // Unlike readFully(byte[]), this overload does not advance position.
+	        // Like readFully(byte[]), this overload advances position.
 	        dataInput.readFully(b,off, len);
+	        position += len;
 	    }
 	 public final double readDouble() throws IOException {
-	        return dataInput.readDouble();
+	        double value = dataInput.readDouble();
+	        position += 8;
+	        return value;
 	    }
 	 public final long readLong() throws IOException {
-	        return dataInput.readLong();
+	        long value = dataInput.readLong();
+	        position += 8;
+	        return value;
 	    }
 	 public int skipBytes(int n) throws IOException {
-	        return dataInput.skipBytes(n);
+	        int skipped = dataInput.skipBytes(n);
+	        position += skipped;
+	        return skipped;
 	    }
 	 public final String readLine() throws IOException {
 			StringBuffer line = new StringBuffer();
@@ -99,7 +107,9 @@ class FileFontReader extends CffDataInput {
 			return result;
 		}
 	 public final short readShort() throws IOException {
-	        return dataInput.readShort();
+	        short value = dataInput.readShort();
+	        position += 2;
+	        return value;
 	    }
 	 public int read(byte[] b, int off, int len) throws IOException {
 	        int count = 0;
@@ -115,9 +125,8 @@ class FileFontReader extends CffDataInput {
     	bufferedInput = new BufferedInputStream(is);
         dataInput = new DataInputStream(bufferedInput);
         position = 0L;
-        // The mark limit is the byte count available now, so seek can reset to the start only
-        // while no more than that many bytes have been read; past it reset may fail.
-        bufferedInput.mark(bufferedInput.available());
+        // The mark limit is the largest possible, so seek can always reset to the start.
+        bufferedInput.mark(Integer.MAX_VALUE);
 	}
     /**Reads an unsigned byte at the current position
      * from the font file and returns it.
@@ -126,7 +135,9 @@ class FileFontReader extends CffDataInput {
      */
     
     public final int readUnsignedByte() throws IOException {
-        return dataInput.readUnsignedByte();
+        int value = dataInput.readUnsignedByte();
+        position++;
+        return value;
     }
     /**Sets the file pointer at the specified location
      * @param newPosition offset from the beginning of the file
@@ -143,7 +154,9 @@ class FileFontReader extends CffDataInput {
      */
     
     public final int readInt() throws IOException {
-        return dataInput.readInt();
+        int value = dataInput.readInt();
+        position += 4;
+        return value;
     }
     /**Reads a signed byte at the current position
      * from the font file and returns it.
@@ -151,7 +164,9 @@ class FileFontReader extends CffDataInput {
      * @throws IOException if an input or output exception occurred.
      */
     public byte readByte() throws IOException {
-        return dataInput.readByte();
+        byte value = dataInput.readByte();
+        position++;
+        return value;
     }
     public String readString() throws IOException {
 		int value = -1;
@@ -177,7 +192,9 @@ class FileFontReader extends CffDataInput {
      * @throws IOException if an input or output exception occurred.
      */
     public boolean readBoolean() throws IOException  {
-        return dataInput.readBoolean();
+        boolean value = dataInput.readBoolean();
+        position++;
+        return value;
     }
     /**Reads a Character at the current position
      * from the font file and returns it.
@@ -185,7 +202,9 @@ class FileFontReader extends CffDataInput {
      * @throws IOException if an input or output exception occurred.
      */
     public final char readChar() throws IOException {
-        return dataInput.readChar();
+        char value = dataInput.readChar();
+        position += 2;
+        return value;
     }
     /**Reads the next byte of data at the current position from the input stream. 
      * The value byte is returned as an <code>int</code> in the range <code>0</code> 
@@ -240,7 +259,9 @@ class FileFontReader extends CffDataInput {
     }
 
     public final float readFloat() throws IOException {
-        return dataInput.readFloat();
+        float value = dataInput.readFloat();
+        position += 4;
+        return value;
     }
     public int readCard8() throws IOException {
 		return readUnsignedByte();
@@ -275,9 +296,8 @@ class FileFontReader extends CffDataInput {
      */
     public boolean hasRemaining() {
         try {
-            // Compares the absolute position with the bytes still available, not with the total
-            // size, so the answer depends on how far reading has progressed.
-            if (getFilePointer() < length())
+            // Checks whether any bytes are still available from the current position.
+            if (length() > 0)
                 return true;
         } catch (IOException e) {
             // An I/O error is printed and treated as no bytes remaining.
