@@ -119,7 +119,7 @@ class Type1Handler implements IType1Font {
 
 		AfmParser afmParser = new AfmParser();
 
-		afmParser.checkAfmHeader(this.fontReader, hasPFB, hasPFM, hasAFM,
+		hasAFM = afmParser.checkAfmHeader(this.fontReader, hasPFB, hasPFM, hasAFM,
 				pfbPath, afmPath, pfmPath);
 
 		if (hasAFM) {
