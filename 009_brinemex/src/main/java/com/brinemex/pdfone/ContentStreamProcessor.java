@@ -549,8 +549,10 @@ class ContentStreamProcessor {
 					token = parser.readToken();
 				} catch (OutOfMemoryError e) {
 					device.sendRenderError(e);
+					break;
 				} catch (Throwable e) {
 					device.sendRenderError(e);
+					break;
 				}
 			}
 			// After stop() neither the restore nor endOfPage is sent, so a stopped page is left
