@@ -2170,7 +2170,7 @@ public final class FreePDFReader extends JFrame implements PdfPasswordHandler,
 		// The path is stored in a field and the thread reads that field, not a local copy. If
 		// openFile runs again before the thread starts, the thread loads the newer path.
 		filePath = file.getAbsolutePath();
-		recentDir = file.getParentFile();
+		recentDir = file.getAbsoluteFile().getParentFile();
 		setTitle("Free PDF Reader");				
 		showProgress();
 		Thread t = new Thread(new Runnable() {
