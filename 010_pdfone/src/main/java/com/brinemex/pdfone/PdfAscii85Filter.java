@@ -32,8 +32,8 @@ final class PdfAscii85Filter {
         int lastData = chBuf.capacity();
         // Walks back from the end until it finds the "~>" end marker; only characters before it
         // are decoded.
-        for (; lastData > 1 && chBuf.charAt(lastData - 1) != '>' && chBuf.charAt(lastData - 2) != '~'; lastData--);
-        if (!(chBuf.charAt(lastData - 1) == '>' || chBuf.charAt(lastData - 2) == '~'))
+        for (; lastData > 1 && (chBuf.charAt(lastData - 1) != '>' || chBuf.charAt(lastData - 2) != '~'); lastData--);
+        if (lastData < 2 || !(chBuf.charAt(lastData - 1) == '>' && chBuf.charAt(lastData - 2) == '~'))
             throw new PdfBadFileException(PdfMessages.getMessage("Invalid_End_of_Data_marker_in_stream_buffer"));
 
         long dec = 0L;
@@ -60,6 +60,8 @@ final class PdfAscii85Filter {
                 else
                     break;
             }
+            if (chBuf.position() > blocks)
+                break;
             if (ch == 'z') {
                 // 'z' is accepted only between groups, never inside a partial one.
                 if (count != 0)
@@ -111,11 +113,11 @@ final class PdfAscii85Filter {
                 dec /= 256;
                 curr--;
             }
-            // If any byte past the kept ones is nonzero, the last kept byte is bumped by one,
-            // which rounds the truncated group up.
+            // If any byte past the kept ones is nonzero, the kept bytes are bumped by one (with
+            // carry), which rounds the truncated group up.
             for(curr = count - 1; curr <= 3; curr++)
                 if (b[curr] != 0) {
-                    b[count - 2]++;
+                    for (int k = count - 2; k >= 0 && ++b[k] == 0; k--);
                     break;
                 }
             for(int j = 0; j < count - 1; j++)
