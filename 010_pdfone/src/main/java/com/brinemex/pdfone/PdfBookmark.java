@@ -157,7 +157,8 @@ public final class PdfBookmark extends PdfNode {
 					// GoTo to a page, where bookmark action will put the
 					// GoTo page ref.
 					if ((pageNumber > 0) && (pageNumber <= output
-							.getPageCount())) {
+							.getPageCount()) && !vect.isEmpty()
+							&& vect.get(0) instanceof PdfName) {
 						PdfPage pg = output.pageTree.getPage(pageNumber);
 								final PdfDict pageDict = pg.dict;
 								PdfIndirectReference pRef =
@@ -170,6 +171,8 @@ public final class PdfBookmark extends PdfNode {
 								// name at index 1, so both insertions must stay in this order.
 								vect.add(0,pRef);
 						vect.add(pg);
+						dict.getEntries().put(new PdfName("D"),
+								new PdfArray(new ArrayList(adjustDestination(vect))));
 					}
 				}
 				// The number is taken before the Next link is set, so objectCount - 1 below is
