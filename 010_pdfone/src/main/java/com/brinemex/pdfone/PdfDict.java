@@ -89,6 +89,8 @@ public class PdfDict extends PdfObject {
         for(Iterator itr = keys.iterator(); itr.hasNext(); ) {
             key = (PdfName)itr.next();    
             PdfObject value = (PdfObject) entries.get(key);
+            if (value == null)
+                continue;
             len += key.write(pdfStream);
             len += value.write(pdfStream);
         }
