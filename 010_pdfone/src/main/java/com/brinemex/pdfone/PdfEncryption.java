@@ -216,7 +216,7 @@ class PdfEncryption {
 
     private synchronized void initWithOwner(byte[] documentId, byte[] uPad, byte[] oEntry, 
     										int permissions, boolean strongEncryption) {
-        byte[] oPad = computeEntry(oEntry, uPad, strongEncryption);
+        byte[] oPad = userPasswordFromOwner(uPad, oEntry, strongEncryption ? 3 : 2, strongEncryption ? 16 : 5);
         this.computeBaseKey(documentId, oPad, oEntry, permissions, strongEncryption);
         this.computeKey();
     }
@@ -402,7 +402,7 @@ class PdfEncryption {
     
     protected static void encryptRange(byte[] data, int off, int len,
     		PdfEncryption dec) {
-    	dec.rc4Crypt(data, 0, len, data);
+    	dec.rc4Crypt(data, off, len, data);
     }
 
     private synchronized ArrayList createDocumentIdArray(){
