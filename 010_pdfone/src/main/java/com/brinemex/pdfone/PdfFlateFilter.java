@@ -95,8 +95,10 @@ final class PdfFlateFilter {
 		stream.setBuffer(inflate(stream.getBuffer()));
 		if(o!=null) {
 			if(o instanceof PdfArray) {
-				PdfObject xo = o;
-				if(o instanceof PdfDict)
+				PdfObject f = stream.getDictionary().getEntry(FILTER_KEY_NAME);
+				int idx = f instanceof PdfArray ? ((PdfArray)f).getList().indexOf(FLATE_DECODE_NAME) : 0;
+				PdfObject xo = (idx>=0&&idx<((PdfArray)o).getList().size()) ? (PdfObject)((PdfArray)o).getList().get(idx) : null;
+				if(xo instanceof PdfDict)
 					stream.setBuffer(applyPredictor(stream, (PdfDict)xo));
 			}
 			else if(o instanceof PdfDict)
@@ -121,7 +123,7 @@ final class PdfFlateFilter {
         while(!inflater.finished()) {
 			int bytes;
 			try {
-				if(((bytes=inflater.inflate(writeBuffer))!=0||inflater.needsDictionary()))
+				if(((bytes=inflater.inflate(writeBuffer))!=0&&!inflater.needsDictionary()))
 					inflatedData.write(writeBuffer, 0, bytes);
 				else
 					break;
@@ -198,8 +200,8 @@ final class PdfFlateFilter {
 				int bytesRead = 0, offset = noOfBpp, bytesLess = curRow.length-offset;
 				while(offset<curRow.length) {
 					TIFFData.get(curRow, offset, bytesLess);
-					if((bytesRead = curRow.length)!=-1) {
-						bytes+=bytesRead;
+					if((bytesRead = bytesLess)!=-1) {
+						bytes+=bytesRead+(predictor>=10?1:0);
 						offset+=bytesRead;
 						bytesLess = curRow.length-offset;
 					}
@@ -211,7 +213,7 @@ final class PdfFlateFilter {
 						case 2://TIFF predictor
 							for(int i=noOfBpp; i<curRow.length; i++) {
 								curRow[i] = (byte)(((int)curRow[i]&0xff)+
-												   ((int)prevRow[i-noOfBpp]&0xff));
+												   ((int)curRow[i-noOfBpp]&0xff));
 								pdfByteOutputStream.write(curRow[i]);
 							}
 							break;
