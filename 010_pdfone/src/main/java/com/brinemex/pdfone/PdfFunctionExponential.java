@@ -4,6 +4,7 @@ class PdfFunctionExponential extends PdfFunction {
 
     private PdfDict functionDict;
     private int exponent;
+    private float exponentValue;
     private float[] c0Values;
     private float[] c1Values;
 
@@ -33,6 +34,7 @@ class PdfFunctionExponential extends PdfFunction {
          * Extract all required values from the dictionary and populate function
          * properties */
         this.exponent = ((PdfNumber)functionDict.entries.get(new PdfName("N"))).getInt();
+        this.exponentValue = ((PdfNumber)functionDict.entries.get(new PdfName("N"))).getFloat();
 
         if (functionDict.entries.containsKey(new PdfName("C0"))) {
             PdfArray c0 = (PdfArray)functionDict.entries.get(new PdfName("C0"));
@@ -65,7 +67,7 @@ class PdfFunctionExponential extends PdfFunction {
     protected final byte[] evaluateSamples(byte[] colorBuffer) {
 
         // To store the converted buffer
-        byte[] outBuffer = new byte[colorBuffer.length * (this.range.length/2)];
+        byte[] outBuffer = new byte[colorBuffer.length * c0Values.length];
         // Read the 1 component color values into inBuffer
         float[] inBuffer = new float[this.domain.length / 2];
         float[] outValues = null;
@@ -84,7 +86,7 @@ class PdfFunctionExponential extends PdfFunction {
 
             // Write each value from the value array to the output buffer in byte format
             for (int j = 0; j < outValues.length; j++) {
-                outBuffer[outIndex++]= (byte)(outValues[j] * 256f);
+                outBuffer[outIndex++]= (byte)Math.min(outValues[j] * 256f, 255f);
             }
         }
         // Return the output buffer
@@ -101,7 +103,7 @@ class PdfFunctionExponential extends PdfFunction {
         xInputDomLimited = clampMax(xInputDomLimited, this.domain[1]);
 
         // if exp is unity 
-        if (this.exponent == 1) {
+        if (this.exponentValue == 1) {
             // Interpolation equation
             for (int i=0; i< c0Values.length; i++) {
                 tempBuffer[i] = c0Values[i] 
@@ -119,7 +121,7 @@ class PdfFunctionExponential extends PdfFunction {
 
                 // Interpolation equation
                 tempBuffer[i] = c0Values[i] 
-                                         + ((float)Math.pow(xInputDomLimited, this.exponent) * (c1Values[i] - c0Values[i]));
+                                         + ((float)Math.pow(xInputDomLimited, this.exponentValue) * (c1Values[i] - c0Values[i]));
 
                 if (this.range != null) {
                     /* In non-linear cases values may go beyond the range, 
