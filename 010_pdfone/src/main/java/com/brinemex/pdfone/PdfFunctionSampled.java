@@ -111,13 +111,20 @@ class PdfFunctionSampled extends PdfFunction {
 		}
 		
 		ByteBuffer dataBuffer = stream.getBuffer();
-		// Each byte becomes one sample in [0, 1) by dividing by 256, whatever BitsPerSample says;
-		// 255 gives about 0.996.
-		samples = new float[dataBuffer.limit()];
+		// Samples are read BitsPerSample bits at a time, most significant bit first, and scaled to
+		// [0, 1] by dividing by 2^BitsPerSample - 1.
+		samples = new float[(int)(((long)dataBuffer.limit() << 3) / bitsPerSample)];
 		dataBuffer.position(0);
+		long maxValue = (1L << bitsPerSample) - 1;
 		
-		for (int i = 0; i < dataBuffer.limit(); i++) {
-			samples[i] = ((float)(dataBuffer.get() & 0xFF)) / 256;
+		for (int i = 0; i < samples.length; i++) {
+			long value = 0;
+			for (int b = 0; b < bitsPerSample; b++) {
+				long bitPos = (long)i * bitsPerSample + b;
+				int bit = (dataBuffer.get((int)(bitPos >> 3)) >> (7 - (int)(bitPos & 7))) & 1;
+				value = (value << 1) | bit;
+			}
+			samples[i] = (float)value / maxValue;
 		}
 	}
 	
@@ -182,17 +189,20 @@ class PdfFunctionSampled extends PdfFunction {
 			float encodedSample = encodeValue(correctInputs[inputIndex], inputIndex);
 			adjacentSamples[inputIndex << 1] = encodedSample;
 		
-			// With equal counts each input yields its own output; otherwise every output is
-			// rewritten per input, so the last input's values remain.
+			// With at least as many outputs as inputs, each output is interpolated across all
+			// inputs once every input is encoded; otherwise every output is rewritten per input,
+			// so the last input's values remain.
 			if (numOutputs == numInputs) {
 				
-				result[inputIndex] = decodeSample(adjacentSamples[inputIndex << 1], inputIndex, numOutputs, 0);
+				for (int outputIndex = 0; outputIndex < numOutputs && inputIndex == numInputs - 1; outputIndex++) {
+					result[outputIndex] = decodeSamples(adjacentSamples, numInputs, numOutputs, outputIndex);
+				}
 				
 			} else if (numInputs < numOutputs) {
 				
 				// For each output
-				for (int outputIndex = 0; outputIndex < numOutputs; outputIndex++) {
-					result[outputIndex] = decodeSample(adjacentSamples[inputIndex << 1], outputIndex, numOutputs, outputIndex);
+				for (int outputIndex = 0; outputIndex < numOutputs && inputIndex == numInputs - 1; outputIndex++) {
+					result[outputIndex] = decodeSamples(adjacentSamples, numInputs, numOutputs, outputIndex);
 				}
 				
 			} else if (numOutputs < numInputs) {
@@ -264,6 +274,36 @@ class PdfFunctionSampled extends PdfFunction {
 		// The blended sample is mapped from [0, 1] onto the Decode pair and then clamped to the
 		// Range pair.
 		return clampMax(clampMin(interpolate(sample, 0, 1, decodeRanges[inputIndex << 1], decodeRanges[(inputIndex << 1) + 1]), range[inputIndex << 1]), range[(inputIndex << 1) + 1]);
+	}
+	
+	/**
+	 * Interpolates one output channel across all encoded inputs (stored at even positions),
+	 * with the first input varying fastest in the sample table, then decodes and clamps it.
+	 */
+	
+	private float decodeSamples(float[] encoded, int numInputs, int numOutputs, int channel) {
+		float sample = 0;
+		for (int corner = 0; corner < (1 << numInputs); corner++) {
+			float weight = 1;
+			long position = 0;
+			long stride = 1;
+			for (int i = 0; i < numInputs; i++) {
+				float input = encoded[i << 1];
+				int lower = (int)input;
+				int upper = (input - lower > 0) ? lower + 1 : lower;
+				float fraction = (float)upper - input;
+				if ((corner & (1 << i)) == 0) {
+					weight *= fraction;
+					position += lower * stride;
+				} else {
+					weight *= 1.0f - fraction;
+					position += upper * stride;
+				}
+				stride *= sizes[i];
+			}
+			sample += weight * sampleAt(position * numOutputs + channel);
+		}
+		return clampMax(clampMin(interpolate(sample, 0, 1, decodeRanges[channel << 1], decodeRanges[(channel << 1) + 1]), range[channel << 1]), range[(channel << 1) + 1]);
 	}
 	
 	/**
