@@ -476,7 +476,7 @@ class PdfGotoAction extends PdfAction {
 			switch (page.rotation) {
 				case 90:
 					x = (Math.min(rect.y1, rect.y2)) - page.leftMargin;
-					h = Math.max(rect.x1, rect.x2) - page.bottomMargin;
+					h = Math.abs(rect.x1 - rect.x2);
 					y = Math.min(rect.x1, rect.x2) - page.bottomMargin;
 					w = Math.abs(rect.y1 - rect.y2);
 					break;
