@@ -30,9 +30,13 @@ class PdfJavascriptAction extends PdfAction {
 		PdfString js = null;
 		if (value != null && !(value instanceof PdfNull)) {
 			while (!(value instanceof PdfString)) {
-				value = document.resolver.resolve(value);
+				PdfObject next = document.resolver.resolve(value);
+				if (next == null || next == value) {
+					break;
+				}
+				value = next;
 			}
-			js = (PdfString) value;
+			js = (value instanceof PdfString) ? (PdfString) value : null;
 		}
 		script = (js != null) ? js.getValue() : "";
 		type = 4;
