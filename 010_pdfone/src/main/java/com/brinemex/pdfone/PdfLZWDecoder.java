@@ -36,8 +36,10 @@ class PdfLZWDecoder {
 		int colors = 1;
 		int columns = 1;
 		if (dict != null) {
-			earlyChange = ((PdfNumber) dict.getEntry(new PdfName(
-					"EarlyChange"))).getInt();
+			if (dict.getEntries().containsKey(new PdfName("EarlyChange"))) {
+				earlyChange = ((PdfNumber) dict.getEntry(new PdfName(
+						"EarlyChange"))).getInt();
+			}
 
 			if (dict.getEntries().containsKey(new PdfName("Predictor"))) {
 				predictorType = ((PdfNumber) dict
@@ -111,6 +113,9 @@ class PdfLZWDecoder {
 			int octet = ((int) input.get()) & 0xff;
 			bitBuffer = (bitBuffer << 8) | octet;
 			bitCount += 8;
+		}
+		if (bitCount < codeSize) {
+			return EOF;
 		}
 		int code = (bitBuffer >> (bitCount - codeSize))
 				& ((1 << codeSize) - 1);
