@@ -17,7 +17,7 @@ final class PdfLZWFilter {
 	/**
 	 * Decodes the LZW-encoded buffer.
 	 */
-	static ByteBuffer decode(ByteBuffer src) {
+	static synchronized ByteBuffer decode(ByteBuffer src) {
 		int[] codeMasks = { 0x01FF, 0x03FF, 0x07FF, 0x0FFF };
 		int codeLength = 9;
 		byte[] in = new byte[src.capacity()];
@@ -49,6 +49,7 @@ final class PdfLZWFilter {
 				if (tmp == CLEAR_CODE) {
 					resetDictionary();
 					codeLength = 9;
+					maskIndex = 0;
 					continue;
 				}
 
