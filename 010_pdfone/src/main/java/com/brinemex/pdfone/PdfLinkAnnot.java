@@ -260,16 +260,17 @@ public class PdfLinkAnnot extends PdfAnnot {
                 }
             } else if (keyName.equals("C")) {
                 List components;
-                // Only the first three components are read, so a C array with fewer than three
-                // elements throws IndexOutOfBoundsException. Non-numeric components stay 0 and
+                // One component is gray, three are RGB and four are CMYK; an empty C array leaves
+                // the colour unset. Non-numeric components stay 0 and
                 // numeric ones are clamped to 0..1, the range Color(float, float, float) accepts;
                 // for example 1.5 becomes 1.0.
                 components = (ArrayList)((PdfArray)resolvedObj).getList();
+                int count = components.size();
                 double r, g, b;
                 r = 0.0;
                 g = 0.0;
                 b = 0.0;
-                if (components.get(0) instanceof PdfNumber) {
+                if (count >= 1 && components.get(0) instanceof PdfNumber) {
                     if ((r = ((PdfNumber)components.get(0)).getVal()) < 0.0) {
                         r = 0.0;
                     }
@@ -277,7 +278,7 @@ public class PdfLinkAnnot extends PdfAnnot {
                         r = 1.0;
                     }
                 }
-                if (components.get(1) instanceof PdfNumber) {
+                if (count >= 3 && components.get(1) instanceof PdfNumber) {
                     if ((g = ((PdfNumber)components.get(1)).getVal()) < 0.0) {
                         g = 0.0;
                     }
@@ -285,7 +286,7 @@ public class PdfLinkAnnot extends PdfAnnot {
                         g = 1.0;
                     }
                 }
-                if (components.get(2) instanceof PdfNumber) {
+                if (count >= 3 && components.get(2) instanceof PdfNumber) {
                     if ((b = ((PdfNumber)components.get(2)).getVal()) < 0.0) {
                         b = 0.0;
                     }
@@ -293,7 +294,22 @@ public class PdfLinkAnnot extends PdfAnnot {
                         b = 1.0;
                     }
                 }
-                setColor(new Color((float)r, (float)g, (float)b));
+                if (count == 1) {
+                    g = r;
+                    b = r;
+                } else if (count == 4) {
+                    double k = 0.0;
+                    if (components.get(3) instanceof PdfNumber) {
+                        k = Math.min(1.0, Math.max(0.0,
+                                ((PdfNumber)components.get(3)).getVal()));
+                    }
+                    r = (1.0 - r) * (1.0 - k);
+                    g = (1.0 - g) * (1.0 - k);
+                    b = (1.0 - b) * (1.0 - k);
+                }
+                if (count > 0) {
+                    setColor(new Color((float)r, (float)g, (float)b));
+                }
             } else if (keyName.equals("BS")) {
                 // Set even when BS is not a dictionary, so prepareDict will still write a BS entry
                 // built from the current width and style.
