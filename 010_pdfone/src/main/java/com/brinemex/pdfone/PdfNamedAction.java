@@ -55,14 +55,20 @@ class PdfNamedAction extends PdfAction {
         String nameVal;
         
         if (node != null && !(node instanceof PdfNull)) {
-            // Resolves again and again until it reaches a name; this loops without end if resolve
-            // never returns a PdfName.
+            // Resolves again and again until it reaches a name; stops when resolve returns
+            // the same object, and a non-name value is then treated as missing.
             while (!(node instanceof PdfName)) {
                 // be nice and go one more level deeper if the value
                 // was incorrectly stored as indirect ref
-                node = document.reader.resolve(node);
+                PdfObject next = document.reader.resolve(node);
+                if (next == node) {
+                    break;
+                }
+                node = next;
             }
-            nameNode = (PdfName)node;
+            if (node instanceof PdfName) {
+                nameNode = (PdfName)node;
+            }
         }
         
         nameVal = (nameNode != null) ? nameNode.getValue() : "";
