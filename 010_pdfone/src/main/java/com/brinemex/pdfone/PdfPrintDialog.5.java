@@ -8,6 +8,7 @@ import java.awt.event.ItemListener;
 import javax.print.attribute.standard.MediaTray;
 import javax.print.attribute.standard.Sides;
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -667,6 +668,9 @@ class PdfPrintDialog extends JDialog implements ActionListener, ItemListener, Ca
 			orientationPanel.add(orientationLabel, gridBagConstraints22);
 			orientationPanel.add(getPortraitRadioButton(), gridBagConstraints23);
 			orientationPanel.add(getLandscapeRadioButton(), gridBagConstraints24);
+			ButtonGroup orientationGroup = new ButtonGroup();
+			orientationGroup.add(getPortraitRadioButton());
+			orientationGroup.add(getLandscapeRadioButton());
 		}
 		
 		return orientationPanel;
@@ -766,6 +770,9 @@ class PdfPrintDialog extends JDialog implements ActionListener, ItemListener, Ca
 			// radio button with its range field, the subset choice, and reverse order.
 			printRangePanel.add(getAllPagesRadioButton(), gridBagConstraints9);
 			printRangePanel.add(getPageRangePanel(), gridBagConstraints10);
+			ButtonGroup rangeGroup = new ButtonGroup();
+			rangeGroup.add(getAllPagesRadioButton());
+			rangeGroup.add(getPagesRadioButton());
 			printRangePanel.add(getSubsetPanel(), gridBagConstraints6);
 			printRangePanel.add(getReversePageCheckBox(), gridBagConstraints36);
 		}
