@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 import javax.print.attribute.standard.MediaTray;
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -513,6 +514,9 @@ class PdfPrintDialog extends JDialog
                     gridBagConstraints21);
             orientationPanel.add(getLandscapeRadioButton(),
                     gridBagConstraints22);
+            ButtonGroup orientationGroup = new ButtonGroup();
+            orientationGroup.add(getPortraitRadioButton());
+            orientationGroup.add(getLandscapeRadioButton());
         }
         return orientationPanel;
     }
@@ -522,6 +526,8 @@ class PdfPrintDialog extends JDialog
             portraitRadioButton = new JRadioButton();
             portraitRadioButton.setText(PdfPrintDialogStrings
                     .getString("label_portrait"));
+            // Portrait matches the default 612 x 792 size and is set before the listener is added.
+            portraitRadioButton.setSelected(true);
             // An ItemListener receives both SELECTED and DESELECTED events, so the handler runs
             // for each state change of this button.
             portraitRadioButton.addItemListener(this);
