@@ -6,6 +6,7 @@ import java.awt.Insets;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 import javax.print.attribute.standard.MediaTray;
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -534,6 +535,9 @@ class PdfPrintDialog extends JDialog implements ActionListener, ItemListener, Ca
 			orientationPanel.add(label, gridBagConstraints);
 			orientationPanel.add(getPortraitRadioButton(), gridBagConstraints1);
 			orientationPanel.add(getLandscapeRadioButton(), gridBagConstraints8);
+			ButtonGroup orientationGroup = new ButtonGroup();
+			orientationGroup.add(getPortraitRadioButton());
+			orientationGroup.add(getLandscapeRadioButton());
 		}
 		return orientationPanel;
 	}
