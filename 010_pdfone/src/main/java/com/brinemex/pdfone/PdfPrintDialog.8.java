@@ -138,6 +138,9 @@ class PdfPrintDialog extends javax.swing.JDialog implements
             printRangePanel.add(getPageRangePanel(), c3);
             printRangePanel.add(getSubsetPanel(), c4);
             printRangePanel.add(getReverseCheckBox(), c5);
+            pageRangeGroup = new ButtonGroup();
+            pageRangeGroup.add(getAllRadioButton());
+            pageRangeGroup.add(getPagesRadioButton());
         }
         return printRangePanel;
     }
