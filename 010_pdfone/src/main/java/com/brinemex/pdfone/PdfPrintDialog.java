@@ -1916,7 +1916,13 @@ class PdfPrintDialog extends JDialog implements
         String copyInput = copiesField.getText().trim();
         // Blank text leaves the collate box as it is.
         if (!(copyInput.equals(""))) {
-            int copyCount = Integer.parseInt(copyInput);
+            int copyCount;
+            try {
+                copyCount = Integer.parseInt(copyInput);
+            } catch (NumberFormatException ex) {
+                // Non-integer text leaves the collate box as it is; the verifier reports it.
+                return;
+            }
             // Unlike the copies verifier, this only enables collation for more than one copy and
             // does not tick it.
             if (copyCount > 1) {
