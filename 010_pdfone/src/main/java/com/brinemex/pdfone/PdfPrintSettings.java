@@ -741,7 +741,8 @@ class PdfPrintSettings
 	            // check if the filename points to a valid location or not
 	            File f = new File(file);
 	            // The parent directory must already exist. It is not created.
-	            if (f.getParentFile().exists() && f.getParentFile().isDirectory())
+	            File parent = f.getAbsoluteFile().getParentFile();
+	            if (parent != null && parent.exists() && parent.isDirectory())
 	            {
 		            // The absolute path is stored, so later changes to the working directory do
 		            // not move the output.
