@@ -152,7 +152,7 @@ class PdfPrinter implements Printable, Serializable {
 
 	PdfPrinter() throws PdfException {
 		PrintService[] printServices = PrinterJob.lookupPrintServices();
-		if (printServices == null) {
+		if (printServices == null || printServices.length == 0) {
 			throw new PdfException( PdfMessages.getMessage( "could_not_create_printer_job" ) );
 		}
 		printerJob = PrinterJob.getPrinterJob();
