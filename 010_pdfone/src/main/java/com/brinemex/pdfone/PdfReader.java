@@ -208,10 +208,11 @@ public class PdfReader implements Usable
     String pdfExt = ".pdf";
 
     int index = fName.lastIndexOf(46);
-    if ((index != -1) && (!fName.substring(index, fName.length()).equalsIgnoreCase(pdfExt))) {
-      fName = fName.substring(0, index) + pdfExt;
-    } else {
+    int sep = Math.max(fName.lastIndexOf('/'), fName.lastIndexOf(File.separatorChar));
+    if (index <= sep) {
       fName = fName + pdfExt;
+    } else if (!fName.substring(index, fName.length()).equalsIgnoreCase(pdfExt)) {
+      fName = fName.substring(0, index) + pdfExt;
     }
     return fName;
   }
@@ -1676,12 +1677,12 @@ public class PdfReader implements Usable
     if (xrefStmOffset != -1L)
     {
       if (sourceMode == MODE_FILE) {
-        byteBuffer = ByteBuffer.wrap(new byte[(int)((fileChannel.size() - xrefStmOffset >> 2) > initBuffsize ? initBuffsize : fileChannel.size() - xrefStmOffset >> 2)]);
+        byteBuffer = ByteBuffer.wrap(new byte[(int)((fileChannel.size() - xrefStmOffset) > initBuffsize ? initBuffsize : fileChannel.size() - xrefStmOffset)]);
         fileChannel.read(byteBuffer, xrefStmOffset);
         byteBuffer.flip();
       }
       else if (sourceMode == MODE_MEMORY) {
-        byteBuffer = ByteBuffer.wrap(memoryData, (int)xrefStmOffset, (memoryData.length - xrefStmOffset >> 2) > initBuffsize ? (int)initBuffsize : (int)(memoryData.length - xrefStmOffset >> 2));
+        byteBuffer = ByteBuffer.wrap(memoryData, (int)xrefStmOffset, (memoryData.length - xrefStmOffset) > initBuffsize ? (int)initBuffsize : (int)(memoryData.length - xrefStmOffset));
       }
 
       charBuffer = Charset.forName("ISO-8859-1").decode(byteBuffer);
@@ -1734,7 +1735,7 @@ public class PdfReader implements Usable
       }
 
       int IndexCounter = -1;
-      while ((i < xrefSize - 1L) && (IndexCounter < indexLen)) {
+      while ((i < xrefSize - 1L) && (IndexCounter + 2 < indexLen)) {
         int start = index[(++IndexCounter)];
 
         int elementCount = index[(++IndexCounter)];
