@@ -1184,7 +1184,9 @@ class PdfStdDocument implements Usable {
             }
             Date parsed;
             try {
-                SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssZ");
+                String pattern = buffer.indexOf("+") == -1 && buffer.indexOf("-") == -1 ? "yyyyMMddHHmmss"
+                        : "yyyyMMddHHmmssZ";
+                SimpleDateFormat format = new SimpleDateFormat(pattern);
                 parsed = format.parse(buffer.toString());
             } catch (ParseException e) {
                 parsed = null;
@@ -2459,19 +2461,19 @@ class PdfStdDocument implements Usable {
     }
 
     /**
-     * Renders at scale 1.0. The enlargement comes only from dpi, through drawAtResolution.
+     * Renders at the document's zoom. Further enlargement comes from dpi, through drawAtResolution.
      */
     private synchronized BufferedImage renderPageAtResolution(int pageNumber, int width, int height, int imageType,
             int dpi) throws PdfException, IOException {
         if (pageNumber < 0 || pageNumber > getPageCount()) {
             throw new PdfException(PdfMessages.getMessage("page_number_out_of_range"));
         }
-        int scaledWidth = (int) (width * (dpi / 72.0));
-        int scaledHeight = (int) (height * (dpi / 72.0));
+        int scaledWidth = (int) (width * (dpi / 72.0) * zoom);
+        int scaledHeight = (int) (height * (dpi / 72.0) * zoom);
         BufferedImage bufImage = new BufferedImage(scaledWidth, scaledHeight, imageType);
         Graphics2D g2d = bufImage.createGraphics();
         g2d.fillRect(0, 0, scaledWidth, scaledHeight);
-        drawPageAtResolution(pageNumber, g2d, new Point2D.Double(0, 0), 1.0, 1.0, dpi);
+        drawPageAtResolution(pageNumber, g2d, new Point2D.Double(0, 0), zoom, zoom, dpi);
         g2d.dispose();
         return bufImage;
     }
@@ -2589,14 +2591,14 @@ class PdfStdDocument implements Usable {
 
         PdfPage page = getPage(pageNumber);
         double pageWidth = page.getCropBoxWidth();
-        // The scale factor maps the crop box height to 150 pixels. For example, a 612 x 792 page
-        // gives a factor of about 0.189 and a width of 115. For 90 and 270 degrees, width and
-        // height swap, with width fixed at 150.
-        double factor = 150 / page.getCropBoxHeight();
+        // The scale factor maps the crop box height to the requested thumbnail height. For example,
+        // a 612 x 792 page at height 150 gives a factor of about 0.189 and a width of 115. For 90
+        // and 270 degrees, width and height swap, with width set to the requested height.
+        double factor = thumbnailHeight / page.getCropBoxHeight();
         int thumbnailWidth = (int) (pageWidth * factor);
         if (rotation == 90 || rotation == 270) {
             int tmp = thumbnailWidth;
-            thumbnailWidth = 150;
+            thumbnailWidth = thumbnailHeight;
             thumbnailHeight = tmp;
         }
 
