@@ -361,12 +361,12 @@ class PdfStdPage extends PdfNode implements Usable {
 				originY = Math.min(mediaBoxArr[1], mediaBoxArr[3]);
 			} else {
 				// Margins are measured from the box corners. For example, media [0 0 612 792] with
-				// crop [36 36 576 756] gives 36 on every side. topMargin is taken from the crop's
+				// crop [36 36 576 756] gives 36 on every side. bottomMargin is taken from the crop's
 				// second value.
 				leftMargin = cropBoxArr[0];
 				rightMargin = mediaBoxArr[2] - cropBoxArr[2];
-				topMargin = cropBoxArr[1];
-				bottomMargin = mediaBoxArr[3] - cropBoxArr[3];
+				topMargin = mediaBoxArr[3] - cropBoxArr[3];
+				bottomMargin = cropBoxArr[1];
 				width = Math.abs(mediaBoxArr[2] - mediaBoxArr[0]);
 				height = Math.abs(mediaBoxArr[3] - mediaBoxArr[1]);
 				originX = Math.min(mediaBoxArr[0], mediaBoxArr[2]);
@@ -1290,9 +1290,9 @@ class PdfStdPage extends PdfNode implements Usable {
 			annotationCache = new ArrayList();
 		}
 
-		// annotRefs is left unchanged, so whenever links exist, buildAnnotations appends them to
-		// annotationCache on every call. In that case the cache itself is returned without the
-		// flag filter.
+		// Links are taken out of annotRefs, so buildAnnotations appends each one to
+		// annotationCache only once. When new links are found, the cache itself is returned
+		// without the flag filter.
 		ArrayList cachedList = collectLinkAnnotations();
 		if (cachedList == null || cachedList.isEmpty()) {
 			result = new ArrayList();
@@ -1321,11 +1321,13 @@ class PdfStdPage extends PdfNode implements Usable {
 			if ((obj = document.resolver.resolve((PdfObject) annotRefs.get(i))) instanceof PdfDict) {
 				dict = (PdfDict) obj;
 				// Passing 1024 makes the bit test in matchesLinkFlag always pass, so only the
-				// Subtype decides here. Unlike extractAnnotations, nothing is removed from
+				// Subtype decides here. Like extractAnnotations, matched entries are removed from
 				// annotRefs.
 				code = matchesLinkFlag(dict.getEntry(keyName), 1024);
-				if (code == 0)
+				if (code == 0) {
 					list.add(obj);
+					annotRefs.remove(i--);
+				}
 			}
 		}
 
