@@ -69,7 +69,7 @@ class PdfStreamPredictor
 			return eof;
 		}		
 		else{
-			return buffer[position + 1];
+			return buffer[position];
 		}		
 	}	
 	
@@ -83,7 +83,7 @@ class PdfStreamPredictor
 			return eof;
 		}		
 		else{
-			return buffer[++position];
+			return buffer[position++];
 		}		
 	}
 	
@@ -100,7 +100,7 @@ class PdfStreamPredictor
 			System.out.println("Invalid Decoder stream cannot be null");
 		}
 		
-		if(predictor > 10){
+		if(predictor >= 10){
 			curPredictor = decoder.nextChar();
 			if(curPredictor == eof){
 				return false;
@@ -115,7 +115,7 @@ class PdfStreamPredictor
 	        upBuffer[j] = 0;
 	    }
 		
-		for(int i = bytesPerPixel; i < bufferLength - 1; i++){
+		for(int i = bytesPerPixel; i < bufferLength; i++){
 			
 			for(int j=bytesPerPixel; j>0; j--){
 				upBuffer[j] = upBuffer[j-1];
@@ -124,8 +124,11 @@ class PdfStreamPredictor
 			
 			tmp = decoder.nextChar();
 			
-			if((tmp == eof) && (i > bytesPerPixel)){
-				break;
+			if(tmp == eof){
+				if(i > bytesPerPixel){
+					break;
+				}
+				return false;
 			}
 			else{
 				switch (curPredictor){
@@ -133,13 +136,13 @@ class PdfStreamPredictor
 						buffer[i] = tmp;
 						break;
 					case 11:
-						buffer[i] = buffer[i - bytesPerPixel] + tmp;
+						buffer[i] = (buffer[i - bytesPerPixel] + tmp) & 0xFF;
 						break;
 					case 12:
-						buffer[i] = tmp + buffer[i];
+						buffer[i] = (tmp + buffer[i]) & 0xFF;
 						break;
 					case 13:
-						buffer[i] = tmp + (buffer[i - bytesPerPixel] + buffer[i] >> 1 );
+						buffer[i] = (tmp + (buffer[i - bytesPerPixel] + buffer[i] >> 1 )) & 0xFF;
 						break;
 					case 14:	
 						left = buffer[i - bytesPerPixel];
@@ -161,7 +164,7 @@ class PdfStreamPredictor
 							p=upLeft;
 						}
 						}
-						buffer[i] = tmp + p;
+						buffer[i] = (tmp + p) & 0xFF;
 						break;
 					default:
 						buffer[i] = tmp;
@@ -175,14 +178,14 @@ class PdfStreamPredictor
 
 	        if (bitsPerComponent == 1) {
 	            long acc = buffer[bytesPerPixel-1];
-	            for(int i = bytesPerPixel; i < bufferLength; i += 8){
+	            for(int i = bytesPerPixel; i < bufferLength; i++){
 	                acc = (acc << 8) | buffer[i];
-	                buffer[i] = (int) ((buffer[i]) ^ (acc >> colors));
+	                buffer[i] = (int) (((buffer[i]) ^ (acc >> colors)) & 0xFF);
 	            }
 	        }
 	        else if (bitsPerComponent == 8){
-	            for(int i = bytesPerPixel; i < bufferLength - 1; i++) {
-	        		buffer[i] = buffer[i] + (buffer[i-colors]);
+	            for(int i = bytesPerPixel; i < bufferLength; i++) {
+	        		buffer[i] = (buffer[i] + (buffer[i-colors])) & 0xFF;
 	        	}
 	        }
 	        else{
@@ -196,8 +199,8 @@ class PdfStreamPredictor
 	            int outBits = 0;
 	            int i = bytesPerPixel;
 	            int j = bytesPerPixel;
-	            for(int row=0; row<columns-1; ++row) {
-	                for(int comp=0; comp<colors-1; ++comp) {
+	            for(int row=0; row<columns; ++row) {
+	                for(int comp=0; comp<colors; ++comp) {
 	                    if(inBits < bitsPerComponent) {
 	                        current = (current << 8) | (buffer[i] & 0xFF);
 	                        i++;
