@@ -228,6 +228,27 @@ public class PdfString extends PdfObject
                     case 'f':
                         curChar = '\f';
                         break;
+                    case '0':
+                    case '1':
+                    case '2':
+                    case '3':
+                    case '4':
+                    case '5':
+                    case '6':
+                    case '7':
+                        int octal = curChar - '0';
+                        int digits = 1;
+                        while (digits < 3 && i + 2 < length) {
+                            int d = byteBuffer.get(i + 2);
+                            if (d < '0' || d > '7') {
+                                break;
+                            }
+                            octal = octal * 8 + (d - '0');
+                            digits++;
+                            i++;
+                        }
+                        curChar = octal & 0xff;
+                        break;
                     case '\n':
                         skip = true;
                         break;
@@ -330,9 +351,12 @@ public class PdfString extends PdfObject
                 case '\n':
                     // Always skip a newline just read but if it is followed by '\r' or '\n' skip those too
                     do{
+                        int prev = c;
                         c = pdfByteBuffer.get();
-                        // Add a '\n' as a string character in all cases
-                        s = s + '\n';
+                        // Add a '\n' as a string character for each line end; CR LF counts as one
+                        if (!(prev == '\r' && c == '\n')) {
+                            s = s + '\n';
+                        }
                     } while(c == '\r' || c == '\n');
                     // Oops! We read one too many, undo the extra read
                     pdfByteBuffer.position(pdfByteBuffer.position()-1);
