@@ -29,7 +29,7 @@ class PdfTextParser {
    * quoted argument without quotes.
    */
   private static final Pattern placeholderPattern = 
-    Pattern.compile("([~]*)<%\\s*([^\\s]*)\\s*((')([^']*)('))?\\s*%>", Pattern.CASE_INSENSITIVE);
+    Pattern.compile("([~]*)<%\\s*([^\\s]*?)\\s*((')([^']*)('))?\\s*%>", Pattern.CASE_INSENSITIVE);
   
   private static int pageIndex;
 
@@ -155,9 +155,9 @@ class PdfTextParser {
     		  placeholder.equalsIgnoreCase("InputFilePath")){
     	File inFile = null;
     	if (placeholder.equalsIgnoreCase("InputFileName")){
-    		// This reads fileInfo without a null check, unlike the Filename branch. The name is
+    		// This checks fileInfo like the Filename branch. The name is
     		// cut at the first dot, e.g. "report.v2.pdf" gives "report".
-    		if ((inFile = pdfDoc.fileInfo.inputFile) != null){
+    		if (pdfDoc.fileInfo != null && (inFile = pdfDoc.fileInfo.inputFile) != null){
     			String fname = inFile.getName();
     			if(fname != null && fname.indexOf('.') >= 0)
   	            	fname = fname.substring(0,fname.indexOf('.')); 
@@ -168,9 +168,10 @@ class PdfTextParser {
     	}
     	else if (placeholder.equalsIgnoreCase("InputFilePath")){
     		File tempFile =null;
-    		// getAbsoluteFile never returns null, so the else branch never runs; a null inputFile
-    		// throws here instead.
-    		if ((tempFile = pdfDoc.fileInfo.inputFile.getAbsoluteFile()) !=null){
+    		// A missing fileInfo or inputFile gives null; getAbsoluteFile itself never returns
+    		// null.
+    		if (pdfDoc.fileInfo != null && pdfDoc.fileInfo.inputFile != null
+    				&& (tempFile = pdfDoc.fileInfo.inputFile.getAbsoluteFile()) !=null){
     			value =  tempFile.getParentFile().getAbsolutePath();
     		}
     		else
@@ -180,7 +181,9 @@ class PdfTextParser {
       else if (placeholder.equalsIgnoreCase("OutputFileName") || 
         		  placeholder.equalsIgnoreCase("OutputFilePath")){
         	File outFile = null;
-        	if (placeholder.equalsIgnoreCase("OutputFileName")){
+        	if (pdfDoc.fileInfo == null)
+        		value = null;
+        	else if (placeholder.equalsIgnoreCase("OutputFileName")){
         		// Cut at the first dot like InputFileName, e.g. "out.final.pdf" gives "out".
         		outFile = new File(pdfDoc.fileInfo.getOutFilePath());
         		String fname = outFile.getName();
