@@ -163,7 +163,7 @@ class PdfTokenizer {
                               while( temp.length() < 3 ) {
                                  temp += ch;
                                  ch = readChar();
-                                 if( !Character.isDigit(ch) ) {
+                                 if( ch < '0' || ch > '7' ) {
                                     break;
                                  }
                               }
@@ -237,7 +237,7 @@ class PdfTokenizer {
                }
                buffer.append(ch);
                //Read contents until the end of array
-               while( ch != ']' ) {
+               while( ch != ']' && ch != (char)-1 ) {
                   ch = skipLineBreaks();
                   if( ch == '\\' ) {
                      ch = readChar();
@@ -255,7 +255,8 @@ class PdfTokenizer {
                      buffer.append(ch);
                      //Escape sequences and any
                      //character except the ) should be picked up
-                     for( ch = readChar(); ch != ')'; ch = readChar() ) {
+                     int depth = 1;
+                     for( ch = readChar(); ch != (char)-1; ch = readChar() ) {
                         if( ch == '\\' ) {
                            char escaped = readChar();
                            switch( escaped ) {
@@ -289,8 +290,15 @@ class PdfTokenizer {
                                  }
                                  break;
                            }
-                        } else if( ch != '\r' && ch != '\n' ) {
-                           buffer.append(ch);
+                        } else {
+                           if( ch == '(' ) {
+                              depth++;
+                           } else if( ch == ')' && --depth == 0 ) {
+                              break;
+                           }
+                           if( ch != '\r' && ch != '\n' ) {
+                              buffer.append(ch);
+                           }
                         }
                      }
                      buffer.append(ch);
@@ -801,7 +809,7 @@ class PdfTokenizer {
     //Keep reading till an EI is reached
     String check = "";
     while( true ) {
-        if( check.equals("EI") && ( (tc - 1) == sCount ) ) {
+        if( check.equals("EI") && ( (tc - 1) == sCount ) && isWhiteByte(data[this.position]) ) {
            break;
         }
         c = '0';
@@ -814,7 +822,7 @@ class PdfTokenizer {
            if( this.position == data.length ) {
               return;
            }
-           if( c == 'E' ) {
+           if( c == 'E' && ( this.position < 2 || isWhiteByte(data[this.position - 2]) ) ) {
               break;
            }
         }
@@ -828,6 +836,10 @@ class PdfTokenizer {
         }
         check = "" + c + nc;
    }
+   }
+    
+   private static boolean isWhiteByte(byte b) {
+      return b == 32 || b == 10 || b == 13 || b == 9 || b == 12 || b == 0;
    }
     
    private byte[] readInlineImageBytes() throws IOException, PdfException {
