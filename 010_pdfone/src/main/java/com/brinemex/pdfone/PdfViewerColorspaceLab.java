@@ -138,9 +138,9 @@ class PdfViewerColorspaceLab extends PdfViewerColorspace {
 				&& lastInput[2] == input[2]) {
 			return lastOutput;
 		}
-		// The cache holds the caller's array itself, so the clamping below and any later change by
-		// the caller also alter the cached key.
-		lastInput = input;
+		// The cache keeps its own copy of the unclamped input, so the clamping below and any later
+		// change by the caller leave the cached key untouched.
+		System.arraycopy(input, 0, lastInput, 0, 3);
 		// L* is clamped to 0..100, while a* and b* use the Range limits.
 		if (input[0] < 0) {
 			input[0] = 0;
