@@ -212,12 +212,15 @@ class PdfViewerFontType0 extends PdfViewerFont {
 			l = text.length();
 			for (i = 0; i < l; i += 2) {
 				String low = "00";
-				// Integer.toHexString drops leading zeros, so a char below 0x10 contributes a
-				// single digit and the joined value shifts; for chars 0x01 and 0x41, "1"+"41"
-				// parses as 0x141, not 0x0141.
+				// Integer.toHexString drops leading zeros, so a low char below 0x10 is padded to
+				// two digits; an unpadded high char only leads, so chars 0x01 and 0x41 give
+				// "1"+"41" = 0x0141.
 				s = Integer.toHexString(text.charAt(i));
 				if (i + 1 < l) {
 					low = Integer.toHexString(text.charAt(i + 1));
+					if (low.length() == 1) {
+						low = "0" + low;
+					}
 				}
 				decodedText.append((char) Integer.parseInt(s + low, 16));
 			}
@@ -313,6 +316,7 @@ class PdfViewerFontType0 extends PdfViewerFont {
 				if (i + 1 < l) {
 					i++;
 					c = (char) Integer.parseInt(h
+							+ (text.charAt(i) < 0x10 ? "0" : "")
 							+ Integer.toHexString(text.charAt(i)), 16);
 					if ((value = table.get(new Integer(c))) != null) {
 						if (value instanceof Integer) {
@@ -379,12 +383,12 @@ class PdfViewerFontType0 extends PdfViewerFont {
 	protected final String mapCharCodes(String text) throws PdfException {
 		loadCidMaps();
 		// The encoding map maps codes straight to Unicode; otherwise the unicode map is used, and
-		// only once a char map has loaded, since loadCidMaps loads both together.
+		// only once both a char map and the unicode map have loaded.
 		if (encodingMap != null && !encodingMap.isEmpty()) {
 			return mapCharsByTable(encodingMap, text);
 		}
 
-		if (charMap != null && !charMap.isEmpty()) {
+		if (charMap != null && !charMap.isEmpty() && unicodeMap != null) {
 			return mapCharsByTable(unicodeMap, text);
 		}
 
