@@ -158,6 +158,7 @@ class PdfViewerImageType1 extends PdfViewerImage {
                 stencilMask.image.decode();
             } catch (Exception e) {
                 processor.sendRenderError(e);
+                return;
             }
             byte[] dataWhite = new byte[4];
             this.image = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
@@ -171,9 +172,10 @@ class PdfViewerImageType1 extends PdfViewerImage {
 
                             stencilMask.image.image.getRaster().getDataElements(x, y, val);
                             if(val[0] == 0){
+                                dataWhite[3] = -1;
                                 image.getRaster().setDataElements(x, y, dataWhite);
                             } else {
-                                dataWhite = new byte[]{-1,-1,-1,-1};
+                                dataWhite[3] = 0;
                                 image.getRaster().setDataElements(x, y, dataWhite);                            
                             }
                         }
@@ -182,9 +184,10 @@ class PdfViewerImageType1 extends PdfViewerImage {
                     data.get(dataWhite, 0, data.limit() - data.position());
                     stencilMask.image.image.getRaster().getDataElements(x, y, val);
                     if(val[0] == 0){
+                        dataWhite[3] = -1;
                         image.getRaster().setDataElements(x, y, dataWhite);
                     } else {
-                        dataWhite = new byte[]{-1,-1,-1,-1};
+                        dataWhite[3] = 0;
                         image.getRaster().setDataElements(x, y, dataWhite);                            
                     }
                 }
@@ -198,10 +201,11 @@ class PdfViewerImageType1 extends PdfViewerImage {
                         data.get(dataWhite, 0, 3);
 
                         pixel = stencilMask.image.image.getRGB(x, y);
-                        if(pixel !=255){
+                        if((pixel & 0xff) !=255){
+                            dataWhite[3] = -1;
                             image.getRaster().setDataElements(x, y, dataWhite);
                         } else {
-                            dataWhite = new byte[]{-1,-1,-1,-1};
+                            dataWhite[3] = 0;
                             image.getRaster().setDataElements(x, y, dataWhite);                            
                         }
                     }
@@ -210,7 +214,8 @@ class PdfViewerImageType1 extends PdfViewerImage {
                 int pixel;
                 data.get(dataWhite, 0, data.limit() - data.position());
                 pixel = stencilMask.image.image.getRGB(x, y);
-                if(pixel !=255){
+                if((pixel & 0xff) !=255){
+                    dataWhite[3] = -1;
                     image.getRaster().setDataElements(x, y, dataWhite);
                 }                        
             }
@@ -270,6 +275,8 @@ class PdfViewerImageType1 extends PdfViewerImage {
                 for(y=0;y< height;y++){
                     for(x=0;x< width;x++){
                         data.get(colorData, 0, 3);
+                        data.get();
+                        colorData[3] = -1;
                         raster.setDataElements(x, y, colorData);
                     }
                 }
@@ -316,7 +323,7 @@ class PdfViewerImageType1 extends PdfViewerImage {
         WritableRaster raster=image.getRaster();
         i=0;
         int d[];
-        loop:for(y=0;i+3<tempData.length;i=i+3){
+        loop:for(y=0;i+3<=tempData.length;i=i+3){
             d = new int[3];
             d[0] = (tempData[i]&0xff)*255/15;
             d[1] = (tempData[i+1]&0xff)*255/15;
@@ -330,6 +337,9 @@ class PdfViewerImageType1 extends PdfViewerImage {
             }
             raster.setPixel(x, y, d);
             x++;
+            if(x>=width && (width&1)!=0){
+                i++;
+            }
         }
     }
 
