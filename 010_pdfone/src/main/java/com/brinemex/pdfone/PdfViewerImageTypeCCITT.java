@@ -17,7 +17,7 @@ class PdfViewerImageTypeCCITT extends PdfViewerImage {
     private int k = 0;
     private boolean byteAlign = false; 
     private boolean blackIs1 = false;
-    private int columns = 0;
+    private int columns = 1728; //default width per the CCITTFaxDecode spec
     
     PdfViewerImageTypeCCITT(PdfViewerImageAttributues imgAttr) {
         super(imgAttr);
