@@ -17,8 +17,10 @@ public class JPEGDecodeParam {
     public static final int COLOR_ID_GRAY = 1;
     /** Three components, YCbCr unless an Adobe marker says otherwise. */
     public static final int COLOR_ID_YCbCr = 3;
-    /** Four components (CMYK or YCCK). */
+    /** Four components, CMYK. */
     public static final int COLOR_ID_CMYK = 7;
+    /** Four components that an Adobe marker with transform 2 tells are YCCK. */
+    public static final int COLOR_ID_YCCK = 11;
 
     private final List[] markers = new List[256];
     private int components;
@@ -72,7 +74,8 @@ public class JPEGDecodeParam {
         case 3:
             return COLOR_ID_YCbCr;
         case 4:
-            return COLOR_ID_CMYK;
+            byte[][] adobe = getMarkerData(APP14_MARKER);
+            return adobe != null && adobe[0].length > 11 && adobe[0][11] == 2 ? COLOR_ID_YCCK : COLOR_ID_CMYK;
         default:
             return COLOR_ID_UNKNOWN;
         }

@@ -97,7 +97,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 				// bytes.
 				transformbuffer = attributes.applyColorTransform(samples);
 				image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
-				image.getRaster().setDataElements(0, 0, transformbuffer);
+				image.getRaster().setDataElements(0, 0, width, height, transformbuffer);
 			}
 				break;
 			case 8:
@@ -110,22 +110,22 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 				jpegDecoder.getInputStream().available();
 				WritableRaster readRasterCMYK = (WritableRaster) jpegDecoder.decodeAsRaster();
 				byte[] samples = ((DataBufferByte) readRasterCMYK.getDataBuffer()).getData();
-				byte[] newsamples = new byte[samples.length];
+				byte[] newsamples = samples.clone();
 				if (decodeArray != null) {
 					// decodeArray is read as (min, max) pairs, one per component; an odd trailing
 					// entry is ignored.
 					for (int i = 0; i + 1 < decodeArray.length; ++i) {
 						double dmin = decodeArray[i];
 						double dmax = decodeArray[++i];
-						for (int j = i - 1; j < samples.length; j += ((i - 1) + decodeArray.length / 2)) {
+						for (int j = (i - 1) / 2; j < samples.length; j += decodeArray.length / 2) {
 							int val = samples[j] & 0xff;
 							// Maps a sample into [dmin, dmax] by dividing by 2^bitDepth; with
 							// bitDepth 8 and range 0..1, 255 becomes 0.996, stored as 254.
 							double dval = dmin + (val * (dmax - dmin)) / Math.pow(2, bitsPerComponent);
 							newsamples[j] = (byte) (dval * 255.0d);
 						}
-						// After the first pair, samples and newsamples are the same array, so
-						// later pairs read values already rescaled.
+						// After the first pair, samples and newsamples are the same array; each
+						// pair writes only its own component, so later pairs read original values.
 						samples = newsamples;
 					}
 				}
@@ -247,9 +247,13 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 			JPEGImageDecoder jpegDecoder = createJpegDecoder();
 			WritableRaster wr = (WritableRaster)jpegDecoder.decodeAsRaster();
 			JPEGDecodeParam jpegDecodeParam = jpegDecoder.getJPEGDecodeParam();
-			// Three-channel data with a nonzero Adobe transform flag is YCbCr and is converted by
-			// hand with the alpha applied.
+			// Three-channel data with no Adobe marker or a nonzero Adobe transform flag is YCbCr
+			// and is converted by hand with the alpha applied.
 			if (jpegDecodeParam.getEncodedColorID() == 3) {
+				if (!jpegDecodeParam.getMarker(238)) {
+					applyYcbcrWithAlpha(wr, width, height, true);
+					return;
+				}
 				if (jpegDecodeParam.getMarker(238)) { // Adobe marker
 					byte[][] markerData = jpegDecodeParam.getMarkerData(238);
 					if(hasTransformFlag(markerData) && markerData[0][11] != 0) { // transform flag
@@ -266,10 +270,10 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 			for (int i = 0; i < softMask.data.limit(); i++)
 				imageSamples[i] = softMask.data.get(i);
 			image = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
-			// All three color channels are filled from band 0 of the decoded raster.
+			// Each color channel is filled from the matching band of the decoded raster.
 			int samples0[] = wr.getSamples(0, 0, width, height, 0, (int[]) null);
-			int samples1[] = wr.getSamples(0, 0, width, height, 0, (int[]) null);
-			int samples2[] = wr.getSamples(0, 0, width, height, 0, (int[]) null);
+			int samples1[] = wr.getSamples(0, 0, width, height, 1, (int[]) null);
+			int samples2[] = wr.getSamples(0, 0, width, height, 2, (int[]) null);
 			image.getRaster().setSamples(0, 0, width, height, 0, samples0);
 			image.getRaster().setSamples(0, 0, width, height, 1, samples1);
 			image.getRaster().setSamples(0, 0, width, height, 2, samples2);
@@ -320,7 +324,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 				samples[i] = (byte) (0xFF - samples[i]);
 		}
 		JPEGDecodeParam jpegDecodeParam = jpegDecoder.getJPEGDecodeParam();
-		if (jpegDecoder.getJPEGDecodeParam().getEncodedColorID()==7) {
+		if (jpegDecoder.getJPEGDecodeParam().getEncodedColorID()==JPEGDecodeParam.COLOR_ID_YCCK) {
 			if(jpegDecodeParam.getMarker(238)){ //Adobe marker				
 				byte[][] markerdata = jpegDecodeParam.getMarkerData(238);
 				if(hasTransformFlag(markerdata) && markerdata[0][11]!=0){
