@@ -930,15 +930,15 @@ class PdfViewerPage extends JPanel implements Serializable {
     Shape shape = null;
     d = paramPdfViewerText.getFontSize();
     // Below size 20 the layout is made at 20 and the outline scaled by d/20; for example, size 8
-    // scales by 0.4. At 20 or above the outline is translated to c instead. The caller also
-    // translates to c, so large text is offset twice.
+    // scales by 0.4. At 20 or above the outline is left in place; the caller translates it
+    // to c in both cases.
     if (d < 20.0D) {
       paramFont = paramFont.deriveFont(20.0F);
       TextLayout textLayout = new TextLayout(paramPdfViewerText.getText(), paramFont, paramFontRenderContext);
       shape = textLayout.getOutline(AffineTransform.getScaleInstance(d / 20.0D, d / 20.0D));
     } else {
       TextLayout textLayout = new TextLayout(paramPdfViewerText.getText(), paramFont, paramFontRenderContext);
-      shape = textLayout.getOutline(AffineTransform.getTranslateInstance(paramPdfViewerText.c.getX(), paramPdfViewerText.c.getY()));
+      shape = textLayout.getOutline(new AffineTransform());
     } 
     return shape;
   }
