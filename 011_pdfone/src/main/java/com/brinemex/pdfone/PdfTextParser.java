@@ -204,9 +204,9 @@ class PdfTextParser {
                 repl = "";
 
             if ((matcher.group(1) == null) || matcher.group(1).equals("")) {
-                // Backslashes are doubled because appendReplacement treats them as escapes.
+                // Backslashes and dollar signs are quoted because appendReplacement treats them specially.
                 matcher.appendReplacement(result,
-                        repl.replaceAll("\\\\", "\\\\\\\\"));
+                        Matcher.quoteReplacement(repl));
             } else {
                 // leading tildes escape the placeholder: one tilde is dropped
                 // and the tag is kept as literal text
@@ -224,10 +224,10 @@ class PdfTextParser {
                     matcher.appendReplacement(result,
                             (tildePrefix(matcher.group(1))) + repl);
                 } else {
-                    matcher.appendReplacement(result,
+                    matcher.appendReplacement(result, Matcher.quoteReplacement(
                             (tildePrefix(matcher.group(1))) +
                                     (substringFrom(matcher.group(0),
-                                            matcher.group(1).length())));
+                                            matcher.group(1).length()))));
                 }
             }
         }
@@ -305,7 +305,7 @@ class PdfTextParser {
 
                 if ((file = doc.reader.inputFile) != null) {
                     String fileName;
-                    if ((fileName = file.getName()) != null)
+                    if ((fileName = file.getName()) != null && fileName.indexOf('.') >= 0)
                         fileName = fileName.substring(0, fileName.indexOf('.'));
                     repl = fileName;
                 }
@@ -321,7 +321,7 @@ class PdfTextParser {
 
                 file = new File(doc.reader.getOutFilePath());
                 String fileName;
-                if ((fileName = file.getName()) != null)
+                if ((fileName = file.getName()) != null && fileName.indexOf('.') >= 0)
                     fileName = fileName.substring(0, fileName.indexOf('.'));
                 repl = fileName;
             } else {
