@@ -304,15 +304,17 @@ class PdfTokenProcessor {
     			catch (Exception e) {
 	                device.sendRenderError(e);
     			}
-    			// The read sits inside the outer try so a failing read is also reported instead of
-    			// ending the method.
+    			// The read sits inside the outer try so a failing read is reported and ends the loop
+    			// instead of ending the method.
     			token = tokenizer.readToken();
     		}
     		catch (OutOfMemoryError me) {
     			device.sendRenderError(me);
+    			break;
     		}
     		catch (Throwable e) {
                 device.sendRenderError(e);
+                break;
     		}
     	}
         try {
