@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.brinemex.pdfone.PdfDocument;
 import com.brinemex.pdfone.PdfPage;
 import com.lorreren.detect.Converter;
+import com.lorreren.detect.Measure;
 import com.lorreren.detect.RepeatPanel;
 import com.lorreren.detect.Staff;
 import com.lorreren.ui.About;
@@ -19,6 +20,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Line2D;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.prefs.Preferences;
 import java.util.zip.ZipFile;
@@ -308,6 +311,45 @@ class LorreRenTest {
 				&& "5a3c9e0f11d2b4a7".equals(Preferences.userRoot().node("LorreRen").get("registration_key", "")));
 		assertFalse(About.isRegisteredCopy());
 		SwingUtilities.invokeAndWait(button(about, "OK")::doClick);
+	}
+
+	@Test
+	@Order(11)
+	void outputLinesFollowAJumpInsideTheChosenRange() throws Exception {
+		// measures 5 to 36 with a jump from measure 8 back to measure 5
+		Vector<RepeatPanel.Repeat> jump = new Vector<RepeatPanel.Repeat>();
+		SwingUtilities.invokeAndWait(() -> jump.add(lr.repeatsPanel.new Repeat(c.getMeasures().get(7), c.getMeasures().get(4))));
+		List<Integer> numbers = numbers(LorreRen.imutil.divideMeasures(c, 4, 5, 36, jump));
+		assertEquals(List.of(5, 6, 7, 8, 5, 6, 7, 8, 9), numbers.subList(0, 9));
+		assertEquals(36, numbers.size());
+	}
+
+	@Test
+	@Order(12)
+	void redoAfterMoreEditsThanTheUndoStepsReturnsToTheLastEdit() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			int before = c.getMeasureLines()[0].size();
+			for (int i = 0; i < 11; i++) {
+				c.addMeasureLine(new Line2D.Double(560 + 40 * i, 200, 560 + 40 * i, 280), 1);
+			}
+			c.redoundo.undoMeasure();
+			assertEquals(before + 10, c.getMeasureLines()[0].size());
+			c.redoundo.redoMeasure();
+			assertEquals(before + 11, c.getMeasureLines()[0].size());
+		});
+	}
+
+	/** The measure numbers of the lines, line after line. */
+	static List<Integer> numbers(Measure[][] lines) {
+		List<Integer> result = new ArrayList<Integer>();
+		for (Measure[] line : lines) {
+			for (Measure m : line) {
+				if (m != null) {
+					result.add(m.getNumber());
+				}
+			}
+		}
+		return result;
 	}
 
 	/** Equal within the rounding of the page's scale on the screen. */
