@@ -100,8 +100,9 @@ public final class DgnConverter {
             }
 
         } catch (Exception t) {
-            // Code 9999 marks a generic conversion failure; the exception is recorded, not
-            // rethrown.
+            // Code 9999 marks a generic conversion failure; the error goes into the output, so
+            // convert stops, and is not rethrown.
+            output = FileUtils.nullToEmpty(output) + "ERROR: " + t.getMessage() + "\n";
             job.hasErrorOfType(new ConversionException(t.getMessage(), 9999));
             Log.error("DGN conversion has failed", t);
         }
