@@ -146,6 +146,20 @@ class MailRedactionCadTest {
 	}
 
 	@Test
+	void eSignFontGivenWithItsExtensionIsFoundInTheModulesFonts() throws Exception {
+		Path fonts = Files.createDirectories(dir.resolve("modules/fonts"));
+		Files.copy(Path.of(FONT), fonts.resolve("DejaVuSans.ttf"));
+		Path in = textPdf();
+		Path target = dir.resolve("signed.pdf");
+		Path fields = xml("esign.xml", "<annotation drawType=\"eSignName\" x_percent=\"0.1\" y_percent=\"0.5\" width_percent=\"0.5\""
+				+ " height_percent=\"0.05\"><![CDATA[<TEXTFORMAT><P ALIGN=\"LEFT\"><FONT FACE=\"DejaVuSans.ttf\""
+				+ " SIZE=\"14\" COLOR=\"#000000\">Jane Signer</FONT></P></TEXTFORMAT>]]></annotation>");
+		String output = run("source=" + in, "target=" + target, "esign=" + fields, "modulesdir=" + dir.resolve("modules"));
+		assertTrue(output.contains("ESIGN SUCCESS"), output);
+		assertTrue(text(target).contains("Jane Signer"), text(target));
+	}
+
+	@Test
 	void cadAndDgnDrawingsAreRefusedWithoutTheAutoCadFeature() throws Exception {
 		for (String name : new String[] { "drawing.dwg", "drawing.dgn" }) {
 			Path drawing = dir.resolve(name);
