@@ -236,6 +236,16 @@ class OfficeProxyTest {
 	}
 
 	@Test
+	void contentLengthOfAnAnswerWithNonAsciiText() throws Exception {
+		// the log lines of the failed conversion name the missing source, in UTF-8 two bytes for each umlaut
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + http + "/convert2swf"
+				+ query("source", path("ÄÖÜ.pdf"), "target", path("ÄÖÜ.swf"))).openConnection();
+		byte[] body = c.getInputStream().readAllBytes();
+		assertTrue(new String(body, StandardCharsets.UTF_8).contains(path("ÄÖÜ.pdf")));
+		assertEquals(body.length, c.getContentLengthLong(), "Content-Length counts the bytes sent");
+	}
+
+	@Test
 	void statusPagesAndTheLicenceGate() throws Exception {
 		String[] status = request("GET", "/");
 		assertEquals("200", status[0]);
