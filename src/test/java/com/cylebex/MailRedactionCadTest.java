@@ -146,6 +146,18 @@ class MailRedactionCadTest {
 	}
 
 	@Test
+	void stampWithoutAHeightIsDrawnAtItsDefaultHeight() throws Exception {
+		Path in = textPdf();
+		Path target = dir.resolve("stamped.pdf");
+		// no height_percent: the stamp is stampSize + 10 = 30 pt high, its left border at 61 pt from 396 to 426 pt
+		Path stamps = xml("stamps.xml", "<annotation drawType=\"stamp_redact\" x_percent=\"0.1\" y_percent=\"0.5\" width_percent=\"0.5\">"
+				+ "<![CDATA[<TEXTFORMAT><P ALIGN=\"LEFT\"><FONT FACE=\"" + FONT + "\" SIZE=\"14\" COLOR=\"#000000\">APPROVED</FONT></P></TEXTFORMAT>]]></annotation>");
+		String output = run("source=" + in, "target=" + target, "redactions=" + stamps, "modulesdir=stubs/modules");
+		assertTrue(output.contains("REDACTION SUCCESS"), output);
+		assertEquals(0, grey(target, 62, 411), "the left border of the stamp");
+	}
+
+	@Test
 	void eSignFontGivenWithItsExtensionIsFoundInTheModulesFonts() throws Exception {
 		Path fonts = Files.createDirectories(dir.resolve("modules/fonts"));
 		Files.copy(Path.of(FONT), fonts.resolve("DejaVuSans.ttf"));
