@@ -44,15 +44,14 @@ public final class PdfAscii85Filter {
 
 		int eod = charBuffer.capacity();
 		for (int k = eod; k > 2; k = eod) {
-			if (charBuffer.charAt(eod - 1) == '>')
-				break;
-			if (charBuffer.charAt(eod - 2) == '~')
+			if (charBuffer.charAt(eod - 1) == '>'
+					&& charBuffer.charAt(eod - 2) == '~')
 				break;
 			eod--;
 		}
 
-		if (charBuffer.charAt(eod - 1) != '>'
-				&& charBuffer.charAt(eod - 2) != '~') {
+		if (eod < 2 || charBuffer.charAt(eod - 1) != '>'
+				|| charBuffer.charAt(eod - 2) != '~') {
 			throw new PdfBadFileException(PdfMessages
 					.getString(MouseActivityEvent.decrypt("")));
 		}
@@ -134,7 +133,7 @@ public final class PdfAscii85Filter {
 				// number.
 				for (int z = count - 1; z <= data.length - 1; z++) {
 					if (data[z] != 0) {
-						data[count - 2]++;
+						for (int k = count - 2; k >= 0 && ++data[k] == 0; k--);
 						break;
 					}
 				}
