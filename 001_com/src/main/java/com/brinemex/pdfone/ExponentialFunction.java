@@ -10,7 +10,7 @@ class ExponentialFunction extends PdfFunction {
 	float[] c1;
 
 	PdfDict functionDict;
-	int exponent;
+	float exponent;
 
 	public ExponentialFunction(PdfReader pdfReader, PdfDict functionDict) {
 		super(pdfReader, functionDict);
@@ -32,7 +32,7 @@ class ExponentialFunction extends PdfFunction {
 			}
 		}
 		
-		exponent = ((PdfNumber) functionDict.getMap().get(new PdfName(""))).getInt();
+		exponent = ((PdfNumber) functionDict.getMap().get(new PdfName(""))).getFloat();
 		
 		if (functionDict.getMap().containsKey(new PdfName(PdfSignature.decodeText("")))) {
 			PdfArray arr2 = (PdfArray) functionDict.getMap().get(new PdfName(FdfParser.decode("")));
@@ -70,10 +70,10 @@ class ExponentialFunction extends PdfFunction {
 	
 	@Override
 	protected byte[] getAltImageBytes(byte[] in) {
-		byte[] out = new byte[in.length * (range.length/2)];
+		byte[] out = new byte[in.length * c0.length];
 
 		float[] k_colors = new float[domain.length/2];
-		float[] l_colors = new float[range.length/2];
+		float[] l_colors = new float[c0.length];
 
 		int i_out=0;
 		int i_in=0;
@@ -85,7 +85,7 @@ class ExponentialFunction extends PdfFunction {
 			l_colors = getAlternateColorValues(k_colors);
 
 			for(int col = 0; col < l_colors.length; col++, i_out++) {
-				out[i_out] = (byte) (l_colors[col] * 256); //scale back to range
+				out[i_out] = (byte) Math.min(l_colors[col] * 256, 255); //scale back to range
 			}
 		}
 
