@@ -79,11 +79,10 @@ class SampledFunction extends PdfFunction {
 			//Encode
 			e[i*2] = encodeInput(in[i], i); //normalized
 
-			//Calculate output
-			if(n == m)  out[i] = interpolateSample(e[i*2], i, n, 0);
-			else if (m < n) {
+			//Calculate output, across all inputs once the last is encoded
+			if(m <= n && i == m - 1) {
 				for(int k = 0; k < n; k++) {
-					out[k] = interpolateSample(e[i*2], k, n, k); //pass n for offset in samples
+					out[k] = interpolateSamples(e, m, n, k);
 				}
 			}
 			else if (n < m) {
@@ -123,6 +122,38 @@ class SampledFunction extends PdfFunction {
 
 		x = max(x, range[nn*2]);
 		x = min(x, range[nn*2 + 1]);
+
+		return x;
+	}
+
+	//Multilinear interpolation of channel k over all m encoded inputs (even positions of e),
+	//the first input varying fastest in the sample table
+	private float interpolateSamples(float[] e, int m, int n, int k) {
+		float x = 0;
+		for(int corner = 0; corner < (1 << m); corner++) {
+			float w = 1;
+			int index = 0;
+			int stride = 1;
+			for(int i = 0; i < m; i++) {
+				int e_i = (int)e[i*2];
+				if(e[i*2] - (int)e[i*2] > 0) e_i = (int)e[i*2] + 1;
+				float w2 = (float)e_i - e[i*2];
+				if((corner & (1 << i)) == 0) {
+					w *= w2;
+					index += (int)e[i*2] * stride;
+				} else {
+					w *= 1 - w2;
+					index += e_i * stride;
+				}
+				stride *= size[i];
+			}
+			x += w * sampleAt(index*n + k);
+		}
+
+		x = interpolate(x, 0, 1, decode[k*2], decode[k*2 + 1]);
+
+		x = max(x, range[k*2]);
+		x = min(x, range[k*2 + 1]);
 
 		return x;
 	}
@@ -215,10 +246,15 @@ class SampledFunction extends PdfFunction {
 
 		//Set samples buffer - scale
 		ByteBuffer buff = stream2.getBuffer();
-		samples = new float[buff.limit()];
-		buff.position(0);
-		for(int i = 0, l = 0; i<buff.limit(); i++) {
-			samples[l++] = (float) (buff.get() & 0xFF) / 256 ; // patch to handle unsigned byte data in Java.
+		samples = new float[(int)(((long)buff.limit() << 3) / bitsPerSample)];
+		long maxValue = (1L << bitsPerSample) - 1;
+		for(int i = 0; i<samples.length; i++) {
+			long value = 0;
+			for(int b = 0; b < bitsPerSample; b++) {
+				long bit = (long)i * bitsPerSample + b;
+				value = (value << 1) | ((buff.get((int)(bit >> 3)) >> (7 - (int)(bit & 7))) & 1);
+			}
+			samples[i] = (float) value / maxValue; // BitsPerSample bits, most significant first
 		}
 
 	}
