@@ -84,11 +84,16 @@ class PdfSampledFunction extends ComponentMapper {
         }
 
         ByteBuffer buffer = stream.getBuffer();
-        samples = new float[buffer.limit()];
+        samples = new float[(int)(((long)buffer.limit() << 3) / bitsPerSample)];
 
-        buffer.position(0);
-        for(int i = 0; i < buffer.limit(); i++){
-            samples[i] = (float)((buffer.get()&0xff)/256.0f);
+        long maxValue = (1L << bitsPerSample) - 1;
+        for(int i = 0; i < samples.length; i++){
+            long value = 0;
+            for(int b = 0; b < bitsPerSample; b++){
+                long bit = (long)i * bitsPerSample + b;
+                value = (value << 1) | ((buffer.get((int)(bit >> 3)) >> (7 - (int)(bit & 7))) & 1);
+            }
+            samples[i] = (float)value / maxValue;
         }
     }
 
@@ -108,6 +113,32 @@ class PdfSampledFunction extends ComponentMapper {
         x = min(max(x1, decodeValues[channel * 2]), decodeValues[channel * 2 + 1]);
 
         return x;
+    }
+
+    /** Multilinear interpolation of one channel over all encoded inputs, the first input varying fastest. */
+    private float interpolateSamples(float[] encodes, int inputs, int block, int channel){
+        float x1 = 0;
+        for(int corner = 0; corner < (1 << inputs); corner++){
+            float weight = 1;
+            int index = 0, stride = 1;
+            for(int i = 0; i < inputs; i++){
+                float x = encodes[i * 2];
+                int ceil = (int)x;
+                if((x - (int)x) > 0)
+                    ceil = (int)x + 1;
+                if((corner & (1 << i)) == 0){
+                    weight *= ceil - x;
+                    index += (int)x * stride;
+                }else{
+                    weight *= 1 - (ceil - x);
+                    index += ceil * stride;
+                }
+                stride *= size[i];
+            }
+            x1 += weight * sampleAt((index * block) + channel);
+        }
+        x1 = interpolate(x1, 0, 1, valueAt(decode, channel * 2, decodeValues[channel * 2]), valueAt(decode, channel * 2 + 1, decodeValues[channel * 2 + 1]));
+        return min(max(x1, decodeValues[channel * 2]), decodeValues[channel * 2 + 1]);
     }
 
     private float sampleAt(int index){
@@ -157,11 +188,10 @@ class PdfSampledFunction extends ComponentMapper {
         for(int j = 0; j < domain; j++){	
             encodes[j*2] = interpolateChannel(inputValues[j], j);
 
-            if(range == domain){
-                outputValues[j] =  interpolateSample(encodes[j*2], j, range, 0);
-            }else if(domain < range){
-                for(int k = 0; k < range; k++)
-                    outputValues[k] = interpolateSample(encodes[j*2], k, range, k);
+            if(domain <= range){
+                // all inputs at once, after the last one is encoded
+                for(int k = 0; k < range && j == domain - 1; k++)
+                    outputValues[k] = interpolateSamples(encodes, domain, range, k);
             }else if(range < domain){
                 for(int k = 0; k < range; k++)
                     outputValues[k] = interpolateSample(encodes[j*2], k, range, k);
