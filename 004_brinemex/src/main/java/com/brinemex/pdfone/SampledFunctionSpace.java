@@ -53,7 +53,7 @@ class SampledFunctionSpace extends PdfFunction {
 			for (int g = 0; g < dst.length; g++) {
 				
 				//extract required colorspace components
-				pixelData[ p++ ] = (byte) (dst[ g ] * 256);
+				pixelData[ p++ ] = (byte) Math.min(dst[ g ] * 256, 255);
 			}
 		}
 		return pixelData;
