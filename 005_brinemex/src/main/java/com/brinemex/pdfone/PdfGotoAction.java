@@ -362,7 +362,7 @@ public class PdfGotoAction extends PdfAction {
 			case 90:
 				x = Math.min (rect.y, rect.height) - context.pageCropLeft;
 				width = Math.abs (rect.y - rect.height);
-				height = Math.max (rect.x, rect.width) - context.pageCropTop;
+				height = Math.abs (rect.x - rect.width);
 				y = Math.min (rect.x, rect.width) - context.pageCropTop;
 				break;
 			case 180:
