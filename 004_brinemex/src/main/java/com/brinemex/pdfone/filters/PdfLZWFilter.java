@@ -135,7 +135,7 @@ public final class PdfLZWFilter {
 
 
     /** Decompresses LZW data to a ByteBuffer. */
-    public static ByteBuffer decode(ByteBuffer b){
+    public static synchronized ByteBuffer decode(ByteBuffer b){
 
         int [] mask = {0x1ff, 0x3ff, 0x7ff, 0xfff};
 
