@@ -468,6 +468,25 @@ class FreePDFReaderJobsTest {
 		load(sample);
 	}
 
+	@Test
+	@Order(16)
+	void openByFileNameThenOpenDialog() throws Exception {
+		// a bare name in the working directory, as a shell passes it
+		File here = new File("reader-" + dir.getName() + ".pdf");
+		Files.copy(sample.toPath(), here.toPath());
+		try {
+			load(here);
+			menu("File", "Open PDF...");
+			JDialog d = (JDialog) waitForWindow(w -> w instanceof JDialog && find((JDialog) w, JFileChooser.class, c -> true) != null);
+			JFileChooser chooser = find(d, JFileChooser.class, c -> true);
+			assertEquals(here.getAbsoluteFile().getParentFile(), chooser.getCurrentDirectory());
+			onEdt(() -> { chooser.cancelSelection(); return null; });
+			waitFor(() -> !d.isShowing());
+		} finally {
+			here.delete();
+		}
+	}
+
 	/** The pages leave the viewer and the title loses the file name. */
 	static void closeViaMenu() throws Exception {
 		menu("File", "Close");
