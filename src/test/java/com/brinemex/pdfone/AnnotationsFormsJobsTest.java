@@ -52,15 +52,19 @@ class AnnotationsFormsJobsTest {
 
     /** The sample PDF: the objects above, numbered from 1, with a cross-reference table. */
     private File sample() throws Exception {
+        return sample(OBJECTS);
+    }
+
+    private File sample(String[] objects) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StringBuilder xref = new StringBuilder("xref\n0 " + (OBJECTS.length + 1) + "\n0000000000 65535 f \n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
         out.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
-        for (int i = 0; i < OBJECTS.length; i++) {
+        for (int i = 0; i < objects.length; i++) {
             xref.append(String.format("%010d 00000 n \n", out.size()));
-            out.write(((i + 1) + " 0 obj\n" + OBJECTS[i] + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(((i + 1) + " 0 obj\n" + objects[i] + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
         }
         int start = out.size();
-        out.write((xref + "trailer\n<< /Size " + (OBJECTS.length + 1) + " /Root 1 0 R >>\nstartxref\n" + start
+        out.write((xref + "trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n" + start
                 + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
         File file = dir.resolve("sample.pdf").toFile();
         Files.write(file.toPath(), out.toByteArray());
@@ -109,6 +113,19 @@ class AnnotationsFormsJobsTest {
         PdfBookmark section = doc.getFirstBookmark().getFirstChild();
         assertEquals("http://example.com/s", ((PdfURIAction) section.getAllActions().get(0)).getUri());
         assertTrue(new BookmarkTree(doc).hasBookmarks());
+        doc.close();
+    }
+
+    @Test
+    void readsTheColoursOfGreyAndCmykLinks() throws Exception {
+        String[] objects = OBJECTS.clone();
+        objects[4] = objects[4].replace("/Rect", "/C [0.5] /Rect");
+        objects[5] = objects[5].replace("/Rect", "/C [0 1 1 0] /Rect");
+        PdfDocument doc = load(sample(objects));
+        List links = doc.getPage(1).getAllAnnotations(PdfAnnot.TYPE_LINK);
+        assertEquals(2, links.size());
+        assertEquals(new Color(0.5f, 0.5f, 0.5f), ((PdfAnnot) links.get(0)).getColor());
+        assertEquals(Color.RED, ((PdfAnnot) links.get(1)).getColor());
         doc.close();
     }
 
