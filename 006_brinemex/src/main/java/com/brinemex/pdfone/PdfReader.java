@@ -1772,7 +1772,7 @@ private boolean isObjHeader(byte[] buffer) {
   		// mark so that the stream can be reset for the next read
   		this.inputStream.mark(this.inputStream.available());
   		iBytesSkipped = this.inputStream.skip(offset);
-  		while (iBytesSkipped < offset) {
+  		while (iBytesSkipped > 0 && iBytesSkipped < offset) {
   			offset = offset - iBytesSkipped;
   			iBytesSkipped = this.inputStream.skip(offset);
   		}
