@@ -1466,7 +1466,7 @@ public class PdfReader implements Usable {
 		inputStream.mark(inputStream.available());
 		long skipped = inputStream.skip(offset);
 		long lastSkipped = skipped;
-		while (skipped < offset) {
+		while (skipped > 0 && skipped < offset) {
 			offset -= lastSkipped;
 			skipped = inputStream.skip(offset);
 			lastSkipped = skipped;
