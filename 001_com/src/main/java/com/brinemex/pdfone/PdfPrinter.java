@@ -95,7 +95,7 @@ public class PdfPrinter implements Serializable, Printable {
     }
 
     public PdfPrinter( PdfDocument document) throws PdfException {
-	if ( PrinterJob.lookupPrintServices() == null ) {
+	if ( PrinterJob.lookupPrintServices() == null || PrinterJob.lookupPrintServices().length == 0 ) {
             throw new PdfException( PdfMessages.getString( PdfTextState.decode( "" ) ) );            
         }
         this.passwordHandler = new PrinterPasswordHandler( this );
@@ -1418,6 +1418,7 @@ static Class loadClass(String className) {
             this.document.removePdfDocumentChangeHandler( this.documentChangeHandler );
         }
         this.document = document;
+        this.ownsDocument = false;
         this.document.addPdfDocumentChangeHandler( this.documentChangeHandler );
         if ( document.isLoaded() ) {
             this.settings.setPageRange( PdfPagePresentation.decode( "" ) + document.getPageCount() );
