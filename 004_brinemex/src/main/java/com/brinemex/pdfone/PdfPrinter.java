@@ -1108,6 +1108,7 @@ public class PdfPrinter implements Serializable, java.awt.print.Printable {
 				document.removePdfDocumentChangeHandler(documentChangeListener);
 			}
 			document = doc;
+			documentOwned = false;
 			document.addPdfDocumentChangeHandler(documentChangeListener);
 			if (doc.isLoaded()) {
 				settings.setPageRange(CacheFactory.b("") + doc.getPageCount());
