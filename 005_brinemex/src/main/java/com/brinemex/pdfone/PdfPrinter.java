@@ -160,7 +160,8 @@ public class PdfPrinter implements Serializable, Printable {
      * @throws PdfException
      */
     public PdfPrinter(PdfDocument document) throws PdfException {
-        if (PrinterJob.lookupPrintServices() == null)
+        if ((PrinterJob.lookupPrintServices() == null)
+                || (PrinterJob.lookupPrintServices().length == 0))
             throw new PdfException(PdfMessages.getString(PdfPageTextCache.decode(""))); //$NON-NLS-1$
         passwordHandler = new PrinterPasswordHandler(this);
         documentChangeListener = new DocumentChangeListener(this);
@@ -204,6 +205,7 @@ public class PdfPrinter implements Serializable, Printable {
                 document.removePdfDocumentChangeHandler(documentChangeListener);
             }
             document = newDocument;
+            documentLoaded = false;
             document.addPdfDocumentChangeHandler(documentChangeListener);
             if (newDocument.isLoaded()) {
                 settings.setPageRange(PdfPageTextCache.decode("") //$NON-NLS-1$
