@@ -1026,6 +1026,7 @@ public class PdfPrinter implements Serializable, Printable
 			if(this.document != null)
 				this.document.removePdfDocumentChangeHandler(documentListener);
 			this.document = document;
+			ownsDocument = false;
 			document.addPdfDocumentChangeHandler(documentListener);
 			if(document.isLoaded()){
 			    printSettings.setPageRange(new StringBuffer().insert(
