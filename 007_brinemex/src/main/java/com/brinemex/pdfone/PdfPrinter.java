@@ -100,7 +100,7 @@ public class PdfPrinter implements Serializable, Printable {
      * @throws PdfException This exception occurs if no printers are installed.
      */
     public PdfPrinter(PdfDocument inDocument) throws PdfException {
-        if (PrinterJob.lookupPrintServices() == null) {
+        if (PrinterJob.lookupPrintServices() == null || PrinterJob.lookupPrintServices().length == 0) {
             throw new PdfException(PdfMessages.getString(PdfSearchElement.decrypt("")));
         }
         passwordHandler = new PasswordProvider(this);
@@ -1770,6 +1770,7 @@ public class PdfPrinter implements Serializable, Printable {
                 document.removePdfDocumentChangeHandler(this.documentChangeListener);
             }
             document = inDocument;
+            documentLoaded = false;
             document.addPdfDocumentChangeHandler(this.documentChangeListener);
             if (inDocument.isLoaded()) {
                 this.printSettings.setPageRange(CX.G("") + inDocument.getPageCount());
