@@ -175,7 +175,7 @@ public class PdfPrinter implements Serializable, Printable {
         sides = Sides.ONE_SIDED;
         sheetCollate = SheetCollate.UNCOLLATED;
         finishings = Finishings.NONE;
-        if (PrinterJob.lookupPrintServices() == null) throw new PdfException(PdfMessages.getString(PdfExtGraphicState.unscramble("")));
+        if (PrinterJob.lookupPrintServices() == null || PrinterJob.lookupPrintServices().length == 0) throw new PdfException(PdfMessages.getString(PdfExtGraphicState.unscramble("")));
         passwordHandler = new PrinterPasswordHandler(this);
         documentChangeHandler = new PrinterDocumentHandler(this);
         printerJob = PrinterJob.getPrinterJob();
@@ -962,6 +962,7 @@ public class PdfPrinter implements Serializable, Printable {
         if (doc == null) return;
         if (document != null) document.removePdfDocumentChangeHandler(documentChangeHandler);
         document = doc;
+        ownsDocument = false;
         document.addPdfDocumentChangeHandler(documentChangeHandler);
         if (doc.isLoaded()) {
             printSettings.setPageRange(new StringBuffer().insert(0, PdfExtGraphicState.unscramble("")).append(doc.getPageCount()).toString());
