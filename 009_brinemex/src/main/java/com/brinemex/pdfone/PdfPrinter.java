@@ -133,7 +133,7 @@ public class PdfPrinter implements Serializable, Printable
    */
   public PdfPrinter(PdfDocument doc) throws PdfException
   {		
-    if (PrinterJob.lookupPrintServices() == null)
+    if (PrinterJob.lookupPrintServices() == null || PrinterJob.lookupPrintServices().length == 0)
       throw new PdfException(PdfMessages.getString(JBIG2Exception.A("")));
     passwordHandler = new InternalPasswordHandler(this);
     documentChangeHandler = new PrintDocumentHandler(this);
