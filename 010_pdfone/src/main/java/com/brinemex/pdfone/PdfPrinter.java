@@ -168,7 +168,7 @@ class PdfPrinter implements Printable, Serializable {
 	 */
 	private PdfPrinter( PdfDocument document ) throws PdfException {
 		PrintService[] printServices = PrinterJob.lookupPrintServices();
-		if (printServices == null) {
+		if (printServices == null || printServices.length == 0) {
 			throw new PdfException( PdfMessages.getMessage( "could_not_create_printer_job" ) );
 		}
 		printerJob = PrinterJob.getPrinterJob();
