@@ -1,6 +1,7 @@
 package com.brinemex.pdfone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brinemex.pdfone.fonts.PdfFont;
@@ -10,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -82,6 +84,15 @@ class TextJobsTest {
         assertEquals(1, doc.search(new PdfSearchItem("world", 0, PdfSearchOptions.WHOLE_WORD), "ALL").size());
         assertEquals(2, doc.search(new PdfSearchItem("Page [0-9] of 2", 1), "ALL").size());
         assertEquals(1, doc.search(item, "2").size());
+        doc.close();
+    }
+
+    @Test
+    void aPatternThatAlsoMatchesNothingFindsTheWordsAndEnds() throws Exception {
+        PdfDocument doc = sample(null);
+        List matches = assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> doc.search(new PdfSearchItem("world|q*", 1), "ALL"));
+        assertEquals(2, matches.size());
         doc.close();
     }
 }
