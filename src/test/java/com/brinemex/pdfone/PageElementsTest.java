@@ -55,4 +55,39 @@ class PageElementsTest {
             assertEquals(PdfPageElement.ELEMENT_TYPE_PATH, ((PdfPageElement) e).getElementType());
         }
     }
+
+    @Test
+    void aFormXObjectIsCollectedWithTheBoundsOfItsBox() throws Exception {
+        org.apache.pdfbox.pdmodel.PDDocument box = new org.apache.pdfbox.pdmodel.PDDocument();
+        org.apache.pdfbox.pdmodel.PDPage boxPage = new org.apache.pdfbox.pdmodel.PDPage();
+        box.addPage(boxPage);
+        org.apache.pdfbox.pdmodel.common.PDStream content = new org.apache.pdfbox.pdmodel.common.PDStream(box);
+        try (java.io.OutputStream out = content.createOutputStream()) {
+            out.write("0 0 1 rg 10 10 100 50 re f".getBytes());
+        }
+        org.apache.pdfbox.pdmodel.graphics.xobject.PDXObjectForm form =
+                new org.apache.pdfbox.pdmodel.graphics.xobject.PDXObjectForm(content);
+        form.setResources(new org.apache.pdfbox.pdmodel.PDResources());
+        org.apache.pdfbox.pdmodel.common.PDRectangle bbox = new org.apache.pdfbox.pdmodel.common.PDRectangle();
+        bbox.setLowerLeftX(10);
+        bbox.setLowerLeftY(10);
+        bbox.setUpperRightX(110);
+        bbox.setUpperRightY(60);
+        form.setBBox(bbox);
+        org.apache.pdfbox.pdmodel.edit.PDPageContentStream stream =
+                new org.apache.pdfbox.pdmodel.edit.PDPageContentStream(box, boxPage);
+        stream.drawXObject(form, java.awt.geom.AffineTransform.getTranslateInstance(100, 200));
+        stream.close();
+        Path target = dir.resolve("form.pdf");
+        box.save(target.toString());
+        box.close();
+        PdfDocument doc = new PdfDocument();
+        doc.load(new File(target.toString()));
+
+        List forms = doc.getPage(1).getPageElements(PdfPageElement.ELEMENT_TYPE_COMPOSITE);
+        assertEquals(1, forms.size());
+        Rectangle2D bounds = ((PdfPageElement) forms.get(0)).getBoundingRect();
+        assertEquals(100, bounds.getWidth(), 1);
+        assertEquals(50, bounds.getHeight(), 1);
+    }
 }
