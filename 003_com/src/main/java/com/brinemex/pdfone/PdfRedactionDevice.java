@@ -229,10 +229,10 @@ class PdfRedactionDevice extends PdfBaseDevice
 					tmp = tmp + (char)(13);
 				else if(array.charAt(i) == 'n')
 					tmp = tmp + (char)(10);
-				else if(Character.isDigit(array.charAt(i)))
+				else if(array.charAt(i) >= '0' && array.charAt(i) <= '7')
 				{
 					idx = i+1;
-					while(idx < array.length() && (idx-i < 3) && Character.isDigit(array.charAt(idx)))
+					while(idx < array.length() && (idx-i < 3) && array.charAt(idx) >= '0' && array.charAt(idx) <= '7')
 						idx++;
 
 					// An octal escape takes at most three digits. For example, \101 gives 65,
