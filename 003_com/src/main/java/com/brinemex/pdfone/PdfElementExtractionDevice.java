@@ -8,6 +8,7 @@ import java.awt.Shape;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -284,6 +285,16 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
       else if(operator.equals("Tj") || operator.equals("\'"))
         indexWithSpaceAndChar = 0;
       decodeLiteralString(str2, indexWithSpaceAndChar != 0);
+      // the run's glyph-space advance is mapped to text space, so the next run starts where this
+      // one ended
+      AffineTransform glyphSpace = new AffineTransform();
+      if (fontSizeNegative)
+        glyphSpace.scale(-1, -1);
+      glyphSpace.concatenate(new AffineTransform(((PdfViewerFontType3)currentFont).fontMatrix));
+      glyphSpace.scale(fontSize, fontSize);
+      Point2D runAdvance = glyphSpace.deltaTransform(new Point2D.Double(textAdvance, 0), null);
+      lastMatrix = (AffineTransform)ctm.clone();
+      lastMatrix.translate(runAdvance.getX(), runAdvance.getY());
       ctm = (AffineTransform)currentTrm.clone();
       graphics.setTransform(ctm);
     }
