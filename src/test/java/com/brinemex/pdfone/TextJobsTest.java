@@ -65,6 +65,23 @@ class TextJobsTest {
     }
 
     @Test
+    void placeholdersTakeDollarSignsAndFileNamesWithoutADot() throws Exception {
+        PdfDocument doc = sample((name, document, page) -> name.equals("editor") ? "$5" : null);
+        StringWriter text = new StringWriter();
+        doc.extractText("1", text, true);
+        assertTrue(text.toString().contains("Page 1 of 2 by $5"), text.toString());
+
+        Path file = dir.resolve("report");
+        doc.save(file.toString());
+        doc.close();
+        PdfDocument loaded = new PdfDocument();
+        loaded.load(file.toString());
+        loaded.saveAsImage("png", "1", "<%InputFileName%> p<%pageNo%>", 0.5f, dir.toString(), 20);
+        assertTrue(Files.exists(dir.resolve("report p1.png")));
+        loaded.close();
+    }
+
+    @Test
     void searchFindsMatchesWithTheirPagesAndBoundsAsTheOptionsSay() throws Exception {
         PdfDocument doc = sample(null);
         PdfSearchItem item = new PdfSearchItem("world");
