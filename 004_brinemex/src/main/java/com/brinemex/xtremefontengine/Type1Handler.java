@@ -369,7 +369,7 @@ class Type1Handler implements IType1Font {
 		}
 		
 		AFMReader objAFM = new AFMReader();
-        objAFM.checkAFMFile(this.reader, this.pfbFound, this.pfmFound, this.afmFound, 
+        this.afmFound = objAFM.checkAFMFile(this.reader, this.pfbFound, this.pfmFound, this.afmFound, 
         		this.familyOverride, this.copyrightOverride, this.fontNameOverride);
 				
 		if(this.afmFound) {
