@@ -401,7 +401,7 @@ class Type1Handler
             return true;
         }
             AfmParser afmParser = new AfmParser();
-            afmParser.checkFontFiles(stream, pfbFound, pfmFound, afmFound, afmFilePath, pfbFilePath, pfmFilePath);
+            afmFound = afmParser.checkFontFiles(stream, pfbFound, pfmFound, afmFound, afmFilePath, pfbFilePath, pfmFilePath);
             if (afmFound)
             {
                 this.fontType = FontType.Type1;
