@@ -66,7 +66,7 @@ class Type1Handler implements IType1Font{
             return true;
         }
         AfmFontReader afmHandler = new AfmFontReader();
-        afmHandler.checkHeader(this.reader, pfbFound, pfmFound,
+        afmFound = afmHandler.checkHeader(this.reader, pfbFound, pfmFound,
                 afmFound, pfbFilePath, afmFilePath, pfmFilePath);
         if (afmFound) {
             fontType = FontType.Type1;
