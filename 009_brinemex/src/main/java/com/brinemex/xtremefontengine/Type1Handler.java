@@ -111,7 +111,7 @@ class Type1Handler implements IType1Font
             return true;
         }
         AfmParser afmFont;
-        (afmFont = new AfmParser()).isAfmStream(this.stReader, this.pfbFound, this.pfmFound, this.afmFound, this.pfbFilePath, this.afmFilePath, this.pfmFilePath);
+        this.afmFound = (afmFont = new AfmParser()).isAfmStream(this.stReader, this.pfbFound, this.pfmFound, this.afmFound, this.pfbFilePath, this.afmFilePath, this.pfmFilePath);
         if (this.afmFound) {
             this.fontType = FontType.Type1;
             this.afm = afmFont;
