@@ -41,7 +41,7 @@ class Type1Handler implements IType1Font {
 	 * NullPointerException.
 	 */
 	public Double getItalicAngle() {
-		return pfb.getItalicAngle();
+		return pfb != null ? pfb.getItalicAngle() : cidKeyed != null ? cidKeyed.getItalicAngle() : null;
 	}
 
 	public FontPropertyInfo getPFBPropertyInfo(int i) {
