@@ -304,7 +304,7 @@ class Type1Handler implements IType1Font {
 	}
 
 	public Double getItalicAngle() {
-		return pfb.getItalicAngle();		
+		return pfb != null ? pfb.getItalicAngle() : cidKeyed != null ? cidKeyed.getItalicAngle() : null;		
 	}
 
 	public FontType getFontType() {
