@@ -175,7 +175,7 @@ class Type1Handler
 
     public Double getItalicAngle()
     {
-        Double italic = (pfb.getItalicAngle());
+        Double italic = pfb != null ? pfb.getItalicAngle() : cidKeyed != null ? cidKeyed.getItalicAngle() : null;
         return italic;
     }
 
