@@ -153,7 +153,7 @@ class Type1Handler implements IType1Font{
     }
 
     public Double getItalicAngle() {
-        return pfbFont.getItalicAngle();
+        return pfbFont != null ? pfbFont.getItalicAngle() : cidKeyedFont != null ? cidKeyedFont.getItalicAngle() : null;
     }
 
     public String getGlyphNameForCharcode(int charcode) throws IOException, XFEException {
