@@ -375,7 +375,7 @@ class Type1Handler implements IType1Font {
 	}
 
 	public Double getItalicAngle() {
-		return pfbFont.getItalicAngle();
+		return pfbFont != null ? pfbFont.getItalicAngle() : cidKeyedFont != null ? cidKeyedFont.getItalicAngle() : null;
 	}
 
 	public FontPropertyInfo getPFMPropertyInfo(int index) {
