@@ -74,7 +74,7 @@ class Type1Handler implements IType1Font
     }
     
     public Double getItalicAngle() {
-        return this.pfb.getItalicAngle();
+        return this.pfb != null ? this.pfb.getItalicAngle() : this.cidKeyed != null ? this.cidKeyed.getItalicAngle() : null;
     }
     
     public boolean isAFMFound() {
