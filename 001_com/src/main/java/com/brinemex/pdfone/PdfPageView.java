@@ -263,6 +263,8 @@ class PdfPageView extends JPanel {
 			viewer.sendErrorToRenderErrorHandler(ioex);
 		} catch(PdfException pdfEx) {
 			viewer.sendErrorToRenderErrorHandler(pdfEx);
+		} finally {
+			((Graphics2D)g).setTransform(initialTransform);
 		}
 		
 		// draw page borders when gaps between pages are hidden
