@@ -195,6 +195,8 @@ class PdfPageView extends JPanel {
             viewer.sendErrorToRenderErrorHandler(ioExp);
         } catch (PdfException pdfExp) {
             viewer.sendErrorToRenderErrorHandler(pdfExp);
+        } finally {
+            g2dCopy.setTransform(savedAffineTransform);
         }
 
         if ((viewer.getPageLayout()) != 1 && (!(viewer.isShowGapsBetweenPages()))) {
