@@ -186,6 +186,8 @@ class PageView
             viewer.sendErrorToRenderErrorHandler(ex);
         } catch (PdfException ex) {
             viewer.sendErrorToRenderErrorHandler(ex);
+        } finally {
+            g2d.setTransform(imageTransform);
         }
 
         if (viewer.getPageLayout() != 1) {
