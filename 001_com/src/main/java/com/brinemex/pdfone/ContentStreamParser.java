@@ -101,14 +101,17 @@ class ContentStreamParser
          catch (OutOfMemoryError ome)
          {
             outputDevice.sendRenderError(ome);
+            break;
          }
          catch (Exception e)
          {
             outputDevice.sendRenderError(e);
+            break;
          }
          catch (Throwable th)
          {
             outputDevice.sendRenderError(th);
+            break;
          }
       }
       try
