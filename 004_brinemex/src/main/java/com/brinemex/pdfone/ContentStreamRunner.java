@@ -487,8 +487,8 @@ void runContentStream()
                     exportDevice.sendRenderError(exp);
                 }
                 token = contentReader.readToken();
-            }catch (OutOfMemoryError e){exportDevice.sendRenderError(e);}
-            catch (Throwable e){exportDevice.sendRenderError(e);}            
+            }catch (OutOfMemoryError e){exportDevice.sendRenderError(e); break;}
+            catch (Throwable e){exportDevice.sendRenderError(e); break;}            
         }
         try
         {
