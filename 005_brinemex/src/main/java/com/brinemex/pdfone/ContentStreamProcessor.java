@@ -59,8 +59,10 @@ class ContentStreamProcessor {
                 token = contentParser.readToken();
             } catch (OutOfMemoryError oome) {
                 exportDevice.sendRenderError(oome);
+                break;
             } catch (Throwable te) {
                 exportDevice.sendRenderError(te);
+                break;
             }
         }
 
