@@ -545,8 +545,10 @@ class ContentStreamProcessor {
 				token = contentReader.readToken();
 			} catch (OutOfMemoryError e) {
 				device.sendRenderError(e);
+				break;
 			} catch (Throwable t) {
 				device.sendRenderError(t);
+				break;
 			}
 		}
 		
