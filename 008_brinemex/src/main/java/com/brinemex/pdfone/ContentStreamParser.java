@@ -343,8 +343,10 @@ class ContentStreamParser {
                 token = contentReader.readToken();
             } catch (OutOfMemoryError e) {
                 device.sendRenderError(e);
+                break;
             } catch (Throwable e) {
                 device.sendRenderError(e);
+                break;
             }
         }
 
