@@ -51,8 +51,8 @@ public class PdfCCITT4DecodeFilter {
 	int row;
 	int column;
 	WritableRaster raster;
-	static byte zeroPixel;
-	static byte onePixel;
+	byte zeroPixel;
+	byte onePixel;
 	int readPos;
 	int savedReadPos;
 	int savedBytePos;
@@ -1212,12 +1212,12 @@ public class PdfCCITT4DecodeFilter {
 		filter.maskColor = maskColor;
 		
 		if (invert) {
-			zeroPixel = (byte)255;
-			onePixel = (byte)0;
+			filter.zeroPixel = (byte)255;
+			filter.onePixel = (byte)0;
 		}
 		else {
-			zeroPixel = 0;
-			onePixel = (byte)255;
+			filter.zeroPixel = 0;
+			filter.onePixel = (byte)255;
 		}
 		return filter.decodeImage(imageStream, img_width, img_height);
 	}
