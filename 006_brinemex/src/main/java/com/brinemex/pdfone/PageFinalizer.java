@@ -167,7 +167,7 @@ class PageFinalizer {
 						if (lw > el.spaceWidth) {
 							int spaceCount = (int) Math.ceil(lw / el.spaceWidth);
 							if (spaceCount == Integer.MAX_VALUE)
-								spaceCount = (int) Math.ceil(x / PageTextExtractor.measureSpaceWidth((int) el
+								spaceCount = (int) Math.ceil(lw / PageTextExtractor.measureSpaceWidth((int) el
 									.getScaledFontSize()));
 
 							for (int k = 0; k < spaceCount; k++)
@@ -219,7 +219,7 @@ class PageFinalizer {
 							if (lw > el.spaceWidth) {
 								int spaceCount = (int) Math.ceil(lw / el.spaceWidth);
 								if (spaceCount == Integer.MAX_VALUE)
-									spaceCount = (int) Math.ceil(x / PageTextExtractor.measureSpaceWidth((int) el
+									spaceCount = (int) Math.ceil(lw / PageTextExtractor.measureSpaceWidth((int) el
 										.getScaledFontSize()));
 
 								for (int k = 0; k < spaceCount; k++)
