@@ -12,16 +12,19 @@ class InputStreamSource extends CffInputStream {
 	BufferedInputStream bufferedStream ;
 	
 	public final double readDouble() throws IOException {
-		return dataStream.readDouble();
+		double value = dataStream.readDouble();
+		position += 8;
+		return value;
 	}
 
 	public final void readFully(byte b[], int off, int len) throws IOException {
 		dataStream.readFully(b, off, len);
+		position += len;
 	}
 
 	public boolean hasRemaining(){
 		try {
-			if(this.getFilePointer() < this.length())
+			if(this.length() > 0)
 				return true;
 			else
 				return false;
@@ -66,7 +69,9 @@ class InputStreamSource extends CffInputStream {
 	}
 	
 	public final int readUnsignedByte() throws IOException {
-		return dataStream.readUnsignedByte();
+		int value = dataStream.readUnsignedByte();
+		position++;
+		return value;
 	}
 
 	public byte[] readBytes(int lengt) throws IOException{
@@ -77,7 +82,9 @@ class InputStreamSource extends CffInputStream {
 	}
 	
 	public final char readChar() throws IOException {
-		return dataStream.readChar();
+		char value = dataStream.readChar();
+		position += 2;
+		return value;
 	}
 	public int readOffset(int cols) throws IOException {
 		int v = 0;
@@ -125,7 +132,9 @@ class InputStreamSource extends CffInputStream {
 	}
 
 	public final float readFloat() throws IOException {
-		return dataStream.readFloat();
+		float value = dataStream.readFloat();
+		position += 4;
+		return value;
 	}
 
 	public int read() throws IOException {
@@ -134,7 +143,9 @@ class InputStreamSource extends CffInputStream {
 	}
 	
 	public final long readLong() throws IOException {
-		return dataStream.readLong();
+		long value = dataStream.readLong();
+		position += 8;
+		return value;
 	}
 
 	public final String readUTF() throws IOException {
@@ -162,7 +173,9 @@ class InputStreamSource extends CffInputStream {
 	}
 	
 	public final short readShort() throws IOException {
-		return dataStream.readShort();
+		short value = dataStream.readShort();
+		position += 2;
+		return value;
 	}
 	
 	public int readCard16() throws IOException{
@@ -170,7 +183,9 @@ class InputStreamSource extends CffInputStream {
 	}
 	
 	public final int readUnsignedShort() throws IOException{
-		return dataStream.readUnsignedShort();
+		int value = dataStream.readUnsignedShort();
+		position += 2;
+		return value;
 	}
 	
 	public long length() throws IOException{
@@ -187,26 +202,34 @@ class InputStreamSource extends CffInputStream {
 	}
 	
 	public int skipBytes(int n) throws IOException{
-		return dataStream.skipBytes(n);
+		int skipped = dataStream.skipBytes(n);
+		position += skipped;
+		return skipped;
 	}
 	
 	public final int readInt() throws IOException{
-		return dataStream.readInt();
+		int value = dataStream.readInt();
+		position += 4;
+		return value;
 	}
 	
 	public boolean readBoolean() throws IOException{
-		return dataStream.readBoolean();
+		boolean value = dataStream.readBoolean();
+		position++;
+		return value;
 	}
 	
 	public byte readByte() throws IOException{
-		return dataStream.readByte();
+		byte value = dataStream.readByte();
+		position++;
+		return value;
 	}
 	
 	public InputStreamSource(InputStream inputstream) throws IOException {
 		bufferedStream = new BufferedInputStream(inputstream) ;
 		dataStream = new DataInputStream(bufferedStream) ;
 		position = 0L ;
-		bufferedStream.mark(bufferedStream.available());
+		bufferedStream.mark(Integer.MAX_VALUE);
 	}
 	
 	public void seek(long pos) throws IOException {
