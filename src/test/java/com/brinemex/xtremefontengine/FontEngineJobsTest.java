@@ -3,6 +3,8 @@ package com.brinemex.xtremefontengine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,6 +55,20 @@ class FontEngineJobsTest {
         assertEquals(667, afm.getCharWidth_WX("A"));
         assertEquals(65, afm.getCharIndex("A"));
         assertEquals(Arrays.asList(new LinkedList<String>(Arrays.asList("KPX", "-71"))), afm.getKernPairValue("A", "V"));
+    }
+
+    @Test
+    void afmFromAStreamCanBeReadAgainFromItsStart() throws Exception {
+        byte[] data = Files.readAllBytes(Paths.get(URW + "NimbusSans-Regular.afm"));
+        // a stream that holds more than it reports available, as a resource or a socket does
+        InputStreamSource source = new InputStreamSource(new SequenceInputStream(
+                new ByteArrayInputStream(data, 0, 100), new ByteArrayInputStream(data, 100, data.length - 100)));
+
+        assertTrue(new AfmParser().isAfmStream(source, false, false, false, null, null, null));
+        // the next check seeks back to the start, as FontFactory does for each font class
+        AfmParser afm = new AfmParser();
+        assertTrue(afm.isAfmStream(source, false, false, false, null, null, null));
+        assertEquals("NimbusSans-Regular", afm.getFontName());
     }
 
     @Test
