@@ -34,6 +34,7 @@ class StreamFontInput extends FontFileStream
     public final void readFully(byte[] b, int off, int len)
             throws IOException {
         dataStream.readFully(b, off, len);
+        position += len;
     }
 
     public final void readFully(byte[] b) throws IOException {
@@ -42,35 +43,51 @@ class StreamFontInput extends FontFileStream
     }
 
     public int skipBytes(int n) throws IOException {
-        return dataStream.skipBytes(n);
+        int skipped = dataStream.skipBytes(n);
+        position += skipped;
+        return skipped;
     }
 
     public boolean readBoolean() throws IOException {
-        return dataStream.readBoolean();
+        boolean value = dataStream.readBoolean();
+        position++;
+        return value;
     }
 
     public byte readByte() throws IOException {
-        return dataStream.readByte();
+        byte value = dataStream.readByte();
+        position++;
+        return value;
     }
 
     public final int readUnsignedByte() throws IOException {
-        return dataStream.readUnsignedByte();
+        int value = dataStream.readUnsignedByte();
+        position++;
+        return value;
     }
 
     public final short readShort() throws IOException {
-        return dataStream.readShort();
+        short value = dataStream.readShort();
+        position += 2;
+        return value;
     }
 
     public final int readUnsignedShort() throws IOException {
-        return dataStream.readUnsignedShort();
+        int value = dataStream.readUnsignedShort();
+        position += 2;
+        return value;
     }
 
     public final char readChar() throws IOException {
-        return dataStream.readChar();
+        char value = dataStream.readChar();
+        position += 2;
+        return value;
     }
 
     public final int readInt() throws IOException {
-        return dataStream.readInt();
+        int value = dataStream.readInt();
+        position += 4;
+        return value;
     }
 
     public long readUnsignedInt() throws IOException {        
@@ -82,15 +99,21 @@ class StreamFontInput extends FontFileStream
     }
 
     public final long readLong() throws IOException {
-        return dataStream.readLong();
+        long value = dataStream.readLong();
+        position += 8;
+        return value;
     }
 
     public final float readFloat() throws IOException {
-        return dataStream.readFloat();
+        float value = dataStream.readFloat();
+        position += 4;
+        return value;
     }
 
     public final double readDouble() throws IOException {
-        return dataStream.readDouble();
+        double value = dataStream.readDouble();
+        position += 8;
+        return value;
     }
 
     public final String readLine() throws IOException {
@@ -143,7 +166,7 @@ class StreamFontInput extends FontFileStream
         bufferedStream = new BufferedInputStream(is);
         dataStream = new DataInputStream(bufferedStream);
         position = 0;
-        bufferedStream.mark(bufferedStream.available());
+        bufferedStream.mark(Integer.MAX_VALUE);
     }
     
     public int[] readUnsignedBytes(int numBytes) throws IOException {
@@ -261,7 +284,7 @@ class StreamFontInput extends FontFileStream
     
     public boolean hasRemaining() {
         try {
-            if (getFilePointer() < length())
+            if (length() > 0)
                 return true;
         } catch (IOException e) {
             e.printStackTrace();
