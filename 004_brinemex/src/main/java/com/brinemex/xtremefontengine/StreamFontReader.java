@@ -16,7 +16,7 @@ class StreamFontReader extends RandomAccessStream
 		bufferedIn = new BufferedInputStream(stream);
 		dataIn = new DataInputStream(bufferedIn);
 		position=0;
-		bufferedIn.mark(bufferedIn.available());
+		bufferedIn.mark(Integer.MAX_VALUE);
 	}
 
 	/********** RandomAccessStream Methods Definition*********/
@@ -36,43 +36,63 @@ class StreamFontReader extends RandomAccessStream
 	}
 
 	public boolean readBoolean() throws IOException {
-		return dataIn.readBoolean();
+		boolean value = dataIn.readBoolean();
+		position++;
+		return value;
 	}
 
 	public byte readByte() throws IOException {
-		return dataIn.readByte();
+		byte value = dataIn.readByte();
+		position++;
+		return value;
 	}
 
 	public final int readUnsignedByte() throws IOException {
-		return dataIn.readUnsignedByte();
+		int value = dataIn.readUnsignedByte();
+		position++;
+		return value;
 	}
 
 	public final short readShort() throws IOException {
-		return dataIn.readShort();
+		short value = dataIn.readShort();
+		position += 2;
+		return value;
 	}
 
 	public final int readUnsignedShort() throws IOException {
-		return dataIn.readUnsignedShort();
+		int value = dataIn.readUnsignedShort();
+		position += 2;
+		return value;
 	}
 
 	public final char readChar() throws IOException {
-		return dataIn.readChar();
+		char value = dataIn.readChar();
+		position += 2;
+		return value;
 	}
 
 	public final int readInt() throws IOException {
-		return dataIn.readInt();
+		int value = dataIn.readInt();
+		position += 4;
+		return value;
 	}
 
 	public final long readLong() throws IOException {
-		return dataIn.readLong();
+		long value = dataIn.readLong();
+		position += 8;
+		return value;
 	}
 
 	public final float readFloat() throws IOException {
-		return dataIn.readFloat();
+		float value = dataIn.readFloat();
+		position += 4;
+		return value;
 	}
 
 	public final double readDouble() throws IOException {
-		return dataIn.readDouble();
+		double value = dataIn.readDouble();
+		position += 8;
+		return value;
 	}
 
 	public int read() throws IOException {
@@ -101,10 +121,13 @@ class StreamFontReader extends RandomAccessStream
 
 	public final void readFully(byte[] b, int off, int len) throws IOException {
 		dataIn.readFully(b, off, len);
+		position += len;
 	}
 
 	public int skipBytes(int n) throws IOException {
-		return dataIn.skipBytes(n);
+		int skipped = dataIn.skipBytes(n);
+		position += skipped;
+		return skipped;
 	}
 
 	public final String readUTF() throws IOException {
@@ -126,7 +149,7 @@ class StreamFontReader extends RandomAccessStream
 	@Override
 	public boolean hasRemaining() {
 			try {
-				if (getFilePointer()<length())
+				if (length() > 0)
 					return true;
 			} catch (IOException e) {
 				e.printStackTrace();
