@@ -31,8 +31,6 @@ class StreamFontSource extends CffInputStream {
 	 * requested position.
 	 */
 	public void seek(long pos) throws IOException {
-		// Once more bytes than the mark limit set in the constructor have been read,
-		// BufferedInputStream may drop the mark, and this reset then throws IOException.
 		bufferedInput.reset();
 		position = 0;
 		for (int i = 0; i < pos; i++) {
@@ -73,7 +71,9 @@ class StreamFontSource extends CffInputStream {
 	}
 
 	public final int readInt() throws IOException {
-		return dataInput.readInt();
+		int value = dataInput.readInt();
+		position += 4;
+		return value;
 	}
 
 	/**
@@ -101,7 +101,9 @@ class StreamFontSource extends CffInputStream {
 	}
 
 	public final int readUnsignedByte() throws IOException {
-		return dataInput.readUnsignedByte();
+		int value = dataInput.readUnsignedByte();
+		position++;
+		return value;
 	}
 
 	public int readOffSize() throws IOException {
@@ -125,7 +127,7 @@ class StreamFontSource extends CffInputStream {
 	 * Collects bytes above 31 as chars. One leading byte of 31 or less is skipped, and the next
 	 * such byte ends the string and is consumed. Bytes are signed, so 0x80 to 0xFF also end it.
 	 * Hitting the end inside the string returns what was gathered, but on either of the first two
-	 * reads EOFException propagates. position is not advanced.
+	 * reads EOFException propagates.
 	 */
 	public String readString() throws IOException {
 		int key = -1;
@@ -148,7 +150,9 @@ class StreamFontSource extends CffInputStream {
 	}
 
 	public byte readByte() throws IOException {
-		return dataInput.readByte();
+		byte value = dataInput.readByte();
+		position++;
+		return value;
 	}
 
 	/**
@@ -171,7 +175,9 @@ class StreamFontSource extends CffInputStream {
 	}
 
 	public int skipBytes(int n) throws IOException {
-		return dataInput.skipBytes(n);
+		int skipped = dataInput.skipBytes(n);
+		position += skipped;
+		return skipped;
 	}
 
 	public final void readFully(byte[] b) throws IOException {
@@ -182,6 +188,7 @@ class StreamFontSource extends CffInputStream {
 	public final void readFully(byte b[], int off, int len)
 			throws IOException {
 		dataInput.readFully(b, off, len);
+		position += len;
 	}
 
 	/**
@@ -204,9 +211,8 @@ class StreamFontSource extends CffInputStream {
 					break;
 				case '\r' :
 					eol = true;
-					// Stepping back over a lone \r relies on position being exact, so only
-					// position-tracking reads should come before readLine. The seek rereads the
-					// stream from its start.
+					// Stepping back over a lone \r relies on position being exact. The seek
+					// rereads the stream from its start.
 					long cur = getFilePointer();
 					if (read() != '\n') {
 						seek(cur);
@@ -271,7 +277,9 @@ class StreamFontSource extends CffInputStream {
 	 * @exception IOException
 	 */
 	public final float readFloat() throws IOException {
-		return dataInput.readFloat();
+		float value = dataInput.readFloat();
+		position += 4;
+		return value;
 	}
 
 	/**
@@ -280,7 +288,9 @@ class StreamFontSource extends CffInputStream {
 	 * @exception IOException
 	 */
 	public final double readDouble() throws IOException {
-		return dataInput.readDouble();
+		double value = dataInput.readDouble();
+		position += 8;
+		return value;
 	}
 
 	/**
@@ -289,7 +299,9 @@ class StreamFontSource extends CffInputStream {
 	 * @exception IOException
 	 */
 	public final short readShort() throws IOException {
-		return dataInput.readShort();
+		short value = dataInput.readShort();
+		position += 2;
+		return value;
 	}
 
 	/**
@@ -298,11 +310,15 @@ class StreamFontSource extends CffInputStream {
 	 * @exception IOException
 	 */
 	public final long readLong() throws IOException {
-		return dataInput.readLong();
+		long value = dataInput.readLong();
+		position += 8;
+		return value;
 	}
 
 	public final int readUnsignedShort() throws IOException {
-		return dataInput.readUnsignedShort();
+		int value = dataInput.readUnsignedShort();
+		position += 2;
+		return value;
 	}
 
 	/**
@@ -311,7 +327,9 @@ class StreamFontSource extends CffInputStream {
 	 * @exception IOException
 	 */
 	public final char readChar() throws IOException {
-		return dataInput.readChar();
+		char value = dataInput.readChar();
+		position += 2;
+		return value;
 	}
 
 	/**
@@ -320,15 +338,18 @@ class StreamFontSource extends CffInputStream {
 	 * @exception IOException
 	 */
 	public boolean readBoolean() throws IOException {
-		return dataInput.readBoolean();
+		boolean value = dataInput.readBoolean();
+		position++;
+		return value;
 	}
 
 	/**
-	 * Compares position with available(). An IOException is printed and reported as no data left.
+	 * Checks whether available() reports unread bytes. An IOException is printed and reported as
+	 * no data left.
 	 */
 	public boolean hasRemaining() {
 		try {
-			if(getFilePointer() < length()) return true;
+			if(length() > 0) return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -343,14 +364,14 @@ class StreamFontSource extends CffInputStream {
 
 	/**
 	 * The mark must be set before any read so that reset in seek lands on offset 0, matching
-	 * position = 0. The mark limit is whatever available() reports at construction.
+	 * position = 0. The mark limit is the largest possible, so seek can always reset to the start.
 	 */
 	public StreamFontSource(InputStream stream) throws IOException {
 		bufferedInput = new BufferedInputStream(stream);
 		dataInput = new DataInputStream(bufferedInput);
 		position = 0;
 		// mark the start so that seek() can rewind
-		bufferedInput.mark(bufferedInput.available());
+		bufferedInput.mark(Integer.MAX_VALUE);
 	}
 
 }
