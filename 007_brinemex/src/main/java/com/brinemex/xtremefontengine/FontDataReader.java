@@ -15,7 +15,9 @@ class FontDataReader extends RandomAccessReader
 	
 	public final double readDouble() throws IOException
 	{
-		return dataInput.readDouble();
+		double value = dataInput.readDouble();
+		bytesRead += 8;
+		return value;
 	}
 	
 	public long length() throws IOException
@@ -25,7 +27,9 @@ class FontDataReader extends RandomAccessReader
 	
 	public final char readChar() throws IOException
 	{
-		return dataInput.readChar();
+		char value = dataInput.readChar();
+		bytesRead += 2;
+		return value;
 	}
 	
 	public void setFilePointer(long pos) throws IOException
@@ -41,7 +45,9 @@ class FontDataReader extends RandomAccessReader
 	
 	public final int readInt() throws IOException
 	{
-		return dataInput.readInt();
+		int value = dataInput.readInt();
+		bytesRead += 4;
+		return value;
 	}
 	
 	public FontDataReader(InputStream fontisstream) throws IOException
@@ -49,7 +55,7 @@ class FontDataReader extends RandomAccessReader
 		bufferedInput = new BufferedInputStream(fontisstream);
 		dataInput = new DataInputStream(bufferedInput);
 		bytesRead = 0;
-		bufferedInput.mark(bufferedInput.available());
+		bufferedInput.mark(Integer.MAX_VALUE);
 	}
 	
 	public int read(byte[] b, int off, int len) throws IOException
@@ -62,7 +68,9 @@ class FontDataReader extends RandomAccessReader
 	
 	public byte readByte() throws IOException
 	{
-		return dataInput.readByte();
+		byte value = dataInput.readByte();
+		bytesRead++;
+		return value;
 	}
 	
 	public String readString() throws IOException
@@ -118,7 +126,7 @@ class FontDataReader extends RandomAccessReader
 		
 		try 
 		{
-			if (getFilePointer() < length())retValue = true;
+			if (length() > 0)retValue = true;
 		} 
 		catch (IOException e) 
 		{
@@ -163,12 +171,16 @@ class FontDataReader extends RandomAccessReader
 	
 	public boolean readBoolean() throws IOException
 	{
-		return dataInput.readBoolean();
+		boolean value = dataInput.readBoolean();
+		bytesRead++;
+		return value;
 	}
 	
 	public int skipBytes(int n) throws IOException
 	{
-		return dataInput.skipBytes(n);
+		int skipped = dataInput.skipBytes(n);
+		bytesRead += skipped;
+		return skipped;
 	}
 	
 	public long getFilePointer() throws IOException
@@ -183,7 +195,9 @@ class FontDataReader extends RandomAccessReader
 	
 	public final short readShort() throws IOException
 	{
-		return dataInput.readShort();
+		short value = dataInput.readShort();
+		bytesRead += 2;
+		return value;
 	}
 	
 	
@@ -195,7 +209,9 @@ class FontDataReader extends RandomAccessReader
 	
 	public final int readUnsignedShort() throws IOException
 	{
-		return dataInput.readUnsignedShort();
+		int value = dataInput.readUnsignedShort();
+		bytesRead += 2;
+		return value;
 	}
    
 	public int readOffSize() throws IOException
@@ -205,12 +221,16 @@ class FontDataReader extends RandomAccessReader
 	
 	public final long readLong() throws IOException
 	{
-		return dataInput.readLong();
+		long value = dataInput.readLong();
+		bytesRead += 8;
+		return value;
 	}
 	
 	public final float readFloat() throws IOException
 	{
-		return dataInput.readFloat();
+		float value = dataInput.readFloat();
+		bytesRead += 4;
+		return value;
 	}
 	
 	public long readUnsignedInt() throws IOException
@@ -232,7 +252,9 @@ class FontDataReader extends RandomAccessReader
 	
 	public final int readUnsignedByte() throws IOException
 	{
-		return dataInput.readUnsignedByte();
+		int value = dataInput.readUnsignedByte();
+		bytesRead++;
+		return value;
 	}
 	
 	public int readCard16() throws IOException
@@ -300,6 +322,7 @@ class FontDataReader extends RandomAccessReader
 	public final void readFully(byte b[], int off, int len) throws IOException
 	{
 		dataInput.readFully(b, off, len);
+		bytesRead += len;
 	}
 	
 	public byte[] readBytes(int length) throws IOException
