@@ -16,7 +16,7 @@ class FontDataStream extends RandomAccessData {
 		this.bufferedStream = new BufferedInputStream(in);
 		dataStream = new DataInputStream(bufferedStream);
 		filePosition = 0;
-		bufferedStream.mark(bufferedStream.available());
+		bufferedStream.mark(Integer.MAX_VALUE);
 	}
 
 	/*
@@ -32,7 +32,9 @@ class FontDataStream extends RandomAccessData {
 
 	@Override
 	public int skipBytes(int arg0) throws IOException {
-		return dataStream.skipBytes(arg0);
+		int skipped = dataStream.skipBytes(arg0);
+		filePosition += skipped;
+		return skipped;
 	}
 
 	@Override
@@ -42,7 +44,9 @@ class FontDataStream extends RandomAccessData {
 
 	@Override
 	public byte readByte() throws IOException {
-		return dataStream.readByte();
+		byte value = dataStream.readByte();
+		filePosition++;
+		return value;
 	}
 
 	@Override
@@ -96,16 +100,21 @@ class FontDataStream extends RandomAccessData {
 	public final void readFully(byte[] arg0, int arg1, int arg2)
 			throws IOException {
 		dataStream.readFully(arg0, arg1, arg2);
+		filePosition += arg2;
 	}
 
 	@Override
 	public final int readUnsignedByte() throws IOException {
-		return dataStream.readUnsignedByte();
+		int value = dataStream.readUnsignedByte();
+		filePosition++;
+		return value;
 	}
 
 	@Override
 	public final int readUnsignedShort() throws IOException {
-		return dataStream.readUnsignedShort();
+		int value = dataStream.readUnsignedShort();
+		filePosition += 2;
+		return value;
 	}
 
 	@Override
@@ -126,12 +135,16 @@ class FontDataStream extends RandomAccessData {
 
 	@Override
 	public final int readInt() throws IOException {
-		return dataStream.readInt();
+		int value = dataStream.readInt();
+		filePosition += 4;
+		return value;
 	}
 
 	@Override
 	public boolean readBoolean() throws IOException {
-		return dataStream.readBoolean();
+		boolean value = dataStream.readBoolean();
+		filePosition++;
+		return value;
 	}
 
 	@Override
@@ -141,12 +154,16 @@ class FontDataStream extends RandomAccessData {
 
 	@Override
 	public final short readShort() throws IOException {
-		return dataStream.readShort();
+		short value = dataStream.readShort();
+		filePosition += 2;
+		return value;
 	}
 
 	@Override
 	public final float readFloat() throws IOException {
-		return dataStream.readFloat();
+		float value = dataStream.readFloat();
+		filePosition += 4;
+		return value;
 	}
 
 	@Override
@@ -202,7 +219,7 @@ class FontDataStream extends RandomAccessData {
 	@Override
 	public boolean hasRemaining() {
 		try {
-			if (this.getFilePointer() < this.length()) {
+			if (this.length() > 0) {
 				return true;
 			} else {
 				return false;
@@ -215,7 +232,9 @@ class FontDataStream extends RandomAccessData {
 
 	@Override
 	public final long readLong() throws IOException {
-		return dataStream.readLong();
+		long value = dataStream.readLong();
+		filePosition += 8;
+		return value;
 	}
 
 	@Override
@@ -235,7 +254,9 @@ class FontDataStream extends RandomAccessData {
 
 	@Override
 	public final char readChar() throws IOException {
-		return dataStream.readChar();
+		char value = dataStream.readChar();
+		filePosition += 2;
+		return value;
 	}
 
 	@Override
@@ -272,7 +293,9 @@ class FontDataStream extends RandomAccessData {
 
 	@Override
 	public final double readDouble() throws IOException {
-		return dataStream.readDouble();
+		double value = dataStream.readDouble();
+		filePosition += 8;
+		return value;
 	}
 
 	@Override
