@@ -950,7 +950,12 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 					String copyVal = copiesField.getText().trim(); 
 					if(!copyVal.equals(""))
 					{
-						int val =Integer.parseInt(copyVal);
+						int val;
+						try {
+							val =Integer.parseInt(copyVal);
+						} catch (NumberFormatException nfe) {
+							return;
+						}
 						
 						if(val > 1)
 						{
