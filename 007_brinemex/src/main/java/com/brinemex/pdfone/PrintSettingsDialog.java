@@ -137,7 +137,13 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
 	        String copies;
 	        copies = copiesField.getText().trim();
 	        if(!copies.equals("")) {
-	            if(Integer.parseInt(copies) > 1) {
+	            int count;
+	            try {
+	                count = Integer.parseInt(copies);
+	            } catch (NumberFormatException nfe) {
+	                return;
+	            }
+	            if(count > 1) {
 	                collateCheck.setEnabled(true);	                
 	            } else {	                
 	                collateCheck.setEnabled(false);
