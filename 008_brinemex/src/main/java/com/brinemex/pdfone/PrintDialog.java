@@ -1285,7 +1285,14 @@ class PrintDialog extends javax.swing.JDialog implements ItemListener,
 
 		if (!(copies = copiesField.getText().trim()).equals("")) {
 
-			if (Integer.parseInt(copies) > 1) {
+			int count;
+			try {
+				count = Integer.parseInt(copies);
+			} catch (NumberFormatException nfe) {
+				return;
+			}
+
+			if (count > 1) {
 
 				collateCheckBox.setEnabled(true);
 
