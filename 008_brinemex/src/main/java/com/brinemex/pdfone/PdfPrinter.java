@@ -683,7 +683,7 @@ public class PdfPrinter implements Serializable, Printable {
         if (isPrintToFile()) {
             String path;
             if ((path = getPrintToFileName()) == null || path.equals("")) throw new PdfException(PdfMessages.getString(PdfExtGraphicState.unscramble("")));
-            File output = new File(path);
+            File output = new File(path).getAbsoluteFile();
             if (!output.getParentFile().exists() || !output.getParentFile().isDirectory()) throw new PdfException(PdfMessages.getString(FdfParser.decodeString("")));
             String printToFile = output.getAbsolutePath();
             try {
