@@ -30,7 +30,7 @@ class PdfTextParser {
      * quoted argument.
      */
     private final static Pattern placeholderPattern =
-            Pattern.compile("([~]*)<%\\s*([^\\s]*)\\s*((')([^']*)('))?\\s*%>",
+            Pattern.compile("([~]*)<%\\s*([^\\s]*?)\\s*((')([^']*)('))?\\s*%>",
                     Pattern.CASE_INSENSITIVE);
 
     /**
