@@ -211,14 +211,13 @@ class PdfTokenizer {
 									case '7':
 										// Reads up to three octal digits; "\101" yields 'A'. One
 										// byte past the digits is always read and then stepped
-										// back over. Digits 8 or 9 pass isDigit but make parseInt
-										// fail, which surfaces as a PdfException.
+										// back over. Digits 8 or 9 end the number and stay text.
 										String octTok = "";
 										do {
 											octTok +=ch;
 											ch = readByte();
 											numRewindChars++;
-										}while(octTok.length() < 3 && Character.isDigit(ch));
+										}while(octTok.length() < 3 && ch >= '0' && ch <= '7');
 										if(octTok.length() < 3)
 											octTok = "0"+octTok;
 										try {
