@@ -65,7 +65,7 @@ class TextJobsTest {
     }
 
     @Test
-    void placeholdersTakeDollarSignsAndFileNamesWithoutADot() throws Exception {
+    void placeholdersTakeDollarSignsFileNamesWithoutADotAndTagsThatTouch() throws Exception {
         PdfDocument doc = sample((name, document, page) -> name.equals("editor") ? "$5" : null);
         StringWriter text = new StringWriter();
         doc.extractText("1", text, true);
@@ -78,6 +78,8 @@ class TextJobsTest {
         loaded.load(file.toString());
         loaded.saveAsImage("png", "1", "<%InputFileName%> p<%pageNo%>", 0.5f, dir.toString(), 20);
         assertTrue(Files.exists(dir.resolve("report p1.png")));
+        loaded.saveAsImage("png", "2", "p<%pageNo%>-<%PageCount%>", 0.5f, dir.toString(), 20);
+        assertTrue(Files.exists(dir.resolve("p2-2.png")));
         loaded.close();
     }
 
