@@ -82,7 +82,7 @@ class PredictorDecoder
 
 		test = new int[Math.max(64, Math.max(bytesPerPixel, colors) + 1)];
 
-		if(predictor > 10) 
+		if(predictor >= 10) 
 		{
 		    if((pr = source.readRawChar()) == EOF) 
 		    	return false;
@@ -95,7 +95,7 @@ class PredictorDecoder
 			test[i] = 0;
 		
 		k = bytesPerPixel;
-		while(k < bufferLength - 1)
+		while(k < bufferLength)
 		{
 		    for(i = bytesPerPixel; i > 0; i--) 
 				test[i] = test[i - 1];
@@ -108,6 +108,7 @@ class PredictorDecoder
 				
 				if(k > bytesPerPixel)
 					break;
+				return false;
 		    }
 		    
 			switch(pr)
@@ -119,17 +120,17 @@ class PredictorDecoder
 				}
 				case 11:
 				{
-					buffer[k] = buffer[k - bytesPerPixel] + c;
+					buffer[k] = (buffer[k - bytesPerPixel] + c) & 0xFF;
 					break;
 				}
 				case 12:
 				{
-					buffer[k] = buffer[k] + c;
+					buffer[k] = (buffer[k] + c) & 0xFF;
 					break;
 				}
 				case 13:
 				{
-					buffer[k] = ((buffer[k] + buffer[k - bytesPerPixel]) >> 1) + c;
+					buffer[k] = (((buffer[k] + buffer[k - bytesPerPixel]) >> 1) + c) & 0xFF;
 					break;
 				}
 				case 14:
@@ -149,11 +150,11 @@ class PredictorDecoder
 					if(pc < 0) pc = (pc ^ -1) + 1; // negate
 					
 					if((pa <= pb) && (pa <= pc)) 
-					    buffer[k] = left + c;
+					    buffer[k] = (left + c) & 0xFF;
 					else if (pb <= pc)
-					    buffer[k] = upper + c;
+					    buffer[k] = (upper + c) & 0xFF;
 					else
-					    buffer[k] = upperLeft + c;
+					    buffer[k] = (upperLeft + c) & 0xFF;
 					    break;
 				}
 				default:
@@ -172,16 +173,16 @@ class PredictorDecoder
 	    	if(bitsPerComponent == 1) 
 	    	{
 				long bufferUint = (long)buffer[k - 1];
-				for(i = k; i < bufferLength; i += 8)
+				for(i = k; i < bufferLength; i++)
 				{
 					bufferUint = (bufferUint << 8) | buffer[i];
-		    		buffer[i] = (int) (buffer[i] ^ (bufferUint >> colors));
+		    		buffer[i] = (int) ((buffer[i] ^ (bufferUint >> colors)) & 0xFF);
 				}
 	    	} 
 	    	else if(bitsPerComponent == 8) 
 	    	{
-				for(i = k; i < bufferLength - 1; i++)
-		    		buffer[i] = buffer[i] + buffer[i - colors];
+				for(i = k; i < bufferLength; i++)
+		    		buffer[i] = (buffer[i] + buffer[i - colors]) & 0xFF;
 	    	} 
 	    	else 
 	    	{
@@ -197,9 +198,9 @@ class PredictorDecoder
 				int outputBits = 0;
 				int inpend = bytesPerPixel;
 				int outend = bytesPerPixel;
-				for(col = 0; col < columns - 1; col++)
+				for(col = 0; col < columns; col++)
 				{					
-				    for(i = 0; i < colors - 1; i++)
+				    for(i = 0; i < colors; i++)
 				    {
 						if(inputBits < bitsPerComponent)
 						{
@@ -269,6 +270,6 @@ class PredictorDecoder
 		    }
 		}
 		
-		return buffer[bufferPos + 1];
+		return buffer[bufferPos];
     }
 }
