@@ -47,21 +47,21 @@ class PredictorDecoder {
 	private static int endOfData = -1;
 	
 	public int readChar(){
-		if (position + 1 >= bufferSize){
+		if (position >= bufferSize){
 			if(!readNextLine()){
 				return endOfData;
 			}
 		}
-		return buffer[++position];
+		return buffer[position++];
 	}
 	
 	public int lookChar(){
-		if (position + 1 >= bufferSize){
+		if (position >= bufferSize){
 			if(!readNextLine()){
 				return endOfData;
 			}
 		}
-		return buffer[position+1];
+		return buffer[position];
 	}
 	public boolean readNextLine() {
 		int i, k;
@@ -75,7 +75,7 @@ class PredictorDecoder {
 		if (lzwDecoder == null){
 			System.out.println(PdfPen.m(""));
 		}
-		if(predictor > 10) {
+		if(predictor >= 10) {
 			 fileFilter = lzwDecoder.readRawChar();
 			 if (fileFilter == endOfData) return false;
 			 fileFilter += 10;
@@ -85,18 +85,20 @@ class PredictorDecoder {
 		for (k = 0; k < bytesPerPixel + 1; k++) {
 			upLetf[k] = 0;
 		}
-		for (k = bytesPerPixel; k < bufferSize - 1; k++) {
+		for (k = bytesPerPixel; k < bufferSize; k++) {
 			for (i = bytesPerPixel; i > 0; i--) {
 				upLetf[i] = upLetf[i - 1];
 			}
 			upLetf[0] = curLine[k];
 			int code = lzwDecoder.readRawChar();
-			if (code == endOfData && k > bytesPerPixel) {
+			if (code == endOfData) {
+				if (k > bytesPerPixel)
 				break;
+				return false;
 			}
 			switch (fileFilter) {
 			case 13:
-				curLine[k] = (code + ((curLine[k] + curLine[k - bytesPerPixel]) >> 1));
+				curLine[k] = (code + ((curLine[k] + curLine[k - bytesPerPixel]) >> 1)) & 0xFF;
 				// falls through into the Paeth case
 			case 14:
 				int pa, pb, pc, p;
@@ -116,15 +118,15 @@ class PredictorDecoder {
 				p = curLine[k];
 				else
 				p = upLine[bytesPerPixel];
-				curLine[k] = code + p;
+				curLine[k] = (code + p) & 0xFF;
 				curLine[k] = code;
 				curLine[k] = code;
 				break;
 			case 12:
-				curLine[k] = (code + curLine[k]);
+				curLine[k] = (code + curLine[k]) & 0xFF;
 				break;
 			case 11:
-				curLine[k] = (code + curLine[k - bytesPerPixel]);
+				curLine[k] = (code + curLine[k - bytesPerPixel]) & 0xFF;
 				break;
 			case 10:
 			default:
@@ -136,15 +138,15 @@ class PredictorDecoder {
 			switch (bitsPerComponent) {
 			case 1:
 				long tmp = curLine[bytesPerPixel - 1];
-				for (k = bytesPerPixel; k < bufferSize; k += 8) {
+				for (k = bytesPerPixel; k < bufferSize; k++) {
 					tmp = (tmp << 8) | curLine[k];
 					curLine[k] =
-						(int)(curLine[k] ^ (tmp >> colors));
+						(int)((curLine[k] ^ (tmp >> colors)) & 0xFF);
 				}
 				break;
 			case 8:
-				for (k = bytesPerPixel; k < bufferSize - 1; k++) {
-					curLine[k] += curLine[k - colors];
+				for (k = bytesPerPixel; k < bufferSize; k++) {
+					curLine[k] = (curLine[k] + curLine[k - colors]) & 0xFF;
 				}
  				break;
 			default:
@@ -158,8 +160,8 @@ class PredictorDecoder {
 				int outBits = 0;
 				int inPtr = bytesPerPixel;
 				int outPtr = bytesPerPixel;
-				for (int row = 0; row < columns - 1; row++) {
-					for (int j = 0; j < colors - 1; j++) {
+				for (int row = 0; row < columns; row++) {
+					for (int j = 0; j < colors; j++) {
 						if (inBits < bitsPerComponent) {
 							input = (input << 8) | (curLine[inPtr++] & 0xFF);
 							inBits += 8;
