@@ -70,7 +70,7 @@ class PredictorStream
 
         /* Get the predictor byte for each row in case of PNG Predictor is present.
         */
-        if (predictor > 10)
+        if (predictor >= 10)
         {
             if ((curPredictor = source.readRawChar()) == EOF)
                 return false;
@@ -82,7 +82,7 @@ class PredictorStream
         for (i = 0; i < bytesPerPixel + 1; i = i + 1)
             pixels[i] = 0;
 
-        for (i = bytesPerPixel; i < bufferLength - 1; i = i + 1)
+        for (i = bytesPerPixel; i < bufferLength; i = i + 1)
         {
             int k;
             for (k = bytesPerPixel; k > 0; --k)
@@ -95,6 +95,7 @@ class PredictorStream
                 eof = true;
                 if(i > bytesPerPixel)
                     break;
+                return false;
             }
             switch (curPredictor)
             {
@@ -109,13 +110,13 @@ class PredictorStream
                 }
                 break;
             case 11:
-                buffer[i] = buffer[i - bytesPerPixel] + val;
+                buffer[i] = (buffer[i - bytesPerPixel] + val) & 0xff;
                 break;
             case 12:
-                buffer[i] = buffer[i] + val;
+                buffer[i] = (buffer[i] + val) & 0xff;
                 break;
             case 13:
-                buffer[i] = (buffer[i - bytesPerPixel] + buffer[i] >> 1) + val;
+                buffer[i] = ((buffer[i - bytesPerPixel] + buffer[i] >> 1) + val) & 0xff;
                 break;
             case 14:
                 int p;
@@ -130,12 +131,12 @@ class PredictorStream
                 if (((pc = p - pixels[bytesPerPixel]) < 0))
                     pc = -pc;
                 if (pa <= pb && pa <= pc)
-                    buffer[i] = buffer[i - bytesPerPixel] + val;
+                    buffer[i] = (buffer[i - bytesPerPixel] + val) & 0xff;
                 else
                 if (pb <= pc)
-                    buffer[i] = buffer[i] + val;
+                    buffer[i] = (buffer[i] + val) & 0xff;
                 else
-                    buffer[i] = pixels[bytesPerPixel] + val;
+                    buffer[i] = (pixels[bytesPerPixel] + val) & 0xff;
                 break;
             }
         }
@@ -149,14 +150,14 @@ class PredictorStream
                 while (i < bufferLength)
                 {
                     buf = buf << 8 | buffer[i];
-                    buffer[i] = (int) (buffer[i] ^ buf >> colors);
-                    i += 8;
+                    buffer[i] = (int) ((buffer[i] ^ buf >> colors) & 0xff);
+                    i++;
                 }
             } else if (bitsPerComponent == 8) {
                 i = bytesPerPixel;
-                while (i < bufferLength - 1)
+                while (i < bufferLength)
                 {
-                    buffer[i] += buffer[i - colors];
+                    buffer[i] = (buffer[i] + buffer[i - colors]) & 0xff;
                     i = i + 1;
                 }
             } else {
@@ -171,10 +172,10 @@ class PredictorStream
                 int inPos = bytesPerPixel;
                 int outPos = bytesPerPixel;
                 i = 0;
-                while (i < columns - 1)
+                while (i < columns)
                 {
                     int j;
-                    for (j = 0; j < colors - 1; j = j + 1)
+                    for (j = 0; j < colors; j = j + 1)
                     {
                         if (bitsIn < bitsPerComponent)
                         {
