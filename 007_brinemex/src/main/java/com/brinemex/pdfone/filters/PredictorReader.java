@@ -26,7 +26,7 @@ class PredictorReader
             if (!readNextLine()) 
                 return eofMarker; 
          
-        return buffer[position + 1]; 
+        return buffer[position]; 
     } // lookChar 
 
 //--------------------------------------------------------------------------------------
@@ -101,7 +101,7 @@ class PredictorReader
             System.out.println(PdfPageElement.G("")); 
         } 
 
-        if (predictor > 10) 
+        if (predictor >= 10) 
         { 
             filterType=decoder.readRawChar(); 
             if (filterType == eofMarker) {
@@ -118,7 +118,7 @@ class PredictorReader
             upPixels[i]=0; 
         }
         
-        for (int pos=bytesPerPixel; pos < (bufferSize - 1); pos++) 
+        for (int pos=bytesPerPixel; pos < bufferSize; pos++) 
         { 
             for (int i=bytesPerPixel; i > 0; i--)
             {
@@ -136,6 +136,7 @@ class PredictorReader
                 {
                     break;
                 }
+                return false;
             } 
 
             switch (filterType) 
@@ -145,13 +146,13 @@ class PredictorReader
                     buffer[pos]=temp; 
                     break; 
                 case 11: // sub
-                    buffer[pos]=buffer[pos - bytesPerPixel] + temp; 
+                    buffer[pos]=(buffer[pos - bytesPerPixel] + temp) & 0xFF; 
                     break; 
                 case 12: // up
-                    buffer[pos]=buffer[pos] + temp; 
+                    buffer[pos]=(buffer[pos] + temp) & 0xFF; 
                     break; 
                 case 13: // average 
-                    buffer[pos]=((buffer[pos - bytesPerPixel] + buffer[pos]) >> 1)+temp; 
+                    buffer[pos]=(((buffer[pos - bytesPerPixel] + buffer[pos]) >> 1)+temp) & 0xFF; 
                     break; 
                 case 14:
                 {
@@ -173,11 +174,11 @@ class PredictorReader
                     } 
 
                     if((pa <= pb) && (pa <= pc)) {
-                        buffer[pos]=a+temp;
+                        buffer[pos]=(a+temp) & 0xFF;
                     } else if(pb <= pc) {
-                        buffer[pos]=b+temp;
+                        buffer[pos]=(b+temp) & 0xFF;
                     } else {
-                        buffer[pos]=c+temp;
+                        buffer[pos]=(c+temp) & 0xFF;
                     }
                     break; 
                 }
@@ -193,17 +194,17 @@ class PredictorReader
             {
                 long data=buffer[bytesPerPixel-1]; 
                
-                for(int pos=bytesPerPixel;pos<bufferSize;pos+=8)
+                for(int pos=bytesPerPixel;pos<bufferSize;pos++)
                 {
                     data = (data << 8) | (int) buffer[pos]; 
-                    buffer[pos]=(int)(buffer[pos]^(data >> colors)); 
+                    buffer[pos]=(int)((buffer[pos]^(data >> colors)) & 0xFF); 
                 } 
             }
             else if(bitsPerComponent==8) 
             { 
-                for(int pos=bytesPerPixel;pos<bufferSize-1;pos++)
+                for(int pos=bytesPerPixel;pos<bufferSize;pos++)
                 {
-                    buffer[pos]=buffer[pos] + buffer[pos - colors];  
+                    buffer[pos]=(buffer[pos] + buffer[pos - colors]) & 0xFF;  
                 }
             }
             else 
@@ -220,9 +221,9 @@ class PredictorReader
                 int inPos=bytesPerPixel; 
                 int outPos=bytesPerPixel; 
                
-                for (int col=0; col < columns - 1; col++) 
+                for (int col=0; col < columns; col++) 
                 { 
-                    for (int color=0; color < colors - 1; color++) 
+                    for (int color=0; color < colors; color++) 
                     { 
                         if (dataAvailable < bitsPerComponent) 
                         { 
