@@ -539,8 +539,8 @@ class PdfTokenizer {
 	}
 
 	/**
-	 * Skips to just past an "E" and "I" that are adjacent in the same buffer. It also stops at the
-	 * end of the current buffer, with no whitespace check after EI.
+	 * Skips to just past an "E" and "I" that are adjacent in the same buffer and followed by a
+	 * space or line break. It also stops at the end of the current buffer.
 	 */
 	public void skipInlineImageBytes() throws IOException, PdfException {
 		char nextChar = '0';
@@ -550,7 +550,9 @@ class PdfTokenizer {
 		int iPos = 0;
 		int idPos = 0;
 		String id = "";
-		while(!id.equals("EI") || (idPos-1 != iPos)) {
+		while(!id.equals("EI") || (idPos-1 != iPos)
+				|| (data != null && position < data.length
+					&& data[position] != SP && data[position] != LF && data[position] != CR)) {
 			nextChar = '0';
 			while(nextChar != 'E') {
 				nextChar = readByte();
