@@ -161,6 +161,26 @@ class AnnotationsFormsJobsTest {
     }
 
     @Test
+    void annotationRectGivenInInchesIsWrittenInPoints() throws Exception {
+        PdfDocument doc = load(sample());
+        PdfPage page = doc.getPage(2);
+        page.setMeasurementUnit(3); // inches
+        PdfLinkAnnot link = new PdfLinkAnnot(new PdfRect(0, 0, 1, 1), Color.RED);
+        link.setRect(1, 1.5, 2, 0.5, 3);
+        page.addAnnotation(link);
+        File out = dir.resolve("inches.pdf").toFile();
+        doc.save(out.getPath());
+        doc.close();
+
+        PdfDocument saved = load(out);
+        PdfRect rect = ((PdfAnnot) saved.getPage(2).getAllAnnotations(PdfAnnot.TYPE_ALL).get(0)).getRect();
+        assertEquals(72, rect.getX(), 1e-3);
+        assertEquals(108, rect.getY(), 1e-3);
+        assertEquals(144, rect.width(), 1e-3);
+        saved.close();
+    }
+
+    @Test
     void readsAndFillsFormFieldsAndSaves() throws Exception {
         PdfDocument doc = load(sample());
         List fields = doc.getAllFormFields();
