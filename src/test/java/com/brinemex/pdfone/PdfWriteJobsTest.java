@@ -116,6 +116,20 @@ class PdfWriteJobsTest {
         saved.close();
     }
 
+    @Test
+    void textAddedToALoadedPageKeepsTheFontsOfItsEarlierText() throws Exception {
+        File source = createDocument();
+        File target = dir.resolve("added.pdf").toFile();
+        PdfDocument doc = new PdfDocument();
+        doc.load(source.getPath());
+        doc.getPage(2).writeText("Added later", PdfFont.create(PdfStandardType1FontName.COURIER, 12), new PdfRect(10, 120, 280, 50));
+        doc.save(target.getPath());
+        doc.close();
+        run("qpdf", "--check", target.getPath());
+        String fonts = run("pdffonts", "-f", "2", "-l", "2", target.getPath());
+        assertTrue(fonts.contains("Times-Roman") && fonts.contains("Courier"), fonts);
+    }
+
     /** The decoded content streams of a page, one after the other. */
     private static String contents(PdfDocument doc, int page) throws Exception {
         PdfReader reader = doc.reader;
