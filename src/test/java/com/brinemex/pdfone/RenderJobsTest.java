@@ -95,6 +95,16 @@ class RenderJobsTest {
     }
 
     @Test
+    void chosenPageAsTiffInColour() throws Exception {
+        File pdf = fixture("office.pdf");
+        PdfDocument doc = new PdfDocument();
+        doc.load(pdf.getPath());
+        doc.saveAsImage("tiff", "1", "page", 0.5f, dir.toString(), 72);
+        doc.close();
+        assertSimilar(reference(pdf, 1, 72), ImageIO.read(dir.resolve("page_1.tiff").toFile()), "tiff");
+    }
+
+    @Test
     void documentAsMultiPageTiff() throws Exception {
         File office = fixture("office.pdf");
         File scan = fixture("scan.pdf");
