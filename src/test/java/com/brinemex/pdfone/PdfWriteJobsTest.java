@@ -130,6 +130,34 @@ class PdfWriteJobsTest {
         assertTrue(fonts.contains("Times-Roman") && fonts.contains("Courier"), fonts);
     }
 
+    @Test
+    void drawsABmpFileWithAVersion4Header() throws Exception {
+        java.nio.ByteBuffer bmp = java.nio.ByteBuffer.allocate(138).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        bmp.put((byte) 'B').put((byte) 'M').putInt(138).putInt(0).putInt(122);
+        bmp.putInt(108).putInt(2).putInt(2).putShort((short) 1).putShort((short) 24).putInt(0).putInt(16)
+                .putInt(2835).putInt(2835).putInt(0).putInt(0);
+        bmp.putInt(0xFF0000).putInt(0xFF00).putInt(0xFF).putInt(0).putInt(0x73524742);
+        bmp.position(122);
+        // 2 x 2 pixels, BGR, the bottom row first (red, green), then blue and white; rows padded to 4 bytes
+        bmp.put(new byte[] { 0, 0, -1, 0, -1, 0, 0, 0, -1, 0, 0, -1, -1, -1, 0, 0 });
+        File file = dir.resolve("v4.bmp").toFile();
+        Files.write(file.toPath(), bmp.array());
+        PdfDocument doc = new PdfDocument();
+        PdfPage page = new PdfPage(300, 200);
+        page.drawImage(PdfImage.create(file.getPath()), 10, 10, 100, 100);
+        doc.add(page);
+        File pdf = dir.resolve("bmp.pdf").toFile();
+        doc.setOpenAfterSave(false);
+        doc.save(pdf.getPath());
+        doc.close();
+        run("pdfimages", "-png", pdf.getPath(), dir.resolve("img").toString());
+        BufferedImage image = javax.imageio.ImageIO.read(dir.resolve("img-000.png").toFile());
+        assertEquals(0xFF0000, image.getRGB(0, 1) & 0xFFFFFF);
+        assertEquals(0x00FF00, image.getRGB(1, 1) & 0xFFFFFF);
+        assertEquals(0x0000FF, image.getRGB(0, 0) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, image.getRGB(1, 0) & 0xFFFFFF);
+    }
+
     /** The decoded content streams of a page, one after the other. */
     private static String contents(PdfDocument doc, int page) throws Exception {
         PdfReader reader = doc.reader;
