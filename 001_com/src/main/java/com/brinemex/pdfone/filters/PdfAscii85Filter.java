@@ -44,10 +44,10 @@ public final class PdfAscii85Filter {
 
 		int end = cb.capacity();
 
-		while (end > 2 && (cb.charAt(end - 1) != '>') && (cb.charAt(end - 2) != '~'))
+		while (end > 2 && (cb.charAt(end - 1) != '>' || cb.charAt(end - 2) != '~'))
 			end--;
 
-		if (cb.charAt(end - 1) != '>' && cb.charAt(end - 2) != '~')
+		if (end < 2 || cb.charAt(end - 1) != '>' || cb.charAt(end - 2) != '~')
 			throw new PdfBadFileException(
 					PdfMessages.getString(PdfPageTextCache.decode("")));
 
@@ -131,7 +131,7 @@ public final class PdfAscii85Filter {
 			// a carry over situation
 			for (int j = i - 1; j <= 3; j++)
 				if (base256[j] != 0) {
-					base256[i - 2]++;
+					for (int k = i - 2; k >= 0 && ++base256[k] == 0; k--);
 					break;
 				}
 
