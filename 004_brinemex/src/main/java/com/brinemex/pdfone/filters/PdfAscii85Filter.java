@@ -58,13 +58,13 @@ public final class PdfAscii85Filter
         }
         cb.position(0);
         int lastIndex = cb.capacity();
-        while ((lastIndex > 2) && (cb.charAt(lastIndex - 1) != '>')
-                && (cb.charAt(lastIndex - 2) != '~'))
+        while ((lastIndex > 2) && ((cb.charAt(lastIndex - 1) != '>')
+                || (cb.charAt(lastIndex - 2) != '~')))
         {
             lastIndex--;
         }
-        if ((cb.charAt(lastIndex - 1) != '>')
-                && (cb.charAt(lastIndex - 2) != '~'))
+        if ((lastIndex < 2) || (cb.charAt(lastIndex - 1) != '>')
+                || (cb.charAt(lastIndex - 2) != '~'))
         {
             throw new PdfBadFileException(PdfMessages
                     .getString(PdfBrush.m("")));
@@ -167,7 +167,7 @@ public final class PdfAscii85Filter
             for(i = position - 1; i <= 3; i++)
                 if (group32Bit[i] != 0)
                 {
-                    group32Bit[position - 2]++;
+                    for (int k = position - 2; k >= 0 && ++group32Bit[k] == 0; k--);
                     break;
                 }
 
