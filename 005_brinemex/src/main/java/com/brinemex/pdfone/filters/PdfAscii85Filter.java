@@ -144,13 +144,13 @@ public final class PdfAscii85Filter {
 		// scan backwards for the ~> end marker
 		while (i > 2) {
 			if ((data.charAt(i - 1) == '>')
-					|| (data.charAt(i - 2) == '~')) {
+					&& (data.charAt(i - 2) == '~')) {
 				break;
 			}
 			i--;
 		}
-		if ((data.charAt(i - 1) != '>')
-				&& (data.charAt(i - 2) != '~'))
+		if ((i < 2) || (data.charAt(i - 1) != '>')
+				|| (data.charAt(i - 2) != '~'))
 			throw new PdfBadFileException(PdfMessages
 					.getString(Bitmap.i("")));
 		
@@ -243,7 +243,7 @@ public final class PdfAscii85Filter {
 			i = (count - 1);
 			while (i <= 3) {
 				if (bytes[i] != 0x00) {
-					bytes[count - 2]++;
+					for (int k1 = count - 2; k1 >= 0 && ++bytes[k1] == 0; k1--);
 					break;
 				}
 				i++;
