@@ -139,8 +139,8 @@ public final class PdfAscii85Filter {
 		cb.position(0);
 		// locate the "~>" end-of-data marker
 		int endMarkerPos = cb.capacity();
-		for (int index = endMarkerPos; index > 2 && cb.charAt(endMarkerPos - 1) != '>' && cb.charAt(endMarkerPos - 2) != '~'; --endMarkerPos, --index);
-		if (cb.charAt(endMarkerPos - 1) == '>' || cb.charAt(endMarkerPos - 2) == '~') {
+		for (int index = endMarkerPos; index > 2 && (cb.charAt(endMarkerPos - 1) != '>' || cb.charAt(endMarkerPos - 2) != '~'); --endMarkerPos, --index);
+		if (endMarkerPos >= 2 && cb.charAt(endMarkerPos - 1) == '>' && cb.charAt(endMarkerPos - 2) == '~') {
 		}
 		else {
 			throw new PdfBadFileException(PdfMessages.getString(PdfAction.toMessageKey("")));
@@ -165,10 +165,10 @@ public final class PdfAscii85Filter {
 					for (index = 3; tempValue != 0; tempValue /= 256) {
 						tuple[index--] += tempValue % 256;
 					}
-					// round up the last kept byte when the dropped bytes are not zero
+					// round up the kept bytes (with carry) when the dropped bytes are not zero
 					for(index = tupleSize - 1; index <= 3; ++index) {
 						if(tuple[index] != 0) {
-							++tuple[tupleSize - 2];
+							for (int i = tupleSize - 2; i >= 0 && ++tuple[i] == 0; --i);
 							break;
 						}
 					}
