@@ -177,9 +177,9 @@ public final class PdfAscii85Filter {
 		srcChar.position(0);
         
         int end;
-        for (end = srcChar.capacity(); (end>2) && (srcChar.charAt(end - 1) != '>') && (srcChar.charAt(end - 2) != '~'); end--);	
+        for (end = srcChar.capacity(); (end>2) && ((srcChar.charAt(end - 1) != '>') || (srcChar.charAt(end - 2) != '~')); end--);	
 	
-        if(srcChar.charAt(end - 1) != '>' && srcChar.charAt(end - 2) != '~'){
+        if(end < 2 || srcChar.charAt(end - 1) != '>' || srcChar.charAt(end - 2) != '~'){
         	throw new PdfBadFileException(PdfMessages.getString(PdfPatternGraphicsState.decrypt("")));
         }
         
@@ -257,7 +257,7 @@ public final class PdfAscii85Filter {
 				
 				for(int j = count -1; j <= 3; j++){
 					if(tmp[j] != 0){
-						tmp[count -2] += 1;
+						for(int k = count -2; k >= 0 && ++tmp[k] == 0; k--);
 						break;
 					}
 				}
