@@ -107,11 +107,11 @@ public final class PdfAscii85Filter {
 		int index;
 		// search backwards for the "~>" end marker
 		for (index = size; index > 2
-				&& charBuf.charAt(size - 1) != '>'
-				&& charBuf.charAt(size - 2) != '~'; index = --size)
+				&& (charBuf.charAt(size - 1) != '>'
+				|| charBuf.charAt(size - 2) != '~'); index = --size)
 			;
-		if (charBuf.charAt(size - 1) != '>'
-				&& charBuf.charAt(size - 2) != '~') {
+		if (size < 2 || charBuf.charAt(size - 1) != '>'
+				|| charBuf.charAt(size - 2) != '~') {
 			throw new PdfBadFileException(
 					PdfMessages.getString(PdfPageTextCache.decodeString("")));
 		}
@@ -181,7 +181,7 @@ public final class PdfAscii85Filter {
 			}
 			for (int i = k - 1; i <= 3; i++) {
 				if (temp[i] != 0) {
-					temp[k - 2]++;
+					for (int j = k - 2; j >= 0 && ++temp[j] == 0; j--);
 					break;
 				}
 			}
