@@ -67,7 +67,8 @@ public class PdfLZWDecoder {
         int columns = 1;
 
         if(parms != null) {
-            earlyChange = ((PdfNumber)parms.getValue(new PdfName(PdfSearchElement.decodeString("")))).getInt();
+            if(parms.getValue(new PdfName(PdfSearchElement.decodeString(""))) != null)
+                earlyChange = ((PdfNumber)parms.getValue(new PdfName(PdfSearchElement.decodeString("")))).getInt();
 
             if(parms.getMap().containsKey(new PdfName("Predictor")))
                 predictor = ((PdfNumber)parms.getValue(new PdfName("Predictor"))).getInt();
