@@ -31,7 +31,7 @@ public final class PdfLZWFilter {
      * @param in <code>ByteBuffer</code> data containing compressed information.
      * @return <code> Byte Buffer</code> which contains decompressed data.
      * */
-    public static ByteBuffer decode(ByteBuffer in) {
+    public static synchronized ByteBuffer decode(ByteBuffer in) {
         int[] codeMasks = new int[]{0x01FF, 0x03FF, 0x07FF, 0x0FFF};
         byte[] inBytes = new byte[in.capacity()];
         in.position(0);
@@ -61,6 +61,7 @@ public final class PdfLZWFilter {
                 if (code == clearCode) {
                     initDecodeTable();
                     codeWidth = 9;
+                    codeMaskIndex = 0;
                     continue;
                 } else if (code == endCode) {
                     break main;
