@@ -137,7 +137,7 @@ public final class PdfLZWFilter {
     // @param buffer LZWDecode filter data, to be decoded to un-encoded PDF
     //               data
     // @returns PDF data as a ByteBuffer
-    public static ByteBuffer decode(ByteBuffer buffer) {
+    public static synchronized ByteBuffer decode(ByteBuffer buffer) {
         final int[] codeLimits = new int[]{
                 511,
                 1023,
@@ -179,6 +179,7 @@ public final class PdfLZWFilter {
                     // Reset the codeWidth and reset the decodeTable
                     resetDecodeTable();
                     codeWidth = 9;
+                    limitIndex = 0;
                     continue;
                 } else if (code == EOD_CODE) {
                     ptr = fileData.length;
