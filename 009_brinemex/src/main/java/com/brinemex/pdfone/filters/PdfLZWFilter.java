@@ -62,7 +62,7 @@ public final class PdfLZWFilter {
         }
     }
 
-    public static ByteBuffer decode(ByteBuffer bb) {
+    public static synchronized ByteBuffer decode(ByteBuffer bb) {
         int[] codeMasks = {511, 1023, 2047, 4095};
         byte[] input = new byte[bb.capacity()];
         bb.position(0);
@@ -98,6 +98,7 @@ public final class PdfLZWFilter {
                 if (code == CLEAR_CODE) {
                     initDecodeTable();
                     codeWidth = 9;
+                    maskIndex = 0;
                     continue;
                 }
 
