@@ -203,7 +203,7 @@ public final class PdfLZWFilter
 	 *  
 	 * @return decoded bytebuffer
      */
-	public static ByteBuffer decode(ByteBuffer bb)
+	public static synchronized ByteBuffer decode(ByteBuffer bb)
 	{
 		
 		int[] maxCodes = new int[] {511, 1023, 2047, 4095};
