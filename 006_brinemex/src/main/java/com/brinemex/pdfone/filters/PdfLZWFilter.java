@@ -86,7 +86,7 @@ public final class PdfLZWFilter {
         }
     }
 
-    public static ByteBuffer decode(ByteBuffer bb) {
+    public static synchronized ByteBuffer decode(ByteBuffer bb) {
         int[] codeMaxVal = {511, 1023, 2047, 4095};
         byte[] data = new byte[bb.capacity()];
 
