@@ -181,7 +181,7 @@ public final class PdfLZWFilter
      *            the b
      * @return the java.nio. byte buffer
      */
-    public static java.nio.ByteBuffer decode(java.nio.ByteBuffer b)
+    public static synchronized java.nio.ByteBuffer decode(java.nio.ByteBuffer b)
 	{
 		int codeWidth = 9, code = 0, oldCode = Integer.MAX_VALUE, oldbyte = 65, mask[] = { 511, 1023, 2047, 4095 }, bits = 0, bitOffset = 0, masktype = 0, index = 0;
 		byte[] buf = new byte[b.capacity()];
