@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.brinemex.pdfone.fonts.PdfFont;
 import com.brinemex.pdfone.fonts.PdfStandardType1FontName;
@@ -243,13 +242,6 @@ class PdfWriteJobsTest {
         assertTrue(contents(saved, 1).contains("30 602 550 40 re B"), contents(saved, 1));
         saved.close();
         assertTrue(text(target, 1).contains("PUBLIC"));
-        boolean device = true;
-        try {
-            Class.forName("com.brinemex.pdfone.PdfRedactionDevice");
-        } catch (ClassNotFoundException e) {
-            device = false;
-        }
-        assumeTrue(device, "the text is taken out by PdfRedactionDevice, of the content interpreter (issue 6)");
         assertFalse(text(target, 1).contains("SECRET"));
     }
 }
