@@ -148,7 +148,7 @@ class PdfJpegImage extends ImageBase {
             JPEGDecodeParam param = decoder.getJPEGDecodeParam();
             if (param.getMarker(ADOBE_MARKER)) {
                 this.imageData.colorTransform = param.getMarkerData(ADOBE_MARKER)[0][11];
-                if (param.getEncodedColorID() == 3 && this.imageData.colorTransform == 0) {
+                if (param.getEncodedColorID() == JPEGDecodeParam.COLOR_ID_YCbCr && this.imageData.colorTransform == 0) {
                     decodedImage = ImageIO.read(is);
                 }
             }
@@ -538,14 +538,14 @@ class PdfJpegImage extends ImageBase {
             JPEGImageDecoder decoder = createJpegDecoder();
             WritableRaster raster = (WritableRaster) decoder.decodeAsRaster();
             JPEGDecodeParam param = decoder.getJPEGDecodeParam();
-            if (param.getEncodedColorID() == 3 && param.getMarker(ADOBE_MARKER)
+            if (param.getEncodedColorID() == JPEGDecodeParam.COLOR_ID_YCbCr && param.getMarker(ADOBE_MARKER)
                     && param.getMarkerData(ADOBE_MARKER)[0][11] != 0) {
                 image = convertYccRaster(raster, this.imageData.width, this.imageData.height, hasSoftMask, hasMask);
             } else {
                 if (param.getMarkerData(ADOBE_MARKER) != null && param.getMarkerData(ADOBE_MARKER)[0][11] == 0) {
                     this.imageData.colorTransform = 0;
                 }
-                if (param.getEncodedColorID() == 3 && this.imageData.colorTransform == 1) {
+                if (param.getEncodedColorID() == JPEGDecodeParam.COLOR_ID_YCbCr && this.imageData.colorTransform == 1) {
                     image = convertYccRaster(raster, this.imageData.width, this.imageData.height, hasSoftMask,
                             hasMask);
                 } else {

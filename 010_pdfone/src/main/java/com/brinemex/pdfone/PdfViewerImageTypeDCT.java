@@ -249,7 +249,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 			JPEGDecodeParam jpegDecodeParam = jpegDecoder.getJPEGDecodeParam();
 			// Three-channel data with no Adobe marker or a nonzero Adobe transform flag is YCbCr
 			// and is converted by hand with the alpha applied.
-			if (jpegDecodeParam.getEncodedColorID() == 3) {
+			if (jpegDecodeParam.getEncodedColorID() == JPEGDecodeParam.COLOR_ID_YCbCr) {
 				if (!jpegDecodeParam.getMarker(238)) {
 					applyYcbcrWithAlpha(wr, width, height, true);
 					return;
@@ -293,7 +293,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 					transformFlag = markerdata[0][11]; // transform flag
 					// Three channels with transform flag 0 are not YCbCr, so the codec result is
 					// dropped and the image is decoded again with ImageIO.
-					if(jpegDecodeParam.getEncodedColorID() == 3 && transformFlag==0){
+					if(jpegDecodeParam.getEncodedColorID() == JPEGDecodeParam.COLOR_ID_YCbCr && transformFlag==0){
 						image = null;
 						image = ImageIO.read(bais);
 					}
