@@ -20,6 +20,7 @@ import java.awt.color.ICC_ProfileGray;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -1971,6 +1972,16 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 		return newFont;
 	}
 	
+	/** The advance of the Type 3 run just shown, mapped from glyph space to text space. */
+	protected Point2D type3RunAdvance() {
+		AffineTransform glyphSpace = new AffineTransform();
+		if (fontSizeNegative)
+			glyphSpace.scale(-1, -1);
+		glyphSpace.concatenate(new AffineTransform(((PdfViewerFontType3) currentFont).fontMatrix));
+		glyphSpace.scale(fontSize, fontSize);
+		return glyphSpace.deltaTransform(new Point2D.Double(textAdvance, 0), null);
+	}
+
 	protected void setFont(final String fontName, final float fontSize) throws IOException, PdfException {
 		if (fontSize < 0) {
 			fontSizeNegative = true;

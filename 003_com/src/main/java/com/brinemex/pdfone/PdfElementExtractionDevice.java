@@ -287,12 +287,7 @@ class PdfElementExtractionDevice extends PdfBaseDevice {
       decodeLiteralString(str2, indexWithSpaceAndChar != 0);
       // the run's glyph-space advance is mapped to text space, so the next run starts where this
       // one ended
-      AffineTransform glyphSpace = new AffineTransform();
-      if (fontSizeNegative)
-        glyphSpace.scale(-1, -1);
-      glyphSpace.concatenate(new AffineTransform(((PdfViewerFontType3)currentFont).fontMatrix));
-      glyphSpace.scale(fontSize, fontSize);
-      Point2D runAdvance = glyphSpace.deltaTransform(new Point2D.Double(textAdvance, 0), null);
+      Point2D runAdvance = type3RunAdvance();
       lastMatrix = (AffineTransform)ctm.clone();
       lastMatrix.translate(runAdvance.getX(), runAdvance.getY());
       ctm = (AffineTransform)currentTrm.clone();

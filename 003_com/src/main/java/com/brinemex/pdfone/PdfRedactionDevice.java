@@ -139,12 +139,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 			redactType3Text(unencryptedOperand,shortOp,byCharSpWs);
 			// The run's glyph-space advance is mapped to text space, so the next run starts
 			// where this one ended.
-			AffineTransform glyphSpace = new AffineTransform();
-			if(fontSizeNegative)
-				glyphSpace.scale(-1, -1);
-			glyphSpace.concatenate(new AffineTransform(((PdfViewerFontType3)currentFont).fontMatrix));
-			glyphSpace.scale(fontSize, fontSize);
-			Point2D runAdvance = glyphSpace.deltaTransform(new Point2D.Double(textAdvance, 0), null);
+			Point2D runAdvance = type3RunAdvance();
 			ctm.translate(runAdvance.getX(), runAdvance.getY());
 		}
 		else

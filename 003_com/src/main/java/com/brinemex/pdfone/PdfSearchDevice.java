@@ -167,13 +167,7 @@ class PdfSearchDevice extends PdfBaseDevice {
                 hasSpacing = true;
             }
             drawType3Text(strOperandDecoded, hasSpacing);
-            AffineTransform glyphSpace = new AffineTransform();
-            if (fontSizeNegative) {
-                glyphSpace.scale(-1, -1);
-            }
-            glyphSpace.concatenate(new AffineTransform(((PdfViewerFontType3) currentFont).fontMatrix));
-            glyphSpace.scale(fontSize, fontSize);
-            Point2D runAdvance = glyphSpace.deltaTransform(new Point2D.Double(textAdvance, 0), null);
+            Point2D runAdvance = type3RunAdvance();
             ctm = (AffineTransform) lastMatrix.clone();
             ctm.translate(runAdvance.getX(), runAdvance.getY());
             lastMatrix = (AffineTransform) ctm.clone();
