@@ -36,18 +36,11 @@ final class OutputStreamReader implements Runnable {
 
                 isr = new InputStreamReader(is);
                 br = new BufferedReader(isr);
-                String tmp = null, tmpCopy = null;
+                String tmp = null;
 
+                // In quiet mode an empty line does not end reading: every line is logged.
                 while ((tmp = br.readLine()) != null) {
-                    tmpCopy = new String(tmp);
                     this.owner.log(tmp);
-                    // In quiet mode an empty line does not end reading, so any output after it
-                    // is still read from the stream.
-                    if (("\n".equals(tmp) || tmp.length() == 0)
-                            && ("\n".equals(tmpCopy) || tmpCopy
-                                    .length() == 0)) {
-                        continue;
-                    }
                 }
 
             } else {
