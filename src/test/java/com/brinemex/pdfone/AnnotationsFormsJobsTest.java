@@ -56,6 +56,13 @@ class AnnotationsFormsJobsTest {
     }
 
     private File sample(String[] objects) throws Exception {
+        File file = dir.resolve("sample.pdf").toFile();
+        Files.write(file.toPath(), pdf(objects));
+        return file;
+    }
+
+    /** A PDF of the objects, numbered from 1 with the catalog first, and its cross-reference table. */
+    static byte[] pdf(String[] objects) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
         out.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -66,9 +73,7 @@ class AnnotationsFormsJobsTest {
         int start = out.size();
         out.write((xref + "trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n" + start
                 + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
-        File file = dir.resolve("sample.pdf").toFile();
-        Files.write(file.toPath(), out.toByteArray());
-        return file;
+        return out.toByteArray();
     }
 
     private static void qpdfCheck(File file) throws Exception {

@@ -92,16 +92,8 @@ class TextJobsTest {
                         + " /Resources << /Font << /F1 5 0 R >> >> >>",
                 "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
                 "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>" };
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
         PdfDocument doc = new PdfDocument();
-        doc.load(pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        doc.load(AnnotationsFormsJobsTest.pdf(objects));
         StringWriter text = new StringWriter();
         doc.extractText("ALL", text, true);
         assertTrue(text.toString().contains("After the image"), text.toString());
