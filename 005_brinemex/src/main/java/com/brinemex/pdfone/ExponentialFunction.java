@@ -52,7 +52,7 @@ class ExponentialFunction extends
     }
     
     protected byte[] getAltImageBytes(byte[] ibBuffer) {
-        byte[] resultBuffer = new byte[ibBuffer.length * (clipRange.length / 2)];
+        byte[] resultBuffer = new byte[ibBuffer.length * startValues.length];
         float[] tempBuff = new float[domain.length / 2];
         float[] tempBuff2;
         int index = 0;

@@ -71,9 +71,9 @@ class ExponentialFunction extends PdfFunction
 	
 	protected byte[] getAltImageBytes(byte[] bytes)
 	{
-		byte[] altBytes = new byte[bytes.length * (outputRange.length/2)];
+		byte[] altBytes = new byte[bytes.length * c0Values.length];
 		float[] tempValues = new float[domain.length/2];
-		float[] altValues = new float[outputRange.length/2];
+		float[] altValues = new float[c0Values.length];
 		
 		int byteCount = 0;
 		int altCount = 0;
