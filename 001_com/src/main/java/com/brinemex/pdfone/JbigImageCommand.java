@@ -68,7 +68,8 @@ class JbigImageCommand extends DrawableCommand {
                     }
                 }
                 PdfName globalsRefName  = new PdfName(PdfByteOutputStream.unscramble(""));
-                globalsRef = params.getValue(globalsRefName); 
+                if (params != null)
+                    globalsRef = params.getValue(globalsRefName); 
             } else if(filter instanceof	PdfDict){
             	PdfName globalsRefName  = new PdfName(PdfPoint.decode(""));
                 globalsRef = ((PdfDict) filter).getValue(globalsRefName);

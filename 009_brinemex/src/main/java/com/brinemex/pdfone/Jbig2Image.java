@@ -78,7 +78,8 @@ class Jbig2Image extends ImageBase
 					if (array.getList().get(i) instanceof PdfDict)
 						dict = (PdfDict) array.getList().get(i);
 				}
-				globalsRef = dict.getValue(new PdfName(PDFUtils.xorChars("")));
+				if (dict != null)
+					globalsRef = dict.getValue(new PdfName(PDFUtils.xorChars("")));
 			} 
 			else if (decodeParms instanceof PdfDict) 
 				{
