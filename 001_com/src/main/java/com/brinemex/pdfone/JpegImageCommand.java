@@ -502,7 +502,7 @@ class JpegImageCommand extends DrawableCommand
 		
 		BufferedImage img = new BufferedImage(decoder.width, decoder.height, BufferedImage.TYPE_BYTE_GRAY);
 		
-		img.getRaster().setDataElements(0, 0, data32);
+		img.getRaster().setDataElements(0, 0, decoder.width, decoder.height, data32);
 		
 		return img;
 	}

@@ -211,7 +211,7 @@ class PdfViewerImageTypeDCT extends PdfViewerImage {
 		byte data[] = bf.getData();
 		data = attribs.imageData.decodeFilters(data);
 		BufferedImage img = new BufferedImage(attribs.width, attribs.height, BufferedImage.TYPE_BYTE_GRAY);
-		img.getRaster().setDataElements(0, 0, data);
+		img.getRaster().setDataElements(0, 0, attribs.width, attribs.height, data);
 		return img;        		
     }
     

@@ -299,7 +299,7 @@ class PdfJpegImage extends ImageBase {
         byte[] data = ((DataBufferByte) ((WritableRaster) decoder.decodeAsRaster()).getDataBuffer()).getData();
         byte[] altImageBytes = this.imageData.colorSpace.getAltImageBytes(data);
         BufferedImage image = new BufferedImage(this.imageData.width, this.imageData.height, 10);
-        image.getRaster().setDataElements(0, 0, altImageBytes);
+        image.getRaster().setDataElements(0, 0, this.imageData.width, this.imageData.height, altImageBytes);
         return image;
     }
 

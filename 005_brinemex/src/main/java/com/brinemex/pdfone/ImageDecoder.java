@@ -588,7 +588,7 @@ class ImageDecoder extends PdfImageBase {
 
 
         img= new BufferedImage(imageInfo.width, imageInfo.height, BufferedImage.TYPE_BYTE_GRAY);
-        img.getRaster().setDataElements(0,0,bytes);
+        img.getRaster().setDataElements(0,0,imageInfo.width,imageInfo.height,bytes);
 
 
         return img;

@@ -529,7 +529,7 @@ class ImageDecoder extends PdfImageXObject {
         final byte[] bytes = dataBuffer.getData();
         final byte[] rgbBytes = this.info.colorSpace.getAltImageBytes(bytes);
         final BufferedImage altColorimage = new BufferedImage(this.info.width, this.info.height, 10);
-        altColorimage.getRaster().setDataElements(0, 0, rgbBytes);
+        altColorimage.getRaster().setDataElements(0, 0, this.info.width, this.info.height, rgbBytes);
         return altColorimage;
     }
     

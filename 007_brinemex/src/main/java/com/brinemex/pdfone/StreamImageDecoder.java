@@ -606,7 +606,7 @@ class StreamImageDecoder extends BaseImageDecoder
         byte[] dataToProcess = pdfImage.colorSpace.getAltImageBytes(data);
         image = new BufferedImage(pdfImage.width, pdfImage.height, BufferedImage.TYPE_BYTE_GRAY);
         WritableRaster raster = image.getRaster();
-        raster.setDataElements(0, 0, dataToProcess);
+        raster.setDataElements(0, 0, pdfImage.width, pdfImage.height, dataToProcess);
         return image;
     }
 

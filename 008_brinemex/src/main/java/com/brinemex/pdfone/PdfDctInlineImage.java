@@ -558,7 +558,7 @@ class PdfDctInlineImage extends PdfImageDecoder {
         BufferedImage bufImage = new BufferedImage(params.width, params.height,
         								BufferedImage.TYPE_BYTE_GRAY);
 
-        bufImage.getRaster().setDataElements(0, 0, RGBBytes);
+        bufImage.getRaster().setDataElements(0, 0, params.width, params.height, RGBBytes);
         return bufImage;
 
     	

@@ -470,7 +470,7 @@ class DctImageSource extends ImageBase {
 
 		altColorData = context.colorSpace.getAltImageBytes(dbData);
 		image = new BufferedImage(context.width, context.height, BufferedImage.TYPE_BYTE_GRAY);
-		image.getRaster().setDataElements(0, 0, altColorData);
+		image.getRaster().setDataElements(0, 0, context.width, context.height, altColorData);
 		return image;
 	}
 
