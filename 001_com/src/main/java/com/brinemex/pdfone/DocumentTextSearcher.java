@@ -42,9 +42,10 @@ class DocumentTextSearcher {
         		throw new PdfException(PdfMessages.getString(PdfTextFontInfo.decode("")));
         	}
         	pageState = document.getPage(pageNumber).pageState;
-        	// pages in state 1 contribute no text
+        	// pages in state 1 contribute no text, but keep their slot where the next page's text starts
+        	pageNumbers[i] = pageNumber;
+        	textOffsets[i] = fullText.length();
         	if (pageState != 1) {
-        		pageNumbers[i] = pageNumber;
             	PdfTextPageRenderer renderer = null;
                 PdfPageTextCache pageTextCache = (PdfPageTextCache)document.pageTextCaches.get(new Integer(pageNumber));
                 if (pageTextCache == null) {
@@ -65,7 +66,6 @@ class DocumentTextSearcher {
                     pageTextCache.pageLengths = renderer.charEndOffsets;
                     document.pageTextCaches.put(new Integer(pageNumber), pageTextCache);
                 }
-            	textOffsets[i] = fullText.length();
             	fullText.append(pageTextCache.text);
             	lowerCaseText.append(pageTextCache.lowerCaseText);
         	}

@@ -43,10 +43,11 @@ class DocumentTextSearch
 			if(pageNum < 1 || pageNum > document.getPageCount())
 				throw new PdfException(PdfMessages.getString(PdfExtGraphicState.decodeString("")));
 			PdfPage rp = document.getPage(pageNum);
+			pageNumbers[i] = pageNum;
+			pageTextOffsets[i] = docText.length();
 			if(rp.pageState == 1) {
 				continue;
 			}
-			pageNumbers[i] = pageNum;
 			PdfPageTextCache cache = (PdfPageTextCache)document.pageTextCaches.get(
 					new Integer(pageNum));
 			if(cache == null)
@@ -70,7 +71,6 @@ class DocumentTextSearch
 				document.pageTextCaches.put(
 						new Integer(pageNum), cache);
 			}
-			pageTextOffsets[i] = docText.length();
 			docText.append(cache.text);
 			lowerCaseDocText.append(cache.lowerText);
 		}

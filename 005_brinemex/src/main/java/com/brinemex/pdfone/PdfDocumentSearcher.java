@@ -274,10 +274,11 @@ class PdfDocumentSearcher {
             PdfMessages.getString(PdfAction.decodeString("")));
       }
       int cropped = document.getPage(pageNo).excludeFromSearch;
+      pageNumbers[i] = pageNo;
+      pageOffsets[i] = fullText.length();
       if (cropped == 1) {
         continue;
       }
-      pageNumbers[i] = pageNo;
       PdfPageTextCache pageCache = (PdfPageTextCache) document.pageTextCaches.get(new Integer(pageNo));
       if (pageCache == null) {
         PdfTextExtractor extractor = new PdfTextExtractor(
@@ -302,7 +303,6 @@ class PdfDocumentSearcher {
         pageCache.lengths = extractor.lineEndIndexes;
         document.pageTextCaches.put(new Integer(pageNo), pageCache);
       }
-      pageOffsets[i] = fullText.length();
       fullText.append(pageCache.text);
       lowerCaseText.append(pageCache.lowerText);
     }

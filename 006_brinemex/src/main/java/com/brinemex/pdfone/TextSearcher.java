@@ -121,11 +121,12 @@ class TextSearcher {
 						.getString(PdfCCITTDecodeFilter.decode("")));
 			}
 			PdfPage cachePage = document.getPage(pageNumber);
+			this.pageNumbers[i] = pageNumber;
+			this.pageStarts[i] = this.fullText.length();
 			if (cachePage.contentState == 1) {
-				// Do not add the page in page indices for handling below
+				// The page adds no text; its slot starts where the next page's text does
 				continue;
 			}
-			this.pageNumbers[i] = pageNumber;
 			PdfPageTextCache pageTextCache = (PdfPageTextCache) this.document.pageTextCaches
 			.get(new Integer(pageNumber));
 			if (pageTextCache == null) {
@@ -154,7 +155,6 @@ class TextSearcher {
 						pageTextCache);
 			}
 			// Build the full text string
-			this.pageStarts[i] = this.fullText.length();
 			this.fullText.append(pageTextCache.text);
 			this.foldedText.append(pageTextCache.foldedText);
 		}

@@ -49,11 +49,13 @@ class DocumentTextSearch {
 				throw new PdfException(PdfMessages
 						.getString(MouseActivityEvent.decodeString("")));
 			}
+			pageNumbers[ind] = pageNum;
+			offset = fullText.length();
+			pageOffsets[ind] = offset;
 			if (document.getPage(pageNum).pageStatus == 1) {
 				continue;
 			}
 
-			pageNumbers[ind] = pageNum;
 			pageInfo = (PdfPageTextCache) document.pageTextCaches.get(new Integer(
 					pageNum));
 			if (pageInfo == null) {
@@ -81,9 +83,6 @@ class DocumentTextSearch {
 				document.pageTextCaches.put(new Integer(
 						pageNum), pageInfo);
 			}
-			offset = fullText.length();
-			pageOffsets[ind] = offset;
-
 			fullText.append(pageInfo.text);
 			fullTextLower.append(pageInfo.lowerText);
 		}

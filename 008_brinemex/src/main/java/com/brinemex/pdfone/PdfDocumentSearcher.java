@@ -355,9 +355,10 @@ class PdfDocumentSearcher
 			int pageNum = ((Integer) pageNumbers.get(i)).intValue();
 			if(pageNum < 1 || pageNum > document.getPageCount())
 				throw new PdfException(PdfMessages.getString(PdfObject.decode(""))); //Page number is invalid
+			this.pageNumbers[i] = pageNum;
+			pageOffsets[i] = offset;
 			if(document.getPage(pageNum).state!=1)
 			{
-				this.pageNumbers[i] = pageNum;
 				PdfPageTextCache ptc = (PdfPageTextCache) 
 					document.pageTextCaches.get(
 						new Integer(pageNum));//1-based
@@ -389,8 +390,6 @@ class PdfDocumentSearcher
 					
 					document.pageTextCaches.put(new Integer(pageNum), ptc);
 				}
-				
-				pageOffsets[i] = offset;
 				
 				offset += ptc.pageText.length();
 				fullText.append(ptc.pageText);

@@ -38,10 +38,11 @@ class PdfSearchBase {
             if (pageNum < 1 || pageNum > this.document.getPageCount()) {
                 throw new PdfException(PdfMessages.getString(PdfByteOutputStream.A("")));
             }
+            pageNumbers[i] = pageNum;
+            this.pageStartOffsets[i] = this.fullText.length();
             if (this.document.getPage(pageNum).pageType == 1) {
                 continue;
             }
-            pageNumbers[i] = pageNum;
             if ((textCache = (PdfPageTextCache)this.document.pageTextCaches.get(new Integer(pageNum))) == null) {
                 TextRenderer contentRenderer = new TextRenderer(pageNum, this.document, this.document.getRenderErrorHandler(), this.document);
                 contentRenderer.startProcessing();
@@ -60,7 +61,6 @@ class PdfSearchBase {
                 textCache.charLengths = contentRenderer.charLengths;
                 this.document.pageTextCaches.put(new Integer(pageNum), textCache);
             }
-            this.pageStartOffsets[i] = this.fullText.length();
             this.fullText.append(textCache.fullText);
             this.lowerCaseText.append(textCache.lowerCaseText);
         }
