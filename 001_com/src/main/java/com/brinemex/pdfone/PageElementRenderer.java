@@ -473,6 +473,8 @@ class PageElementRenderer extends PdfContentProcessor {
             }
 
             renderType3Text(text, opType, isBatchTextModeStatus);
+            matrix = (AffineTransform) matrixBkup.clone();
+            offscreenGraphics.setTransform(matrix);
             return;
         }
         renderText(text, opType);

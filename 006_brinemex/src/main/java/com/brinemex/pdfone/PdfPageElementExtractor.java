@@ -1098,6 +1098,8 @@ class PdfPageElementExtractor extends PageContentRenderer{
 			}
 			
 			renderType3Text(text, showTextOp, applyWordSpace);
+			matrix = (AffineTransform)backupMatrix.clone();
+			graphics.setTransform(matrix);
 			return;
 		}
 		

@@ -1011,6 +1011,8 @@ tranf.getShearX() != 0 || tranf.getShearY() != 0;
 				bTDAlso = true;
 
             this.renderType3Text(s, valueSet, bTDAlso);
+            this.matrix = (AffineTransform) tempMatrix.clone();
+            this.graphics.setTransform(this.matrix);
             return;
         }
         this.renderText(s, valueSet);

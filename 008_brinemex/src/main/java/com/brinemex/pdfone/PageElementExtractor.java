@@ -696,6 +696,8 @@ class PageElementExtractor extends RenderDevice
                 applySpacing = true;
             }
             renderType3Text(textToMap, operator, applySpacing);
+            matrix = (AffineTransform) oldMatrix.clone();
+            graphics.setTransform(matrix);
             return;
         }
         renderText(textToMap, operator);

@@ -1034,6 +1034,8 @@ class ElementCollectingRenderer extends PdfContentRenderer  {
 				adjustSpacing = true;
 			}
 			renderType3Text(text, params, adjustSpacing);
+			matrix = (AffineTransform) temp_goodCm.clone();
+			this.graphics.setTransform(matrix);
 			return;
 		}
 		renderText( text , params );
