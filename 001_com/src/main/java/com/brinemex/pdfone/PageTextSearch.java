@@ -34,6 +34,7 @@ class PageTextSearch extends DocumentTextSearcher {
 			matchOffset = textOffsets[page-1];
 		else
 			matchOffset = (forward) ? 0 : fullText.length();
+		lastMatchText = "";
 		
 		return findMatch(si, pages, forward);
 	}

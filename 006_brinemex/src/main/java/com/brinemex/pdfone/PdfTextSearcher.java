@@ -41,6 +41,7 @@ class PdfTextSearcher extends TextSearcher {
             matchIndex = 0;
         else
             matchIndex = fullText.length();
+        matchedText = "";
 
         return searchPages(searchItem, pages, startForward);
     }

@@ -152,6 +152,7 @@ class PdfTextSearcher extends PdfDocumentSearcher {
             offset = 0;
         else
             offset = fullText.length();
+        matchText = "";
         return searchPages(item, pages, forward);
     }
     

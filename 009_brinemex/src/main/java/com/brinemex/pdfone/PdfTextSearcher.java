@@ -191,6 +191,7 @@ class PdfTextSearcher extends PdfSearchBase {
                 matchOffset = fullText.length();
             }
         }
+        matchedText = "";
         return findInText(searchItem, pages, forward);
     }
 
