@@ -50,7 +50,7 @@ class PlaceholderProcessor {
 	        }
 	        if(fontSpec.group(21)!=null && fontSpec.group(24)!= null){
 	        	if(!fontSpec.group(21).equals("") && !fontSpec.group(24).equals("")) 
-	 	        applyFontSetting(fontSpec.group(15), fontSpec.group(18));
+	 	        applyFontSetting(fontSpec.group(21), fontSpec.group(24));
 	        }
 	        
             buf = new StringBuffer();
