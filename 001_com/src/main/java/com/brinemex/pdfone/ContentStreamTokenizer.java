@@ -212,7 +212,7 @@ class ContentStreamTokenizer {
           }
 
           token.append((char)ch);
-          while (ch != ']') {
+          while (ch != ']' && ch != 0xFFFF) {
             ch = skipWhiteSpacesPreserveBlankSpace();
             if (ch == '\\') {
               ch = readChar();
@@ -238,7 +238,7 @@ class ContentStreamTokenizer {
             } else if (ch == '(') {
               token.append((char)ch);
               ch = readChar();
-              while (ch != ')') {
+              while (ch != ')' && ch != 0xFFFF) {
                 switch (ch) {
                   case '\\':
                     ch = readChar();

@@ -502,7 +502,7 @@ class ContentStreamParser {
 					string.append((char)c);
 
 					ch = c;
-					while(ch != ']'){
+					while(ch != ']' && ch != '\uffff'){
 						c = skipWhiteSpacesPreserveBlankSpace();
 						if(c == '\\'){
 							c = readChar();
@@ -524,7 +524,7 @@ class ContentStreamParser {
 							string.append((char)c);
 							
 							c = readChar();
-							for(ch = c; ch != ')'; ch = c = readChar()){
+							for(ch = c; ch != ')' && ch != '\uffff'; ch = c = readChar()){
 								if(c == '\\'){
 									c = readChar();
 									switch(c) {
