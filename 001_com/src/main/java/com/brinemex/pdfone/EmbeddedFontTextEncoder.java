@@ -34,6 +34,11 @@ class EmbeddedFontTextEncoder extends SimpleFontBase{
                                 break;
                             }
                         }
+                        // a glyph name missing from the list is decoded by its code, as without differences
+                        if (i1 >= standardCodes.length) {
+                            encText = decodeType1Glyph(text, charCode, glyphCod, i);
+                            break;
+                        }
                         j = standardCodes[i1];
                         encText = decodeType1Glyph(text, octToDec(j), j, i);
                         break;
@@ -44,6 +49,10 @@ class EmbeddedFontTextEncoder extends SimpleFontBase{
                             if (glyphNames[i1].equals(glyphsPair)) {
                                 break;
                             }
+                        }
+                        if (i1 >= macCodes.length) {
+                            encText = decodeTrueTypeGlyph(text, charCode, glyphCod, i);
+                            break;
                         }
                         j = macCodes[i1];
                         encText = decodeTrueTypeGlyph(text, octToDec(j), j, i);

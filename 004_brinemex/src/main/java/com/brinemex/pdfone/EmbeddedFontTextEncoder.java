@@ -89,6 +89,11 @@ class EmbeddedFontTextEncoder extends PdfSimpleFont {
 					for (; k < GLYPH_NAMES.length
 							&& !GLYPH_NAMES[k].equals(s); k++)
 						;
+					// a glyph name missing from the list is decoded by its code, as without differences
+					if (k >= WIN_ANSI_CODES.length) {
+						processedString = decodeCharAlternate(string, ch, d, i);
+						break;
+					}
 					int p = WIN_ANSI_CODES[k];
 					processedString = decodeCharAlternate(string, octToDec(p), p, i);
 					break;
@@ -96,6 +101,10 @@ class EmbeddedFontTextEncoder extends PdfSimpleFont {
 					for (k = 0; k < GLYPH_NAMES.length
 							&& !GLYPH_NAMES[k].equals(s); k++)
 						;
+					if (k >= STANDARD_ENCODING_CODES.length) {
+						processedString = decodeChar(string, ch, d, i);
+						break;
+					}
 
 					p = STANDARD_ENCODING_CODES[k];
 					processedString = decodeChar(string, octToDec(p), p, i);

@@ -64,6 +64,11 @@ class EmbeddedFontTextEncoder extends BaseFontEncoding {
 								}
 
 							}
+							// a glyph name missing from the list is decoded by its code, as without differences
+							if (glyphIndex >= codesType1.length) {
+								adobeGlyphMappedText = mapGlyphWithTable1(text, character, decCode, j);
+								break FOR;
+							}
 
 							decCode = codesType1[glyphIndex];
 
@@ -86,6 +91,10 @@ class EmbeddedFontTextEncoder extends BaseFontEncoding {
 							break;
 						}
 
+					}
+					if (glyphIndex >= codesType2.length) {
+						adobeGlyphMappedText = mapGlyphWithTable2(text, character, decCode, j);
+						break;
 					}
 
 					decCode = codesType2[glyphIndex];

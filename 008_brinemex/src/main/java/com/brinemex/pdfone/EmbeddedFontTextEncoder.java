@@ -36,6 +36,12 @@ class EmbeddedFontTextEncoder extends FontGlyphEncoder
 							int tmpChar;
 							while(i < this.glyphNames.length && !this.glyphNames[i].equals(glyphName))
 								i++;
+							// a glyph name missing from the list is decoded by its code, as without differences
+							if(i >= this.symbolCodes.length)
+							{
+								adoebGlypeMappedText = mapGlyphCode(InpText, charCode, octalCode, loopCounter);
+								break;
+							}
 							tmpChar = this.symbolCodes[i];
 
 							adoebGlypeMappedText = mapGlyphCode(InpText, octToDec(tmpChar), tmpChar, loopCounter);
@@ -47,6 +53,11 @@ class EmbeddedFontTextEncoder extends FontGlyphEncoder
 
 							int i;
 							for(i = 0; i < this.glyphNames.length && !this.glyphNames[i].equals(glyphName); i++);
+							if(i >= this.standardCodes.length)
+							{
+								adoebGlypeMappedText = mapSymbolicCode(InpText, charCode, octalCode, loopCounter);
+								break;
+							}
 
 							int tmpChar = this.standardCodes[i];
 							adoebGlypeMappedText = mapSymbolicCode(InpText, octToDec(tmpChar), tmpChar, loopCounter);
