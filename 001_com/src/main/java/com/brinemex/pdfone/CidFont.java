@@ -141,7 +141,7 @@ class CidFont extends SimpleFontBase
 		
 		private String mapCidCodes(String hexText, boolean isHex, HashMap caToLoc)
 		{
-		    String hexCode; // first byte followed by padding
+		    String hexCode; // first byte followed by padding, or both bytes of a two-byte code
 		    String partHexCode; // first byte only
 			int intCode;
 			int length = hexText.length(); 
@@ -160,7 +160,7 @@ class CidFont extends SimpleFontBase
 					if ((ca + 1) < length)
 					{
 						ca++;
-						Integer.toHexString(hexText.charAt(ca));
+						hexCode = Integer.toHexString(hexText.charAt(ca - 1) << 8 | hexText.charAt(ca));
 						ch = (char)Integer.parseInt(hexCode, 16);
 	                    Object mappedObj;
 						if ((mappedObj = wideCodeMap.get(new Integer(ch))) != null) // try as two-byte sequence

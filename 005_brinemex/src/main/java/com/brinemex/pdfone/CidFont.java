@@ -142,6 +142,7 @@ class CidFont extends GlyphEncoderBase {
                         // the padded value is not used
                         new StringBuffer().insert(0, PdfSignatureInfo.decodeString("")).append(nextHex).toString();
                     }
+                    codeHex = Integer.toHexString(text.charAt(idx - 1) << 8 | text.charAt(idx));
                     code = (char) Integer.parseInt(codeHex, 16);
                     Object mapped;
                     if ((mapped = twoByteCodeMap.get(new Integer(code))) != null) {
