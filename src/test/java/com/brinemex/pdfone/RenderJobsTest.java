@@ -158,6 +158,25 @@ class RenderJobsTest {
         }
     }
 
+    /** An 8-bit image XObject without a ColorSpace entry: its 6 bytes for 2 x 1 pixels make it DeviceRGB. */
+    @Test
+    void imageXObjectWithoutAColourSpace() throws Exception {
+        String content = "q 200 0 0 100 0 0 cm /Im1 Do Q";
+        String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R"
+                        + " /Resources << /XObject << /Im1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /XObject /Subtype /Image /Width 2 /Height 1 /BitsPerComponent 8 /Length 6 >>\nstream\n"
+                        + "\u00ff\0\0\0\0\u00ff\nendstream" };
+        PdfDocument doc = new PdfDocument();
+        doc.load(AnnotationsFormsJobsTest.pdf(objects));
+        BufferedImage image = doc.getPageAsBufferedImage(1, 200, 100);
+        doc.close();
+        assertEquals(0xF00000, image.getRGB(50, 50) & 0xF0F0F0);
+        assertEquals(0x0000F0, image.getRGB(150, 50) & 0xF0F0F0);
+    }
+
     /** The dark share of each grid cell of pdftoppm's greyscale rendering of the page. */
     private double[][] reference(File pdf, int page, int dpi) throws Exception {
         String prefix = dir.resolve("ref" + page).toString();

@@ -42,7 +42,7 @@ class ImageStreamDecoder {
 				}
 				else {
 					reference = new PdfIndirectReference(((PdfStream) op).getObjectNumber(), ((PdfStream)op).getGenerationNumber());
-					op = null;
+					stream = null;
 				}
 				
 				HashMap<PdfName, PdfObject> entries = (HashMap<PdfName, PdfObject>) dict.dictMap;

@@ -160,12 +160,12 @@ class PdfViewerImageAttributues {
 				/** Guess the colorspace from the data length when none is given */
 				if (temp == null) {
 					if (bitsPerComponent == 8) {
-						if (stream.streamBuffer.limit() == width * height * 3) {
+						if (((PdfStream)obj).streamBuffer.limit() == width * height * 3) {
 							temp = new PdfName("DeviceRGB");
 						}
-						if (stream.streamBuffer.limit() == width * height) {
+						if (((PdfStream)obj).streamBuffer.limit() == width * height) {
 							temp = new PdfName("DeviceGray");
-						} else if (stream.streamBuffer.limit() == width * height * 4) {
+						} else if (((PdfStream)obj).streamBuffer.limit() == width * height * 4) {
 							temp = new PdfName("DeviceCMYK");
 						}
 					} else if (bitsPerComponent == 1) {
