@@ -578,7 +578,7 @@ final class BmpImage extends PdfImage {
 	private void decodeMaskedPixels(boolean is32Bits) throws IOException, PdfException {
 		bitsPerComp = 8;
 		// lines padded to 32 bits
-		int bytesToPad = (int)(Math.ceil((((int)width * 16 % 32) == 0 ? 0 : (32 * (((((int)width * 16)/32)+1)) - ((int)width * 16)) /8)));
+		int bytesToPad = is32Bits ? 0 : (int)(Math.ceil((((int)width * 16 % 32) == 0 ? 0 : (32 * (((((int)width * 16)/32)+1)) - ((int)width * 16)) /8)));
 		int pos = 0;
 		byte[] rgbData = new byte[checkArraySize((double) width * height * 3)];
 		int locationOfPixel;
@@ -608,6 +608,7 @@ final class BmpImage extends PdfImage {
 					rgbData[locationOfPixel++] = greenValue;
 					rgbData[locationOfPixel++] = blueValue;
 				}
+				input.skipBytes(bytesToPad);
 			}
 		} else {
 			for (int rowIndex = 0; rowIndex < height; rowIndex++) {
@@ -620,10 +621,8 @@ final class BmpImage extends PdfImage {
 					rgbData[pos++] = greenValue;
 					rgbData[pos++] = blueValue;
 				}
+				input.skipBytes(bytesToPad);
 			}
-		}
-		for (int byteIndex = 0; byteIndex < bytesToPad; byteIndex++) {
-			input.read();
 		}
 		colorSpace = CS_DEVICE_RGB;
 		streamBuffer = ByteBuffer.wrap(rgbData);

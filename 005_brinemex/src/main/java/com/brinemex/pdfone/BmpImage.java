@@ -695,7 +695,7 @@ final class BmpImage extends PdfImage {
 		int globalIndex = 0;
 		byte val = 0;
 		bitsPerComp = 8;
-		int padding = ((int) width * 16) % 32 != 0 ? ((((int) width * 16 / 32) + 1) * 32 - (int) width * 16) / 8 : 0;
+		int padding = !isRGBX && ((int) width * 16) % 32 != 0 ? ((((int) width * 16 / 32) + 1) * 32 - (int) width * 16) / 8 : 0;
 		byte[] data = new byte[(int) (width * height * 3)];
 		int redMaxVal = normalizeMask((int) redMask);
 		int redShift = trailingZeroBits((int) redMask);
@@ -725,6 +725,7 @@ final class BmpImage extends PdfImage {
 					val = (byte) (((rgb >>> blueShift) & blueMaxVal) * 256 / blueMax);
 					data[globalIndex++] = val;
 				}
+				input.skipBytes(padding); // skip the padding to a 4-byte boundary
 			}
 		} else {
 			for (int i = 0; i < height; i++) {
@@ -742,10 +743,8 @@ final class BmpImage extends PdfImage {
 					val = (byte) (((rgb >>> blueShift) & blueMaxVal) * 256 / blueMax);
 					data[globalIndex++] = val;
 				}
+				input.skipBytes(padding); // skip the padding to a 4-byte boundary
 			}
-		}
-		for (int i = 0; i < padding; i++) {
-			input.read(); // skip the padding to a 4-byte boundary
 		}
 		colorSpace = CS_DEVICE_RGB;
 		streamBuffer = ByteBuffer.wrap(data);

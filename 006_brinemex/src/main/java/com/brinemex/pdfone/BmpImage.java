@@ -342,7 +342,7 @@ final class BmpImage extends PdfImage {
 	private void readBitfieldPixels(boolean thirtyTwoBit) throws IOException, PdfException {
 		bitsPerComp = 8;
 		int bytesPerRow = 0;
-		int numBitsPerRow = (int) width * 16;
+		int numBitsPerRow = (int) width * (thirtyTwoBit ? 32 : 16);
 		int pad = 0;
 		if ((numBitsPerRow % 32) != 0) {
 			int maskSpacePerRow = (numBitsPerRow / 32 + 1) * 32;
@@ -371,6 +371,7 @@ final class BmpImage extends PdfImage {
 					rgb[i++] = (byte) (((pixel >>> gs) & gmask) * 256 / gscale);
 					rgb[i++] = (byte) (((pixel >>> bs) & bmask) * 256 / bscale);
 				}
+				stream.skipBytes(pad);
 			}
 		} else {
 			for (int y = 0; y < height; y++) {
@@ -380,10 +381,8 @@ final class BmpImage extends PdfImage {
 					rgb[i++] = (byte) (((pixel >>> gs) & gmask) * 256 / gscale);
 					rgb[i++] = (byte) (((pixel >>> bs) & bmask) * 256 / bscale);
 				}
+				stream.skipBytes(pad);
 			}
-		}
-		for (int p = 0; p < pad; p++) {
-			stream.read();
 		}
 		colorSpace = CS_DEVICE_RGB;
 		streamBuffer = ByteBuffer.wrap(rgb);

@@ -219,7 +219,7 @@ final class BmpImage extends PdfImage {
     int index = 0;
     int rowPad = 0;
     int pixel = 0;
-    int rowLength = (int) (imageWidth * 16);
+    int rowLength = (int) (imageWidth * (is32 ? 32 : 16));
 
     int padding = 0;
     if (rowLength % 32 != 0) {
@@ -259,6 +259,7 @@ final class BmpImage extends PdfImage {
           decodedPixels[index++] =
               (byte) ((((pixel >>> blueOffset) & (blueMax)) * (256)) / (blueFactor));
         }
+        input.skipBytes(padding); // For padding of each row
       }
     } else {
       for (int j = 0; j < imageHeight; j++) {
@@ -275,12 +276,8 @@ final class BmpImage extends PdfImage {
           decodedPixels[index++] =
               (byte) ((((pixel >>> blueOffset) & (blueMax)) * (256)) / (blueFactor));
         }
+        input.skipBytes(padding); // For padding of each row
       }
-    }
-
-    // For padding
-    for (int k = 0; k < padding; k++) {
-      input.read();
     }
 
     colorSpace = deviceRgbName;
