@@ -251,6 +251,13 @@ final class ImageIoPdfImage extends PdfImage {
 			return;
 		}
 		bitsPerComponent = cm.getPixelSize()/cm.getNumColorComponents();
+		// The reader hands 3-byte colour pixels over as blue, green, red; the stream is red, green, blue
+		if ( bImageDataObj.getType() == BufferedImage.TYPE_3BYTE_BGR )
+			for ( int i = 0; i < bankData[ 0 ].length; i += 3 ) {
+				byte blue = bankData[ 0 ][ i ];
+				bankData[ 0 ][ i ] = bankData[ 0 ][ i+2 ];
+				bankData[ 0 ][ i+2 ] = blue;
+			}
 		PdfByteOutputStream pbos = new PdfByteOutputStream();
 		for ( int i = 0, c = 0; i < bankData.length; ++i )
 			pbos.write( bankData[ c++ ] );

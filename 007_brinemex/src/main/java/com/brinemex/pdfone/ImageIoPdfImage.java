@@ -359,6 +359,16 @@ final class ImageIoPdfImage extends PdfImage
       else
       {
         bitsPerComp = colorModel.getPixelSize() / colorModel.getNumColorComponents();
+        // Samples of 3-byte colour pixels come as B, G, R; colour samples are stored as R, G, B.
+        if( bufImg.getType() == BufferedImage.TYPE_3BYTE_BGR )
+        {
+          for( int i = 0; i < bytes[ 0 ].length; i += 3 )
+          {
+            byte blue = bytes[ 0 ][ i ];
+            bytes[ 0 ][ i ] = bytes[ 0 ][ i + 2 ];
+            bytes[ 0 ][ i + 2 ] = blue;
+          }
+        }
         PdfByteOutputStream tempBuffer = new PdfByteOutputStream();
         for( int row = 0; row < bytes.length; row++ )
         {
