@@ -127,7 +127,7 @@ final class ImageIoPdfImage extends PdfImage {
 
 	private void decodeByJavaVersion() throws IOException, PdfException {
 		String version = getJavaVersion();
-		double versionNo = Double.parseDouble( version.substring( 0, 3 ) );
+		double versionNo = Double.parseDouble( getJavaMajorMinorVersion() );
 		int updateNo = 0;
 		int index = -1;
 		if ( ( index = version.indexOf( '_' ) ) != -1 )
