@@ -91,15 +91,15 @@ class LabColorSpace extends ColorSpace2 {
 		} else if (Lab_a_b[0] > 100) {
 			Lab_a_b[0] = 100;
 		}
-		if (Lab_a_b[1] < range[0]) {
-			Lab_a_b[1] = range[0];
-		} else if (Lab_a_b[1] > range[1]) {
-			Lab_a_b[1] = range[1];
+		if (Lab_a_b[1] < fallbackRange[0]) {
+			Lab_a_b[1] = fallbackRange[0];
+		} else if (Lab_a_b[1] > fallbackRange[1]) {
+			Lab_a_b[1] = fallbackRange[1];
 		}
-		if (Lab_a_b[2] < range[2]) {
-			Lab_a_b[2] = range[2];
-		} else if (Lab_a_b[2] > range[3]) {
-			Lab_a_b[2] = range[3];
+		if (Lab_a_b[2] < fallbackRange[2]) {
+			Lab_a_b[2] = fallbackRange[2];
+		} else if (Lab_a_b[2] > fallbackRange[3]) {
+			Lab_a_b[2] = fallbackRange[3];
 		}
 		float a = (Lab_a_b[0] + 16) / 116.0f;
 		float[] X_Yn_Zn = new float[3];
