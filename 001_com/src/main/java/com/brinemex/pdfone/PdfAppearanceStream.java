@@ -26,7 +26,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
     public Object clone() {
         PdfAppearanceStream cloneObj = (PdfAppearanceStream) super.clone();
         cloneObj.drawer = (PdfPage) this.drawer.clone();
-        cloneObj.bounds = (PdfRect) this.bounds.clone();
+        cloneObj.bounds = this.bounds != null ? (PdfRect) this.bounds.clone() : null;
         return cloneObj;
     }
 

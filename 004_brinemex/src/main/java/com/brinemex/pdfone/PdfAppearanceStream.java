@@ -320,7 +320,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
     PdfAppearanceStream appStream = (PdfAppearanceStream)super.clone();
     appStream.page = (PdfAppearanceContext)page.clone();
 
-    appStream.bbox = (PdfRect)bbox.clone();
+    appStream.bbox = bbox != null ? (PdfRect)bbox.clone() : null;
 
     return appStream;
   }

@@ -130,7 +130,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
 
     public Object clone() {
         PdfAppearanceStream clone = (PdfAppearanceStream) super.clone();
-        clone.boundingBox = (PdfRect)this.boundingBox.clone();
+        clone.boundingBox = this.boundingBox != null ? (PdfRect)this.boundingBox.clone() : null;
         clone.canvas = (IC) this.canvas.clone();
         return clone;
     }

@@ -307,7 +307,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
     public Object clone() {
         PdfAppearanceStream obj = (PdfAppearanceStream) super.clone();
         obj.content = (PageGeometry) content.clone();
-        obj.bounds = (PdfRect) bounds.clone();
+        obj.bounds = bounds != null ? (PdfRect) bounds.clone() : null;
         return obj;
     }
 

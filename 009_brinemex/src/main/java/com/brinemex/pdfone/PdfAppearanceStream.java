@@ -30,7 +30,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
 	    PdfAppearanceStream obj=null;
 	    obj=(PdfAppearanceStream)super.clone();
 	    obj.page = (PdfDrawingContext)this.page.clone();
-	    obj.rect = (PdfRect)this.rect.clone();
+	    obj.rect = this.rect != null ? (PdfRect)this.rect.clone() : null;
 	    return obj;
 	  }
 
