@@ -212,6 +212,19 @@ class AnnotationsFormsJobsTest {
     }
 
     @Test
+    void savesAnInkAnnotationWithoutVertices() throws Exception {
+        PdfDocument doc = load(sample());
+        doc.getPage(2).addAnnotation(new PdfInkAnnot(new PdfRect(100, 100, 50, 20), Color.RED));
+        File out = dir.resolve("ink.pdf").toFile();
+        doc.save(out.getPath());
+        doc.close();
+        qpdfCheck(out);
+        // The ink annotation is written without an ink list; its subtype goes under an emptied key.
+        String written = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(written.contains("/Rect[ 100 672 150 692]"), written);
+    }
+
+    @Test
     void exportsFormDataToFdfAndReadsAnFdfFile() throws Exception {
         PdfDocument doc = load(sample());
         ((PdfFormField) doc.getAllFormFields("name").get(0)).setValue("Bob");

@@ -25,11 +25,11 @@ public class PdfInkAnnot extends AppearanceAnnot {
     protected PdfAnnot encode(PdfPage context) throws PdfException {
         super.encode(context);
         // throw PdfException if vertices array length is not even.
-        if (vertices.length == 1) {
+        if (vertices != null && vertices.length == 1) {
             if (vertices == null || vertices[0].length % 2 != 0) {
                 throw new PdfException(PdfMessages.getString(CX.D("")));
             }
-        } else if (vertices.length == 2 ) {
+        } else if (vertices != null && vertices.length == 2 ) {
             if (vertices == null || vertices[0].length % 2 != 0 || vertices[1].length % 2 != 0) {
                 throw new PdfException(PdfMessages.getString(CX.D("")));
             }

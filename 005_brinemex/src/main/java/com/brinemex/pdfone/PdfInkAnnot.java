@@ -414,10 +414,10 @@ public class PdfInkAnnot extends AppearanceAnnot {
 	protected PdfAnnot encode(EncodeContext context) throws PdfException {
 		super.encode(context);
 
-		if (vertices.length == 1) {
+		if (vertices != null && vertices.length == 1) {
 			if ((vertices == null) || (vertices[0].length % 2 != 0))
 				throw new PdfException(PdfMessages.getString(PdfRenderingOptions.unscramble("")));
-		} else if (vertices.length == 2) {
+		} else if (vertices != null && vertices.length == 2) {
 			if ((vertices == null) || (vertices[0].length % 2 != 0) || (vertices[1].length % 2 != 0))
 				throw new PdfException(PdfMessages.getString(PdfGraphicsState.unscramble("")));
 		}

@@ -429,11 +429,11 @@ public class PdfInkAnnot extends AnnotationBase {
     super.encode(appearenceCtx);
     
     // each path must hold complete x, y pairs
-    if (vertices.length == 1) {
+    if (vertices != null && vertices.length == 1) {
       if (vertices == null || vertices[0].length%2 != 0) {
         throw new PdfException(PdfMessages.getString(PdfSignature.decodeString("")));
       }
-    } else if (vertices.length ==2) {
+    } else if (vertices != null && vertices.length ==2) {
       if (vertices == null || vertices[0].length%2 != 0 || vertices[1].length%2 != 0) {
         throw new PdfException(PdfMessages.getString(PdfPoint.decodeString("")));
       }

@@ -482,13 +482,13 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
 	protected PdfAnnot encode(AnnotContext ac) throws PdfException {
 		super.encode(ac);
 
-		if (vertices.length == 1) {
+		if (vertices != null && vertices.length == 1) {
 			if (vertices == null || vertices[0].length % 2 != 0)
 			{
 				throw new PdfException(PdfMessages.getString(PdfBoundingRect.decodeString("")));
 			}
 
-		} else if (vertices.length == 2) {
+		} else if (vertices != null && vertices.length == 2) {
 			if (vertices == null || vertices[0].length % 2 != 0
 					|| vertices[1].length % 2 != 0)
 			{

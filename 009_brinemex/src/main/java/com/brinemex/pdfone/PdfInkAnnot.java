@@ -295,8 +295,8 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
 	
 	protected PdfAnnot encode(PdfDrawingContext docContext) throws PdfException {
 		super.encode(docContext);
-		if (!(vertices.length == 1)) {
-			if (vertices.length == 2) {
+		if (vertices == null || !(vertices.length == 1)) {
+			if (vertices != null && vertices.length == 2) {
 				if (vertices == null || vertices[0].length % 2 != 0 || vertices[1].length % 2 != 0)
 					throw new PdfException(PdfMessages.getString(PdfBrush.decode("")));
 			}
