@@ -162,9 +162,9 @@ public class PdfFormRadioButton extends PdfFormButton
                     form = (PdfFormRadioButton)field;
                     if(form.getOnStateName().equals(getOnStateName()))
                         form.state = newState;
-                    else
-                        // buttons with another on-state get the opposite state
-                        form.state = newState ^ 1;
+                    else if(newState == 1)
+                        // turning it on turns the buttons with another on-state off
+                        form.state = 0;
                 }
             }
         }

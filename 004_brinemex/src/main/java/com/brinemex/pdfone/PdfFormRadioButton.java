@@ -202,8 +202,8 @@ public class PdfFormRadioButton
                     // turn off other on states
                     if (button.getOnStateName().equals(getOnStateName()))
                         button.state = appearanceState;
-                    else
-                        button.state = appearanceState ^ 1;
+                    else if (appearanceState == 1)
+                        button.state = 0;
                 }
             }
         }

@@ -143,12 +143,12 @@ public class PdfFormRadioButton extends PdfButtonField
     }
 
     // Sets the state on every radio button of the parent group: matching on-state names get the
-    // given state, the others get the opposite one.
+    // given state, the others are turned off when it is on.
     public synchronized void setState(int state)
     {
         // Without a parent, only this button changes. In a group, each sibling sharing this
-        // on-state name gets the given state and every other sibling gets state ^ 1. For example,
-        // 1 turns the others to 0, so state is expected to be 0 or 1.
+        // on-state name gets the given state; state 1 turns every other sibling to 0, state 0
+        // leaves them as they are.
         if (parentField != null && this instanceof PdfFormRadioButton)
         {
             PdfFormField field;
@@ -156,8 +156,8 @@ public class PdfFormRadioButton extends PdfButtonField
                 if ((field = (PdfFormField)parentField.kidList.get(i)) instanceof PdfFormRadioButton)
                     if (((PdfFormRadioButton)field).getOnStateName().equals(getOnStateName()))
                         ((PdfFormRadioButton)field).currentState = state;
-                    else
-                        ((PdfFormRadioButton)field).currentState = state ^ 1;
+                    else if (state == 1)
+                        ((PdfFormRadioButton)field).currentState = 0;
         }
         else currentState = state;
     }

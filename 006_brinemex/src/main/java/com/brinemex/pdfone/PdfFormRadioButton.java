@@ -457,15 +457,15 @@ public class PdfFormRadioButton extends PdfFieldBase {
 	public synchronized void setState(int appearanceState) {
 		if (parentForm != null 
 				&& this instanceof PdfFormRadioButton) {
-			// buttons with another on state name get the opposite state
+			// turning it on turns the buttons with another on state name off
 			for (int i = 0, total = parentForm.children.size(); i < total; i++) {
 				PdfFormField w = (PdfFormField) parentForm.children.get(i);
 				if (w instanceof PdfFormRadioButton) {
 					PdfFormRadioButton w1 = (PdfFormRadioButton) w;
 					if (w1.getOnStateName().equals(getOnStateName())) {
 						w1.state = appearanceState;
-					} else {
-						w1.state = appearanceState ^ 0x1;
+					} else if (appearanceState == 1) {
+						w1.state = 0;
 					}
 				}
 			}

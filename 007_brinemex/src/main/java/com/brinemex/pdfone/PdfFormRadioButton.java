@@ -206,7 +206,7 @@ public class PdfFormRadioButton extends PdfFormButtonField
 		} 
 		else
 		{
-			// Buttons sharing this button's on state get the given state, the others its opposite
+			// Buttons sharing this button's on state get the given state; turning it on turns the others off
 			for (int count = form.fields.size(), index = 0;
 					index < count; index++) 
 			{
@@ -221,10 +221,9 @@ public class PdfFormRadioButton extends PdfFormButtonField
 				{
 					radio.currentState = appearanceState;
 				} 
-				else
+				else if (appearanceState == 1)
 				{
-					// XOR with 1 flips only the lowest bit: 1 becomes 0, 0 becomes 1, 2 becomes 3.
-					radio.currentState = appearanceState ^ 1;
+					radio.currentState = 0;
 				}
 			}
 		}

@@ -22,9 +22,9 @@ public class PdfFormRadioButton extends PdfFormToggleField {
 	/**
 	 * Sets the state of the radio button. If the button has a parent field,
 	 * the sibling {@link PdfFormRadioButton}s that have the same On state
-	 * name get the same state, and the radio buttons that have On state
-	 * names different from that of the current button get the opposite
-	 * state.
+	 * name get the same state, and when it is on the radio buttons that
+	 * have On state names different from that of the current button are
+	 * turned off.
 	 */
 
 	public synchronized void setState(int state) {
@@ -35,8 +35,8 @@ public class PdfFormRadioButton extends PdfFormToggleField {
 					PdfFormRadioButton radioButton = (PdfFormRadioButton)widget;
 					if (radioButton.getOnStateName().equals(getOnStateName())) {
 						radioButton.state = state;
-					} else {
-						radioButton.state = (state ^ 1);
+					} else if (state == 1) {
+						radioButton.state = 0;
 					}
 				}
 			}

@@ -546,8 +546,8 @@ public class PdfFormRadioButton extends PdfFormFieldBase {
 
 	/**
 	 * Sets the state of this field. When the field belongs to a form,
-	 * radio buttons with the same on state name get this state and all
-	 * other radio buttons of the form get the opposite state.
+	 * radio buttons with the same on state name get this state and, when
+	 * it is on, all other radio buttons of the form are turned off.
 	 * @param appearanceState State of the field, as per PdfElementState
 	 */
 	public synchronized void setState(int appearanceState) {
@@ -563,10 +563,9 @@ public class PdfFormRadioButton extends PdfFormFieldBase {
 					// are treated as one group.
 					if (radio.getOnStateName().equals(getOnStateName())) {
 						radio.state = appearanceState;
-					} else {
-						// XOR with 1 flips the lowest bit, so buttons in another group get 0 when
-						// this one is set to 1, and the reverse.
-						radio.state = appearanceState ^ 1;
+					} else if (appearanceState == 1) {
+						// buttons with another on state are turned off when this one is turned on
+						radio.state = 0;
 					}
 				}
 			}
