@@ -43,8 +43,8 @@ public class PdfRemoteGotoAction extends PdfAction {
             case 6:
                 list.add(new PdfName(""));
                 list.add(new PdfFloat((float) rect.x));
-                list.add(new PdfFloat((float) rect.height));
-                list.add(new PdfFloat((float) rect.width));
+                list.add(new PdfFloat((float) (rect.y - rect.height)));
+                list.add(new PdfFloat((float) (rect.x + rect.width)));
                 list.add(new PdfFloat((float) rect.y));
                 break;
             case 5:
@@ -332,7 +332,7 @@ public class PdfRemoteGotoAction extends PdfAction {
                 double rectTop = fourthValue instanceof PdfNumber ? ((PdfNumber) fourthValue).getVal() : 0.0D;
                 destinationType = 6;
                 pageNo = page;
-                rect = new PdfRect(rectLeft, rectTop, rectRight, rectBottom);
+                rect = new PdfRect(rectLeft, rectTop, rectRight - rectLeft, rectTop - rectBottom);
                 pdfFilePath = s;
                 newWindow = openInNewWindow;
                 actionType = 2;

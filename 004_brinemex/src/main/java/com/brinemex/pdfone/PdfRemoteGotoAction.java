@@ -340,7 +340,7 @@ public class PdfRemoteGotoAction extends PdfAction {
 
                 this.destinationType = 6;
                 this.pageNo = pageNo;
-                this.rect = new PdfRect(l, h1, w1, t);
+                this.rect = new PdfRect(l, h1, w1 - l, h1 - t);
                 this.pdfFilePath = s;
                 this.newWindow = w;
                 break;
@@ -527,8 +527,8 @@ public class PdfRemoteGotoAction extends PdfAction {
             case 6:
                 dests.add(new PdfName(""));
                 dests.add(new PdfFloat((float)rect.x));
-                dests.add(new PdfFloat((float)rect.height));
-                dests.add(new PdfFloat((float)rect.width));
+                dests.add(new PdfFloat((float)(rect.y - rect.height)));
+                dests.add(new PdfFloat((float)(rect.x + rect.width)));
                 dests.add(new PdfFloat((float)rect.y));
                 break;
             case 7:

@@ -282,8 +282,8 @@ public class PdfRemoteGotoAction extends PdfAction {
 	             this.destinationType = 6;
 	         
 	             this.pageNo = pageNo;
-	             // stored as (x1, y2, x2, y1), matching the order written in prepareActionDict
-	             this.rect = new PdfRect(left, pos, zoom, top);
+	             // stored as x1, y2 (the top), width and height; prepareActionDict writes x1, y1, x2, y2 back
+	             this.rect = new PdfRect(left, pos, zoom - left, pos - top);
 	             this.pdfFilePath = pdfFilePath;
 	 	         this.newWindow = newWindow;
 	        }
@@ -534,8 +534,8 @@ public class PdfRemoteGotoAction extends PdfAction {
                 
             	xyz.add((new PdfName("")));
                 xyz.add((new PdfFloat((float) rect.x)));
-                xyz.add((new PdfFloat((float) rect.height)));
-                xyz.add((new PdfFloat((float) rect.width)));
+                xyz.add((new PdfFloat((float) (rect.y - rect.height))));
+                xyz.add((new PdfFloat((float) (rect.x + rect.width))));
                 xyz.add((new PdfFloat((float) rect.y)));
                     
                 break;

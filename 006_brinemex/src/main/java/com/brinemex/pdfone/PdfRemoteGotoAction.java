@@ -335,7 +335,7 @@ public class PdfRemoteGotoAction extends PdfAction {
 
                 destinationType = 6;
                 this.pageNo = pageNo;
-                rect = new PdfRect(x, height, width, y);
+                rect = new PdfRect(x, height, width - x, height - y);
                 this.pdfFilePath = fileName;
                 this.newWindow = newWindow;
                 break;
@@ -499,8 +499,8 @@ public class PdfRemoteGotoAction extends PdfAction {
 
                 array.add(new PdfName(""));
                 array.add(new PdfFloat((float)rect.x));
-                array.add(new PdfFloat((float)rect.height));
-                array.add(new PdfFloat((float)rect.width));
+                array.add(new PdfFloat((float)(rect.y - rect.height)));
+                array.add(new PdfFloat((float)(rect.x + rect.width)));
                 array.add(new PdfFloat((float)rect.y));
                 break;
       

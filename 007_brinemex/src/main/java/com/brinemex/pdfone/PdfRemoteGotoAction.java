@@ -417,8 +417,8 @@ public class PdfRemoteGotoAction extends PdfAction {
         case 6:
             l.add(new PdfName(""));
             l.add(new PdfFloat((float) rect.x));
-            l.add(new PdfFloat((float) rect.height));
-            l.add(new PdfFloat((float) rect.width));
+            l.add(new PdfFloat((float) (rect.y - rect.height)));
+            l.add(new PdfFloat((float) (rect.x + rect.width)));
             l.add(new PdfFloat((float) rect.y));
             break;
         case 7:
@@ -540,7 +540,7 @@ public class PdfRemoteGotoAction extends PdfAction {
                     d4 = ((PdfNumber) top).getVal();
                 }
                 this.pageNo = newPageNum;
-                this.rect = new PdfRect(d1, d4, d3, d2);
+                this.rect = new PdfRect(d1, d4, d3 - d1, d4 - d2);
                 this.pdfFilePath = fileName;
                 this.newWindow = newWin;
                 destinationType = 6;

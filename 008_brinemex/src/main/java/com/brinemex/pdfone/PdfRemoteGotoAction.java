@@ -380,7 +380,7 @@ public class PdfRemoteGotoAction extends PdfAction {
                     double wVal = (w instanceof PdfNumber) ? ((PdfNumber)w).getVal() : 0;
                     double hVal = (h instanceof PdfNumber) ? ((PdfNumber)h).getVal() : 0;
                     this.pageNo = pageNo;
-                    rect = new PdfRect(xVal, yVal, wVal, hVal);
+                    rect = new PdfRect(xVal, yVal, wVal - xVal, yVal - hVal);
                     this.pdfFilePath = pdfFilePath;
                     this.newWindow = newWindow;
                     break;
@@ -460,8 +460,8 @@ public class PdfRemoteGotoAction extends PdfAction {
             case 6:
                 goToArrayObjs.add(new PdfName(""));
                 goToArrayObjs.add(new PdfFloat( (float)rect.x));
-                goToArrayObjs.add(new PdfFloat( (float)rect.height));
-                goToArrayObjs.add(new PdfFloat( (float)rect.width));
+                goToArrayObjs.add(new PdfFloat( (float)(rect.y - rect.height)));
+                goToArrayObjs.add(new PdfFloat( (float)(rect.x + rect.width)));
                 goToArrayObjs.add(new PdfFloat( (float)rect.y));
                 break;
         }
