@@ -577,7 +577,7 @@ class ContentStreamBase {
                         return sb.toString();
                     } else {
                         sb.append(sdChar);
-                        while (sdChar != ']') {
+                        while (sdChar != ']' && sdChar != (char) -1) {
                             sdChar = skipWhiteSpacesPreserveBlankSpace();
                             if (sdChar == '\\') {
                                 sdChar = readChar();
@@ -593,7 +593,7 @@ class ContentStreamBase {
                             if (sdChar == '(') {
                                 sb.append(sdChar);
                                 sdChar = readChar();
-                                while (sdChar != ')') {
+                                while (sdChar != ')' && sdChar != (char) -1) {
                                     if (sdChar == '\\') {
                                         sdChar = readChar();
                                         switch (sdChar) {

@@ -149,7 +149,7 @@ class RedactingContentParser extends ContentStreamBase {
                                         return token.toString();
                                 }
                                 token.append((char)c);
-                                while (c != ']') {
+                                while (c != ']' && c != 65535) {
                                         c = skipWhiteSpacesPreserveBlankSpace(); /* keep space for arrays */
                                         if (c == '\\') {
                                                 c = readChar();
@@ -165,7 +165,7 @@ class RedactingContentParser extends ContentStreamBase {
                                         else if (c == '(') {
                                                 token.append((char)c);
                                                 c = readChar();
-                                                while (c != ')') {
+                                                while (c != ')' && c != 65535) {
                                                         if (c != '\\') {
                                                                 if (c != '\r' && c != '\n')
                                                                         token.append((char)c); 

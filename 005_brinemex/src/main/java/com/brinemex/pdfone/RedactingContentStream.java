@@ -168,7 +168,7 @@ class RedactingContentStream extends ContentStreamParser {
 				}
 				tokenBuffer.append((char) ch);
 				int lasCh = ch;
-				while (lasCh != ']') {
+				while (lasCh != ']' && ch != 65535) {
 					ch = skipWhiteSpacesPreserveBlankSpace();
 					if (ch == '\\') {
 						switch (ch = readChar()) {
@@ -189,7 +189,7 @@ class RedactingContentStream extends ContentStreamParser {
 					if (ch == '(') {
 						tokenBuffer.append((char) ch);
 						ch = readChar();
-						while (ch != ')') {
+						while (ch != ')' && ch != 65535) {
 							if (ch == '\\')
 								switch (ch = readChar()) {
 								default :

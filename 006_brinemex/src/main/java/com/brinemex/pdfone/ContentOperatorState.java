@@ -469,7 +469,7 @@ class ContentOperatorState extends ContentStreamReader {
 							retStrBuffer.append((char)ch);
 							ch = readChar();
 							
-							while (ch != ')')
+							while (ch != ')' && ch != 65535)
 							{
 						            // handle Escape sequence for this string
 								if (ch == 92){
@@ -547,7 +547,7 @@ class ContentOperatorState extends ContentStreamReader {
 						    retStrBuffer.append((char)ch);
 						}
 
-					} while (ch != ']');
+					} while (ch != ']' && ch != 65535);
 
 					retStrBuffer.append((char)ch);
 					isComplete = true;

@@ -481,7 +481,7 @@ class ContentStreamReader {
                 } else {
                     token.append((char) chr);
                 }
-                for (int prevVal = chr; prevVal != 93;) {
+                for (int prevVal = chr; prevVal != 93 && chr != 0xffff;) {
                     chr = skipWhiteSpacesPreserveBlankSpace();
                     if (chr == 92) // check for \, when it comes within [ ] 
                     {
@@ -502,7 +502,7 @@ class ContentStreamReader {
                                             // [ ] (string)
                     {
                         token.append((char) chr);
-                        for (chr = readChar(); chr != 41; chr = readChar()) {
+                        for (chr = readChar(); chr != 41 && chr != 0xffff; chr = readChar()) {
                             if (chr == 92) {
                                 chr = readChar();
                                 switch (chr) {

@@ -221,7 +221,7 @@ class RedactingContentParser extends ContentStreamParser {
 					ret.append((char) ch);
 					stop = true;
 				}
-				while (rbracket == true) {
+				while (rbracket == true && ch != 65535) {
 					if (ch == ']') {
 						ret.append((char) ch);
 						rbracket = false;
@@ -244,7 +244,7 @@ class RedactingContentParser extends ContentStreamParser {
 						} else if (ch == '(') {
 							ret.append((char) ch);
 							ch = readChar();
-							while (ch != ')') {
+							while (ch != ')' && ch != 65535) {
 								if (ch == '\\') {
 									ch = readChar();
 									switch (ch) {

@@ -445,7 +445,7 @@ class ContentStreamReader {
 					return str.toString();
 				}
 				str.append((char)ch);
-				while(ch != ']') {
+				while(ch != ']' && ch != 0xffff) {
 					if((ch = skipWhiteSpacesPreserveBlankSpace()) == '\\') {
 						ch = readChar();	// reading in anticipation that '\' 
 											// may be part of text strings
@@ -463,7 +463,7 @@ class ContentStreamReader {
 					else if(ch == '(') {
 						str.append((char)ch);
 						ch = readChar();
-						while(!(ch == ')')) {
+						while(!(ch == ')' || ch == 0xffff)) {
 							if(ch == '\\') {
 								ch = readChar();
 								switch(ch) {

@@ -340,7 +340,7 @@ class ContentParser {
 				}
 				token.append((char) c);
 				c = ' ';
-				while (c != ']') {
+				while (c != ']' && c != '\uffff') {
 					c = skipWhiteSpacesPreserveBlankSpace();
 					if (c == '\\') {
 						c = readChar();
@@ -367,7 +367,7 @@ class ContentParser {
 					}
 					token.append((char) c);
 					c = readChar();
-					while (c != ')') {
+					while (c != ')' && c != '\uffff') {
 						if (c == '\\') {
 							c = readChar();
 							switch (c) {

@@ -318,7 +318,7 @@ class PageContentRedactor extends ContentParser {
                         return token.toString();
                     }
                     token.append((char) c);
-                    while (c != 93) // ]
+                    while (c != 93 && c != 65535) // ]
                     {
                         c = skipWhiteSpacesPreserveBlankSpace();
                         if (c == 92) { // '\\'
@@ -338,7 +338,7 @@ class PageContentRedactor extends ContentParser {
                         } else if (c == 40) { // '('
                             token.append((char) c);
                             c = readChar();
-                            while (c != 41) { // ')'
+                            while (c != 41 && c != 65535) { // ')'
                                 if (c == 92) // '\\'
                                 {
                                     c = readChar();
