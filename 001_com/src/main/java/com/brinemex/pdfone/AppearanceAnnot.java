@@ -257,14 +257,20 @@ abstract class AppearanceAnnot
                     break;
                 case 141:
                     ArrayList colorArray = (ArrayList) ((PdfArray) value).getList();
+                    if (colorArray.isEmpty()) {
+                        break;
+                    }
                     double colrrComp1 = 0.0D, colorComp2 = 0.0D, colorComp3 = 0.0D;
                     if (colorArray.get(0) instanceof PdfNumber) {
                         colrrComp1 = ((PdfNumber) colorArray.get(0)).getVal();
                     }
-                    if (colorArray.get(1) instanceof PdfNumber) {
+                    if (colorArray.size() == 1) {
+                        colorComp2 = colorComp3 = colrrComp1;
+                    }
+                    if (colorArray.size() > 2 && colorArray.get(1) instanceof PdfNumber) {
                         colorComp2 = ((PdfNumber) colorArray.get(1)).getVal();
                     }
-                    if (colorArray.get(2) instanceof PdfNumber) {
+                    if (colorArray.size() > 2 && colorArray.get(2) instanceof PdfNumber) {
                         colorComp3 = ((PdfNumber) colorArray.get(2)).getVal();
                     }
                     Color compositeColor = new Color((float) colrrComp1, (float) colorComp2, (float) colorComp3);

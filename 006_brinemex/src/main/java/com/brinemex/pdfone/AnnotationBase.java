@@ -324,13 +324,19 @@ abstract class AnnotationBase extends PdfAnnot {
 			{
 				double r = 0, g = 0, b = 0;
 				ArrayList<PdfObject> list = (ArrayList<PdfObject>) ((PdfArray) objectValue).getList();
+				if(list.isEmpty()){
+					break;
+				}
 				if(list.get(0) instanceof PdfNumber){
 					r = ((PdfNumber) list.get(0)).getVal();
 				}
-				if(list.get(1) instanceof PdfNumber){
+				if(list.size() == 1){
+					g = b = r;
+				}
+				if(list.size() > 2 && list.get(1) instanceof PdfNumber){
 					g = ((PdfNumber) list.get(1)).getVal();
 				}
-				if(list.get(2) instanceof PdfNumber){
+				if(list.size() > 2 && list.get(2) instanceof PdfNumber){
 					b = ((PdfNumber) list.get(2)).getVal();
 				}
 				Color color = new Color((float) r, (float) g, (float) b);

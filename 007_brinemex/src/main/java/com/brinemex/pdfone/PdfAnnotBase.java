@@ -234,16 +234,24 @@ abstract class PdfAnnotBase extends PdfAnnot
 
 				case 141:
 					ArrayList arrayList = (ArrayList) ((PdfArray)objValue).getList();
+					if(arrayList.isEmpty())
+					{
+						break;
+					}
 					double r = 0, g = 0, b = 0;
 					if(arrayList.get(0) instanceof PdfNumber)
 					{
 						r = ((PdfNumber)arrayList.get(0)).getVal();
 					}
-					if(arrayList.get(1) instanceof PdfNumber)
+					if(arrayList.size() == 1)
+					{
+						g = b = r;
+					}
+					if(arrayList.size() > 2 && arrayList.get(1) instanceof PdfNumber)
 					{
 						g = ((PdfNumber)arrayList.get(1)).getVal();
 					}
-					if(arrayList.get(2) instanceof PdfNumber)
+					if(arrayList.size() > 2 && arrayList.get(2) instanceof PdfNumber)
 					{
 						b = ((PdfNumber)arrayList.get(2)).getVal();
 					}

@@ -109,14 +109,18 @@ abstract class AppearanceAnnot extends PdfAnnot
 
 				case 141:
 					ArrayList colorList = (ArrayList)((PdfArray)newVal).getList();
+					if(colorList.isEmpty())
+						break;
 					double c[] = {
 						0.0D, 0.0D, 0.0D
 					};
 					if(colorList.get(0) instanceof PdfNumber)
 						c[0] = ((PdfNumber)colorList.get(0)).getVal();
-					if(colorList.get(1) instanceof PdfNumber)
+					if(colorList.size() == 1)
+						c[1] = c[2] = c[0];
+					if(colorList.size() > 2 && colorList.get(1) instanceof PdfNumber)
 						c[1] = ((PdfNumber)colorList.get(1)).getVal();
-					if(colorList.get(2) instanceof PdfNumber)
+					if(colorList.size() > 2 && colorList.get(2) instanceof PdfNumber)
 						c[2] = ((PdfNumber)colorList.get(2)).getVal();
 					setColor(new Color((float)c[0], (float)c[1], (float)c[2]));
 					break;
