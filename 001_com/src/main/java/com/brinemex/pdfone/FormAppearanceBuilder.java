@@ -882,7 +882,7 @@ class FormAppearanceBuilder
 			fontSize = 12;
 		}
 		Color comp = new Color(173, 216, 230);
-		if (comp.getRGB() == lb.backgroundColor.getRGB())
+		if (lb.backgroundColor != null && comp.getRGB() == lb.backgroundColor.getRGB())
 			comp = Color.lightGray;
 
 		int[] selLines = null;
