@@ -491,7 +491,14 @@ public class PdfGotoAction extends PdfAction {
         double left, top;
         Point2D.Double pt = null;
         PdfPage page;
+        ArrayList visited = new ArrayList();
         while (!(dest instanceof PdfArray)) {
+            if (dest == null || visited.contains(dest)) {
+                pageNumber = 0;
+                actionType = 1;
+                return;
+            }
+            visited.add(dest);
             dest = doc.reader.resolve(dest);
         }
         PdfArray destArr = (PdfArray) dest;

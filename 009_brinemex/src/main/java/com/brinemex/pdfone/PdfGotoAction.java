@@ -428,8 +428,16 @@ public class PdfGotoAction extends PdfAction
 		}
 		
 		obj = dObj;
+		ArrayList visited = new ArrayList();
 		while(!(obj instanceof PdfArray))			
 		{
+			if(obj == null || visited.contains(obj))
+			{
+				this.pageNo= pageNo;
+				actionType = 1;
+				return;
+			}
+			visited.add(obj);
 			obj = pdfDoc.reader.resolveObject(obj);
 			dObj = obj;			
 		}

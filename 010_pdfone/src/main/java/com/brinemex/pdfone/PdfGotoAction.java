@@ -232,8 +232,15 @@ class PdfGotoAction extends PdfAction {
 			pageIndex = 0;
 		} else {
 			// Follows indirect references until an array is reached; a chain that never ends in an
-			// array does not terminate.
+			// array leaves the action pointing at index 0.
+			ArrayList visited = new ArrayList();
 			while (!(destination instanceof PdfArray)) {
+				if (destination == null || visited.contains(destination)) {
+					pageIndex = 0;
+					actionType = 1;
+					return;
+				}
+				visited.add(destination);
 				destination = pdfDocument.resolver.resolve(destination);
 			}
 			
