@@ -446,6 +446,24 @@ class FreePDFReaderJobsTest {
 	}
 
 	@Test
+	@Order(17)
+	void marginsStayInTheChosenUnitWhenAPrinterIsChosen() throws Exception {
+		load(sample);
+		menu("File", "Print...");
+		PdfPrintDialog d = (PdfPrintDialog) waitForDialog("Print");
+		JComboBox units = find(d, JComboBox.class, c -> c.isEnabled() && "Millimeters".equals(c.getItemAt(1)));
+		JComboBox printers = find(d, JComboBox.class, c -> PdfPrintDialog.getPrinter(d).getPrinterName().equals(c.getSelectedItem()));
+		JTextField top = PdfPrintDialog.getTopMarginField(d);
+		onEdt(() -> { units.setSelectedIndex(1); return null; });
+		String inMillimetres = top.getText();
+		// the printer picked from the list again, as the user picks another one
+		onEdt(() -> { Object p = printers.getSelectedItem(); printers.setSelectedItem(null); printers.setSelectedItem(p); return null; });
+		assertEquals(inMillimetres, top.getText());
+		clickButton(d, "Cancel");
+		waitFor(() -> !d.isShowing());
+	}
+
+	@Test
 	@Order(14)
 	void exportAsImage() throws Exception {
 		File folder = Files.createTempDirectory(dir.toPath(), "images").toFile();

@@ -1706,7 +1706,7 @@ class PageSetupDialog extends JDialog implements ItemListener, ActionListener, C
         if (e.getSource() == printerCombo){
             if(e.getStateChange() == ItemEvent.SELECTED) {
                 printer.setPrinterName((printerCombo.getSelectedItem()).toString());
-                displayMargins(printer.settings.marginUnit);
+                displayMargins(marginUnit);
             }
         }
         else if (e.getSource() == paperSizeCombo){

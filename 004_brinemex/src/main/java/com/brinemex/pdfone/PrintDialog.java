@@ -704,7 +704,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener, Caret
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
 					pdfPrinter.setPrinterName(printerCombo.getSelectedItem().toString());
-					updateMargins(pdfPrinter.settings.marginUnit);
+					updateMargins(marginUnit);
 					return;
 				}
 			}

@@ -1836,7 +1836,7 @@ class PrintDialog extends JDialog implements ItemListener, ActionListener,
 				} catch (PdfException exp) {
 					printer.sendErrorToRenderErrorHandler(exp);
 				}
-				showMargins(printer.settings.marginUnit);
+				showMargins(marginUnit);
 			}
 		} else if (e.getSource() == paperSizeCombo) {
 			if (e.getStateChange() == ItemEvent.SELECTED) {

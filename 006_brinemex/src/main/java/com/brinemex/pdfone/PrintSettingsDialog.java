@@ -681,7 +681,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 
 				printer.setPrinterName(printerCombo
 						.getSelectedItem().toString());
-				showMargins(printer.settings.marginUnit);
+				showMargins(marginUnit);
 				return;
 			}
 

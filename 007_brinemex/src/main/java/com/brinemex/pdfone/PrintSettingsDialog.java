@@ -1168,7 +1168,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
 				} catch (PdfException pe) {
 					this.printer.sendErrorToRenderErrorHandler(pe);
 				}
-				this.updateMarginFields(this.printer.printSettings.marginMeasureUnit);
+				this.updateMarginFields(this.marginMeasureUnit);
 			}
 		} else if(e.getSource() == this.paperSizeCombo) {
 			if(e.getStateChange() == ItemEvent.SELECTED) {

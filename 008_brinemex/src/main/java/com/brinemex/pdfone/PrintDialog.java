@@ -416,7 +416,7 @@ class PrintDialog extends javax.swing.JDialog implements ItemListener,
 
 				}
 
-				updateMargins(printer.settings.measureUnit);
+				updateMargins(measureUnit);
 				return;
 
 			}

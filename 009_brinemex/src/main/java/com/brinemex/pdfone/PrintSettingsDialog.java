@@ -419,7 +419,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener,
 				} catch (PdfException e) {
 					printer.sendErrorToRenderErrorHandler(e);
 				}
-				updateMarginFields(printer.printSettings.marginUnit);
+				updateMarginFields(marginUnit);
 			}
 		} else if (ie.getSource() == paperSizeCombo) {
 			if (ie.getStateChange() == ItemEvent.SELECTED) {

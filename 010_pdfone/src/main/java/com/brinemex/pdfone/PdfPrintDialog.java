@@ -1641,10 +1641,9 @@ class PdfPrintDialog extends JDialog implements
         if (event.getSource() == printerNameComboBox) {
             if (event.getStateChange() == ItemEvent.SELECTED) {
                 printer.setPrinterName(printerNameComboBox.getSelectedItem().toString());
-                // After a printer change the margins are redrawn in settings.marginUnit, not
-                // in marginUnitIndex. The two can differ if the margin units combo was changed
-                // earlier.
-                showMargins(printer.settings.marginUnit);
+                // After a printer change the margins are redrawn in marginUnitIndex, the unit
+                // the margin units combo shows, which can differ from settings.marginUnit.
+                showMargins(marginUnitIndex);
             }
         }
         
