@@ -1585,7 +1585,7 @@ protected boolean isInsideRedactRegions(TextElement te, float wTf, Rectangle2D m
 			textShape = currentMatrix.createTransformedShape(tmpRb);
 			bounds = textShape.getBounds2D();
 		} else {
-			bounds = metricsBnds;
+			bounds = metricsBnds != null ? metricsBnds : scratchGraphics.getTransform().createTransformedShape(textShape).getBounds2D();
 		}
 	}
 
