@@ -1534,9 +1534,7 @@ private Shape createTextOutline(Graphics2D g2D, Font newFont, FontRenderContext 
 				fontSize / 20, fontSize / 20));
 	} else {
 		textLayout = new TextLayout(textElement.getText(), newFont, frc);
-		textOutline = textLayout.getOutline(AffineTransform
-				.getTranslateInstance(textElement.position.getX(),
-						textElement.position.getY()));
+		textOutline = textLayout.getOutline(new AffineTransform());
 
 	}
 	return textOutline;

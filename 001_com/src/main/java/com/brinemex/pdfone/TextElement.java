@@ -124,8 +124,7 @@ class TextElement extends RenderOperation {
 		} else {
 			tl = new TextLayout(getText(), g2.getFont(), g2
 					.getFontRenderContext());
-			outline = tl.getOutline(AffineTransform.getTranslateInstance(
-					position.getX(), position.getY()));
+			outline = tl.getOutline(new AffineTransform());
 		}
 		return outline;
 	}

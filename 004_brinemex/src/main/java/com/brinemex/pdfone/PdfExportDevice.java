@@ -324,9 +324,7 @@ class PdfExportDevice extends PdfContentRenderer {
                     renderFontSize / 20, renderFontSize / 20));
         } else {
             tl = new TextLayout(textToRender.getText(), f, frc);
-            outline = tl.getOutline(AffineTransform.getTranslateInstance(
-                    textToRender.position.getX(),
-                    textToRender.position.getY()));
+            outline = tl.getOutline(new AffineTransform());
         }
         return outline;
     }

@@ -102,7 +102,7 @@ class TextObject extends PageElement {
         } else {
             font = g2d.getFont();
             tl = new TextLayout(getText(), font, g2d.getFontRenderContext());
-            outline = tl.getOutline(AffineTransform.getTranslateInstance(point.getX(), point.getY()));
+            outline = tl.getOutline(new AffineTransform());
         }
         return outline;
     }

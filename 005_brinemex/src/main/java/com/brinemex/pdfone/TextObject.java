@@ -78,7 +78,7 @@ class TextObject extends RenderableElement {
             shape = textLayout.getOutline(AffineTransform.getScaleInstance(fontSize / 20.0, fontSize / 20.0));
         } else {
             textLayout = new TextLayout(this.getText(), g2d.getFont(), g2d.getFontRenderContext());
-            shape = textLayout.getOutline(AffineTransform.getTranslateInstance(position.getX(), position.getY()));
+            shape = textLayout.getOutline(new AffineTransform());
         }
         return shape;
     }

@@ -1813,7 +1813,7 @@ class TextRedactingRenderer extends ContentStreamRenderer
 		else
 		{
 			textLayout = new TextLayout(textObject.getText(), font, frc);
-			textOutline = textLayout.getOutline(AffineTransform.getTranslateInstance(textObject.position.getX(), textObject.position.getY()));
+			textOutline = textLayout.getOutline(new AffineTransform());
 		}
 		return textOutline;
 	}

@@ -195,8 +195,7 @@ class RedactionTextRenderer extends PageContentRenderer
         } else
         {
             TextLayout layout = new TextLayout(textRun.getText(), font, frc);
-            textOutline = layout.getOutline(AffineTransform.getTranslateInstance(
-                    textRun.position.getX(), textRun.position.getY()));
+            textOutline = layout.getOutline(new AffineTransform());
         }
         return textOutline;
     }

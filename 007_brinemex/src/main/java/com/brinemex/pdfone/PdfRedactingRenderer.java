@@ -1565,8 +1565,7 @@ class PdfRedactingRenderer extends PdfPageContentRenderer {
 
 		} else {
 			tl = new TextLayout(newGlyphText.getText(), font, frc);
-			AffineTransform tx = AffineTransform.getTranslateInstance(
-					newGlyphText.position.getX(), newGlyphText.position.getY());
+			AffineTransform tx = new AffineTransform();
 			s0 = (Shape) tl.getOutline(tx);
 		}
 

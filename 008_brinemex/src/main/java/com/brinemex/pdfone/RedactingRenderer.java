@@ -117,7 +117,7 @@ class RedactingRenderer extends RenderDevice {
             return layout.getOutline(AffineTransform.getScaleInstance(fontSize / 20.0, fontSize / 20.0));
         }
         TextLayout layout = new TextLayout(textObj.getText(), font, frc);
-        return layout.getOutline(AffineTransform.getTranslateInstance(textObj.point.getX(), textObj.point.getY()));
+        return layout.getOutline(new AffineTransform());
     }
 
     protected boolean isInsideRedactRegions(Rectangle2D textRect) {

@@ -103,8 +103,7 @@ class ExtendedExportDevice extends PdfContentRenderer {
 		} else {
 			AffineTransform affineTransform;
 			TextLayout layout = new TextLayout(tp.getText(), font, frc);
-			affineTransform = AffineTransform.getTranslateInstance(tp.point.getX(),
-					tp.point.getY());
+			affineTransform = new AffineTransform();
 			outline = layout.getOutline(affineTransform);
 		}
 
