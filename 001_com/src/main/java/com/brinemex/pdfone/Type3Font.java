@@ -312,6 +312,10 @@ class Type3Font extends SimpleFontBase {
 
 	String[] boundingValuesArray = boundingValues.split(PdfViewerPageDisplaySettings.decodeString(""));
 
+	// A glyph declared with d0 gives only its width
+	if(boundingValuesArray.length < 6)
+	    return 0;
+
 	float llx = Float.parseFloat(boundingValuesArray[2]);
 	float lly = Float.parseFloat(boundingValuesArray[3]);
 	float urx = Float.parseFloat(boundingValuesArray[4]);

@@ -309,6 +309,9 @@ class Type3PdfFont extends BaseFont {
 		String s = br.readLine();
 		br.close();
 		String arr[] = s.split(PdfException.xorChars(""));
+		if (arr.length < 6) {
+			return 0;
+		}
 		float wy = Float.parseFloat(arr[2]);
 		float wx1 = Float.parseFloat(arr[3]);
 		float wy1 = Float.parseFloat(arr[4]);

@@ -471,6 +471,10 @@ class EmbeddedFontGlyphs extends PdfFontBase
 		String line = br.readLine();
 		br.close();
 		String[] t = line.split(PdfGraphicsState.decode(""));
+		if(t.length < 6)
+		{
+			return 0;
+		}
 		float figLlx = Float.parseFloat(t[2]);
 		float figLly = Float.parseFloat(t[3]);
 		float figUrx = Float.parseFloat(t[4]);
