@@ -1038,16 +1038,19 @@ class ViewerPageRenderer extends PdfContentProcessor implements Runnable {
 					// Parse the pattern cell from an identity matrix
 					matrix = new AffineTransform();
 					lastCM_GState = null;
-					appendContentBytes(patternBuffer);
-					matrix = temp;
-					lastCM_GState = temp1;
-					currPdfViewerShape = tempPath;
+					try {
+						appendContentBytes(patternBuffer);
+					} finally {
+						matrix = temp;
+						lastCM_GState = temp1;
+						currPdfViewerShape = tempPath;
 
-					patternCell = (TilingPattern) popFromPatternCellStack();
-					patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
+						patternCell = (TilingPattern) popFromPatternCellStack();
+						patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
 
-					patternCtmStack.pop();
-					restoreGraphicsState();
+						patternCtmStack.pop();
+						restoreGraphicsState();
+					}
 				} catch (IOException ioe) {
 					sendRenderError(ioe);
 				} catch (PdfException pdfe) {

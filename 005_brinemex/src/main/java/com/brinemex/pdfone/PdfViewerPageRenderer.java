@@ -1085,17 +1085,19 @@ class PdfViewerPageRenderer extends ContentStreamRenderer implements Runnable {
                     matrix = new AffineTransform();
                     lastCM_GState = null;
 
-                    appendContentStream(bytesOfContentStream);
+                    try {
+                        appendContentStream(bytesOfContentStream);
+                    } finally {
+                        //Restore CTM, stream operations
+                        matrix = irShapeMatrix;
+                        lastCM_GState = irgsMatrix;
 
-                    //Restore CTM, stream operations
-                    matrix = irShapeMatrix;
-                    lastCM_GState = irgsMatrix;
-
-                    this.currPdfViewerShape = tempShape;
-                    patternCell = (PatternCell) popFromPatternCellStack();
-                    patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
-                    patternCtmStack.pop();
-                    restoreGraphicsState();
+                        this.currPdfViewerShape = tempShape;
+                        patternCell = (PatternCell) popFromPatternCellStack();
+                        patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
+                        patternCtmStack.pop();
+                        restoreGraphicsState();
+                    }
                 } catch (IOException e) {
                     sendRenderError(e);
                 } catch (PdfException e) {

@@ -1926,18 +1926,21 @@ class PdfViewerPageRenderer extends PageContentRenderer implements Runnable {
                     //put the identity matrix for pattern   
                     this.matrix = new AffineTransform();
                     lastCM_GState = null;
-                    writeContentStream(streamBytes);
-                    //put the original matrix   
-                    matrix = svMatrix;
-                    lastCM_GState = svLastCTM;
-                    this.currPdfViewerShape = saveRenderPdf_currPdfViewerShape;
+                    try {
+                        writeContentStream(streamBytes);
+                    } finally {
+                        //put the original matrix   
+                        matrix = svMatrix;
+                        lastCM_GState = svLastCTM;
+                        this.currPdfViewerShape = saveRenderPdf_currPdfViewerShape;
 
-                    patternCell = (PatternCell) 
-                            this.popFromPatternCellStack();
-                    this.patternGraphicsState = (
-                            (PdfPatternGraphicsState) this.popFromPatternGraphicsStateStack());
-                    this.patternCtmStack.pop();
-                    this.restoreGraphicsState();
+                        patternCell = (PatternCell) 
+                                this.popFromPatternCellStack();
+                        this.patternGraphicsState = (
+                                (PdfPatternGraphicsState) this.popFromPatternGraphicsStateStack());
+                        this.patternCtmStack.pop();
+                        this.restoreGraphicsState();
+                    }
                 } catch (IOException ex) {
                     this.sendRenderError(ex);
                

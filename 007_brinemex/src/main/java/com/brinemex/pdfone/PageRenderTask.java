@@ -159,17 +159,19 @@ class PageRenderTask extends ObjectContext implements Runnable {
 				this.matrix = new AffineTransform();
 				lastCM_GState = null;
 				// --- process pattern cell --- //
-				renderContentBytes(patternBytes);
+				try {
+					renderContentBytes(patternBytes);
+				} finally {
+					this.matrix = savedMatrix;
+					this.lastCM_GState = savedLastCM_GState;
+					currPdfViewerShape = savedCurrPdfViewerShape;
+					patternCell = (ImageMask) popFromPatternCellStack();
+					patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
+					patternCtmStack.pop();
 
-				this.matrix = savedMatrix;
-				this.lastCM_GState = savedLastCM_GState;
-				currPdfViewerShape = savedCurrPdfViewerShape;
-				patternCell = (ImageMask) popFromPatternCellStack();
-				patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
-				patternCtmStack.pop();
-
-				// --- restore host graphics state --- //
-				restoreGraphicsState();
+					// --- restore host graphics state --- //
+					restoreGraphicsState();
+				}
 			} catch (IOException ioe) {
 				sendRenderError(ioe);
 			} catch (PdfException pe) {

@@ -1400,17 +1400,19 @@ class PdfViewerPageRenderer extends RenderDevice implements Runnable {
 					
 					lastCM_GState = null;
 					
-					writeContentStream(tempContentStream);
+					try {
+						writeContentStream(tempContentStream);
+					} finally {
+						matrix = baseMatrix;
+						lastCM_GState = baseLastCM_Gstate;
+						currPdfViewerShape = currentShape;
 
-					matrix = baseMatrix;
-					lastCM_GState = baseLastCM_Gstate;
-					currPdfViewerShape = currentShape;
+						patternCell = (PatternCell) popFromPatternCellStack();
+						patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
 
-					patternCell = (PatternCell) popFromPatternCellStack();
-					patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
-
-					patternCtmStack.pop();
-					restoreGraphicsState();
+						patternCtmStack.pop();
+						restoreGraphicsState();
+					}
 					
 				} catch (IOException e) {
 					sendRenderError(e);

@@ -548,17 +548,19 @@ class ViewerContentRenderer extends PdfContentRenderer implements
 					matrix = new AffineTransform();
 					lastCM_GState = null;
 
-					processContentBytes(contentBytes);
+					try {
+						processContentBytes(contentBytes);
+					} finally {
+						// reverts back the state of painting variables
+						matrix = bkupMatrix;
+						lastCM_GState = bkpLastCM;
+						this.currPdfViewerShape = bkupCurrPdfViewerShape;
 
-					// reverts back the state of painting variables
-					matrix = bkupMatrix;
-					lastCM_GState = bkpLastCM;
-					this.currPdfViewerShape = bkupCurrPdfViewerShape;
-
-					patternCell = (TilingPattern) popFromPatternCellStack();
-					patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
-					patternCtmStack.pop();
-					restoreGraphicsState();
+						patternCell = (TilingPattern) popFromPatternCellStack();
+						patternGraphicsState = (PdfPatternGraphicsState) popFromPatternGraphicsStateStack();
+						patternCtmStack.pop();
+						restoreGraphicsState();
+					}
 				} catch (IOException e) {
 					sendRenderError(e);
 				} catch (PdfException e) {
