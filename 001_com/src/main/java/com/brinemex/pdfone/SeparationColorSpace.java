@@ -81,13 +81,13 @@ class SeparationColorSpace extends ColorSpace2
                {
                   kind = 23;
                   type = 18;
-                  processCIEbasedColorspace(array, false);
+                  processCIEbasedColorspace(arrayTemp, false);
                }
                else if (temp.equals(PdfTextFormatter.D("")))
                {
                   kind = 23;
                   type = 19;
-                  processCIEbasedColorspace(array, false);
+                  processCIEbasedColorspace(arrayTemp, false);
                }
                else if (temp.equals(Bitmap.D("")))
                {

@@ -81,13 +81,13 @@ class SeparationColorSpace extends ColorSpaceInfo {
 						{
 							spaceType = 23;
 							colorCode = 18;
-							processCIEbasedColorspace(array, false);
+							processCIEbasedColorspace(tempArray, false);
 						}
 						else if( csType.equals( PdfBrush.decodeString("") ) )
 						{
 							spaceType = 23;
 							colorCode = 19;
-							processCIEbasedColorspace(array, false);
+							processCIEbasedColorspace(tempArray, false);
 						}
 						else if( csType.equals( PdfSearchElement.decodeString("") ) )
 						{

@@ -62,12 +62,12 @@ class SeparationColorSpace extends PdfColorSpace {
 					else if(spaceKind.equals(PdfSignature.decode(""))){
 						this.colorspaceType = 23;
 						colorKind = 18;
-						processCIEbasedColorspace(array, false);
+						processCIEbasedColorspace(colorSpaceArray, false);
 					}
 					else if(spaceKind.equals(PdfException.decode(""))){
 						this.colorspaceType = 23;
 						colorKind = 19;
-						processCIEbasedColorspace(array, false);
+						processCIEbasedColorspace(colorSpaceArray, false);
 					}
 					else if(spaceKind.equals(PdfSignature.decode(""))){
 						this.colorspaceType = 23;

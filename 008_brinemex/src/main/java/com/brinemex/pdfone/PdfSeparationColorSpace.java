@@ -67,12 +67,12 @@ class PdfSeparationColorSpace extends ColorSpace2 {
 						else if(value.equals(ArithmeticIntegerDecoder.d(""))){
 							kind = 23;
 							type = 18;
-							processCIEbasedColorspace(array, false);
+							processCIEbasedColorspace(parr, false);
 						}
 						else if(value.equals(CacheFactory.e(""))){
 							kind = 23;
 							type = 19;
-							processCIEbasedColorspace(array, false);
+							processCIEbasedColorspace(parr, false);
 						}
 						else if(value.equals(ArithmeticIntegerDecoder.d(""))){
 							kind = 23;

@@ -95,13 +95,13 @@ class SeparationColorSpace extends BaseColorSpace
 				{
 					colorSpaceCode = 23;
 					colorSpaceType = 18;
-					processCIEbasedColorspace(csArray, false);
+					processCIEbasedColorspace(altArray, false);
 				}
 				else if(sName.equals(Utils.A("")))
 				{
 					colorSpaceCode = 23;
 					colorSpaceType = 19;
-					processCIEbasedColorspace(csArray, false);
+					processCIEbasedColorspace(altArray, false);
 				}
 				else if(sName.equals(JBIG2Exception.A("")))
 				{
