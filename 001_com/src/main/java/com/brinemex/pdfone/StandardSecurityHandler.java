@@ -51,11 +51,11 @@ class StandardSecurityHandler implements EncryptionHandler {
         if (!rc4IsStringDefault) {
             /* If we are called to decrypt a stream */
             CFRefDict = encryptDict.cfForStm;
-            filterName = encryptDict.strFName.getString();
+            filterName = encryptDict.stmFName.getString();
         } else {
             /* If we are called to decrypt a string */
             CFRefDict = encryptDict.cfForStr;
-            filterName = encryptDict.stmFName.getString();
+            filterName = encryptDict.strFName.getString();
         }
 
         // If the cfForStm/cfForStr is 'Identity'

@@ -308,14 +308,14 @@ class StandardSecurityHandler {
     String transform = PdfRenderingOptions.decodeString("");
     IvParameterSpec ivParameterSpec = null;
     byte dataBytes[] = null;
-    // Strings use the string crypt filter with the stream filter name, streams the reverse.
+    // Strings use the string crypt filter and its name, streams the stream crypt filter and its name.
     if (localKeyLength == 1) {
       usedCF = encryptionParams.cfForStr;
-      cryptoFilterName = encryptionParams.stmFName.getString();
+      cryptoFilterName = encryptionParams.strFName.getString();
     }
     else {
       usedCF = encryptionParams.cfForStm;
-      cryptoFilterName = encryptionParams.strFName.getString();
+      cryptoFilterName = encryptionParams.stmFName.getString();
     }
 
     if (!useAes && usedCF == null && cryptoFilterName != null

@@ -53,12 +53,12 @@ class PdfSecurityHandler implements EncryptionHandler {
 		if ( !isString )
 		{
 			streamFilterCF = encryptionDict.cfForStm;
-			filter = encryptionDict.strFName.getString();
+			filter = encryptionDict.stmFName.getString();
 		}
 		else
 		{
 			streamFilterCF = encryptionDict.cfForStr; 
-			filter = encryptionDict.stmFName.getString();
+			filter = encryptionDict.strFName.getString();
 		}
 		
 		if ( !alwaysUseRC4

@@ -102,8 +102,8 @@ class StandardSecurityHandler implements SecurityHandler {
         boolean useAES = false;
 
         cf = (!isString) ? encryptDict.cfForStm : encryptDict.cfForStr;
-        StdCFName = (!isString) ? encryptDict.strFName.getString() :
-            encryptDict.stmFName.getString();
+        StdCFName = (!isString) ? encryptDict.stmFName.getString() :
+            encryptDict.strFName.getString();
 
         if (!alwaysUseRC4 && (cf == null) && (StdCFName != null) &&
             StdCFName.equals(PdfByteOutputStream.unscramble(""))) {

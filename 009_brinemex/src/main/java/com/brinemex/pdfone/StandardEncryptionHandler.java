@@ -54,10 +54,10 @@ class StandardEncryptionHandler implements EncryptionHandler {
         String strStmCryptFilter = null;
         if (!isString) {
             cf = encryptDict.cfForStm;
-            strStmCryptFilter = encryptDict.strFName.getString();
+            strStmCryptFilter = encryptDict.stmFName.getString();
         } else {
             cf = encryptDict.cfForStr;
-            strStmCryptFilter = encryptDict.stmFName.getString();
+            strStmCryptFilter = encryptDict.strFName.getString();
         }
 
         if (!alwaysUseRC4 && cf == null && strStmCryptFilter != null
