@@ -191,7 +191,7 @@ class StitchingFunction extends PdfFunction {
                     domain_upper = (this.bounds)[bounds_index];
                 } else if (bounds_index == this.bounds.length) {
                     domain_lower = (this.bounds)[bounds_index -1];
-                    domain_upper = 1.0F;
+                    domain_upper = this.domain[1];
                 } else {
                     domain_lower = (this.bounds)[bounds_index-1];
                     domain_upper = (this.bounds)[bounds_index];

@@ -91,7 +91,7 @@ class StitchingFunction extends PdfFunction {
             } else if (i == bounds.length)// end case
             {
                 minDomainVal = bounds[i - 1];
-                maxDomainVal = 1.0f;
+                maxDomainVal = domain[1];
             } else// middle part
             {
                 minDomainVal = bounds[i - 1];
