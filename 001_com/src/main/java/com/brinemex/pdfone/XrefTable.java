@@ -72,6 +72,11 @@ class XrefTable {
 				cnt += 16 + 4;
 				out.writeBytes("\r\n");
 			}
+			else
+			{
+				out.writeBytes("0000000000 65535 f\r\n");
+				cnt += 16 + 4;
+			}
 		}
 		cnt += 9;
 		out.writeBytes(ArithmeticIntegerDecoder.D(""));

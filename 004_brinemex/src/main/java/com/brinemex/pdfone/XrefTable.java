@@ -99,6 +99,9 @@ class XrefTable {
 				size += 20; //one fixed-width entry line
 
 				out.writeBytes(new String(eol));
+			} else {
+				out.writeBytes("0000000000 65535 f" + new String(eol));
+				size += 20;
 			}
 		}
 		out.writeBytes(PdfGraphicsState.decodeChars(""));

@@ -16,7 +16,7 @@ import java.util.Vector;
 class CrossReferenceTable
 {
   /**
-   * The byte offsets of the objects, indexed by object number. Entries of -1 are not written.
+   * The byte offsets of the objects, indexed by object number. Entries of -1 are written as free entries.
    */
   long[] offsets;
 
@@ -104,6 +104,11 @@ class CrossReferenceTable
 
         dos.writeBytes("\r\n");
         counter += 2;
+      }
+      else
+      {
+        dos.writeBytes("0000000000 65535 f\r\n");
+        counter += 20;
       }
     }
     

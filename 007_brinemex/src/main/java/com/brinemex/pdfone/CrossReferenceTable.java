@@ -28,6 +28,8 @@ class CrossReferenceTable {
     
     for (int i = 0; i < offsets.length; i++) {
       if (offsets[i] == -1) {
+        dataStream.writeBytes("0000000000 65535 f\r\n");
+        length += 20;
         continue;
       }
       String s = Long.toString(offsets[i]);

@@ -53,6 +53,9 @@ class XrefTable {
 				//write EOL marker
 				writerDataOS.writeBytes("\r\n");
 				length += 20;
+			} else {
+				writerDataOS.writeBytes("0000000000 65535 f\r\n");
+				length += 20;
 			}
 		}
 		//write keyword preceding the trailer dictionary
