@@ -187,7 +187,7 @@ public final class PdfLZWFilter {
             pending.append(CX.D("")); // fill up the last byte
         // append last byte
         if (pending.length() > 0)
-            compressed.append(pending);
+            compressed.append((char) Integer.parseInt(pending.toString(), 2));
         byte[] results = PdfString.toBytes(compressed.toString());
         ByteBuffer temp = ((ByteBuffer) ByteBuffer.wrap(results).limit(results.length)).slice();
         return temp;
@@ -205,7 +205,7 @@ public final class PdfLZWFilter {
         pending.append(binString);
         // add ready bytes to outbuffer
         while (pending.length() >= 8) {
-            compressed.append(pending.substring(0, 8));
+            compressed.append((char) Integer.parseInt(pending.substring(0, 8), 2));
             pending.delete(0, 8);
         }
     }

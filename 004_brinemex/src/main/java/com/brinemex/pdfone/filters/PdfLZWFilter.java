@@ -63,8 +63,8 @@ public final class PdfLZWFilter {
         bitStream.append(byteStream);
 
         while(bitStream.length() >= 8){
-            codeStream.append(bitStream.substring(0, 8));
-            bitStream = new StringBuffer(bitStream.substring(8));
+            codeStream.append((char) Integer.parseInt(bitStream.substring(0, 8), 2));
+            bitStream.delete(0, 8);
         }
     }
 
@@ -101,7 +101,7 @@ public final class PdfLZWFilter {
 
 
         for(int j=k; j < bytebuffer.length; j++){
-            int nextChar = (char)bytebuffer[k++];
+            int nextChar = (char)(bytebuffer[k++] & 0xFF);
 
             if(encodeTable.contains(current + (char)nextChar)){
                 current += (char)nextChar;
@@ -121,7 +121,7 @@ public final class PdfLZWFilter {
 
         //Append what is left of the bit stream
         if(bitStream.length() > 0){
-            code.append(bitStream);
+            code.append((char) Integer.parseInt(bitStream.toString(), 2));
         }
 
         byte [] code_ = PdfString.toBytes(code.toString());

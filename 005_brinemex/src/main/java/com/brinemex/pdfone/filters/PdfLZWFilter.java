@@ -92,8 +92,8 @@ public final class PdfLZWFilter
 			}
 			bits.append(code);
 			while(bits.length()>=8){
-				codes.append(bits.substring(0, 8));
-				bits = new StringBuffer(bits.substring(8));
+				codes.append((char) Integer.parseInt(bits.substring(0, 8), 2));
+				bits.delete(0, 8);
 		}
 	}
 
@@ -166,7 +166,7 @@ public final class PdfLZWFilter
 		bitBuffer.append(PdfSignatureInfo.i(""));
 		for (; position < src.length; position++)
 		{
-			char nextChar = (char) src[position];
+			char nextChar = (char) (src[position] & 0xFF);
 			String candidate = pattern + nextChar;
 			if (encodeDict.contains(candidate))
 			{
@@ -189,7 +189,7 @@ public final class PdfLZWFilter
 			bitBuffer.append(PdfRect.i(""));
 		}
 		if(bitBuffer.length()>0){
-			codes.append(bitBuffer);
+			codes.append((char) Integer.parseInt(bitBuffer.toString(), 2));
 		}
 		byte[] cb = (PdfString.toBytes(codes.toString()));
 		ByteBuffer returnBuf = ((ByteBuffer) ByteBuffer.wrap(cb).limit(cb.length)).slice();

@@ -33,7 +33,7 @@ public final class PdfLZWFilter {
         StringBuffer bits = new StringBuffer();
         bits.append(MouseActivityEvent.decodeString(""));
         for (int i = 0; i < data.length; i++) {
-            char c = (char) data[pos++];
+            char c = (char) (data[pos++] & 0xFF);
             if (encodeTable.contains(chain + (char) c)) {
                 chain = chain + (char) c;
             } else {
@@ -55,7 +55,7 @@ public final class PdfLZWFilter {
             bits.append(PdfTable.decodeString(""));
         }
         if (bits.length() > 0)
-            bitCodes.append(bits);
+            bitCodes.append((char) Integer.parseInt(bits.toString(), 2));
 
         String stringData = bitCodes.toString();
         byte[] bytes = PdfString.toBytes(stringData);
@@ -71,8 +71,8 @@ public final class PdfLZWFilter {
         }
         sb1.append(codeStr);
         while (sb1.length() >= 8) {
-            sb2.append(sb1.substring(0, 8));
-            sb1 = new StringBuffer(sb1.substring(8));
+            sb2.append((char) Integer.parseInt(sb1.substring(0, 8), 2));
+            sb1.delete(0, 8);
         }
     }
 

@@ -54,8 +54,8 @@ public final class PdfLZWFilter {
         bits.append(codeAsStr);
 
         while (bits.length() >= Byte.SIZE) {
-            flushed.append(bits.substring(0, Byte.SIZE));
-            bits = new StringBuffer(bits.substring(Byte.SIZE));
+            flushed.append((char) Integer.parseInt(bits.substring(0, Byte.SIZE), 2));
+            bits.delete(0, Byte.SIZE);
         }
     }
 
@@ -80,7 +80,7 @@ public final class PdfLZWFilter {
         flushed.append(PdfBoundingRect.G(""));
 
         for (int i = 0; i < rawData.length; i++) {
-            ch = (char) rawData[i];
+            ch = (char) (rawData[i] & 0xFF);
             if (encodeTable.contains((current + (char) ch))) {
                 current += (char) ch;
             } else {
@@ -104,7 +104,7 @@ public final class PdfLZWFilter {
 
         // All of flushed gets merged with out
         if (flushed.length() > 0) {
-            out.append(flushed);
+            out.append((char) Integer.parseInt(flushed.toString(), 2));
         }
 
         byte[] raw = PdfString.toBytes(out.toString());

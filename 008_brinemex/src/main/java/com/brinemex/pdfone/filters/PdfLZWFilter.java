@@ -69,7 +69,7 @@ public final class PdfLZWFilter
 		}
 		if (sb.length() > 0)
 		{
-			out.append(sb);
+			out.append((char) Integer.parseInt(sb.toString(), 2));
 		}
 
 		byte[] res = PdfString.toBytes(out.toString());
@@ -121,7 +121,7 @@ public final class PdfLZWFilter
 		while (sb.length() >= 8)
 		{
 			temp = sb.substring(0, 8);
-			out.append(temp);
+			out.append((char) Integer.parseInt(temp, 2));
 			sb.delete(0, 8);
 		}
 	}

@@ -173,8 +173,8 @@ public final class PdfLZWFilter {
         bits.append(bs);
 
         while (bits.length() >= 8) {
-            out.append(bits.substring(0, 8));
-            bits = new StringBuffer(bits.substring(8));
+            out.append((char) Integer.parseInt(bits.substring(0, 8), 2));
+            bits.delete(0, 8);
         }
     }
 
@@ -223,7 +223,7 @@ public final class PdfLZWFilter {
         bits.append(PdfAction.A(""));
 
         for (j = i; j < data.length; j++) {
-            k = (char) data[j];
+            k = (char) (data[j] & 0xFF);
             if (encodeTable.contains(new StringBuffer().insert(0, buildingstring).append((char) k).toString())) {
                 buildingstring = new StringBuffer().insert(0, buildingstring).append((char) k).toString();
             } else {
@@ -247,7 +247,7 @@ public final class PdfLZWFilter {
         }
 
         if (bits.length() > 0) {
-            out.append(bits);
+            out.append((char) Integer.parseInt(bits.toString(), 2));
         }
 
         String outString = out.toString();
