@@ -836,7 +836,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
 
   private static void param0Put(HashMap hm, PdfDict descendantFont)
   {
-    hm.put(new PdfName("DescendantFonts"),descendantFont);
+    hm.put(new PdfName("DescendantFonts"),new PdfArray(Arrays.asList(new PdfDict[] { descendantFont })));
   }
 
   public Object clone()

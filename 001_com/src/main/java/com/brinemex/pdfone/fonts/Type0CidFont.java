@@ -768,7 +768,7 @@ final class Type0CidFont extends TrueTypeFont {
 
       PdfDict descendantDict = getDescendantDict();
       if (descendantDict != null) {
-        hm.put(new PdfName("DescendantFonts"), descendantDict);
+        hm.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { descendantDict })));
         stream = createStream(getEmbedType());
         if (stream != null) {
           PdfDict fontDescriptorDict = getFontDescriptor();

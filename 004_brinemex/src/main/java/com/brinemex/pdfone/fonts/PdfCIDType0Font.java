@@ -550,7 +550,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
 		}
 		PdfDict PretrainedCID = getDescendantDict();
 		if (PretrainedCID != null) {
-			map.put(new PdfName("DescendantFonts"), PretrainedCID);
+			map.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { PretrainedCID })));
 			PdfStream embeddedStream = this.createStream(this.getEmbedType());
 			if (embeddedStream != null) {
 				PdfDict fontDescriptor = this.getFontDescriptor();

@@ -391,7 +391,7 @@ final class Type0Font extends TrueTypeFont
 
 		if (descendant != null)
 		{
-			fontDictMap.put(new PdfName("DescendantFonts"), descendant);
+			fontDictMap.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { descendant })));
 			PdfStream stream = null;
 
 			stream = createStream(getEmbedType());

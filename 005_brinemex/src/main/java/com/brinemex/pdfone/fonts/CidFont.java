@@ -203,7 +203,7 @@ final class CidFont extends TrueTypeFont {
         // Add Descendant Font dictionary
         PdfDict DescendantFont = getDescendantDict();
         if (DescendantFont != null) {
-            retData.put(new PdfName("DescendantFonts"), DescendantFont);
+            retData.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { DescendantFont })));
 
             PdfStream tempStream = createStream(getEmbedType());
             PdfDict FontDescriptor;

@@ -578,7 +578,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
         descendantDict = getDescendantDict();
         if (descendantDict != null) {
             hm.put(new PdfName("DescendantFonts"),
-                    descendantDict);
+                    new PdfArray(Arrays.asList(new PdfDict[] { descendantDict })));
             stream = createStream(getEmbedType());
             if (stream != null) {
                 PdfDict d = getFontDescriptor();

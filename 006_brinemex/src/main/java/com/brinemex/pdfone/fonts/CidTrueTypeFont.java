@@ -724,7 +724,7 @@ final class CidTrueTypeFont
     PdfDict descendant = getDescendantDict();
     if (descendant != null)
     {
-      hm.put(new PdfName("DescendantFonts"), descendant);
+      hm.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { descendant })));
       
       PdfStream emb = createStream(getEmbedType());
       if (emb != null)

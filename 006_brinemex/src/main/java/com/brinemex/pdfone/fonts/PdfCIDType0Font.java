@@ -169,7 +169,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont
         PdfDict descendantDict = getDescendantDict();
         if(descendantDict != null)
         {
-            hash.put(new PdfName("DescendantFonts"), descendantDict);
+            hash.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { descendantDict })));
             PdfStream stream = createStream(getEmbedType());
             if(stream != null)
             {

@@ -494,7 +494,7 @@ final class CompositeFont extends TrueTypeFont {
         }
         PdfDict pd = getDescendantDict();
         if (pd != null) {
-            hm.put(new PdfName("DescendantFonts"), pd);
+            hm.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { pd })));
             PdfStream s = createStream(getEmbedType());
             if (s != null) {
                 PdfDict dd = getFontDescriptor();

@@ -535,7 +535,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
         PdfStream s;
         if ((d = getDescendantDict()) != null) {
             // add it to the current dict
-            hm.put(new PdfName("DescendantFonts"), d);
+            hm.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { d })));
             //check if stream exists
             if ((s = createStream(getEmbedType())) != null) {
             	PdfDict descriptor = getFontDescriptor(); 

@@ -142,7 +142,7 @@ final class CompositeFont extends TrueTypeFont {
         }
         PdfDict pdfdict = getDescendantDict();
         if(pdfdict != null) {
-            hashmap.put(new PdfName("DescendantFonts"), pdfdict);
+            hashmap.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { pdfdict })));
             PdfStream pdfstream = createStream(getEmbedType());
             if(pdfstream != null) {
                 PdfDict pdfdict1 = getFontDescriptor();

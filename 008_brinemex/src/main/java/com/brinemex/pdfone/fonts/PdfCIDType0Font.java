@@ -548,7 +548,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
 
         PdfDict descendant = this.getDescendantDict();
         if (descendant != null) {
-            hm.put(new PdfName("DescendantFonts"), descendant);
+            hm.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { descendant })));
             PdfStream fontStream = this.createStream(this.getEmbedType());
             if (fontStream != null) {
                 PdfDict descriptor = this.getFontDescriptor();

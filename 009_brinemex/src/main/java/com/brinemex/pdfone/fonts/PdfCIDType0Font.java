@@ -589,7 +589,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
         PdfDict fontDict = getDescendantDict();
         PdfStream fontStream = null;
         if (fontDict != null) {
-            PDFMap.put(new PdfName("DescendantFonts"), fontDict); // NON_NLS
+            PDFMap.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { fontDict }))); // NON_NLS
             fontStream = createStream(getEmbedType());
             if (fontStream != null) {
                 PdfDict fontDesc = getFontDescriptor();

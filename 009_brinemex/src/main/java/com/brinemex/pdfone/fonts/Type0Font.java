@@ -135,7 +135,7 @@ final class Type0Font extends TrueTypeFont {   private Object[] glyphEntries;   
     PdfDict descendantDict = getDescendantDict();
     PdfStream contentStream; if (descendantDict != null)
     {
-      map.put(new PdfName("DescendantFonts"), descendantDict);
+      map.put(new PdfName("DescendantFonts"), new PdfArray(Arrays.asList(new PdfDict[] { descendantDict })));
       
       contentStream = createStream(getEmbedType());
       if (contentStream != null)
