@@ -88,7 +88,7 @@ public class PdfType1PFBFont
     public int getWidth(char c)
     {
         HashMap hashmap = null;
-        if((short)c > 255)
+        if(c > 255)
         {
         	try{
             hashmap = loadCharWidthTable();

@@ -286,7 +286,7 @@ public class PdfType1PFBFont extends PdfFont {
      */
     public int getWidth(char c) {
         HashMap table = null;
-        if ((short) c > 255) {
+        if (c > 255) {
             try {
                 table = loadCharWidthTable();
             } catch (PdfException e) {

@@ -229,7 +229,7 @@ public class PdfType1PFBFont extends PdfFont
 	    
 		Object result = null;
 		short intval = (short) b;
-        if( intval > 255 )
+        if( b > 255 )
 		{
 		    // characters beyond the single-byte range get a fixed width
 		    try {

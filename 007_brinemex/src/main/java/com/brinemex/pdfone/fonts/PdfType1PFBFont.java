@@ -114,7 +114,7 @@ public class PdfType1PFBFont extends PdfFont
 
 	public int getWidth(char c)
 	{
-		if((short)c > 255)
+		if(c > 255)
 		{
 			HashMap fontWidthData = null;
 			try

@@ -91,7 +91,7 @@ public class PdfType1PFBFont extends PdfFont
 	public int getWidth(char ch) 
 	{
 		HashMap fontWidthMap = null; 
-		if ((short)ch > 255)
+		if (ch > 255)
 		{
 			try
 			{
