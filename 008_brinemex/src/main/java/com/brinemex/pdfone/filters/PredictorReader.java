@@ -24,7 +24,7 @@ class PredictorReader {
 		if(decoder == null){
 			System.out.println(PdfFileAttachment.xorDecode(""));
 		}
-		if(predictor > 10) {
+		if(predictor >= 10) {
 			tag = decoder.readRawChar();
 			if(tag == EOF)
 				return false;

@@ -67,8 +67,8 @@ class PredictorReader {
 			System.out.println(PdfPatternGraphicsState.decodeString(""));
 		int type;
 
-		// predictors above 10 carry the row's predictor type in its first byte
-		if (predictor > 10) {
+		// predictors 10 and above carry the row's predictor type in its first byte
+		if (predictor >= 10) {
 			type = source.readRawChar();
 			if (type == eofMarker)
 				return false;
