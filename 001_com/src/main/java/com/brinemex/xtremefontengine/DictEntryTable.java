@@ -15,7 +15,7 @@ class DictEntryTable {
 
 	public DictEntry getEntry(int opCode) {
 
-		return getEntry(opCode);
+		return findEntry(DictOperator.getOperator(new OperatorKey(opCode)));
 	}
 
 	private DictEntry findEntry(DictOperator opCode) {

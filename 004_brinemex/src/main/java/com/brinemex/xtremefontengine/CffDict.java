@@ -37,6 +37,6 @@ class CffDict {
     return findEntry( DictOperator.getOperator( key ));
   }
 
-  public CffDictEntry getEntry( int valueKey ) { return getEntry( valueKey ); }
+  public CffDictEntry getEntry( int valueKey ) { return findEntry( DictOperator.getOperator( new OperatorKey( valueKey ))); }
 
 }

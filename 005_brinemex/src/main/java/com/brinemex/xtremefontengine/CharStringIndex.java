@@ -25,7 +25,7 @@ class CharStringIndex {
 	}
 
 	public CharStringCommand getEntry(int i) {
-		return getEntry(i);
+		return findEntry(Operator.getOperator(new IntArrayKey(i)));
 	}
 
 	public CharStringCommand getEntry(String name) {

@@ -39,9 +39,9 @@ class OperatorEntryTable {
     return "" + getClass().getName() + WeakIdentityTable.k("") + entries + "";
   }
 
-  // Calls itself with the same argument.
+  // Looks the entry up by its one-byte operator code.
   public OperatorEntry getEntry(int valueKey) {
-    return getEntry(valueKey);
+    return findEntry(Operator.getOperator(new IntArrayKey(valueKey)));
   }
 
   /**

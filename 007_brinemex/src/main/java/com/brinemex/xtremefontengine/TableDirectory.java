@@ -28,7 +28,7 @@ class TableDirectory {
     }
 
     public NumberOperands getEntry(final int valueKey) {
-        final NumberOperands key = getEntry(valueKey);
+        final NumberOperands key = getEntry(Operator.getOperator(new DictEntry(valueKey)));
         return key;
     }
 }

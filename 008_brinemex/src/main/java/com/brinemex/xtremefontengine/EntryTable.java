@@ -7,7 +7,7 @@ class EntryTable {
     List<OperandStack> entries = null;
 
     public OperandStack getEntry(int valueKey) {
-        return getEntry(valueKey);
+        return findEntry(DictOperator.getOperator(new OperatorKey(valueKey)));
     }
 
     public String toString() {

@@ -23,7 +23,7 @@ class NamedEntryTable {
 
 	public CffOperands getEntry(int valueKey) {
 
-		return getEntry(valueKey);
+		return findEntry(Operator.getOperator(new IntArrayKey(valueKey)));
 	}
 
 	public String toString() {
