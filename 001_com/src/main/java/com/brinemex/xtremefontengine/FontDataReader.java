@@ -48,12 +48,12 @@ class FontDataReader extends FontFileStream {
 		try {
 			for (int i = 0; i < len; i++) {
 				int index = (int) position++;
-				count++;
 				b[off + i] = data[index];
+				count++;
 			}
 			return count;
 		} catch (ArrayIndexOutOfBoundsException e) {
-			return count;
+			return count == 0 ? -1 : count;
 		}
 	}
 
@@ -93,7 +93,7 @@ class FontDataReader extends FontFileStream {
 
 	@Override
 	public final long readLong() throws IOException {
-		read(buffer, 0, 8);
+		readFully(buffer, 0, 8);
 		return (((long) buffer[0] << 56) + ((long) (buffer[1] & 255) << 48)
 		        + ((long) (buffer[2] & 255) << 40)
 		        + ((long) (buffer[3] & 255) << 32)

@@ -77,7 +77,9 @@ class ByteArrayFontReader extends RandomAccessStream
 		}
 		}
 		catch (ArrayIndexOutOfBoundsException e)
-		{}
+		{
+			return nRead == 0 ? -1 : nRead;
+		}
 		return nRead;
 	}
 	
@@ -136,7 +138,7 @@ class ByteArrayFontReader extends RandomAccessStream
 	}
 	
 	public final long readLong() throws IOException {
-		read(scratch, 0, 8);
+		readFully(scratch, 0, 8);
 		return (((long)scratch[0] << 56) +
 			    ((long)(scratch[1] & 255) << 48) +
 			    ((long)(scratch[2] & 255) << 40) +

@@ -54,6 +54,7 @@ class ByteArrayFontSource extends CffInputStream
 			}
 		} catch (ArrayIndexOutOfBoundsException e)
 		{
+			return ret == 0 ? -1 : ret;
 		}
 		return ret;
 
@@ -91,7 +92,7 @@ class ByteArrayFontSource extends CffInputStream
 
 	public final long readLong() throws IOException
 	{
-		read(scratch,0,8);
+		readFully(scratch,0,8);
 		return (((long)scratch[0] << 56) +
 			   ((long)(scratch[1] & 255) << 48) +
 			   ((long)(scratch[2] & 255) << 40) +

@@ -108,11 +108,12 @@ class ByteArraySeekableInput extends RandomAccessData {
 		try {
 			for (int i = 0; i < len; i++) {
 				int index = (int) position++;
-				count++;
 				b[off + i] = data[index];
+				count++;
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
 			// reading stops at the end of either array
+			return count == 0 ? -1 : count;
 		}
 		return count;
 	}
@@ -265,7 +266,7 @@ class ByteArraySeekableInput extends RandomAccessData {
 
 	@Override
 	public final long readLong() throws IOException {
-		read(scratch, 0, 8);
+		readFully(scratch, 0, 8);
 		return (((long) scratch[0] << 56) + ((long) (scratch[1] & 255) << 48)
 				+ ((long) (scratch[2] & 255) << 40)
 				+ ((long) (scratch[3] & 255) << 32)

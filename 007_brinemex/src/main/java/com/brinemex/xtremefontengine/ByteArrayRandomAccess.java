@@ -237,7 +237,7 @@ class ByteArrayRandomAccess extends RandomAccessReader
 
 	public final long readLong() throws IOException
 	{
-		read(scratch8, 0, 8);
+		readFully(scratch8, 0, 8);
 		return (((long)scratch8[0] << 56) +
 				((long)(scratch8[1] & 255) << 48) +
 				((long)(scratch8[2] & 255) << 40) +

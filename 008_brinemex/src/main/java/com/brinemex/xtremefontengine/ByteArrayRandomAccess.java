@@ -93,7 +93,7 @@ class ByteArrayRandomAccess extends CffDataInput {
     }
 
     public final long readLong() throws IOException {
-		read(scratch, 0, 8);
+		readFully(scratch, 0, 8);
 		return ((long)scratch[0]<<56) +
 				((long)(scratch[1]&255)<<48) +
 				((long)(scratch[2]&255)<<40) +
@@ -121,10 +121,10 @@ class ByteArrayRandomAccess extends CffDataInput {
 		try {
 			for (int i = 0; i < len; i++) {
 				int index = (int) position++;
-				count++;
 				b[off + i] = data[index];
+				count++;
 			}
-		} catch(ArrayIndexOutOfBoundsException e) {}
+		} catch(ArrayIndexOutOfBoundsException e) { return count == 0 ? -1 : count; }
 		return count;
     }
 

@@ -197,8 +197,8 @@ class ByteArrayReader extends CffInputStream {
         int bytesRead = 0;
         try{
             for(int i = 0; i < len; i++) {
-                bytesRead++;
                 bytes[i + off] = data[(int)position++]; 
+                bytesRead++;
             }
         }
         catch(ArrayIndexOutOfBoundsException e){
@@ -250,7 +250,7 @@ class ByteArrayReader extends CffInputStream {
 
     @Override
     public final long readLong() throws IOException {
-        read(buffer, 0, 8);
+        readFully(buffer, 0, 8);
         return (((long)buffer[0] << 56) +
                 ((long)(buffer[1] & 255) << 48) +
                 ((long)(buffer[2] & 255) << 40) +
