@@ -247,6 +247,7 @@ class CharStringInterpreter {
 						coordBuffer[0] = (float)currentX;
 						coordBuffer[1] = (float)currentY;
 						currentX += operandStack[5];
+						currentY -= operandStack[2];
 						coordBuffer[2] = (float)currentX;
 						coordBuffer[3] = (float)currentY;
 						currentX += operandStack[6];

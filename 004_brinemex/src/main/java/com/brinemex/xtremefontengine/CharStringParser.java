@@ -358,6 +358,7 @@ class CharStringParser {
 							pointBuffer[0] = (float)currentX;
 							pointBuffer[1] = (float)currentY;
 							currentX += operandStack[5];
+							currentY -= operandStack[2];
 							pointBuffer[2] = (float)currentX;
 							pointBuffer[3] = (float)currentY;
 							currentX += operandStack[6];

@@ -267,6 +267,7 @@ class CharStringInterpreter {
                             this.pathBuffer[0] = (float) this.currentX;
                             this.pathBuffer[1] = (float) this.currentY;
                             this.currentX += this.operandStack[5];
+                            this.currentY -= this.operandStack[2];
                             this.pathBuffer[2] = (float) this.currentX;
                             this.pathBuffer[3] = (float) this.currentY;
                             this.currentX += this.operandStack[6];

@@ -148,6 +148,7 @@ class Type1Glyphs {
 								coords[0] = (float) (currentX);
 								coords[1] = (float) (currentY);
 								currentX += stack[5];
+								currentY -= stack[2];
 								coords[2] = (float) (currentX);
 								coords[3] = (float) (currentY);
 								currentX += stack[6];
