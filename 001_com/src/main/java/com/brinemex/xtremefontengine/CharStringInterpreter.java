@@ -310,6 +310,7 @@ class CharStringInterpreter {
 						coordBuffer[2] = (float)currentX;
 						coordBuffer[3] = (float)currentY;
 						currentX += operandStack[8];
+						currentY -= operandStack[1] + operandStack[3] + operandStack[7];
 						coordBuffer[4] = (float)currentX;
 						coordBuffer[5] = (float)currentY;
 						coordinates.add(coordBuffer[0]);

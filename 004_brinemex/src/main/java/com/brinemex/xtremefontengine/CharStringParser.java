@@ -429,6 +429,7 @@ class CharStringParser {
 							pointBuffer[2] = (float)currentX;
 							pointBuffer[3] = (float)currentY;
 							currentX += operandStack[8];
+							currentY -= operandStack[1] + operandStack[3] + operandStack[7];
 							pointBuffer[4] = (float)currentX;
 							pointBuffer[5] = (float)currentY;
 							arrList1.add(_Float.valueOf(pointBuffer[0]));

@@ -327,6 +327,7 @@ class CharStringInterpreter {
                             this.pathBuffer[2] = (float) this.currentX;
                             this.pathBuffer[3] = (float) this.currentY;
                             this.currentX += this.operandStack[8];
+                            this.currentY -= this.operandStack[1] + this.operandStack[3] + this.operandStack[7];
                             this.pathBuffer[4] = (float) this.currentX;
                             this.pathBuffer[5] = (float) this.currentY;
                             coordinates.add(_Float.valueOf(this.pathBuffer[0]));

@@ -212,6 +212,7 @@ class Type1Glyphs {
 								coords[2] = (float) (currentX);
 								coords[3] = (float) (currentY);
 								currentX += stack[8];
+								currentY -= stack[1] + stack[3] + stack[7];
 								coords[4] = (float) (currentX);
 								coords[5] = (float) (currentY);
                                 floatsBuffer.add((float) (coords[0]) );
