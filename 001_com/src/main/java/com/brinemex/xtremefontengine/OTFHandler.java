@@ -487,7 +487,7 @@ public class OTFHandler extends TrueTypeHandler{
         // Any one of the looked-up tables is enough to accept the font
         if (cmapTableEntry != null || headTableEntry != null || nameTableEntry != null || cffTableEntry != null){
             isOpenTypeFont = true;
-            typeOfFont = FontType.TrueType;
+            typeOfFont = FontType.OTF;
             setGtsr(stream);
             this.readAllTables();
         }

@@ -295,7 +295,7 @@ public class OTFHandler extends TrueTypeHandler
 
           // one of the expected tables must be present to load the font
           if (firstMatch != null || secondMatch != null || thirdMatch != null || fourthMatch != null) {
-            typeOfFont = FontType.TrueType;
+            typeOfFont = FontType.OTF;
             found = 1;
             setGtsr(reader);
             loadTables();

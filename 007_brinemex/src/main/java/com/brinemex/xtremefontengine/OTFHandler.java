@@ -857,12 +857,12 @@ public class OTFHandler extends TrueTypeHandler {
 				}
 			}
 
-			// if all 4 empty then not True type!
+			// if all 4 empty then not OpenType!
 			if(firstMatch != null || secondMatch != null || thirdMatch != null || fourthMatch != null )
 			{
 
 
-				typeOfFont = FontType.TrueType;
+				typeOfFont = FontType.OTF;
 
 				// return true only if at least one of the 4 is found
 				isForThisFormatRecognized = true;

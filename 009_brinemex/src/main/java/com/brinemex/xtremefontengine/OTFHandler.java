@@ -890,7 +890,7 @@ public class OTFHandler extends TrueTypeHandler{
 				check = false;
 			}
 			if (check) {
-				typeOfFont = FontType.TrueType;
+				typeOfFont = FontType.OTF;
 				setGtsr(reader2);
 				loadTables();
 			}
