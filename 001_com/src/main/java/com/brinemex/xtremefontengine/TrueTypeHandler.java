@@ -2523,6 +2523,7 @@ class TrueTypeHandler implements ITrueTypeFont
 
     this.os2Table.setTypoAscender(this.reader.readUnsignedShort());
     this.os2Table.setTypoDescender(this.reader.readUnsignedShort());
+    this.os2Table.setTypoLineGap(this.reader.readUnsignedShort());
     this.os2Table.setWinAscent(this.reader.readUnsignedShort());
 
     this.os2Table.setWinDescent(this.reader.readUnsignedShort());

@@ -1954,6 +1954,7 @@ class TrueTypeHandler implements ITrueTypeFont {
         this.os2Table.setLastCharIndex(this.fontReader.readUnsignedShort());
         this.os2Table.setTypoAscender(this.fontReader.readUnsignedShort());
         this.os2Table.setTypoDescender(this.fontReader.readUnsignedShort());
+        this.os2Table.setTypoLineGap(this.fontReader.readUnsignedShort());
         this.os2Table.setWinAscent(this.fontReader.readUnsignedShort());
         this.os2Table.setWinDescent(this.fontReader.readUnsignedShort());
         this.os2Table.setCodePageRange1(this.fontReader.readUnsignedInt());

@@ -2572,6 +2572,7 @@ class TrueTypeHandler implements ITrueTypeFont {
         this.os2Table.setLastCharIndex(this.reader.readUnsignedShort());
         this.os2Table.setTypoAscender(this.reader.readUnsignedShort());
         this.os2Table.setTypoDescender(this.reader.readUnsignedShort());
+        this.os2Table.setTypoLineGap(this.reader.readUnsignedShort());
         this.os2Table.setWinAscent(this.reader.readUnsignedShort());
         this.os2Table.setWinDescent(this.reader.readUnsignedShort());
         this.os2Table.setCodePageRange1(this.reader.readUnsignedInt());

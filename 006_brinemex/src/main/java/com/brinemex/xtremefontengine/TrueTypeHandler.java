@@ -2438,6 +2438,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 		os2Table.setLastCharIndex(fontReader.readUnsignedShort());
 		os2Table.setTypoAscender(fontReader.readUnsignedShort());
 		os2Table.setTypoDescender(fontReader.readUnsignedShort());
+		os2Table.setTypoLineGap(fontReader.readUnsignedShort());
 		os2Table.setWinAscent(fontReader.readUnsignedShort());
 		os2Table.setWinDescent(fontReader.readUnsignedShort());
 		os2Table.setCodePageRange1(fontReader.readUnsignedInt());

@@ -959,6 +959,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 		os2.setLastCharIndex(reader.readUnsignedShort());
 		os2.setTypoAscender(reader.readUnsignedShort());
 		os2.setTypoDescender(reader.readUnsignedShort());
+		os2.setTypoLineGap(reader.readUnsignedShort());
 		os2.setWinAscent(reader.readUnsignedShort());
 		os2.setWinDescent(reader.readUnsignedShort());
 		os2.setCodePageRange1(reader.readUnsignedInt());

@@ -2783,6 +2783,8 @@ class TrueTypeHandler implements ITrueTypeFont {
 
         os2Table.setTypoDescender(fontReader.readUnsignedShort());
 
+        os2Table.setTypoLineGap(fontReader.readUnsignedShort());
+
         os2Table.setWinAscent(fontReader.readUnsignedShort());
 
         os2Table.setWinDescent(fontReader.readUnsignedShort());

@@ -1476,6 +1476,7 @@ class TrueTypeHandler implements ITrueTypeFont
         this.os2Table.setLastCharIndex((int)this.reader.readUnsignedShort());
         this.os2Table.setTypoAscender(((int)this.reader.readUnsignedShort()));
         this.os2Table.setTypoDescender((int)this.reader.readUnsignedShort());
+        this.os2Table.setTypoLineGap((int)this.reader.readUnsignedShort());
         this.os2Table.setWinAscent((int)this.reader.readUnsignedShort());
         this.os2Table.setWinDescent((int)this.reader.readUnsignedShort());
         this.os2Table.setCodePageRange1(this.reader.readUnsignedInt());
