@@ -905,8 +905,8 @@ class Type1Font extends Type1Handler implements IType1PFB {
                         while (!privateLine.endsWith(FontPropertyInfo.decodeString(""))) {
                             if (entry.startsWith(IllegalFormatException_.D(""))) {
                                 while (!entry.endsWith(FontPropertyInfo.decodeString(""))) {
-                                    lineBlock = (new StringBuffer()).insert(0, lineBlock).append(IllegalFormatException_.D("")).toString();
-                                    lineBlock = (new StringBuffer()).insert(0, lineBlock).append(raf.readLine()).toString();
+                                    entry = (new StringBuffer()).insert(0, entry).append(IllegalFormatException_.D("")).toString();
+                                    entry = (new StringBuffer()).insert(0, entry).append(raf.readLine()).toString();
                                 }
 
                                 s = entry.substring(10);

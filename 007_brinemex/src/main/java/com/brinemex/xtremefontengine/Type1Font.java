@@ -1170,8 +1170,8 @@ class Type1Font
 						while (!subrsline.endsWith(FormatterClosedException_.G(""))) {
 							if (subrsline.startsWith(_Arrays.G(""))) {
 								while (!subrsline.endsWith(FormatterClosedException_.G(""))) {
-									line = line + _Arrays.G("");
-									line = line + raf.readLine();
+									subrsline = subrsline + _Arrays.G("");
+									subrsline = subrsline + raf.readLine();
 								}
 								text = subrsline.substring(10);
 								if (text.endsWith(FormatterClosedException_.G(""))) {

@@ -1334,8 +1334,8 @@ class Type1FontParser extends Type1Handler implements IType1PFB {
 								if (line.startsWith(WeakIdentityTable.A(""))) {
 
 									while (!line.endsWith(IllegalFormatException_.A(""))) {
-										str = str + WeakIdentityTable.A("");
-										str = str + raf.readLine();
+										line = line + WeakIdentityTable.A("");
+										line = line + raf.readLine();
 									}
 
 									String value = line.substring(10);
