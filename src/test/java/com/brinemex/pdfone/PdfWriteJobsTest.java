@@ -244,4 +244,20 @@ class PdfWriteJobsTest {
         assertTrue(text(target, 1).contains("PUBLIC"));
         assertFalse(text(target, 1).contains("SECRET"));
     }
+
+    @Test
+    void redactionTakesOutPartOfACompositeFontRun() throws Exception {
+        // RenderJobsTest's Type0 fixture: "Жд" is one Identity-H run; the region covers only д
+        File source = dir.resolve("type0.pdf").toFile();
+        Files.copy(getClass().getResourceAsStream("/render/type0.pdf"), source.toPath());
+        PdfDocument loaded = new PdfDocument();
+        loaded.load(source.getPath());
+        loaded.redactRegion("1", new PdfRect(45, 80, 31, 45), false, null, null, false, false);
+        File target = dir.resolve("redacted.pdf").toFile();
+        loaded.save(target.getPath());
+        loaded.close();
+        run("qpdf", "--check", target.getPath());
+        assertTrue(text(target, 1).contains("Ж") && text(target, 1).contains("Ag"), text(target, 1));
+        assertFalse(text(target, 1).contains("д"), text(target, 1));
+    }
 }

@@ -406,6 +406,11 @@ class PdfRedactionDevice extends PdfBaseDevice
 				}
 				else
 					unencryptedOperand = ((PdfViewerFontType0)currentFont).decodeText(unencryptedOperand, false);
+
+				StringBuffer hexCodes = new StringBuffer();
+				for(int j = 0; j < tmp.length(); j++)
+					hexCodes.append(Integer.toHexString(0x100 | (tmp.charAt(j) & 0xFF)).substring(1));
+				recordHexCodes(unencryptedOperand, hexCodes.toString(), hexOperands);
 			}
 		}
 
@@ -446,6 +451,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 			{
 				unencryptedHexOperand = ((PdfViewerFontType0)currentFont).decodeText(tmp3, true);
 			}
+			recordHexCodes(unencryptedHexOperand, tmp3.substring(1, tmp3.indexOf('>')), hexOperands);
 		}
 		else
 		{
@@ -479,6 +485,13 @@ class PdfRedactionDevice extends PdfBaseDevice
 		return tmp1;
 	}
 
+
+	// Records each decoded character with its share of the operand's hex digits, its source code.
+	// For example, <00010002> decoded to two characters gives them 0001 and 0002.
+	private static void recordHexCodes(String decoded, String hexCodes, HashMap hexOperands) {
+		for(int j = 0; j < decoded.length(); j++)
+			hexOperands.put(String.valueOf(decoded.charAt(j)), hexCodes.substring(j * hexCodes.length() / decoded.length(), (j + 1) * hexCodes.length() / decoded.length()));
+	}
 
     private void applyNextLineOffset() {
         AffineTransform tLM = AffineTransform.getTranslateInstance(0, textLeading);
