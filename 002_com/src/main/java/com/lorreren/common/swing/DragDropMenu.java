@@ -377,6 +377,9 @@ public abstract class DragDropMenu extends JPanel implements DragGestureListener
 
             if (DEBUG)
                 System.out.println("Drop Target END");
+            if (lastOver != null)
+                showComponentNormal((JComponent) lastOver);
+            showComponentNormal((JComponent) transferSource);
             transferSource = null;
             lastOver = null;
             return;
