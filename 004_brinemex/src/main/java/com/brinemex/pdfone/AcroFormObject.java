@@ -186,7 +186,7 @@ class AcroFormObject extends PdfObject {
                 o1 = (PdfObject) acroFormDict.getValue(key3);
             }
     
-            if (o1 == null) {
+            if (o1 == null && ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
                 o1 = (PdfObject) ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm.getValue(key3);
             }
             if (o1 != null) {
@@ -203,7 +203,7 @@ class AcroFormObject extends PdfObject {
             else if (this.acroFormDict != null) {
                 DA = (PdfObject) acroFormDict.getValue(key3);
                 origDA = DA;
-            } else {
+            } else if (((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
                 DA = (PdfObject) ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm.getValue(key3);
                 origDA = DA;
             }
@@ -217,7 +217,7 @@ class AcroFormObject extends PdfObject {
                 o1 = document.reader.resolve(this.acroFormDict.getValue(key3));
                 document.updateIndirectRefs(document, o1, true);
             }
-            if (o1 == null) {
+            if (o1 == null && ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(0);
                 o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
                 document.updateIndirectRefs(doc, o1, true);
@@ -232,7 +232,7 @@ class AcroFormObject extends PdfObject {
                 o1 = document.reader.resolve(this.acroFormDict.getValue(key3));
                 document.updateIndirectRefs(document, o1, true);
             }
-            if (o1 == null) {
+            if (o1 == null && ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(0);
                 o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
                 document.updateIndirectRefs(doc, o1, true);
@@ -247,7 +247,7 @@ class AcroFormObject extends PdfObject {
                 o1 = document.reader.resolve(this.acroFormDict.getValue(key3));
                 document.updateIndirectRefs(document, o1, true);
             }
-            if (o1 == null) {
+            if (o1 == null && ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(0);
                 o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
                 document.updateIndirectRefs(doc, o1, true);
@@ -262,7 +262,7 @@ class AcroFormObject extends PdfObject {
                 o1 = document.reader.resolve(this.acroFormDict.getValue(key3));
                 document.updateIndirectRefs(document, o1, true);
             }
-            if (o1 == null) {
+            if (o1 == null && ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
                 PdfDocument doc = (PdfDocument) acroFormsToMerge.get(0);
                 o1 = (PdfObject) doc.reader.resolve(doc.catalog.acroForm.getValue(key3));
                 document.updateIndirectRefs(doc, o1, true);

@@ -321,7 +321,7 @@ class AcroFormHolder extends PdfObject
 				s = (PdfObject) formMap.get(k);
 			if (s == null && acroFormDict != null)
 				s = acroFormDict.getValue(k);
-			if (s == null)
+			if (s == null && ((PdfDocument) list.get(0)).catalog.acroForm != null)
 				s = ((PdfDocument) list.get(0)).catalog.acroForm.getValue(k);
 			if (s != null)
 				acroMap.put(k, s);
@@ -332,7 +332,7 @@ class AcroFormHolder extends PdfObject
 				s = (PdfObject) formMap.get(k);
 			else if (acroFormDict != null)
 				s = acroFormDict.getValue(k);
-			else
+			else if (((PdfDocument) list.get(0)).catalog.acroForm != null)
 				s = ((PdfDocument) list.get(0)).catalog.acroForm.getValue(k);
 			if (s != null)
 				acroMap.put(k, s);
@@ -343,7 +343,7 @@ class AcroFormHolder extends PdfObject
 				firstCopiedValue = doc.reader.resolveObject(acroFormDict.getValue(k));
 				doc.updateIndirectRefs(doc, firstCopiedValue, true);
 			}
-			if (firstCopiedValue == null) {
+			if (firstCopiedValue == null && ((PdfDocument) list.get(0)).catalog.acroForm != null) {
 				PdfDocument srcDoc = (PdfDocument) list.get(0);
 				firstCopiedValue = srcDoc.reader.resolveObject(srcDoc.catalog.acroForm.getValue(k));
 				doc.updateIndirectRefs(srcDoc, firstCopiedValue, true);
@@ -357,7 +357,7 @@ class AcroFormHolder extends PdfObject
 				secondCopiedValue = doc.reader.resolveObject(acroFormDict.getValue(k));
 				doc.updateIndirectRefs(doc, secondCopiedValue, true);
 			}
-			if (secondCopiedValue == null) {
+			if (secondCopiedValue == null && ((PdfDocument) list.get(0)).catalog.acroForm != null) {
 				PdfDocument srcDoc = (PdfDocument) list.get(0);
 				secondCopiedValue = srcDoc.reader
 						.resolveObject(srcDoc.catalog.acroForm.getValue(k));
@@ -372,7 +372,7 @@ class AcroFormHolder extends PdfObject
 				thirdCopiedValue = doc.reader.resolveObject(acroFormDict.getValue(k));
 				doc.updateIndirectRefs(doc, thirdCopiedValue, true);
 			}
-			if (thirdCopiedValue == null) {
+			if (thirdCopiedValue == null && ((PdfDocument) list.get(0)).catalog.acroForm != null) {
 				PdfDocument srcDoc = (PdfDocument) list.get(0);
 				thirdCopiedValue = srcDoc.reader.resolveObject(srcDoc.catalog.acroForm.getValue(k));
 				doc.updateIndirectRefs(srcDoc, thirdCopiedValue, true);

@@ -176,7 +176,7 @@ class AcroFormHandler extends PdfObject {
                 generateAppearance = (PdfObject)AcroFormDict.get(key7);
             if (generateAppearance == null && acroFormDict != null)
                 generateAppearance = acroFormDict.getValue(key7);
-            if (generateAppearance == null) {
+            if (generateAppearance == null && ((PdfDocument)v.get(0)).catalog.acroForm != null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
                 generateAppearance = doc.catalog.acroForm.getValue(key7);
             }
@@ -191,12 +191,12 @@ class AcroFormHandler extends PdfObject {
             PdfName key12 = new PdfName(PdfPatternGraphicsState.decode(""));
 
             // Taken unresolved from the new AcroForm, else the catalog, else the first merged document
-            PdfObject directValue;
+            PdfObject directValue = null;
             if (AcroFormDict != null)
                 directValue = (PdfObject)AcroFormDict.get(key8);
             else if (acroFormDict != null)
                 directValue = acroFormDict.getValue(key8);
-            else
+            else if (((PdfDocument)v.get(0)).catalog.acroForm != null)
                 directValue = ((PdfDocument)v.get(0)).catalog.acroForm.getValue(key8);
             if (directValue != null) AcroFormMap.put(key8, directValue);
 
@@ -207,7 +207,7 @@ class AcroFormHandler extends PdfObject {
                 otherResources = writer.reader.resolve(acroFormDict.getValue(key9));
                 writer.updateIndirectRefs(writer, otherResources, true);
             }
-            if (otherResources == null) {
+            if (otherResources == null && ((PdfDocument)v.get(0)).catalog.acroForm != null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
                 otherResources = doc.reader.resolve(doc.catalog.acroForm.getValue(key9));
                 writer.updateIndirectRefs(doc, otherResources, true);
@@ -219,7 +219,7 @@ class AcroFormHandler extends PdfObject {
                 otherResources = writer.reader.resolve(acroFormDict.getValue(key10));
                 writer.updateIndirectRefs(writer, otherResources, true);
             }
-            if (otherResources == null) {
+            if (otherResources == null && ((PdfDocument)v.get(0)).catalog.acroForm != null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
                 otherResources = doc.reader.resolve(doc.catalog.acroForm.getValue(key10));
                 writer.updateIndirectRefs(doc, otherResources, true);
@@ -231,7 +231,7 @@ class AcroFormHandler extends PdfObject {
                 otherResources = writer.reader.resolve(acroFormDict.getValue(key11));
                 writer.updateIndirectRefs(writer, otherResources, true);
             }
-            if (otherResources == null) {
+            if (otherResources == null && ((PdfDocument)v.get(0)).catalog.acroForm != null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
                 otherResources = doc.reader.resolve(doc.catalog.acroForm.getValue(key11));
                 writer.updateIndirectRefs(doc, otherResources, true);
@@ -243,7 +243,7 @@ class AcroFormHandler extends PdfObject {
                 otherResources = writer.reader.resolve(acroFormDict.getValue(key12));
                 writer.updateIndirectRefs(writer, otherResources, true);
             }
-            if (otherResources == null) {
+            if (otherResources == null && ((PdfDocument)v.get(0)).catalog.acroForm != null) {
                 PdfDocument doc = (PdfDocument)v.get(0);
                 otherResources = doc.reader.resolve(doc.catalog.acroForm.getValue(key12));
                 writer.updateIndirectRefs(doc, otherResources, true);

@@ -322,7 +322,7 @@ class AcroFormMerger extends PdfObject {
 			if (obj == null && acroFormDict != null) {
 				obj = acroFormDict.getValue(key);
 			}
-			if (obj == null) {
+			if (obj == null && ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
 				obj = ((PdfDocument) acroFormsToMerge.get(0)).
 						catalog.acroForm.getValue(key);
 			}
@@ -338,7 +338,7 @@ class AcroFormMerger extends PdfObject {
 				obj = (PdfObject) newAcroFormDict.get(key);
 			} else if (acroFormDict != null) {
 				obj = acroFormDict.getValue(key);
-			} else {
+			} else if (((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
 				obj = ((PdfDocument) acroFormsToMerge.get(0)).
 						catalog.acroForm.getValue(key);
 			}
@@ -353,7 +353,7 @@ class AcroFormMerger extends PdfObject {
 				obj = document.reader.resolveObject(acroFormDict.getValue(key));
 				document.updateIndirectRefs(document, obj, true);
 			}
-			if (obj == null) {
+			if (obj == null && ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
 				pdfDocument = (PdfDocument) acroFormsToMerge.get(0);
 				obj = pdfDocument.reader.resolveObject(pdfDocument.catalog.
 						acroForm.getValue(key));
@@ -370,7 +370,7 @@ class AcroFormMerger extends PdfObject {
 				obj = document.reader.resolveObject(acroFormDict.getValue(key));
 				document.updateIndirectRefs(document, obj, true);
 			}
-			if (obj == null) {
+			if (obj == null && ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
 				pdfDocument = (PdfDocument) acroFormsToMerge.get(0);
 				obj = pdfDocument.reader.resolveObject(pdfDocument.catalog.
 						acroForm.getValue(key));
@@ -387,7 +387,7 @@ class AcroFormMerger extends PdfObject {
 				obj = document.reader.resolveObject(acroFormDict.getValue(key));
 				document.updateIndirectRefs(document, obj, true);
 			}
-			if (obj == null) {
+			if (obj == null && ((PdfDocument) acroFormsToMerge.get(0)).catalog.acroForm != null) {
 				pdfDocument = (PdfDocument) acroFormsToMerge.get(0);
 				obj = pdfDocument.reader.resolveObject(pdfDocument.catalog.
 						acroForm.getValue(key));

@@ -124,7 +124,7 @@ class AcroForm extends PdfObject {
       if(acroFormNA == null && this.acroForm != null){
         acroFormNA = this.acroForm.getValue(naKey);
       }
-      if(acroFormNA == null){
+      if(acroFormNA == null && ((PdfDocument) acroForms.get(0)).catalog.acroForm != null){
         acroFormNA = ((PdfDocument) acroForms.get(0)).catalog.acroForm.getValue(naKey);
       }
       if(acroFormNA != null)
@@ -136,7 +136,7 @@ class AcroForm extends PdfObject {
         acroFormC1 = (PdfObject) acroFormCatalog.get(key4);
       } else if(this.acroForm != null){
         acroFormC1 = this.acroForm.getValue(key4);
-      } else {
+      } else if(((PdfDocument) acroForms.get(0)).catalog.acroForm != null){
         PdfDocument tDoc = (PdfDocument) acroForms.get(0);
         acroFormC1 = tDoc.catalog.acroForm.getValue(key4);
       }
@@ -150,7 +150,7 @@ class AcroForm extends PdfObject {
         entry = stdDoc.reader.resolve(acroForm.getValue(key4));
         stdDoc.updateIndirectRefs(stdDoc, entry, true);
       }
-      if(entry == null){
+      if(entry == null && ((PdfDocument) acroForms.get(0)).catalog.acroForm != null){
         PdfDocument mergingDoc = (PdfDocument) acroForms.get(0);
         entry = mergingDoc.reader.resolve(mergingDoc.catalog.acroForm.getValue(key4));
         stdDoc.updateIndirectRefs(mergingDoc, entry, true);
@@ -164,7 +164,7 @@ class AcroForm extends PdfObject {
         entry = stdDoc.reader.resolve(acroForm.getValue(key4));
         stdDoc.updateIndirectRefs(stdDoc, entry, true);
       }
-      if(entry == null){
+      if(entry == null && ((PdfDocument) acroForms.get(0)).catalog.acroForm != null){
         PdfDocument mergingDoc = (PdfDocument) acroForms.get(0);
         entry = mergingDoc.reader.resolve(mergingDoc.catalog.acroForm.getValue(key4));
         stdDoc.updateIndirectRefs(mergingDoc, entry, true);
@@ -178,7 +178,7 @@ class AcroForm extends PdfObject {
         entry = stdDoc.reader.resolve(acroForm.getValue(key4));
         stdDoc.updateIndirectRefs(stdDoc, entry, true);
       }
-      if(entry == null){
+      if(entry == null && ((PdfDocument) acroForms.get(0)).catalog.acroForm != null){
         PdfDocument mergingDoc = (PdfDocument) acroForms.get(0);
         entry = mergingDoc.reader.resolve(mergingDoc.catalog.acroForm.getValue(key4));
         stdDoc.updateIndirectRefs(mergingDoc, entry, true);

@@ -215,7 +215,7 @@ class AcroForm extends PdfObject {
       if (value == null && acroForm != null) {
          value = acroForm.getValue(appName);
       }
-      if (value == null) {
+      if (value == null && ((PdfDocument) list.get(0)).catalog.acroForm != null) {
          value
                = ((PdfDocument) list.get(0)).catalog.acroForm
                      .getValue(appName);
@@ -229,7 +229,7 @@ class AcroForm extends PdfObject {
          value = (PdfObject) acroFormMap.get(keyName);
       } else if (acroForm != null) {
          value = acroForm.getValue(keyName);
-      } else {
+      } else if (((PdfDocument) list.get(0)).catalog.acroForm != null) {
          value
                = ((PdfDocument) list
                      .get(0)).catalog.acroForm.getValue(keyName);
@@ -246,7 +246,7 @@ class AcroForm extends PdfObject {
                .getValue(keyName));
          sd.updateIndirectRefs(sd, value, true);
       }
-      if (value == null) {
+      if (value == null && ((PdfDocument) list.get(0)).catalog.acroForm != null) {
          doc = (PdfDocument) list.get(0);
          value
                = doc.reader.resolve(doc.catalog.acroForm.getValue(keyName));
@@ -263,7 +263,7 @@ class AcroForm extends PdfObject {
                .getValue(keyName));
          sd.updateIndirectRefs(sd, value, true);
       }
-      if (value == null) {
+      if (value == null && ((PdfDocument) list.get(0)).catalog.acroForm != null) {
          doc = (PdfDocument) list.get(0);
          value
                = doc.reader.resolve(doc.catalog.acroForm.getValue(keyName));
@@ -280,7 +280,7 @@ class AcroForm extends PdfObject {
                .getValue(keyName));
          sd.updateIndirectRefs(sd, value, true);
       }
-      if (value == null) {
+      if (value == null && ((PdfDocument) list.get(0)).catalog.acroForm != null) {
          doc = (PdfDocument) list.get(0);
          value
                = doc.reader.resolve(doc.catalog.acroForm.getValue(keyName));
