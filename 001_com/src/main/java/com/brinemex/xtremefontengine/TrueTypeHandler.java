@@ -2521,9 +2521,9 @@ class TrueTypeHandler implements ITrueTypeFont
     this.os2Table.setFirstCharIndex(this.reader.readUnsignedShort());
     this.os2Table.setLastCharIndex(this.reader.readUnsignedShort());
 
-    this.os2Table.setTypoAscender(this.reader.readUnsignedShort());
-    this.os2Table.setTypoDescender(this.reader.readUnsignedShort());
-    this.os2Table.setTypoLineGap(this.reader.readUnsignedShort());
+    this.os2Table.setTypoAscender(this.reader.readShort());
+    this.os2Table.setTypoDescender(this.reader.readShort());
+    this.os2Table.setTypoLineGap(this.reader.readShort());
     this.os2Table.setWinAscent(this.reader.readUnsignedShort());
 
     this.os2Table.setWinDescent(this.reader.readUnsignedShort());

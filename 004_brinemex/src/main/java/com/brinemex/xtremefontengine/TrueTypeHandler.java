@@ -1952,9 +1952,9 @@ class TrueTypeHandler implements ITrueTypeFont {
         this.os2Table.setSelection(this.fontReader.readUnsignedShort());
         this.os2Table.setFirstCharIndex(this.fontReader.readUnsignedShort());
         this.os2Table.setLastCharIndex(this.fontReader.readUnsignedShort());
-        this.os2Table.setTypoAscender(this.fontReader.readUnsignedShort());
-        this.os2Table.setTypoDescender(this.fontReader.readUnsignedShort());
-        this.os2Table.setTypoLineGap(this.fontReader.readUnsignedShort());
+        this.os2Table.setTypoAscender(this.fontReader.readShort());
+        this.os2Table.setTypoDescender(this.fontReader.readShort());
+        this.os2Table.setTypoLineGap(this.fontReader.readShort());
         this.os2Table.setWinAscent(this.fontReader.readUnsignedShort());
         this.os2Table.setWinDescent(this.fontReader.readUnsignedShort());
         this.os2Table.setCodePageRange1(this.fontReader.readUnsignedInt());

@@ -957,9 +957,9 @@ class TrueTypeHandler implements ITrueTypeFont {
 		os2.setSelection(reader.readUnsignedShort());
 		os2.setFirstCharIndex(reader.readUnsignedShort());
 		os2.setLastCharIndex(reader.readUnsignedShort());
-		os2.setTypoAscender(reader.readUnsignedShort());
-		os2.setTypoDescender(reader.readUnsignedShort());
-		os2.setTypoLineGap(reader.readUnsignedShort());
+		os2.setTypoAscender(reader.readShort());
+		os2.setTypoDescender(reader.readShort());
+		os2.setTypoLineGap(reader.readShort());
 		os2.setWinAscent(reader.readUnsignedShort());
 		os2.setWinDescent(reader.readUnsignedShort());
 		os2.setCodePageRange1(reader.readUnsignedInt());

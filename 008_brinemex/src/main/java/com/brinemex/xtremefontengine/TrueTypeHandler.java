@@ -2779,11 +2779,11 @@ class TrueTypeHandler implements ITrueTypeFont {
 
         os2Table.setLastCharIndex(fontReader.readUnsignedShort());
 
-        os2Table.setTypoAscender(fontReader.readUnsignedShort());
+        os2Table.setTypoAscender(fontReader.readShort());
 
-        os2Table.setTypoDescender(fontReader.readUnsignedShort());
+        os2Table.setTypoDescender(fontReader.readShort());
 
-        os2Table.setTypoLineGap(fontReader.readUnsignedShort());
+        os2Table.setTypoLineGap(fontReader.readShort());
 
         os2Table.setWinAscent(fontReader.readUnsignedShort());
 

@@ -1474,9 +1474,9 @@ class TrueTypeHandler implements ITrueTypeFont
         this.os2Table.setSelection((int)this.reader.readUnsignedShort());
         this.os2Table.setFirstCharIndex(this.reader.readUnsignedShort());
         this.os2Table.setLastCharIndex((int)this.reader.readUnsignedShort());
-        this.os2Table.setTypoAscender(((int)this.reader.readUnsignedShort()));
-        this.os2Table.setTypoDescender((int)this.reader.readUnsignedShort());
-        this.os2Table.setTypoLineGap((int)this.reader.readUnsignedShort());
+        this.os2Table.setTypoAscender(((int)this.reader.readShort()));
+        this.os2Table.setTypoDescender((int)this.reader.readShort());
+        this.os2Table.setTypoLineGap((int)this.reader.readShort());
         this.os2Table.setWinAscent((int)this.reader.readUnsignedShort());
         this.os2Table.setWinDescent((int)this.reader.readUnsignedShort());
         this.os2Table.setCodePageRange1(this.reader.readUnsignedInt());
