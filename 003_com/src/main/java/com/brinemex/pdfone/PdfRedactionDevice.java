@@ -407,10 +407,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 				else
 					unencryptedOperand = ((PdfViewerFontType0)currentFont).decodeText(unencryptedOperand, false);
 
-				StringBuffer hexCodes = new StringBuffer();
-				for(int j = 0; j < tmp.length(); j++)
-					hexCodes.append(Integer.toHexString(0x100 | (tmp.charAt(j) & 0xFF)).substring(1));
-				recordHexCodes(unencryptedOperand, hexCodes.toString(), hexOperands);
+				recordHexCodes(unencryptedOperand, PdfString.toHex(tmp), hexOperands);
 			}
 		}
 
