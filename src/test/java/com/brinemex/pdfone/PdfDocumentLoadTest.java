@@ -147,6 +147,18 @@ class PdfDocumentLoadTest {
     }
 
     @Test
+    void asciiHexStreamWithLineBreaksDecodesToItsBytesOnly() throws Exception {
+        PdfDict dict = new PdfDict(new java.util.HashMap());
+        dict.setValue(new PdfName("Filter"), new PdfName("ASCIIHexDecode"));
+        PdfStream stream = new PdfStream(dict,
+                java.nio.ByteBuffer.wrap("48 65 6C\n6C 6F>".getBytes(StandardCharsets.ISO_8859_1)));
+        stream.decompress();
+        byte[] data = new byte[stream.getBuffer().limit()];
+        stream.getBuffer().get(0, data);
+        assertEquals("Hello", new String(data, StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
     void damagedFilesGiveBadFileException() throws Exception {
         byte[] good = Files.readAllBytes(writePdf().toPath());
         byte[][] damaged = { new byte[0], "not a pdf".getBytes(StandardCharsets.ISO_8859_1),

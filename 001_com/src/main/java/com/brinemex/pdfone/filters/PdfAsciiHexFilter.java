@@ -160,7 +160,7 @@ public final class PdfAsciiHexFilter {
 			}
 		}
 
-		return obb;
+		return ByteBuffer.wrap(java.util.Arrays.copyOf(obb.array(), obb.position()));
 
 	}
 

@@ -198,7 +198,7 @@ public final class PdfAsciiHexFilter
                       | (byte)Character.digit((char)second, 16);
               result.put((byte)value);
             }
-            return result;
+            return ByteBuffer.wrap(java.util.Arrays.copyOf(result.array(), result.position()));
           }
         }
     }

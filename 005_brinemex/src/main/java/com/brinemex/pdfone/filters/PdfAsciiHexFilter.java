@@ -168,7 +168,7 @@ public final class PdfAsciiHexFilter {
 				} // switch
 				if (!eod)
 					break;
-				return result;
+				return ByteBuffer.wrap(java.util.Arrays.copyOf(result.array(), result.position()));
 			// EOD character read in place of a first char
 			case '>':
 				eod = true;
@@ -178,7 +178,7 @@ public final class PdfAsciiHexFilter {
 						.getString(PdfCCITT4DecodeFilter.i("")));
 			}
 			if (eod)
-				return result;
+				return ByteBuffer.wrap(java.util.Arrays.copyOf(result.array(), result.position()));
 		}
 	}
 

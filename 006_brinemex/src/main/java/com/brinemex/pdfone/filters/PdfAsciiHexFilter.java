@@ -170,7 +170,7 @@ public final class PdfAsciiHexFilter {
 					byte b2 = (byte)(b | b1);
 					byteBuffer.put(b2);
 				}
-				return byteBuffer;
+				return ByteBuffer.wrap(java.util.Arrays.copyOf(byteBuffer.array(), byteBuffer.position()));
 			}
 		}
 	}

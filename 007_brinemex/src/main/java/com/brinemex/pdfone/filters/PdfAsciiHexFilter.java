@@ -194,7 +194,7 @@ public final class PdfAsciiHexFilter {
 					i1 = (byte) Character.digit((char) i1, 16);
 					byteBuffer.put((byte) (i0 | i1));
 				}
-				return byteBuffer;
+				return ByteBuffer.wrap(java.util.Arrays.copyOf(byteBuffer.array(), byteBuffer.position()));
 			}
 		}
 

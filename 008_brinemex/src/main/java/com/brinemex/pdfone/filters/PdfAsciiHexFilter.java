@@ -206,7 +206,7 @@ public final class PdfAsciiHexFilter {
 			}
 		 }
 		 		
-		 return dest;
+		 return ByteBuffer.wrap(java.util.Arrays.copyOf(dest.array(), dest.position()));
 
 	}
 

@@ -174,7 +174,7 @@ public final class PdfAsciiHexFilter {
 			if (eodReached)
 				break;
 		}
-		return ret;
+		return ByteBuffer.wrap(java.util.Arrays.copyOf(ret.array(), ret.position()));
 	}
 
 	synchronized static PdfAsciiHexFilter getInstance() {
