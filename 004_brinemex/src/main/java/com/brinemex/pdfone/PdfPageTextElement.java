@@ -112,7 +112,7 @@ public class PdfPageTextElement extends PdfPageElement {
 	 * @return Rectangle2D 
 	 */
 	public Rectangle2D getBoundingRectForCharAt(int index) {
-		if((null == charBoundingRects) || (0 >= index) || (charBoundingRects.size() <= index))
+		if((null == charBoundingRects) || (0 > index) || (charBoundingRects.size() <= index))
 			return null;
 
 		return (Rectangle2D)charBoundingRects.get(index);
