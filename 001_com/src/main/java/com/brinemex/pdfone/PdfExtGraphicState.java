@@ -29,11 +29,13 @@ public class PdfExtGraphicState
     public void setAlphaBrush(int alphaBrush)
     {
     	this.alphaBrush = alphaBrush;		
+    	dict.setValue(new PdfName(""), new PdfFloat(alphaBrush / 255.0f));
 	}
 
     public void setAlphaPen(int alphaPen)
     {
     	this.alphaPen = alphaPen;		
+    	dict.setValue(new PdfName(""), new PdfFloat(alphaPen / 255.0f));
     }
     
     public void write(PdfStdDocument doc) throws PdfException, IOException

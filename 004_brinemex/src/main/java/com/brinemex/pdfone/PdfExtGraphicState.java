@@ -42,6 +42,7 @@ public class PdfExtGraphicState {
      */
     public void setAlphaPen(int alphaPen) {
         this.alphaPen = alphaPen;
+        dict.setValue(new PdfName(""), new PdfFloat(((float) alphaPen / 255)));
     }
 
     /**
@@ -95,6 +96,7 @@ public class PdfExtGraphicState {
 
     public void setAlphaBrush(int alphaBrush) {
         this.alphaBrush = alphaBrush;
+        dict.setValue(new PdfName(""), new PdfFloat(((float) alphaBrush / 255)));
     }
 
     // Combines both alpha values into one comparable number.

@@ -32,10 +32,12 @@ public class PdfExtGraphicState{
 
 	public void setAlphaPen(int alpha){
 		alphaPen = alpha;
+		dict.setValue(new PdfName(""), new PdfFloat((float)alpha/255));
 	}
 
 	public void setAlphaBrush(int alpha){
 		alphaBrush = alpha;
+		dict.setValue(new PdfName(""), new PdfFloat((float)alpha/255));
 	}
 
 	public void set(PdfStdDocument doc) throws PdfException, IOException{

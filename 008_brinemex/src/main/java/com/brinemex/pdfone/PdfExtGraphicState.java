@@ -34,6 +34,7 @@ public class PdfExtGraphicState {
 	public void setAlphaPen(int alphaPen){
 		
 		this.alphaPen = alphaPen;
+		dict.setValue(new PdfName(""), new PdfFloat(((float)alphaPen/255)));
 	}
 	
 	public int getAlphaBrush(){
@@ -44,6 +45,7 @@ public class PdfExtGraphicState {
 	public void setAlphaBrush(int alphaBrush){
 		
 		this.alphaBrush = alphaBrush;
+		dict.setValue(new PdfName(""), new PdfFloat(((float)alphaBrush/255)));
 	}
 	
 	public int getHashCode(){
