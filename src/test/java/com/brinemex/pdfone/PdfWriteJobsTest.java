@@ -205,6 +205,14 @@ class PdfWriteJobsTest {
     }
 
     @Test
+    void appearanceTextAtAPointStartsAtItsX() throws Exception {
+        PdfAppearanceStream ap = new PdfAppearanceStream(new PdfRect(0, 0, 200, 50));
+        ap.writeText("Hi", PdfFont.create("Helvetica", 12, 0), new PdfPoint(20, 10), new PdfTextFormatter());
+        String ops = ap.drawer.contentStream.toString(StandardCharsets.ISO_8859_1);
+        assertTrue(ops.contains("1 0 0 1 20 "), ops);
+    }
+
+    @Test
     void pngFileImageKeepsItsColourOrder() throws Exception {
         BufferedImage picture = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
         picture.setRGB(0, 0, 0xFFFF0000);

@@ -148,7 +148,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
         PdfTextFormatter oldTextFormatter = this.drawer.getTextFormatter();
         this.drawer.setTextFormatter(format);
         this.drawer.autoWrap = this.autoWrap;
-        PdfRect bounds = new PdfRect(0.0d, location.y, PdfMeasurement.convertToMeasurementUnit(this.drawer.measurementUnit, this.drawer.pageWidth), PdfMeasurement.convertToMeasurementUnit(this.drawer.measurementUnit, this.drawer.pageHeight - PdfMeasurement.convertToPdfUnit(this.drawer.measurementUnit, location.y)));
+        PdfRect bounds = new PdfRect(location.x, location.y, PdfMeasurement.convertToMeasurementUnit(this.drawer.measurementUnit, this.drawer.pageWidth - PdfMeasurement.convertToPdfUnit(this.drawer.measurementUnit, location.x)), PdfMeasurement.convertToMeasurementUnit(this.drawer.measurementUnit, this.drawer.pageHeight - PdfMeasurement.convertToPdfUnit(this.drawer.measurementUnit, location.y)));
         this.drawer.writeText(text, bounds, font, format, this.drawer.measurementUnit, 0, 0, this.drawer.brush);
         this.drawer.autoWrap = false;
         this.drawer.setTextFormatter(oldTextFormatter);

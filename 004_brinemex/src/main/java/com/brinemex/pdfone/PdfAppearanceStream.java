@@ -297,10 +297,10 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
 
     //create a rect at the topLeft point specified
     PdfRect rect = new PdfRect(
-      0,
+      topLeft.x,
       topLeft.y,
       
-      PdfMeasurement.convertToMeasurementUnit(page.measurementUnit, page.pageWidth),
+      PdfMeasurement.convertToMeasurementUnit(page.measurementUnit, page.pageWidth - PdfMeasurement.convertToPdfUnit(page.measurementUnit, topLeft.x)),
       
       PdfMeasurement.convertToMeasurementUnit(page.measurementUnit, 
       page.pageHeight - PdfMeasurement.convertToPdfUnit(page.measurementUnit, topLeft.y))

@@ -246,7 +246,7 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
     	PdfTextFormatter ptf = page.getTextFormatter();
     	page.setTextFormatter(textFormatter);
     	page.clipText = clipText;
-    	PdfRect rect = new PdfRect(0, location.y, PdfMeasurement.convertToMeasurementUnit(page.measurementUnit, page.pageWidth),
+    	PdfRect rect = new PdfRect(location.x, location.y, PdfMeasurement.convertToMeasurementUnit(page.measurementUnit, page.pageWidth-PdfMeasurement.convertToPdfUnit(page.measurementUnit, location.x)),
     	    	PdfMeasurement.convertToMeasurementUnit(page.measurementUnit, page.pageHeight-PdfMeasurement.convertToPdfUnit(page.measurementUnit, location.y)));
     	try{
         	page.writeText(text, rect, font, textFormatter, page.measurementUnit, true);

@@ -345,8 +345,8 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
         PdfTextFormatter tf1 = canvas.getTextFormatter();
         canvas.setTextFormatter(tf);
         canvas.transparent = this.transparent;
-        PdfRect rect = new PdfRect(0, p1.y,
-                PdfMeasurement.convertToMeasurementUnit(canvas.measurementUnit, this.canvas.pageWidth),
+        PdfRect rect = new PdfRect(p1.x, p1.y,
+                PdfMeasurement.convertToMeasurementUnit(canvas.measurementUnit, (this.canvas.pageWidth - PdfMeasurement.convertToPdfUnit(canvas.measurementUnit, p1.x))),
                 PdfMeasurement.convertToMeasurementUnit(canvas.measurementUnit, (this.canvas.pageHeight - PdfMeasurement.convertToPdfUnit(canvas.measurementUnit, p1.y)))
         );
         canvas.writeText(text, rect, font, tf, canvas.measurementUnit, true);

@@ -479,9 +479,11 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
 
 		pageDrawer.justify = justifyText;
 
-		PdfRect AABB = new PdfRect(0, p.y,
+		PdfRect AABB = new PdfRect(p.x, p.y,
 				PdfMeasurement.convertToMeasurementUnit(
-						pageDrawer.measurementUnit, pageDrawer.pageWidth),
+						pageDrawer.measurementUnit, pageDrawer.pageWidth
+								- PdfMeasurement.convertToPdfUnit(
+										pageDrawer.measurementUnit, p.x)),
 				PdfMeasurement.convertToMeasurementUnit(
 						pageDrawer.measurementUnit, pageDrawer.pageHeight
 								- PdfMeasurement.convertToPdfUnit(

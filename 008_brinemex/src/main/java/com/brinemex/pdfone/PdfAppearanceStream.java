@@ -86,9 +86,10 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
         PdfTextFormatter oldFormatter = content.getTextFormatter();
         content.setTextFormatter(formatter);
         content.textFlag = textFlag;
-        PdfRect rect = new PdfRect(0, point.y,
+        PdfRect rect = new PdfRect(point.x, point.y,
                 PdfMeasurement.convertToMeasurementUnit(content.measurementUnit,
-                        content.pageWidth),
+                        content.pageWidth -
+                                PdfMeasurement.convertToPdfUnit(content.measurementUnit, point.x)),
                 PdfMeasurement.convertToMeasurementUnit(content.measurementUnit,
                         content.pageHeight -
                                 PdfMeasurement.convertToPdfUnit(content.measurementUnit, point.y)));

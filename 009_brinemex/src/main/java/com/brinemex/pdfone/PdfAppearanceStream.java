@@ -484,8 +484,8 @@ public class PdfAppearanceStream extends PdfStream implements Usable {
   	    page.fitText = fitText; // passes the fit-text flag to the page
 	
   	    PdfRect reRect;
-  	    reRect=new PdfRect(0.0,p.y, PdfMeasurement.convertToMeasurementUnit(
-  	                                      page.measurementUnit, page.pageWidth),
+  	    reRect=new PdfRect(p.x,p.y, PdfMeasurement.convertToMeasurementUnit(
+  	                                      page.measurementUnit, page.pageWidth - PdfMeasurement.convertToPdfUnit(page.measurementUnit, p.x)),
   	                                     PdfMeasurement.convertToMeasurementUnit(page.measurementUnit,
   	           page.pageHeight - PdfMeasurement.convertToPdfUnit(page.measurementUnit, p.y)));
 	       
