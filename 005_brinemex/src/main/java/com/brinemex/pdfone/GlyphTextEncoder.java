@@ -114,6 +114,11 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 								differenceName ) ) {
 					glyphIndex++;
 				}
+				// a glyph name missing from the list is decoded by its code, as without differences
+				if( glyphIndex >= standardCodes.length ) {
+					origText = mapTableCode( text, currentChar, code, index );
+					break;
+				}
 
 				code = standardCodes[ glyphIndex ];
 				origText = mapTableCode( text, octToDec( code ), code, index );

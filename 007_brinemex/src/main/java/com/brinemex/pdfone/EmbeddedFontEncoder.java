@@ -45,6 +45,11 @@ class EmbeddedFontEncoder extends BaseFont {
 					for (j = 0; j < standardGlyphNames.length
 							&& !standardGlyphNames[j].equals(glyphName); j++) {
 					}
+					// a glyph name missing from the list is decoded by its code, as without differences
+					if (j >= symbolCodes.length) {
+						encodedText = getFallbackText(text, unicodeValue, code, k);
+						break;
+					}
 					int tmpCode = symbolCodes[j];
 					intCode = octToDec(tmpCode);
 					encodedText = getFallbackText(text, intCode,

@@ -103,6 +103,11 @@ class FontTextEncoder extends PdfFontBase {
     			case 2:
     				for (j = 0; j < glyphNames.length && !glyphNames[j].equals(glyphName); j++) {
     				}
+    				// a glyph name missing from the list is decoded by its code, as without differences
+    				if (j >= symbolEncodingCodes.length) {
+    					s1 = mapCharByCode(text, cNew, oct, i);
+    					break;
+    				}
     				code = symbolEncodingCodes[j];
     				cNew = octToDec(code);
     				s1 = mapCharByCode(text, cNew, code, i);
