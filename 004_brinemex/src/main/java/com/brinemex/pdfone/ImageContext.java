@@ -81,7 +81,7 @@ class ImageContext {
 			stream = ( PdfStream ) imageObject;
 		} else {
 			reference = new PdfIndirectReference( ( ( PdfStream ) imageObject ).getObjectNumber( ), (( PdfStream ) imageObject ).getGenerationNumber( ) );
-			imageObject = null;
+			stream = null;
 		}
 
 		HashMap imdict = (HashMap)dict.entries;

@@ -71,7 +71,7 @@ class ParserSource {
             } else {
                 reference = new PdfIndirectReference(((PdfStream) stream).getObjectNumber(),
                         ((PdfStream) stream).getGenerationNumber());
-                stream = null;
+                inlineStream = null;
             }
             PdfObject obj = null;
             HashMap map = (HashMap) streamDict.dictMap;

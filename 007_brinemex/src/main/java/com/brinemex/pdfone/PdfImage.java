@@ -45,7 +45,7 @@ class PdfImage {
 				reference = new PdfIndirectReference(
 						((PdfStream) image).getObjectNumber(),
 						((PdfStream) image).getGenerationNumber());
-				image = null;
+				stream = null;
 			}
 			PdfObject temp;
 			HashMap<PdfObject, PdfObject> hash = (HashMap<PdfObject, PdfObject>) dict.m;

@@ -118,12 +118,12 @@ class ImageInfo {
 		if (obj == null) {
 			// No colour space given: guess it from the buffer size
 			if (bitsPerComponent == 8) {
-				if (stream.streamBuffer.limit() == width * height * 3) {
+				if (((PdfStream) object).streamBuffer.limit() == width * height * 3) {
 					obj = new PdfName("DeviceRGB");
 				}
-				if (stream.streamBuffer.limit() == width * height) {
+				if (((PdfStream) object).streamBuffer.limit() == width * height) {
 					obj = new PdfName("DeviceGray");
-				} else if (stream.streamBuffer.limit() == width * height * 4) {
+				} else if (((PdfStream) object).streamBuffer.limit() == width * height * 4) {
 					obj = new PdfName("DeviceCMYK");
 				}
 			} else if (bitsPerComponent == 1) {

@@ -77,7 +77,7 @@ class ImageContext {
 				reference = new PdfIndirectReference(
 						((PdfStream) pdfObject).getObjectNumber(),
 						((PdfStream) pdfObject).getGenerationNumber());
-				pdfObject = null; // added for memory optimization
+				this.stream = null;
 			}
 			HashMap m = (HashMap) dict.m;
 
