@@ -138,13 +138,20 @@ class PdfImageData implements Serializable {
         }
         
         int i = 0;
+        // samples of fewer than 8 bits lie several to a byte, each is mapped on its own
+        int sampleBits = Math.min(bitsPerComponent, 8);
+        int sampleMask = (1 << sampleBits) - 1;
         
         for (int dCount = 0; dCount < dataArray.length; dCount++) {
             int value = dataArray[dCount] & 0xFF;
-            byte decodeVal = (byte) ((decodeArray[0] + (value) * 
-                            (decodeArray[1]-decodeArray[0])/maxValue)*maxValue);
+            int decodeVal = 0;
+            for (int shift = 8 - sampleBits; shift >= 0; shift -= sampleBits) {
+                int sample = (value >> shift) & sampleMask;
+                decodeVal |= (Math.round((decodeArray[0] + (sample) * 
+                            (decodeArray[1]-decodeArray[0])/maxValue)*maxValue) & sampleMask) << shift;
+            }
             
-            dataArray[i++] = decodeVal;
+            dataArray[i++] = (byte) decodeVal;
         }
         data = ByteBuffer.wrap(dataArray,0,dataArray.length);
     }

@@ -110,10 +110,15 @@ class ImageStreamDecoder implements Serializable {
                 return;
             else {
                 int index1 = 0, index2 = 0;
+                // samples of fewer than 8 bits lie several to a byte, each is mapped on its own
+                int sampleBits = Math.min(bitsPerComponent, 8), sampleMask = (1 << sampleBits) - 1;
                 for(int i = 0; i < bytes.length; i++) {
-                    int pix = bytes[i] & 0xff;
-                    float interpolate = decodeArray[0] + pix * (decodeArray[1] - decodeArray[0]) / maxVal;
-                    bytes[index1++] = (byte)(interpolate * maxVal);
+                    int pix = bytes[i] & 0xff, mapped = 0;
+                    for(int shift = 8 - sampleBits; shift >= 0; shift -= sampleBits) {
+                        float interpolate = decodeArray[0] + ((pix >> shift) & sampleMask) * (decodeArray[1] - decodeArray[0]) / maxVal;
+                        mapped |= (Math.round(interpolate * maxVal) & sampleMask) << shift;
+                    }
+                    bytes[index1++] = (byte) mapped;
                 }
                 samples = ByteBuffer.wrap(bytes, 0, bytes.length);
             }

@@ -162,9 +162,15 @@ class ImageStreamDecoder implements Serializable
 		int dmax = (int) decodeArray[1] / floorValue;
 		if (dmin == 0 && dmax == 1)
 			return;
+		// samples of fewer than 8 bits lie several to a byte, each is mapped on its own
+		int sampleBits = Math.min(bitsPerComponent, 8);
+		int sampleMask = (1 << sampleBits) - 1;
 	    for (int x = 0, index = 0; x < c.length;x++) 
         {
-     	   c[index++] = (byte)((decodeArray[0]+(c[x]&0xff) * (decodeArray[1]- decodeArray[0])/floorValue)*floorValue);
+     	   int mapped = 0;
+     	   for (int shift = 8 - sampleBits; shift >= 0; shift -= sampleBits)
+     		   mapped |= (Math.round((decodeArray[0]+(((c[x]&0xff) >> shift) & sampleMask) * (decodeArray[1]- decodeArray[0])/floorValue)*floorValue) & sampleMask) << shift;
+     	   c[index++] = (byte) mapped;
         }
 	     buffer = ByteBuffer.wrap(c, 0, c.length);
    }

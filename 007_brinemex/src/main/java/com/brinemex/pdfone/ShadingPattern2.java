@@ -32,12 +32,18 @@ class ShadingPattern2 implements Serializable
 			return;
 		
 		int index =0,limit = 0;
+		// samples of fewer than 8 bits lie several to a byte, each is mapped on its own
+		int sampleBits = Math.min(bitsPerComponent, 8);
+		int sampleMask = (1 << sampleBits) - 1;
 		while (index < imageData.length)
 		{
 			int byteData = imageData[index] & 0xFF ;
-			float dF = decodeRange[0] + (byteData * 
-				(decodeRange[1] - decodeRange[0])) / bpc;
-			int value = (int)(dF * bpc);			
+			int value = 0;
+			for (int shift = 8 - sampleBits; shift >= 0; shift -= sampleBits) {
+				float dF = decodeRange[0] + (((byteData >> shift) & sampleMask) * 
+					(decodeRange[1] - decodeRange[0])) / bpc;
+				value |= (Math.round(dF * bpc) & sampleMask) << shift;
+			}
 			// get the data color index using decode array.
 			imageData[limit++] = (byte) value;
 			index++;

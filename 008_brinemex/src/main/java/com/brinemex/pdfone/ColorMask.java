@@ -42,10 +42,17 @@ class ColorMask implements Serializable {
             i = 0;
             int j = 0;
             int colorValue = 0;
+            // samples of fewer than 8 bits lie several to a byte, each is mapped on its own
+            int sampleBits = Math.min(bitsPerComponent, 8);
+            int sampleMask = (1 << sampleBits) - 1;
             while (i < bytes.length) {
                 colorValue = bytes[i++] & 0xff;
-                bytes[j++] = (byte) (int) ((decodeArray[0] + colorValue * (decodeArray[1] - decodeArray[0]) / normalizingMaxValue)
-                                           * normalizingMaxValue);
+                int mapped = 0;
+                for (int shift = 8 - sampleBits; shift >= 0; shift -= sampleBits) {
+                    mapped |= (Math.round((decodeArray[0] + ((colorValue >> shift) & sampleMask) * (decodeArray[1] - decodeArray[0]) / normalizingMaxValue)
+                                           * normalizingMaxValue) & sampleMask) << shift;
+                }
+                bytes[j++] = (byte) mapped;
             }
         }
         imageBuffer = ByteBuffer.wrap(bytes, 0, bytes.length);

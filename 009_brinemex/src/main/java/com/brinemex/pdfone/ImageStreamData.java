@@ -136,15 +136,22 @@ class ImageStreamData implements Serializable{
         if (decodeMin == 0 && decodeMax == 1)
             return;
         else {
+            // samples of fewer than 8 bits lie several to a byte, each is mapped on its own
+            int sampleBits = Math.min(bitsPerComponent, 8);
+            int sampleMask = (1 << sampleBits) - 1;
             for (int i = 0, j = 0; i < dataBuffer.length; ++i) {
                 int value = (int) (dataBuffer[i] & 0xff);
                 float decodedValue;
+                int mapped = 0;
 
-                decodedValue = decodeArray[0] +
-                               (value * (decodeArray[1] -
-                                         decodeArray[0]) / range);
+                for (int shift = 8 - sampleBits; shift >= 0; shift -= sampleBits) {
+                    decodedValue = decodeArray[0] +
+                                   (((value >> shift) & sampleMask) * (decodeArray[1] -
+                                             decodeArray[0]) / range);
+                    mapped |= (Math.round(decodedValue * range) & sampleMask) << shift;
+                }
 
-                dataBuffer[j++] = (byte) (int) (decodedValue * range);
+                dataBuffer[j++] = (byte) mapped;
             }
 
             imageBuffer =
