@@ -479,8 +479,8 @@ class PdfJpegImage extends ImageBase {
         int height = this.imageData.height;
         BufferedImage image = new BufferedImage(width, height, 6);
         int[] first = raster.getSamples(0, 0, width, height, 0, (int[]) null);
-        int[] second = raster.getSamples(0, 0, width, height, 0, (int[]) null);
-        int[] third = raster.getSamples(0, 0, width, height, 0, (int[]) null);
+        int[] second = raster.getSamples(0, 0, width, height, raster.getNumBands() > 1 ? 1 : 0, (int[]) null);
+        int[] third = raster.getSamples(0, 0, width, height, raster.getNumBands() > 2 ? 2 : 0, (int[]) null);
         image.getRaster().setSamples(0, 0, width, height, 0, first);
         image.getRaster().setSamples(0, 0, width, height, 1, second);
         image.getRaster().setSamples(0, 0, width, height, 2, third);

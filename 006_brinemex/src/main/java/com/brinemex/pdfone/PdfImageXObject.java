@@ -650,8 +650,8 @@ class PdfImageXObject extends AnnotationObject implements Serializable {
         }
         BufferedImage mergedImage = new BufferedImage(info.width, info.height, BufferedImage.TYPE_4BYTE_ABGR);
         int[] samples = raster.getSamples(0, 0, info.width, info.height, 0, (int[]) null);
-        int[] samples1 = raster.getSamples(0, 0, info.width, info.height, 0, (int[]) null);
-        int[] samples2 = raster.getSamples(0, 0, info.width, info.height, 0, (int[]) null);
+        int[] samples1 = raster.getSamples(0, 0, info.width, info.height, raster.getNumBands() > 1 ? 1 : 0, (int[]) null);
+        int[] samples2 = raster.getSamples(0, 0, info.width, info.height, raster.getNumBands() > 2 ? 2 : 0, (int[]) null);
         mergedImage.getRaster().setSamples(0, 0, info.width, info.height, 0, samples);
         mergedImage.getRaster().setSamples(0, 0, info.width, info.height, 1, samples1);
         mergedImage.getRaster().setSamples(0, 0, info.width, info.height, 2, samples2);

@@ -319,13 +319,14 @@ class PdfImageDecoder extends AbstractBrush implements Serializable
 		}
 		BufferedImage img = new BufferedImage(params.width, params.height,
 				BufferedImage.TYPE_4BYTE_ABGR);
-		// all three color channels are taken from band 0 of the source
+		// each color channel is taken from the matching band of the source
+		// (a one-band gray source gives band 0 to all three)
 		int[] redSamples = raster.getSamples(0, 0, params.width,
 				params.height, 0, (int[])null);
 		int[] greenSamples = raster.getSamples(0, 0, params.width,
-				params.height, 0, (int[])null);
+				params.height, raster.getNumBands() > 1 ? 1 : 0, (int[])null);
 		int[] blueSamples = raster.getSamples(0, 0, params.width,
-				params.height, 0, (int[])null);
+				params.height, raster.getNumBands() > 2 ? 2 : 0, (int[])null);
 		img.getRaster().setSamples(0, 0, params.width, params.height, 0,
 				redSamples);
 		img.getRaster().setSamples(0, 0, params.width, params.height, 1,
