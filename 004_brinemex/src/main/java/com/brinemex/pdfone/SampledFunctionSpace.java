@@ -36,11 +36,11 @@ class SampledFunctionSpace extends PdfFunction {
 
 	protected byte[] getAltImageBytes(byte[] imageData)
 	{
-		byte[] pixelData = new byte[imageData.length * (this.range.length/2)];
+		byte[] pixelData = new byte[imageData.length * c0.length];
 		int p = 0,t=0;
 		
 		float[] src = new float[this.domain.length/2];
-		float[] dst = new float[this.range.length/2];
+		float[] dst = new float[c0.length];
 		
 		for (int s = 0; s < imageData.length; )
 		{
