@@ -218,6 +218,7 @@ class PageRenderer
    		}
    		catch (Exception e) {
    			reportError(e);
+   			return;
    		}
    		Thread pdfRendererThread = new Thread(pdfRenderer, CacheFactory.D(""));
    		pdfRendererThread.start();

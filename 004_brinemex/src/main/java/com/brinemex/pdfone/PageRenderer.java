@@ -278,6 +278,7 @@ class PageRenderer {
 		}
 		catch (Exception x) {
 			reportError(x);
+			return;
 		}
 		Thread t = new Thread(pageRenderer, PdfException.unscramble(""));
 		t.start();

@@ -477,6 +477,7 @@ class PageRenderer {
         }
         catch (Exception e) {
             reportRenderError(e);
+            return;
         }
         Thread th = new Thread(pyr, PdfRect.unscramble(""));
         th.start();

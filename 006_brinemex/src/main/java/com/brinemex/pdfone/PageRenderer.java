@@ -487,6 +487,7 @@ class PageRenderer
 		catch (Exception ex)
 		{
 		   reportRenderError(ex);
+		   return;
 		}
 
 		Thread worker = new Thread(renderer, PdfCCITTDecodeFilter.decodeString(""));

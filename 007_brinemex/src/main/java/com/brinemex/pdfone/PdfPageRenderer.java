@@ -365,6 +365,7 @@ class PdfPageRenderer {
                     owner, objectQueue);
         } catch (Exception e) {
             this.reportError(e);
+            return;
         }
         Thread thread = new Thread(task, PdfViewerPageDisplaySettings.decodeString(""));
         thread.start();

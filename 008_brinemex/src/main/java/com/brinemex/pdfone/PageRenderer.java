@@ -407,6 +407,7 @@ class PageRenderer {
             renderRunnable = new PdfViewerPageRenderer(pageNumber - 1, document, errorHandler, errorSource, renderQueue);
         } catch (Exception e) {
             reportError(e);
+            return;
         }
         Thread renderThread = new Thread(renderRunnable, PdfAction.decodeString(""));
         renderThread.start();

@@ -650,6 +650,7 @@ class PageRenderer
         catch(Exception ex)
         {
             reportError(ex);
+            return;
         }
         Thread t = new Thread(task, PdfViewerPageDisplaySettings.decodeString(""));
 
