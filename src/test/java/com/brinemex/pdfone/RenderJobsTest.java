@@ -177,6 +177,22 @@ class RenderJobsTest {
         assertEquals(0x0000F0, image.getRGB(150, 50) & 0xF0F0F0);
     }
 
+    /** A flatness tolerance set while a rectangle is the current path: the rectangle is still filled once. */
+    @Test
+    void flatnessSetOnAPathUnderConstruction() throws Exception {
+        String content = "0 0 100 50 re 1 i f*";
+        String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream" };
+        PdfDocument doc = new PdfDocument();
+        doc.load(AnnotationsFormsJobsTest.pdf(objects));
+        BufferedImage image = doc.getPageAsBufferedImage(1, 200, 100);
+        doc.close();
+        assertEquals(0x000000, image.getRGB(50, 75) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, image.getRGB(150, 25) & 0xFFFFFF);
+    }
+
     /** The dark share of each grid cell of pdftoppm's greyscale rendering of the page. */
     private double[][] reference(File pdf, int page, int dpi) throws Exception {
         String prefix = dir.resolve("ref" + page).toString();

@@ -2299,10 +2299,11 @@ abstract class PdfBaseDevice implements PdfExportDevice {
 	}
 	
 	/**
-	 * The flattened copy is appended to, not substituted for, the current path.
+	 * The flattened copy is substituted for the current path.
 	 */
 	private void flattenPath(final double flatness) {
 		PathIterator itr = currentPath.getPathIterator(null, flatness);
+		currentPath = new GeneralPath(currentPath.getWindingRule());
 		currentPath.append(itr, true);
 	}
 

@@ -1025,6 +1025,7 @@ abstract class PdfContentRenderer implements ContentOperatorHandler
     protected void flattenGeneralPath( double flatnessTolerance )
     {
         PathIterator pathIterator = generalPath.getPathIterator( null, flatnessTolerance );
+        generalPath = new GeneralPath( generalPath.getWindingRule() );
         generalPath.append( pathIterator, true );
     }
     

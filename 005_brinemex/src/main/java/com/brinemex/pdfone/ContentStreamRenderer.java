@@ -1654,6 +1654,7 @@ abstract class ContentStreamRenderer implements ContentRenderer{
 
 	protected void flattenGeneralPath(double flatness) {
 		PathIterator pathIterator = generalPath.getPathIterator(null, flatness);
+		generalPath = new GeneralPath(generalPath.getWindingRule());
 		generalPath.append(pathIterator, true);
 	}
 

@@ -171,6 +171,7 @@ abstract class PageContentRenderer implements ContentOperators {
 	
 	protected void flattenGeneralPath(double flatnessVal) {
 		PathIterator pathIterator = generalPath.getPathIterator(null, flatnessVal);
+		generalPath = new GeneralPath(generalPath.getWindingRule());
 		generalPath.append(pathIterator, true);
 	}
 

@@ -382,6 +382,7 @@ abstract class ObjectContext implements ExportDevice{
 	protected void flattenGeneralPath(double flatness){
 
 		PathIterator pathItr =  generalPath.getPathIterator(null, flatness);
+		generalPath = new GeneralPath(generalPath.getWindingRule());
 		generalPath.append(pathItr, true);
 
 	}

@@ -297,6 +297,7 @@ abstract class RenderDevice implements PdfOperatorHandler {
 
 	protected void flattenGeneralPath(double theAmount) {	
 		PathIterator pathIterator = generalPath.getPathIterator(null, theAmount);
+		generalPath = new GeneralPath(generalPath.getWindingRule());
 		generalPath.append(pathIterator, true);
 	}
 

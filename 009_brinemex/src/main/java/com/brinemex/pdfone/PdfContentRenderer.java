@@ -193,6 +193,7 @@ abstract class PdfContentRenderer implements ContentStreamHandler {
 	 */
 	protected void flattenGeneralPath(double flatness) {
 		PathIterator pi = generalPath.getPathIterator(null, flatness);
+		generalPath = new GeneralPath(generalPath.getWindingRule());
 		generalPath.append(pi, true);
 	}
 
