@@ -1256,6 +1256,8 @@ class PageGraphicsRenderer extends PageRendererBase {
                 tjPresent = true;
             }
             renderType3Text(text, operator, tjPresent);
+            this.matrix = (AffineTransform) savedMatrix.clone();
+            offscreenGraphics.setTransform(this.matrix);
             return;
         } else {
             renderText(text, operator);

@@ -1158,6 +1158,8 @@ class PdfContentRenderer2 extends PdfContentRenderer {
 				isTJTest = false;
 			}
 			renderType3Text(text, operator, isTJTest);
+			matrix = (AffineTransform)savedMatrix.clone();
+			graphics.setTransform(matrix);
 			return;
 		} 
 		else 

@@ -1092,6 +1092,8 @@ class PageContentRenderer extends ContentProcessor {
 				adjustSpacing = true;
 			}
 			renderType3Text(text, operator, adjustSpacing);
+			matrix = (java.awt.geom.AffineTransform) saveMatrix.clone();
+			graphics.setTransform(matrix);
 			return;
 		}
 		renderText(text, operator);

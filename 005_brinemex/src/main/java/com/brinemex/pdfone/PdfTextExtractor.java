@@ -1116,6 +1116,8 @@ class PdfTextExtractor extends ContentStreamRenderer
                 applySpacing = true;
             }
             renderType3Text( text, operator, applySpacing );
+            matrix = (AffineTransform) afCopy.clone();
+            textGraphics.setTransform( matrix );
             return;
         }
         

@@ -762,6 +762,8 @@ class PageTextExtractor extends PageContentRenderer {
             }
 
             renderType3Text( textSpecifiedByOperator, optionSpecified, isTJOpetarorIn );
+            matrix = (AffineTransform)(pM.clone());
+            scratchGraphics.setTransform( matrix );
 
             return;
         }

@@ -895,6 +895,8 @@ class PageTextExtractor extends ObjectContext {
 
         if (pdfViewerFont.fontType == 3) {
             renderType3Text(armStr, ch_ch, !((!(ch_ch.equals(""))) && (TcCharSpace == 0) && (wordSpace == 0)));
+            matrix = (AffineTransform) tempM.clone();
+            graphics.setTransform(matrix);
             return;
         }
         renderText(armStr, ch_ch);

@@ -115,6 +115,8 @@ class PdfTextRenderer extends RenderDevice {
 				adjustForTJ = true;
 			}
 			renderType3Text(text, operator, adjustForTJ);
+			matrix = (AffineTransform) savedMatrix.clone();
+			graphics.setTransform(matrix);
 			return;
 		}
 		renderText(text, operator);

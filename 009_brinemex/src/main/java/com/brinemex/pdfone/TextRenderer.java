@@ -211,6 +211,8 @@ class TextRenderer extends PdfContentRenderer {
 		    final boolean wordAndCharSpacingEnabled = operator.equals("") || 
 		            (TcCharSpace != 0) || (wordSpace != 0);
 	        renderType3Text(text, operator, wordAndCharSpacingEnabled);
+	        matrix = (AffineTransform) oldMatrix.clone();
+	        mainGraphics.setTransform(matrix);
 		} else {
 	        renderText(text, operator);
 		    FTRmMatrix = (AffineTransform) matrix.clone();

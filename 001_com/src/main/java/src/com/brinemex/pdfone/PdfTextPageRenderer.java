@@ -1012,6 +1012,8 @@ class PdfTextPageRenderer extends PdfContentProcessor {
 				doSpacing = true; 
 			}
 			renderType3Text(text2Encode, charSpaceCharText, doSpacing);
+			matrix = (AffineTransform)tmpMatrix.clone();
+			graphics.setTransform(matrix);
 			return;
 		}
 		renderText(text2Encode, charSpaceCharText);
