@@ -254,6 +254,32 @@ class PdfWriteJobsTest {
     }
 
     @Test
+    void redactionTakesOutTheCoveredGlyphOfAType3Run() throws Exception {
+        // a Type 3 font of two square glyphs, 50 points each: the region covers only B
+        String content = "BT /F1 50 Tf 100 50 Td (AB) Tj ET";
+        String glyph = "100 0 0 0 100 100 d1 0 0 100 100 re f";
+        String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 400 200] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type3 /FontBBox [0 0 100 100] /FontMatrix [0.01 0 0 0.01 0 0]"
+                        + " /CharProcs << /A 6 0 R /B 6 0 R >> /Encoding << /Differences [65 /A /B] >>"
+                        + " /FirstChar 65 /LastChar 66 /Widths [100 100] >>",
+                "<< /Length " + glyph.length() + " >>\nstream\n" + glyph + "\nendstream" };
+        PdfDocument loaded = new PdfDocument();
+        loaded.load(AnnotationsFormsJobsTest.pdf(objects));
+        loaded.redactRegion("1", new PdfRect(140, 0, 70, 200), false, null, null, false, false);
+        File target = dir.resolve("redacted.pdf").toFile();
+        loaded.save(target.getPath());
+        loaded.close();
+        PdfDocument saved = new PdfDocument();
+        saved.load(target.getPath());
+        String kept = contents(saved, 1);
+        saved.close();
+        assertTrue(kept.contains("[(A)-") && !kept.contains("B)"), kept);
+    }
+
+    @Test
     void redactionTakesOutPartOfACompositeFontRun() throws Exception {
         // RenderJobsTest's Type0 fixture: "Жд" is one Identity-H run; the region covers only д
         File source = dir.resolve("type0.pdf").toFile();

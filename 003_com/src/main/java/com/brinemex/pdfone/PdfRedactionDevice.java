@@ -1473,11 +1473,7 @@ class PdfRedactionDevice extends PdfBaseDevice
    */
   private boolean overlapsRedaction(Rectangle2D outerRect)
   {
-	  	Shape shape = new GeneralPath(outerRect);
-	  	AffineTransform transform = graphics.getTransform();
-
-		Shape out = ((GeneralPath)shape).createTransformedShape(transform);
-		Rectangle2D outBounds = out.getBounds2D();
+		Rectangle2D outBounds = outerRect;
 
 		Rectangle2D redactionRect = null;
 		boolean redact = false;

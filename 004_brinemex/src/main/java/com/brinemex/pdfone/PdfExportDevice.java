@@ -1009,12 +1009,6 @@ class PdfExportDevice extends PdfContentRenderer {
 
     protected boolean isInsideRedactRegions(Rectangle2D boundingRect) {
         boolean intersected = false;
-        GeneralPath tempstr = new GeneralPath(boundingRect);
-        Shape originalTO = null;
-        originalTO = tempstr;
-        AffineTransform t = graphics.getTransform();
-        originalTO = t.createTransformedShape(originalTO);
-        boundingRect = originalTO.getBounds2D();
 
         for (int i = 0; i < redactRegions.size(); i++) {
             BoundsState redactBounds = (BoundsState) redactRegions.get(i);

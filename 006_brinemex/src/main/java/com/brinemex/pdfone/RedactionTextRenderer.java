@@ -733,11 +733,6 @@ class RedactionTextRenderer extends PageContentRenderer
 
     protected boolean isInsideRedactRegions(Rectangle2D txtBnd)
     {
-        // Transform textOutlines to current coordinate system
-        GeneralPath gPath=new GeneralPath(txtBnd);
-        AffineTransform xform = graphics.getTransform();
-        txtBnd = gPath.createTransformedShape(xform).getBounds2D();
-
         // Return true, if text is within the redaction regions
         for (int j = 0; j < redactRegions.size(); j++)
         {

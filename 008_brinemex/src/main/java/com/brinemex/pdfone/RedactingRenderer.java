@@ -121,12 +121,7 @@ class RedactingRenderer extends RenderDevice {
     }
 
     protected boolean isInsideRedactRegions(Rectangle2D textRect) {
-        Shape globalPathShape = new GeneralPath(textRect);
-
-        Shape globalGlyphShape = globalPathShape;
-        AffineTransform ctm = graphics.getTransform();
-        Shape shape = ctm.createTransformedShape(globalGlyphShape);
-        Rectangle2D glyphBounds = shape.getBounds2D();
+        Rectangle2D glyphBounds = textRect;
         boolean intersects = false;
 
         PageBounds pageBounds = null;
