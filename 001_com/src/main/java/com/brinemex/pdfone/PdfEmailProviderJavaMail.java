@@ -308,7 +308,7 @@ public class PdfEmailProviderJavaMail implements PdfEmailProviderInterface {
 			};
 
 			// Create session with authentication
-			Session session = Session.getDefaultInstance(properties,
+			Session session = Session.getInstance(properties,
 					authenticator);
 
 			// Set debug flag

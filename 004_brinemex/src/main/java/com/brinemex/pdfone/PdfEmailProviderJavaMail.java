@@ -230,7 +230,7 @@ public class PdfEmailProviderJavaMail implements PdfEmailProviderInterface {
   }
   public void sendEmail() throws PdfEmailException {
     try {
-      Session session = Session.getDefaultInstance(properties,
+      Session session = Session.getInstance(properties,
         new Authenticator() {
         protected PasswordAuthentication getPasswordAuthentication() {
           return new PasswordAuthentication(userName, password);

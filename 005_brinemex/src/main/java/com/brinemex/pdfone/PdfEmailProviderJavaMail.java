@@ -291,7 +291,7 @@ public class PdfEmailProviderJavaMail implements PdfEmailProviderInterface {
 
 	public void sendEmail() throws PdfEmailException {
 		try {
-			Session session = Session.getDefaultInstance(mailProperties,
+			Session session = Session.getInstance(mailProperties,
 					new Authenticator() {
 						protected PasswordAuthentication getPasswordAuthentication() {
 							return new PasswordAuthentication(userName,

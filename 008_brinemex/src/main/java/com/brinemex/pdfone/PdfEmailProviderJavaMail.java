@@ -325,7 +325,7 @@ public class PdfEmailProviderJavaMail implements PdfEmailProviderInterface {
 			InternetAddress replyToAddress;
 			// Create mail session object with specified properties and
 			// authenticator object.
-			Session session = Session.getDefaultInstance(sessionProperties, new Authenticator() {
+			Session session = Session.getInstance(sessionProperties, new Authenticator() {
 				protected PasswordAuthentication getPasswordAuthentication() {
 					return new PasswordAuthentication(userName, password);
 				}
