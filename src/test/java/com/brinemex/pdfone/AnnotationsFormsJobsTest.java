@@ -166,6 +166,20 @@ class AnnotationsFormsJobsTest {
     }
 
     @Test
+    void savesALinkToARectangleAsItsCorners() throws Exception {
+        PdfDocument doc = load(sample());
+        PdfLinkAnnot link = new PdfLinkAnnot(new PdfRect(100, 100, 50, 20), Color.RED);
+        link.setBookmarkAction(new PdfGotoAction(1, 10, 20, 100, 50));
+        doc.getPage(2).addAnnotation(link);
+        File out = dir.resolve("fitr.pdf").toFile();
+        doc.save(out.getPath());
+        doc.close();
+        String written = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        // x 10, y 20 from the top, width 100, height 50: written left, bottom, right, top (emptied names).
+        assertTrue(written.contains("[/ 10 70 110 20]"), written);
+    }
+
+    @Test
     void annotationRectGivenInInchesIsWrittenInPoints() throws Exception {
         PdfDocument doc = load(sample());
         PdfPage page = doc.getPage(2);

@@ -447,8 +447,8 @@ public class PdfGotoAction extends PdfAction {
             case 6:
                 destArr.add(new PdfName(""));
                 destArr.add(new PdfFloat(((float) (rect.x))));
-                destArr.add(new PdfFloat(((float) (rect.height))));
-                destArr.add(new PdfFloat(((float) (rect.width))));
+                destArr.add(new PdfFloat(((float) (rect.y + rect.height))));
+                destArr.add(new PdfFloat(((float) (rect.x + rect.width))));
                 destArr.add(new PdfFloat(((float) (rect.y))));
                 break;
             case 7:

@@ -407,8 +407,8 @@ public class PdfGotoAction extends PdfAction {
 		case 6:
 			dArr.add(new PdfName(""));
 			dArr.add(new PdfFloat((float) (rect.x)));
-			dArr.add(new PdfFloat((float) (rect.height)));
-			dArr.add(new PdfFloat((float) (rect.width)));
+			dArr.add(new PdfFloat((float) (rect.y + rect.height)));
+			dArr.add(new PdfFloat((float) (rect.x + rect.width)));
 			dArr.add(new PdfFloat((float) (rect.y)));
 			break;
 

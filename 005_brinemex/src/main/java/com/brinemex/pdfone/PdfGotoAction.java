@@ -430,8 +430,8 @@ public class PdfGotoAction extends PdfAction {
 		case 6:
 			inList.add (new PdfName (("")));
 			inList.add (new PdfFloat ((float) rect.x));
-			inList.add (new PdfFloat ((float) rect.height));
-			inList.add (new PdfFloat ((float) rect.width));
+			inList.add (new PdfFloat ((float) (rect.y + rect.height)));
+			inList.add (new PdfFloat ((float) (rect.x + rect.width)));
 			inList.add (new PdfFloat ((float) rect.y));
 			break;
 

@@ -424,8 +424,8 @@ public class PdfGotoAction extends PdfAction{
             case 6:
                 destinations.add(new PdfName(""));
                 destinations.add(new PdfFloat((float) rect.x));
-                destinations.add(new PdfFloat((float) rect.height));
-                destinations.add(new PdfFloat((float) rect.width));
+                destinations.add(new PdfFloat((float) (rect.y + rect.height)));
+                destinations.add(new PdfFloat((float) (rect.x + rect.width)));
                 destinations.add(new PdfFloat((float) rect.y));
                 break;
             case 7:

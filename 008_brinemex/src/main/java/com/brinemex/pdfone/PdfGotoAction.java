@@ -745,8 +745,8 @@ public class PdfGotoAction extends PdfAction {
                 array.add(new PdfName(""));
                 // rectangle corners
                 array.add(new PdfFloat((float)rect.x));
-                array.add(new PdfFloat((float)rect.height));
-                array.add(new PdfFloat((float)rect.width));
+                array.add(new PdfFloat((float)(rect.y + rect.height)));
+                array.add(new PdfFloat((float)(rect.x + rect.width)));
                 array.add(new PdfFloat((float)rect.y));
                 break;
             case 7:

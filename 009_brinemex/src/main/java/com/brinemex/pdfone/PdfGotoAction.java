@@ -313,13 +313,13 @@ public class PdfGotoAction extends PdfAction
      * destination type of the present object to 6.
      *
 	 * @param left
-	 * @param bottom
-	 * @param right
 	 * @param top
+	 * @param width
+	 * @param height
      */
-	public synchronized void setDestination(double left, double bottom, double right, double top)
+	public synchronized void setDestination(double left, double top, double width, double height)
 	{		
-		setDestination(new PdfRect(left, bottom, right, top));
+		setDestination(new PdfRect(left, top, width, height));
 	}
 	
 	/**
@@ -392,8 +392,8 @@ public class PdfGotoAction extends PdfAction
 			case 6:
 				list.add(new PdfName(""));
 				list.add(new PdfFloat((float) rect.x));
-				list.add(new PdfFloat((float) rect.height));
-				list.add(new PdfFloat((float) rect.width));
+				list.add(new PdfFloat((float) (rect.y + rect.height)));
+				list.add(new PdfFloat((float) (rect.x + rect.width)));
 				list.add(new PdfFloat((float) rect.y));
 				break;
 			case 7:
