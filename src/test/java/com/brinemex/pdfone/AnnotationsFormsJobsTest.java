@@ -239,6 +239,22 @@ class AnnotationsFormsJobsTest {
     }
 
     @Test
+    void savesTheInkOfAnInkAnnotationOnAPageTurnedUpsideDown() throws Exception {
+        String[] objects = OBJECTS.clone();
+        objects[3] = "<< /Type /Page /Parent 2 0 R /Rotate 180 >>";
+        PdfDocument doc = load(sample(objects));
+        PdfInkAnnot ink = new PdfInkAnnot(new PdfRect(100, 100, 50, 20), Color.RED);
+        ink.setVertices(new double[][] {{100, 100, 150, 120}});
+        doc.getPage(2).addAnnotation(ink);
+        File out = dir.resolve("ink180.pdf").toFile();
+        doc.save(out.getPath());
+        doc.close();
+        // The ink list (under an emptied key) holds the path; x 100 on the turned page is 512 on the page.
+        String written = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(written.contains("/[[ 512 "), written);
+    }
+
+    @Test
     void exportsFormDataToFdfAndReadsAnFdfFile() throws Exception {
         PdfDocument doc = load(sample());
         ((PdfFormField) doc.getAllFormFields("name").get(0)).setValue("Bob");

@@ -45,7 +45,9 @@ public class PdfInkAnnot extends AppearanceAnnot {
             PdfFloat pf;
             if ((context.rotation % 360) != 0) {
                 switch (context.rotation) {
-                    case 90: {
+                    case 90:
+                    case 180:
+                    case 270: {
                         for(int i=0;i<this.vertices.length;i++) {
 
                             ArrayList list1 = new ArrayList();
@@ -154,6 +156,7 @@ public class PdfInkAnnot extends AppearanceAnnot {
     }
 
     // converts the vertices into page coordinates, swapping x and y for a page rotated by 90 degrees
+    // and turning them about the page for a page rotated by 180 or 270 degrees
     private void convertVertices(PdfPage context) throws PdfException {
         double[][] vertices = new double[this.vertices.length][];
         for(int i=0;i<this.vertices.length;i++) {
@@ -167,6 +170,24 @@ public class PdfInkAnnot extends AppearanceAnnot {
                             PdfPoint pf = context.transformPoint(new PdfPoint(this.vertices[i][j],this.vertices[i][j+1]));
                             vertices[i][j] = pf.y;
                             vertices[i][j+1] = pf.x;
+                            j++;
+                        }
+                        break;
+                    }
+                    case 180: {
+                        for(int j=0;j<this.vertices[i].length;j++){
+                            PdfPoint pf = context.transformPoint(new PdfPoint(this.vertices[i][j],this.vertices[i][j+1]));
+                            vertices[i][j] = context.pageWidth - pf.x;
+                            vertices[i][j+1] = pf.y;
+                            j++;
+                        }
+                        break;
+                    }
+                    case 270: {
+                        for(int j=0;j<this.vertices[i].length;j++){
+                            PdfPoint pf = context.transformPoint(new PdfPoint(this.vertices[i][j],this.vertices[i][j+1]));
+                            vertices[i][j] = context.pageWidth - pf.y;
+                            vertices[i][j+1] = context.pageHeight - pf.x;
                             j++;
                         }
                     }

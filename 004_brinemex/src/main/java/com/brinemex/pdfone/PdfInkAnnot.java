@@ -205,7 +205,9 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
                 }
             } else {
                 switch(ctxt.rotation){
-                    case 90:{
+                    case 90:
+                    case 180:
+                    case 270:{
                         for (int i=0; i<vertices.length; i++) {
                             array = new ArrayList();
                             for (int j=0; j<vertices[i].length; j++) {
@@ -547,6 +549,48 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
                             point = ctxt.transformPoint(new PdfPoint(vertices[i][j], vertices[i][j+1]));
                             transformedVertices[i][k++] = point.y;
                             transformedVertices[i][k++] = point.x;
+                        }
+                    }
+                    break;
+                }
+                case 180: {
+
+                    for (int i=0; i < vertices.length; i++) {
+
+                        if ((vertices[i].length % 2 != 0)) {
+
+                            String errMsg = PdfMessages.getString(
+                                                PdfException.unscramble(""));
+                            throw new PdfException(errMsg);
+                        }
+
+                        transformedVertices[i] = new double[vertices[i].length];
+
+                        for (int j=0, k=0; j < vertices[i].length; j+=2) {
+                            point = ctxt.transformPoint(new PdfPoint(vertices[i][j], vertices[i][j+1]));
+                            transformedVertices[i][k++] = ctxt.pageWidth - point.x;
+                            transformedVertices[i][k++] = point.y;
+                        }
+                    }
+                    break;
+                }
+                case 270: {
+
+                    for (int i=0; i < vertices.length; i++) {
+
+                        if ((vertices[i].length % 2 != 0)) {
+
+                            String errMsg = PdfMessages.getString(
+                                                PdfException.unscramble(""));
+                            throw new PdfException(errMsg);
+                        }
+
+                        transformedVertices[i] = new double[vertices[i].length];
+
+                        for (int j=0, k=0; j < vertices[i].length; j+=2) {
+                            point = ctxt.transformPoint(new PdfPoint(vertices[i][j], vertices[i][j+1]));
+                            transformedVertices[i][k++] = ctxt.pageWidth - point.y;
+                            transformedVertices[i][k++] = ctxt.pageHeight - point.x;
                         }
                     }
                     break;

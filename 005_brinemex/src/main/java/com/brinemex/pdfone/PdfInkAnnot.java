@@ -443,7 +443,7 @@ public class PdfInkAnnot extends AppearanceAnnot {
 														(pageHeight - vertices[p][i])));
 					outerInk.add(new PdfArray(innerInk));
 				}
-			} else if (context.rotation == 90) {
+			} else if (context.rotation == 90 || context.rotation == 180 || context.rotation == 270) {
 				// the transformed coordinates are written unchanged
 				for (int p = 0; p < vertices.length; p++) {
 					innerInk = new ArrayList();
@@ -579,6 +579,20 @@ public class PdfInkAnnot extends AppearanceAnnot {
 					p = context.transformPoint(new PdfPoint(vertices[i][j], vertices[i][j + 1]));
 					v[i][j] = p.y;
 					v[i][j + 1] = p.x;
+				}
+			} else if (context.rotation == 180) {
+				// X is mirrored across the page width on a page rotated by 180 degrees
+				for (int j = 0; j < vertices[i].length; j += 2) {
+					p = context.transformPoint(new PdfPoint(vertices[i][j], vertices[i][j + 1]));
+					v[i][j] = context.pageWidth - p.x;
+					v[i][j + 1] = p.y;
+				}
+			} else if (context.rotation == 270) {
+				// X and Y are swapped and mirrored on a page rotated by 270 degrees
+				for (int j = 0; j < vertices[i].length; j += 2) {
+					p = context.transformPoint(new PdfPoint(vertices[i][j], vertices[i][j + 1]));
+					v[i][j] = context.pageWidth - p.y;
+					v[i][j + 1] = context.pageHeight - p.x;
 				}
 			}
 		}

@@ -194,6 +194,24 @@ public class PdfInkAnnot extends AnnotationBase {
                 transformedVertices[i][j+1] = p.x;
               }
               break;
+            case 180:
+              // on a page rotated by 180 degrees the transformed x is mirrored across the page width
+              for (int j=0; j<vertices[i].length; j+=2) {
+                p = new PdfPoint(vertices[i][j], vertices[i][j+1]);
+                p = ctx.transformPoint(p);
+                transformedVertices[i][j] = ctx.pageWidth - p.x;
+                transformedVertices[i][j+1] = p.y;
+              }
+              break;
+            case 270:
+              // on a page rotated by 270 degrees the transformed x and y are swapped and mirrored
+              for (int j=0; j<vertices[i].length; j+=2) {
+                p = new PdfPoint(vertices[i][j], vertices[i][j+1]);
+                p = ctx.transformPoint(p);
+                transformedVertices[i][j] = ctx.pageWidth - p.y;
+                transformedVertices[i][j+1] = ctx.pageHeight - p.x;
+              }
+              break;
             default:
               break;
           }
@@ -457,6 +475,8 @@ public class PdfInkAnnot extends AnnotationBase {
         if (appearenceCtx.rotation%360 != 0) {
           switch (appearenceCtx.rotation) {
             case 90:
+            case 180:
+            case 270:
               for (int i=0; i<vertices.length; i++) {
                 arrWrapper = new ArrayList();
                 for (int j=0; j<vertices[i].length; j++,j++) {

@@ -513,6 +513,8 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
 			if (ac.rotation % 360 != 0) {
 				switch (ac.rotation) {
 				case 90:
+				case 180:
+				case 270:
 					for (int j = 0; j < vertices.length; j++) {
 						ArrayList sList = new ArrayList();
 						for (int k = 0; k < vertices[j].length;) {
@@ -589,6 +591,32 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
                         p = ac.transformPoint(p);
 						transformedPoints[i][k++] = p.y;
 						transformedPoints[i][k++] = p.x;
+					}
+
+				}
+					break;
+				case 180:
+				{
+					int k = 0;
+
+					while (k < vertices[i].length) {
+						p = new PdfPoint(vertices[i][k], vertices[i][k + 1]);
+                        p = ac.transformPoint(p);
+						transformedPoints[i][k++] = ac.pageWidth - p.x;
+						transformedPoints[i][k++] = p.y;
+					}
+
+				}
+					break;
+				case 270:
+				{
+					int k = 0;
+
+					while (k < vertices[i].length) {
+						p = new PdfPoint(vertices[i][k], vertices[i][k + 1]);
+                        p = ac.transformPoint(p);
+						transformedPoints[i][k++] = ac.pageWidth - p.y;
+						transformedPoints[i][k++] = ac.pageHeight - p.x;
 					}
 
 				}

@@ -310,6 +310,8 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
                 switch (pg.rotation) {
 
                     case 90:
+                    case 180:
+                    case 270:
                         for(int j=0; j<vertices.length;j++){
                             verticesArr = new ArrayList();
                             for(int k=0; k<vertices[j].length;k++){
@@ -318,12 +320,6 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
                             }
                             verticesArray.add(new PdfArray(verticesArr));
                         }
-                        break;
-
-                    case 180:
-                        break;
-
-                    case 270:
                         break;
 
                     default:
@@ -433,9 +429,19 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
                         break;
 
                     case 180:
+                        for ( int j = 0 ; j<vertices[i].length; j+=2){
+                            transPt = pg.transformPoint(new PdfPoint(vertices[i][j], vertices[i][j+1]));
+                            points[i][j] = pg.pageWidth - transPt.x;
+                            points[i][j+1] = transPt.y;
+                        }
                         break;
 
                     case 270:
+                        for ( int j = 0 ; j<vertices[i].length; j+=2){
+                            transPt = pg.transformPoint(new PdfPoint(vertices[i][j], vertices[i][j+1]));
+                            points[i][j] = pg.pageWidth - transPt.y;
+                            points[i][j+1] = pg.pageHeight - transPt.x;
+                        }
                         break;
 
                     default:

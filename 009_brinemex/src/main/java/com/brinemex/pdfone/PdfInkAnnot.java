@@ -314,9 +314,11 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
 		ArrayList<PdfObject> outerArr = new ArrayList<PdfObject>();
 		PdfFloat pf = null;
 		if (docContext.rotation % 360 != 0) {
-			// only a 90 degree rotation is written; other rotations leave the list empty
+			// rotations of 90, 180 and 270 degrees are written; other rotations leave the list empty
 			switch(docContext.rotation) {
 			case 90:
+			case 180:
+			case 270:
 				for(int j=0;j<vertices.length;j++) {
 				ArrayList<PdfObject> innerArr = new ArrayList<PdfObject>();
 				for(int i=0; i<vertices[j].length; i++) {
@@ -363,6 +365,22 @@ public class PdfInkAnnot extends PdfMarkupAnnot {
 						pnt = docContext.transformPoint(pnt);
 						arr[j][i++] = pnt.y; 
 						arr[j][i++] = pnt.x;
+					}
+					break;
+				case 180:
+					for(int i=0; i<vertices[j].length; ) {
+						pnt = new PdfPoint(vertices[j][i], vertices[j][i+1]);
+						pnt = docContext.transformPoint(pnt);
+						arr[j][i++] = docContext.pageWidth - pnt.x;
+						arr[j][i++] = pnt.y;
+					}
+					break;
+				case 270:
+					for(int i=0; i<vertices[j].length; ) {
+						pnt = new PdfPoint(vertices[j][i], vertices[j][i+1]);
+						pnt = docContext.transformPoint(pnt);
+						arr[j][i++] = docContext.pageWidth - pnt.y;
+						arr[j][i++] = docContext.pageHeight - pnt.x;
 					}
 					break;
 				default:
