@@ -255,6 +255,21 @@ class AnnotationsFormsJobsTest {
     }
 
     @Test
+    void savesAnOpenPopUp() throws Exception {
+        PdfDocument doc = load(sample());
+        PdfInkAnnot ink = new PdfInkAnnot(new PdfRect(100, 100, 50, 20), Color.RED);
+        PdfPopUpAnnot popup = new PdfPopUpAnnot(new PdfRect(160, 100, 100, 60), Color.YELLOW);
+        popup.setOpen(true);
+        ink.setPopup(popup, true);
+        doc.getPage(2).addAnnotation(ink);
+        File out = dir.resolve("popup.pdf").toFile();
+        doc.save(out.getPath());
+        doc.close();
+        String written = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(written.contains("/Subtype/Popup") && written.contains("/Open true"), written);
+    }
+
+    @Test
     void exportsFormDataToFdfAndReadsAnFdfFile() throws Exception {
         PdfDocument doc = load(sample());
         ((PdfFormField) doc.getAllFormFields("name").get(0)).setValue("Bob");

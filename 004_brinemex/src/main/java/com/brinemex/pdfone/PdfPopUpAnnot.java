@@ -14,6 +14,9 @@ public class PdfPopUpAnnot extends AppearanceAnnot {
     protected PdfAnnot encode(PdfPage context) throws PdfException {
         super.encode(context);
         ((java.util.HashMap) annotDict.getMap()).put(new PdfName("Subtype"), new PdfName("Popup"));
+        if (opened) {
+            ((java.util.HashMap) annotDict.getMap()).put(new PdfName("Open"), PdfBoolean.TRUE);
+        }
         return this;
     }
 
