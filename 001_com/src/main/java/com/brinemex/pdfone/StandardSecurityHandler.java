@@ -51,11 +51,11 @@ class StandardSecurityHandler implements EncryptionHandler {
         if (!rc4IsStringDefault) {
             /* If we are called to decrypt a stream */
             CFRefDict = encryptDict.cfForStm;
-            filterName = encryptDict.stmFName.getString();
+            filterName = encryptDict.stmFName == null ? null : encryptDict.stmFName.getString();
         } else {
             /* If we are called to decrypt a string */
             CFRefDict = encryptDict.cfForStr;
-            filterName = encryptDict.strFName.getString();
+            filterName = encryptDict.strFName == null ? null : encryptDict.strFName.getString();
         }
 
         // If the cfForStm/cfForStr is 'Identity'

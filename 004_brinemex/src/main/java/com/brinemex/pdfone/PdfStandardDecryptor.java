@@ -329,10 +329,10 @@ class PdfStandardDecryptor {
 		byte[] tempBytes = null;
 		if (!isNotToUseStrFilter) {
 			cf = encryptDict.cfForStm;
-			fname = encryptDict.stmFName.getString();
+			fname = encryptDict.stmFName == null ? null : encryptDict.stmFName.getString();
 		} else {
 			cf = encryptDict.cfForStr;
-			fname = encryptDict.strFName.getString();
+			fname = encryptDict.strFName == null ? null : encryptDict.strFName.getString();
 		}
 		if (forced || cf != null || fname == null
 				|| !fname.equals(CX.m(""))) {

@@ -311,11 +311,11 @@ class StandardSecurityHandler {
     // Strings use the string crypt filter and its name, streams the stream crypt filter and its name.
     if (localKeyLength == 1) {
       usedCF = encryptionParams.cfForStr;
-      cryptoFilterName = encryptionParams.strFName.getString();
+      cryptoFilterName = encryptionParams.strFName == null ? null : encryptionParams.strFName.getString();
     }
     else {
       usedCF = encryptionParams.cfForStm;
-      cryptoFilterName = encryptionParams.stmFName.getString();
+      cryptoFilterName = encryptionParams.stmFName == null ? null : encryptionParams.stmFName.getString();
     }
 
     if (!useAes && usedCF == null && cryptoFilterName != null

@@ -53,12 +53,12 @@ class PdfSecurityHandler implements EncryptionHandler {
 		if ( !isString )
 		{
 			streamFilterCF = encryptionDict.cfForStm;
-			filter = encryptionDict.stmFName.getString();
+			filter = encryptionDict.stmFName == null ? null : encryptionDict.stmFName.getString();
 		}
 		else
 		{
 			streamFilterCF = encryptionDict.cfForStr; 
-			filter = encryptionDict.strFName.getString();
+			filter = encryptionDict.strFName == null ? null : encryptionDict.strFName.getString();
 		}
 		
 		if ( !alwaysUseRC4

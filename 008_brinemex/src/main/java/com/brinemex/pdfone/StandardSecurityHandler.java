@@ -102,8 +102,8 @@ class StandardSecurityHandler implements SecurityHandler {
         boolean useAES = false;
 
         cf = (!isString) ? encryptDict.cfForStm : encryptDict.cfForStr;
-        StdCFName = (!isString) ? encryptDict.stmFName.getString() :
-            encryptDict.strFName.getString();
+        StdCFName = (!isString) ? (encryptDict.stmFName == null ? null : encryptDict.stmFName.getString()) :
+            (encryptDict.strFName == null ? null : encryptDict.strFName.getString());
 
         if (!alwaysUseRC4 && (cf == null) && (StdCFName != null) &&
             StdCFName.equals(PdfByteOutputStream.unscramble(""))) {

@@ -54,10 +54,10 @@ class StandardEncryptionHandler implements EncryptionHandler {
         String strStmCryptFilter = null;
         if (!isString) {
             cf = encryptDict.cfForStm;
-            strStmCryptFilter = encryptDict.stmFName.getString();
+            strStmCryptFilter = encryptDict.stmFName == null ? null : encryptDict.stmFName.getString();
         } else {
             cf = encryptDict.cfForStr;
-            strStmCryptFilter = encryptDict.strFName.getString();
+            strStmCryptFilter = encryptDict.strFName == null ? null : encryptDict.strFName.getString();
         }
 
         if (!alwaysUseRC4 && cf == null && strStmCryptFilter != null
