@@ -249,9 +249,9 @@ class AnnotationsFormsJobsTest {
         File out = dir.resolve("ink180.pdf").toFile();
         doc.save(out.getPath());
         doc.close();
-        // The ink list (under an emptied key) holds the path; x 100 on the turned page is 512 on the page.
+        // The ink list (under an emptied key) holds the path; 100, 100 on the turned page is 512, 100 on the page.
         String written = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(written.contains("/[[ 512 "), written);
+        assertTrue(written.contains("/[[ 512 100 462 120]"), written);
     }
 
     @Test

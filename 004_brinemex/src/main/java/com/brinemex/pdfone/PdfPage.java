@@ -882,10 +882,10 @@ public class PdfPage implements Usable, Cloneable {
 
     /**
      * A point given from the top left corner of the page as displayed, in the measurement unit,
-     * in the page's space: points from the bottom left corner.
+     * in points; the caller turns it into the page's space for the page's rotation.
      */
     PdfPoint transformPoint(PdfPoint point) {
-        return new PdfPoint(pt(point.x), height - pt(point.y));
+        return new PdfPoint(pt(point.x), pt(point.y));
     }
 
     /** The rectangle to draw, in the page's drawing space (from the top left of the page as displayed). */
