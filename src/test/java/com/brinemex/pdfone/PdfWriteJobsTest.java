@@ -268,7 +268,7 @@ class PdfWriteJobsTest {
                 "<< /Length " + glyph.length() + " >>\nstream\n" + glyph + "\nendstream" };
         PdfDocument loaded = new PdfDocument();
         loaded.load(AnnotationsFormsJobsTest.pdf(objects));
-        loaded.redactRegion("1", new PdfRect(140, 0, 70, 200), false, null, null, false, false);
+        loaded.redactRegion("1", new PdfRect(145, 95, 60, 60), false, null, null, false, false);
         File target = dir.resolve("redacted.pdf").toFile();
         loaded.save(target.getPath());
         loaded.close();

@@ -1130,7 +1130,7 @@ class PdfRedactionDevice extends PdfBaseDevice
 
 		for(int i = 0; i < shownText.length(); i++){
 			char chr = shownText.charAt(i);
-			float glyphYOffset = fontT3.getGlyphYOffset(chr);
+			float glyphAscent = fontT3.getCharAscent(chr);
 
 			if(byCharSpWs && shownText.length() < glyphWidths.length)
 				hw = glyphWidths[i+1];
@@ -1167,11 +1167,11 @@ class PdfRedactionDevice extends PdfBaseDevice
 			Rectangle2D r2d = null;
 
 			// This is the glyph box in glyph space, from the running advance, the maximum glyph
-			// height and the glyph's y offset. It is mirrored when the size is negative.
+			// height and the glyph's ascent. It is mirrored when the size is negative.
 			if(fontSizeNegative)
-				r2d = new Rectangle2D.Double(this.textAdvance - advance - advance, 0 - (fontT3.fontHeight - glyphYOffset), advance, fontT3.fontHeight);
+				r2d = new Rectangle2D.Double(this.textAdvance - advance - advance, 0 - (fontT3.fontHeight - glyphAscent), advance, fontT3.fontHeight);
 			else
-				r2d = new Rectangle2D.Double(this.textAdvance-advance, 0 - glyphYOffset, advance, fontT3.fontHeight);
+				r2d = new Rectangle2D.Double(this.textAdvance-advance, 0 - glyphAscent, advance, fontT3.fontHeight);
 
 			// The box is mapped with the transform taken before any advance, because the advance
 			// is already included in r2d's x.
