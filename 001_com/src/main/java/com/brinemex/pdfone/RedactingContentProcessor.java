@@ -505,6 +505,8 @@ public void showText(String text, String operator) throws PdfException, IOExcept
 				needBetterSpacing = true;
 			}
 			renderType3Text( text, operator, needBetterSpacing );
+			matrix = (AffineTransform)saveMatrix.clone();
+			scratchGraphics.setTransform(matrix);
 			return;
 		}
 		

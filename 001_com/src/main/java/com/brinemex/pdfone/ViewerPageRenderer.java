@@ -1361,6 +1361,8 @@ class ViewerPageRenderer extends PdfContentProcessor implements Runnable {
 				isAddingCharSpace = true;
 			}
 			renderType3Text(text, operator, isAddingCharSpace);
+			matrix = (AffineTransform) tempMatrix.clone();
+			appendCommand(new MatrixOp((AffineTransform) matrix.clone()));
 			return;
 		}
 

@@ -935,6 +935,8 @@ class PdfExportDevice extends PdfContentRenderer {
                 deleteWord = true;
             }
             renderType3Text(actualText, op, deleteWord);
+            matrix = (AffineTransform) Tm.clone();
+            graphics.setTransform(matrix);
             return;
         }
         renderText(actualText, op, encodingFromDiffArray);

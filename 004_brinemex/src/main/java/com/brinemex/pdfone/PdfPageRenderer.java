@@ -622,6 +622,8 @@ class PdfPageRenderer extends PdfContentRenderer implements Runnable {
          }
 
          this.renderType3Text(text, operator, forHorSpan);
+         this.matrix = (AffineTransform)savedAT.clone();
+         this.addViewerObject(new TransformRenderer((AffineTransform)this.matrix.clone()));
       } else {
          this.renderTextWithCharSpace(text, operator);
          this.FTRmMatrix = (AffineTransform)this.matrix.clone();

@@ -176,6 +176,8 @@ class PdfViewerPageRenderer extends ContentStreamRenderer implements Runnable {
             }
 
             renderType3Text(text, stringOperator, applyWordSpacing);
+            matrix = (AffineTransform) stafft.clone();
+            addViewerObject(new MatrixSnapshotOperator((AffineTransform) matrix.clone()));
             return;
         } // end if
 

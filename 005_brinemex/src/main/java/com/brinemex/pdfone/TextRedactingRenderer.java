@@ -1664,6 +1664,8 @@ class TextRedactingRenderer extends ContentStreamRenderer
 				hasTJ=true;
 			}
 			renderType3Text(text,operator,hasTJ);
+			matrix = (AffineTransform)origTextMatrix.clone();
+			this.graphics.setTransform(matrix);
 			return;
 		}
 		renderText(text,operator,actualText);

@@ -1183,6 +1183,8 @@ class PdfViewerPageRenderer extends PageContentRenderer implements Runnable {
                 cjkStringSpacing = true;
             }
             this.renderType3Text(text, operator, cjkStringSpacing);
+            this.matrix = (AffineTransform) mattx.clone();
+            this.addViewerObject(new TransformRenderer((AffineTransform) matrix.clone()));
             return;
         }
         this.renderTextWithCharSpace(text, operator);

@@ -997,6 +997,8 @@ class RedactionTextRenderer extends PageContentRenderer
             boolean adjustSpacing = operator.equals("") ||
                                     TcCharSpace != 0 || wordSpace != 0;
             renderType3Text(text, operator, adjustSpacing);
+            matrix = (AffineTransform)savedMatrix.clone();
+            graphics.setTransform(matrix);
             return;
         }
         renderText(text, operator, charReplacements);

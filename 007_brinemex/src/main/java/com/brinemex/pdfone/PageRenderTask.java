@@ -1447,6 +1447,8 @@ class PageRenderTask extends ObjectContext implements Runnable {
 			}
 
 			this.renderType3Text(strToDraw, operator, charSpaceFlag);
+			this.matrix = (AffineTransform) savedMatrix.clone();
+			emitElement(new ViewerMatrixOp((AffineTransform) this.matrix.clone()));
 			return;
 		}
 

@@ -153,6 +153,8 @@ class PdfRedactingRenderer extends PdfPageContentRenderer {
 				adjustForTJ = true;
 			}
 			renderType3Text(text, operator, adjustForTJ);
+			matrix = (AffineTransform) savedMatrix.clone();
+			graphics.setTransform(matrix);
 			return;
 		}
 

@@ -996,6 +996,8 @@ class PdfViewerPageRenderer extends RenderDevice implements Runnable {
 				spacing3Parms = true;
 			}
 			renderType3Text(text, operator, spacing3Parms);
+			matrix = (AffineTransform) savedMatrix.clone();
+			recordOperation(new TransformOperator((AffineTransform) matrix.clone()));
 			return;
 		}
 		renderTextWithCharSpace(text, operator);

@@ -293,6 +293,8 @@ class RedactingRenderer extends RenderDevice {
                 useTJWidthArray = true;
             }
             renderType3Text(text, operator, useTJWidthArray);
+            matrix = (AffineTransform) tempLineMatrix.clone();
+            graphics.setTransform(matrix);
             return;
         } else
             renderText(text, operator, fontResCache);

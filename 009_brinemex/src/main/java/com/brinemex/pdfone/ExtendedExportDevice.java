@@ -345,6 +345,8 @@ class ExtendedExportDevice extends PdfContentRenderer {
 				containsWordSpace = true;
 			}
 			renderType3Text(text, operator, containsWordSpace);
+			matrix = (AffineTransform) tempMat.clone();
+			graphics.setTransform(matrix);
 			return;
 		}
 		renderText(text, operator, actualtextMap);

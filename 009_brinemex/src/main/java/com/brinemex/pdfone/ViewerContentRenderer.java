@@ -426,6 +426,9 @@ class ViewerContentRenderer extends PdfContentRenderer implements
 				useTJWidthArray = true;
 
 			renderType3Text(textStr, prevOp, useTJWidthArray);
+			matrix = (AffineTransform) bkupMatrix.clone();
+			addRenderCommand(new TransformRenderOperation(
+					(AffineTransform) matrix.clone()));
 		} else {
 			renderTextWithCharSpace(textStr, prevOp);
 
