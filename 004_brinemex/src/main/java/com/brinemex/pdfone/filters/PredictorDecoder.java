@@ -99,7 +99,7 @@ class PredictorDecoder {
 			switch (fileFilter) {
 			case 13:
 				curLine[k] = (code + ((curLine[k] + curLine[k - bytesPerPixel]) >> 1)) & 0xFF;
-				// falls through into the Paeth case
+				break;
 			case 14:
 				int pa, pb, pc, p;
 				pa = curLine[k - bytesPerPixel] + curLine[k] - upLine[bytesPerPixel];
@@ -119,8 +119,6 @@ class PredictorDecoder {
 				else
 				p = upLine[bytesPerPixel];
 				curLine[k] = (code + p) & 0xFF;
-				curLine[k] = code;
-				curLine[k] = code;
 				break;
 			case 12:
 				curLine[k] = (code + curLine[k]) & 0xFF;
