@@ -185,6 +185,7 @@ class TrueTypeFont extends PdfFont {
 		avgWidth = ttfReader.getFontAvgWidth();
 		capHeight = ttfReader.getFontCapHeight();
 		descent = ttfReader.getFontDescent();
+		flags = ttfReader.getFontFlags();
 		fontBBox = new PdfArray(ttfReader.getFontBBox());
 		italicangle = (int)ttfReader.getFontItalicAngle();
 		maxWidth = ttfReader.getFontMaxwidth();
@@ -208,6 +209,7 @@ class TrueTypeFont extends PdfFont {
 		avgWidth = ttfReader.getFontAvgWidth();
 		capHeight = ttfReader.getFontCapHeight();
 		descent = ttfReader.getFontDescent();
+		flags = ttfReader.getFontFlags();
 		fontBBox = new PdfArray(ttfReader.getFontBBox());
 		italicangle = (int)ttfReader.getFontItalicAngle();
 		maxWidth = ttfReader.getFontMaxwidth();

@@ -156,6 +156,7 @@ class TrueTypeFont extends PdfFont {
         this.avgWidth = this.reader.getFontAvgWidth();
         this.capHeight = this.reader.getFontCapHeight();
         this.descent = this.reader.getFontDescent();
+        this.flags = this.reader.getFontFlags();
         this.fontBBox = new PdfArray(this.reader.getFontBBox());
         this.italicangle = (short) ((int) this.reader.getFontItalicAngle());
         this.maxWidth = this.reader.getFontMaxwidth();
@@ -174,6 +175,7 @@ class TrueTypeFont extends PdfFont {
         this.avgWidth = this.reader.getFontAvgWidth();
         this.capHeight = this.reader.getFontCapHeight();
         this.descent = this.reader.getFontDescent();
+        this.flags = this.reader.getFontFlags();
         this.fontBBox = new PdfArray(this.reader.getFontBBox());
         this.italicangle = (short) ((int) this.reader.getFontItalicAngle());
         this.maxWidth = this.reader.getFontMaxwidth();

@@ -142,6 +142,7 @@ class TrueTypeFont extends PdfFont
         this.avgWidth = reader.getFontAvgWidth();
         this.capHeight = reader.getFontCapHeight();
         this.descent = reader.getFontDescent();
+        this.flags = reader.getFontFlags();
         this.fontBBox = new PdfArray(reader.getFontBBox());
         this.italicangle = (int)reader.getFontItalicAngle();
         this.maxWidth = reader.getFontMaxwidth();
@@ -179,6 +180,7 @@ class TrueTypeFont extends PdfFont
         this.avgWidth = reader.getFontAvgWidth();
         this.capHeight = reader.getFontCapHeight();
         this.descent = reader.getFontDescent();
+        this.flags = reader.getFontFlags();
         this.fontBBox = new PdfArray(reader.getFontBBox());
         this.italicangle = (int)reader.getFontItalicAngle();
         this.maxWidth = reader.getFontMaxwidth();

@@ -119,6 +119,7 @@ class TrueTypeFont extends PdfFont {
         avgWidth = reader.getFontAvgWidth();
         capHeight = reader.getFontCapHeight();
         descent = reader.getFontDescent();
+        flags = reader.getFontFlags();
         fontBBox = new PdfArray(reader.getFontBBox());
         italicangle = (int)reader.getFontItalicAngle();
         maxWidth = reader.getFontMaxwidth();
@@ -176,6 +177,7 @@ class TrueTypeFont extends PdfFont {
         avgWidth = reader.getFontAvgWidth();
         capHeight = reader.getFontCapHeight();
         descent = reader.getFontDescent();
+        flags = reader.getFontFlags();
         fontBBox = new PdfArray(reader.getFontBBox());
         italicangle = (int)reader.getFontItalicAngle();
         maxWidth = reader.getFontMaxwidth();
