@@ -786,8 +786,9 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
             int[] currValues = (int[])glyphMap.get(createdObj);
             if (currValues == null)
             {
-              Integer codeInt = (Integer)codeMap.get(new Integer(code));
-              int cur_code = codeInt.intValue();
+              Object codeInt = codeMap.get(new Integer(code));
+              int cur_code = codeInt instanceof Integer ? ((Integer)codeInt).intValue()
+                : codeInt instanceof int[] ? ((int[])codeInt)[0] : 0;
               int[] array = new int[3];
               array[0] = code;
               array[1] = glyphMap_values[curIdx];

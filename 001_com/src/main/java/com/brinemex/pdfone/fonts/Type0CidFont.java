@@ -755,9 +755,10 @@ final class Type0CidFont extends TrueTypeFont {
            gIndexAsPdfInt = new PdfInteger(baseIndex);
            prevgIndexes = (int[]) glyphs.get(gIndexAsPdfInt);
            if (prevgIndexes == null) {// add
-             Integer charCode = (Integer) pdfInt_charCode_map.get(new Integer(baseIndex));
+             Object charCode = pdfInt_charCode_map.get(new Integer(baseIndex));
              glyphs.put(gIndexAsPdfInt, new int[] { baseIndex, entries[k],
-                 charCode.intValue()});               
+                 charCode instanceof Integer ? ((Integer) charCode).intValue()
+                 : charCode instanceof int[] ? ((int[]) charCode)[0] : 0});               
            }
            baseIndex++;    
          }

@@ -538,8 +538,9 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
 						gw[i] = ((PdfInteger) wa.getList().get(i)).getInt();
 						PdfInteger key = new PdfInteger(c);
 						if ((int[]) this.glyphMap.get(key) == null) {
-							Integer o = (Integer) charMap.get(new Integer(c));
-							int unicode = o.intValue();
+							Object o = charMap.get(new Integer(c));
+							int unicode = o instanceof Integer ? ((Integer) o).intValue()
+									: o instanceof int[] ? ((int[]) o)[0] : 0;
 							this.glyphMap.put(key, new int[] {
 									c, gw[i], unicode });
 						}

@@ -377,8 +377,9 @@ final class Type0Font extends TrueTypeFont
 							int[] newEntry = new int[3];
 							newEntry[0] = code;
 							newEntry[1] = unicodeVal[j];
-							newEntry[2] = ((Integer)cmap.get(new
-								Integer(code))).intValue();
+							Object unicode = cmap.get(new Integer(code));
+							newEntry[2] = unicode instanceof Integer ? ((Integer)unicode).intValue()
+								: unicode instanceof int[] ? ((int[])unicode)[0] : 0;
 							glyphTable.put(glyph, newEntry);
 						}
 						code++;

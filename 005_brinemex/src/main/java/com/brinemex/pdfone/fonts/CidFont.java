@@ -192,8 +192,9 @@ final class CidFont extends TrueTypeFont {
                         PdfInteger unicodeCode = new PdfInteger(fromCode);
                         if ((int[])glyphs.get(unicodeCode)==null){
                             // retrieve the mapping for new width..
-                            Integer toCode = (Integer) importedCMap.get(new Integer(fromCode));
-                            glyphs.put(unicodeCode,new int[] {fromCode,width[j],toCode.intValue()});
+                            Object toCode = importedCMap.get(new Integer(fromCode));
+                            glyphs.put(unicodeCode,new int[] {fromCode,width[j],toCode instanceof Integer ? ((Integer) toCode).intValue()
+                                : toCode instanceof int[] ? ((int[]) toCode)[0] : 0});
                         }
                     }
                 }

@@ -562,7 +562,9 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
 
                         pair = null;
                         if ((pair = (int[])glyphMap.get(p)) == null) {
-                            elem = ((Integer)cidMap.get(new Integer(unicode))).intValue();
+                            Object mapped = cidMap.get(new Integer(unicode));
+                            elem = mapped instanceof Integer ? ((Integer)mapped).intValue()
+                                : mapped instanceof int[] ? ((int[])mapped)[0] : 0;
                             int arr1[] = {unicode, elemToBeMapped, elem};
                             glyphMap.put(p, arr1);
                         }

@@ -713,7 +713,9 @@ final class CidTrueTypeFont
             PdfInteger key = new PdfInteger(cid);
             if (((int[])this.glyphMap.get(key)) == null)
             {
-              int code = ((Integer)tempGlyphCodes.get(new Integer(cid))).intValue();
+              Object mapped = tempGlyphCodes.get(new Integer(cid));
+              int code = mapped instanceof Integer ? ((Integer)mapped).intValue()
+                : mapped instanceof int[] ? ((int[])mapped)[0] : 0;
               this.glyphMap.put(key, new int[] { cid, widths[j], code });
             }
             cid++;

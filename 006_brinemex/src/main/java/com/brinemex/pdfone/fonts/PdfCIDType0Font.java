@@ -154,7 +154,9 @@ public class PdfCIDType0Font extends PdfType1PFBFont
                         widthValues[k] = ((PdfInteger)currWidth.getList().get(k)).getInt();
                         if((int[])(int[])glyphs.get(new PdfInteger(currCode)) == null)
                         {
-                            int jCode = ((Integer)cidMap.get(new Integer(currCode))).intValue();
+                            Object mapped = cidMap.get(new Integer(currCode));
+                            int jCode = mapped instanceof Integer ? ((Integer)mapped).intValue()
+                                : mapped instanceof int[] ? ((int[])mapped)[0] : 0;
                             glyphs.put(new PdfInteger(currCode), new int[] {
                                 currCode, widthValues[k], jCode
                             });

@@ -479,7 +479,9 @@ final class CompositeFont extends TrueTypeFont {
                         pi = new PdfInteger(code);
                         int[] xx = (int[]) glyphMap.get(pi);
                         if (xx == null) {
-                            int ucode = ((Integer) unicodeMap.get(new Integer(code))).intValue();
+                            Object mapped = unicodeMap.get(new Integer(code));
+                            int ucode = mapped instanceof Integer ? ((Integer) mapped).intValue()
+                                    : mapped instanceof int[] ? ((int[]) mapped)[0] : 0;
                             glyphMap.put(pi, new int[] {
                                     code,
                                     glyphCodes[j],

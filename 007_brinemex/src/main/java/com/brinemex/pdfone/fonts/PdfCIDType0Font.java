@@ -517,7 +517,9 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
                         int[] val = (int[]) glyphMap.get(new PdfInteger(ucsPoint));
                         if (val == null) {
                             // enter it
-                            int presentation = ((Integer) cidMap.get(new Integer(ucsPoint))).intValue();
+                            Object mapped = cidMap.get(new Integer(ucsPoint));
+                            int presentation = mapped instanceof Integer ? ((Integer) mapped).intValue()
+                                    : mapped instanceof int[] ? ((int[]) mapped)[0] : 0;
                             val = new int[]{
                                 ucsPoint, // the cid
                                 w[j], // the width

@@ -129,8 +129,9 @@ final class CompositeFont extends TrueTypeFont {
                             ai1 = new int[3];
                             ai1[0] = j;
                             ai1[1] = ai[k];
-                            ai1[2] = ((Integer) hashmap1.get(new
-                                    Integer(j))).intValue();
+                            Object obj = hashmap1.get(new Integer(j));
+                            ai1[2] = obj instanceof Integer ? ((Integer) obj).intValue()
+                                    : obj instanceof int[] ? ((int[]) obj)[0] : 0;
                             glyphInfo.put(pdfinteger, ai1);
                         }
                         j++;

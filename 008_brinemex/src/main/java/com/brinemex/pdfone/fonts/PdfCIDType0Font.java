@@ -536,7 +536,9 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
                         PdfInteger key = new PdfInteger(cid);
                         if (this.glyphTable.get(key) == null) {
                             Integer cidKey = new Integer(cid);
-                            int unicode = (Integer) unicodeMap.get(cidKey);
+                            Object mapped = unicodeMap.get(cidKey);
+                            int unicode = mapped instanceof Integer ? (Integer) mapped
+                                    : mapped instanceof int[] ? ((int[]) mapped)[0] : 0;
                             this.glyphTable.put(key, new int[]{cid, widthValues[i], unicode});
                         }
 

@@ -577,7 +577,9 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
                         int[] temp = (int[])glyphMap.get(index);
                         if (temp == null) {
                             Integer unicodeObj = new Integer(refGid);
-                            unicode = ((Integer)unicodeMap.get(unicodeObj)).intValue();
+                            Object mapped = unicodeMap.get(unicodeObj);
+                            unicode = mapped instanceof Integer ? ((Integer)mapped).intValue()
+                                : mapped instanceof int[] ? ((int[])mapped)[0] : 0;
                             glyphMap.put(index, new int[] {refGid, gid, unicode});
                         }
                         count++;

@@ -123,7 +123,9 @@ final class Type0Font extends TrueTypeFont {   private Object[] glyphEntries;   
             int[] entry = (int[])glyphMap.get(key);
             if (entry == null)
             {
-              int uni = ((Integer)cmapMap.get(new Integer(startChar))).intValue();
+              Object mapped = cmapMap.get(new Integer(startChar));
+              int uni = mapped instanceof Integer ? ((Integer)mapped).intValue()
+                : mapped instanceof int[] ? ((int[])mapped)[0] : 0;
               glyphMap.put(key, new int[] { startChar, widths[k], uni });
             }
             j++;startChar++;
