@@ -556,9 +556,9 @@ class CharStringInterpreter {
 					case 9:
 						if (moveToX != -1) {
 							coordinates.add((float)moveToX);
+							coordinates.add((float)moveToY);
+							oldCommands.add(IllegalFormatException_.D(""));
 						}
-						coordinates.add((float)moveToY);
-						oldCommands.add(IllegalFormatException_.D(""));
 						moveToX = -1;
 						stackPointer = 0;
 						break;

@@ -668,10 +668,10 @@ class CharStringParser {
 						//close path
 						if (pendingMoveX != -1) {
 							arrList1.add(_Float.valueOf((float)pendingMoveX));
+							arrList1.add(_Float.valueOf((float)pendingMoveY));
+							arrList2.add(unscramble(FontFactory
+									.decodeChars("")));
 						}
-						arrList1.add(_Float.valueOf((float)pendingMoveY));
-						arrList2.add(unscramble(FontFactory
-								.decodeChars("")));
 						pendingMoveX = NO_VALUE;
 						operandCount = 0;
 					} else if (per == 10 || per == 29) {

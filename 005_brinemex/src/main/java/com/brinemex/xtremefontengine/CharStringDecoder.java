@@ -632,9 +632,11 @@ class CharStringDecoder
 						else if (lastOperator == 9)
 						{
 							if (startX != -1D)
+							{
 								coordinatesTemp1.add((float) startX);
-							coordinatesTemp1.add((float) startY);
-							commandsTemp1.add(WeakIdentityTable.i(""));
+								coordinatesTemp1.add((float) startY);
+								commandsTemp1.add(WeakIdentityTable.i(""));
+							}
 							startX = -1D;
 							stackTop = 0;
 						}

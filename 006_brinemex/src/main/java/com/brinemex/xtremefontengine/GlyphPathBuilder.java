@@ -584,9 +584,9 @@ class GlyphPathBuilder {
 					} else if (op == 9){
 						if (moveStartX != -1){
 							arrListCoordinates.add((float) moveStartX);
+							arrListCoordinates.add((float) moveStartY);
+							arrListCommands.add(_String.k(""));
 						}
-						arrListCoordinates.add((float) moveStartY);
-						arrListCommands.add(_String.k(""));
 						moveStartX = -1;
 						stackTop = 0;
 					} else if (op == 10 || op == 29){

@@ -433,9 +433,9 @@ class GlyphPathBuilder
 					if (pendingMoveX != -1)
 					{
 						arrListCoordinates.add((float) pendingMoveX);
+						arrListCoordinates.add((float) pendingMoveY);
+						arrListCommands.add(WeakIdentityTable.d(""));
 					}
-					arrListCoordinates.add((float) pendingMoveY);
-					arrListCommands.add(WeakIdentityTable.d(""));
 					pendingMoveX = -1;
 					stackSize = 0;
 				}

@@ -540,10 +540,10 @@ class CharStringInterpreter {
                     } else if (operator == 9) {
                         if (this.pendingMoveX != -1.0D) {
                             coordinates.add(_Float.valueOf((float) this.pendingMoveX));
+                            coordinates.add(_Float.valueOf((float) this.pendingMoveY));
+                            commands.add(AbstractCollection.A(""));
                         }
 
-                        coordinates.add(_Float.valueOf((float) this.pendingMoveY));
-                        commands.add(AbstractCollection.A(""));
                         this.pendingMoveX = -1.0D;
                         this.operandCount = 0;
                     } else if (operator == 10 || operator == 29) {

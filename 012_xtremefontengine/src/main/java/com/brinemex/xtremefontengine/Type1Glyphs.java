@@ -462,9 +462,9 @@ class Type1Glyphs {
 								} else if (op == 9) {//* closepath
 									if (subpathX != -1) {
 										floatsBuffer.add((float) subpathX);
+										floatsBuffer.add((float) subpathY);
+										pathOpsCache.add(lookupTable.substring(7, 7+6));
 									}
-									floatsBuffer.add((float) subpathY);
-									pathOpsCache.add(lookupTable.substring(7, 7+6));
 									
 									subpathX = -1;
 									stackCount = 0;
