@@ -337,8 +337,8 @@ class AcroFormObject extends PdfObject {
         
 		if (origDRDict == null) {
 			origDRDict = new HashMap();
-			origDRDict.put(FONT, new PdfDict(mergedDRfontDict));
 		}
+		origDRDict.put(FONT, new PdfDict(mergedDRfontDict));
 		mergedDR = new PdfDict(origDRDict);
 
         mergedMap.put(key3, mergedDR);

@@ -113,8 +113,8 @@ class AcroFormHolder extends PdfObject
 				if (destDRMap == null)
 				{
 					destDRMap = new HashMap();
-					destDRMap.put(fontKey, new PdfDict(fontMap));
 				}
+				destDRMap.put(fontKey, new PdfDict(fontMap));
 				acroMap.put(dr, new PdfDict(destDRMap));
 				
 				PdfName k1 = new PdfName("NeedAppearances");

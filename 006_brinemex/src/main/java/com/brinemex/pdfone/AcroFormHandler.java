@@ -321,8 +321,8 @@ class AcroFormHandler extends PdfObject {
 
             if (resourceMap == null) {
                 resourceMap = new HashMap();
-				resourceMap.put(key6, new PdfDict(fontResMap1));
             }
+            resourceMap.put(key6, new PdfDict(fontResMap1));
             AcroFormMap.put(key5, new PdfDict(resourceMap));
 
             PdfName key7 = new PdfName("NeedAppearances");

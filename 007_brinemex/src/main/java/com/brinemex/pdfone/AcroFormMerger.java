@@ -142,8 +142,8 @@ class AcroFormMerger extends PdfObject {
 
 				if (oldDefaultResourceMap == null) {
 					oldDefaultResourceMap = new HashMap();
-					oldDefaultResourceMap.put(fontKey, new PdfDict(oldFonts));
 				}
+				oldDefaultResourceMap.put(fontKey, new PdfDict(oldFonts));
 				keepAcroFormDict.put(defaultResourceKey, new PdfDict(
 						oldDefaultResourceMap));
 				//Handling font resources end.

@@ -272,8 +272,8 @@ class AcroForm extends PdfObject {
       dr1Fonts.putAll(((PdfDict) catalogDrMap.get(key)).entries);
       if(dr1Map == null){
         dr1Map = new HashMap();
-        dr1Map.put(key, new PdfDict(dr1Fonts));
       }
+      dr1Map.put(key, new PdfDict(dr1Fonts));
       newAcroFormCatalog.put(key1, new PdfDict(dr1Map));
       
       PdfName naKey = new PdfName("NeedAppearances");

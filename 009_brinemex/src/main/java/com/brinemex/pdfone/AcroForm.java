@@ -369,8 +369,8 @@ class AcroForm extends PdfObject {
       fontMap.putAll(((PdfDict) map.get(fontName)).entries);
       if (resMap == null) {
          resMap = new HashMap();
-         resMap.put(fontName, new PdfDict(fontMap));
       }
+      resMap.put(fontName, new PdfDict(fontMap));
       newForm.put(resourcesName, new PdfDict(resMap));
 
       // for the next keys we take the acroform map's values.
