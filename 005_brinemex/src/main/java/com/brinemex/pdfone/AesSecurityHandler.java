@@ -361,8 +361,8 @@ class AesSecurityHandler implements SecurityHandler
       }
       hash = md.digest(e);
       md.reset();
-      // after 64 rounds, keep going while the last byte exceeds round - 32
-      moreRounds = toUnsigned(e[e.length - 1]) > repeat - 32;
+      // after 64 rounds, keep going while the last byte exceeds this round's number (from 1) - 32
+      moreRounds = toUnsigned(e[e.length - 1]) > repeat + 1 - 32;
       repeat = repeat + 1;
     } 
     while (repeat < 64 || moreRounds);

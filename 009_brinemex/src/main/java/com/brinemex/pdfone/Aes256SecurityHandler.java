@@ -370,7 +370,7 @@ class Aes256SecurityHandler implements EncryptionHandler {
 				
 				hashArray = mdObj.digest(E);
 				mdObj.reset();
-				r = (toUnsigned(E[E.length - 1]) > i - 32);
+				r = (toUnsigned(E[E.length - 1]) > i + 1 - 32);
 			}
 			if(hashArray.length > 32)
 				hashArray = truncateBytes(hashArray, 32);
