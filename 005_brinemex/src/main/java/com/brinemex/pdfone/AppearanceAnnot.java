@@ -236,11 +236,65 @@ abstract class AppearanceAnnot extends PdfAnnot{
 			objectNumber = downAppearance.getObjectNumber();
 			oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
 			oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(downAppearance);
+			if (downAppearance.hasResources && downAppearance.ownsResources){
+				if (downAppearance.resourcesDict != null){
+					objectNumber = downAppearance.resourcesDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(downAppearance.resourcesDict);
+				}
+				if (downAppearance.fontDict != null){
+					objectNumber = downAppearance.fontDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(downAppearance.fontDict);
+				}
+				if (downAppearance.xObjectDict != null){
+					objectNumber = downAppearance.xObjectDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(downAppearance.xObjectDict);
+				}
+				if (downAppearance.extGStateDict != null){
+					objectNumber = downAppearance.extGStateDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(downAppearance.extGStateDict);
+				}
+				if (downAppearance.colorSpaceDict != null){
+					objectNumber = downAppearance.colorSpaceDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(downAppearance.colorSpaceDict);
+				}
+			}
 		}
 		if (rolloverAppearance != null){
 			objectNumber = rolloverAppearance.getObjectNumber();
 			oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
 			oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(rolloverAppearance);
+			if (rolloverAppearance.hasResources && rolloverAppearance.ownsResources){
+				if (rolloverAppearance.resourcesDict != null){
+					objectNumber = rolloverAppearance.resourcesDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(rolloverAppearance.resourcesDict);
+				}
+				if (rolloverAppearance.fontDict != null){
+					objectNumber = rolloverAppearance.fontDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(rolloverAppearance.fontDict);
+				}
+				if (rolloverAppearance.xObjectDict != null){
+					objectNumber = rolloverAppearance.xObjectDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(rolloverAppearance.xObjectDict);
+				}
+				if (rolloverAppearance.extGStateDict != null){
+					objectNumber = rolloverAppearance.extGStateDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(rolloverAppearance.extGStateDict);
+				}
+				if (rolloverAppearance.colorSpaceDict != null){
+					objectNumber = rolloverAppearance.colorSpaceDict.getObjectNumber();
+					oldDoc.offset[objectNumber] = oldDoc.bytesWritten;
+					oldDoc.bytesWritten += oldDoc.writer.writeIndirectObject(rolloverAppearance.colorSpaceDict);
+				}
+			}
 		}
 	}
 	

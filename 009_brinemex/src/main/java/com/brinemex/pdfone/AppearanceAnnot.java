@@ -232,12 +232,78 @@ abstract class AppearanceAnnot extends PdfAnnot
 			int objNum = downAppearance.getObjectNumber();
 			doc.offset[objNum] = doc.bytesWritten;
 			doc.bytesWritten += (long)doc.writer.writeIndirectObject(downAppearance);
+			if(downAppearance.resourcesLoaded && downAppearance.writeResources)
+			{
+				if(downAppearance.resources != null)
+				{
+					int resNum = downAppearance.resources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(downAppearance.resources);
+				}
+				if(downAppearance.fontResources != null)
+				{
+					int resNum = downAppearance.fontResources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(downAppearance.fontResources);
+				}
+				if(downAppearance.xObjectResources != null)
+				{
+					int resNum = downAppearance.xObjectResources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(downAppearance.xObjectResources);
+				}
+				if(downAppearance.extGStateResources != null)
+				{
+					int resNum = downAppearance.extGStateResources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(downAppearance.extGStateResources);
+				}
+				if(downAppearance.colorSpaceResources != null)
+				{
+					int resNum = downAppearance.colorSpaceResources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(downAppearance.colorSpaceResources);
+				}
+			}
 		}
 		if(rolloverAppearance != null)
 		{
 			int objNum = rolloverAppearance.getObjectNumber();
 			doc.offset[objNum] = doc.bytesWritten;
 			doc.bytesWritten += (long)doc.writer.writeIndirectObject(rolloverAppearance);
+			if(rolloverAppearance.resourcesLoaded && rolloverAppearance.writeResources)
+			{
+				if(rolloverAppearance.resources != null)
+				{
+					int resNum = rolloverAppearance.resources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(rolloverAppearance.resources);
+				}
+				if(rolloverAppearance.fontResources != null)
+				{
+					int resNum = rolloverAppearance.fontResources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(rolloverAppearance.fontResources);
+				}
+				if(rolloverAppearance.xObjectResources != null)
+				{
+					int resNum = rolloverAppearance.xObjectResources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(rolloverAppearance.xObjectResources);
+				}
+				if(rolloverAppearance.extGStateResources != null)
+				{
+					int resNum = rolloverAppearance.extGStateResources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(rolloverAppearance.extGStateResources);
+				}
+				if(rolloverAppearance.colorSpaceResources != null)
+				{
+					int resNum = rolloverAppearance.colorSpaceResources.getObjectNumber();
+					doc.offset[resNum] = doc.bytesWritten;
+					doc.bytesWritten += (long)doc.writer.writeIndirectObject(rolloverAppearance.colorSpaceResources);
+				}
+			}
 		}
 	}
 
