@@ -115,6 +115,7 @@ final class BmpImage extends PdfImage {
 		greenMask = input.readUnsignedInt();
 		blueMask = input.readUnsignedInt();
 		alphaMask = input.readUnsignedInt();
+		input.skipBytes(52); // colour space type, endpoints and gamma
 		
 		switch (bitCount) {
 		case 1:

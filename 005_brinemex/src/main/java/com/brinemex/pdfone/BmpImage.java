@@ -435,6 +435,7 @@ final class BmpImage extends PdfImage {
 		greenMask = input.readUnsignedInt();
 		blueMask = input.readUnsignedInt();
 		alphaMask = input.readUnsignedInt();
+		input.skipBytes(52); // colour space type, endpoints and gamma
 		switch (bitCount) {
 		case 24:
 			type = TYPE_24BIT_RGB_ALT;

@@ -88,6 +88,7 @@ final class BmpImage extends PdfImage {
 		greenMask = stream.readUnsignedInt();
 		blueMask = stream.readUnsignedInt();
 		alphaMask = stream.readUnsignedInt(); // not used
+		stream.skipBytes(52); // colour space type, endpoints and gamma
 
 		switch (bitsPerPixel) {
 		case 1:

@@ -420,6 +420,7 @@ final class BmpImage extends PdfImage {
     greenMask = input.readUnsignedInt();
     blueMask = input.readUnsignedInt();
     alphaMask = input.readUnsignedInt();
+    input.skipBytes(52); // colour space type, endpoints and gamma
     switch (bitsPerPixel) {
       case 4:
         type = TYPE_NIBBLE_V4;
