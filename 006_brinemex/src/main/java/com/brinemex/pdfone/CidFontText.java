@@ -399,7 +399,7 @@ class CidFontText extends BaseFontEncoding {
 				String code = high + low;
 				if (k + 1 < length) {
 					k++;
-					Integer.toHexString(s.charAt(k));
+					code = Integer.toHexString(s.charAt(k - 1) << 8 | s.charAt(k));
 					Object obj = cidToUnicodeMap.get(new Integer((char) Integer.parseInt(code, 16)));
 					if (obj != null) {
 						if (obj instanceof Integer) {

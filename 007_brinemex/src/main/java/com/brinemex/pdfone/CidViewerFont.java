@@ -100,6 +100,7 @@ class CidViewerFont extends BaseFont{
 						new StringBuffer().insert(0,
 								PdfViewerPageDisplaySettings.decode("")).append(
 								nextCode).toString();
+					dematerialisedChar = Integer.toHexString(textToProcess.charAt(i - 1) << 8 | textToProcess.charAt(i));
 					code = (char) Integer.parseInt(dematerialisedChar, 16);
 					Object resultChar = cidMap.get(new Integer(code));
 					if (resultChar != null) {

@@ -362,6 +362,7 @@ class PdfCidFont extends FontGlyphEncoder {
 				if (nextIndex < length) {
 				  // step to the following character
 				  Integer.toHexString( text.charAt(++currentIndex));
+				  hexString = Integer.toHexString(text.charAt(currentIndex - 1) << 8 | text.charAt(currentIndex));
 				  hexVal = (char)Integer.parseInt(hexString, 16);
 				  unicodeObj = twoByteMap.get(new Integer(hexVal));
 				  if (unicodeObj != null) {

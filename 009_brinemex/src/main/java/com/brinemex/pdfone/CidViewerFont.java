@@ -365,6 +365,7 @@ class CidViewerFont extends PdfFontBase
 					if (next.length() == 1) {
 						next = Bitmap.A("") + next;
 					}
+					word = Integer.toHexString(code.charAt(i - 1) << 8 | code.charAt(i));
 				}
 
 				byteCode = (char) Integer.parseInt(word, 16);
