@@ -232,6 +232,9 @@ class ContentStreamParser {
 							}
 						}
 					}
+					else {
+						break; // decompressed on an earlier pass (the parser was reset)
+					}
 				}
 				contentBytes = new byte[content.streamBuffer.limit()];
 				content.streamBuffer.position(0);

@@ -452,7 +452,8 @@ class RedactingContentStream extends ContentStreamParser {
 							}
 							continue;
 						}
-					}
+					} else
+						break; // decompressed on an earlier pass (the parser was reset)
 				}
 				contentBytes = new byte[cntntStream.streamBuffer.limit()];
 				cntntStream.streamBuffer.position(0);

@@ -378,7 +378,7 @@ class ContentStreamReader {
             if ((stream = (PdfStream) contentStreams.get(streamIndex)) != null) {
                 while (streamIndex < contentStreams.size()) {
                     if (streamIndex < decompressedCount)
-                        continue;
+                        break; // decompressed on an earlier pass (the parser was reset)
                     try {
                         PdfFilter.decompress(stream);
                     } catch (PdfBadFileException e) {

@@ -404,6 +404,8 @@ class ContentStreamParser {
                                 return;
                             }
                         }
+                    } else {
+                        break; // decompressed on an earlier pass (the parser was reset)
                     }
                 }
                 

@@ -491,7 +491,7 @@ class RedactingContentParser extends ContentStreamParser {
 			if (stream != null) {
 				while (streamIndex < streams.size()) {
 					if (streamIndex < decodedCount) {
-						continue;
+						break; // decompressed on an earlier pass (the parser was reset)
 					}
 					try {
 						PdfFilter.decompress(stream);

@@ -124,6 +124,8 @@ class PageContentRedactor extends ContentParser {
                                 currentBytes = null;
                                 return;
                             }
+                        } else {
+                            break; // decompressed on an earlier pass (the parser was reset)
                         }
                     }
                     currentBytes = new byte[stream.streamBuffer.limit()];
