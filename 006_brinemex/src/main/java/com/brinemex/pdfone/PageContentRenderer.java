@@ -389,7 +389,9 @@ abstract class PageContentRenderer implements ContentOperators {
 
         miscResourceStack = new Stack();
         patternObjectsListStack = new Stack();
+        patternCtmStack = new Stack();
         patternCellStack = new Stack();
+        patternGraphicsStateStack = new Stack();
         
         if (this.document.renderResources == null)
         {

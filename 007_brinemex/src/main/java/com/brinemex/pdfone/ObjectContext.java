@@ -3053,7 +3053,9 @@ abstract class ObjectContext implements ExportDevice{
 		miscResourceStack 			= 	new Stack();
 		formXObjectHeirarchyModifiedStack = new Stack();
 		patternObjectsListStack		=	new Stack();
+		patternCtmStack				=	new Stack();
 		patternCellStack			=	new Stack();
+		patternGraphicsStateStack	=	new Stack();
 
 		if (this.document.renderResources == null)
 			this.document.renderResources = new PageResources();

@@ -391,7 +391,9 @@ abstract class RenderDevice implements PdfOperatorHandler {
 		} 
 		miscResourceStack = new Stack();
 		patternObjectsListStack = new Stack();
+		patternCtmStack = new Stack();
 		patternCellStack = new Stack();
+		patternGraphicsStateStack = new Stack();
 		if (this.document.renderResources == null) {
 			this.document.renderResources = new PdfRenderResources();
 		}		

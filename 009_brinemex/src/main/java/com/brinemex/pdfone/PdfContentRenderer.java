@@ -158,7 +158,9 @@ abstract class PdfContentRenderer implements ContentStreamHandler {
 		miscResourceStack = new Stack();
 		formXObjectHeirarchyModifiedStack = new Stack();
 		patternObjectsListStack = new Stack();
+		patternCtmStack = new Stack();
 		patternCellStack = new Stack();
+		patternGraphicsStateStack = new Stack();
 		if(this.document.renderResources == null) {
 			this.document.renderResources = new ResourceCache();
 		}
