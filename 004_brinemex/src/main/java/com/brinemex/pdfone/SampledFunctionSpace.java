@@ -5,7 +5,7 @@ import com.levigo.jbig2.util.JBIG2Exception;
 
 class SampledFunctionSpace extends PdfFunction {
 
-	int exponent;
+	float exponent;
 	
 	PdfDict functionDict;
 	
@@ -79,7 +79,7 @@ class SampledFunctionSpace extends PdfFunction {
 				this.range[i] = ((PdfNumber) range.getList().get(i)).getFloat();
 			}
 		}
-		exponent = ((PdfNumber) functionDict.entries.get( new PdfName("") )).getInt();
+		exponent = ((PdfNumber) functionDict.entries.get( new PdfName("") )).getFloat();
 
 		if(functionDict.entries.containsKey(new PdfName(PdfCCITTCode.m("")))) {
 			PdfArray c0Arr = (PdfArray) functionDict.entries.get(

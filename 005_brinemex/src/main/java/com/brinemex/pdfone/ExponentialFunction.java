@@ -5,7 +5,7 @@ import com.brinemex.pdfone.readers.T1PFBReader;
 class ExponentialFunction extends
         ColorMapper {
     
-    int exponent;
+    float exponent;
     PdfDict dict;
     float[] endValues;
     float[] startValues;
@@ -98,7 +98,7 @@ class ExponentialFunction extends
                 clipRange[i] = ((PdfNumber) clipArray.getList().get(i)).getFloat();
             }
         }
-        exponent = ((PdfNumber) ys.entries.get(new PdfName(""))).getInt();
+        exponent = ((PdfNumber) ys.entries.get(new PdfName(""))).getFloat();
         if ( ys.entries.containsKey( new PdfName(T1PFBReader.i(""))) ) {
             PdfArray startArray = (PdfArray) ys.entries.get(new PdfName(PdfByteOutputStream.i("")));
             startValues = new float[startArray.getList().size()];

@@ -6,7 +6,7 @@ import java.util.List;
 
 class ExponentialFunction extends PdfFunction {
   PdfDict dictionary;
-  int exponent;
+  float exponent;
   float[] endValues;
   float[] startValues;
 
@@ -41,7 +41,7 @@ class ExponentialFunction extends PdfFunction {
       }
     }
 
-    this.exponent = ((PdfNumber) dict.map.get(new PdfName(""))).getInt();
+    this.exponent = ((PdfNumber) dict.map.get(new PdfName(""))).getFloat();
 
     if (dict.map.containsKey(new PdfName(PdfPagePresentation.decode("")))) {
       array = (PdfArray) dict.map.get(new PdfName(JBIG2Exception.G("")));

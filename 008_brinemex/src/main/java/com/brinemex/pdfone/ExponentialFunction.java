@@ -15,7 +15,7 @@ import com.brinemex.pdfone.fdf.FdfParser;
 
 class ExponentialFunction extends PdfFunction
 {
-	int exponent;
+	float exponent;
 	PdfDict functionDict;
 	private float[] range;
 	float[] c0Values;
@@ -135,7 +135,7 @@ class ExponentialFunction extends PdfFunction
 				outputRange[i] = (((PdfNumber)tempArray.getList().get(i)).getFloat());
 		}
 		
-		exponent = ((PdfNumber)(functionDict.entries.get(new PdfName("")))).getInt();
+		exponent = ((PdfNumber)(functionDict.entries.get(new PdfName("")))).getFloat();
 		
 		if (functionDict.entries.containsKey(new PdfName(FdfParser.transformChars(""))))
 		{
