@@ -147,7 +147,7 @@ class EmbeddedFontTextEncoder extends SimpleFontBase{
                         .indexOf(glyphName.substring(1, glyphName.length()));
                 if (index == -1) {
                     ArrayList[i] = String.valueOf(text.charAt(i));
-                    return ArrayList;
+                    continue;
                 }
                 switch (fontType) {
                     case 1:

@@ -37,7 +37,7 @@ class GlyphTextEncoder extends GlyphEncoderBase {
 
 				if( glyphIndex == -1 ) {
 					enocodedText[ index ] = String.valueOf( text.charAt( index ) );
-					return enocodedText;
+					continue;
 				}
 
 				switch( encodingKind ) {

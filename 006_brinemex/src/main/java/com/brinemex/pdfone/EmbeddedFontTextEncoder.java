@@ -269,9 +269,10 @@ class EmbeddedFontTextEncoder extends BaseFontEncoding {
 
 				int index = Arrays.asList(GLYPH_NAMES).indexOf(altGlyphName);
 				if (index == -1) {
-					// unknown glyph name; the text can not be encoded further, so return
+					// unknown glyph name; the character is kept as it is and the next one encoded
 					encodedText[j] = String.valueOf(text.charAt(j));
-					return encodedText;
+					j++;
+					continue;
 				}
 
 				switch (fontType) {

@@ -105,7 +105,7 @@ class EmbeddedFontEncoder extends BaseFont {
 				int index = Arrays.asList(standardGlyphNames).indexOf(glyphName);
 				if (index == -1) {
 					encodedText[k] = String.valueOf(text.charAt(k));
-					return encodedText;
+					continue;
 				} else {
 					int[] tabCode;
 					switch (fontType) {

@@ -186,7 +186,8 @@ class EmbeddedFontTextEncoder extends FontGlyphEncoder
 				if(symbolIdx == -1)
 				{
 					encodedString[idx] = String.valueOf(InpText.charAt(idx));
-					break;
+					idx++;
+					continue;
 				}
 				int tmpChar;
 				switch(this.encodingType)

@@ -23,7 +23,7 @@ class FontTextEncoder extends PdfFontBase {
         		int index = Arrays.asList(this.glyphNames).indexOf(glyphName);;
         		if (index == -1) {
         			charWidthArr[i] = String.valueOf(text.charAt(i));
-        			break;
+        			continue;
         		} else {
         			switch (encodingType) {
         			case 1:
