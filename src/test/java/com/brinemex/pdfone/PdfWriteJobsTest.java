@@ -226,6 +226,13 @@ class PdfWriteJobsTest {
     }
 
     @Test
+    void pngFileThatNoImageReaderTakesIsRefused() throws Exception {
+        File png = dir.resolve("cut.png").toFile();
+        Files.write(png.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+        assertThrows(PdfException.class, () -> PdfImage.create(png.getPath()));
+    }
+
+    @Test
     void redactedRegionIsPaintedAndTheTextUnderItTakenOut() throws Exception {
         PdfDocument doc = new PdfDocument();
         PdfPage page = new PdfPage(0);

@@ -27,7 +27,7 @@ final class ImageIoPdfImage extends PdfImage {
 
 	private void decodeImageLegacy() throws IOException, PdfException {
 		BufferedImage bImageDataObj = ImageIO.read( imageStream );
-		if ( !( bImageDataObj.getData().getDataBuffer() instanceof DataBufferByte ) )
+		if ( bImageDataObj == null || !( bImageDataObj.getData().getDataBuffer() instanceof DataBufferByte ) )
 			throw new PdfException( PdfMessages.getString( PdfTextFormatter.decodeString( "" ) ) );
 		ColorModel cm = bImageDataObj.getColorModel();
 		ColorSpace cs = cm.getColorSpace();
@@ -150,7 +150,7 @@ final class ImageIoPdfImage extends PdfImage {
 
 	private void decodeImageModern() throws IOException, PdfException {
 		BufferedImage bImageDataObj = ImageIO.read( imageStream );
-		if ( !( bImageDataObj.getData().getDataBuffer() instanceof DataBufferByte ) )
+		if ( bImageDataObj == null || !( bImageDataObj.getData().getDataBuffer() instanceof DataBufferByte ) )
 			throw new PdfException( PdfMessages.getString( Bitmap.D( "" ) ) );
 		ColorModel cm = bImageDataObj.getColorModel();
 		ColorSpace cs = cm.getColorSpace();

@@ -21,7 +21,7 @@ final class BitmapImageLoader extends PdfImage
 	private void loadImageData() throws IOException, PdfException
 	{
 		BufferedImage bimg = ImageIO.read(input);
-		if(!(bimg.getData().getDataBuffer() instanceof DataBufferByte))
+		if(bimg == null || !(bimg.getData().getDataBuffer() instanceof DataBufferByte))
 			throw new PdfException(PdfMessages.getString(PdfTable.decodeString("")));
 		ColorModel cm = bimg.getColorModel();
 		ColorSpace cs = cm.getColorSpace();
@@ -186,7 +186,7 @@ final class BitmapImageLoader extends PdfImage
 	private void loadImageLegacy() throws IOException, PdfException
 	{
 		BufferedImage bimg = ImageIO.read(input);
-		if(!(bimg.getData().getDataBuffer() instanceof DataBufferByte))
+		if(bimg == null || !(bimg.getData().getDataBuffer() instanceof DataBufferByte))
 			throw new PdfException(PdfMessages.getString(LoggerFactory.m("")));
 		ColorModel cm = bimg.getColorModel();
 		ColorSpace cs = cm.getColorSpace();

@@ -46,7 +46,7 @@ final class ImageFileDecoder extends PdfImage {
 
     private void loadModernImage() throws IOException, PdfException {
         BufferedImage bufferedImage = ImageIO.read(imageStream);
-        if(!(bufferedImage.getData().getDataBuffer() instanceof DataBufferByte)) {
+        if(bufferedImage == null || !(bufferedImage.getData().getDataBuffer() instanceof DataBufferByte)) {
             throw new PdfException(PdfMessages.getString(LoggerFactory.i("")));
         }
         ColorModel cm = bufferedImage.getColorModel();
@@ -156,7 +156,7 @@ final class ImageFileDecoder extends PdfImage {
 
     private void loadLegacyImage() throws IOException, PdfException {
         BufferedImage bufferedImage = ImageIO.read(imageStream);
-        if(!(bufferedImage.getData().getDataBuffer() instanceof DataBufferByte)) {
+        if(bufferedImage == null || !(bufferedImage.getData().getDataBuffer() instanceof DataBufferByte)) {
             throw new PdfException(PdfMessages.getString(PdfRenderingOptions.decodeString("")));
         }
         ColorModel cm = bufferedImage.getColorModel();

@@ -19,7 +19,7 @@ final class BufferedPdfImage extends PdfImage{
 
         BufferedImage img = ImageIO.read(imageInput);
 
-        if(!(img.getData().getDataBuffer() instanceof DataBufferByte)) {
+        if(img == null || !(img.getData().getDataBuffer() instanceof DataBufferByte)) {
             throw new PdfException(PdfMessages.getString(PdfTable.decodeString("")));
         }
 
@@ -177,7 +177,7 @@ final class BufferedPdfImage extends PdfImage{
 
         BufferedImage img = ImageIO.read(imageInput);
 
-        if(!(img.getData().getDataBuffer() instanceof DataBufferByte)) {
+        if(img == null || !(img.getData().getDataBuffer() instanceof DataBufferByte)) {
             throw new PdfException(PdfMessages.getString(PdfRect.decodeString("")));
         }
 

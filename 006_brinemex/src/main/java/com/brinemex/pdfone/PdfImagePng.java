@@ -29,6 +29,8 @@ final class PdfImagePng extends PdfImage{
         ByteBuffer tempBuffer;
         
         image = ImageIO.read(imageStream);
+        if (image == null)
+            throw new PdfException(PdfMessages.getString("Invalid_PNG_image_data"));
         colorModel = image.getColorModel();
         colorSpace = colorModel.getColorSpace();
         

@@ -63,7 +63,7 @@ final class ImageIoPdfImage extends PdfImage
   {
     BufferedImage bufImg = ImageIO.read( imageStream );
 
-    DataBuffer dataBuffer = bufImg.getData().getDataBuffer();
+    DataBuffer dataBuffer = bufImg == null ? null : bufImg.getData().getDataBuffer();
     if( !( dataBuffer instanceof DataBufferByte ) )
     {
       throw new PdfException( PdfMessages.getString( PdfPageTextCache.G( "" ) ) ); //$NON-NLS-1$
@@ -214,7 +214,7 @@ final class ImageIoPdfImage extends PdfImage
   private void decodeBytesAlt() throws IOException, PdfException
   {
     BufferedImage bufImg = ImageIO.read( imageStream );
-    DataBuffer dataBuffer = bufImg.getData().getDataBuffer();
+    DataBuffer dataBuffer = bufImg == null ? null : bufImg.getData().getDataBuffer();
     if( !( dataBuffer instanceof DataBufferByte ) )
     {
       throw new PdfException( PdfMessages.getString( ArithmeticIntegerDecoder.G( "" ) ) ); //$NON-NLS-1$

@@ -30,7 +30,7 @@ final class FileImageDecoder extends PdfImage {
 	 */
 	private void decodeBankData() throws IOException, PdfException {
 		BufferedImage image = ImageIO.read(imageStream);
-		if (!(image.getData().getDataBuffer() instanceof DataBufferByte))
+		if (image == null || !(image.getData().getDataBuffer() instanceof DataBufferByte))
 			throw new PdfException(PdfMessages.getString(PdfPageElement
 					.decodeString("")));
 		ColorModel colorModel = image.getColorModel();
@@ -155,7 +155,7 @@ final class FileImageDecoder extends PdfImage {
 	 */
 	private void decodeArgbBankData() throws IOException, PdfException {
 		BufferedImage image = ImageIO.read(imageStream);
-		if (!(image.getData().getDataBuffer() instanceof DataBufferByte))
+		if (image == null || !(image.getData().getDataBuffer() instanceof DataBufferByte))
 			throw new PdfException(PdfMessages
 					.getString(PdfViewerPageDisplaySettings.decodeString("")));
 		ColorModel colorModel = image.getColorModel();

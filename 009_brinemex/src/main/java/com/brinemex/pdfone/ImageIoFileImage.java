@@ -57,7 +57,7 @@ final class ImageIoFileImage extends PdfImage {
 
 	private void decodeWithImageIo() throws IOException, PdfException {
 		BufferedImage bufImg = ImageIO.read(imageStream);
-		if (!(bufImg.getData().getDataBuffer() instanceof DataBufferByte)) {
+		if (bufImg == null || !(bufImg.getData().getDataBuffer() instanceof DataBufferByte)) {
 			throw new PdfException(PdfMessages.getString(LoggerFactory.L("")));
 		} else {
 			int imageType;
@@ -234,7 +234,7 @@ final class ImageIoFileImage extends PdfImage {
 
 		BufferedImage bufImg = ImageIO.read(imageStream);
 
-		if (!(bufImg.getData().getDataBuffer() instanceof DataBufferByte)) {
+		if (bufImg == null || !(bufImg.getData().getDataBuffer() instanceof DataBufferByte)) {
 			throw new PdfException(PdfMessages.getString(CacheFactory.A("")));
 		} else {
 			// case 1: its a Color Palette Image (IndexColorModel)
