@@ -140,9 +140,9 @@ class ImageStreamDecoder implements Serializable {
         Class c1 = Class.forName( PdfExtGraphicState.decodeString("") );
         Class c2 = Class.forName( CX.i("") );
         Class[] ctorParams = new Class[] { (byteArrayClass == null)? ( byteArrayClass = classForName( PdfExtGraphicState.decodeString("") ) ): byteArrayClass };
+        imgByteArray.reset();
         byte[] imgBytes = new byte[imgByteArray.available()];
         imgByteArray.read( imgBytes );
-        imgByteArray.reset();
         Object o1 = c1.getConstructor( ctorParams ).newInstance( new Object[] { imgBytes } );
         Object o2 = c2.newInstance();
         Method setter = c2.getMethod( PdfExtGraphicState.decodeString(""), new Class[] { (inputParamClass == null)? ( inputParamClass = classForName( CX.i("") ) ): inputParamClass } );

@@ -132,9 +132,9 @@ class ImageStreamDecoder implements Serializable
 			Class byteArrayInput = Class.forName(PdfFileAttachment.decodeString(""));
 			Class imageInput = Class.forName(JBIG2Exception.k(""));
 			Constructor constructor = byteArrayInput.getConstructor(new Class[]{((byteArrayClass == null) ? (byteArrayClass = loadClass(PdfFileAttachment.decodeString(""))) : byteArrayClass)});
+			inputStream.reset();
 			byte[] blocks = new byte[inputStream.available()];
 			inputStream.read(blocks);
-			inputStream.reset();
 			Object blockObject = constructor.newInstance(new Object[]{blocks});
 			Object jbig2ImageReader = imageInput.newInstance();
 			getImage = imageInput.getMethod(PdfFileAttachment.decodeString(""), new Class[]{((streamClass == null) ? (streamClass = loadClass(JBIG2Exception.k(""))) : streamClass)});

@@ -60,9 +60,9 @@ class ShadingPattern2 implements Serializable
 			Constructor memCacheConstructor = MemoryCacheImageInputStreamClass
 			.getConstructor(new Class[] { rasterClass == null ? (rasterClass = loadClass(PdfPagePresentation.decodeString(""))):rasterClass });
 			
+			instream.reset();
 			byte[] imageData = new byte[instream.available()];
 			instream.read(imageData);
-			instream.reset();
 			
 			Object memImageStreamObj = memCacheConstructor
 			.newInstance(new Object[] { imageData});

@@ -147,9 +147,9 @@ class ColorMask implements Serializable {
             
             Class[] stdStreamClassTypes = new Class[1];
             stdStreamClassTypes[0] = byteArrayClass == null ?  (byteArrayClass = loadClass(PdfPoint.decodeString(""))) : byteArrayClass;
+            bis.reset();
             byte bytes[] = new byte[bis.available()];
             bis.read(bytes);
-            bis.reset();
             Object[] stdStreamClassParams = new Object[1];
             stdStreamClassParams[0] = bytes; 
             Object stdStream = stdStreamClass.getConstructor(stdStreamClassTypes).newInstance(stdStreamClassParams);

@@ -188,9 +188,9 @@ class ImageStreamData implements Serializable{
                 byteArrayClass = loadClass(CacheFactory.A(""));
             }
 
+            inFileStream1.reset();
             byte[] data = new byte[inFileStream1.available()];
             inFileStream1.read(data);
-            inFileStream1.reset();
 
             Object obj = sourceClass.getConstructor(new Class[]{byteArrayClass}).newInstance(new Object[]{data});
             Object object = targetClass.newInstance();
